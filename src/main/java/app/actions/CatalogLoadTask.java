@@ -1,0 +1,98 @@
+package app.actions;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import it.dv.pocket.engine.R$id;
+import it.dv.pocket.engine.R$layout;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+import app.model.Book;
+import app.model.Reference;
+import app.model.Verse;
+import app.ui.tasks.AppState;
+import app.util.AppUtils;
+import app.util.TintedListAdapter;
+
+public final class CatalogLoadTask implements Runnable {
+
+    public final int mode;
+    public final AbstractFilterActivity catalog;
+
+    public CatalogLoadTask(AbstractFilterActivity catalog, int mode) {
+        this.mode = mode;
+        this.catalog = catalog;
+    }
+
+    // mode 0 loads the data in the background, any other mode fills the views
+    @Override
+    public void run() {
+        switch (mode) {
+            case 0: {
+                // On failure the error is only logged and the mode 1 step is never posted, so the
+                // progress bar stays and the list stays hidden.
+                try {
+                    catalog.dataSource = AppState.app.createDataSource(
+                        catalog,
+                        -1,
+                        catalog.filter,
+                        -1,
+                        catalog.filteredItems
+                    );
+                    ((Handler) AppState.lock.handler).post(new CatalogLoadTask(catalog, 1));
+                } catch (Exception e) {
+                    AppUtils.logError("Error in BasicMascheraCatalogo.loadPDF", e);
+                }
+                return;
+            }
+            default: {
+                catalog.findViewById(R$id.progressBar).setVisibility(View.GONE);
+                catalog.listView.setVisibility(View.VISIBLE);
+                AppUtils.setGroupEnabled((ViewGroup) catalog.findViewById(R$id.toolbar), true);
+                ((TextView) catalog.findViewById(R$id.txtTotTabella)).setText(String.valueOf(catalog.dataSource.getItemCount()));
+                catalog.listView.setAdapter(catalog.dataSource);
+                catalog.actionPanel.setVisibility(catalog.dataSource.getItemCount() > 0 ? View.VISIBLE : View.GONE);
+                catalog.updateCounters();
+                // stops as soon as the items belong to more than one book
+                HashSet bookKeys = new HashSet<>();
+                for (Verse item : catalog.dataSource.items) {
+                    bookKeys.add(item.project.sortKey);
+                    if (bookKeys.size() > 1) {
+                        break;
+                    }
+                }
+                // The empty Reference at position 0 stands for no choice; the save task ignores
+                // position 0 of this spinner.
+                ArrayList references = new ArrayList<>();
+                references.add(new Reference());
+                Book selectedBook;
+                // With no items bookKeys is empty, so this goes to the else branch with no book
+                // selected; a size of 1 also guarantees that get(0) exists.
+                if (bookKeys.size() == 1) {
+                    catalog.findViewById(R$id.txtPeriodo).setVisibility(View.VISIBLE);
+                    catalog.findViewById(R$id.cboPeriodo).setVisibility(View.VISIBLE);
+                    catalog.findViewById(R$id.cboValuta).setVisibility(View.VISIBLE);
+                    references.addAll(catalog.dataSource.items.get(0).project.references);
+                    selectedBook = catalog.dataSource.items.get(0).project;
+                } else {
+                    catalog.findViewById(R$id.txtPeriodo).setVisibility(View.INVISIBLE);
+                    catalog.findViewById(R$id.cboPeriodo).setVisibility(View.INVISIBLE);
+                    catalog.findViewById(R$id.cboValuta).setVisibility(View.INVISIBLE);
+                    selectedBook = null;
+                }
+                catalog.selectedBook = selectedBook;
+                catalog.firstSpinner.setAdapter(new TintedListAdapter(catalog, R$layout.spinner_big_layout, references));
+                catalog.secondSpinner.setAdapter(new TintedListAdapter(catalog, R$layout.spinner_big_layout, CoinEditorBase.toCodeList(references)));
+                // Save starts disabled, and delete needs at least one item.
+                AppUtils.setViewEnabled(catalog.saveButton, false);
+                AppUtils.setViewEnabled(catalog.deleteButton, catalog.dataSource.items.size() > 0);
+                return;
+            }
+        }
+    }
+
+}

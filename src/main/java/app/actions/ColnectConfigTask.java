@@ -1,0 +1,50 @@
+package app.actions;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+
+import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigColnect;
+
+import java.util.Objects;
+
+import app.ui.tasks.AppState;
+import app.util.AppConfig;
+import app.util.Defaults;
+
+/**
+ * Mode 0 stores the account and key, then posts mode 1 to the handler. Any other mode returns
+ * RESULT_OK (-1) and closes the dialog activity.
+ */
+public final class ColnectConfigTask implements Runnable {
+    public final int mode;
+    public final MascheraDialogConfigColnect dialog;
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                MascheraDialogConfigColnect mascheraDialogConfigColnect = this.dialog;
+                int defaultIndex = MascheraDialogConfigColnect.DEFAULT_INDEX;
+                Objects.requireNonNull(mascheraDialogConfigColnect);
+                Objects.requireNonNull(AppState.dbHandler);
+                // The stored values come from Defaults, not from the dialog's own fields.
+                AppConfig.putSetting("COLN_ACCOUNT", Defaults.currentValue);
+                AppConfig.putSetting("COLN_KEY", Defaults.currentKey);
+                ((Handler) AppState.lock.handler).post(new ColnectConfigTask(mascheraDialogConfigColnect, 1));
+                return;
+            default:
+                Activity activity = this.dialog;
+                int defaultIndex2 = MascheraDialogConfigColnect.DEFAULT_INDEX;
+                Objects.requireNonNull(activity);
+                activity.setResult(-1, new Intent());
+                activity.finish();
+                return;
+        }
+    }
+
+    public ColnectConfigTask(MascheraDialogConfigColnect mascheraDialogConfigColnect, int mode) {
+        this.mode = mode;
+        this.dialog = mascheraDialogConfigColnect;
+    }
+}

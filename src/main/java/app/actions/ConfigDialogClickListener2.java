@@ -1,0 +1,79 @@
+package app.actions;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import app.model.Book2;
+import app.model.Verse;
+import app.ui.tasks.AppState;
+import app.util.ConfigTasks;
+
+import it.dv.pocket.engine.gui.maschere.MascheraConfig;
+
+/**
+ * Dialog button handler chosen by kind. Kind 0 picks a document tree, 1 restores the saved
+ * positions, and any other kind imports the pending file.
+ */
+public final class ConfigDialogClickListener2 implements DialogInterface.OnClickListener {
+
+    public final int kind;
+    public final MascheraConfig screen;
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        switch (this.kind) {
+            case 0: {
+                final MascheraConfig screen = this.screen;
+                final int[][] tabs = MascheraConfig.tabs;
+                // requestCode is set before launching, so it is in place when the result arrives.
+                screen.requestCode = 201;
+                screen.intentLauncher.launch(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), null);
+                dialog.cancel();
+                break;
+            }
+            case 1: {
+                // Reset current positions to saved ones.
+                final MascheraConfig screen2 = this.screen;
+                final int[][] tabs2 = MascheraConfig.tabs;
+                // One running index covers every page of every book in iteration order.
+                // bookPositions must hold at least that many entries, each with four values, or
+                // get or the array access throws.
+                int coinIndex = 0;
+                for (final Book2 volume : AppState.app.books) {
+                    for (final Verse entry2 : volume.pages) {
+                        final int[] savedPositions = screen2.bookPositions.get(coinIndex);
+                        // Saved array order is majorCode, positionA, positionB, positionC.
+                        entry2.majorCode = savedPositions[0];
+                        entry2.positionA = savedPositions[1];
+                        entry2.positionB = savedPositions[2];
+                        entry2.positionC = savedPositions[3];
+                        ++coinIndex;
+                    }
+                }
+                // otherPositions is indexed in step with AppState.app.verses and follows the same
+                // four-value layout.
+                int entryIndex = 0;
+                for (final Verse entry : AppState.app.verses) {
+                    final int[] savedPositions = screen2.otherPositions.get(entryIndex);
+                    entry.majorCode = savedPositions[0];
+                    entry.positionA = savedPositions[1];
+                    entry.positionB = savedPositions[2];
+                    entry.positionC = savedPositions[3];
+                    ++entryIndex;
+                }
+                break;
+            }
+            default: {
+                final MascheraConfig screen3 = this.screen;
+                ConfigTasks.importFile(screen3, screen3.importUri, screen3.importFileName, null, Boolean.FALSE, screen3.positionsDialog);
+                dialog.cancel();
+                break;
+            }
+        }
+    }
+
+    public ConfigDialogClickListener2(MascheraConfig screen, int kind) {
+        this.kind = kind;
+        this.screen = screen;
+    }
+}

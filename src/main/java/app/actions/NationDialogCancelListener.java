@@ -1,0 +1,18 @@
+package app.actions;
+
+import android.content.DialogInterface;
+
+import it.dv.pocket.engine.gui.maschere.MascheraNazione;
+
+/**
+ * A shared stateless instance. Any button only cancels the dialog.
+ */
+public final class NationDialogCancelListener implements DialogInterface.OnClickListener {
+    public static final NationDialogCancelListener INSTANCE = new NationDialogCancelListener();
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int[][] tabTable = MascheraNazione.tabTable;
+        dialogInterface.cancel();
+    }
+}

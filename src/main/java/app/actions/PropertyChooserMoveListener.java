@@ -1,0 +1,20 @@
+package app.actions;
+
+import it.dv.pocket.engine.ext.dslv.DragSortListView;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogPropertyChooser;
+
+public final class PropertyChooserMoveListener implements DragSortListView.f_2 {
+	public final MascheraDialogPropertyChooser dialog;
+
+	public PropertyChooserMoveListener(MascheraDialogPropertyChooser dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void a(int from, int to) {
+		// A drag reorders entries inside addAdapter, using the from and to positions the list
+		// reports.
+		dialog.moveItem(dialog.addAdapter, from, to);
+	}
+
+}

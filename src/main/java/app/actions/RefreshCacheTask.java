@@ -1,0 +1,22 @@
+package app.actions;
+
+import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
+
+import java.util.Objects;
+
+import app.cache.CacheRegistry;
+import app.ui.tasks.AppState;
+
+/**
+ * A shared instance. It replaces AppState.cacheValue with the registry cache's refresh result.
+ */
+public final class RefreshCacheTask implements Runnable {
+    public static final RefreshCacheTask INSTANCE = new RefreshCacheTask();
+
+    @Override
+    public final void run() {
+        int columns = MascheraDesktop.columns;
+        Objects.requireNonNull(AppState.cacheRegistry);
+        AppState.cacheValue = CacheRegistry.instance.getCache().refresh();
+    }
+}

@@ -1,0 +1,144 @@
+package app.actions;
+
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import it.dv.pocket.engine.R$id;
+import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
+
+import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import app.ui.tasks.AppState;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.CoinGalleryAdapter;
+import app.util.CoinGalleryAdapter2;
+import app.util.CountryFlagAdapter;
+import app.util.ImageGalleryAdapter;
+
+/**
+ * Mode 0 rebuilds the gallery for the selected view after SlideShowUpdateTask has reloaded the
+ * lists. Any other mode shows the name gallery. Visibility 0 is VISIBLE and 8 is GONE.
+ */
+public final class SlideShowRefreshTask implements Runnable {
+    public final int mode;
+    public final MascheraSlideShow screen;
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                MascheraSlideShow mascheraSlideShow = this.screen;
+                int[] toolIcons = MascheraSlideShow.toolIcons;
+                // Loading is finished: hide the progress bar, show the gallery and re-enable the
+                // toolbar.
+                mascheraSlideShow.findViewById(R$id.progressBar).setVisibility(8);
+                mascheraSlideShow.gallery.setVisibility(0);
+                AppUtils.setChildrenEnabled((ViewGroup) mascheraSlideShow.findViewById(R$id.toolbar), true);
+                switch (mascheraSlideShow.modeSpinner.getSelectedItemPosition()) {
+                    case 1:
+                    case 2:
+                        // Adapters are created once and reused. Their list is reassigned every
+                        // time so they show the freshly loaded list.
+                        if (mascheraSlideShow.coinAdapter2 == null) {
+                            mascheraSlideShow.coinAdapter2 = new CoinGalleryAdapter2(mascheraSlideShow, mascheraSlideShow.sets, AppUtils.colorAccent);
+                        }
+                        mascheraSlideShow.gallery.setAdapter(mascheraSlideShow.coinAdapter2);
+                        // Positions 1 and 2 share one adapter. Their sets already hold the
+                        // bookmark kind for the selected position.
+                        mascheraSlideShow.coinAdapter2.coins = mascheraSlideShow.sets;
+                        ((CoinGalleryAdapter2) mascheraSlideShow.gallery.getAdapter()).notifyDataSetChanged();
+                        ((TextView) mascheraSlideShow.findViewById(R$id.txtTotale)).setText(String.valueOf(mascheraSlideShow.sets.size()));
+                        mascheraSlideShow.filterButton.setVisibility(8);
+                        mascheraSlideShow.exportButton.setVisibility(8);
+                        mascheraSlideShow.frontRearButton.setVisibility(8);
+                        mascheraSlideShow.sortSpinner.setVisibility(8);
+                        mascheraSlideShow.setButton.setVisibility(0);
+                        mascheraSlideShow.groupButton.setVisibility(0);
+                        mascheraSlideShow.sortToggle.setVisibility(0);
+                        break;
+                    // Position 3 shows country flags, and the total counts countries.
+                    case 3:
+                        if (mascheraSlideShow.flagAdapter == null) {
+                            mascheraSlideShow.flagAdapter = new CountryFlagAdapter(mascheraSlideShow);
+                        }
+                        mascheraSlideShow.gallery.setAdapter(mascheraSlideShow.flagAdapter);
+                        ((TextView) mascheraSlideShow.findViewById(R$id.txtTotale)).setText(String.valueOf(AppState.app.countries.size()));
+                        mascheraSlideShow.filterButton.setVisibility(8);
+                        mascheraSlideShow.exportButton.setVisibility(8);
+                        mascheraSlideShow.frontRearButton.setVisibility(8);
+                        mascheraSlideShow.sortSpinner.setVisibility(8);
+                        mascheraSlideShow.setButton.setVisibility(8);
+                        mascheraSlideShow.groupButton.setVisibility(8);
+                        mascheraSlideShow.sortToggle.setVisibility(8);
+                        break;
+                    case 4:
+                        ((ThreadPoolExecutor) AppState.executor.pool).execute(new SlideShowUpdateTask(mascheraSlideShow, 1));
+                        break;
+                    case 0:
+                        if (mascheraSlideShow.coinAdapter == null) {
+                            mascheraSlideShow.coinAdapter = new CoinGalleryAdapter(mascheraSlideShow, mascheraSlideShow.coins, AppUtils.colorAccent, false);
+                        }
+                        // The coin adapter takes the current front/rear index before it is
+                        // attached.
+                        mascheraSlideShow.coinAdapter.displayMode = mascheraSlideShow.frontRearIndex;
+                        mascheraSlideShow.gallery.setAdapter(mascheraSlideShow.coinAdapter);
+                        mascheraSlideShow.coinAdapter.items = mascheraSlideShow.coins;
+                        ((BaseAdapter) mascheraSlideShow.gallery.getAdapter()).notifyDataSetChanged();
+                        ((TextView) mascheraSlideShow.findViewById(R$id.txtTotale)).setText(String.valueOf(mascheraSlideShow.coins.size()));
+                        // Only the coin view offers filter, export and sort.
+                        mascheraSlideShow.filterButton.setVisibility(0);
+                        mascheraSlideShow.exportButton.setVisibility(0);
+                        // Front/rear switching is offered only when pageCount is 2.
+                        mascheraSlideShow.frontRearButton.setVisibility(AppState.pageCount == 2 ? 0 : 8);
+                        mascheraSlideShow.sortSpinner.setVisibility(0);
+                        mascheraSlideShow.setButton.setVisibility(0);
+                        mascheraSlideShow.groupButton.setVisibility(0);
+                        mascheraSlideShow.sortToggle.setVisibility(0);
+                        break;
+                    // Any other position shows material rule images, and the total counts material
+                    // rules.
+                    default:
+                        if (mascheraSlideShow.imageAdapter == null) {
+                            mascheraSlideShow.imageAdapter = new ImageGalleryAdapter(mascheraSlideShow, AppConfig.materialRules, AppUtils.colorAccent);
+                        }
+                        mascheraSlideShow.gallery.setAdapter(mascheraSlideShow.imageAdapter);
+                        ((TextView) mascheraSlideShow.findViewById(R$id.txtTotale)).setText(String.valueOf(AppConfig.materialRules.size()));
+                        mascheraSlideShow.filterButton.setVisibility(8);
+                        mascheraSlideShow.exportButton.setVisibility(8);
+                        mascheraSlideShow.frontRearButton.setVisibility(8);
+                        mascheraSlideShow.sortSpinner.setVisibility(8);
+                        mascheraSlideShow.setButton.setVisibility(8);
+                        mascheraSlideShow.groupButton.setVisibility(8);
+                        mascheraSlideShow.sortToggle.setVisibility(8);
+                        break;
+                }
+                if (mascheraSlideShow.modeSpinner.getSelectedItemPosition() != 4) {
+                    mascheraSlideShow.showPosition(mascheraSlideShow.position);
+                }
+                return;
+            default:
+                // Mode 1 expects nameAdapter to be set already; SlideShowUpdateTask mode 1 creates
+                // it before posting.
+                MascheraSlideShow mascheraSlideShow2 = this.screen;
+                mascheraSlideShow2.gallery.setAdapter(mascheraSlideShow2.nameAdapter);
+                ((TextView) mascheraSlideShow2.findViewById(R$id.txtTotale)).setText(String.valueOf(((ArrayList) AppConfig.getMappeList(true)).size()));
+                mascheraSlideShow2.filterButton.setVisibility(8);
+                mascheraSlideShow2.exportButton.setVisibility(8);
+                mascheraSlideShow2.frontRearButton.setVisibility(8);
+                mascheraSlideShow2.sortSpinner.setVisibility(8);
+                mascheraSlideShow2.setButton.setVisibility(8);
+                mascheraSlideShow2.groupButton.setVisibility(8);
+                mascheraSlideShow2.sortToggle.setVisibility(8);
+                mascheraSlideShow2.showPosition(mascheraSlideShow2.position);
+                return;
+        }
+    }
+
+    public SlideShowRefreshTask(MascheraSlideShow mascheraSlideShow, int mode) {
+        this.mode = mode;
+        this.screen = mascheraSlideShow;
+    }
+}

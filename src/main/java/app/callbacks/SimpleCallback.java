@@ -1,0 +1,8 @@
+package app.callbacks;
+
+/**
+ * It has a single abstract method, so a lambda or method reference can implement it.
+ */
+public interface SimpleCallback {
+    void run();
+}

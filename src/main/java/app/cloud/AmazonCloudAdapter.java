@@ -1,0 +1,156 @@
+package app.cloud;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import ads.network.JsonParser;
+
+import json.JsonArray;
+import json.JsonObject;
+
+import jsonparser.JsonParseException;
+
+import text.HtmlTags;
+
+public class AmazonCloudAdapter extends CloudAdapter {
+    public static String accessToken;
+    public static String metadataUrl;
+    public static String contentUrl;
+
+    /**
+     * Preleva una lista dei file contenuti nel cloud.
+     * <p>
+     * @param ext set di estensioni ammesse
+     */
+    @Override
+    public List<String> listFiles(Set<String> ext) throws IOException, JsonParseException {
+        List<String> list = new ArrayList<>();
+        // fileIds is static and shared by all providers, so this drops ids from an earlier
+        // listing. downloadFile looks names up here, so listFiles must run first.
+        fileIds.clear();
+        // The server is asked only for zip files. An entry is still listed only if ext also
+        // contains its extension.
+        final HttpURLConnection c = (HttpURLConnection) new URL(HtmlTags.buildUrl(
+                new StringBuilder(), metadataUrl, "nodes?filters=kind:FILE AND contentProperties.extension:zip"))
+                .openConnection();
+        c.setRequestMethod("GET");
+        c.setRequestProperty("Authorization", "Bearer " + accessToken);
+        c.connect();
+        InputStream i = c.getInputStream();
+        BufferedReader r = new BufferedReader(new InputStreamReader(i, StandardCharsets.ISO_8859_1), 8);
+        StringBuilder total = new StringBuilder();
+        String line;
+        while ((line = r.readLine()) != null) {
+            // readLine strips line endings, so a newline is added back.
+            total.append(line).append("\n");
+        }
+        JsonObject root = (JsonObject) new JsonParser(1).parse(total.toString());
+        // Arrays under any top-level key are scanned. Non-object elements and entries without a
+        // name are skipped.
+        for (Object obj : root.values()) {
+            if (obj instanceof JsonArray) {
+                for (Object obj1 : (JsonArray) obj) {
+                    if (obj1 instanceof JsonObject) {
+                        JsonObject file = (JsonObject) obj1;
+                        String name = (String) file.get("name");
+                        if (name != null && hasAllowedExtension(name, ext)) {
+                            list.add(name);
+                            // If a name appears twice, the id of the last entry wins.
+                            fileIds.put(name, (String) file.get("id"));
+                        }
+                    }
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Carica un file nel cloud.
+     */
+    @Override
+    public void uploadFile(File file, String name) throws IOException {
+        final HttpURLConnection c = (HttpURLConnection) new URL(
+                HtmlTags.buildUrl(new StringBuilder(), contentUrl, "nodes?suppress=false"))
+                .openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "Bearer " + accessToken);
+        // This boundary must match every delimiter line written below. Change them together.
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=A300x");
+
+        c.setDoInput(true);
+        c.setDoOutput(true);
+        c.setUseCaches(false);
+        c.setRequestProperty("Connection", "Keep-Alive");
+        c.connect();
+        DataOutputStream w = new DataOutputStream(c.getOutputStream());
+        // Body: a metadata part with the JSON name and kind, then the raw file bytes, then the
+        // closing delimiter ending in "--".
+        w.writeBytes("--A300x\r\n");
+        w.writeBytes("Content-Disposition: form-data; name=\"metadata\";\r\n\r\n");
+        w.writeBytes("{\"name\":\"" + name + "\",\"kind\":\"FILE\"}\r\n");
+        w.writeBytes("--A300x\r\n");
+        w.writeBytes("Content-Disposition: form-data; name=\"content\";filename=\"" + name + "\"\r\n");
+        w.writeBytes("Content-Type: application/octet-stream\r\n\r\n");
+        FileInputStream fi = new FileInputStream(file);
+        byte[] buffer = new byte[1024];
+        int n;
+        while ((n = fi.read(buffer)) > 0) {
+            w.write(buffer, 0, n);
+        }
+        fi.close();
+        w.writeBytes("\r\n--A300x--\r\n");
+        w.flush();
+        // Reading the response code completes the request. The status itself is discarded.
+        c.getResponseCode();
+    }
+
+    /**
+     * Scarica un file dal cloud.
+     */
+    @Override
+    public void downloadFile(String name, File file) throws IOException {
+        final HttpURLConnection c = (HttpURLConnection) new URL(HtmlTags.buildUrl(
+                new StringBuilder().append(contentUrl).append("nodes/"),
+                fileIds.get(name), "/content")).openConnection();
+        c.setRequestMethod("GET");
+        c.setRequestProperty("Authorization", "Bearer " + accessToken);
+        c.connect();
+        InputStream is = c.getInputStream();
+        FileOutputStream fs = new FileOutputStream(file);
+        int n;
+        byte[] buffer = new byte[1024];
+        while ((n = is.read(buffer)) != -1) {
+            fs.write(buffer, 0, n);
+        }
+        c.disconnect();
+        fs.close();
+    }
+
+    @Override
+    public boolean authorize(AuthHost activity, int requestCode) {
+        // A non-null static token skips OAuth. While the browser flow runs, false is returned.
+        if (accessToken == null) {
+            startOAuth(activity, requestCode,
+                    "https://www.amazon.com/ap/oa?scope=clouddrive%3Aread_other%20clouddrive%3Awrite&",
+                    "https://api.amazon.com/auth/o2/token", "http://localhost/",
+                    "YOUR_AMAZON_CLIENT_ID",
+                    "YOUR_AMAZON_CLIENT_SECRET", false);
+        } else {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public interface Bounded {
+    boolean accepts(long value);
+
+    long size();
+}

@@ -1,0 +1,417 @@
+package app.core;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ads.network.AdsLog;
+import app.fields.Alias;
+import app.fields.CoinField;
+import app.fields.Count;
+import app.fields.CountryRef;
+import app.fields.Identifier;
+import app.grid.Label;
+import app.grid.Score;
+import app.grid.ScoreSet;
+import app.grid.Token;
+import app.text.HtmlBuilder;
+import app.util.AppUtils;
+import app.util.PageConfig;
+
+public class SignalStringCodec {
+    public static String serializeGroups(List<ScoreSet> list) {
+        StringBuilder sb = new StringBuilder();
+        if (list != null && !list.isEmpty()) {
+            for (ScoreSet group : list) {
+                if (group != null) {
+                    sb.append('#');
+                    List<Score> list2 = group.primaryScores;
+                    List<Score> list3 = group.secondaryScores;
+                    StringBuilder sb2 = new StringBuilder();
+                    StringBuilder sb3 = new StringBuilder();
+                    for (Score entry : list2) {
+                        sb2.append(entry.currencyCode);
+                        sb2.append(':');
+                        sb2.append(AppUtils.priceFormat.format(entry.score));
+                        sb2.append(" ");
+                    }
+                    for (Score entry2 : list3) {
+                        sb3.append(entry2.currencyCode);
+                        sb3.append(':');
+                        sb3.append(AppUtils.priceFormat.format(entry2.score));
+                        sb3.append(" ");
+                    }
+                    if (sb3.length() > 0) {
+                        sb2.append('|');
+                        sb2.append(sb3);
+                    }
+                    sb.append(sb2.toString().trim().trim());
+                }
+            }
+        }
+        if (sb.length() > 0) {
+            return sb.substring(1);
+        }
+        return "";
+    }
+
+    public static void parseAndAddPair(String str, List<Score> list) {
+        try {
+            int indexOf = str.indexOf(58);
+            if (indexOf > -1) {
+                list.add(new Score(str.substring(0, indexOf), Double.parseDouble(str.substring(indexOf + 1).replace(',', '.'))));
+            } else {
+                list.add(new Score(str, 0.0d));
+            }
+        } catch (Exception e2) {
+            AppUtils.logError("Error in getMaterialeDaString", e2);
+        }
+    }
+
+    // Single digit: 0-9, then letters from 'A' for 10 and above.
+    public static String toHexDigit(int i2) {
+        return i2 < 10 ? String.valueOf(i2) : HtmlBuilder.newBuilder("").append((char) (i2 + 55)).toString();
+    }
+
+    public static String serializeStrings(List<CoinField> list) {
+        StringBuilder sb = new StringBuilder();
+        while (list.size() < PageConfig.customFieldCount) {
+            list.add(new CoinField(""));
+        }
+        for (int i2 = 0; i2 < PageConfig.customFieldCount; i2++) {
+            sb.append(list.get(i2).value);
+            sb.append("|");
+        }
+        return sb.toString();
+    }
+
+    public static String serializeQuads(List<Token> list) {
+        StringBuilder sb = new StringBuilder();
+        for (Token token : list) {
+            sb.append(toHexDigit(token.start));
+            sb.append(toHexDigit(token.end));
+            sb.append(token.text);
+            sb.append(',');
+        }
+        if (sb.length() > 0) {
+            sb = new StringBuilder(sb.substring(0, sb.length() - 1));
+        }
+        return sb.toString();
+    }
+
+    public static String serializeIds(List<Identifier> list) {
+        StringBuilder sb = new StringBuilder();
+        for (Identifier identifier : list) {
+            sb.append(identifier.value);
+            sb.append("|");
+        }
+        if (sb.length() > 0) {
+            sb = new StringBuilder(sb.substring(0, sb.length() - 1));
+        }
+        return sb.toString();
+    }
+
+    public static String serializeCounts(Count[] counts) {
+        StringBuilder sb = new StringBuilder(String.valueOf(counts[0].value));
+        for (int i2 = 1; i2 < counts.length; i2++) {
+            sb.append(",");
+            sb.append(counts[i2].value);
+        }
+        return sb.toString();
+    }
+
+    public static String serializeWords(List<CountryRef> list) {
+        StringBuilder sb = new StringBuilder();
+        if (list != null) {
+            for (CountryRef word : list) {
+                sb.append(word.value);
+                sb.append(" ");
+            }
+        }
+        return sb.toString().trim();
+    }
+
+    public static String serializeBrackets(List<Alias> list) {
+        StringBuilder sb = new StringBuilder();
+        for (Alias alias : list) {
+            sb.append('[');
+            sb.append(alias.value);
+            sb.append(']');
+        }
+        return sb.toString();
+    }
+
+    public static String serializeItems(List<Label> list) {
+        StringBuilder sb = new StringBuilder();
+        for (Label label : list) {
+            sb.append(label.toString());
+        }
+        return sb.toString();
+    }
+
+    public static ScoreSet parseGroup(String str) {
+        int indexOf = str.indexOf(124);
+        ScoreSet group = new ScoreSet();
+        if (indexOf == -1) {
+            group.primaryScores = parsePairs(str);
+            group.secondaryScores = new ArrayList<>();
+        } else {
+            group.primaryScores = parsePairs(str.substring(0, indexOf));
+            group.secondaryScores = parsePairs(str.substring(indexOf + 1));
+        }
+        return group;
+    }
+
+    public static List<Score> parsePairs(String str) {
+        ArrayList<Score> arrayList = new ArrayList<>();
+        if (str != null && str.trim().length() > 0) {
+            int i2 = 0;
+            while (true) {
+                int indexOf = str.indexOf(32, i2);
+                if (indexOf < 0) {
+                    break;
+                }
+                parseAndAddPair(str.substring(i2, indexOf), arrayList);
+                i2 = indexOf + 1;
+            }
+            if (str.substring(i2).length() > 0) {
+                parseAndAddPair(str.substring(i2), arrayList);
+            }
+            return arrayList;
+        }
+        return arrayList;
+    }
+
+    public static List<ScoreSet> parseGroups(String str) {
+        ArrayList<ScoreSet> arrayList = new ArrayList<>();
+        if (str != null && str.length() != 0) {
+            int i2 = 0;
+            while (true) {
+                int indexOf = str.indexOf(35, i2);
+                if (indexOf < 0) {
+                    break;
+                }
+                arrayList.add(parseGroup(str.substring(i2, indexOf)));
+                i2 = indexOf + 1;
+            }
+            if (str.substring(i2).length() > 0) {
+                arrayList.add(parseGroup(str.substring(i2)));
+            }
+            if (arrayList.size() == 0) {
+                arrayList.add(new ScoreSet());
+            }
+            return arrayList;
+        }
+        return arrayList;
+    }
+
+    public static List<CoinField> parseStrings(String str) {
+        ArrayList<CoinField> arrayList = new ArrayList<>();
+        if (str != null && str.trim().length() != 0) {
+            int i2 = 0;
+            while (true) {
+                int indexOf = str.indexOf(124, i2);
+                if (indexOf < 0) {
+                    break;
+                }
+                arrayList.add(new CoinField(str.substring(i2, indexOf)));
+                i2 = indexOf + 1;
+            }
+            if (str.substring(i2).length() > 0) {
+                arrayList.add(new CoinField(str.substring(i2)));
+            }
+            while (arrayList.size() < PageConfig.customFieldCount) {
+                arrayList.add(new CoinField(""));
+            }
+            while (arrayList.size() > PageConfig.customFieldCount) {
+                arrayList.remove(arrayList.size() - 1);
+            }
+            return arrayList;
+        }
+        return arrayList;
+    }
+
+    public static List<Token> parseQuads(String str) {
+        ArrayList<Token> arrayList = new ArrayList<>();
+        for (String str2 : str.split(",")) {
+            // The first two characters are single digits as written by toHexDigit.
+            int charAt = str2.charAt(0);
+            if (charAt > 64) {
+                charAt = (charAt - 'A') + 10;
+            } else {
+                charAt = charAt - '0';
+            }
+            int charAt2 = str2.charAt(1);
+            if (charAt2 > 64) {
+                charAt2 = (charAt2 - 'A') + 10;
+            } else {
+                charAt2 = charAt2 - '0';
+            }
+            arrayList.add(new Token(str2.length() > 2 ? str2.substring(2) : "", charAt, charAt2));
+        }
+        if (arrayList.size() == 0) {
+            arrayList.add(new Token("", 0, 0));
+        }
+        return arrayList;
+    }
+
+    public static List<Identifier> parseIds(String str) {
+        ArrayList<Identifier> arrayList = new ArrayList<>();
+        if (str != null && str.trim().length() > 0) {
+            int i2 = 0;
+            while (true) {
+                int indexOf = str.indexOf(124, i2);
+                if (indexOf < 0) {
+                    break;
+                }
+                arrayList.add(new Identifier(str.substring(i2, indexOf)));
+                i2 = indexOf + 1;
+            }
+            if (str.substring(i2).length() > 0) {
+                arrayList.add(new Identifier(str.substring(i2)));
+            }
+            return arrayList;
+        }
+        return arrayList;
+    }
+
+    public static Count[] parseCounts(String str) {
+        Count[] counts = new Count[5];
+        counts[0] = new Count(0);
+        counts[1] = new Count(0);
+        counts[2] = new Count(0);
+        counts[3] = new Count(0);
+        counts[4] = new Count(0);
+        int i2 = 0;
+        int i3 = 0;
+        while (true) {
+            int indexOf = str.indexOf(44, i2);
+            if (indexOf < 0) {
+                break;
+            }
+            counts[i3] = new Count(Integer.parseInt(str.substring(i2, indexOf)));
+            i2 = indexOf + 1;
+            i3++;
+        }
+        if (str.substring(i2).length() > 0) {
+            counts[i3] = new Count(Integer.parseInt(str.substring(i2)));
+        }
+        return counts;
+    }
+
+    public static List<CountryRef> parseWords(String str) {
+        ArrayList<CountryRef> arrayList = new ArrayList<>();
+        if (str != null && str.trim().length() > 0) {
+            int i2 = 0;
+            while (true) {
+                int indexOf = str.indexOf(32, i2);
+                if (indexOf < 0) {
+                    break;
+                }
+                arrayList.add(new CountryRef(str.substring(i2, indexOf)));
+                i2 = indexOf + 1;
+            }
+            if (str.substring(i2).length() > 0) {
+                arrayList.add(new CountryRef(str.substring(i2)));
+            }
+            return arrayList;
+        }
+        return arrayList;
+    }
+
+    public static List<Alias> parseBrackets(String str) {
+        ArrayList<Alias> arrayList = new ArrayList<>();
+        if (str != null && str.trim().length() != 0) {
+            while (str.indexOf(91) != -1) {
+                int indexOf = str.indexOf(93);
+                arrayList.add(new Alias(str.substring(1, indexOf)));
+                str = str.substring(indexOf + 1);
+            }
+        }
+        return arrayList;
+    }
+
+    public static ArrayList<OfflineSignal> readOfflineSignals(SQLiteDatabase sQLiteDatabase) {
+        ArrayList<OfflineSignal> arrayList = new ArrayList<>();
+        Cursor query = sQLiteDatabase.query("offline_signal_contents", new String[]{"serialized_proto_data"}, null, null, null, null, null);
+        while (query.moveToNext()) {
+            byte[] blob = query.getBlob(query.getColumnIndexOrThrow("serialized_proto_data"));
+            try {
+                if (false) {
+                    throw (InvalidMessageException) null;
+                }
+                arrayList.add(OfflineSignal.parseFrom(blob));
+            } catch (InvalidMessageException e2) {
+                AdsLog.logError("Unable to deserialize proto from offline signals database:");
+                AdsLog.logError(e2.getMessage());
+            }
+        }
+        query.close();
+        return arrayList;
+    }
+
+    // ASCII case-insensitive match of the second argument against "content-length"; the first is unused.
+    public static boolean isContentLengthHeader(CharSequence charSequence, CharSequence charSequence2) {
+        if (charSequence2 == "content-length") {
+            return true;
+        }
+        if (14 == charSequence2.length()) {
+            for (int i2 = 0; i2 < 14; i2++) {
+                char charAt = "content-length".charAt(i2);
+                char charAt2 = charSequence2.charAt(i2);
+                if (charAt != charAt2) {
+                    char c2 = (char) ((charAt | ' ') - 'a');
+                    if (c2 >= 26 || c2 != ((char) ((charAt2 | ' ') - 'a'))) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public static int readStatistic(SQLiteDatabase sQLiteDatabase, int i2) {
+        int i3;
+        Cursor queryStatistic = queryStatistic(sQLiteDatabase, i2);
+        if (queryStatistic.getCount() > 0) {
+            queryStatistic.moveToNext();
+            i3 = queryStatistic.getInt(queryStatistic.getColumnIndexOrThrow("value"));
+        } else {
+            i3 = 0;
+        }
+        queryStatistic.close();
+        return i3;
+    }
+
+    public static long readLastSuccessTime(SQLiteDatabase sQLiteDatabase) {
+        long j2;
+        Cursor queryStatistic = queryStatistic(sQLiteDatabase, 2);
+        if (queryStatistic.getCount() > 0) {
+            queryStatistic.moveToNext();
+            j2 = queryStatistic.getLong(queryStatistic.getColumnIndexOrThrow("value"));
+        } else {
+            j2 = 0;
+        }
+        queryStatistic.close();
+        return j2;
+    }
+
+    // 0: failed requests, 1: total requests, anything else: last successful request time.
+    public static Cursor queryStatistic(SQLiteDatabase sQLiteDatabase, int i2) {
+        String[] strArr = {"value"};
+        String[] strArr2 = new String[1];
+        if (i2 != 0) {
+            if (i2 != 1) {
+                strArr2[0] = "last_successful_request_time";
+            } else {
+                strArr2[0] = "total_requests";
+            }
+        } else {
+            strArr2[0] = "failed_requests";
+        }
+        return sQLiteDatabase.query("offline_signal_statistics", strArr, "statistic_name = ?", strArr2, null, null, null);
+    }
+}

@@ -1,0 +1,602 @@
+package app.core2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.provider.DocumentsContract;
+import android.util.Log;
+
+import it.dv.pocket.engine.R;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import app.ui.tasks.AppState;
+import cache.ThumbnailCache;
+import cipher.CipherCore;
+import common.ContextUnwrapper;
+import crypto.BufferLengthException;
+import db.Database;
+import document.DocumentFile;
+import document.DocumentQuery;
+import document.DocumentTreeFile;
+import image.BitmapLoader;
+import image.ImageConfig;
+import migration.MigrationProgress;
+import app.legacy.migration.MigrationTask;
+import mode.CipherWrapper;
+import app.model.Book;
+import app.model.Bookmark;
+import app.model.CachedImages;
+import model.Country;
+import app.model.Lookup;
+import app.model.Verse;
+import network.NetworkRequest;
+import padding.BlockBuffer;
+import params.IvParams;
+import params.KeyParams;
+import params.ParamsMarker;
+import storage.DocumentReader;
+import tasks.CompleteListener;
+import tasks.FailureListener;
+import tasks.SuccessListener;
+import util.AppUtils;
+
+/**
+ * The type of value depends on the constructor used, and each method casts it to the type it
+ * expects. A method called on an instance made by a different constructor throws
+ * ClassCastException.
+ */
+public class MigrationWorker implements SuccessListener, FailureListener, CompleteListener {
+
+    public boolean getStoredFlag(String flag) {
+
+        try {
+            SharedPreferences preferences = (SharedPreferences) value;
+            // A null value, from a failed lookup in the Context constructor, reads as false.
+            return preferences != null && preferences.getBoolean(flag, false);
+        } catch (Throwable e) {
+            Log.w("GmscoreFlag", "Error while reading from SharedPreferences ", e);
+        }
+        return false;
+    }
+
+    /**
+     * Migrates all flags
+     */
+    public void migrateFlags(DocumentFile root) {
+
+        DocumentFile folder = root.findFile("Flags");
+        if (folder != null) {
+
+            MigrationTask task = (MigrationTask) value;
+            DocumentFile[] files = folder.listFiles();
+            task.progress.flagsBar.setMax(files.length + 1);
+            // reads the shared decode options before the import
+            BitmapFactory.Options options = ImageConfig.decodeOptions;
+            Objects.requireNonNull(AppState.Companion);
+            // Existing flags are deleted before the import, so a rerun replaces them instead of
+            // adding duplicates.
+            Database.instance.flagStore().deleteAll();
+
+            HashMap<String, CachedImages> flags = new HashMap<>();
+            for (DocumentFile file : files) {
+
+                String name = file.getName();
+                if (name != null) {
+
+                    // For "it_btn.png" the extension is "png", the key is "it" and hover is true.
+                    // The plain and hover images share one key.
+                    String ext = name.substring(name.lastIndexOf('.') + 1);
+                    String key = name.substring(0, name.lastIndexOf('.'));
+                    boolean hover = key.endsWith("_btn");
+
+                    if (hover) {
+                        key = key.substring(0, key.length() - 4);
+                    }
+
+                    CachedImages flag = flags.get(key);
+                    if (flag == null) {
+                        flags.put(key, flag = new CachedImages());
+                        flag.title = key;
+                        flag.lastModified = Calendar.getInstance().getTimeInMillis();
+                    }
+
+                    try {
+
+                        if (ext.equalsIgnoreCase("gif")) {
+                            flag.fullData = DocumentReader.readBytes(file);
+                        }
+
+                        if (ext.equalsIgnoreCase("png")) {
+                            if (hover) {
+                                flag.previewData = DocumentReader.readBytes(file);
+                            } else {
+                                flag.imageData = DocumentReader.readBytes(file);
+                            }
+                        }
+
+                        // A flag is stored as soon as its gif, png and hover png are all read, and
+                        // is then dropped from the map.
+                        if (flag.imageData != null && flag.fullData != null && flag.previewData != null) {
+
+                            ImageConfig.store(flag);
+                            flags.remove(key);
+                        }
+
+                    } catch (Exception e) {
+                        task.errors.add(String.format(AppState.app.getString(R.string.migration_error_flag), key, e.getMessage()));
+                    }
+                }
+
+                MigrationProgress.postBarUpdate(task.progress.flagsBar);
+            }
+
+            // Flags still missing an image are stored anyway, with the missing data left null.
+            for (String key : flags.keySet()) {
+                CachedImages flag = flags.get(key);
+                if (flag != null) {
+                    ImageConfig.store(flag);
+                }
+            }
+        }
+    }
+
+    public void migrateFiles(DocumentFile root) {
+
+        MigrationTask task = (MigrationTask) value;
+        DocumentFile[] files = root.listFiles();
+        // The max is one tick after clearing plus one tick per file.
+        task.progress.countriesBar.setMax(files.length + 1);
+        Objects.requireNonNull(AppState.Companion);
+        Database.instance.countryStore().clearAll();
+        MigrationProgress.postBarUpdate(task.progress.countriesBar);
+
+        for (DocumentFile file : files) {
+
+            String name = file.getName();
+            // Requires tree-backed files, because the MIME type and the URI are read from the tree
+            // file.
+            DocumentTreeFile treeFile = (DocumentTreeFile) file;
+
+            if (!DocumentsContract.Document.MIME_TYPE_DIR.equals(DocumentQuery.queryForString(treeFile.context, treeFile.uri, "mime_type", null))) {
+
+                boolean hasFile = false;
+                String[] candidates = new String[]{".xls", ".csv", ".txt", ".htm", ".jpg",
+                        ".jpeg", ".png", ".gif", ".pdf"};
+                for (String candidate : candidates) {
+                    if (name != null && name.toLowerCase().endsWith(candidate)) {
+                        hasFile = true;
+                        break;
+                    }
+                }
+
+                if (hasFile) {
+
+                    // The part before the last dot must match a country sort key, ignoring case.
+                    // Rows are stored under the upper-cased name.
+                    String key = name.substring(0, name.lastIndexOf('.'));
+                    if (hasCountry(key)) {
+                        importCountryFile(file, key.toUpperCase());
+                    }
+                }
+
+            } else if (name != null && hasCountry(name)) {
+
+                // Every child of a folder named after a country is imported, whatever its
+                // extension.
+                DocumentFile[] children = file.listFiles();
+                for (DocumentFile child : children) {
+                    importCountryFile(child, name.toUpperCase());
+                }
+            }
+
+            MigrationProgress.postBarUpdate(task.progress.countriesBar);
+        }
+    }
+
+    /**
+     * Linear scan over the task's countries, matching sortKey without regard to case.
+     */
+    public boolean hasCountry(String key) {
+        boolean found = false;
+        for (Country c : ((MigrationTask) value).countries) {
+            if (c.sortKey.equalsIgnoreCase(key)) {
+                found = true;
+                break;
+            }
+        }
+        return found;
+    }
+
+    public void importCountryFile(DocumentFile file, String countryName) {
+
+        try {
+
+            InputStream stream = AppState.app.getContentResolver().openInputStream(((DocumentTreeFile) file).uri);
+            // A null stream skips the file without recording an error.
+            if (stream != null) {
+
+                Lookup lookup = new Lookup();
+                lookup.displayName = countryName;
+                lookup.payload = file.getName();
+                lookup.value = AppUtils.readAllBytes(stream);
+                Objects.requireNonNull(AppState.Companion);
+                lookup.key = Database.instance.countryStore().insert(lookup);
+            }
+
+        } catch (Exception e) {
+            ((MigrationTask) value).errors.add(String.format(AppState.app.getString(R.string.migration_error_country_file), file.getName(), countryName, e.getMessage()));
+        }
+    }
+
+    public void migratePictures(DocumentFile root) {
+
+        MigrationTask task = (MigrationTask) value;
+        DocumentFile[] files = root.listFiles();
+        task.progress.picturesBar.setMax(files.length + 1);
+
+        HashMap<String, Long> entry = new HashMap<>();
+        HashMap<String, String> entryNotes = new HashMap<>();
+        Verse verse = new Verse(null);
+
+        for (DocumentFile file : files) {
+
+            String name = file.getName();
+
+            if (name != null) {
+
+                if ("PicturesWantedList".equals(name) && DocumentsContract.Document.MIME_TYPE_DIR.equals(
+                        DocumentQuery.queryForString(((DocumentTreeFile) file).context, ((DocumentTreeFile) file).uri, "mime_type", null))) {
+
+                    // The wanted-list folder is saved on the task instead of being scanned here.
+                    task.extraFolders = file.listFiles();
+
+                } else {
+
+                    try {
+
+                        // The extension keeps its dot: "Photo.JPG" gives ext ".jpg" and name
+                        // "photo".
+                        String ext = name.substring(name.lastIndexOf('.')).toLowerCase();
+                        name = name.substring(0, name.lastIndexOf('.')).toLowerCase();
+
+                        if (ext.endsWith(".jpg") || ext.endsWith(".jpeg")) {
+
+                            // Lookups run in a fixed order: items, extra photos, sets, then book
+                            // icons. The first match wins.
+                            List<Long> items = task.itemsByPhoto.get(name);
+                            if (items != null) {
+
+                                InputStream stream = AppState.app.getContentResolver().openInputStream(((DocumentTreeFile) file).uri);
+                                if (stream != null) {
+
+                                    byte[] imageData = AppUtils.readAllBytes(stream);
+                                    for (Long id : items) {
+                                        verse.rowId = id;
+                                        Long imageId = BitmapLoader.match(verse, imageData, false);
+                                        if (imageId != null) {
+                                            // Only the last matching image id per name is kept,
+                                            // and the notes attach to that id.
+                                            entry.put(name, imageId);
+                                        }
+                                    }
+                                }
+
+                            } else {
+
+                                Long i = task.extraPhotos.get(name);
+                                if (i != null) {
+                                    InputStream stream = AppState.app.getContentResolver().openInputStream(((DocumentTreeFile) file).uri);
+                                    if (stream != null) {
+                                        BitmapLoader.save(0L, i, AppUtils.readAllBytes(stream), false);
+                                    }
+
+                                } else {
+
+                                    Bookmark s = task.setsByPhoto.get(name);
+                                    if (s != null) {
+                                        try {
+                                            s.thumbnail = AppUtils.readAllBytes(AppState.app.getContentResolver().openInputStream(((DocumentTreeFile) file).uri));
+                                            ThumbnailCache.cacheThumbnail(s);
+                                        } catch (Exception e) {
+                                            task.errors.add(String.format(AppState.app.getString(R.string.migration_error_set_img), s.name, e.getMessage()));
+                                        }
+
+                                    } else {
+
+                                        for (Book album : task.albums) {
+                                            // Compared against the unmodified file name, so this
+                                            // match is case-sensitive and needs the ".jpg"
+                                            // extension.
+                                            if (("BOOK_" + album.bookNumber + ".jpg").equals(file.getName())) {
+                                                try {
+                                                    album.icon = AppUtils.readAllBytes(AppState.app.getContentResolver().openInputStream(((DocumentTreeFile) file).uri));
+                                                    Objects.requireNonNull(AppState.Companion);
+                                                    Database.instance.bookStore().update(album);
+                                                    break;
+                                                } catch (Exception e) {
+                                                    task.errors.add(String.format(AppState.app.getString(R.string.migration_error_book_img), album.title, e.getMessage()));
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+
+                        } else if (ext.endsWith(".txt")) {
+                            try {
+                                entryNotes.put(name, new String(AppUtils.readAllBytes(AppState.app.getContentResolver().openInputStream(((DocumentTreeFile) file).uri))));
+                            } catch (Exception e) {
+                                task.errors.add(String.format(AppState.app.getString(R.string.migration_error_picture_notes), name, e.getMessage()));
+                            }
+                        }
+
+                    } catch (Exception e) {
+                        task.errors.add(String.format(AppState.app.getString(R.string.migration_error_picture), name, e.getMessage()));
+                    }
+                }
+            }
+
+            MigrationProgress.postBarUpdate(task.progress.picturesBar);
+        }
+
+        // Notes are applied after the loop, so a .txt file may come before or after its picture.
+        for (String key : entryNotes.keySet()) {
+
+            Long imageId = entry.get(key);
+            if (imageId != null) {
+                BitmapLoader.saveText(imageId, entryNotes.get(key), false);
+            }
+        }
+
+        MigrationProgress.postBarUpdate(task.progress.picturesWantedBar);
+    }
+
+    public void migratePictureArray(DocumentFile[] files) {
+
+        MigrationTask task = (MigrationTask) value;
+        // The max is one tick per file plus the final tick below.
+        task.progress.picturesWantedBar.setMax(files.length + 1);
+
+        HashMap<String, Long> entry = new HashMap<>();
+        HashMap<String, String> entryNotes = new HashMap<>();
+        Verse verse = new Verse(null);
+
+        for (DocumentFile file : files) {
+
+            String name = file.getName();
+
+            if (name != null) {
+
+                try {
+
+                    String ext = name.substring(name.lastIndexOf('.')).toLowerCase();
+                    name = name.substring(0, name.lastIndexOf('.')).toLowerCase();
+
+                    if (ext.endsWith(".jpg") || ext.endsWith(".jpeg")) {
+
+                        List<Long> items = task.wantedByPhoto.get(name);
+                        if (items != null) {
+                            InputStream stream = AppState.app.getContentResolver().openInputStream(((DocumentTreeFile) file).uri);
+                            if (stream != null) {
+
+                                byte[] imageData = AppUtils.readAllBytes(stream);
+                                for (Long id : items) {
+                                    verse.rowId = id;
+                                    // Same matching as in migratePictures, but with the flag set
+                                    // to true for wanted-list pictures.
+                                    Long imageId = BitmapLoader.match(verse, imageData, true);
+                                    if (imageId != null) {
+                                        entry.put(name, imageId);
+                                    }
+                                }
+                            }
+                        }
+
+                    } else if (ext.endsWith(".txt")) {
+                        try {
+                            entryNotes.put(name, new String(AppUtils.readAllBytes(AppState.app.getContentResolver().openInputStream(((DocumentTreeFile) file).uri))));
+                        } catch (Exception e) {
+                            task.errors.add(String.format(AppState.app.getString(R.string.migration_error_picture_notes), name, e.getMessage()));
+                        }
+                    }
+
+                } catch (Exception e) {
+                    task.errors.add(String.format(AppState.app.getString(R.string.migration_error_picture), name, e.getMessage()));
+                }
+            }
+
+            MigrationProgress.postBarUpdate(task.progress.picturesWantedBar);
+        }
+
+        for (String key : entryNotes.keySet()) {
+
+            Long imageId = entry.get(key);
+            if (imageId != null) {
+                BitmapLoader.saveText(imageId, entryNotes.get(key), true);
+            }
+        }
+
+        MigrationProgress.postBarUpdate(task.progress.picturesWantedBar);
+    }
+
+    /**
+     * Only the latch made by the NetworkRequest constructor works here. It has a count of 1, so
+     * the first callback of any kind releases the waiters.
+     */
+    @Override
+    public void onComplete() {
+        ((CountDownLatch) value).countDown();
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        ((CountDownLatch) value).countDown();
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        ((CountDownLatch) value).countDown();
+    }
+
+    /**
+     * Output is sized to whole blocks. With a 16-byte buffer, bufOff 5 gives 16. bufOff 0 gives 16
+     * when encrypting and 0 when decrypting. bufOff 16 gives 32 when encrypting.
+     */
+    public byte[] drainBuffer() {
+
+        BlockBuffer cipher = (BlockBuffer) value;
+        int length = cipher.bufOff;
+        byte[] buf = cipher.buf;
+        int leftOver = length % buf.length;
+        if (leftOver == 0) {
+            if (cipher.forEncryption) {
+                length += buf.length;
+            }
+        } else {
+            length -= leftOver;
+            length += buf.length;
+        }
+        byte[] tmp = new byte[length];
+        int bufLen;
+        try {
+            bufLen = cipher.doFinal(tmp, 0);
+            if (bufLen == length) {
+                return tmp;
+            }
+        } catch (Exception e) {
+            return tmp;
+        }
+
+        // Trims the result to the bytes that doFinal actually produced.
+        byte[] copy = new byte[bufLen];
+        System.arraycopy(tmp, 0, copy, 0, bufLen);
+        return copy;
+    }
+
+    public byte[] processBytes(byte[] in, int j, int length) {
+
+        int length2 = ((BlockBuffer) value).getOutputSize(length);
+        byte[] array = null;
+        // With no output expected, array stays null. The outLength > 0 check below keeps that null
+        // from being dereferenced.
+        if (length2 > 0) {
+            array = new byte[length2];
+        }
+        BlockBuffer cipher = (BlockBuffer) value;
+        Objects.requireNonNull(cipher);
+        if (length < 0) {
+            throw new IllegalArgumentException("Can't have a negative input length!");
+        }
+        int blockSize = cipher.engine.getBlockSize();
+        int outLength = cipher.getOutputSize(length);
+        if (outLength > 0 && outLength > array.length) {
+            throw new BufferLengthException("output buffer too short");
+        }
+        byte[] buf = cipher.buf;
+        int bufOff = cipher.bufOff;
+        int gapLen = buf.length - bufOff;
+        // Example: buffer 16, bufOff 10, length 30. The gap of 6 fills the buffer and one block
+        // goes out. One more 16-byte block is then processed straight from the input, and the last
+        // 8 bytes stay buffered.
+        if (length > gapLen) {
+            System.arraycopy(in, j, buf, bufOff, gapLen);
+            int resultLen = cipher.engine.processBlock(cipher.buf, 0, array, 0);
+            cipher.bufOff = 0;
+            length -= gapLen;
+            j += gapLen;
+            // Uses a strict ">", so at least one full block always stays buffered for the final
+            // call.
+            while (length > cipher.buf.length) {
+                resultLen += cipher.engine.processBlock(in, j, array, resultLen);
+                length -= blockSize;
+                j += blockSize;
+            }
+        }
+        System.arraycopy(in, j, cipher.buf, cipher.bufOff, length);
+        cipher.bufOff += length;
+        return array;
+    }
+
+    public Object value;
+
+    public MigrationWorker(MigrationTask task) {
+
+        this.value = task;
+    }
+
+    public MigrationWorker(Context context) {
+        SharedPreferences p = null;
+        try {
+            Context appContext = ContextUnwrapper.unwrap(context);
+            if (appContext != null) {
+                p = appContext.getSharedPreferences("google_ads_flags", Context.MODE_PRIVATE);
+            }
+        } catch (Throwable e) {
+            Log.w("GmscoreFlag", "Error while getting SharedPreferences ", e);
+        }
+        value = p;
+    }
+
+    public MigrationWorker(boolean forEncryption, byte[] key, byte[] iv) {
+        value = new BlockBuffer(new CipherWrapper(new CipherCore()));
+        KeyParams keyParams = new KeyParams(key);
+        IvParams params = new IvParams(keyParams, iv);
+        BlockBuffer cipher = (BlockBuffer) value;
+        cipher.forEncryption = forEncryption;
+        // The buffer is reset before the engine is initialised with the key and IV.
+        cipher.reset();
+        if ((Object) params instanceof ParamsMarker) {
+
+            Objects.requireNonNull(cipher.padding);
+            cipher.engine.init(forEncryption, null);
+
+        } else {
+
+            Objects.requireNonNull(cipher.padding);
+            cipher.engine.init(forEncryption, params);
+        }
+    }
+
+    public MigrationWorker(int taskCount) {
+
+        // 2 gives an ArrayList, 4 leaves value null, 8 gives a thread pool, and any other count
+        // gives a HashMap.
+        switch (taskCount) {
+            case 2:
+
+                //noinspection rawtypes
+                value = new ArrayList();
+                break;
+            case 4:
+
+                // leaves the value unset
+                break;
+            case 8:
+
+                // A SynchronousQueue holds no tasks. A task that finds no idle thread starts a new
+                // one. Idle threads beyond the three core threads end after 60 seconds.
+                value = new ThreadPoolExecutor(3, Integer.MAX_VALUE,
+                        60L, TimeUnit.SECONDS,
+                        new SynchronousQueue<>());
+                break;
+            default:
+                value = new HashMap<>();
+                break;
+        }
+    }
+
+    public MigrationWorker(NetworkRequest request) {
+        // A count of 1 means one callback releases everyone waiting on the latch.
+        value = new CountDownLatch(1);
+    }
+}

@@ -1,0 +1,10 @@
+package app.events;
+
+/**
+ * Anything that reports a width and a height as floats.
+ */
+public interface Sized {
+   float getHeight();
+
+   float getWidth();
+}

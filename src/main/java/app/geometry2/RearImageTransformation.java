@@ -1,0 +1,42 @@
+package app.geometry2;
+
+import android.graphics.Bitmap;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+/**
+ * Keeps the left half of the source bitmap at full height; output size arguments are ignored.
+ */
+public class RearImageTransformation extends u2.e_2 {
+
+    public static final byte[] idBytes =
+            "it.dv.pocket.engine.adapter.glide.RearImageTransformator"
+                    .getBytes(StandardCharsets.UTF_8);
+
+    @Override
+    public void b(MessageDigest messageDigest) {
+        messageDigest.update(idBytes);
+    }
+
+    @Override
+    public Bitmap c(o2.d_2 pool, Bitmap toTransform,
+                                 int outWidth, int outHeight) {
+        // For width 101 this keeps only columns 0 to 49.
+        final Bitmap result = Bitmap.createBitmap(toTransform, 0, 0,
+                         toTransform.getWidth() / 2, toTransform.getHeight());
+        return result;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // All instances are equal and share one hash.
+        return (o instanceof RearImageTransformation);
+    }
+
+    @Override
+    public int hashCode() {
+        return -2136155424;
+    }
+
+}

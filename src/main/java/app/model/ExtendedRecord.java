@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Declares no members of its own and behaves exactly as DataRecord.
+ */
+public class ExtendedRecord extends DataRecord {
+}

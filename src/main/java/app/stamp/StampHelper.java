@@ -1,0 +1,187 @@
+package app.stamp;
+
+import android.database.sqlite.SQLiteConstraintException;
+
+import androidx.appcompat.widget.a0_2;
+
+import java.io.IOException;
+import java.util.List;
+
+import data.Database;
+
+import font.CidUnicodeMap;
+
+import app.model.Bookmark;
+import model.BookmarkItem;
+import app.model.Picture;
+import app.model.Verse;
+
+import state.AppState;
+
+public class StampHelper {
+    public static CMap cns1CMap;
+    public static CMap japan1CMap;
+    public static CMap korea1CMap;
+    public static CMap gb1CMap;
+    public static CMap identityCMap;
+
+    /**
+     * Each name's map is parsed once and cached in its static field; unknown names return null.
+     */
+    public static CMap getCMap(String name) throws IOException {
+        if (name.equals("CNS1")) {
+            if (cns1CMap == null) {
+                cns1CMap = CMapLoader.open("UniCNS-UTF16-H").parse();
+            }
+            return cns1CMap;
+        }
+        if (name.equals("Japan1")) {
+            if (japan1CMap == null) {
+                japan1CMap = CMapLoader.open("UniJIS-UTF16-H").parse();
+            }
+            return japan1CMap;
+        }
+        if (name.equals("Korea1")) {
+            if (korea1CMap == null) {
+                korea1CMap = CMapLoader.open("UniKS-UTF16-H").parse();
+            }
+            return korea1CMap;
+        }
+        if (name.equals("GB1")) {
+            if (gb1CMap == null) {
+                gb1CMap = CMapLoader.open("UniGB-UTF16-H").parse();
+            }
+            return gb1CMap;
+        }
+        if (name.equals("Identity")) {
+            if (identityCMap == null) {
+                CMap cmap = new CMap();
+                // Codes 0 through 65536 inclusive, so 65537 entries.
+                for (int code = 0; code < 256 * 256 + 1; code++) {
+                    String unicode = CidUnicodeMap.toUnicode(code);
+                    cmap.mappings.put(code, unicode);
+                }
+                identityCMap = cmap;
+            }
+            return identityCMap;
+        }
+        return null;
+    }
+
+
+    public static void deleteItem(Verse item) {
+        Database.instance.itemDao().delete(item.rowId);
+    }
+
+    /**
+     * Returns at most one random pictured item other than currentItem; a mode outside 0-3 adds no
+     * value filter.
+     */
+    public static Verse pickRandomItem(int mode, Verse currentItem) {
+
+        String sql = "SELECT A.id, A.outOfDate, A.value, A.year, A.shape, A.thickness, A.materials, " +
+                "A.alignment, A.price*B.exchange AS price, A.weight, A.diameter, A.yearFrom, " +
+                "A.yearTo, A.pictureId, A.pictureTimestamp, B.name AS note " +
+                "FROM item AS A, country AS B " +
+                "WHERE A.countryCode=B.code AND A.pictureId IS NOT NULL AND A.pictureId>0";
+
+        if (currentItem != null) {
+            sql += " AND A.id!=" + currentItem.rowId;
+        }
+
+        switch (mode) {
+            case 0: // price differs from the current item
+                // Values below 0.0001 count as missing, and differences below 0.0001 count as
+                // equal.
+                sql += " AND A.outOfDate=0 AND A.price*B.exchange>=0.0001";
+                if (currentItem != null) {
+                    // The price column is already multiplied by the exchange rate, so
+                    // currentItem.price must hold that converted value.
+                    sql += " AND ABS(A.price*B.exchange-" + currentItem.price + ")>=0.0001";
+                }
+                break;
+            case 1: // weight differs from the current item
+                sql += " AND A.weight>=0.0001";
+                if (currentItem != null) {
+                    sql += " AND ABS(A.weight-" + currentItem.weight + ")>=0.0001";
+                }
+                break;
+            case 2: // diameter differs from the current item
+                sql += " AND A.diameter>=0.0001";
+                if (currentItem != null) {
+                    sql += " AND ABS(A.diameter-" + currentItem.diameter + ")>=0.0001";
+                }
+                break;
+            case 3: // year differs from the current item
+                sql += " AND A.yearFrom>0";
+                if (currentItem != null) {
+                    sql += " AND A.yearFrom!=" + currentItem.yearFrom;
+                }
+                break;
+        }
+
+        sql += " ORDER BY RANDOM() LIMIT 1";
+
+        a0_2 query = new a0_2(sql, new String[0]);
+        Verse item = Database.instance.itemDao().rawQuery(query);
+
+        return item;
+    }
+
+    /**
+     * Bookmarks go in first because persistItem rebuilds item links from
+     * AppState.current.bookmarks.
+     */
+    public static void saveItem(Verse item, List<Picture> pictures, List<Bookmark> bookmarks) {
+        Long parentId = item.parentId; // keep the parent id
+        item.parentId = null; // stored first without the parent link
+        // Existing bookmarks are skipped, so repeated saves add no duplicates.
+        for (Bookmark bm : bookmarks) {
+            if (Database.instance.bookmarkDao().find(bm.numericId) == null) {
+                Database.instance.bookmarkDao().insert(bm);
+                AppState.current.bookmarks.add(bm);
+            }
+        }
+        persistItem(item, true);
+        // Pictures are replaced as a whole, which needs the rowId that persistItem just set.
+        Database.instance.itemDao().deletePictures(item.rowId);
+        if (pictures != null) {
+            for (Picture pic : pictures) {
+                Database.instance.itemDao().insertPicture(pic);
+            }
+            // The parent link is written in a second save; when pictures is null, item.parentId
+            // stays null after return.
+            if (parentId != null) {
+                item.parentId = parentId; // restore the parent id
+                persistItem(item, false);
+            }
+        }
+    }
+
+    public static void persistItem(Verse item, boolean parentDetermined) {
+        item.projectName = item.project.name;
+        try {
+            // On a constraint conflict the row is updated and rowId keeps its prior value.
+            item.rowId = Database.instance.itemDao().insert(item);
+        } catch (SQLiteConstraintException e) {
+            // already stored: update instead
+            Database.instance.itemDao().update(item);
+        }
+        // Links are deleted and re-added from the in-memory bookmarks; if those are null, the item
+        // ends with no links.
+        if (parentDetermined) {
+            Database.instance.bookmarkDao().deleteRefsForItem(item.rowId);
+            if (AppState.current.bookmarks != null) {
+                for (Bookmark bm : AppState.current.bookmarks) {
+                    if (bm.favorites.contains(item.rowId)) {
+                        Database.instance.bookmarkDao().insertRef(new BookmarkItem(bm.numericId, item.rowId));
+                    }
+                }
+            }
+        }
+    }
+
+    public static final float[] cloneMatrix(float[] matrix) {
+        return matrix.clone();
+    }
+}

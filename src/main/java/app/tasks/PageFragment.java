@@ -1,0 +1,171 @@
+package app.tasks;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.MyGridView;
+import it.dv.pocket.engine.gui.maschere.MascheraPagina;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import app.ui.tasks.AppState;
+import app.util.CoinGridAdapter;
+import app.util.PageThumbnailAdapter;
+import app.tasks2.CallbackDispatcher;
+import app.tabs.TabStrip;
+import app.tabs.TabStripMediator;
+import app.grid.TileGrid;
+import app.model.Book;
+
+/**
+ * Shows one page of a book as a grid. position, pageAdapter, book and host come from the bundle
+ * read in H.
+ */
+public class PageFragment extends Fragment {
+
+    public int position = DEFAULT_POSITION;
+    public static final int DEFAULT_POSITION = 0;
+
+    public Book book;
+    public MascheraPagina host;
+    public app.tasks.PageAdapter pageAdapter;
+    public ViewHolder holder;
+
+    public static class ViewHolder {
+        public MyGridView grid;
+        public ProgressBar progress;
+    }
+
+    @Override
+    public void H(Bundle savedInstanceState) {
+        super.H(savedInstanceState);
+        Bundle args = this.p;
+        if (args != null) {
+            position = args.getInt("pos");
+            // The adapter travels in the bundle as a Serializable, which is why PageAdapter
+            // implements Serializable.
+            pageAdapter = (app.tasks.PageAdapter) args.getSerializable("paginaAdapter");
+            if(pageAdapter != null) {
+                host = pageAdapter.host;
+                book = pageAdapter.book;
+            }
+        }
+    }
+
+    /**
+     * J, K and L share one body: set M, then release the tile grid of whatever adapter the page
+     * grid currently holds.
+     */
+    @Override
+    public void J() {
+        this.M = true;
+        refreshPages();
+    }
+
+    @Override
+    public void K() {
+        this.M = true;
+        refreshPages();
+    }
+
+    @Override
+    public void L() {
+        this.M = true;
+        refreshPages();
+    }
+
+
+    public void reloadPage() {
+        if (holder == null || holder.grid == null) return;
+
+        holder.grid.setVisibility(View.GONE);
+        holder.progress.setVisibility(View.VISIBLE);
+
+        // Assumes the grid sits exactly two levels below the view handed to the task. The executor
+        // cast throws ClassCastException if the pool is any other type.
+        View parentView = (View) holder.grid.getParent().getParent();
+        // load the page in the background
+        ((ThreadPoolExecutor) AppState.executors.pool).execute(new PageLoadTask(this, position, parentView));
+    }
+
+    @Override
+    public View I(
+        LayoutInflater li,
+        ViewGroup container,
+        Bundle savedInstanceState
+    ) {
+        View v = li.inflate(R.layout.comp_page, container, false);
+
+        holder = new ViewHolder();
+        holder.progress = (ProgressBar) v.findViewById(R.id.progress);
+        // Initialize MyGridView
+        holder.grid = (MyGridView) v.findViewById(R.id.grigliaPagina);
+
+        v.setTag(holder);
+
+        boolean isEdgePage = PageAdapter.isEdgePage(position, pageAdapter.book);
+
+        boolean hasFrame = false;
+        // Edge pages, and pages of books with a non-zero chapterCount, get the book background.
+        // All other pages get the page background.
+        if (isEdgePage){
+            v.setBackgroundResource(R.drawable.book);
+        } else {
+            hasFrame = (book.chapterCount != 0);
+            v.setBackgroundResource((hasFrame) ? R.drawable.book : R.drawable.page);
+        }
+
+        // Transparent on edge pages so the view background shows through the grid.
+        holder.grid.setBackgroundColor( (isEdgePage) ? Color.TRANSPARENT : Color.WHITE );
+
+        // Must run after holder is assigned, or reloadPage returns early.
+        reloadPage();
+
+        return v;
+    }
+
+
+    /**
+     * Needs host to be non-null. A new mediator is attached to host.pager every time S runs.
+     */
+    @Override
+    public void S(View v, Bundle savedInstanceState) {
+        TabStrip tabLayout = (TabStrip) host.findViewById(R.id.tab_layout);
+        CallbackDispatcher tabStrategy = new CallbackDispatcher(this);
+        new TabStripMediator(tabLayout, host.pager, tabStrategy).attach();
+    }
+
+
+    /**
+     * Releases the grid of the current adapter. Does nothing without a holder, a grid or an
+     * adapter.
+     */
+    public void refreshPages() {
+        if (holder == null || holder.grid == null) return;
+
+        ListAdapter adapter = (ListAdapter)holder.grid.getAdapter();
+        if (adapter == null) return;
+
+        TileGrid targetGrid = null;
+        if (adapter instanceof CoinGridAdapter) {
+            targetGrid = ((CoinGridAdapter) adapter).grid;
+
+        } else {
+            // Any adapter that is not a CoinGridAdapter is cast to PageThumbnailAdapter, so a
+            // third adapter type throws here.
+            targetGrid = ((PageThumbnailAdapter) adapter).pageGrid;
+        }
+        if (targetGrid != null) {
+            targetGrid.release();
+        }
+    }
+
+}

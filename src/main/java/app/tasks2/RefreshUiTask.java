@@ -1,0 +1,697 @@
+package app.tasks2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.InputFilter;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.adapter.synch.MascheraSynch;
+import it.dv.pocket.engine.gui.maschere.MascheraAddMultiNazione;
+import it.dv.pocket.engine.gui.maschere.MascheraAppuntiGrafici;
+import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigTable;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogPosizione;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogPropertyChooser;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogSpostaPagina;
+import it.dv.pocket.engine.gui.maschere.MascheraFotoAggiuntive;
+import it.dv.pocket.engine.gui.maschere.MascheraGriglia;
+import it.dv.pocket.engine.gui.maschere.MascheraNazione;
+import it.dv.pocket.engine.gui.maschere.MascheraSchede;
+import it.dv.pocket.engine.gui.maschere.MascheraSet;
+import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
+import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
+import it.dv.pocket.engine.gui.maschere.MascheraWantedListSlideShow;
+import it.dv.pocket.engine.gui.maschere.SplashScreen;
+import it.dv.pocket.engine.gui.maschere.giochi.MascheraGiocoFlags;
+import it.dv.pocket.engine.gui.maschere.giochi.MascheraGiocoMemory;
+import it.dv.pocket.engine.gui.maschere.giochi.MascheraGiocoMine;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraDialogHelp;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraExchange;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraIdentificazione;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraMisurazioni;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+
+import app.actions.CoinEditActivity;
+import app.actions.CoinEditorBase;
+import app.data.Database;
+import app.device.DeviceInfo;
+import app.graphics.BitmapLoader;
+import app.graphics.ImageConfig;
+import app.grid.FlagGrid;
+import app.grid.TileGrid;
+import app.images.PhotoLoader;
+import app.items.CountryItem;
+import app.items.GroupItem;
+import app.items.ImportedPeriod;
+import app.model.BasicRecord;
+import app.model.Book2;
+import app.model.DataRecord;
+import app.model.DefaultPage;
+import app.model.ExtendedRecord;
+import app.model.FilterEntry;
+import app.model.Lookup;
+import app.model.Verse;
+import app.navigation.ActivityLauncher;
+import app.stamp.StampHelper;
+import app.tasks.PageAdapter;
+import app.ui.tasks.AppState;
+import app.ui.tasks.TooltipUtility;
+import app.ui.tasks.UiActionRunnable;
+import app.util.AppSettings;
+import app.util.AppUtils;
+import app.util.CoinGalleryAdapter;
+import app.util.CoinGridAdapter;
+import app.util.GridAdapter;
+import app.util.GridUtils;
+import app.util.TintedListAdapter;
+
+import adapter.NationModel;
+
+import ads.network.CurrencyRepository;
+
+/** Runs one of several screen tasks, chosen by {@link #kind}. */
+public final class RefreshUiTask implements Runnable {
+
+    /** Object the task works on */
+    public final Object target;
+
+    /** Which task to run */
+    public final int kind;
+
+    public RefreshUiTask(MascheraValute maschera) {
+        target = maschera;
+        // Kind 28 is served by the default branch of run().
+        kind = 28;
+    }
+
+    public RefreshUiTask(MascheraTabelle maschera) {
+        target = maschera;
+        kind = 18;
+    }
+
+    public RefreshUiTask(MascheraDialogPosizione maschera) {
+        target = maschera;
+        kind = 10;
+    }
+
+    public RefreshUiTask(SplashScreen maschera) {
+        target = maschera;
+        kind = 21;
+    }
+
+    public RefreshUiTask(String label) {
+        target = label;
+        kind = 1;
+    }
+
+    public RefreshUiTask(ProgressBar progressBar) {
+        target = progressBar;
+        kind = 3;
+    }
+
+    public RefreshUiTask(MascheraSynch maschera) {
+        target = maschera;
+        kind = 4;
+    }
+
+    public RefreshUiTask(MascheraGriglia maschera) {
+        target = maschera;
+        kind = 14;
+    }
+
+    public RefreshUiTask(MascheraNazione maschera) {
+        target = maschera;
+        kind = 15;
+    }
+
+    public RefreshUiTask(MascheraSet maschera) {
+        target = maschera;
+        kind = 17;
+    }
+
+    public RefreshUiTask(MascheraSchede maschera) {
+        target = maschera;
+        kind = 16;
+    }
+
+    public RefreshUiTask(MascheraWantedListSlideShow maschera) {
+        target = maschera;
+        kind = 20;
+    }
+
+    public RefreshUiTask(MascheraWantedList maschera) {
+        target = maschera;
+        kind = 19;
+    }
+
+    public RefreshUiTask(MascheraFotoAggiuntive maschera) {
+        target = maschera;
+        kind = 13;
+    }
+
+    public RefreshUiTask(MascheraGiocoMine maschera) {
+        target = maschera;
+        kind = 24;
+    }
+
+    public RefreshUiTask(MascheraGiocoMemory maschera) {
+        target = maschera;
+        kind = 23;
+    }
+
+    public RefreshUiTask(MascheraGiocoFlags maschera) {
+        target = maschera;
+        kind = 22;
+    }
+
+    public RefreshUiTask(MascheraDialogSpostaPagina maschera) {
+        target = maschera;
+        kind = 12;
+    }
+
+    public RefreshUiTask(MascheraDialogConfigTable maschera) {
+        target = maschera;
+        kind = 9;
+    }
+
+    public RefreshUiTask(MascheraAddMultiNazione maschera) {
+        target = maschera;
+        kind = 7;
+    }
+
+    public RefreshUiTask(MascheraAppuntiGrafici maschera) {
+        target = maschera;
+        kind = 8;
+    }
+
+    public RefreshUiTask(Book2 defaultCountry) {
+        target = defaultCountry;
+        kind = 2;
+    }
+
+    public RefreshUiTask(MascheraMisurazioni maschera) {
+        target = maschera;
+        kind = 27;
+    }
+
+    public RefreshUiTask(MascheraIdentificazione maschera) {
+        target = maschera;
+        kind = 26;
+    }
+
+    public RefreshUiTask(MascheraExchange maschera) {
+        target = maschera;
+        kind = 25;
+    }
+
+    public RefreshUiTask(CoinEditorBase listener) {
+        this.target = listener;
+        this.kind = 5;
+    }
+
+    public RefreshUiTask(CoinEditActivity activity) {
+        this.target = activity;
+        this.kind = 6;
+    }
+
+    public RefreshUiTask(MascheraDialogPropertyChooser activity) {
+        this.target = activity;
+        this.kind = 11;
+    }
+
+    /**
+     * Each kind casts target to the type its constructor accepted, so target and kind must stay
+     * paired. Branches that touch views after slow work post a runnable to AppState.lock.handler,
+     * while the others act directly on the calling thread.
+     */
+    @Override
+    public void run() {
+        // Kind 28 has no case of its own and is handled here. Any other kind without a case also
+        // lands here and is cast to MascheraValute.
+        switch (kind) {
+            default: {
+                MascheraValute mascheraValute = (MascheraValute) target;
+                final CountryItem countryItem = (CountryItem) mascheraValute.countrySpinner.getSelectedItem();
+                // With no country selected, nothing is fetched or posted.
+                if (countryItem != null) {
+                    final List<ImportedPeriod> list = CurrencyRepository.getCurrencyRates(countryItem.code);
+                    final UiTaskRunnable2 uiTaskRunnable = new UiTaskRunnable2(mascheraValute, list);
+                    ((Handler) AppState.lock.handler).post(uiTaskRunnable);
+                }
+                break;
+            }
+            case 27: {
+                final MascheraMisurazioni mascheraMisurazioni = (MascheraMisurazioni) target;
+                // The ruler value is saved as a string before the UI step is posted.
+                AppSettings.putSetting("ODONTOMETER", String.valueOf(mascheraMisurazioni.ruler.value));
+                final DispatchRunnable dispatchRunnable = new DispatchRunnable(mascheraMisurazioni);
+                ((Handler) AppState.lock.handler).post(dispatchRunnable);
+                break;
+            }
+            case 26: {
+                final MascheraIdentificazione mascheraIdentificazione = (MascheraIdentificazione) target;
+                int defaultValue = MascheraIdentificazione.DEFAULT_VALUE;
+                final String deviceId = DeviceInfo.getDeviceId();
+                final UiActionRunnable uiActionRunnable = new UiActionRunnable(mascheraIdentificazione, deviceId);
+                ((Handler) AppState.lock.handler).post(uiActionRunnable);
+                break;
+            }
+            case 25: {
+                final MascheraExchange mascheraExchange = (MascheraExchange) target;
+                InputFilter[] inputFilters = MascheraExchange.inputFilters;
+                final MascheraExchange mascheraExchange2 = mascheraExchange;
+                mascheraExchange2.fetchRates(true);
+                break;
+            }
+            case 24: {
+                final MascheraGiocoMine obj = (MascheraGiocoMine) this.target;
+                final MascheraGiocoMine mascheraGiocoMine = obj;
+                // Assigning the adapter and column count and zeroing safeRevealed prepares a fresh
+                // game board.
+                mascheraGiocoMine.grid.setAdapter(mascheraGiocoMine.adapter);
+                final MascheraGiocoMine mascheraGiocoMine2 = obj;
+                mascheraGiocoMine2.grid.setNumColumns(mascheraGiocoMine2.columns);
+                obj.safeRevealed = 0;
+                ((TextView) obj.findViewById(R.id.txtNumTessere)).setText(String.valueOf(obj.tileCount));
+                ((TextView) obj.findViewById(R.id.txtNumMine)).setText(String.valueOf(obj.mineCount));
+                break;
+            }
+            case 23: {
+                final MascheraGiocoMemory mascheraGiocoMemory = (MascheraGiocoMemory) target;
+                // Each card is created twice so that every pair has a match
+                for (int i = 0; i < mascheraGiocoMemory.tileCount; i += 2) {
+                    mascheraGiocoMemory.tiles[i] = mascheraGiocoMemory.new Tile(StampHelper.pickRandomItem(-1, null), mascheraGiocoMemory.random.nextInt(2) == 0);
+                    mascheraGiocoMemory.tiles[i + 1] = mascheraGiocoMemory.new Tile(mascheraGiocoMemory.tiles[i].data, mascheraGiocoMemory.tiles[i].flag);
+                }
+                // Shuffle by swapping random pairs
+                for (int j = 0; j < 1000; ++j) {
+                    // Both indices may be equal, which leaves that swap without effect. tileCount
+                    // must be positive, because nextInt(0) throws.
+                    final int nextInt = mascheraGiocoMemory.random.nextInt(mascheraGiocoMemory.tileCount);
+                    final int nextInt2 = mascheraGiocoMemory.random.nextInt(mascheraGiocoMemory.tileCount);
+                    final MascheraGiocoMemory.Tile tile = mascheraGiocoMemory.tiles[nextInt];
+                    mascheraGiocoMemory.tiles[nextInt] = mascheraGiocoMemory.tiles[nextInt2];
+                    mascheraGiocoMemory.tiles[nextInt2] = tile;
+                }
+                final DispatchRunnable2 dispatchRunnable2 = new DispatchRunnable2(mascheraGiocoMemory);
+                ((Handler) AppState.lock.handler).post(dispatchRunnable2);
+                break;
+            }
+            case 22: {
+                final MascheraGiocoFlags mascheraGiocoFlags = (MascheraGiocoFlags) target;
+                Random random = MascheraGiocoFlags.random;
+                final MascheraGiocoFlags mascheraGiocoFlags2 = mascheraGiocoFlags;
+                try {
+                    // A flag that is not available locally is downloaded as a PNG named by the
+                    // country code. A failure or a null drawable ends in the catch, which clears
+                    // current and posts nothing.
+                    final Drawable a = ImageConfig.hasFlag(mascheraGiocoFlags2.current.code, 0) ? ImageConfig.loadFlag(mascheraGiocoFlags2.current.code, 0) : Drawable.createFromStream(new URL("http://assets.example/resources/flags/statics/" + mascheraGiocoFlags2.current.code + ".png").openStream(), "src name");
+                    if (a == null) {
+                        // Thrown so that a null drawable takes the same path as a failed download.
+                        throw new Exception();
+                    }
+                    final UiActionRunnable uiActionRunnable2 = new UiActionRunnable(mascheraGiocoFlags2, a);
+                    ((Handler) AppState.lock.handler).post(uiActionRunnable2);
+                    // This break and the one in the catch both leave the switch. Without them,
+                    // control would fall into case 21 and launch the desktop.
+                    break;
+                }
+                catch (Exception ex) {
+                    mascheraGiocoFlags2.current = null;
+                    break;
+                }
+            }
+            case 21: {
+                final SplashScreen splashScreen = (SplashScreen) target;
+                int initialValue = SplashScreen.initialValue;
+                final Bundle bundle = new Bundle();
+                // The desktop is started with loadTableAdapters set to true.
+                bundle.putBoolean("loadTableAdapters", true);
+                final SplashScreen splashScreen2 = splashScreen;
+                final Class<MascheraDesktop> clazz = MascheraDesktop.class;
+                final Bundle bundle2 = bundle;
+                ActivityLauncher.startActivityWithZoom(clazz, bundle2, splashScreen2);
+                // The splash is finished after starting the desktop, so it does not stay in the
+                // back stack.
+                splashScreen2.finish();
+                break;
+            }
+            case 20: {
+                final MascheraWantedListSlideShow mascheraWantedListSlideShow = (MascheraWantedListSlideShow) target;
+                int[] frontRearIcons = MascheraWantedListSlideShow.frontRearIcons;
+                // 8 is View.GONE and 0 is View.VISIBLE.
+                mascheraWantedListSlideShow.findViewById(R.id.progressBar).setVisibility(8);
+                // The adapter is created on the first run only. Later runs update its mode and
+                // items and notify it.
+                if (mascheraWantedListSlideShow.adapter == null) {
+                    mascheraWantedListSlideShow.adapter = new CoinGalleryAdapter<>(mascheraWantedListSlideShow, MascheraWantedList.filteredWantedList, AppUtils.layoutSize, true);
+                    mascheraWantedListSlideShow.gallery.setAdapter(mascheraWantedListSlideShow.adapter);
+                }
+                mascheraWantedListSlideShow.adapter.displayMode = mascheraWantedListSlideShow.displayMode;
+                // Items are reset to the shared static filtered list each run, so changes to that
+                // list show after the notify below.
+                mascheraWantedListSlideShow.adapter.items = MascheraWantedList.filteredWantedList;
+                ((BaseAdapter) mascheraWantedListSlideShow.gallery.getAdapter()).notifyDataSetChanged();
+                mascheraWantedListSlideShow.gallery.setVisibility(0);
+                AppUtils.enableViews((ViewGroup) mascheraWantedListSlideShow.findViewById(R.id.toolbar), true);
+                ((TextView) mascheraWantedListSlideShow.findViewById(R.id.txtTotale)).setText(String.valueOf(MascheraWantedList.filteredWantedList.size()));
+                final MascheraWantedListSlideShow mascheraWantedListSlideShow2 = mascheraWantedListSlideShow;
+                mascheraWantedListSlideShow2.showItem(mascheraWantedListSlideShow2.position);
+                break;
+            }
+            case 19: {
+                final MascheraWantedList mascheraWantedList = (MascheraWantedList) target;
+                int sortOrder = MascheraWantedList.sortOrder;
+                mascheraWantedList.refreshList(true);
+                break;
+            }
+            case 18: {
+                final MascheraTabelle mascheraTabelle = (MascheraTabelle) target;
+                mascheraTabelle.table.setAdapter(MascheraTabelle.exportSink);
+                ((TextView) mascheraTabelle.findViewById(R.id.txtTotTabella)).setText(String.valueOf(MascheraTabelle.exportSink.getTotal()));
+                mascheraTabelle.findViewById(R.id.progressBar).setVisibility(8);
+                mascheraTabelle.findViewById(R.id.tabella).setVisibility(0);
+                AppUtils.enableViews((ViewGroup) mascheraTabelle.findViewById(R.id.toolbar), true);
+                break;
+            }
+            case 17:
+                ((MascheraSet) target).finish();
+                break;
+            case 16: {
+                final MascheraSchede mascheraSchede = (MascheraSchede) target;
+                Iterator<Lookup> iterator = mascheraSchede.files.iterator();
+                // Position of the file already chosen for the nation, 0 if none matches
+                int n3 = 0;
+                while (true) {
+                    if (!iterator.hasNext()) {
+                        n3 = 0;
+                        break;
+                    }
+                    final Lookup s = iterator.next();
+                    // A null fileId never matches, so the scan runs to the end and the position
+                    // stays 0.
+                    final Long q = mascheraSchede.nation.fileId;
+                    if (q != null && s.key == q.longValue()) {
+                        break;
+                    }
+                    n3++;
+                }
+                mascheraSchede.fileSpinner.setAdapter(new TintedListAdapter(mascheraSchede, R.layout.spinner_big_layout, mascheraSchede.files));
+                // Selection and selectFile need at least one file, since files.get would fail on
+                // an empty list.
+                if (mascheraSchede.files.size() > 0) {
+                    // When fileId is set but no file matched, n3 is 0 and the first file is
+                    // selected.
+                    mascheraSchede.fileSpinner.setSelection(mascheraSchede.nation.fileId != null ? n3 : 0);
+                    mascheraSchede.selectFile(mascheraSchede.files.get(mascheraSchede.fileSpinner.getSelectedItemPosition()));
+                }
+                else {
+                    // With no files, the help style plus the no-file message is shown in place of
+                    // a file, and the bar is hidden.
+                    mascheraSchede.htmlView.loadDataWithBaseURL("file:///android_res/drawable/", MascheraDialogHelp.buildHtmlStyle() + mascheraSchede.getString(R.string.noFileAvailable), "text/html", "utf-8", (String) null);
+                    mascheraSchede.htmlView.setVisibility(0);
+                    mascheraSchede.htmlBar.setVisibility(8);
+                }
+                break;
+            }
+            case 15: {
+                final MascheraNazione mascheraNazione = (MascheraNazione) target;
+
+                if (((MascheraNazione) mascheraNazione).tutorialMode) {
+                    TooltipUtility.showViewTooltip(mascheraNazione, mascheraNazione.infoButton, mascheraNazione.infoButton.getContentDescription());
+                }
+                break;
+            }
+            case 14: {
+                MascheraGriglia mascheraGriglia = (MascheraGriglia) target;
+                final List<Verse> list = MascheraGriglia.exportRows;
+                try {
+                    // Active search criteria build a paged tile grid of filtered rows. Otherwise a
+                    // flag grid of countries is built below.
+                    if (mascheraGriglia.searchCriteria != null && mascheraGriglia.searchCriteria.hasCriteria()) {
+                        final List<FilterEntry> entries = mascheraGriglia.searchCriteria.filterByIds(AppState.app.filterEntries);
+                        MascheraGriglia.exportRows = GridUtils.filterSeats(AppState.app.countries, mascheraGriglia.searchCriteria, entries);
+                        // The wanted list is filtered with the same criteria and appended before
+                        // sorting, so both kinds of row share one ordering.
+                        if (mascheraGriglia.showWanted) {
+                            MascheraWantedList.applyFilter(mascheraGriglia.searchCriteria);
+                            MascheraGriglia.exportRows.addAll(MascheraWantedList.filteredWantedList);
+                        }
+                        // The sort mode is swapped in only for this sort and then restored, so
+                        // later sorts of Verse lists keep the previous mode.
+                        final int mode = Verse.activeSortMode;
+                        Verse.activeSortMode = mascheraGriglia.sortSpinner.getSelectedItemPosition();
+                        Collections.sort(MascheraGriglia.exportRows);
+                        Verse.activeSortMode = mode;
+                        if (mascheraGriglia.sortVersoCheck.checked) {
+                            Collections.reverse(MascheraGriglia.exportRows);
+                        }
+                        // With no MAX_RIGHE_TABELLA setting the page size is 1. A non-numeric
+                        // value makes parseInt throw, which is logged below, and then no dispatch
+                        // is posted.
+                        final String maxRowsSetting = AppSettings.getSetting("MAX_RIGHE_TABELLA");
+                        int multiSelectPage2;
+                        if (maxRowsSetting == null) {
+                            multiSelectPage2 = 1;
+                        }
+                        else {
+                            multiSelectPage2 = Integer.parseInt(maxRowsSetting);
+                        }
+                        final int remaining = MascheraGriglia.exportRows.size() - mascheraGriglia.startPointer;
+                        int perspective;
+                        // View mode 3 forces perspective 3. Otherwise the verso check picks 1 or
+                        // 2, and flipInverted swaps the two.
+                        if (AppState.viewMode != 3) {
+                            perspective = (AppState.flipInverted ? !mascheraGriglia.versoCheck.checked : mascheraGriglia.versoCheck.checked) ? 1 : 2;
+                        }
+                        else {
+                            perspective = 3;
+                        }
+                        // Rows come from ceil(min(remaining, page size) / columns) in float, so a
+                        // partial last row still gets a row. With 23 rows left, a page size of 20
+                        // and 6 columns, that is ceil(20 / 6) = 4 rows (24 cells), and the last
+                        // row holds 2 tiles.
+                        mascheraGriglia.gridSettings = new TileGrid((int) Math.ceil((float) Math.min(remaining, multiSelectPage2) / mascheraGriglia.columns), mascheraGriglia.columns, perspective);
+                        int n5;
+                        for (n5 = 0; n5 < remaining && n5 < multiSelectPage2; ++n5) {
+                            final Verse p3 = MascheraGriglia.exportRows.get(mascheraGriglia.startPointer + n5);
+                            // Row and column come from n5 / columns and n5 % columns. With 6
+                            // columns, n5 = 13 lands in row 2, column 1.
+                            mascheraGriglia.gridSettings.tiles[n5 / mascheraGriglia.columns][n5 % mascheraGriglia.columns] = p3;
+                            final TileGrid gridSettings = mascheraGriglia.gridSettings;
+                            byte b;
+                            // DefaultPage cells are marked -1 and other rows 1 in loadedFlags.
+                            if (p3 instanceof DefaultPage) {
+                                b = -1;
+                            }
+                            else {
+                                b = 1;
+                            }
+                            gridSettings.loadedFlags[n5 / mascheraGriglia.columns][n5 % mascheraGriglia.columns] = b;
+                            mascheraGriglia.gridSettings.tileIndex[n5 / mascheraGriglia.columns][n5 % mascheraGriglia.columns] = p3.index;
+                        }
+                        PageAdapter.fillPageText(mascheraGriglia, mascheraGriglia.gridSettings);
+                        // A next page start is stored only when this page was filled and rows
+                        // remain after it. Otherwise -1 marks that there is no next page. With 50
+                        // rows, startPointer 0 and page size 20, the next page starts at 20.
+                        if (n5 == multiSelectPage2 && mascheraGriglia.startPointer + n5 < MascheraGriglia.exportRows.size() - 1) {
+                            mascheraGriglia.startNextPage = n5 + mascheraGriglia.startPointer;
+                        }
+                        else {
+                            mascheraGriglia.startNextPage = -1;
+                        }
+                        mascheraGriglia.gridSettings.updateAllLoaded();
+                        // The adapter is built once, using the screen width minus the cover
+                        // offset. Later runs only swap in the new grid and resize cells.
+                        if (mascheraGriglia.versoAdapter == null) {
+                            mascheraGriglia.versoAdapter = new CoinGridAdapter(mascheraGriglia, mascheraGriglia.gridSettings, AppUtils.getScreenSize(mascheraGriglia).x - (int) mascheraGriglia.getResources().getDimension(R.dimen.offsetx_page_cover_view), 0);
+                        }
+                        else {
+                            mascheraGriglia.versoAdapter.grid = mascheraGriglia.gridSettings;
+                            mascheraGriglia.versoAdapter.adjustCellSize(0);
+                        }
+                        // lastQuery keeps the row count as text.
+                        mascheraGriglia.lastQuery = String.valueOf(MascheraGriglia.exportRows.size());
+                    }
+                    else {
+                        final ArrayList<Book2> list2 = new ArrayList<>();
+                        final String setting = AppSettings.getSetting("VALUTA_RIFERIMENTO");
+                        for (final Book2 book1 : AppState.app.countries) {
+                            // Without criteria every country is kept. Match mode 1 keeps countries
+                            // whose coverPath equals the VALUTA_RIFERIMENTO setting, mode 2 keeps
+                            // the rest, and any other mode keeps none. If the setting is absent,
+                            // equals(null) is false, so mode 1 keeps none and mode 2 keeps all.
+                            if (mascheraGriglia.searchCriteria == null || ((mascheraGriglia.searchCriteria.matchMode == 1 && book1.coverPath.equals(setting)) || (mascheraGriglia.searchCriteria.matchMode == 2 && !book1.coverPath.equals(setting)))) {
+                                list2.add(book1);
+                            }
+                        }
+                        // Rows are ceil(count / columns). For example, 10 countries in 4 columns
+                        // give 3 rows and 12 cells, and the loop below pads the last 2 cells with
+                        // empty Book2 entries.
+                        mascheraGriglia.flagGrid = new FlagGrid((int) Math.ceil(list2.size() / (float) mascheraGriglia.columns), mascheraGriglia.columns, mascheraGriglia.versoCheck.checked);
+                        int n3;
+                        int n4;
+                        Book2 book2;
+                        FlagGrid r = null;
+                        for (n3 = (n4 = 0); n4 < list2.size(); ++n4, n3++) {
+                            book2 = list2.get(n4);
+                            mascheraGriglia.flagGrid.cells[n3 / mascheraGriglia.columns][n3 % mascheraGriglia.columns] = book2;
+                        }
+                        // Fill the remaining cells of the last row with empty entries
+                        for (; n3 < mascheraGriglia.flagGrid.rows * mascheraGriglia.flagGrid.cols; ++n3) {
+                            r = mascheraGriglia.flagGrid;
+                            r.cells[n3 / mascheraGriglia.columns][n3 % mascheraGriglia.columns] = new Book2();
+                        }
+                        // Bitmaps are loaded only when photos are switched on.
+                        if (mascheraGriglia.fotoCheck.checked) {
+                            mascheraGriglia.flagGrid.loadBitmaps();
+                        }
+                        if (mascheraGriglia.fotoAdapter == null) {
+                            mascheraGriglia.fotoAdapter = new GridAdapter(mascheraGriglia, mascheraGriglia.flagGrid, mascheraGriglia.getCellSize() + 20);
+                        }
+                        else {
+                            mascheraGriglia.fotoAdapter.grid = mascheraGriglia.flagGrid;
+                        }
+                        mascheraGriglia.lastQuery = String.valueOf(list2.size());
+                    }
+                    ((Handler) AppState.lock.handler).post(new DispatchRunnable(mascheraGriglia));
+                }
+                catch (Exception ex3) {
+                    AppUtils.logError("Error in MascheraGriglia.load", ex3);
+                }
+                break;
+            }
+            case 13: {
+                final MascheraFotoAggiuntive mascheraFotoAggiuntive = (MascheraFotoAggiuntive) target;
+                mascheraFotoAggiuntive.photoAdapter.notifyDataSetChanged();
+                ((MascheraFotoAggiuntive) target).selectedIndex = -1;
+                mascheraFotoAggiuntive.updateButtons();
+                break;
+            }
+            case 12: {
+                final MascheraDialogSpostaPagina mascheraDialogSpostaPagina = (MascheraDialogSpostaPagina) target;
+                int defaultValue2 = MascheraDialogSpostaPagina.defaultValue;
+                // -1 is Activity.RESULT_OK.
+                mascheraDialogSpostaPagina.setResult(-1, new Intent());
+                mascheraDialogSpostaPagina.finish();
+                break;
+            }
+            case 11: {
+                final Activity activity = (MascheraDialogPropertyChooser) target;
+                int none = MascheraDialogPropertyChooser.NONE;
+                // -1 is Activity.RESULT_OK.
+                activity.setResult(-1, new Intent());
+                activity.finish();
+                break;
+            }
+            case 10: {
+                final MascheraDialogPosizione p4 = (MascheraDialogPosizione) target;
+                TooltipUtility.showViewTooltip(p4, p4.volumeSpinner, p4.getString(R.string.tutorial_choose_position));
+                break;
+            }
+            case 9: {
+                final MascheraDialogConfigTable mascheraDialogConfigTable = (MascheraDialogConfigTable) target;
+                final MascheraDialogConfigTable mascheraDialogConfigTable2 = mascheraDialogConfigTable;
+                // The table config is stored under its own title as the key.
+                AppSettings.putSetting(mascheraDialogConfigTable2.config.title, mascheraDialogConfigTable2.config.toConfigString());
+                final DispatchRunnable2 dispatchRunnable3 = new DispatchRunnable2(mascheraDialogConfigTable);
+                ((Handler) AppState.lock.handler).post(dispatchRunnable3);
+                break;
+            }
+            case 8: {
+                final MascheraAppuntiGrafici mascheraAppuntiGrafici = (MascheraAppuntiGrafici) target;
+                final MascheraAppuntiGrafici mascheraAppuntiGrafici2 = mascheraAppuntiGrafici;
+                final DataRecord noteHolder = mascheraAppuntiGrafici2.noteHolder;
+                Paint paint = BitmapLoader.paint;
+                // The modification time is stamped before saving. noteHolder must be an
+                // ExtendedRecord or a BasicRecord, because anything else fails the cast in the
+                // else branch.
+                noteHolder.lastModified = Calendar.getInstance().getTimeInMillis();
+                if (noteHolder instanceof ExtendedRecord) {
+                    Database.instance.extendedRecords().update((ExtendedRecord) noteHolder);
+                }
+                else {
+                    Database.instance.basicRecords().update((BasicRecord) noteHolder);
+                }
+                // The screen closes only after the record update call returns.
+                mascheraAppuntiGrafici2.finish();
+                break;
+            }
+            case 7: {
+                final MascheraAddMultiNazione mascheraAddMultiNazione = (MascheraAddMultiNazione) target;
+                final MascheraAddMultiNazione mascheraAddMultiNazione2 = mascheraAddMultiNazione;
+                final String textViewTrimmed = AppUtils.getTextViewTrimmed(mascheraAddMultiNazione2.codeInput);
+                final MascheraAddMultiNazione mascheraAddMultiNazione3 = mascheraAddMultiNazione;
+                // The nation model is built from the trimmed code and name and the selected group,
+                // before the UI step is posted.
+                mascheraAddMultiNazione2.nations = new NationModel(mascheraAddMultiNazione3, textViewTrimmed, AppUtils.getTextViewTrimmed(mascheraAddMultiNazione3.nameInput), (GroupItem) mascheraAddMultiNazione.groupSpinner.getSelectedItem());
+                final DispatchRunnable2 dispatchRunnable4 = new DispatchRunnable2(mascheraAddMultiNazione);
+                ((Handler) AppState.lock.handler).post(dispatchRunnable4);
+                break;
+            }
+            case 6: {
+                final CoinEditActivity coinEditActivity = (CoinEditActivity) target;
+                int noPosition = CoinEditActivity.NO_POSITION;
+                PhotoLoader.loadPhoto((ImageView) coinEditActivity.findViewById(R.id.imgFotoWL), coinEditActivity, coinEditActivity.photoBytes);
+                break;
+            }
+            case 5: {
+                final CoinEditorBase coinEditorBase = (CoinEditorBase) target;
+                // The adapter is stored in the field and set on the gallery in one step. An
+                // expandState of 1 picks the expanded layout, and any other value picks the
+                // compact one.
+                coinEditorBase.coinGallery.setAdapter(coinEditorBase.coinAdapter = new CoinGalleryAdapter<>(coinEditorBase, coinEditorBase.currentCountry.coins, (coinEditorBase.expandState != 1) ? coinEditorBase.compactLayout : coinEditorBase.expandedLayout, false));
+                coinEditorBase.selectCoin(coinEditorBase.coinIndex - 1, true);
+                coinEditorBase.titleText.setText(coinEditorBase.getString(R.string.param_param_parentesi, coinEditorBase.currentCountry.name, String.valueOf(coinEditorBase.currentCountry.coins.size())));
+                break;
+            }
+            case 4: {
+                final MascheraSynch mascheraSynch3 = (MascheraSynch) target;
+                // The progress dialog is dismissed before the screen finishes.
+                mascheraSynch3.progressDialog.dismiss();
+                final MascheraSynch mascheraSynch4 = mascheraSynch3;
+                mascheraSynch4.finish();
+                break;
+            }
+            case 3:
+                ((ProgressBar) target).incrementProgressBy(1);
+                break;
+            case 2: {
+                final Book2 defaultCountry = (Book2) target;
+                final Book2 defaultCountry2 = defaultCountry;
+                final String tag = AppUtils.lastTag;
+                // The country's sortKey is stored under DEFAULT_COUNTRY.
+                AppSettings.putSetting("DEFAULT_COUNTRY", defaultCountry.sortKey);
+                break;
+            }
+            case 1:
+                // The target must be a String, and it is stored as is under RICERCHE.
+                AppSettings.putSetting("RICERCHE", (String) target);
+                break;
+            case 0: {
+                // The target must be a CallbackHolder2. Its listener receives the holder's label
+                // and items.
+                final CallbackHolder2 holder = (CallbackHolder2) target;
+                holder.listener.a(holder.label, holder.items);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package app.util;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.MySpinner;
+import it.dv.pocket.engine.gui.actionbar.ActionBar;
+import it.dv.pocket.engine.gui.maschere.Maschera3D;
+import it.dv.pocket.engine.gui.maschere.MascheraAppuntiGrafici;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogPosizione;
+import it.dv.pocket.engine.gui.maschere.MascheraFoto;
+import it.dv.pocket.engine.gui.maschere.MascheraFotoAggiuntive;
+import it.dv.pocket.engine.gui.maschere.MascheraPagina;
+import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
+import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
+
+import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import app.actions.CoinEditActivity;
+import app.actions.CoinEditorBase;
+import app.core.WireReader;
+import app.grid.SearchFilter;
+import app.menu.ActionItem;
+import app.model.Book2;
+import app.model.Verse;
+import app.tasks2.UiTaskRunnable;
+import app.ui.tasks.AppState;
+import app.ui.tasks.BasicMenuActivity;
+
+/**
+ * Quick-action handler for one coin; dispatches by action id to a dialog, a task or a screen.
+ */
+public final class CoinActionHandler implements me.piruin.quickaction.b_2.b_3 {
+    public final BasicMenuActivity target;
+    public final SearchFilter criteria;
+    public final int coinPos;
+    public final Verse coin;
+
+    @Override
+    public final void c(ActionItem item) {
+        BasicMenuActivity t2 = target;
+        SearchFilter sf2 = criteria;
+        int pos2 = coinPos;
+        Verse zio2 = coin;
+        int actionId = item.actionId;
+        // Ids 5 and 8 act here only inside a coin editor; from other hosts they reach the last
+        // branch and open the page screen.
+        if (actionId == 5 && t2 instanceof CoinEditorBase) {
+            // ask for confirmation before deleting the coin
+            CoinEditorBase editor = (CoinEditorBase) t2;
+            new AlertDialog.Builder(editor).setTitle(R.string.remove)
+                    .setMessage(AppUtils.formatText(editor, editor.getString(R.string.confirm_coin_delete)))
+                    .setPositiveButton(R.string.yes, new DialogClickHandler(editor)).setNegativeButton(R.string.no, null).show();
+        } else if (actionId == 8 && t2 instanceof CoinEditorBase) {
+            // dialog for moving the coin to another country
+            CoinEditorBase editor = (CoinEditorBase) t2;
+            // The dialog and its spinners are stored on the editor, which also listens for their
+            // clicks, selections and touches.
+            editor.moveDialog = new Dialog(editor, R.style.PCCDialogTheme);
+            editor.moveDialog.setContentView(R.layout.maschera_dialog_change_country);
+            int titleRes = R.string.change_country_title;
+            editor.moveDialog.setTitle(editor.getString(titleRes));
+            ((ActionBar) editor.moveDialog.findViewById(R.id.actionbar)).setTitle(titleRes);
+            editor.moveDialog.setCancelable(true);
+            editor.moveDialog.setCanceledOnTouchOutside(true);
+            editor.moveDialog.findViewById(R.id.btnAnnullaMove).setOnClickListener(editor);
+            editor.moveDialog.findViewById(R.id.btnOKMove).setOnClickListener(editor);
+            editor.countrySpinner = (MySpinner) editor.moveDialog.findViewById(R.id.cboNazioniMove);
+            editor.countrySpinner.setOnItemSelectedListener(editor);
+            editor.countrySpinner.setOnTouchListener(editor);
+            editor.periodSpinner = (MySpinner) editor.moveDialog.findViewById(R.id.cboPeriodoMove);
+            editor.periodSpinner.setOnItemSelectedListener(editor);
+            editor.periodSpinner.setOnTouchListener(editor);
+            editor.countrySpinner.setAdapter(NationAdapterFactory.build(editor, true));
+            editor.currencySpinner = (MySpinner) editor.moveDialog.findViewById(R.id.cboValutaMove);
+            // Only the country spinner gets data here; period and currency start with empty
+            // adapters.
+            editor.periodSpinner.setAdapter(new SpinnerListAdapter(editor, R.layout.spinner_big_layout, new ArrayList<>()));
+            editor.currencySpinner.setAdapter(new SpinnerListAdapter(editor, R.layout.spinner_big_layout, new ArrayList<>()));
+            editor.moveDialog.show();
+        } else {
+            Class<?> destinationActivity;
+            // 7 opens the table and 6 opens the slideshow at this coin; both reuse the same search
+            // criteria.
+            if (actionId == 7 || actionId == 6) {
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("criterioRicerca", sf2);
+                if (actionId == 6) {
+                    bundle.putInt("pos_moneta", pos2);
+                }
+                WireReader.startActivityWithZoom((actionId == 7) ? MascheraTabelle.class : MascheraSlideShow.class, bundle, t2);
+            } else if (!((actionId != 9 && actionId != 10) || !(t2 instanceof CoinEditorBase))) {
+                CoinEditorBase editor = (CoinEditorBase) t2;
+                // The unsaved-changes flag goes to requestClose; doClose then reselects the coin
+                // for 9 or opens the clone screen for 10.
+                new CloneCoinDialog(editor, actionId, editor, zio2, t2).requestClose(editor.hasUnsavedChanges());
+            } else if (actionId == 11) {
+                // Id 11 requires the host to be a MascheraPagina, or the cast throws.
+                MascheraPagina mp2 = (MascheraPagina) t2;
+                MascheraDialogPosizione.launch(t2, mp2.resultLauncher, zio2.codesString(), zio2.project.sortKey, false, false, null, 102);
+            } else if (actionId == 12) {
+                ((ThreadPoolExecutor) AppState.executor.pool).execute(new UiTaskRunnable(zio2, t2));
+            } else if (actionId == 13) {
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("moneta", zio2);
+                WireReader.startActivityWithZoom(MascheraFotoAggiuntive.class, bundle, t2);
+            } else if (actionId == 2) {
+                Maschera3D.start(t2, zio2);
+            } else if (actionId == 15) {
+                // Requires a CoinEditorBase host; the flag is true only when entries is empty.
+                CoinEditActivity.launchCoinEditor(t2, ((CoinEditorBase) t2).activityLauncher, AppState.app.entries.size() == 0, zio2);
+            } else if (actionId == 14) {
+                MascheraAppuntiGrafici.openNotes(t2, zio2, false);
+            } else if (actionId == 1) {
+                MascheraFoto.start(t2, zio2, false, null, null);
+            } else if (actionId != 0) {
+                Bundle bundle2 = new Bundle();
+                bundle2.putSerializable("moneta", zio2);
+                Book2 project = zio2.project;
+                // A coin without a project gets an empty country name instead of failing.
+                bundle2.putString("nome_nazione", project == null ? "" : project.title);
+                bundle2.putBoolean("forWanted", false);
+                bundle2.putInt("pos_moneta", pos2);
+                if (actionId == 3) {
+                    // Only id 3 opens the list activity; all other ids open the page screen.
+                    destinationActivity = AppState.listActivityClass;
+                }
+                else {
+                    destinationActivity = MascheraPagina.class;
+                }
+                WireReader.startActivityWithZoom(destinationActivity, bundle2, t2);
+            }
+        }
+    }
+
+    public CoinActionHandler(BasicMenuActivity act, SearchFilter sf2, int pos2, Verse zio2) {
+        this.target = act;
+        this.criteria = sf2;
+        this.coinPos = pos2;
+        this.coin = zio2;
+    }
+}

@@ -1,0 +1,377 @@
+package app.util;
+
+import android.content.Context;
+import android.content.Intent;
+
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.MascheraGriglia;
+import it.dv.pocket.engine.gui.maschere.MascheraPagina;
+import it.dv.pocket.engine.gui.maschere.MascheraWantedListSlideShow;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import app.actions.ActionItem;
+import app.core.CoinRepository;
+import app.grid.SearchFilter;
+import app.launcher.ActivityLauncher;
+import app.model.Bookmark;
+import app.model.Book2;
+import app.model.DefaultPage;
+import app.model.Verse;
+import app.ui.tasks.BasicMenuActivity;
+import app.ui.tasks.PocketApplication;
+import app.ui.tasks.TooltipUtility;
+
+public final class CoinImportTools {
+
+        /**
+         * Reads a ';'-separated file and skips its header line. Entry 0 of the result is the added
+         * count, entry 1 the updated count, and the rest are per-line messages. The result is also
+         * written to a report file.
+         */
+        public static List<String> importFromCsv(Context ctx, InputStream is) {
+        List<String> results = new ArrayList<>();
+        int added = 0, updated = 0;
+        try {
+
+            String sep = ";";
+            BufferedReader input = new BufferedReader(new InputStreamReader(is));
+            String line = null;
+            int lineCount = -1;
+            String dateAdded = AppUtils.dateFormatCompact.format(new Date());
+            String[] row, categs;
+            DefaultPage coin;
+            Verse.activeSortMode = -1;
+
+            while ((line = input.readLine()) != null) {
+                lineCount++;
+                // first line is the header
+                if (lineCount == 0) {
+                    continue;
+                }
+
+                // split drops trailing empty strings, so missing trailing columns fall into the
+                // catch defaults below. A row made only of separators gives an empty array.
+                row = line.split(sep);
+
+                String nation;
+                String warnings = "";
+                int index = 0;
+
+                if (row.length > index) {
+                    nation = row[index++].toUpperCase(Locale.US).trim();
+                } else {
+                    nation = null;
+                }
+                // Null only for an empty array. An empty line gives one empty string, which fails
+                // the country lookup instead.
+                if (nation == null) {
+                    results.add(ctx.getString(R.string.error_import_empty_country, String.valueOf(lineCount)));
+                    continue;
+                }
+
+                Book2 room;
+                if ((room = GridUtils.findRoomByName(nation, PocketApplication.app.countries)) == null) {
+                    results.add(String.format(ctx.getString(R.string.error_import_new_country), lineCount + "(" + nation + ")"));
+                    continue;
+                }
+
+                coin = new DefaultPage(room);
+                coin.dateAdded = dateAdded;
+
+                // index++ is evaluated before the array access or parse can throw, so a bad or
+                // missing value still advances to the next column and keeps the rest aligned.
+                try {
+                    coin.description = row[index++];
+                } catch (Exception e) {
+                    coin.description = "";
+                    warnings += ", " + ctx.getString(R.string.value);
+                }
+
+                // The distance, edition, month and day columns are read only when
+                // PocketApplication.initialized is set. Without it, every later column shifts
+                // left.
+                if (PocketApplication.initialized) {
+                    try {
+                        coin.distance = row[index++];
+                    } catch (Exception e) {
+                        coin.distance = "";
+                        warnings += ", " + ctx.getString(R.string.km);
+                    }
+                }
+
+                try {
+                    // parseInt does not trim, so a value such as " 1990" fails, is stored as 0 and
+                    // is reported as a warning.
+                    coin.year = Integer.parseInt(row[index++]);
+                } catch (Exception e) {
+                    coin.year = 0;
+                    warnings += ", " + ctx.getString(R.string.year);
+                }
+                // Quantity, edition, proof, categories, picture, notes, catalogId, condition and
+                // extra default silently, without a warning.
+                try {
+                    coin.quantity = Integer.parseInt(row[index++]);
+                } catch (Exception e) {
+                    coin.quantity = 0;
+                }
+
+                if (PocketApplication.initialized) {
+                    try {
+                        coin.edition = Integer.parseInt(row[index++]);
+                    } catch (Exception e) {
+                        coin.edition = 0;
+                    }
+                }
+
+                try {
+                    coin.price1 = Double.parseDouble(row[index++]);
+                } catch (Exception e) {
+                    coin.price1 = 0;
+                    warnings += ", " + ctx.getString(R.string.price) + " 1";
+                }
+                try {
+                    coin.price2 = Double.parseDouble(row[index++]);
+                } catch (Exception e) {
+                    coin.price2 = 0;
+                    warnings += ", " + ctx.getString(R.string.price) + " 2";
+                }
+                try {
+                    coin.price3 = Double.parseDouble(row[index++]);
+                } catch (Exception e) {
+                    coin.price3 = 0;
+                    warnings += ", " + ctx.getString(R.string.price) + " 3";
+                }
+
+                try {
+                    coin.proof = "1".equals(row[index++]);
+                } catch (Exception e) {
+                    coin.proof = false;
+                }
+
+                try {
+                    // Categories are separated by '|', escaped because split takes a regex.
+                    categs = row[index++].split("\\|");
+                } catch (Exception e) {
+                    categs = new String[0];
+                }
+
+                try {
+                    coin.picture = row[index++];
+                } catch (Exception e) {
+                    coin.picture = "";
+                }
+
+                try {
+                    coin.book = Integer.parseInt(row[index++]);
+                } catch (Exception e) {
+                    coin.book = 0;
+                    warnings += ", " + ctx.getString(R.string.book);
+                }
+                try {
+                    coin.pageNumber = Integer.parseInt(row[index++]);
+                } catch (Exception e) {
+                    coin.pageNumber = 0;
+                    warnings += ", " + ctx.getString(R.string.page);
+                }
+                try {
+                    coin.row = Integer.parseInt(row[index++]);
+                } catch (Exception e) {
+                    coin.row = 0;
+                    warnings += ", " + ctx.getString(R.string.row);
+                }
+                try {
+                    coin.column = Integer.parseInt(row[index++]);
+                } catch (Exception e) {
+                    coin.column = 0;
+                    warnings += ", " + ctx.getString(R.string.column);
+                }
+
+                if (PocketApplication.initialized) {
+                    try {
+                        coin.month = Integer.parseInt(row[index++]);
+                    } catch (Exception e) {
+                        coin.month = 0;
+                        warnings += ", " + ctx.getString(R.string.month);
+                    }
+                    try {
+                        coin.day = Integer.parseInt(row[index++]);
+                    } catch (Exception e) {
+                        coin.day = 0;
+                        warnings += ", " + ctx.getString(R.string.day);
+                    }
+                }
+
+                try {
+                    coin.notes = row[index++];
+                } catch (Exception e) {
+                    coin.notes = "";
+                }
+
+                try {
+                    coin.catalogId = Long.parseLong(row[index++]);
+                } catch (Exception e) {
+                    coin.catalogId = 0;
+                }
+
+                try {
+                    coin.condition = Integer.parseInt(row[index++]);
+                } catch (Exception e) {
+                    coin.condition = 0;
+                }
+
+                try {
+                    coin.extra = row[index++];
+                } catch (Exception e) {
+                    coin.extra = "";
+                }
+
+                // The last column is an existing numeric id. -1, or a missing or invalid value,
+                // means a new coin.
+                int extName = -1;
+                try {
+                    extName = Integer.parseInt(row[index++]);
+                } catch (Exception e) {
+                    extName = -1;
+                }
+
+                // warnings always starts with ", ", so substring(1) keeps a leading space: ",
+                // Year, Price 1" becomes " Year, Price 1".
+                if (warnings.length() > 0)
+                    results.add(AppUtils.resolveAppStrings(ctx, ctx.getString(R.string.error_import_coin_warnings, coin.description, String.valueOf(lineCount), nation, warnings.substring(1))));
+
+                // A row with a blank description is not saved, although its warnings were already
+                // reported.
+                if (coin.description.trim().length() > 0) {
+                    if (extName != -1) {
+                        // se esiste gia allora rimuoverlo
+                        for (DefaultPage dfp : PocketApplication.app.wantedList) {
+                            // Breaking right after remove keeps the for-each loop from iterating a
+                            // modified list.
+                            if (dfp.numericId == extName) {
+                                PocketApplication.app.wantedList.remove(dfp);
+                                break;
+                            }
+                        }
+                        coin.numericId = extName;
+                        PocketApplication.app.wantedList.add(coin);
+                        ++updated;
+                        // Removes the coin from each named category before the shared loop below
+                        // adds it again.
+                        for (String s : categs) {
+                            for (Bookmark bm : PocketApplication.app.catalogSets) {
+                                if (bm.name.equals(s)) {
+                                    bm.hidden.remove(coin.numericId);
+                                }
+                            }
+                        }
+                    } else {
+                        PocketApplication.app.wantedList.add(coin);
+                        ++added;
+                    }
+                    // Names must match exactly; unknown category names are ignored.
+                    for (String categ : categs) {
+                        for (Bookmark bm : PocketApplication.app.catalogSets) {
+                            if (bm.name.equals(categ)) {
+                                bm.hidden.add(coin.numericId);
+                            }
+                        }
+                    }
+                    CoinRepository.saveCoin(coin, true);
+                } else {
+                    results.add(ctx.getString(R.string.alert_empty_description));
+                }
+            }
+
+            input.close();
+            Collections.sort(PocketApplication.app.wantedList);
+        } catch (Throwable thr) {
+            TooltipUtility.showTooltip(ctx, AppUtils.resolveAppStrings(ctx, ctx.getString(R.string.errorReadingCoinsFile)), 5000L);
+        }
+
+        // Insert the updated count first so that the added count ends at index 0 and the updated
+        // count at index 1.
+        results.add(0, String.valueOf(updated));
+        results.add(0, String.valueOf(added));
+
+        try {
+            OutputStream codeWrite = AppUtils.openReportOutputStream("text/plain", AppUtils.dateFormatCompact.format(new java.util.Date()) + "_reportImportWL.txt");
+            // openReportOutputStream may return null; in that case no report is written.
+            if (codeWrite != null) {
+                String richiesta = ctx.getString(R.string.import_file) + " - " + AppUtils.dateFormatFull.format(new Date()) + "\n" + ctx.getString(R.string.wanted) + ": ";
+                codeWrite.write(richiesta.getBytes("UTF-8"));
+
+                for (String st : results) {
+                    st += (char) 10;
+                    codeWrite.write(st.getBytes("UTF-8"));
+                }
+                codeWrite.close();
+            }
+        } catch (Exception e) {
+            AppUtils.logError("WantedListDBAdapter.importFromCsv - Error", e);
+        }
+
+        return results;
+    }
+
+
+    
+    /**
+     * Item 0 is a heading with the coin's description and no icon. Edit and remove are hidden in
+     * MascheraPagina and MascheraGriglia, move appears only in MascheraPagina, and the slideshow
+     * item is hidden when already in a slideshow. CoinActionListener handles the ids.
+     */
+    public static me.piruin.quickaction.b_2 buildQuickActions(BasicMenuActivity activity, DefaultPage coin, SearchFilter filter, ActivityLauncher<Intent> launcher) {
+        me.piruin.quickaction.b_2 quickAction = new me.piruin.quickaction.b_2(activity);
+
+        ActionItem actionItem2 = new ActionItem(0, coin.description, -1);
+        quickAction.a(actionItem2);
+
+        if (!(activity instanceof MascheraPagina)&&!(activity instanceof MascheraGriglia)) {
+            actionItem2 = new ActionItem(1, activity.getString(R.string.modify), R.drawable.ics_tool_edit);
+            quickAction.a(actionItem2);
+        }
+
+        actionItem2 = new ActionItem(2, activity.getString(R.string.add), R.drawable.ics_tool_insert);
+        quickAction.a(actionItem2);
+
+        actionItem2 = new ActionItem(3, activity.getString(R.string.show_picture), R.drawable.ics_tool_photocamera);
+        quickAction.a(actionItem2);
+
+        // The null check comes first so that the boxed id is never unboxed when null.
+        if(coin.graphicNotesId != null && coin.graphicNotesId > 0) {
+            actionItem2 = new ActionItem(12, activity.getString(R.string.graphic_notes), R.drawable.ics_tool_graphic_notes);
+            quickAction.a(actionItem2);
+        }
+
+        actionItem2 = new ActionItem(4, activity.getString(R.string.country_detail), R.drawable.ics_tool_countries_on);
+        quickAction.a(actionItem2);
+
+        if (!(activity instanceof MascheraWantedListSlideShow)) {
+            actionItem2 = new ActionItem(5, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins);
+            quickAction.a(actionItem2);
+        }
+
+        if (!(activity instanceof MascheraPagina)&&!(activity instanceof MascheraGriglia)) {
+            actionItem2 = new ActionItem(6, activity.getString(R.string.remove), R.drawable.ics_tool_delete);
+            quickAction.a(actionItem2);
+        }
+
+        if (activity instanceof MascheraPagina) {
+            actionItem2 = new ActionItem(11, activity.getString(R.string.move), R.drawable.ics_tool_move_off);
+            quickAction.a(actionItem2);
+        }
+
+        quickAction.x = new CoinActionListener(activity, launcher, coin, filter);
+
+        return quickAction;
+    }
+}

@@ -1,0 +1,99 @@
+package app.util;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import it.dv.pocket.engine.gui.maschere.MascheraGriglia;
+import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
+import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
+import it.dv.pocket.engine.gui.maschere.MascheraTotNazione;
+
+import app.core.WireReader;
+import app.grid.SearchFilter;
+import app.menu.ActionItem;
+import app.model.Book2;
+import app.ui.tasks.AppState;
+
+/**
+ * Quick-action handler for a country entry; the action id picks the target screen and its extras.
+ */
+public final class CountryNavigator implements me.piruin.quickaction.b_2.b_3 {
+    public final String countryName;
+    public final Activity activity;
+    public final Book2 country;
+    public final boolean subColl;
+
+    @Override
+    public final void c(ActionItem item) {
+        String nazione = countryName;
+        final Activity act = activity;
+        Book2 zio = country;
+        boolean subColl2 = subColl;
+        final Class<?> cls;
+        Bundle b = new Bundle();
+        // Every branch starts with the country name; case 2 overwrites it with the entry title.
+        b.putString("nome_nazione", nazione);
+        switch (item.actionId) {
+            case 1:
+                cls = AppState.listActivityClass;
+                break;
+
+            case 2:
+                b.putString("nome_nazione", zio.title);
+                // Case 2 launches and returns itself, so it skips the shared launch at the end.
+                WireReader.startActivityWithZoom(AppState.listActivityClass, b, act);
+                return;
+
+            case 3:
+            // Ids 3 and 6 both open the grid; flgSubColl carries this handler's subcollection
+            // flag.
+            case 6:
+                cls = MascheraGriglia.class;
+                b.putBoolean("flgSubColl", subColl2);
+                b.putBoolean("related", false);
+                break;
+
+            case 4:
+            case 7:
+                cls = MascheraTabelle.class;
+                // The entry is looked up by name; a null result would throw on sortKey below.
+                Book2 room = GridUtils.findRoomByCode(nazione, AppState.app.countries);
+                // The last argument is 1 for the subcollection and 0 otherwise.
+                SearchFilter sf = SearchFilter.withName(room.sortKey, false, null,
+                        subColl2 ? 1 : 0);
+                b.putParcelable("criterioRicerca", sf);
+                break;
+
+            case 5:
+                MascheraTotNazione.start(act, GridUtils.findRoomByCode(nazione, AppState.app.countries));
+                return;
+
+            case 8:
+                cls = MascheraTabelle.class;
+                b.putInt("tipoTabella", 0);
+                b.putBoolean("flgSubColl", subColl2);
+                b.putBoolean("related", true);
+                b.putString("siglaNazione", zio.sortKey);
+                break;
+
+            case 9:
+                cls = MascheraSlideShow.class;
+                b.putInt("pos_moneta", 0);
+                b.putParcelable("criterioRicerca", SearchFilter.withName(zio.sortKey, false, null, 0));
+                break;
+
+            // Unknown ids do nothing and start no screen.
+            default:
+                return;
+        }
+
+        WireReader.startActivityWithZoom(cls, b, act);
+    }
+
+    public CountryNavigator(String nazione, Activity act, Book2 zio, boolean subColl2) {
+        this.countryName = nazione;
+        this.activity = act;
+        this.country = zio;
+        this.subColl = subColl2;
+    }
+}

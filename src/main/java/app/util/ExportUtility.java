@@ -1,0 +1,1451 @@
+package app.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import app.cloud.AuthHost;
+import app.cloud.CloudAdapter;
+import app.core.ByteHelper;
+import app.core.SignalStringCodec;
+import app.grid.TileGrid;
+import app.images.BitmapLoader;
+import app.images.ImageConfig;
+import app.model.Book;
+import app.model.Book2;
+import app.model.Verse;
+import app.tasks.PageAdapter;
+import app.tasks2.UiTaskRunnable2;
+import app.ui.tasks.AppState;
+
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.MyEditText;
+import it.dv.pocket.engine.gui.MySpinner;
+import it.dv.pocket.engine.gui.actionbar.ActionBar;
+import it.dv.pocket.engine.gui.maschere.MascheraFileChooser;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import s7.l2_2;
+import s7.o3_2;
+import s7.p2_2;
+
+public class ExportUtility
+{
+    public static boolean wantedMode;
+	public static List<Book2> books;
+	public static List<Verse> coins;
+    public static Dialog dialog;
+    public static final String[] FORMAT_NAMES = {"CSV", "EXCEL", "HTML", "RTF", "PDF", "TXT"};
+    public static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
+    public static final l7.o_2 smallFont, smallBoldFont, titleFont;
+    public static final Map<String, l2_2> textCellCache = new HashMap<String, l2_2>();
+    public static final l2_2 blankCell, blankBoldCell;
+    public static final Matrix scaleMatrix = new Matrix();
+	
+	/**
+	 * If the font asset fails to load, baseFont stays null and the three fonts are built with
+	 * null.
+	 */
+	static
+    {
+        s7.b_2 baseFont = null;
+        try
+        {
+            baseFont = s7.b_2.d("assets/fonts/arialuni.ttf", "Identity-H", true);
+        }
+        catch (Exception e) { Utility.logError("ExportUtility.static - Error", e); }
+        smallFont = new l7.o_2(baseFont, 8.0f, 0, l7.e_2.d);
+        smallBoldFont = new l7.o_2(baseFont, 8.0f, 1, l7.e_2.d);
+        titleFont = new l7.o_2(baseFont, 14.0f, 1, l7.e_2.f);
+        // Both blank cells use smallFont and differ only in q, which is 0 and 15.
+        blankCell = new l2_2(new l7.j0_2(Float.NaN, "", smallFont));
+        blankBoldCell = new l2_2(new l7.j0_2(Float.NaN, "", smallFont));
+        blankCell.q = 0;
+        blankBoldCell.q = 15;
+    }
+
+    public static class ExportButtonListener implements View.OnClickListener
+    {
+        public final Activity activity;
+
+        public ExportButtonListener(Activity argActivity)
+        {
+            this.activity = argActivity;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            CloudAdapter targetAdapter;
+            // The local button passes a null adapter, so the file is copied to the report folder
+            // instead of uploaded.
+            if (v.getId() == R.id.btn_backup_local)
+            {
+                targetAdapter = null;
+            }
+            else if ((v.getId() == R.id.btn_backup_dropbox)
+                  || (v.getId() == R.id.btn_backup_yandex)
+                  || (v.getId() == R.id.btn_backup_box)
+                  || (v.getId() == R.id.btn_backup_onedrive)
+                  || (v.getId() == R.id.btn_backup_amazon))
+            {
+                targetAdapter = CloudAdapter.createAdapter(v.getId());
+                // When authorize returns false the export does not start here. Only the
+                // ExportBackupListener result can start it.
+                if ((targetAdapter == null) || (!targetAdapter.authorize(new ExportBackupListener(activity), 5))) return;
+            }
+            else return;
+            exportToCloud(targetAdapter, activity);
+        }
+    }
+
+    public static class ExportBackupListener implements AuthHost
+    {
+        public final Activity activity;
+
+        @Override
+        public Activity getActivity()
+        {
+            return this.activity;
+        }
+
+        public ExportBackupListener(Activity argActivity)
+        {
+            this.activity = argActivity;
+        }
+
+        @Override
+        public void onResult(int requestCode, CloudAdapter cloud)
+        {
+            exportToCloud(cloud, activity);
+        }
+    }
+
+	public static void start(Activity activity, List<Book2> argBooks, List<Verse> argCoins)
+	{
+		// Nothing is stored or shown without a report path.
+		if (!Utility.hasReportPath(activity)) return;
+		// The lists are kept in static fields so the background export task can read them after
+		// this method returns.
+		books = argBooks;
+		coins = argCoins;
+        showExportDialog(activity, false);
+	}
+
+    public static void showExportDialog(final Activity activity, boolean argWantedMode)
+    {
+        wantedMode = argWantedMode;
+        dialog = new Dialog(activity, R.style.PCCDialogTheme);
+        dialog.setContentView(R.layout.dialog_export_layout);
+        dialog.setTitle(R.string.choose_export_format);
+        ((ActionBar)dialog.findViewById(R.id.actionbar)).setTitle(R.string.choose_export_format);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        final MySpinner formatSpinner = (MySpinner)dialog.findViewById(R.id.cboFormato);
+        final EditText filename = (MyEditText)dialog.findViewById(R.id.txtNomeFile);
+        final CheckBox groupCheck = (CheckBox)dialog.findViewById(R.id.chkGroupByCountry);
+        groupCheck.setVisibility(View.GONE);
+        formatSpinner.setAdapter(new TintedListAdapter(activity, R.layout.spinner_big_layout, FORMAT_NAMES));
+        formatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        {
+            @Override public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            {
+                // Grouping is offered only for HTML, RTF, PDF and TXT. CSV and Excel rows never
+                // read the group flag, so it is cleared for them.
+                groupCheck.setVisibility((formatSpinner.getSelectedItemPosition() > 1)? View.VISIBLE : View.GONE);
+                if (formatSpinner.getSelectedItemPosition() < 2) groupCheck.setChecked(false);
+            }
+            @Override public void onNothingSelected(AdapterView<?> arg0)
+            {
+                groupCheck.setVisibility((formatSpinner.getSelectedItemPosition() > 1)? View.VISIBLE : View.GONE);
+                if (formatSpinner.getSelectedItemPosition() < 2) groupCheck.setChecked(false);
+            }
+        });
+        filename.setText(activity.getString(R.string.export_filename, (argWantedMode? "Wanted" : ""), Utility.dateFormatCompact.format(new Date())));
+        filename.setFilters(MascheraFileChooser.FILE_NAME_FILTERS);
+        final ExportButtonListener exportListener = new ExportButtonListener(activity);
+        dialog.findViewById(R.id.btn_backup_local).setOnClickListener(exportListener);
+        dialog.findViewById(R.id.btn_backup_dropbox).setOnClickListener(exportListener);
+        dialog.findViewById(R.id.btn_backup_yandex).setOnClickListener(exportListener);
+        dialog.findViewById(R.id.btn_backup_box).setOnClickListener(exportListener);
+        dialog.findViewById(R.id.btn_backup_onedrive).setOnClickListener(exportListener);
+        dialog.findViewById(R.id.btn_backup_amazon).setOnClickListener(exportListener);
+        dialog.findViewById(R.id.btn_close).setOnClickListener(DismissClickListener.INSTANCE);
+        dialog.show();
+    }
+
+    public static void exportToCloud(final CloudAdapter adapter, final Activity activity)
+    {
+        // The dialog's controls are disabled before the task is queued, so a second click cannot
+        // start another export. dialog must already be shown.
+        Utility.setChildrenEnabled((ViewGroup)dialog.findViewById(R.id.dialogContainer), false);
+        ((ThreadPoolExecutor) AppState.executor.pool).execute(new UiTaskRunnable2(adapter, activity));
+    }
+
+	public static TransferState buildFullExport(Context context, int format, boolean group, String filename) throws hd.g0_2, IOException, l7.l_2
+	{
+        // The order must match the cells array in writeFullRow one for one; a reorder here shifts
+        // every following column under the wrong header.
+        String[] headers =
+        {
+                context.getString(R.string.code),
+                context.getString(R.string.value),
+                context.getString(R.string.year),
+                context.getString(R.string.km),
+                context.getString(R.string.year_from),
+                context.getString(R.string.year_to),
+                context.getString(R.string.nominal),
+                context.getString(R.string.currency),
+                context.getString(R.string.book),
+                context.getString(R.string.page),
+                context.getString(R.string.row),
+                context.getString(R.string.column),
+                context.getString(R.string.out_of_date),
+                context.getString(R.string.anomalies),
+                context.getString(R.string.weight),
+                context.getString(R.string.diameter),
+                context.getString(R.string.shape),
+                context.getString(R.string.border),
+                context.getString(R.string.period),
+                context.getString(R.string.grading),
+                context.getString(R.string.picture_id),
+                context.getString(R.string.notes),
+                context.getString(R.string.material),
+                context.getString(R.string.mint),
+                context.getString(R.string.valuations),
+                context.getString(R.string.map_code),
+                context.getString(R.string.copies),
+                context.getString(R.string.rarity),
+				context.getString(R.string.mintage),
+				context.getString(R.string.month),
+				context.getString(R.string.day),
+				context.getString(R.string.variant),
+				context.getString(R.string.purchase_price),
+				context.getString(R.string.authentic),
+				context.getString(R.string.bookmark),
+				context.getString(R.string.id_for_template)
+		};
+        // This is 36 fixed columns, plus alignment, orientation and serial number only when
+        // AppState.initialized is set. writeFullRow applies the same rule, so header and data
+        // column counts stay equal.
+        String[] allHeaders = new String[(AppState.initialized ? 3 : 0) + 36];
+        System.arraycopy(headers, 0, allHeaders, 0, 36);
+        if (AppState.initialized)
+        {
+            allHeaders[36] = context.getString(R.string.alignment);
+            allHeaders[37] = context.getString(R.string.orientation);
+            allHeaders[38] = context.getString(R.string.serial_number);
+        }
+        // disableCustom is false, which matches writeFullRow passing right=false, so custom field
+        // values fill the custom columns.
+        return createExport(format, group, false, true, allHeaders, filename);
+	}
+	
+	public static TransferState createSummaryExport(Context context, int format, boolean group, String filename) throws hd.g0_2, IOException, l7.l_2
+	{
+		// These 23 names pair by position with the 23 values built in writeSummaryRow. Both lists
+		// must keep the same length and order.
+		String[] names =
+        {
+                context.getString(R.string.code),
+                context.getString(R.string.value),
+                context.getString(R.string.km),
+                context.getString(R.string.year),
+                context.getString(R.string.year_from),
+                context.getString(R.string.year_to),
+                context.getString(R.string.price) + " 1",
+                context.getString(R.string.price) + " 2",
+                context.getString(R.string.price) + " 3",
+                context.getString(R.string.picture_id),
+                context.getString(R.string.taken),
+                context.getString(R.string.set),
+                context.getString(R.string.notes),
+                context.getString(R.string.book),
+                context.getString(R.string.page),
+                context.getString(R.string.row),
+                context.getString(R.string.column),
+                context.getString(R.string.month),
+                context.getString(R.string.day),
+                context.getString(R.string.mint),
+                context.getString(R.string.mintage),
+                context.getString(R.string.period),
+                context.getString(R.string.id_for_template)
+        };
+        // disableCustom is true here, so summary exports get no custom field columns: 23 names
+        // plus "ID" make 24 columns.
+        return createExport(format, group, true, true, names, filename);
+	}
+
+    public static TransferState createExport(int format, boolean group, boolean disableCustom, boolean zeroBasedInCustom, String[] customHeaders, String filename) throws hd.g0_2, IOException, l7.l_2
+    {
+        String fileSuffix = "";
+        final TransferState state = new TransferState();
+        switch(format)
+        {
+            case 0:
+            {
+                state.name = "text/csv";
+                fileSuffix = ".csv";
+                break;
+            }
+            case 1:
+            {
+                state.name = "application/vnd.ms-excel";
+                fileSuffix = ".xls";
+                break;
+            }
+            case 2:
+            {
+                state.name = "text/html";
+                fileSuffix = ".html";
+                break;
+            }
+            case 3:
+            {
+                state.name = "application/rtf";
+                fileSuffix = ".rtf";
+                break;
+            }
+            case 4:
+            {
+                state.name = "application/pdf";
+                fileSuffix = ".pdf";
+                break;
+            }
+            default:
+            {
+                state.name = "text/plain";
+                fileSuffix = ".txt";
+                break;
+            }
+        }
+        // mode counts rows and starts at 1 for the header. writeRow increments it before writing,
+        // so the first data row has mode 2 and lands on Excel row 1, under the header at row 0. In
+        // PDF the table is flushed when mode % 5 == 0: the first table holds 4 rows (modes 2 to 5)
+        // and every later one holds 5.
+        state.mode = 1;
+        // count stores the format index, and writeRow and closeStream switch on it. A value
+        // outside 0..5 gets the .txt suffix here but matches no case in either switch, so no
+        // header and no rows are written.
+        state.count = format;
+        // Look for the first file name that is not taken yet
+        for (int i = 0; ; i++)
+        {
+            state.path = filename + (i == 0 ? "" : "_" + i) + fileSuffix;
+            File f = new File(Utility.debugDir + state.path);
+            if (!f.exists())
+            {
+                state.output = new BufferedOutputStream(new FileOutputStream(f));
+                // The same flag is later passed as the external-mode argument when pictures are
+                // loaded for RTF and PDF rows.
+                state.enabled = disableCustom;
+                if (zeroBasedInCustom)
+                {
+                    // Custom field columns followed by the ID column
+                    state.names = new String[customHeaders.length + (state.enabled? 0 : PageConfig.customFieldCount) + 1];
+                    System.arraycopy(customHeaders, 0, state.names, 0, customHeaders.length);
+                    if (!state.enabled)
+                    {
+                        for (int idx = 0; idx < PageConfig.customFieldCount; idx++)
+                        {
+                            state.names[customHeaders.length + idx] = AppState.app.getString(R.string.param_param_param, AppState.app.getString(R.string.custom_label), " ", "" + (idx + 1));
+                        }
+                    }
+                    state.names[state.names.length - 1] = "ID";
+                }
+                else state.names = customHeaders;
+                // With done set, HTML, RTF, PDF and TXT emit a heading row whenever state.message
+                // differs from the previous row's value. The heading text comes from state.label;
+                // this class never assigns message or label itself.
+                state.done = group;
+                switch (format)
+                {
+                    case 0:
+                    {
+                        for (int j = 0; j < state.names.length - 1; j++)
+                        {
+                            state.output.write((state.names[j] + ";").getBytes("UTF-8"));
+                        }
+                        state.output.write((state.names[state.names.length - 1] + "\n").getBytes("UTF-8"));
+                        break;
+                    }
+                    case 1:
+                    {
+                        state.exportWriter = new hd.k1_2(state.output, false, new yc.k_2());
+                        hd.j1_2 sheet = state.importReader = new hd.j1_2
+                            (
+                                "PocketCollection",
+                                state.exportWriter.g,
+                                state.exportWriter.f,
+                                state.exportWriter.n,
+                                state.exportWriter.p,
+                                state.exportWriter
+                            );
+                        // The new sheet is inserted at position 0 of exportWriter.h.
+                        state.exportWriter.h.add(0, sheet);
+                        if (state.exportWriter.j != null)
+                        {
+                            // Because a sheet now sits in front, every non-negative b and c is
+                            // shifted up by one. Negative values are left as they are.
+                            for (hd.x_2.a_2 r : (ArrayList<hd.x_2.a_2>) state.exportWriter.j.c)
+                            {
+                                if (r.b >= 0) r.b++;
+                                if (r.c >= 0) r.c++;
+                            }
+                        }
+                        if ((state.exportWriter.k != null) && (state.exportWriter.k.size() > 0))
+                        {
+                            final hd.c1_2 r = (hd.c1_2) state.exportWriter.k.get(0);
+                            // The entry's e is set to the sheet count after the insert, and only
+                            // when its c equals hd.c1_2.j.
+                            if (r.c == hd.c1_2.j)
+                            {
+                                final int s = state.exportWriter.h.size();
+                                l5.i_2.b(r.c == hd.c1_2.j);
+                                r.e = s;
+                                r.Q();
+                            }
+                        }
+                        gd.j_2 format2 = new gd.j_2
+                            (
+                                gd.j_2.p, 10,
+                                gd.j_2.r,
+                                false,
+                                ed.m_2.c, ed.e_2.d,
+                                ed.l_2.c
+                            );
+                        gd.i_2 h1 = new gd.i_2(format2);
+                        h1.X(true);
+                        state.exportFormat = new gd.i_2();
+                        state.exportFormat.X(true);
+                        int k = 0;
+                        for (String s : state.names)
+                        {
+                            // Header cells go in row 0, column k. Data rows in writeRow use row
+                            // state.mode - 1.
+                            state.importReader.e(new gd.d_2(k, 0, s, h1));
+                            k++;
+                        }
+                        break;
+                    }
+                    case 2:
+                    {
+                        state.output.write
+                        (("<html>\n<head>\n<meta charset='utf-8'>\n" +
+                            "<style>\n" +
+                            "table {\n" +
+                            "border-collapse:collapse;\n" +
+                            "border-left:1px solid #686868;\n" +
+                            "border-right:1px solid #686868;\n" +
+                            "font:0.8em/145% 'Trebuchet MS',helvetica,arial,verdana;\n" +
+                            "color: #333;\n" +
+                            "background-image: -ms-linear-gradient(top left, #FFFFFF 0%, #00A3EF 100%);\n" +
+                            "background-image: -moz-linear-gradient(top left, #FFFFFF 0%, #00A3EF 100%);\n" +
+                            "background-image: -o-linear-gradient(top left, #FFFFFF 0%, #00A3EF 100%);\n" +
+                            "background-image: -webkit-gradient(linear, left top, right bottom, color-stop(0, #FFFFFF), color-stop(1, #00A3EF));\n" +
+                            "background-image: -webkit-linear-gradient(top left, #FFFFFF 0%, #00A3EF 100%);\n" +
+                            "background-image: linear-gradient(to bottom right, #FFFFFF 0%, #00A3EF 100%);\n" +
+                            "}\n" +
+                            "td, th {padding:5px;}\n" +
+                            "tbody th {white-space: nowrap;}\n" +
+                            "</style>\n" +
+                            "</head>\n" +
+                            "<body>\n" +
+                            "<table style='width:100%;border:1px solid black'>\n" +
+                            "<tr>").getBytes("UTF-8"));
+                        for (String name : state.names) state.output.write(("<th>" + name + "</th>").getBytes("UTF-8"));
+                        state.output.write("</tr>\n".getBytes("UTF-8"));
+                        break;
+                    }
+                    case 3:
+                    {
+                        state.output.write
+                        (("{\\rtf1\\ansi\\deff0 {\\fonttbl {\\f0 Tahoma;}}" +
+                            "{\\colortbl;\\red0\\green0\\blue0;\\red255\\green0\\blue0;}\\landscape\\fs12\\paperw15840\\paperh12240" +
+                            "\\margl720\\margr720\\margt720\\margb720\\tx720\\tx1440\\tx2880\\tx5760\n" +
+                            (Utility.isLeftToRight()? "" : "\\qr")).getBytes("UTF-8"));
+                        // Cell right edges in twips are 2000, then 5000, 8000, 11000 and 14000:
+                        // one picture cell and four text cells. The landscape page is 15840 wide
+                        // with 720 margins on each side, leaving 14400, so the row fits.
+                        int width = 2000;
+                        final StringBuilder b = new StringBuilder("\\trowd\\trautofit1\\trgaph100\\clvertalc\\" + (Utility.isLeftToRight()? "ltr" : "rtl") +
+                            "row\n\\clbrdrt\\brdrs\\clbrdrl\\brdrs\\clbrdrb\\brdrs\\clbrdrr\\brdrs\\cellx" + width + "\n");
+                        for (int j = 1; j < 5; j++)
+                        {
+                            width += 3000;
+                            b.append("\\clbrdrt\\brdrs\\brdrs\\clbrdrb\\brdrs\\clbrdrr\\brdrs\\cellx").append(width).append("\n");
+                        }
+                        state.title = b.toString();
+                        break;
+                    }
+                    case 4:
+                    {
+                        state.source = new l7.k_2
+                        (
+                            l7.h0_2.b, 20, 2, 20, 2
+                        );
+                        o3_2.F(state.source, state.output);
+                        state.source.a();
+						try { state.source.f(new l7.g0_2(1, AppState.app.getString(R.string.app_name))); }
+						catch (l7.l_2 e) { throw new l7.n_2(e); }
+						try { state.source.f(new l7.g0_2(2, AppState.app.getString(R.string.app_name))); }
+						catch (l7.l_2 e) { throw new l7.n_2(e); }
+                        l7.i0_2 cc = new l7.i0_2("Export - " + Utility.dateFormatSlash.format(new Date()));
+                        cc.p = 1;
+                        state.source.f(cc);
+                        state.source.f(new l7.i0_2(" "));
+                        state.session = new p2_2(5);
+                        state.session.J = false;
+                        state.session.J(Utility.isLeftToRight()? 2 : 3);
+                        break;
+                    }
+                    case 5:
+                    {
+                        // Widths start at the header lengths. The text format writes no header
+                        // here; writeHeader prints it later with the same widths.
+                        state.sizes = new int[state.names.length];
+                        for (int j = 1; j <= state.names.length; j++) state.sizes[j - 1] = state.names[j - 1].length();
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+        return state;
+    }
+
+    /**
+     * Column order and count must match buildFullExport, including the three extra columns when
+     * AppState.initialized is set.
+     */
+    public static void writeFullRow(final TransferState state, final Verse coin, final Book2 book) throws IOException, l7.l_2
+    {
+        String[] cells =
+        {
+                book.code,
+                coin.value,
+                String.valueOf(coin.year),
+                coin.km,
+                String.valueOf(coin.yearFrom),
+                String.valueOf(coin.yearTo),
+                String.valueOf(coin.nominal),
+                coin.currency,
+                String.valueOf(coin.bookIndex),
+                String.valueOf(coin.page),
+                String.valueOf(coin.row),
+                String.valueOf(coin.column),
+                (coin.outOfDate? "1" : "0"),
+                (coin.anomalies? "1" : "0"),
+                String.valueOf(coin.weight),
+                String.valueOf(coin.diameter),
+                String.valueOf(coin.shape),
+                String.valueOf(coin.border),
+                String.valueOf(coin.period),
+                String.valueOf(coin.grading),
+                String.valueOf(coin.pictureId),
+                coin.notes,
+                SignalStringCodec.serializeGroups(coin.materials),
+                coin.mint,
+                String.valueOf(coin.valuations),
+                coin.mapCode,
+                String.valueOf(coin.copies),
+                String.valueOf(coin.rarity),
+                String.valueOf(coin.mintage),
+                String.valueOf(coin.month),
+                String.valueOf(coin.day),
+				coin.variant,
+				String.valueOf(coin.purchasePrice),
+				(coin.authentic? "1" : "0"),
+				coin.bookmark,
+				coin.templateId
+        };
+        String[] allCells = new String[(AppState.initialized ? 3 : 0) + 36];
+        System.arraycopy(cells, 0, allCells, 0, 36);
+        if (AppState.initialized)
+        {
+            allCells[36] = (coin.alignment? "1" : "0");
+            allCells[37] = "" + coin.orientation;
+            allCells[38] = coin.serialNumber;
+        }
+        writeRow(false, true, coin, state, allCells);
+    }
+	
+	/**
+	 * text fills the "set" column. Values pair by position with the names in createSummaryExport.
+	 */
+	public static void writeSummaryRow(final TransferState state, final Verse coin, final String text) throws IOException, l7.l_2
+	{
+		writeRow
+        (
+            true, true, coin, state,
+            new String[]
+            {
+                coin.book.code,
+                coin.value,
+                coin.km,
+				String.valueOf(coin.year),
+				String.valueOf(coin.yearFrom),
+                String.valueOf(coin.yearTo),
+				String.valueOf(coin.nominal),
+				String.valueOf(coin.price2),
+				String.valueOf(coin.price3),
+				String.valueOf(coin.pictureId),
+				(coin.anomalies? "1" : "0"),
+				text,
+				coin.notes,
+				String.valueOf(coin.bookIndex),
+				String.valueOf(coin.page),
+				String.valueOf(coin.row),
+				String.valueOf(coin.column),
+				String.valueOf(coin.month),
+				String.valueOf(coin.day),
+				coin.mint,
+				String.valueOf(coin.mintage),
+				String.valueOf(coin.period),
+				coin.templateId
+            }
+        );
+	}
+	
+	public static void writeRow(boolean right, boolean first, Verse coin, TransferState state, String[] row) throws IOException, l7.l_2
+	{
+        // With first set, the row gets the same extra columns createExport added to state.names.
+        // coin.slots must hold at least PageConfig.customFieldCount entries when right is false.
+        if (first)
+        {
+            // Custom field values followed by the row id
+            String[] fullRow = new String[row.length + (right? 0 : PageConfig.customFieldCount) + 1];
+            System.arraycopy(row, 0, fullRow, 0, row.length);
+            if (!right)
+            {
+                for (int idx = 0; idx < PageConfig.customFieldCount; idx++)
+                {
+                    fullRow[row.length + idx] = coin.slots.get(idx).value;
+                }
+            }
+            fullRow[fullRow.length - 1] = String.valueOf(coin.rowId);
+            row = fullRow;
+        }
+        // This is incremented before any output, so state.mode - 1 is the zero-based row index of
+        // this data row.
+        state.mode++;
+		switch (state.count)
+		{
+            case 0:
+            {
+                for (int i = 0; i < row.length - 1; i++)
+                {
+                    // A newline inside a value is replaced by '§' so each record stays on one
+                    // line.
+                    state.output.write((row[i].replace('\n', '§') + ";").getBytes("UTF-8"));
+                }
+                state.output.write((row[row.length - 1].replace('\n', '§') + "\n").getBytes("UTF-8"));
+                break;
+            }
+			case 1:
+			{
+				int k = 0;
+                for (String w : row)
+                {
+                    state.importReader.e(new gd.d_2(k++, state.mode - 1, w, state.exportFormat));
+                }
+				break;
+			}
+			case 2:
+			{
+				if (state.done && ((state.folder == null) ||
+					 !state.folder.equals(state.message)))
+				{
+					state.output.write("<tr>".getBytes("UTF-8"));
+					state.output.write(new StringBuilder().append
+                        ("<td colspan='").append(row.length).append
+                        ("'><b>").append(state.label).append
+                        ("</b></td>").toString().getBytes("UTF-8"));
+					state.output.write("</tr>\n".getBytes("UTF-8"));
+				}
+				state.folder = state.message;
+				state.output.write("<tr>".getBytes("UTF-8"));
+				for (String w : row)
+                {
+                    state.output.write(("<td>" + w + "</td>").getBytes("UTF-8"));
+                }
+				state.output.write("</tr>\n".getBytes("UTF-8"));
+				break;
+			}
+			case 3:
+			{
+				if (state.done && ((state.folder == null) ||
+					 !state.folder.equals(state.message)))
+				{
+					state.output.write("\\trowd\\trautofit1\\trgaph100\\clvertalc\\".getBytes("UTF-8"));
+					state.output.write((Utility.isLeftToRight()? "ltr" : "rtl").getBytes("UTF-8"));
+					state.output.write
+                    (("row\n" +
+                        "\\clbrdrt\\brdrs\\clbrdrl\\brdrs\\clbrdrb\\brdrs\\clbrdrr\\brdrs\\cellx2000\n" +
+                        "\\clbrdrt\\brdrs\\brdrs\\clbrdrb\\brdrs\\clbrdrr\\brdrs\\cellx14000\n").getBytes("UTF-8"));
+					// The group heading row uses two cells, 2000 and 14000, with a room image at a
+					// width of 50 followed by the bold label.
+					writeImageRtf(false, 0, state.output, state.message);
+					state.output.write(("\\fs16\\b ").getBytes("UTF-8"));
+					state.output.write(escapeRtf(state.label).getBytes("UTF-8"));
+					state.output.write((" \\b0\\fs12\\intbl\\cell\n\\row\n").getBytes("UTF-8"));
+				}
+                state.folder = state.message;
+				state.output.write(state.title.getBytes("UTF-8"));
+                // The picture cell is written first, so it fills the 2000-twip cell defined in
+                // state.title.
+                writeImageRtf(state.enabled, coin.pictureId, state.output, null);
+                // Field names are split across the four text cells, w per cell. A summary export
+                // has 24 names, so w is 6 and cell i shows names 6i to 6i+5.
+                int w = state.names.length / 4;
+                for (int i = 0; i < 4; i++)
+                {
+                    for (int j = 0; j < w; j++)
+                    {
+                        int k = i * w + j;
+                        if (k >= state.names.length) break;
+                        // For right-to-left layouts the value is written before the bold name.
+                        if (Utility.isLeftToRight())
+                        {
+                            state.output.write(new StringBuilder().append
+                                ("\\b ").append(escapeRtf(state.names[k])).append
+                                (" \\b0 ").append(escapeRtf(row[k])).append
+                                ("\\par\n").toString().getBytes("UTF-8"));
+                        }
+                        else
+                        {
+                            state.output.write(new StringBuilder().append
+                                (" ").append(escapeRtf(row[k])).append
+                                ("\\b ").append(escapeRtf(state.names[k])).append
+                                (" \\b0\\par\n").toString().getBytes("UTF-8"));
+                        }
+                    }
+                    state.output.write("\\intbl\\cell\n".getBytes("UTF-8"));
+                }
+				state.output.write("\\row\n".getBytes("UTF-8"));
+				break;
+			}
+			case 4:
+            {
+                l2_2 cell;
+                if (state.done && ((state.folder == null) ||
+                    !state.folder.equals(state.message)))
+                {
+                    state.target = null;
+                    try
+                    {
+                        // The heading image is made 45 wide, and the height keeps the ratio
+                        // j()/u(). For example, j()=200 and u()=400 give 22.5. Any failure leaves
+                        // target null and falls back to blankCell.
+                        state.target = l7.s_2.H(ImageConfig.getImageBytes(state.message, 1));
+                        state.target.N(45.0f, state.target.j() * 45.0f / state.target.u());
+                    }
+                    catch (Exception e) { Utility.logError("ExportUtility.exportMoneta.1 - Error", e); }
+                    // blankCell stands in for a missing picture so the five-column table keeps its
+                    // cell count.
+                    cell = (state.target == null? blankCell : new l2_2(state.target, false));
+                    if (state.target != null)
+                    {
+                        cell.C.g = 1;
+                        cell.K(5);
+                        cell.p = l7.e_2.e;
+                    }
+                    state.session.a(cell);
+                    cell = new l2_2(new l7.j0_2(Float.NaN, state.label, titleFont));
+                    cell.O = 4;
+                    cell.C.g = 1;
+                    cell.K(5);
+                    cell.p = l7.e_2.e;
+                    state.session.a(cell);
+                }
+                state.folder = state.message;
+                l7.s_2 image = null;
+                try
+                {
+                    byte[] b = BitmapLoader.getPictureBytes(coin.pictureId, state.enabled);
+                    if (b != null)
+                    {
+                        image = l7.s_2.H(b);
+                        image.N(90.0f, image.j() * 90.0f / image.u());
+                    }
+                }
+                catch (Exception e) { Utility.logError("ExportUtility.exportMoneta.2 - Error", e); }
+                cell = image == null? blankCell : new l2_2(image, false);
+                if (image != null)
+                {
+                    cell.C.g = 1;
+                    cell.K(5);
+                }
+                state.session.a(cell);
+                int w = state.names.length / 4;
+                // Each coin row adds one picture cell and four nested two-column tables of
+                // name/value pairs, which makes the 5 cells of state.session.
+                for (int i = 0; i < 4; i++)
+                {
+                    p2_2 session = new p2_2(2);
+                    session.J = false;
+                    session.J(Utility.isLeftToRight()? 2 : 3);
+                    for (int j = 0; j < w; j++)
+                    {
+                        int k = i * w + j;
+                        if (k >= state.names.length) break;
+                        session.a(makeCell(state.names[k], true, false));
+                        session.a(makeCell(row[k], false, false));
+                    }
+                    session.J = true;
+                    state.session.a(new l2_2(session));
+                }
+                // The table is flushed and replaced every fifth row. closeStream flushes whatever
+                // rows remain.
+                if (state.mode % 5 == 0)
+                {
+                    state.session.J = true;
+                    state.source.f(state.session);
+                    state.session = new p2_2(5);
+                    state.session.J = false;
+                    state.session.J(Utility.isLeftToRight()? 2 : 3);
+                }
+                break;
+            }
+            case 5:
+            {
+                if (state.done && ((state.folder == null) ||
+                    !state.folder.equals(state.message)))
+                {
+                    state.output.write((state.label + "\n").getBytes("UTF-8"));
+                }
+                state.folder = state.message;
+                for (int i = 0; i < row.length - 1; i++)
+                {
+                    // A null value is written as empty text. Each column is padded to
+                    // state.sizes[i] plus one space, and the last column is not padded.
+                    String w = row[i] == null ? "" : row[i];
+                    state.output.write((Utility.padRightSpaces(w.replace('\n', '§'), state.sizes[i]) + " ").getBytes("UTF-8"));
+                }
+                String last = row[row.length - 1];
+                state.output.write(((last != null ? last : "").replace('\n', '§') + "\n").getBytes("UTF-8"));
+                break;
+            }
+		}
+	}
+	
+	public static void closeStream(final TransferState state, final CloudAdapter adapter) throws hd.l_2, IOException, l7.l_2
+	{
+        switch(state.count)
+        {
+            case 0:
+            {
+                state.output.close();
+                break;
+            }
+            case 1:
+            {
+                for (int t = 0; t < state.exportWriter.j(); t++)
+                {
+                    hd.j1_2 sheet = (hd.j1_2) state.exportWriter.k(t);
+                    hd.z0_2 wri = sheet.t;
+                    wri.b = sheet.c_4;
+                    wri.g = sheet.l;
+                    wri.h = sheet.m;
+                    wri.i = sheet.h;
+                    wri.n = sheet.i;
+                    wri.p = sheet.f;
+                    wri.r = 0;
+                    wri.s = 0;
+                    wri.c = sheet.j;
+                    wri.d = sheet.k;
+                    hd.m0_2 streamGrid = sheet.i;
+                    int n = streamGrid.a.size();
+                    yc.g_2[] gridCells = new yc.g_2[n];
+                    for (int w = 0; w < n; w++) gridCells[w] = (yc.g_2) streamGrid.a.get(w);
+                    List<hd.i_2> masks = new ArrayList<hd.i_2>();
+                    // Spread the borders of each merged range over the cells it covers
+                    for (int w = 0; w < n; w++)
+                    {
+                        yc.g_2 k = gridCells[w];
+                        yc.a_2 first = k.b();
+                        zc.m0_2 fill = (zc.m0_2) first.j();
+                        if (fill != null)
+                        {
+                            if (!fill.J) fill.T();
+                            if (((fill.t != ed.c_2.d) ||
+                                (fill.u != ed.c_2.d) ||
+                                (fill.v != ed.c_2.d) ||
+                                (fill.w != ed.c_2.d) ? 1 : 0) == 1)
+                            {
+                                if (!fill.I)
+                                {
+                                    try
+                                    {
+                                        hd.i_2 style = new hd.i_2(fill);
+                                        yc.a_2 end = k.a();
+                                        style.W(ed.b_2.b, ed.c_2.d, ed.e_2.d);
+                                        style.W(ed.b_2.e, fill.R(ed.b_2.e), fill.Q(ed.b_2.e));
+                                        style.W(ed.b_2.c, fill.R(ed.b_2.c), fill.Q(ed.b_2.c));
+                                        if (first.l() == end.l()) style.W(ed.b_2.d, fill.R(ed.b_2.d), fill.Q(ed.b_2.d));
+                                        if (first.m() == end.m()) style.W(ed.b_2.f, fill.R(ed.b_2.f), fill.Q(ed.b_2.f));
+                                        // An equal style already in masks is reused, so identical
+                                        // border styles are stored once.
+                                        int x = masks.indexOf(style);
+                                        if (x != -1) style = masks.get(x);
+                                        else masks.add(style);
+                                        ((gd.g_2) first).k(style);
+                                        // For a range spanning several rows, the left-column cells
+                                        // below the first row get the matching border sides. The
+                                        // bottom-left cell is set separately when the range also
+                                        // spans columns.
+                                        if (end.l() > first.l())
+                                        {
+                                            if (end.m() != first.m())
+                                            {
+                                                hd.i_2 r = new hd.i_2(fill);
+                                                r.W(ed.b_2.b, ed.c_2.d, ed.e_2.d);
+                                                r.W(ed.b_2.e, fill.R(ed.b_2.e), fill.Q(ed.b_2.e));
+                                                r.W(ed.b_2.d, fill.R(ed.b_2.d), fill.Q(ed.b_2.d));
+                                                x = masks.indexOf(r);
+                                                if (x != -1) r = masks.get(x);
+                                                else masks.add(r);
+                                                wri.t.e(new gd.a_2(first.m(), end.l(), r));
+                                            }
+                                            for (int row = first.l() + 1; row < end.l(); row++)
+                                            {
+                                                hd.i_2 r = new hd.i_2(fill);
+                                                r.W(ed.b_2.b, ed.c_2.d, ed.e_2.d);
+                                                r.W(ed.b_2.e, fill.R(ed.b_2.e), fill.Q(ed.b_2.e));
+                                                if (first.m() == end.m()) r.W(ed.b_2.f, fill.R(ed.b_2.f), fill.Q(ed.b_2.f));
+                                                x = masks.indexOf(r);
+                                                if (x != -1) r = masks.get(x);
+                                                else masks.add(r);
+                                                wri.t.e(new gd.a_2(first.m(), row, r));
+                                            }
+                                        }
+                                        // For a range spanning several columns, the right column
+                                        // and top row get the matching border sides.
+                                        if (end.m() > first.m())
+                                        {
+                                            if (end.l() != first.l())
+                                            {
+                                                hd.i_2 r = new hd.i_2(fill);
+                                                r.W(ed.b_2.b, ed.c_2.d, ed.e_2.d);
+                                                r.W(ed.b_2.f, fill.R(ed.b_2.f), fill.Q(ed.b_2.f));
+                                                r.W(ed.b_2.c, fill.R(ed.b_2.c), fill.Q(ed.b_2.c));
+                                                x = masks.indexOf(r);
+                                                if (x != -1) r = masks.get(x);
+                                                else masks.add(r);
+                                                wri.t.e(new gd.a_2(end.m(), first.l(), r));
+                                            }
+                                            for (int row = first.l() + 1; row < end.l(); row++)
+                                            {
+                                                hd.i_2 r = new hd.i_2(fill);
+                                                r.W(ed.b_2.b, ed.c_2.d, ed.e_2.d);
+                                                r.W(ed.b_2.f, fill.R(ed.b_2.f), fill.Q(ed.b_2.f));
+                                                x = masks.indexOf(r);
+                                                if (x != -1) r = masks.get(x);
+                                                else masks.add(r);
+                                                wri.t.e(new gd.a_2(end.m(), row, r));
+                                            }
+                                            for (int col = first.m() + 1; col < end.m(); col++)
+                                            {
+                                                hd.i_2 r = new hd.i_2(fill);
+                                                r.W(ed.b_2.b, ed.c_2.d, ed.e_2.d);
+                                                r.W(ed.b_2.c, fill.R(ed.b_2.c), fill.Q(ed.b_2.c));
+                                                if (first.l() == end.l()) r.W(ed.b_2.d, fill.R(ed.b_2.d), fill.Q(ed.b_2.d));
+                                                x = masks.indexOf(r);
+                                                if (x != -1) r = masks.get(x);
+                                                else masks.add(r);
+                                                wri.t.e(new gd.a_2(col, first.l(), r));
+                                            }
+                                        }
+                                        // A range no larger than its first cell needs no corner or
+                                        // bottom-row styles.
+                                        if ((end.m() <= first.m()) && (end.l() <= first.l())) continue;
+                                        hd.i_2 corner = new hd.i_2(fill);
+                                        corner.W(ed.b_2.b, ed.c_2.d, ed.e_2.d);
+                                        corner.W(ed.b_2.f, fill.R(ed.b_2.f), fill.Q(ed.b_2.f));
+                                        corner.W(ed.b_2.d, fill.R(ed.b_2.d), fill.Q(ed.b_2.d));
+                                        if (end.l() == first.l()) corner.W(ed.b_2.c, fill.R(ed.b_2.c), fill.Q(ed.b_2.c));
+                                        if (end.m() == first.m()) corner.W(ed.b_2.e, fill.R(ed.b_2.e), fill.Q(ed.b_2.e));
+                                        x = masks.indexOf(corner);
+                                        if (x != -1) corner = masks.get(x);
+                                        else masks.add(corner);
+                                        // The bottom-right corner keeps the right and bottom
+                                        // sides. It also keeps the top side when the range is one
+                                        // row, and the left side when it is one column.
+                                        wri.t.e(new gd.a_2(end.m(), end.l(), corner));
+                                        for (int col = first.m() + 1; col < end.m(); col++)
+                                        {
+                                            hd.i_2 r = new hd.i_2(fill);
+                                            r.W(ed.b_2.b, ed.c_2.d, ed.e_2.d);
+                                            r.W(ed.b_2.d, fill.R(ed.b_2.d), fill.Q(ed.b_2.d));
+                                            if (first.l() == end.l()) r.W(ed.b_2.c, fill.R(ed.b_2.c), fill.Q(ed.b_2.c));
+                                            x = masks.indexOf(r);
+                                            if (x != -1) r = masks.get(x);
+                                            else masks.add(r);
+                                            wri.t.e(new gd.a_2(col, end.l(), r));
+                                        }
+                                    }
+                                    catch (gd.n_2 e)
+                                    {
+                                        hd.z0_2.u.e(e.toString());
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    yc.g_2 m = sheet.s.L;
+                    if (m != null)
+                    {
+                        state.exportWriter.h(zc.f_2.d, sheet, m.b().m(), m.b().l(), m.a().m(), m.a().l(), false);
+                    }
+                    yc.g_2 k1 = sheet.s.M;
+                    yc.g_2 k2 = sheet.s.N;
+                    if ((k1 != null) && (k2 != null))
+                    {
+                        if (state.exportWriter.l == null) state.exportWriter.l = new ArrayList<>();
+                        hd.p0_2 names = new hd.p0_2
+                        (
+                            zc.f_2.e, state.exportWriter.i(sheet.a), state.exportWriter.e(sheet.a),
+                            k2.b().l(), k2.a().l(), k2.b().m(), k2.a().m(),
+                            k1.b().l(), k1.a().l(), k1.b().m(), k1.a().m(), false
+                        );
+                        state.exportWriter.l.add(names);
+                        state.exportWriter.m_3.put(zc.f_2.e, names);
+                    }
+                    else if ((k1 != null) || (k2 != null))
+                    {
+                        yc.g_2 r = k1 != null ? k1 : k2;
+                        state.exportWriter.h(zc.f_2.e, sheet, r.b().m(), r.b().l(), r.a().m(), r.a().l(), false);
+                    }
+                }
+                if (!state.exportWriter.p.c) state.exportWriter.l();
+                final hd.a_2 rr = new hd.a_2();
+                state.exportWriter.g.b(rr);
+                if (state.exportWriter.p.r) state.exportWriter.g.b(new hd.d1_2());
+                state.exportWriter.g.b(new hd.f0_2());
+                state.exportWriter.g.b(new hd.j0_2(0, 0));
+                state.exportWriter.g.b(new zc.l0_2());
+                state.exportWriter.g.b(new zc.m_2(state.exportWriter.p.u));
+                state.exportWriter.g.b(new ad.b0_2());
+                state.exportWriter.g.b(new zc.m_2(1, null));
+                if (state.exportWriter.p.s) state.exportWriter.g.b(new hd.t_2());
+                state.exportWriter.g.b(new zc.m_2(state.exportWriter.j()));
+                state.exportWriter.g.b(new hd.o_2());
+                state.exportWriter.g.b(new hd.b_2(state.exportWriter.p.t, 17));
+                state.exportWriter.g.b(new hd.b_2(false, 11));
+                state.exportWriter.g.b(new hd.w_2(null, 1));
+                state.exportWriter.g.b(new hd.b_2(false, 10));
+                state.exportWriter.g.b(new hd.d0_2());
+                boolean found = false;
+                int selectedIndex = 0;
+                // The first sheet with s.f set becomes the selected index. If none has it, sheet 0
+                // is marked and used.
+                for (int t = 0; (t < state.exportWriter.j()) && !found; t++)
+                {
+                    if (((hd.j1_2) state.exportWriter.k(t)).s.f)
+                    {
+                        found = true;
+                        selectedIndex = t;
+                    }
+                }
+                if (!found) ((hd.j1_2) state.exportWriter.k(selectedIndex)).s.f = true;
+                state.exportWriter.g.b(new hd.o_2(selectedIndex, 3));
+                state.exportWriter.g.b(new hd.b_2(false, 0));
+                state.exportWriter.g.b(new hd.o_2(state.exportWriter.p.v, 2));
+                state.exportWriter.g.b(new hd.b_2(false, 5));
+                state.exportWriter.g.b(new hd.b_2(false, 7));
+                state.exportWriter.g.b(new hd.b_2(state.exportWriter.p.q, 12));
+                state.exportWriter.g.b(new hd.b_2(true, 1));
+                for (zc.x_2 c : (ArrayList<zc.x_2>) state.exportWriter.i.k) state.exportWriter.g.b(c);
+                for (zc.y_2 w : (ArrayList<zc.y_2>) state.exportWriter.f.b) state.exportWriter.g.b(w);
+                for (zc.m0_2 w : (ArrayList<zc.m0_2>) state.exportWriter.f.c) state.exportWriter.g.b(w);
+                state.exportWriter.g.b(new zc.g_2(16, 3, 0));
+                state.exportWriter.g.b(new zc.g_2(17, 6, 0));
+                state.exportWriter.g.b(new zc.g_2(18, 4, 0));
+                state.exportWriter.g.b(new zc.g_2(19, 7, 0));
+                state.exportWriter.g.b(new zc.g_2(0, 0, 0));
+                state.exportWriter.g.b(new zc.g_2(20, 5, 0));
+                if ((state.exportWriter.f.f != null)) state.exportWriter.g.b(state.exportWriter.f.f);
+                state.exportWriter.g.b(new hd.b_2());
+                // r[t] records the stream position before each sheet's record is written. The loop
+                // after hd.s_2 writes the sheet's data position into that record at r[t] + 4.
+                int[] r = new int[state.exportWriter.j()];
+                for (int t = 0; t < state.exportWriter.j(); t++)
+                {
+                    r[t] = state.exportWriter.g.a();
+                    final yc.h_2 s = state.exportWriter.k(t);
+                    final hd.e_2 rrr = new hd.e_2(s.c());
+                    if (s.b().e) rrr.c = true;
+                    state.exportWriter.g.b(rrr);
+                }
+                if (state.exportWriter.s == null)
+                {
+                    zc.n_2 zc2 = zc.n_2.a(state.exportWriter.p.n);
+                    // An unknown country code is replaced by zc.n_2.e and logged.
+                    if (zc2 == zc.n_2.g)
+                    {
+                        zc2 = zc.n_2.e;
+                        hd.k1_2.t.e("Unknown country code " + state.exportWriter.p.n + " using " + zc2.b);
+                    }
+                    zc.n_2 zc3 = zc.n_2.a(state.exportWriter.p.o);
+                    state.exportWriter.s = new zc.g_2(zc2, zc3);
+                    if (zc3 == zc.n_2.g)
+                    {
+                        hd.k1_2.t.e("Unknown country code " + state.exportWriter.p.n + " using " + zc.n_2.f.b);
+                    }
+                }
+                state.exportWriter.g.b(state.exportWriter.s);
+                if (state.exportWriter.j != null)
+                {
+                    for (int t = 0; t < state.exportWriter.k.size(); t++) state.exportWriter.g.b((hd.c1_2) state.exportWriter.k.get(t));
+                    state.exportWriter.g.b(state.exportWriter.j);
+                }
+                if (state.exportWriter.l != null)
+                {
+                    for (int t = 0; t < state.exportWriter.l.size(); t++) state.exportWriter.g.b((hd.p0_2) state.exportWriter.l.get(t));
+                }
+                if (state.exportWriter.q != null) state.exportWriter.q.f(state.exportWriter.g);
+                state.exportWriter.n.s(state.exportWriter.g);
+                final hd.s_2 w = new hd.s_2();
+                state.exportWriter.g.b(w);
+                // Store the stream offset of each sheet in its bound sheet record
+                for (int t = 0; t < state.exportWriter.j(); t++)
+                {
+                    final hd.y_2 mEsporta = state.exportWriter.g;
+                    // The position is read before sheet t writes its data, so it is where that
+                    // sheet's data starts.
+                    final byte[] i = ByteHelper.getFourBytes(mEsporta.a());
+                    mEsporta.a.b(i, r[t] + 4);
+                    ((hd.j1_2) state.exportWriter.k(t)).g();
+                }
+                state.exportWriter.f();
+                break;
+            }
+            case 2:
+            {
+                state.output.write("</table>\n</body>\n</html>\n".getBytes("UTF-8"));
+                state.output.close();
+                break;
+            }
+            case 3:
+            {
+                // This closes the group opened by {\rtf1 in createExport.
+                state.output.write("}".getBytes("UTF-8"));
+                state.output.close();
+                break;
+            }
+            case 4:
+            {
+                state.session.J = true;
+                state.source.f(state.session);
+                // Remaining rows were added to session above, before the document is closed.
+                state.source.close();
+                break;
+            }
+            case 5:
+            {
+                state.output.close();
+                break;
+            }
+        }
+        // The temporary file is deleted after upload or copy. If findReportFile returns null,
+        // nothing is copied and the export is only deleted.
+        final File file = new File(Utility.debugDir + state.path);
+        if (adapter != null) adapter.uploadFile(file, state.path);
+        else
+        {
+            // Copy the temporary file into the report folder
+            r0.a_2 df = Utility.findReportFile(state.name, state.path);
+            if (df != null)
+            {
+                state.fileUri = ((r0.c_2)df).b;
+                final OutputStream os = AppState.app.getContentResolver().openOutputStream(((r0.c_2)df).b);
+                final BufferedOutputStream bos = new BufferedOutputStream(os);
+                final FileInputStream fis = new FileInputStream(file);
+                // The copy uses 32 KiB chunks until read returns 0 or -1.
+                final byte[] buffer = new byte[32 * 1024];
+                int read;
+                while ((read = fis.read(buffer, 0, buffer.length)) > 0)
+                {
+                    bos.write(buffer, 0, read);
+                }
+                fis.close();
+                bos.close();
+            }
+        }
+        if (!file.delete()) Utility.logDebug("ExportUtility.closeStream - Cannot delete the file");
+	}
+	
+	public static String escapeRtf(String value)
+	{
+		if (value == null) value = "";
+		final StringBuilder escaped = new StringBuilder();
+		boolean right = false;
+		for (char ch : value.toCharArray())
+		{
+			if (ch > 0x7e)
+          	{
+          	    // Any character from U+05D0 to U+070E, which covers the Hebrew through Syriac
+          	    // letters, marks the whole value as right-to-left. The result is then wrapped in
+          	    // \rtlch ... \ltrch.
+          	    if ((ch >= 0x5d0) && (ch <= 0x70e)) right = true;
+        		escaped.append("\\u").
+          			append(Utility.padLeftZeros("" + Integer.parseInt(Integer.toHexString(ch), 16), 4));
+            	ch = '?';
+          	}
+          	escaped.append(ch);
+		}
+		if (right)
+		{
+          	escaped.insert(0, "\\rtlch");
+          	escaped.append("\\ltrch");
+		}
+		return escaped.toString();
+	}
+
+    /**
+     * Columns line up only if updateColumnWidths has seen every row before this header and the
+     * rows are written.
+     */
+    public static void writeHeader(TransferState state) throws IOException
+    {
+        for (int i = 0; i < state.names.length - 1; i++)
+        {
+            state.output.write((Utility.padRightSpaces(state.names[i], state.sizes[i]) + " ").getBytes("UTF-8"));
+        }
+        state.output.write((state.names[state.names.length - 1] + "\n").getBytes("UTF-8"));
+    }
+
+    /**
+     * row must be as long as state.names, and a null entry throws here, unlike in writeRow.
+     */
+    public static void updateColumnWidths(TransferState state, String[] row)
+    {
+        for (int j = row.length - 1; j >= 0; j--)
+        {
+            state.sizes[j] = Math.max(state.sizes[j], row[j].length());
+        }
+    }
+
+    /**
+     * This always writes exactly one RTF cell: the JPEG picture on success, or an empty \cell on
+     * any failure, so the row keeps its cell count.
+     */
+    public static void writeImageRtf(boolean externalMode, long pictureId, BufferedOutputStream output, String roomName)
+    {
+        try
+        {
+            output.write("{\\pict\\jpegblip\n".getBytes("UTF-8"));
+            final ByteArrayOutputStream os = new ByteArrayOutputStream();
+            Bitmap bitmap;
+            // Coin pictures are requested at 120 by 90.
+            if (roomName == null) bitmap = BitmapLoader.getPictureBitmap(externalMode, pictureId, 120, 90);
+            else
+            {
+                final Bitmap b = Room.findRoomByName(roomName, AppState.app.countries).getBitmap(null);
+                final int w = b.getWidth();
+                final int h = b.getHeight();
+                scaleMatrix.reset();
+                // A room image is scaled to 50 wide, keeping its ratio. For example, 200 by 100
+                // becomes 50 by 25.
+                final float scale = (float) 50 / (float) w;
+                scaleMatrix.postScale(scale, scale);
+                bitmap = Bitmap.createBitmap(b, 0, 0, w, h, scaleMatrix, true);
+            }
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            final byte[] data = os.toByteArray();
+            // Picture data written as hexadecimal digits
+            int count = 0;
+            // Each byte becomes two hex digits.
+            for (byte b : data)
+            {
+                int v = b & 0xFF;
+                output.write(HEX_DIGITS[v >>> 4]);
+                output.write(HEX_DIGITS[v & 15]);
+                count += 2;
+                if (count >= 40)
+                {
+                    output.write('\n');
+                    // Restarting at 1 rather than 0 still breaks after every 20 bytes, which is 40
+                    // hex characters per line.
+                    count = 1;
+                }
+            }
+            output.write("}\\cell\n".getBytes("UTF-8"));
+        }
+        catch (Exception e)
+        {
+            try
+            {
+            	  output.write(" \\cell\n".getBytes("UTF-8"));
+            }
+            catch (Exception ex) { Utility.logError("ExportUtility.writeImageForRtf - Error", e); }
+        }
+    }
+
+    /**
+     * With fromCache, cells are shared per text value and use the bold font; that path is used for
+     * field names. Without it, an empty value returns the shared blank cells.
+     */
+    public static l2_2 makeCell(String value, boolean fromCache, boolean bold)
+    {
+        l2_2 cell = null;
+
+        if (value == null) value = "";
+        if (fromCache) cell = textCellCache.get(value);
+        else if (value.length() == 0)
+        {
+            cell = bold? blankBoldCell : blankCell;
+        }
+        if (cell == null)
+        {
+            // The font weight follows fromCache, not bold. bold only sets q to 15, as
+            // blankBoldCell does.
+            cell = new l2_2(new l7.j0_2(Float.NaN, value, fromCache ? smallBoldFont : smallFont));
+            cell.q = 0;
+            cell.K(5);
+            cell.C.m(Utility.isLeftToRight() ? 2 : 3);
+            if (bold) cell.q = 15;
+            if (fromCache) textCellCache.put(value, cell);
+        }
+        return cell;
+    }
+
+    /**
+     * This returns null when no report file can be obtained or any step fails.
+     */
+    public static TransferState exportPdfPages(final Activity activity, Book book, boolean displayImages, boolean sintetica, int number)
+    {
+        try
+        {
+            // When libro is true every section of the book is exported; otherwise only page number
+            // is exported.
+            final boolean libro = PageAdapter.isEdgePage(number, book);
+            TransferState state = new TransferState();
+            state.mode = 1;
+            state.count = 4;
+            state.path = activity.getString
+                (
+                    libro? R.string.book : R.string.page
+                ) + "-" + book.name + (libro? "" : "-" + number) + "-" + Utility.dateFormatCompact.format(new Date()) + ".pdf";
+            r0.a_2 df = Utility.findReportFile("application/pdf", state.path);
+            if (df == null) throw new Exception();
+            state.fileUri = ((r0.c_2)df).b;
+            state.output = new BufferedOutputStream(activity.getContentResolver().openOutputStream(((r0.c_2)df).b));
+            state.source = new l7.k_2
+                (
+                    l7.h0_2.b, 20, 2, 20, 2
+                );
+            o3_2.F(state.source, state.output);
+            state.source.a();
+            try { state.source.f(new l7.g0_2(1, AppState.app.getString(R.string.app_name))); }
+            catch (l7.l_2 e) { throw new l7.n_2(e); }
+            try { state.source.f(new l7.g0_2(2, AppState.app.getString(R.string.app_name))); }
+            catch (l7.l_2 e) { throw new l7.n_2(e); }
+            int i, finalPage;
+            if (libro)
+            {
+                // With 3 sections, left-to-right runs i = 1..3, giving sections 0, 1, 2.
+                // Right-to-left runs i = 0..2, giving sections 2, 1, 0.
+                i = Utility.isLeftToRight()? 1 : 0;
+                finalPage = book.sections.size();
+                if (!Utility.isLeftToRight()) --finalPage;
+            }
+            else
+            {
+                i = finalPage = number;
+            }
+            for (; i <= finalPage; i++)
+            {
+                final TileGrid grid = PageAdapter.buildLayout(activity, book, null, sintetica, i);
+                l7.i0_2 cc = new l7.i0_2
+                (
+                    book.name + "\n" + book.sections.get(Utility.isLeftToRight()? i - 1 : book.sections.size() - i - 1).title + "\n\n",
+                    titleFont
+                );
+                cc.p = 1;
+                state.source.f(cc);
+                state.session = new p2_2(grid.cols);
+                float[] widths = new float[grid.cols];
+                int j = grid.cols;
+                while (--j >= 0) widths[j] = 500 / (float) grid.cols;
+                state.session.M(widths);
+                state.session.J = false;
+                state.session.J(2);
+                for (int row = 0; row < grid.rows; row++)
+                {
+                    for (int col = 0; col < grid.cols; col++)
+                    {
+                        l2_2 cell;
+                        if (displayImages)
+                        {
+                            l7.s_2 image = null;
+                            try
+                            {
+                                final ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                                // Tiles are read in row-major order, at index cols * row + col.
+                                final Bitmap b = grid.getTileBitmap(grid.cols * row + col);
+                                if (b != null)
+                                {
+                                    b.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                                    image = l7.s_2.H(bos.toByteArray());
+                                }
+                            }
+                            catch (Throwable e)
+                            {
+                                Utility.logError("ExportUtility.printPage - Error", e);
+                            }
+                            cell = image == null
+                                ? blankBoldCell
+                                : new l2_2(image, true);
+                            if (image != null)
+                            {
+                                cell.q = 15;
+                                cell.J(4);
+                                cell.C.g = 1;
+                                cell.K(5);
+                            }
+                        }
+                        else
+                        {
+                            cell = makeCell(grid.captions[grid.cols * row + col][sintetica? 0 : 1].toString(), false, true);
+                            // The caption width is half of one column.
+                            cell.I = widths[0] / 2;
+                            cell.K = 0;
+                        }
+                        state.session.a(cell);
+                    }
+                }
+                state.session.J = true;
+                state.source.f(state.session);
+                // Each section is written to the document and followed by c().
+                state.source.c();
+            }
+            state.source.close();
+            return state;
+        }
+        catch (Exception e)
+        {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package it.dv.pocket.engine.adapter.synch;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import tasks.AppState;
+import app.ui.tasks.BasicMenuActivity;
+import app.ui.tasks.TooltipUtility;
+import util.AppUtils;
+import app.util.DialogClickHandler;
+
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.adapter.db.collection.PocketCollectionDatabase;
+import it.dv.pocket.engine.gui.table.TableFixHeaders;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Synch tool between devices: discovers peers and receives a copy of their database.
+ */
+public class MascheraSynch extends BasicMenuActivity implements AdapterView.OnItemClickListener, 
+															    c2.a_2.a_3,
+																z1.a_2.a_3,
+																Runnable,
+																View.OnClickListener {
+	
+	public static final int NONE = 0;
+	
+	public final Map<String, f2.a_2> peers = new HashMap<>(); 
+	
+	public c2.a_2 discovery;	
+	public z1.a_2 transferService;
+	public ProgressDialog progressDialog;
+	public TableFixHeaders table;	
+	public FileOutputStream outputStream = null;
+	public File tempFile = null;
+	public FileInputStream inputStream = null; 
+	public PocketCollectionDatabase database = null;
+	
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		setupActivity(savedInstanceState, R.string.help_synchronization, R.layout.maschera_synch, true);
+		
+		//start p2p services
+		qd.b_2 regex = new qd.b_2("^$");  //filter peers list
+		discovery = new c2.b_2(60000L, 10000L, 5000L, this, Looper.getMainLooper(), this, 8888, regex);
+		// The transfer service is built over the discovery's peer set, so discovery has to be
+		// created before it.
+		Set<f2.a_2> mPeers = discovery.c();
+		transferService = new z1.b_2(this, this, Looper.getMainLooper(), mPeers, 6789);
+		discovery.a(Build.MODEL, "");
+		discovery.e();
+		if (!transferService.b())
+			transferService.d();
+		
+		//set layout element
+		table = (TableFixHeaders)findViewById(R.id.tabella);
+		findViewById(R.id.btnCopyHereAll).setOnClickListener(this);
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		String selected = AppUtils.getTextViewTrimmed((TextView)view);
+		// A list row carries the peer key after its first newline. Rows without a newline are not
+		// peers and are ignored.
+		if (selected.indexOf('\n') == -1)
+			return;
+		
+		try {
+			//lookup peer address from list
+			f2.a_2 peer = peers.get(selected.substring(selected.indexOf('\n') + 1));
+			if (peer == null)
+				return;
+			
+			//request database transfer
+			transferService.a("START".getBytes(), peer);
+			
+			//prepare local file to receive DB
+			String dbName = AppState.app.getDatabasePath(AppState.current.databaseName + ".db").getParent();
+			dbName += "/temp.db";
+			tempFile = new File(dbName);
+			outputStream = new FileOutputStream(tempFile);
+			
+		} 
+		catch (Exception e) {
+			// Any failure, whether sending the request or creating the file, ends up in this one
+			// 10-second tooltip.
+			TooltipUtility.showTooltip(this, getText(R.string.synch_error), 10000L);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		
+		//release resources and stop p2p services
+		if (database != null)
+			database.c(); 
+		// A failed delete is only logged. The field is cleared either way, so the file is not
+		// retried.
+		if (tempFile != null && !tempFile.delete())
+			AppUtils.logDebug("Cannot delete temporary copy of remote DB");
+		tempFile = null;
+		transferService.c(true);
+		discovery.d();
+		discovery.b();
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();		
+	}
+	
+	/**
+	 * The dialog title is always wait_please. The title argument is shown as the message.
+	 */
+	public final void showProgressDialog(int max, int title) {
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMax(max);
+		progressDialog.setCancelable(true);
+		progressDialog.setTitle(R.string.wait_please);		
+		progressDialog.setMessage(getString(title));
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		progressDialog.setProgress(0);
+		progressDialog.show();		
+	}
+	
+	@Override
+	public void onClick(View v) {		
+		if (v.getId() == R.id.btnCopyHereAll) {			
+			new AlertDialog.Builder(this)
+				.setTitle(R.string.synchronization_title)
+				.setMessage(R.string.synch_confirm_copy_all_here)
+				.setPositiveButton(R.string.ok, new DialogClickHandler(this))
+				.setNegativeButton(R.string.cancel, null)
+				.show();
+		}
+	}
+	
+	@Override
+	public void run() {
+		//force data update
+		table.setAdapter(table.getAdapter());
+	}
+	
+}

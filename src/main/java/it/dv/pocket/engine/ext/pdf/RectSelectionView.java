@@ -1,0 +1,208 @@
+package it.dv.pocket.engine.ext.pdf;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.actions.BasePdfActivity;
+import tasks.AppState;
+import util.AppUtils;
+
+import d8.c_2;
+import d8.m_2;
+
+import ec.b_2;
+
+import it.dv.pocket.engine.R;
+
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+
+import l7.k0_2;
+import l7.n_2;
+
+import q7.e_2;
+import q7.j_2;
+import q7.l_2;
+
+import s7.b3_2;
+import s7.r3_2;
+
+import ads.network.v0_2;
+
+/**
+ * Intercept a touch event to select a rectangular area in the {@link BasePdfActivity}
+ * to perform recognition on it.
+ */
+public class RectSelectionView extends View {
+
+    public int startX;
+    
+    public int startY;
+    
+    public int endX;
+
+    public int endY;
+
+    public final Paint paint = new Paint();
+    
+    public BasePdfActivity pdfHost;
+
+    
+	public RectSelectionView(final Context context, final AttributeSet attrs) {
+		super(context, attrs, 0);
+		// set style
+        paint.setColor(Color.BLACK);
+        paint.setStrokeWidth(5);
+        paint.setStyle(Paint.Style.STROKE);
+
+        setFocusable(true);
+    }
+	
+	@Override
+    public boolean onTouchEvent(final MotionEvent event) {
+        // Called on every event, so accessibility sees this custom touch handling as a click.
+        performClick();
+        
+        switch (event.getActionMasked()) {
+        	case MotionEvent.ACTION_DOWN :
+        		startX = (int)event.getX();
+                startY = (int)event.getY();
+        		break;
+        	
+        	case MotionEvent.ACTION_MOVE : 
+        		endX = (int)event.getX();
+        		endY = (int)event.getY();
+                invalidate();
+        		break;
+        	
+        	case MotionEvent.ACTION_UP :
+        		endX = (int)event.getX();
+        		endY = (int)event.getY();
+                invalidate();
+                
+                try {
+					//ensure an area was selected
+					float x0 = Math.min(startX, endX);
+					int x1 = Math.max(startX, endX);
+					float y0 = Math.min(startY, endY);
+					int y1 = Math.max(startY, endY);
+									
+					// Selections narrower or shorter than 5 px are ignored, but the rectangle
+					// stays drawn.
+					if (x1 - x0 < 5 || y1 - y0 < 5) 
+						//too small
+						return true;
+                	
+                	//reverse engineer coordinates according to PDF display transformation
+					final b_2 tpa = (b_2)pdfHost.pdfView.getAdapter();
+					if (tpa != null) {
+						// The pager index is 0-based. The parser and the text extraction take
+						// 1-based page numbers.
+						final fc.b_2 pageData = tpa.j.get(pdfHost.pdfView.getCurrentItem()).get();
+													
+						//convert to actual page size
+						ContentResolver cr = AppState.app.getContentResolver();
+						ParcelFileDescriptor pfd = cr.openFileDescriptor(Uri.parse(pdfHost.currentFilePath), "rw");
+				        if (pfd != null) {
+				        	FileDescriptor fd = pfd.getFileDescriptor();
+				        	FileInputStream instream = new FileInputStream(fd);
+				        	FileChannel finc = instream.getChannel();					        	
+				        	final l_2 inputFile;
+				        	// Files up to 64 MiB (67108864 bytes) use q7.d_2. Larger files use
+				        	// j_2.
+				        	if (finc.size() <= 67108864L) 
+				        		inputFile = new q7.d_2(finc);
+				        	else
+				        		inputFile = new j_2(finc);					        				        							        		
+				        	
+				        	final e_2 doc = new e_2(inputFile);								
+							final s7.r3_2 pdfStreamParser = new s7.r3_2(doc);
+							final s7.b3_2 parser = new b3_2(pdfStreamParser, null);		
+							k0_2 mediaBox = parser.j(1 + pdfHost.pdfView.getCurrentItem());
+														
+							//calculate coordinates
+							x0 -= pageData.b().left;
+							y0 -= pageData.b().top;
+							
+							//calculate offsets
+							x0 = x0 * mediaBox.m / (pageData.b().right - pageData.b().left);
+							// View y grows downward, so the scaled value is subtracted from
+							// mediaBox.n.
+							y0 = mediaBox.n - (y0 * mediaBox.n / (pageData.b().bottom - pageData.b().top));
+							
+							//field size
+							int width = 150;
+							final k0_2 imgRectangle = new k0_2(x0, y0, width + x0, 0);
+			            		            	
+			            	//extract the text inside the selected region
+			            	final d8.g_2 format = new d8.g_2();					            	
+			            	final d8.m_2[] matrix = new d8.m_2[]{new m_2(imgRectangle)};	
+			            	final c_2 url = new c_2(format, matrix);
+			            	String filePath = v0_2.f(parser, pdfHost.pdfView.getCurrentItem() + 1, url);					            	
+			            						            	
+			            	pdfHost.openFile(filePath);
+			            	//release the PDF reader
+			            	try {
+			            		if (false) {
+			            			throw (IOException) null;
+			            		}
+			            		// The reader is released only after the extracted file has been
+			            		// opened.
+			            		parser.a.b.a();
+			            	}
+			            	catch (IOException e) {
+			            		throw new n_2(e);
+			            	}
+			            	// Selection mode is set only on success. A null descriptor or adapter
+			            	// skips it silently.
+			            	pdfHost.setSelectionMode(true);
+				        }
+					}                					
+				}
+				catch (Throwable t) {
+					// Zeroing all four corners makes onDraw draw an empty rectangle.
+					startX = startY = endX = endY = 0;
+					invalidate();
+					AppUtils.showLongToast(pdfHost, R.string.error_opening_pdf);
+					t.printStackTrace();
+				}                	                	
+				break;
+				
+        	default :
+        		// Other actions go to super, but true is still returned so the gesture keeps
+        		// arriving here.
+        		super.onTouchEvent(event);
+        }
+        
+        return true;
+    }
+
+    @Override
+    public void onDraw(final Canvas canvas) { // override the method to customize
+        super.onDraw(canvas);
+        // Normalizing the corners lets a drag in any direction draw correctly.
+        final int x0 = Math.min(startX, endX);
+        final int x1 = Math.max(startX, endX);
+        final int y0 = Math.min(startY, endY);
+        final int y1 = Math.max(startY, endY);
+        canvas.drawRect(x0, y0, x1, y1, paint);
+    }
+    
+	@Override
+    public boolean performClick() {
+        super.performClick();
+        return true;
+    }
+    	
+
+}

@@ -1,0 +1,36 @@
+package it.dv.pocket.engine.gui.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+
+import app.filter.Theme;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import state.AppState;
+
+public class HorizontalScrollViewForToolBar extends HorizontalScrollView implements Observer {
+
+    public HorizontalScrollViewForToolBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Stretches the child to the viewport width when the child is narrower.
+        setFillViewport(true);
+
+        final AppState appState = AppState.instance;
+        appState.observable.addObserver(this);
+
+        // Styled now, before any AppState notification arrives.
+        Theme.applyActionBarBackground(this);
+    }
+
+    /**
+     * Re-styles on every notification; both arguments are ignored.
+     */
+    @Override
+    public void update(Observable observable, Object data) {
+        Theme.applyActionBarBackground(this);
+    }
+
+}

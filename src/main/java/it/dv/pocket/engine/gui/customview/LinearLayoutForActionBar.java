@@ -1,0 +1,34 @@
+package it.dv.pocket.engine.gui.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import app.filter.Theme;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import state.AppState;
+
+public class LinearLayoutForActionBar extends LinearLayout implements Observer {
+	
+	public LinearLayoutForActionBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		
+		final AppState appState = AppState.instance;
+		appState.observable.addObserver(this);
+		
+		// Styled now, before any AppState notification arrives.
+		Theme.applyTheme(this);
+	}
+	
+	/**
+	 * Re-applies the theme on every notification; both arguments are ignored.
+	 */
+	@Override
+	public void update(Observable observable, Object data) {
+		Theme.applyTheme(this);
+	}
+
+}

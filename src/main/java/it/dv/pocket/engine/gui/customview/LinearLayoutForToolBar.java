@@ -1,0 +1,34 @@
+package it.dv.pocket.engine.gui.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import app.filter.Theme;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import state.AppState;
+
+public class LinearLayoutForToolBar extends LinearLayout implements Observer {
+	
+	public LinearLayoutForToolBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		
+		final AppState appState = AppState.instance;
+		appState.observable.addObserver(this);
+		
+		// Styled now, before any AppState notification arrives.
+		Theme.applyActionBarBackground(this);
+	}
+	
+	/**
+	 * Re-applies the action bar background on every notification; arguments are ignored.
+	 */
+	@Override
+	public void update(Observable observable, Object data) {
+		Theme.applyActionBarBackground(this);
+	}
+
+}

@@ -1,0 +1,34 @@
+package it.dv.pocket.engine.gui.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+import app.filter.Theme;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import state.AppState;
+
+public class ScrollViewForContent extends ScrollView implements Observer {
+
+    public ScrollViewForContent(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        final AppState appState = AppState.instance;
+        appState.observable.addObserver(this);
+
+        // Styled now, before any AppState notification arrives.
+        Theme.applyContentBackground(this);
+    }
+
+    /**
+     * Re-applies the content background on every notification; both arguments are ignored.
+     */
+    @Override
+    public void update(Observable observable, Object data) {
+        Theme.applyContentBackground(this);
+    }
+
+}

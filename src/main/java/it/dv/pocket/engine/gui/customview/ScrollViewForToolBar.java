@@ -1,0 +1,34 @@
+package it.dv.pocket.engine.gui.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+import app.filter.Theme;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import state.AppState;
+
+public class ScrollViewForToolBar extends ScrollView implements Observer {
+
+    public ScrollViewForToolBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        final AppState appState = AppState.instance;
+        appState.observable.addObserver(this);
+
+        // Styled now, before any AppState notification arrives.
+        Theme.applyActionBarBackground(this);
+    }
+
+    /**
+     * Re-applies the action bar background on every notification; both arguments are ignored.
+     */
+    @Override
+    public void update(Observable observable, Object data) {
+        Theme.applyActionBarBackground(this);
+    }
+
+}

@@ -1,0 +1,383 @@
+package it.dv.pocket.notes.engine.gui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TableLayout;
+
+import app.actions.AbstractFilterActivity;
+import app.filter.DialogTouchHandler;
+import app.grid.ItemList;
+import app.grid.ScoreSet;
+import app.model.Category;
+import app.model.Verse;
+import app.tasks2.ResultRouter;
+import app.ui.tasks.TooltipUtility;
+import app.util.AppConfig;
+import util.AppUtils;
+import app.util.CoinDetailRenderer;
+import app.util.CoinGradingAdapter;
+import app.util.PageConfig;
+
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.MyButton;
+import it.dv.pocket.engine.gui.MyCheckButton;
+import it.dv.pocket.engine.gui.MyDateEditText;
+import it.dv.pocket.engine.gui.MyEditText;
+import it.dv.pocket.engine.gui.MyLabel;
+import it.dv.pocket.engine.gui.MySpinner;
+import it.dv.pocket.engine.gui.MyTextButton;
+import it.dv.pocket.engine.gui.MyYearEditText;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogMateriali;
+import it.dv.pocket.engine.gui.table.TableFixHeaders;
+
+import java.util.ArrayList;
+
+/*
+ * Serve per aggiornare tutti i valori prescelti per i record selezionati
+ */
+public class MascheraUpdateMassivi extends AbstractFilterActivity {
+	// Controlli esterni
+	public EditText serialNumber;
+	public EditText yearFrom;
+	public EditText yearTo;
+	public EditText weight;
+	public EditText diameter;
+	public EditText material;
+
+	// Liste
+	public ArrayList<ScoreSet> materials;
+	
+	// Stato
+	public int versionIndex;
+	public MyCheckButton versionButton;
+	public int orientationIndex;
+	public MyButton orientationButton;
+
+	// Icone dei pulsanti a stato
+	public static final int[] alignIcons = {it.dv.pocket.notes.engine.R.drawable.ics_tool_align_x, it.dv.pocket.notes.engine.R.drawable.ics_tool_align_on, it.dv.pocket.notes.engine.R.drawable.ics_tool_align_off};
+	public static final int[] orientationIcons = {it.dv.pocket.notes.engine.R.drawable.ics_tool_orientamento_x, it.dv.pocket.notes.engine.R.drawable.ics_tool_orientamento_v, it.dv.pocket.notes.engine.R.drawable.ics_tool_orientamento_o, it.dv.pocket.notes.engine.R.drawable.ics_tool_orientamento_m};
+
+	@Override
+    public void onCreate(Bundle bi) {
+		// Standard setup del layout
+    	setupActivity(bi, R.string.help_massive_updates, R.layout.maschera_update_massivi, false);
+
+		// Filtro
+		findViewById(R.id.btnFiltra).setOnClickListener(this);
+	
+		// Bottoni
+		btnAggiorna = (MyButton) findViewById(R.id.btnAggiorna);
+		btnAggiorna.setOnClickListener(this);
+		findViewById(R.id.btnClose).setOnClickListener(this);
+		findViewById(R.id.btnClear).setOnClickListener(this);
+		btnElimina = (MyButton) findViewById(R.id.btnDelete);
+		btnElimina.setOnClickListener(this);
+	
+		// Tabella; svuota il body e vi aggiunge il layout di inserimento
+		tableFixHeaders = (TableFixHeaders) findViewById(R.id.stTabella);
+		scrollView = (ScrollView) findViewById(R.id.layInsertBody);
+		// The body is emptied before the insert layout is added, so only the inflated table stays
+		// inside it. Custom fields are appended to that table below.
+		scrollView.removeAllViews();
+        TableLayout tableContent = (TableLayout) getLayoutInflater().inflate(it.dv.pocket.notes.engine.R.layout.fragment_insert_full, null);
+		scrollView.addView(tableContent);
+		
+		// Nasconde le parti visibili solo in maschera inserimento
+		findViewById(R.id.galleryMonete).setVisibility(View.GONE);
+		findViewById(R.id.inserttoolbuttons).setVisibility(View.GONE);
+		findViewById(R.id.txtPosizione).setVisibility(View.INVISIBLE);
+		findViewById(R.id.btnPosizione).setVisibility(View.INVISIBLE);
+		scrollView.setVisibility(View.GONE);
+		
+		// Etichette ComboBox
+		spnPeriodo = (MySpinner) findViewById(R.id.cboPeriodo);
+		spnPeriodo.setOnItemSelectedListener(this);
+		spnPeriodo.setOnTouchListener(this);
+		
+		spnValuta = (MySpinner) findViewById(R.id.cboValuta);
+		spnValuta.setOnItemSelectedListener(this);
+		spnValuta.setOnTouchListener(this);
+		
+		spnGrado = (MySpinner) findViewById(R.id.cboGrado);
+		spnGrado.setOnItemSelectedListener(this);
+		spnGrado.setOnTouchListener(this);
+		spnGrado.setAdapter(new CoinGradingAdapter(this, 0, CoinDetailRenderer.columns, false));
+		spnRarita = (MySpinner) findViewById(R.id.cboRarita);
+		spnRarita.setOnItemSelectedListener(this);
+		spnRarita.setOnTouchListener(this);
+		spnRarita.setAdapter(new CoinGradingAdapter(this, 1, CoinDetailRenderer.columns, false));
+		spnType = (MySpinner) findViewById(R.id.cboType);
+		spnType.setOnItemSelectedListener(this);
+		spnType.setOnTouchListener(this);
+		spnType.setAdapter(new CoinGradingAdapter(this, 2, CoinDetailRenderer.columns, false));
+		
+		// Campi osservati per le modifiche
+		txtValore = (MyEditText) findViewById(R.id.txtValore);
+		txtValore.addTextChangedListener(this);
+		txtAnno = (MyYearEditText)findViewById(R.id.txtAnno);
+		
+		// Campi di testo osservati per le modifiche
+		txtKm = (MyEditText) findViewById(R.id.txtKm);
+		txtKm.addTextChangedListener(this);
+		txtPrezzo = (MyEditText) findViewById(R.id.txtPrezzo);
+		txtPrezzo.addTextChangedListener(this);
+		txtPrezzoAcquisto = (MyEditText) findViewById(R.id.txtPrezzoAcquisto);
+		txtPrezzoAcquisto.addTextChangedListener(this);
+		
+		// Campi di testo
+		txtNote = (MyEditText) findViewById(R.id.txtNote);
+		txtNote.setSingleLine(false);
+		txtNote.addTextChangedListener(this);
+		txtNote.setOnTouchListener(new DialogTouchHandler(this));
+		txtZecca = (AutoCompleteTextView) findViewById(R.id.txtZecca);
+		txtZecca.addTextChangedListener(this);
+		txtValutazione = (MyEditText) findViewById(R.id.txtValutazione);
+		txtValutazione.addTextChangedListener(this);
+		txtVariante = (MyEditText) findViewById(R.id.txtVariante);
+		txtVariante.addTextChangedListener(this);
+		ideadForTemplateField = (MyEditText) findViewById(R.id.txtIdForTemplate);
+		ideadForTemplateField.addTextChangedListener(this);
+		txtCopie = (MyEditText) findViewById(R.id.txtCopie);
+		txtCopie.addTextChangedListener(this);
+		txtMintage = (MyEditText) findViewById(R.id.txtMintage);
+		txtMintage.addTextChangedListener(this);
+
+		// Campi personalizzati
+		int customFiedsCount = PageConfig.customFieldCount;
+		LayoutInflater mInflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+		textFields = new MyEditText[customFiedsCount];
+		Category[] custom = PageConfig.getCustomFieldDefs();
+		for(int conta=0; conta<custom.length; conta++) {
+			// The layout is inflated without being attached so that it can be added to
+			// tableContent explicitly, which happens below.
+			LinearLayout customLayout = (LinearLayout) mInflater.inflate(R.layout.fragment_custom_for_insert, tableContent, false);
+			textFields[conta] = (MyEditText)customLayout.findViewById(R.id.txtCustomEdit);
+			textFields[conta].addTextChangedListener(this);
+			((MyLabel)customLayout.findViewById(R.id.lblCustomEdit)).setText(custom[conta].label);
+			tableContent.addView(customLayout);
+			// Only custom fields with mode greater than 0 are shown. The others stay in the table
+			// as GONE.
+			customLayout.setVisibility(custom[conta].mode>0 ? View.VISIBLE : View.GONE);
+		}
+
+		// Campo data ottenuto dal picker
+		txtDataIns = (MyDateEditText) findViewById(R.id.txtDataIns);
+		txtDataIns.setDateListener(this);
+
+		// Bottoni
+		findViewById(R.id.btnDlgAnno).setOnClickListener(this);
+		findViewById(R.id.btnNote).setOnClickListener(this);
+		chkVarieta = (MyCheckButton) findViewById(R.id.chkAnomala);
+		chkVarieta.setOnClickListener(this);
+		chkSigillata = (MyCheckButton) findViewById(R.id.chkFC);
+		chkSigillata.setOnClickListener(this);
+		chkAutentica = (MyCheckButton) findViewById(R.id.chkAutentica);
+		chkAutentica.setOnClickListener(this);
+
+		// Controlli di catalogazione avanzata
+        txtMapCode = (MyTextButton) findViewById(R.id.txtMapCode);
+		txtMapCode.setOnClickListener(this);
+		findViewById(R.id.btnSet).setOnClickListener(this);
+		initDetailControls();
+		
+		// Nasconde i campi standard
+		PageConfig.hideStandardFields(this);
+		
+		String lastTag = AppUtils.lastTag;
+		
+		// Tiene sempre nascosta la tastiera virtuale all'avvio
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		
+		// All'avvio disabilita aggiorna ed elimina
+		AppUtils.setImageButtonEnabled(btnAggiorna, false);
+		AppUtils.setImageButtonEnabled(btnElimina, false);
+		
+		// Si occupa di leggere la lista della parent
+		Bundle extras = getIntent().getExtras();
+		filteredItems = null;
+		if(extras!=null) {
+			ItemList lista = (ItemList)extras.getSerializable("listaMonete");
+			filteredItems = lista!=null ? lista.items : null;
+		}
+		// An empty list is treated as null, so the background work runs only when there is at
+		// least one record to update.
+		if(filteredItems==null || filteredItems.isEmpty()) {
+			// Nessun elemento da aggiornare
+			filteredItems = null;
+		} else {
+			// Lo avvia
+			runInBackground();
+		}
+
+		// Launcher usato dal campo anno
+		mapCodeLauncher = registerLauncher(new i.c_2(), new ResultRouter(this));
+		// The year field opens its screen through this launcher, so the launcher must be
+		// registered before it is assigned here.
+		txtAnno.launcher = mapCodeLauncher;
+	}
+	
+	@Override
+	public void reloadData() {
+		// Svuota i campi
+		yearFrom.setText("");
+		yearTo.setText("");
+		weight.setText("");
+		diameter.setText("");
+		serialNumber.setText("");
+		
+		// Materiali
+		material.setText("");
+		materials = new ArrayList<>();
+		
+		// Stato
+		versionIndex = 0;
+		versionButton.setImageDrawable(AppUtils.getDrawableRes(alignIcons[versionIndex]));
+		orientationIndex = 0;
+		orientationButton.setImageDrawable(AppUtils.getDrawableRes(orientationIcons[orientationIndex]));
+	}
+	
+	@Override
+	public void applyItem(Verse coin) {
+		// Assegna i valori compilati
+		if(AppUtils.getTextViewTrimmed(yearFrom).length()>0) {
+			try {
+				coin.yearFrom = Integer.parseInt(AppUtils.getTextViewTrimmed(yearFrom));
+			} catch (Exception e) {
+				coin.yearFrom = 0;
+			}
+		}
+		if(AppUtils.getTextViewTrimmed(yearTo).length()>0) {
+			try {
+				coin.yearTo = Integer.parseInt(AppUtils.getTextViewTrimmed(yearTo));
+			} catch (Exception e) {
+				coin.yearTo = 0;
+			}
+		}
+		if(AppUtils.getTextViewTrimmed(weight).length()>0) {
+			try {
+				// The typed number goes through AppUtils.convertUnitDown before it is stored, so
+				// the stored value is not the typed one.
+				coin.weight = AppUtils.convertUnitDown(Double.parseDouble(AppUtils.getTextViewTrimmed(weight)));
+			} catch (Exception e) {
+				coin.weight = 0;
+			}
+		}
+		if(AppUtils.getTextViewTrimmed(diameter).length()>0) {
+			try {
+				coin.diameter = AppUtils.convertUnitDown(Double.parseDouble(AppUtils.getTextViewTrimmed(diameter)));
+			} catch (Exception e) {
+				coin.diameter = 0;
+			}
+		}
+		if(AppUtils.getTextViewTrimmed(serialNumber).length()>0) {
+			coin.category = AppUtils.getTextViewTrimmed(serialNumber);
+		}
+		// An empty materials list means no change. Otherwise the record gets a new list, so later
+		// edits to materials do not alter it.
+		if(!materials.isEmpty()) {
+			coin.materials = new ArrayList<>();
+			coin.materials.addAll(materials);
+		}
+		// Index 0 leaves the alignment untouched; 1 sets aligned to true and 2 sets it to false.
+		if(versionIndex!=0) {
+			coin.aligned = versionIndex==1;
+		}
+		// Index 0 leaves the orientation untouched; indexes 1 to 3 are stored shifted down by one,
+		// so index 3 saves orientation 2.
+		if(orientationIndex!=0) {
+			coin.orientation = orientationIndex - 1;
+		}
+	}
+		
+	public void initDetailControls() {
+		// Campi di testo
+		yearFrom = (EditText) findViewById(it.dv.pocket.notes.engine.R.id.txtAnnoDa);
+		yearFrom.addTextChangedListener(this);
+		yearTo = (EditText) findViewById(it.dv.pocket.notes.engine.R.id.txtAnnoA);
+		yearTo.addTextChangedListener(this);
+		weight = (EditText) findViewById(it.dv.pocket.notes.engine.R.id.txtPeso);
+		weight.addTextChangedListener(this);
+		diameter = (EditText) findViewById(it.dv.pocket.notes.engine.R.id.txtDiametro);
+		diameter.addTextChangedListener(this);
+		
+		// Materiale
+		material = (EditText) findViewById(it.dv.pocket.notes.engine.R.id.txtMateriale);
+		findViewById(it.dv.pocket.notes.engine.R.id.btnMateriale).setOnClickListener(this);
+		
+		// Serial number
+		serialNumber = (EditText) findViewById(it.dv.pocket.notes.engine.R.id.txtSerialNumber);
+		serialNumber.addTextChangedListener(this);
+
+		// Elenco di materiali
+		materials = new ArrayList<>();
+				
+		// Bottoni con stato
+		versionButton = (MyCheckButton)findViewById(it.dv.pocket.notes.engine.R.id.chkVersi);
+		versionButton.setOnClickListener(this);
+		orientationButton = (MyButton)findViewById(it.dv.pocket.notes.engine.R.id.chkOrientamento);
+		orientationButton.setOnClickListener(this);
+		
+		// UoM
+		boolean britishMarket = "1".equals(AppConfig.getSetting("UNITAMISURA"));
+		((MyLabel) findViewById(it.dv.pocket.notes.engine.R.id.lblUoM1)).setText(britishMarket ? it.dv.pocket.notes.engine.R.string.uom_cm : it.dv.pocket.notes.engine.R.string.uom_mm);
+		((MyLabel) findViewById(it.dv.pocket.notes.engine.R.id.lblUoM2)).setText(britishMarket ? it.dv.pocket.notes.engine.R.string.uom_cm : it.dv.pocket.notes.engine.R.string.uom_mm);
+
+		// Launcher per il dialog dei materiali
+		settingsLauncher = registerLauncher(new i.c_2(), new ResultRouter(this));
+	}
+	
+	@Override
+	public void onClick(View view) {
+		// Tapping the material text shows a hint on the materials button, and that button opens
+		// the dialog.
+		if (view.getId()==it.dv.pocket.notes.engine.R.id.txtMateriale) {
+			TooltipUtility.showViewTooltip(this, findViewById(it.dv.pocket.notes.engine.R.id.btnMateriale), getString(it.dv.pocket.notes.engine.R.string.tutorial_ins_coin_material));
+		} else if (view.getId()==it.dv.pocket.notes.engine.R.id.btnMateriale) {
+			MascheraDialogMateriali.launch(this, settingsLauncher, materials);
+		} else if (view.getId()==it.dv.pocket.notes.engine.R.id.chkVersi) {
+			// This cycles 0→1→2→0, so the wrap value must match alignIcons.length, and the icon
+			// order must match the meaning of each index in applyItem.
+			versionIndex++;
+			if(versionIndex==3) {
+				versionIndex = 0;
+			}
+			versionButton.setImageDrawable(AppUtils.getDrawableRes(alignIcons[versionIndex]));
+			// Changing a state button counts as a change, so updating becomes possible.
+			AppUtils.setImageButtonEnabled(btnAggiorna, true);
+		} else if (view.getId()==it.dv.pocket.notes.engine.R.id.chkOrientamento) {
+			// This cycles 0→1→2→3→0, with the wrap value equal to orientationIcons.length.
+			orientationIndex++;
+			if(orientationIndex==4) {
+				orientationIndex = 0;
+			}
+			orientationButton.setImageDrawable(AppUtils.getDrawableRes(orientationIcons[orientationIndex]));
+			AppUtils.setImageButtonEnabled(btnAggiorna, true);
+		} else {
+			// Passa al listener generale
+			super.onClick(view);
+		}
+	}
+	
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		super.onItemSelected(parent, view, position, id);
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		// Returning false leaves the event unconsumed, so the view still runs its own touch
+		// handling after the click.
+		view.performClick();
+		super.onTouch(view, event);
+		return false;
+	}
+}
