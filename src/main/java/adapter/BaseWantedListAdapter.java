@@ -61,7 +61,7 @@ public abstract class BaseWantedListAdapter implements app.ui.base.TableAdapter,
         this.sortColumn = columnToSort;
 
         scale = activity.getResources().getDisplayMetrics().density;
-        headers = AppState.app.getHeaders(activity.getBaseContext());
+        headers = AppState.app.getSetNames(activity.getBaseContext());
         // From here on, columnTypesStatic supplies the unscaled widths (getColumnWidth and the
         // image size), while widthsStatic maps a display column to its column kind.
         columnTypesStatic = AppConfig.wantedListTable.values;
@@ -178,7 +178,7 @@ public abstract class BaseWantedListAdapter implements app.ui.base.TableAdapter,
                             holder.cellView,
                             AppState.fontStore.formatCell(activity, columnType, holder.book),
                             AppUtils.isLeftToRight() ? Gravity.START : Gravity.END);
-                    Book2 verseBook = GridUtils.findRoomByCode(holder.book.project.title, AppState.app.books);
+                    Book2 verseBook = GridUtils.findRoomByCode(holder.book.project.title, AppState.app.countries);
                     if (verseBook != null) {
                         AppUtils.setStartDrawable(
                                 (TextView) holder.cellView,
@@ -252,7 +252,7 @@ public abstract class BaseWantedListAdapter implements app.ui.base.TableAdapter,
     public void onClick(View view) {
         // Checkbox work runs on the executor instead of the UI thread.
         if (view instanceof CheckBox) {
-            ((ThreadPoolExecutor) AppState.executor.k).execute(new UiActionRunnable(this, view));
+            ((ThreadPoolExecutor) AppState.executor.value).execute(new UiActionRunnable(this, view));
         } else if (view instanceof  Button) {
             int oldValue = sortColumn;
             sortColumn = (Integer) view.getTag();

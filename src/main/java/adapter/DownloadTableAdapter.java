@@ -28,6 +28,7 @@ import app.tasks2.CallbackDispatcher;
 import app.ui.base.AbstractTableAdapter;
 import app.ui.base.TableAdapter;
 import app.ui.tasks.PocketApplication;
+import app.ui.tasks.AppState;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.TableConfig;
@@ -297,7 +298,7 @@ public class DownloadTableAdapter implements TableAdapter, View.OnClickListener 
                         }
                         u = c + "/xx.jpg";
                     } else {
-                        u = PocketApplication.fontStore.getImageUrl(key.split("\\|")[ascending ? 0 : 1]);
+                        u = AppState.fontStore.getImageUrl(key.split("\\|")[ascending ? 0 : 1]);
                     }
                     // A null URL leaves the cell blank.
                     if (u != null) {
@@ -353,7 +354,7 @@ public class DownloadTableAdapter implements TableAdapter, View.OnClickListener 
                 // caption reference the thumbnails use, and does nothing until
                 // PocketApplication.initialized is set.
                 if (tmpSL <= 0) {
-                    if (!PocketApplication.initialized) {
+                    if (!AppState.initialized) {
                         return;
                     }
                     // alterna il riferimento usato per le miniature
@@ -386,26 +387,26 @@ public class DownloadTableAdapter implements TableAdapter, View.OnClickListener 
             if (mode == 1) {
                 screen.selectedIndex = moneta.sequenceIndex;
                 if (byId) {
-                    params.add("" + moneta.id);
+                    params.add("" + moneta.rowId);
                 } else {
                     params.add(moneta.caption);
                     params.add(((Catalog) screen.catalogSpinner.getSelectedItem()).key);
                     params.add(moneta.reference);
                 }
-                screen.taskState.task = PocketApplication.state.createTask(screen, byId ? 12 : 14, false, params);
+                screen.taskState.task = AppState.app.createFilter(screen, byId ? 12 : 14, false, params);
                 screen.pendingOperation = 5;
             } else if (mode == 2) {
-                params.add(byId ? "" + moneta.id : moneta.caption);
+                params.add(byId ? "" + moneta.rowId : moneta.caption);
                 screen.pendingOperation = 4;
-                screen.taskState.task = PocketApplication.state.createTask(screen, byId ? 13 : 9, false, params);
+                screen.taskState.task = AppState.app.createFilter(screen, byId ? 13 : 9, false, params);
             } else if (mode == 3) {
                 screen.selectedIndex = moneta.sequenceIndex;
-                params.add(byId ? "" + moneta.id : moneta.caption);
+                params.add(byId ? "" + moneta.rowId : moneta.caption);
                 if (!byId) {
                     params.add(((Catalog) screen.catalogSpinner.getSelectedItem()).key);
                 }
                 screen.pendingOperation = 3;
-                screen.taskState.task = PocketApplication.state.createTask(screen, byId ? 12 : 14, false, params);
+                screen.taskState.task = AppState.app.createFilter(screen, byId ? 12 : 14, false, params);
             }
             // Row taps return here, before notifyChanged, so the table is not redrawn on this
             // path.

@@ -5,10 +5,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.cells.Grid;
-import app.sheet.ReaderOptions;
-import app.sheet.WorkbookReader;
-import app.sheet.Worksheet;
+import jxl.Sheet;
+import jxl.Workbook;
+import jxl.WorkbookSettings;
 import app.ui.base.AbstractTableAdapter;
 import app.ui.tasks.TooltipUtility;
 import app.util.AppUtils;
@@ -32,7 +31,7 @@ public class ImportedTableAdapter extends AbstractTableAdapter {
 
 	public List<String[]> csvRows = null;
 	public int rowCount;
-	public Worksheet xlsxSheet = null;
+	public Sheet xlsxSheet = null;
 
 	public ImportedTableAdapter(Activity activity, boolean xlsx, byte[] data) {
 		super(activity, -1);
@@ -64,10 +63,10 @@ public class ImportedTableAdapter extends AbstractTableAdapter {
 
 			} else {
 				InputStream inputStream=new ByteArrayInputStream(data);
-				xlsxSheet=WorkbookReader.read(inputStream, new ReaderOptions()).getSheet(0);
+				xlsxSheet=Workbook.getWorkbook(inputStream, new WorkbookSettings()).getSheet(0);
 
-				columnCount = ((Grid) xlsxSheet).getColumnCount();
-				rowCount = xlsxSheet.getRowCount();
+				columnCount = xlsxSheet.getColumns();
+				rowCount = xlsxSheet.getRows();
 
 				headers = new String[columnCount];
 				columnWidths = new int[columnCount];
@@ -76,7 +75,7 @@ public class ImportedTableAdapter extends AbstractTableAdapter {
 					columnWidths[col] = 150;
 					
 					// Cells are addressed column first. Row 0 holds the headers.
-					headers[col] = xlsxSheet.getCell(col,0).getText();
+					headers[col] = xlsxSheet.getCell(col,0).getContents();
 
 				}
 			}
@@ -114,7 +113,7 @@ public class ImportedTableAdapter extends AbstractTableAdapter {
 			try {
 				if (xlsxSheet!=null) {
 					// The +1 offsets map column -1 to sheet column 0 and skip the header row.
-					holder.textView.setText(xlsxSheet.getCell(column+1, row+1).getText()); 
+					holder.textView.setText(xlsxSheet.getCell(column+1, row+1).getContents()); 
 					
 				} else {
 					holder.textView.setText(csvRows.get(row + 1)[column + 1]); 

@@ -28,7 +28,7 @@ import app.ui.tasks.AppState;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.GridUtils;
-import app.util.PageConfig;
+import app.util.FieldRegistry;
 
 /**
  * Table adapter summarising the pages of all books grouped by their major code.
@@ -72,7 +72,7 @@ public class SummaryAdapter extends AbstractTableAdapter implements View.OnClick
         columnWidths = AppConfig.volumeTable.values.clone();
         columnOrderStatic2 = AppConfig.volumeTable.order;
 
-        Set<String> standardHiddenFields = PageConfig.getStandardHiddenFields();
+        Set<String> standardHiddenFields = FieldRegistry.getStandardHiddenFields();
 
         List<Integer> hiddenFields = new ArrayList<>();
 
@@ -121,7 +121,7 @@ public class SummaryAdapter extends AbstractTableAdapter implements View.OnClick
             contestants.add(new RankedItem(book.bookNumber, 0, 0,0, 0.0, 0.0, 0.0, book.sections.size(), book.icon, 0, "", 0.0, AppConfig.materialRules));
         }
 
-        for (Book2 coinBook : AppState.app.books) {
+        for (Book2 coinBook : AppState.app.countries) {
             for (Verse verse : coinBook.pages) {
 
                 // Filter out all Verse objects which don't belong to the collection

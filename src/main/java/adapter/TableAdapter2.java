@@ -22,10 +22,11 @@ import java.util.Locale;
 
 import app.grid.SearchFilter;
 import app.grid.SortItem;
-import app.navigation.ActivityLauncher;
+import app.core.WireReader;
 import app.ui.base.AbstractTableAdapter;
 import app.ui.base.TableAdapter;
 import app.ui.tasks.PocketApplication;
+import app.ui.tasks.AppState;
 import app.util.AppUtils;
 import app.util.SymbolSpinnerAdapter;
 
@@ -229,7 +230,7 @@ public class TableAdapter2 implements TableAdapter, View.OnClickListener {
 		Bundle    bundle = new Bundle();
 		bundle.putInt("tipoTabella", 4);
 		if (byProperty) {
-			String[] nomiCategorie = PocketApplication.app.getPaletteNames(activity.getBaseContext());
+			String[] nomiCategorie = AppState.app.getPaletteNames(activity.getBaseContext());
 			int      index         = 0;
 			// index is the label's position among the palette names, or the array length when no
 			// name matches.
@@ -266,7 +267,7 @@ public class TableAdapter2 implements TableAdapter, View.OnClickListener {
             }
 			bundle.putParcelable("criterioRicerca", ricerca);
         }
-		ActivityLauncher.startActivityWithZoom(MascheraTabelle.class, bundle, activity); // lancia
+		WireReader.startActivityWithZoom(MascheraTabelle.class, bundle, activity); // lancia
 	}
 
 	/**

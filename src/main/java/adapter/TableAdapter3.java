@@ -32,10 +32,11 @@ import app.tasks2.SetQuickActionListener;
 import app.ui.base.AbstractTableAdapter;
 import app.ui.base.TableAdapter;
 import app.ui.tasks.PocketApplication;
-import app.util.AmountUtils;
+import app.ui.tasks.AppState;
+import app.util.GridUtils;
 import app.util.AppConfig;
 import app.util.AppUtils;
-import app.util.PageConfig;
+import app.util.FieldRegistry;
 
 /**
  * One row per catalog set whose kind equals pageId, with totals built from the set's favorites and
@@ -78,7 +79,7 @@ public class TableAdapter3 implements TableAdapter, View.OnClickListener {
 		// untouched.
 		columnWidths = AppConfig.setTable.values.clone();
         columnOrder = AppConfig.setTable.order;
-        Set<String> hidden = PageConfig.getStandardHiddenFields();
+        Set<String> hidden = FieldRegistry.getStandardHiddenFields();
 
         ArrayList<Integer> f = new ArrayList<>();
         // colonne da mascherare prima;
@@ -118,23 +119,23 @@ public class TableAdapter3 implements TableAdapter, View.OnClickListener {
  		// Initial rank follows catalogSets order, counting only sets of the requested kind.
  		int i = 0; // numerale
  		Pattern pattern = AppConfig.getSubcollectionPattern();
- 		for (Bookmark setDto: PocketApplication.app.catalogSets) {
- 			if (setDto.kind == pageId) { // solo il tipo di catalogo richiesto
+ 		for (Bookmark setDto: AppState.app.catalogSets) {
+ 			if (setDto.type == pageId) { // solo il tipo di catalogo richiesto
                 RankedItem item = new RankedItem(i++, 0, 0, 0, 0d, 0d, 0d, 0, setDto.thumbnail, 0, setDto.description, setDto.rating, null);
                 rows.add(item);
                 item.name = setDto.name;
                 // Ids with no matching verse are skipped. With the filter on, a verse counts only
                 // if its code matches the pattern, and a null pattern excludes every verse.
                 for (long oid: setDto.favorites) {
-                    Verse verse = findRecordById(oid, PocketApplication.app.countries);
+                    Verse verse = findRecordById(oid, AppState.app.countries);
                     if (verse == null) continue;
                     if (filterEnabled && (pattern == null || !pattern.matcher(verse.code).find())) continue;
                     item.points++;// punti
                     if (verse.highlighted) item.goals++;
-                    item.averageScore += AmountUtils.seatAmount(verse);
+                    item.averageScore += GridUtils.seatAmount(verse);
                     if (verse.isComplete()) item.assists++;
                     item.bestScore += verse.amount;
-                    item.worstScore += AppUtils.coinArea(verse);
+                    item.worstScore += AppUtils.getCoinArea(verse);
                     item.members.add(verse.project);
                     item.tags.add(String.valueOf(verse.chapterNumber));
 
@@ -150,7 +151,7 @@ public class TableAdapter3 implements TableAdapter, View.OnClickListener {
                 // counted.
                 for (long oid: setDto.hidden) {
                     Verse parte3 = null;
-                    for (DefaultPage candidato: PocketApplication.app.wantedList) {
+                    for (DefaultPage candidato: AppState.app.wantedList) {
                         if (candidato.rowId == oid) {
                             parte3 = candidato;
                             break;
@@ -354,10 +355,10 @@ public class TableAdapter3 implements TableAdapter, View.OnClickListener {
 			// finds nothing and the click is ignored.
 			if (holder.count == 1) {
 				// mostra immagine singola
-                List<Book2> nations = PocketApplication.app.countries;
+                List<Book2> nations = AppState.app.countries;
                 Bookmark trovata = null;
 
-                for (Bookmark dto: PocketApplication.app.catalogSets) {
+                for (Bookmark dto: AppState.app.catalogSets) {
                     if (dto.name.equals(name) && dto.favorites.size() == 1) {
                         trovata = dto;
                         break;
@@ -369,15 +370,15 @@ public class TableAdapter3 implements TableAdapter, View.OnClickListener {
 			}
 
 			else {
-				me.piruin.quickaction.b_2 menu = new me.piruin.quickaction.b_2(screen);
-				menu.a(new rd.a_2(0, name, -1));
-				menu.a(new rd.a_2(1, screen.getString(R.string.show_picture), R.drawable.ics_tool_photocamera));
-				menu.a(new rd.a_2(2, screen.getString(R.string.modify), R.drawable.ics_tool_edit));
-				menu.a(new rd.a_2(3, screen.getString(R.string.table_subtitle), R.drawable.ics_tool_tables));
-				menu.a(new rd.a_2(4, screen.getString(R.string.grid), R.drawable.ics_tool_grid));
-				menu.a(new rd.a_2(5, screen.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
-				menu.x = new SetQuickActionListener(this, name);
-				menu.b(v);
+				me.piruin.quickaction.QuickAction menu = new me.piruin.quickaction.QuickAction(screen);
+				menu.addActionItem(new me.piruin.quickaction.ActionItem(0, name, -1));
+				menu.addActionItem(new me.piruin.quickaction.ActionItem(1, screen.getString(R.string.show_picture), R.drawable.ics_tool_photocamera));
+				menu.addActionItem(new me.piruin.quickaction.ActionItem(2, screen.getString(R.string.modify), R.drawable.ics_tool_edit));
+				menu.addActionItem(new me.piruin.quickaction.ActionItem(3, screen.getString(R.string.table_subtitle), R.drawable.ics_tool_tables));
+				menu.addActionItem(new me.piruin.quickaction.ActionItem(4, screen.getString(R.string.grid), R.drawable.ics_tool_grid));
+				menu.addActionItem(new me.piruin.quickaction.ActionItem(5, screen.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
+				menu.setOnActionItemClickListener(new SetQuickActionListener(this, name));
+				menu.show(v);
 			}
 		}
 	}

@@ -29,12 +29,12 @@ import app.geometry2.ImageUtils;
 import app.ui.base.AbstractTableAdapter;
 import adapter.BaseTableAdapter;
 
-import state.AppState;
+import app.ui.tasks.AppState;
 
-import common.AppData;
-import common.AppUtils;
+import app.util.AppConfig;
+import app.util.AppUtils;
 import app.util.GridUtils;
-import app.util.PageConfig;
+import app.util.FieldRegistry;
 
 public class DetailTableAdapter extends BaseTableAdapter {
 
@@ -54,7 +54,7 @@ public class DetailTableAdapter extends BaseTableAdapter {
     scale2 = activity.getResources().getDisplayMetrics().density;
     // Passing -1 for the palette selects the summary layout; any palette index selects the detail
     // layout and enables the row filter further down.
-    settings = sortColumn == -1 ? AppData.summaryConfig : AppData.detailConfig;
+    settings = sortColumn == -1 ? AppConfig.allTable : AppConfig.nonIdentTable;
     headers2 = settings.columnNames.clone();
     widths = settings.values.clone();
     // The row height moves one unit for each step pageSize is away from 20. For example, pageSize
@@ -68,16 +68,16 @@ public class DetailTableAdapter extends BaseTableAdapter {
     // This maps each column type to the sort key stored on its header button. The first 35 keys
     // are fixed, and custom fields follow from 45 upward. For example, with 3 custom fields, slots
     // 35 to 37 hold 45, 46 and 47.
-    columnOrder = new int[35 + PageConfig.customFieldCount];
+    columnOrder = new int[35 + FieldRegistry.customFieldCount];
     System.arraycopy(new int[] {
         0, 1, 2, 3, 4, 5, 6, 7, 8, 11, 12, 13, 14, 15, 16, 17, 18, 19,
         20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 33, 34, 35, 37, 40, 44,
         43 }, 0, columnOrder, 0, 35);
-    for (int i = 0; i < PageConfig.customFieldCount; i++) {
+    for (int i = 0; i < FieldRegistry.customFieldCount; i++) {
       columnOrder[35 + i] = i + 45;
     }
     columnTypes = settings.order;
-    final Category[] defs = PageConfig.getCustomFieldDefs();
+    final Category[] defs = FieldRegistry.getCustomFieldDefs();
     // Custom field titles overwrite headers2 from the end, so the last definition lands on the
     // last header. headers2 must have at least defs.length entries.
     for (int i = 0; i < defs.length; i++) {
@@ -88,7 +88,7 @@ public class DetailTableAdapter extends BaseTableAdapter {
     rows = entries != null ? entries : GridUtils.filterSeats(
         AppState.app.countries, query,
         query == null ? null : query.filterByIds(AppState.app.catalogSets));
-    final Set<String> hidden = PageConfig.getStandardHiddenFields();
+    final Set<String> hidden = FieldRegistry.getStandardHiddenFields();
     // Hidden field groups are matched by localized header text, not by index. A group that names a
     // title absent from headers2 changes nothing. A title added twice, such as border, only zeroes
     // the same width again.
@@ -324,7 +324,7 @@ public class DetailTableAdapter extends BaseTableAdapter {
       }
 
       final Verse par = rows.get(y);
-      holder.key = par.project.name;
+      holder.key = par.project.title;
       holder.count = y;
 
       final int xN = x + 1;

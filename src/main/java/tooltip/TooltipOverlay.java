@@ -3,7 +3,7 @@ package tooltip;
 import android.content.Context;
 import android.content.res.TypedArray;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import it.sephiroth.android.library.xtooltip.R;
 
@@ -11,7 +11,7 @@ import it.sephiroth.android.library.xtooltip.R;
  * attrs is passed as null. The drawable is built from defStyleRes before the styled attributes are
  * read.
  */
-public final class TooltipOverlay extends p_2 {
+public final class TooltipOverlay extends AppCompatImageView {
     public TooltipOverlay(Context context, int defStyleAttr, int defStyleRes) {
         super(context, null, defStyleAttr);
         setImageDrawable(new OverlayDrawable(context, defStyleRes));

@@ -14,7 +14,7 @@ import java.util.Objects;
 import app.core.LogFlags;
 import app.model.Book;
 import app.ui.tasks.AppState;
-import bookdb.Database;
+import app.db.Database;
 import format.DateFormatter;
 
 public class AdsLog {
@@ -36,24 +36,24 @@ public class AdsLog {
   }
 
   public static List<Book> getBookList() {
-    Objects.requireNonNull(AppState.dbInit);
-    List<Book> books = Database.instance.bookDao().getAll();
+    Objects.requireNonNull(AppState.database);
+    List<Book> books = Database.instance.getCollectionDao().getAll();
     // An empty table gets a default book with id 1 and the localised name, saved before sorting.
     // This needs a mutable list.
     if (books.isEmpty()) {
       String name = AppState.app.getBaseContext().getString(R.string.conf_def_books);
       Book book = new Book(1, name, 0, 0, Book.defaultSections());
       books.add(book);
-      Objects.requireNonNull(AppState.dbInit);
-      Database.instance.bookDao().save(book);
+      Objects.requireNonNull(AppState.database);
+      Database.instance.getCollectionDao().insertAll(book);
     }
     Collections.sort(books);
     return books;
   }
 
   public static void saveBooks(Book... books) {
-    Objects.requireNonNull(AppState.dbInit);
-    Database.instance.bookDao().save(books);
+    Objects.requireNonNull(AppState.database);
+    Database.instance.getCollectionDao().insertAll(books);
   }
 
   public static void logVerbose(String message) {

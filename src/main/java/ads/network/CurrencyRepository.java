@@ -22,7 +22,7 @@ import currencies.CurrencyEntry;
 import currencies.CurrencyGroup;
 import currencies.ImportedPeriod;
 import currencies.SettingEntry;
-import currencydb.CacheRegistry;
+import app.cache.CacheRegistry;
 import document.ContentObject;
 import document.DocumentNames;
 import document.DocumentReader;
@@ -86,7 +86,7 @@ public final class CurrencyRepository {
   }
 
   public static List<Label> getCurrencyItems(String cursorId) {
-    Objects.requireNonNull(AppState.cacheInit);
+    Objects.requireNonNull(AppState.cacheRegistry);
     List<CurrencyEntry> items = CacheRegistry.instance.currencyDao().getItems(cursorId);
     ArrayList<Label> labels = new ArrayList<Label>();
     for (CurrencyEntry item : items) {
@@ -100,7 +100,7 @@ public final class CurrencyRepository {
    * Falls back to returning the code itself when no country matches.
    */
   public static String getCurrencyName(String currencyCode) {
-    Objects.requireNonNull(AppState.cacheInit);
+    Objects.requireNonNull(AppState.cacheRegistry);
     CountryItem item = CacheRegistry.instance.currencyDao().findByCode(currencyCode);
     if (item != null) {
       currencyCode = item.name;
@@ -112,23 +112,23 @@ public final class CurrencyRepository {
    * Returns null until a value has been stored under "VALUTE" by postValuteEvent.
    */
   public static String getLastValuteValue() {
-    Objects.requireNonNull(AppState.cacheInit);
+    Objects.requireNonNull(AppState.cacheRegistry);
     SettingEntry setting = CacheRegistry.instance.settings().get("VALUTE");
     return setting == null ? null : setting.value;
   }
 
   public static void postValuteEvent(String value) {
-    Objects.requireNonNull(AppState.cacheInit);
+    Objects.requireNonNull(AppState.cacheRegistry);
     CacheRegistry.instance.settings().put(new SettingEntry("VALUTE", value));
   }
 
   public static List<ImportedPeriod> getCurrencyRates(String cursorId) {
-    Objects.requireNonNull(AppState.cacheInit);
+    Objects.requireNonNull(AppState.cacheRegistry);
     return CacheRegistry.instance.currencyDao().getRates(cursorId);
   }
 
   public static List<CurrencyGroup> listGroups() {
-    Objects.requireNonNull(AppState.cacheInit);
+    Objects.requireNonNull(AppState.cacheRegistry);
     List<CurrencyGroup> groups = CacheRegistry.instance.currencyDao().listGroups();
     // A placeholder group with id 0 and an empty name always comes first; queryCurrencies treats
     // id 0 as no group filter. This needs the DAO list to be mutable.
@@ -183,8 +183,8 @@ public final class CurrencyRepository {
       query = HtmlBuilder.create(query).append(" ORDER BY nome;").toString();
     }
 
-    androidx.appcompat.widget.a0_2 filter = new androidx.appcompat.widget.a0_2(query, args.toArray());
-    Objects.requireNonNull(AppState.cacheInit);
+    androidx.sqlite.db.SimpleSQLiteQuery filter = new androidx.sqlite.db.SimpleSQLiteQuery(query, args.toArray());
+    Objects.requireNonNull(AppState.cacheRegistry);
     return CacheRegistry.instance.currencyDao().rawQuery(filter);
   }
 

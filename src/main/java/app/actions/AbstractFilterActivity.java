@@ -38,7 +38,8 @@ import app.ui.tasks.BasicMenuActivity;
 import app.util.AppUtils;
 import app.util.ClickHandler;
 import app.util.DialogClickHandler;
-import app.util.PageConfig;
+import app.util.FieldRegistry;
+import androidx.activity.result.ActivityResultLauncher;
 
 // Base screen for massive updates: a filter selects the items and the form
 // holds the values to set.
@@ -85,7 +86,7 @@ public abstract class AbstractFilterActivity extends BasicMenuActivity implement
 
 	public MyEditText textFields[];
 
-	public h.c_2<Intent> mapCodeLauncher, resultLauncher;
+	public ActivityResultLauncher<Intent> mapCodeLauncher, resultLauncher;
 
 	// Hides the table, disables the toolbar and runs the load task on the
 	// shared pool.
@@ -96,7 +97,7 @@ public abstract class AbstractFilterActivity extends BasicMenuActivity implement
 		// The toolbar is disabled so none of its actions start during the load.
 		AppUtils.setChildrenEnabled((ViewGroup) findViewById(R.id.toolbar),
 				false);
-		((ThreadPoolExecutor) AppState.executor.threadPool)
+		((ThreadPoolExecutor) AppState.executor.value)
 				.execute(new CatalogLoadTask(this, 0));
 	}
 
@@ -137,7 +138,7 @@ public abstract class AbstractFilterActivity extends BasicMenuActivity implement
 
 		// Only the first customFieldCount entries are cleared, so textFields must hold at least
 		// that many.
-		for (int i = 0; i < PageConfig.customFieldCount; i++) {
+		for (int i = 0; i < FieldRegistry.customFieldCount; i++) {
 			textFields[i].setText("");
 		}
 

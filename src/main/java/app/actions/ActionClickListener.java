@@ -96,7 +96,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
      * The work is handed to the shared task executor rather than run on the dialog's thread.
      */
     private static void process2(CollectionConfigTable userdata, CollectionItem item, DialogInterface dialogInterface, int i) {
-        ((ThreadPoolExecutor) AppState.taskRunner.executor).execute(new UiTaskRunnable2(userdata, item));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable2(userdata, item));
     }
 
     // togli annotazione

@@ -42,7 +42,7 @@ public final class ApplyConfigClickListener implements DialogInterface.OnClickLi
         // Saving runs on the calling thread before ConfigTask is queued, so the task starts after
         // the save.
         screen.saveSettings(items, title, message, options, tag, value);
-        ((ThreadPoolExecutor) AppState.executor.threadPool).execute(new ConfigTask(screen, 3));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new ConfigTask(screen, 3));
     }
 
     public ApplyConfigClickListener(MascheraConfig screen, int action, List items, String title, String message, List options, String tag, String value) {

@@ -13,12 +13,12 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.bookmarks.Bookmark;
-import app.launcher.ActivityLauncher;
+import app.fields.Identifier;
+import androidx.activity.result.ActivityResultLauncher;
 import app.model.Book2;
 import app.model.CatalogEntry;
-import app.outline.OutlineDocument;
-import app.outline.OutlineItem;
+import outline.OutlineDocument;
+import outline.OutlineItem;
 import app.pager.PdfListView;
 import app.pdf.adapter.PdfAdapter;
 import app.pdf.view.PdfPageView;
@@ -78,8 +78,8 @@ public abstract class BasePdfActivity extends BasicMenuActivity implements View.
     public RelativeLayout pageContainer;
     public SeekBar pageSeekBar;
     public MySpinner volumeSpinner;
-    public ActivityLauncher<Intent> outlineLauncher;
-    public ActivityLauncher<Intent> bookmarkLauncher;
+    public ActivityResultLauncher<Intent> outlineLauncher;
+    public ActivityResultLauncher<Intent> bookmarkLauncher;
     /**
      * Format is prefix, id, ':' and page. Only the text after the first ':' is read back, so
      * "C12:5" opens page 5.
@@ -120,7 +120,7 @@ public abstract class BasePdfActivity extends BasicMenuActivity implements View.
         // With index -1 no page view is created and the page-dependent controls below are
         // disabled.
         final CatalogEntry catalogEntry = volumeIndex >= 0 ? volumes.get(volumeIndex) : null;
-        currentFilePath = catalogEntry != null ? catalogEntry.path : null;
+        currentFilePath = catalogEntry != null ? catalogEntry.uri : null;
         PdfPageView createdList = null;
         try {
             if (currentFilePath != null) {
@@ -147,7 +147,7 @@ public abstract class BasePdfActivity extends BasicMenuActivity implements View.
                 // Keeps the seek bar in step with paging.
                 createdList.pageChangeListeners.add(pageListener);
                 // Load the outline in background.
-                ((ThreadPoolExecutor) AppState.executor.threadPool).execute(new PdfLoaderTask(this, 0));
+                ((ThreadPoolExecutor) AppState.executor.value).execute(new PdfLoaderTask(this, 0));
             }
         } catch (SecurityException e) {
             // Only SecurityException is caught. View and path are cleared so the controls below
@@ -188,17 +188,17 @@ public abstract class BasePdfActivity extends BasicMenuActivity implements View.
             } else {
                 final CatalogEntry currentVolume = (volumes.get(volumeIndex));
                 // Plain volumes use the first highlight keyed "<id>:". Subcollections use
-                // counters[id].page when it is positive.
-                if (!currentVolume.isSubcollection) {
+                // counters[id].value when it is positive.
+                if (currentVolume.standard) {
                     // Page of the first bookmark saved for this volume.
-                    for (final Bookmark saved : pdfDocument.highlights) {
-                        if (saved.key.startsWith(currentVolume.id + ":")) {
+                    for (final Identifier saved : pdfDocument.highlights) {
+                        if (saved.key.startsWith(currentVolume.index + ":")) {
                             startPosition = Integer.parseInt(saved.key.substring(saved.key.indexOf(':') + 1));
                             break;
                         }
                     }
-                } else if (pdfDocument.counters[currentVolume.id].page > 0) {
-                    startPosition = pdfDocument.counters[currentVolume.id].page;
+                } else if (pdfDocument.counters[currentVolume.index].value > 0) {
+                    startPosition = pdfDocument.counters[currentVolume.index].value;
                 }
             }
 
@@ -213,7 +213,7 @@ public abstract class BasePdfActivity extends BasicMenuActivity implements View.
             }
         }
 
-        final boolean buttonEnabled = catalogEntry != null && catalogEntry.isSubcollection;
+        final boolean buttonEnabled = catalogEntry != null && !catalogEntry.standard;
         if (selectionButton != null) {
             AppUtils.setImageButtonEnabled(selectionButton, buttonEnabled);
         }
@@ -296,7 +296,7 @@ public abstract class BasePdfActivity extends BasicMenuActivity implements View.
                 if (volumeIndex > -1) {
                     // For example, plain volume 12 on page 5 gives "C12:5", and a subcollection
                     // gives an "S" prefix.
-                    bookmark = (catalogEntry.isSubcollection ? "S" : "C") + catalogEntry.id + ":" + pdfView.getCurrentItem();
+                    bookmark = (!catalogEntry.standard ? "S" : "C") + catalogEntry.index + ":" + pdfView.getCurrentItem();
                 }
             }
             // Set result to key and bookmark.
@@ -316,35 +316,35 @@ public abstract class BasePdfActivity extends BasicMenuActivity implements View.
             if (volumeIndex > -1) {
                 // Changes go to the book found by sortKey in AppState.app.books, not to
                 // pdfDocument.
-                final Book2 volume = GridUtils.findRoomByName(pdfDocument.sortKey, AppState.app.books);
+                final Book2 volume = GridUtils.findRoomByName(pdfDocument.sortKey, AppState.app.countries);
                 final CatalogEntry catalogEntry = volumes.get(volumeIndex);
                 final int capturedPage = pdfView.getCurrentItem();
-                if (catalogEntry.isSubcollection) {
+                if (!catalogEntry.standard) {
                     // Update the volume bookmark.
-                    volume.counters[catalogEntry.id].page = capturedPage;
+                    volume.counters[catalogEntry.index].value = capturedPage;
                 } else {
                     // Replace the existing bookmark of this volume, or append a new one.
                     boolean replaced = false;
                     for (int bookmarkIndex = 0; bookmarkIndex < volume.highlights.size(); bookmarkIndex++) {
-                        final Bookmark key = volume.highlights.get(bookmarkIndex);
+                        final Identifier key = volume.highlights.get(bookmarkIndex);
                         // The ':' is appended so that id 1 does not match a key such as "12:3".
-                        if (key.key.startsWith(catalogEntry.id + ":")) {
+                        if (key.key.startsWith(catalogEntry.index + ":")) {
                             // Replacing at the same index keeps the order, so the first-match
                             // lookup in reloadVolume finds the new page.
                             volume.highlights.remove(bookmarkIndex);
-                            volume.highlights.add(bookmarkIndex, new Bookmark(catalogEntry.id + ":" + capturedPage));
+                            volume.highlights.add(bookmarkIndex, new Identifier(catalogEntry.index + ":" + capturedPage));
                             replaced = true;
                             break;
                         }
                     }
 
                     if (!replaced) {
-                        volume.highlights.add(new Bookmark(catalogEntry.id + ":" + capturedPage));
+                        volume.highlights.add(new Identifier(catalogEntry.index + ":" + capturedPage));
                     }
                 }
 
                 // Save new data.
-                ((ThreadPoolExecutor) AppState.executor.threadPool).execute(new DelayedActionRunnable(this, 0));
+                ((ThreadPoolExecutor) AppState.executor.value).execute(new DelayedActionRunnable(this, 0));
             }
         } else if (view.getId() == R.id.outlineButton && currentFilePath != null) {
             openOutline();

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 
-import it.dv.pocket.engine.R$string;
+import it.dv.pocket.engine.R;
 
-import app.model.Book;
+import app.model.Book2;
 import app.model.Bookmark;
 import app.model.Verse;
 import app.ui.tasks.AppState;
@@ -33,12 +33,12 @@ public final class BookmarkDeleteTask implements Runnable {
                     //aggiorna i bookmark
                     if (catalog.selectedIds != null) {
                         //rimuovi la moneta da tutti i bookmarks
-                        for (Bookmark cData : AppState.app.bookmarks) {
+                        for (Bookmark cData : AppState.app.catalogSets) {
                             cData.favorites.remove(item.rowId);
                         }
                     }
                     //rimuovi la moneta da memoria
-                    for (Book meta : AppState.app.books) {
+                    for (Book2 meta : AppState.app.countries) {
                         // Books are matched by sortKey, and only the first page with the same
                         // rowId is removed from each matching book.
                         if (meta.sortKey.equals(item.project.sortKey)) {
@@ -57,8 +57,8 @@ public final class BookmarkDeleteTask implements Runnable {
                 return;
             }
             default: {
-                AppUtils.setViewEnabled(catalog.saveButton, false);
-                TooltipUtility.showMessage(catalog, catalog.getText(R$string.confirm_save_bookmark), 5000L);
+                AppUtils.setImageButtonEnabled(catalog.saveButton, false);
+                TooltipUtility.showMessage(catalog, catalog.getText(R.string.confirm_save_bookmark), 5000L);
                 // Without a filtered subset the list reloads in place; otherwise the activity
                 // closes with RESULT_OK for its caller.
                 if (catalog.filteredItems == null) {

@@ -2,7 +2,7 @@ package app.actions;
 
 import android.os.Handler;
 
-import it.dv.pocket.engine.R$string;
+import it.dv.pocket.engine.R;
 
 import java.util.Date;
 
@@ -12,8 +12,8 @@ import app.model.Verse;
 import app.ui.tasks.AppState;
 import app.ui.tasks.TooltipUtility;
 import app.util.AppUtils;
-import app.util.ItemStore;
-import app.util.PageConfig;
+import app.util.GridUtils;
+import app.util.FieldRegistry;
 import app.stamp.StampHelper;
 
 public final class BookmarkSaveTask implements Runnable {
@@ -35,7 +35,7 @@ public final class BookmarkSaveTask implements Runnable {
                 for (Verse item : catalog.dataSource.items) {
                     // Edits go to the stored item found by rowId; items missing from the store are
                     // skipped.
-                    Verse coin = ItemStore.findSeatById(item.rowId);
+                    Verse coin = GridUtils.findSeatById(item.rowId);
                     if (coin != null) {
                         // Position 0 of a spinner means leave unchanged, so only other positions
                         // overwrite the field.
@@ -74,7 +74,7 @@ public final class BookmarkSaveTask implements Runnable {
                         if (catalog.fifthSpinner.getSelectedItemPosition() > 0) coin.priority = catalog.fifthSpinner.getSelectedItemPosition();
                         // Assumes textFields and slots each hold at least customFieldCount
                         // entries.
-                        for (int count = 0; count < PageConfig.customFieldCount; count++) {
+                        for (int count = 0; count < FieldRegistry.customFieldCount; count++) {
                             if (AppUtils.getTextViewTrimmed(catalog.textFields[count]).length() > 0) coin.slots.get(count).value = AppUtils.getTextViewTrimmed(catalog.textFields[count]);
                         }
                         if (AppUtils.getTextViewTrimmed(catalog.dateField).length() > 0) {
@@ -93,17 +93,17 @@ public final class BookmarkSaveTask implements Runnable {
                         if (catalog.fcIndex != 0) coin.fc = catalog.fcIndex == 1;
                         if (catalog.anomalaIndex != 0) coin.anomala = catalog.anomalaIndex == 1;
                         if (catalog.authenticIndex != 0) coin.enabled = catalog.authenticIndex == 1;
-                        if (AppUtils.getTrimmedValue(catalog.mapCodeButton).length() > 0) coin.keyword = AppUtils.getTrimmedValue(catalog.mapCodeButton);
+                        if (AppUtils.getButtonTrimmed(catalog.mapCodeButton).length() > 0) coin.keyword = AppUtils.getButtonTrimmed(catalog.mapCodeButton);
 
                         //aggiorna i bookmark
                         if (catalog.selectedIds != null) {
                             //rimuovi la moneta da tutti i bookmarks
-                            for (Bookmark cData : AppState.app.bookmarks) {
+                            for (Bookmark cData : AppState.app.catalogSets) {
                                 cData.favorites.remove(item.rowId);
                             }
                             //aggiungi la moneta a quelli scelti
                             for (String aList : catalog.selectedIds) {
-                                for (Bookmark cData : AppState.app.bookmarks) {
+                                for (Bookmark cData : AppState.app.catalogSets) {
                                     if (cData.name.equals(aList)) {
                                         cData.favorites.add(item.rowId);
                                         break;
@@ -122,8 +122,8 @@ public final class BookmarkSaveTask implements Runnable {
                 return;
             }
             default: {
-                AppUtils.setViewEnabled(catalog.saveButton, false);
-                TooltipUtility.showMessage(catalog, catalog.getText(R$string.confirm_save_bookmark), 10000L);
+                AppUtils.setImageButtonEnabled(catalog.saveButton, false);
+                TooltipUtility.showMessage(catalog, catalog.getText(R.string.confirm_save_bookmark), 10000L);
                 catalog.reload();
                 return;
             }

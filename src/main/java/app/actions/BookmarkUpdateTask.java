@@ -3,8 +3,8 @@ package app.actions;
 import android.content.Context;
 import android.os.Handler;
 
-import it.dv.pocket.engine.R$layout;
-import it.dv.pocket.engine.R$string;
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraSchede;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraDialogHelp;
 
@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import app.core.ByteLoader;
 import app.model.Lookup;
-import app.tasks2.UiTaskRunnable3;
+import app.tasks2.RefreshUiTask;
 import app.ui.tasks.AppState;
 import app.util.AppUtils;
 import app.util.TintedListAdapter;
@@ -33,14 +33,14 @@ public final class BookmarkUpdateTask implements Runnable {
             case 0:
                 MascheraSchede mascheraSchede = this.screen;
                 mascheraSchede.files = ByteLoader.load(mascheraSchede.nation.id);
-                ((Handler) AppState.lock.handler).post(new UiTaskRunnable3(mascheraSchede));
+                ((Handler) AppState.lock.handler).post(new RefreshUiTask(mascheraSchede));
                 return;
             case 1:
                 Context context = this.screen;
                 int requestCode = MascheraSchede.REQUEST_CODE;
                 Objects.requireNonNull(context);
-                String messageTag = AppUtils.messageTag;
-                TooltipUtility.showTooltip(context, context.getText(R$string.confirm_save_bookmark), 5000);
+                String messageTag = AppUtils.lastTag;
+                TooltipUtility.showTooltip(context, context.getText(R.string.confirm_save_bookmark), 5000);
                 return;
             default:
                 MascheraSchede mascheraSchede2 = this.screen;
@@ -55,16 +55,16 @@ public final class BookmarkUpdateTask implements Runnable {
                         break;
                     }
                     Lookup lookup = (Lookup) it.next();
-                    Long savedId = mascheraSchede2.nation.savedId;
+                    Long savedId = mascheraSchede2.nation.lastOpened;
                     if (savedId != null && lookup.id == savedId.longValue()) {
                         break;
                     }
                     savedIndex++;
                 }
-                mascheraSchede2.fileSpinner.setAdapter(new TintedListAdapter(mascheraSchede2, R$layout.spinner_big_layout, mascheraSchede2.files));
+                mascheraSchede2.fileSpinner.setAdapter(new TintedListAdapter(mascheraSchede2, R.layout.spinner_big_layout, mascheraSchede2.files));
                 // With files present, the chosen one is selected and shown at once.
                 if (mascheraSchede2.files.size() > 0) {
-                    if (mascheraSchede2.nation.savedId != null) {
+                    if (mascheraSchede2.nation.lastOpened != null) {
                         selection = savedIndex;
                     }
                     mascheraSchede2.fileSpinner.setSelection(selection);
@@ -73,7 +73,7 @@ public final class BookmarkUpdateTask implements Runnable {
                 }
                 // With no files, a help-styled message is shown instead. The base URL lets the
                 // HTML reference drawable resources.
-                mascheraSchede2.htmlView.loadDataWithBaseURL("file:///android_res/drawable/", MascheraDialogHelp.buildHtmlStyle() + mascheraSchede2.getString(R$string.noFileAvailable), "text/html", "utf-8", null);
+                mascheraSchede2.htmlView.loadDataWithBaseURL("file:///android_res/drawable/", MascheraDialogHelp.buildHtmlStyle() + mascheraSchede2.getString(R.string.noFileAvailable), "text/html", "utf-8", null);
                 // 0 is View.VISIBLE and 8 is View.GONE.
                 mascheraSchede2.htmlView.setVisibility(0);
                 mascheraSchede2.htmlBar.setVisibility(8);

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import it.dv.pocket.engine.R$id;
-import it.dv.pocket.engine.R$layout;
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -36,7 +36,7 @@ public final class CatalogLoadTask implements Runnable {
                 // On failure the error is only logged and the mode 1 step is never posted, so the
                 // progress bar stays and the list stays hidden.
                 try {
-                    catalog.dataSource = AppState.app.createDataSource(
+                    catalog.dataSource = AppState.app.createAdapter(
                         catalog,
                         -1,
                         catalog.filter,
@@ -50,10 +50,10 @@ public final class CatalogLoadTask implements Runnable {
                 return;
             }
             default: {
-                catalog.findViewById(R$id.progressBar).setVisibility(View.GONE);
+                catalog.findViewById(R.id.progressBar).setVisibility(View.GONE);
                 catalog.listView.setVisibility(View.VISIBLE);
-                AppUtils.setGroupEnabled((ViewGroup) catalog.findViewById(R$id.toolbar), true);
-                ((TextView) catalog.findViewById(R$id.txtTotTabella)).setText(String.valueOf(catalog.dataSource.getItemCount()));
+                AppUtils.setChildrenEnabled((ViewGroup) catalog.findViewById(R.id.toolbar), true);
+                ((TextView) catalog.findViewById(R.id.txtTotTabella)).setText(String.valueOf(catalog.dataSource.getItemCount()));
                 catalog.listView.setAdapter(catalog.dataSource);
                 catalog.actionPanel.setVisibility(catalog.dataSource.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                 catalog.updateCounters();
@@ -73,23 +73,23 @@ public final class CatalogLoadTask implements Runnable {
                 // With no items bookKeys is empty, so this goes to the else branch with no book
                 // selected; a size of 1 also guarantees that get(0) exists.
                 if (bookKeys.size() == 1) {
-                    catalog.findViewById(R$id.txtPeriodo).setVisibility(View.VISIBLE);
-                    catalog.findViewById(R$id.cboPeriodo).setVisibility(View.VISIBLE);
-                    catalog.findViewById(R$id.cboValuta).setVisibility(View.VISIBLE);
+                    catalog.findViewById(R.id.txtPeriodo).setVisibility(View.VISIBLE);
+                    catalog.findViewById(R.id.cboPeriodo).setVisibility(View.VISIBLE);
+                    catalog.findViewById(R.id.cboValuta).setVisibility(View.VISIBLE);
                     references.addAll(catalog.dataSource.items.get(0).project.references);
                     selectedBook = catalog.dataSource.items.get(0).project;
                 } else {
-                    catalog.findViewById(R$id.txtPeriodo).setVisibility(View.INVISIBLE);
-                    catalog.findViewById(R$id.cboPeriodo).setVisibility(View.INVISIBLE);
-                    catalog.findViewById(R$id.cboValuta).setVisibility(View.INVISIBLE);
+                    catalog.findViewById(R.id.txtPeriodo).setVisibility(View.INVISIBLE);
+                    catalog.findViewById(R.id.cboPeriodo).setVisibility(View.INVISIBLE);
+                    catalog.findViewById(R.id.cboValuta).setVisibility(View.INVISIBLE);
                     selectedBook = null;
                 }
                 catalog.selectedBook = selectedBook;
-                catalog.firstSpinner.setAdapter(new TintedListAdapter(catalog, R$layout.spinner_big_layout, references));
-                catalog.secondSpinner.setAdapter(new TintedListAdapter(catalog, R$layout.spinner_big_layout, CoinEditorBase.toCodeList(references)));
+                catalog.firstSpinner.setAdapter(new TintedListAdapter(catalog, R.layout.spinner_big_layout, references));
+                catalog.secondSpinner.setAdapter(new TintedListAdapter(catalog, R.layout.spinner_big_layout, CoinEditorBase.toCodeList(references)));
                 // Save starts disabled, and delete needs at least one item.
-                AppUtils.setViewEnabled(catalog.saveButton, false);
-                AppUtils.setViewEnabled(catalog.deleteButton, catalog.dataSource.items.size() > 0);
+                AppUtils.setImageButtonEnabled(catalog.saveButton, false);
+                AppUtils.setImageButtonEnabled(catalog.deleteButton, catalog.dataSource.items.size() > 0);
                 return;
             }
         }

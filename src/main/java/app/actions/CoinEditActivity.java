@@ -27,7 +27,7 @@ import app.util.AppUtils;
 import app.util.DiscardGuard;
 import app.util.TintedListAdapter;
 
-import h.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyButton;
@@ -92,7 +92,7 @@ public abstract class CoinEditActivity extends BasicMenuActivity implements View
 
     public MySpinner periodSpinner;
 
-    public ActivityLauncher<Intent> resultLauncher;
+    public ActivityResultLauncher<Intent> resultLauncher;
 
     public MySpinner countrySpinner;
 
@@ -235,7 +235,7 @@ public abstract class CoinEditActivity extends BasicMenuActivity implements View
                 // Stops at the first collection item in any country with the same four codes.
                 // Collection items are not excluded by id.
                 for (Book2 book : AppState.app.countries) {
-                    for (Verse coin : book.coins) {
+                    for (Verse coin : book.pages) {
                         if (coin.majorCode == posE && coin.minorCode == posV && coin.subCode == posN && coin.subSubCode == posS) {
                             occupiedBy = coin.label + " (" + coin.country.title + ")";
                             break;
@@ -321,7 +321,7 @@ public abstract class CoinEditActivity extends BasicMenuActivity implements View
 
                 // The save runs on the executor pool and gets the entry under WANTED_FOR_DETAIL.
                 bundle.putSerializable("WANTED_FOR_DETAIL", wanted);
-                ((ThreadPoolExecutor) AppState.executor.pool).execute(new UiActionRunnable(this, bundle));
+                ((ThreadPoolExecutor) AppState.executor.value).execute(new UiActionRunnable(this, bundle));
             } else {
                 // The tooltip points at the description field when it is empty, otherwise at the
                 // position button.
@@ -490,7 +490,7 @@ public abstract class CoinEditActivity extends BasicMenuActivity implements View
      * A DefaultPage preload goes under "moneta" and any other Verse under "monetaInHavingList";
      * null adds neither. The result returns under request code 115.
      */
-    public static void launchCoinEditor(BasicMenuActivity activity, ActivityLauncher<Intent> resultLauncher, boolean tutorial, Verse preload) {
+    public static void launchCoinEditor(BasicMenuActivity activity, ActivityResultLauncher<Intent> resultLauncher, boolean tutorial, Verse preload) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("tutorial", tutorial);
         if (preload != null) {

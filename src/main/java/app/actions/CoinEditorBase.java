@@ -52,7 +52,7 @@ import app.model.Bookmark;
 import app.model.Book2;
 import app.model.Reference2;
 import app.model.Verse;
-import app.model.WantedCoin;
+import app.model.DefaultPage;
 import app.tasks2.SaveCoinHandler;
 import app.tasks2.UiTaskRunnable;
 import app.ui.tasks.AppState;
@@ -67,8 +67,9 @@ import app.util.CountryListAdapter;
 import app.util.DiscardGuard;
 import app.util.GridUtils;
 import app.util.ItemListAdapter;
-import app.util.PageConfig;
+import app.util.FieldRegistry;
 import app.util.TintedListAdapter;
+import androidx.activity.result.ActivityResultLauncher;
 
 public abstract class CoinEditorBase extends BasicMenuActivity
         implements View.OnClickListener,
@@ -77,8 +78,8 @@ public abstract class CoinEditorBase extends BasicMenuActivity
                 View.OnTouchListener,
                 TextWatcher,
                 MyDateEditText.DateChangeListener,
-                EcoGalleryAdapterView.c_2,
-                EcoGalleryAdapterView.d_2 {
+                EcoGalleryAdapterView.SelectionListener,
+                EcoGalleryAdapterView.NavigationListener {
 
     public Book2 currentCountry = null;
     public Verse currentCoin = null;
@@ -138,8 +139,8 @@ public abstract class CoinEditorBase extends BasicMenuActivity
     public boolean tooltipsEnabled;
     public static final int DEFAULT_VALUE = 0;
     public long wantedCoinId;
-    public h.c_2<Intent> activityLauncher;
-    public h.c_2<Intent> secondaryLauncher;
+    public ActivityResultLauncher<Intent> activityLauncher;
+    public ActivityResultLauncher<Intent> secondaryLauncher;
     public boolean periodInit, currencyInit, gradeInit, rarityInit, typeInit;
     public boolean movePeriodReady,moveCountryReady;
 
@@ -173,11 +174,11 @@ public abstract class CoinEditorBase extends BasicMenuActivity
             }
 			currentCoin = currentCountry.pages.get(index);
 			
-			if (AppState.app.groups != null) {
-				for (Bookmark p : AppState.app.groups) {
+			if (AppState.app.catalogSets != null) {
+				for (Bookmark p : AppState.app.catalogSets) {
 					for (Long l : p.favorites) {
 						if (l == currentCoin.rowId) {
-                            if (p.kind == 1) {
+                            if (p.type == 1) {
                                 set = true;
                             } else {
                                 gruppo = true;
@@ -256,7 +257,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 
 		// Both translationFields and the coin's slots must hold at least PageConfig.slotCount
 		// entries.
-		for (i = 0; i < PageConfig.slotCount; i++) {
+		for (i = 0; i < FieldRegistry.customFieldCount; i++) {
 			translationFields[i].setText(moneta.slots.get(i).keyword);
 		}
 
@@ -279,7 +280,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 		refreshMintHints();
 
 		//avviamo il caricamento in background
-		((ThreadPoolExecutor) AppState.executor.pool).execute(new UiActionRunnable(this,moneta));
+		((ThreadPoolExecutor) AppState.executor.value).execute(new UiActionRunnable(this,moneta));
 		
 		//proviamo a rimpostare il focus
 		nameField.requestFocus();
@@ -464,7 +465,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
             action = new DiscardGuard(CoinEditorBase.this) {
                 public void doClose() {
                     MascheraNazione.open(CoinEditorBase.this,
-                            currentCountry.code, tooltipsEnabled);
+                            currentCountry.sortKey, tooltipsEnabled);
                 }
             };
 		} else if (v.getId() == R.id.btnNewNazione) {
@@ -480,7 +481,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
                     ListView list = new ListView(CoinEditorBase.this);
                     list.setAdapter(CountryListAdapter.createWithOptions(CoinEditorBase.this,
                             false, true,
-                            currentCountry != null ? currentCountry.code : ""));
+                            currentCountry != null ? currentCountry.sortKey : ""));
                     list.setOnItemClickListener(new ItemTag(this));
                     listDialog = new AlertDialog.Builder(CoinEditorBase.this)
                             .setTitle(R.string.countries)
@@ -560,18 +561,18 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 
 			if (valid) {
 				SaveCoinHandler job = new SaveCoinHandler(this);
-				((ThreadPoolExecutor) AppState.executor.pool).execute(job);
+				((ThreadPoolExecutor) AppState.executor.value).execute(job);
 			}
 		} else if (v.getId() == R.id.btnMenuCoin && currentCountry != null && currentCoin != null && currentCoin.rowId > 0) {
 			AppUtils.showCoinMenu(this, currentCoin, v, true, -1, null);
-		} else if (v.getId() == R.id.btnMenuNazione && currentCountry != null && currentCountry.code.trim().length() != 0) {
+		} else if (v.getId() == R.id.btnMenuNazione && currentCountry != null && currentCountry.sortKey.trim().length() != 0) {
 			AppUtils.showCountryMenu(this, currentCountry, tooltipsEnabled,  countryGallery);
 		} else if (v.getId() == R.id.btnCopyMoneta && currentCountry != null) {
-            MascheraCopyFrom.launchCopyFrom(this, activityLauncher, currentCountry.code,false);
+            MascheraCopyFrom.launchCopyFrom(this, activityLauncher, currentCountry.sortKey,false);
 		} else if (v.getId() == R.id.btnFilterMoneta) {
             SearchFilterActivity.launchSearch(this, activityLauncher,
                     true,
-                    SearchFilter.withName(currentCountry == null ? null : currentCountry.code,false,null,0));
+                    SearchFilter.withName(currentCountry == null ? null : currentCountry.sortKey,false,null,0));
 		} else if (v.getId() == R.id.btnDown) {
 			if (coinGallery.getAdapter() != null) {
 				//incrementa di uno il modo di espansione
@@ -621,7 +622,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 			TooltipUtility.showViewTooltip(this, countryGallery, getString(R.string.tutorial_ins_country_details));
 		} else if (v.getId() == R.id.btnFoto && currentCountry != null) {
 			MascheraAcquisizioneFoto.start(this, activityLauncher,
-                    currentCountry.code,photoData,
+                    currentCountry.sortKey,photoData,
 					null, null);
 		} else if (v.getId() == R.id.txtPosizione) {
 			TooltipUtility.showViewTooltip(this, findViewById(R.id.btnPosizione), getString(R.string.tutorial_ins_coin_position));
@@ -632,10 +633,10 @@ public abstract class CoinEditorBase extends BasicMenuActivity
                 return;
             }
 			MascheraDialogPosizione.launch(this, activityLauncher, AppUtils.getTextViewTrimmed(positionField),
-					currentCountry.code, tooltipsEnabled, false, null, 102);
+					currentCountry.sortKey, tooltipsEnabled, false, null, 102);
 		} else if (v.getId() == R.id.btnDlgAnno) {
             if (currentCountry != null) {
-                map.putString("sigla", currentCountry.code);
+                map.putString("sigla", currentCountry.sortKey);
             }
             WireReader.startActivityWithZoom(MascheraNumerazioni.class, map, this);
 		} else if (v.getId() == R.id.btnZecca) {
@@ -666,7 +667,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 			// Position 0 of the country spinner is not a real country, and moving a coin to its
 			// own country is refused.
 			if (moveCountrySpinner.getSelectedItemPosition() == 0 ||
-						(currentCountry != null && targetProject.code.equals(currentCountry.code))) {
+						(currentCountry != null && targetProject.sortKey.equals(currentCountry.sortKey))) {
                 valid = false;
             }
 				
@@ -675,7 +676,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 				currentCoin.volumeId = ((Reference2) movePeriodSpinner.getSelectedItem()).volume;
 				currentCoin.code = (String) seriesSpinner.getSelectedItem();
 				currentCoin.project = targetProject;
-				currentCoin.projectName = targetProject.code;
+				currentCoin.projectName = targetProject.sortKey;
 					
 				//salva nella nuova lista di monete
 				targetProject.pages.add(currentCoin);
@@ -688,7 +689,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 				
 				//aggiorna in background la nazione di destinazione
 				UiActionRunnable task = new UiActionRunnable(this,targetProject);
-				((ThreadPoolExecutor) AppState.executor.pool).execute(task);
+				((ThreadPoolExecutor) AppState.executor.value).execute(task);
 			} else {
 				TooltipUtility.showTooltip(CoinEditorBase.this,
 					getText(R.string.select_different_country),
@@ -700,7 +701,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
                     (v.getId() == R.id.btnSet ? 1 : 2), 111);
 		} else if (v.getId() == R.id.txtMapCode && currentCountry != null) {
 			MascheraCodici.start(
-                    this, activityLauncher, true, false, currentCountry.code);
+                    this, activityLauncher, true, false, currentCountry.sortKey);
 		} else if (v.getId() == R.id.chkAnomala ||
 				v.getId() == R.id.chkFC ||
 				v.getId() == R.id.chkAutentica) {
@@ -728,10 +729,10 @@ public abstract class CoinEditorBase extends BasicMenuActivity
             expandState = 0;
 
             //trova la posizione da ricercare per le monete se specificato
-            WantedCoin wantedCoin = null;
+            DefaultPage wantedCoin = null;
             wantedCoinId = -1;
             if (map != null) {
-                wantedCoin = (WantedCoin) map.getSerializable("wantedCoin");
+                wantedCoin = (DefaultPage) map.getSerializable("wantedCoin");
                 if (wantedCoin != null) {
                     //in base al contenuto dell'oggetto seleziona la coin
                     selectCountryByName(wantedCoin.project.title);
@@ -741,7 +742,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
                     nameField.setText(wantedCoin.label);
                     yearField.setText(wantedCoin.numberLabel());
                     descriptionField.setText(wantedCoin.description);
-                    ((ThreadPoolExecutor) AppState.executor.pool).execute(new UiTaskRunnable(this,wantedCoin));
+                    ((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable(this,wantedCoin));
                     positionField.setText(wantedCoin.codesString());
                     mintInput.setText(wantedCoin.mint);
                     valueField.setText(GroupingTextWatcher.formatGrouped(String.valueOf(wantedCoin.value)));
@@ -781,7 +782,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
                         //cerca la posizione della nazione con la sigla data
                         int index = -1;
                         for (int i = AppState.app.countries.size() - 1; i >= 0; i--) {
-                            if ((AppState.app.countries.get(i)).code.equals(defaultCountry)) {
+                            if ((AppState.app.countries.get(i)).sortKey.equals(defaultCountry)) {
                                 index = i;
                                 break;
                             }
@@ -821,7 +822,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
             countryLabelButton.setEnabled(true);
 
             restoreState(map, wantedCoin);
-            PageConfig.hideStandardFields(this);
+            FieldRegistry.hideStandardFields(this);
 
             if (tooltipsEnabled && AppState.app.countries.size() > 0) {
                 TooltipUtility.showViewTooltip(this, nameField, nameField.getContentDescription());
@@ -861,7 +862,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 	 * and then opens its country or coin menu.
 	 */
 	@Override
-	public boolean A(final EcoGalleryAdapterView<?> gallery, final View v, final int position) {
+	public boolean onItemLongClick(final EcoGalleryAdapterView<?> gallery, final View v, final int position) {
         DiscardGuard action = new DiscardGuard(CoinEditorBase.this) {
 
             public void doClose() {
@@ -914,7 +915,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
      * Gallery selection goes through the same unsaved-edits guard as the buttons do.
      */
     @Override
-    public void k(EcoGalleryAdapterView<?> gallery, final int position) {
+    public void onItemSelected(EcoGalleryAdapterView<?> gallery, final int position) {
         DiscardGuard action;
         if (gallery.getId() == R.id.galleryNazioni) {
             action = new DiscardGuard(CoinEditorBase.this) {

@@ -26,7 +26,7 @@ public final class ConfigDialogClickListener2 implements DialogInterface.OnClick
                 final MascheraConfig screen = this.screen;
                 final int[][] tabs = MascheraConfig.tabs;
                 // requestCode is set before launching, so it is in place when the result arrives.
-                screen.requestCode = 201;
+                screen.savedState = 201;
                 screen.intentLauncher.launch(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), null);
                 dialog.cancel();
                 break;
@@ -39,7 +39,7 @@ public final class ConfigDialogClickListener2 implements DialogInterface.OnClick
                 // bookPositions must hold at least that many entries, each with four values, or
                 // get or the array access throws.
                 int coinIndex = 0;
-                for (final Book2 volume : AppState.app.books) {
+                for (final Book2 volume : AppState.app.countries) {
                     for (final Verse entry2 : volume.pages) {
                         final int[] savedPositions = screen2.bookPositions.get(coinIndex);
                         // Saved array order is majorCode, positionA, positionB, positionC.
@@ -53,7 +53,7 @@ public final class ConfigDialogClickListener2 implements DialogInterface.OnClick
                 // otherPositions is indexed in step with AppState.app.verses and follows the same
                 // four-value layout.
                 int entryIndex = 0;
-                for (final Verse entry : AppState.app.verses) {
+                for (final Verse entry : AppState.app.wantedList) {
                     final int[] savedPositions = screen2.otherPositions.get(entryIndex);
                     entry.majorCode = savedPositions[0];
                     entry.positionA = savedPositions[1];

@@ -15,17 +15,17 @@ import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
 import app.core.WireReader;
 import app.filter.ColorPickerDialog;
 import app.grid.SearchFilter;
-import app.menu.ActionItem;
+import me.piruin.quickaction.ActionItem;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.zoom.ChartColors;
-import me.piruin.quickaction.b_2;
+import me.piruin.quickaction.QuickAction;
 
 /**
  * One listener serves three screens. The constructor used sets kind, which decides how target is
  * cast. index is the pressed button's view id for colors, or a list position for the slideshow.
  */
-public final class ConfigItemListener implements ColorPickerDialog.OnColorSelectedListener, b_2.b_3 {
+public final class ConfigItemListener implements ColorPickerDialog.OnColorSelectedListener, QuickAction.OnActionItemClickListener {
 
 	@Override
 	public void onColorSelected(final int color) {
@@ -133,35 +133,35 @@ public final class ConfigItemListener implements ColorPickerDialog.OnColorSelect
 			// takes extraColors[2].
 			if (index == R.id.btnColCr) {
 				if (newColor == 0) {
-					newColor = ChartColors.defaultColors[3];
+					newColor = ChartColors.palette[3];
 				}
 				graph.crColor = newColor;
 				button = graph.crButton;
 				button.setBackgroundColor(newColor);
 			} else if (index == R.id.btnColNI) {
 				if (newColor == 0) {
-					newColor = ChartColors.defaultColors[2];
+					newColor = ChartColors.palette[2];
 				}
 				graph.niColor = newColor;
 				button = graph.niButton;
 				button.setBackgroundColor(newColor);
 			} else if (index == R.id.btnColOD) {
 				if (newColor == 0) {
-					newColor = ChartColors.defaultColors[1];
+					newColor = ChartColors.palette[1];
 				}
 				graph.odColor = newColor;
 				button = graph.odButton;
 				button.setBackgroundColor(newColor);
 			} else if (index == R.id.btnColPr) {
 				if (newColor == 0) {
-					newColor = ChartColors.defaultColors[0];
+					newColor = ChartColors.palette[0];
 				}
 				graph.prColor = newColor;
 				button = graph.prButton;
 				button.setBackgroundColor(newColor);
 			} else if (index == R.id.btnColAv) {
 				if (newColor == 0) {
-					newColor = ChartColors.extraColors[2];
+					newColor = ChartColors.defaults[2];
 				}
 				graph.avColor = newColor;
 				button = graph.avButton;
@@ -185,7 +185,7 @@ public final class ConfigItemListener implements ColorPickerDialog.OnColorSelect
 	// mascheraSlideShow
 
 	@Override
-	public void c(final ActionItem actionItem) {
+	public void onItemClick(final ActionItem actionItem) {
 		// The target must be a MascheraSlideShow (kind 2). Type 0 does nothing. Type 1 opens the
 		// map at position index. The other types use the book at materialRules[index], and get()
 		// throws if index is out of range.
@@ -194,7 +194,7 @@ public final class ConfigItemListener implements ColorPickerDialog.OnColorSelect
 		int[] iconi = MascheraSlideShow.toolIcons;
 		Bundle data = new Bundle();
 		Class<?> targetClass;
-		switch(actionItem.type) {
+		switch(actionItem.actionId) {
 			case 0 :
 				break;
 			case 1 :
@@ -220,7 +220,7 @@ public final class ConfigItemListener implements ColorPickerDialog.OnColorSelect
 				data.putInt("volume", AppConfig.materialRules.get(index).bookNumber);
 				// Type 3 reopens the slideshow and type 4 opens the grid. Any type above 4 opens
 				// the tables.
-				switch (actionItem.type) {
+				switch (actionItem.actionId) {
 				case 3:
 					targetClass = MascheraSlideShow.class;
 					break;

@@ -6,7 +6,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigPage;
 /**
  * Reorders one list of the config page when a row is dragged from one position to another.
  */
-public final class ConfigPageDragListener implements DragSortListView.f_2 {
+public final class ConfigPageDragListener implements DragSortListView.DropListener {
 
     public final int mode;
     public final MascheraDialogConfigPage page;
@@ -22,7 +22,7 @@ public final class ConfigPageDragListener implements DragSortListView.f_2 {
 
     // mode 0 works on the left lists, any other mode on the right ones
     @Override
-    public void a(int from, int to) {
+    public void drop(int from, int to) {
         switch (mode) {
             case 0:
                 // primary picks the main lists over the aux ones and secondary picks the secondary

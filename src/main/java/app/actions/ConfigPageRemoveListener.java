@@ -6,7 +6,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigPage;
 /**
  * Turns a removal from one list into a transfer to its paired list on the other side.
  */
-public final class ConfigPageRemoveListener implements DragSortListView.j_2 {
+public final class ConfigPageRemoveListener implements DragSortListView.RemoveListener {
 
     public final int mode;
     public final MascheraDialogConfigPage page;

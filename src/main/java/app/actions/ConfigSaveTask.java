@@ -47,7 +47,7 @@ public final class ConfigSaveTask implements Runnable {
 				|| !HtmlBuilder.newBuilder("")
 					.append(self.styleSpinner.getSelectedItemPosition())
 					.toString().equals(style)) {
-			AppState.app.colorStore.saveColors(self.backTBColor, self.backABColor, self.backR1Color,
+			AppState.app.resultLoader.applySettings(self.backTBColor, self.backABColor, self.backR1Color,
 							self.backR2Color, self.backPPColor, self.backCCColor,
 							self.frontTBColor, self.frontABColor, self.frontR1Color,
 							self.frontR2Color, self.frontPPColor, self.frontCCColor,

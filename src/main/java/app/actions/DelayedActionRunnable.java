@@ -24,8 +24,8 @@ public final class DelayedActionRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                CountryUpdater.refresh(owner.pdfDocument, false);
-                ((Handler) AppState.mainHandler.handler).post(new PdfLoaderTask(owner, 1));
+                CountryUpdater.update(owner.pdfDocument, false);
+                ((Handler) AppState.lock.handler).post(new PdfLoaderTask(owner, 1));
                 break;
             default:
                 // The pending flag is cleared before the outline is opened.

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import it.dv.pocket.engine.R$string;
+import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyEditText;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogBook;
@@ -69,14 +69,14 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // A name that is empty after trimming gets a toast, and no task is started.
                 if (textViewTrimmed.length() == 0) {
                     toastContext = collectionConfigTable.config;
-                    messageRes = R$string.config_name_empty;
+                    messageRes = R.string.config_name_empty;
                 } else {
                     try {
-                        ((ThreadPoolExecutor) AppState.executor.pool).execute(new PostedTask(collectionConfigTable, textViewTrimmed, taskCallback));
+                        ((ThreadPoolExecutor) AppState.executor.value).execute(new PostedTask(collectionConfigTable, textViewTrimmed, taskCallback));
                         return;
                     } catch (Exception e) {
                         toastContext = collectionConfigTable.config;
-                        messageRes = R$string.config_error_creating_collection;
+                        messageRes = R.string.config_error_creating_collection;
                     }
                 }
                 AppUtils.showShortToast(toastContext, messageRes);

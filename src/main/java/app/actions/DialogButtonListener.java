@@ -51,8 +51,8 @@ public final class DialogButtonListener  implements DialogInterface.OnClickListe
 			CoinEditorBase self = (CoinEditorBase) target;
 			// The book leaves the shared list here on the calling thread, before the task runs.
 			// The task receives the removed entry.
-			Book2 countryRemove = AppState.app.books.remove(self.countryIndex);
-			((ThreadPoolExecutor) AppState.executor.delegate).execute(new PostedTask(self, countryRemove, dialog));
+			Book2 countryRemove = AppState.app.countries.remove(self.countryIndex);
+			((ThreadPoolExecutor) AppState.executor.value).execute(new PostedTask(self, countryRemove, dialog));
 			return;
 		case 1:
 			AbstractFilterActivity c = (AbstractFilterActivity) target;
@@ -60,7 +60,7 @@ public final class DialogButtonListener  implements DialogInterface.OnClickListe
 			Runnable bookmarkSaver;
 			bookmarkSaver = new BookmarkSaveTask(
 					c, 0);
-			((ThreadPoolExecutor) AppState.executor.delegate).execute(bookmarkSaver);
+			((ThreadPoolExecutor) AppState.executor.value).execute(bookmarkSaver);
 			return;
 		case 2:
 			MascheraColoriApp self2 = (MascheraColoriApp) target;
@@ -71,7 +71,7 @@ public final class DialogButtonListener  implements DialogInterface.OnClickListe
 			MascheraDesktop self3 = (MascheraDesktop) target;
 			Intent intent3 = new Intent(
 					Intent.ACTION_OPEN_DOCUMENT_TREE);
-			self3.launcher.a(intent3, null);
+			self3.launcher.launch(intent3);
 			return;
 		case 4:
 			MascheraDialogConfigColnect self4 = (MascheraDialogConfigColnect) target;
@@ -127,33 +127,33 @@ public final class DialogButtonListener  implements DialogInterface.OnClickListe
 				// become 2 and 3. Moving back from 5 to 2 makes page 5 become 2, and pages 2 to 4
 				// become 3 to 5.
 				aPag = aPag > daPag ? aPag - 1 : aPag;
-			    for (final Book2 coin : AppState.app.books) {
+			    for (final Book2 coin : AppState.app.countries) {
 				for (final Verse comica : coin.pages) {
 					if(comica.majorCode == volDa) {
-						if (comica.pageIndex == daPag) {
-							comica.pageIndex = aPag;
+						if (comica.minorCode == daPag) {
+							comica.minorCode = aPag;
 							comiche.add(comica);
-						} else if (comica.pageIndex > daPag && comica.pageIndex <= aPag) {
-							comica.pageIndex--;
+						} else if (comica.minorCode > daPag && comica.minorCode <= aPag) {
+							comica.minorCode--;
 							comiche.add(comica);
-						} else if (comica.pageIndex >= aPag && comica.pageIndex < daPag) {
-							comica.pageIndex++;
+						} else if (comica.minorCode >= aPag && comica.minorCode < daPag) {
+							comica.minorCode++;
 							comiche.add(comica);
 						}
 					}
 				}
 			    }
 			    // Default pages follow exactly the same renumbering as verses.
-			    for (DefaultPage comica2 : AppState.app.defaultPages) {
+			    for (DefaultPage comica2 : AppState.app.wantedList) {
 					if(comica2.majorCode == volDa) {
-						if (comica2.pageIndex == daPag) {
-							comica2.pageIndex = aPag;
+						if (comica2.minorCode == daPag) {
+							comica2.minorCode = aPag;
 							comiche2.add(comica2);
-						} else if (comica2.pageIndex > daPag && comica2.pageIndex <= aPag) {
-							comica2.pageIndex--;
+						} else if (comica2.minorCode > daPag && comica2.minorCode <= aPag) {
+							comica2.minorCode--;
 							comiche2.add(comica2);
-						} else if (comica2.pageIndex >= aPag && comica2.pageIndex < daPag) {
-							comica2.pageIndex++;
+						} else if (comica2.minorCode >= aPag && comica2.minorCode < daPag) {
+							comica2.minorCode++;
 							comiche2.add(comica2);
 						}
 					}
@@ -162,38 +162,38 @@ public final class DialogButtonListener  implements DialogInterface.OnClickListe
 			    // Across volumes, later pages of volDa close the gap. The moved entries go to volA
 			    // at aPag, and volA pages at or after aPag move up one. Each entry is visited
 			    // once, so a moved entry is not shifted again.
-			    for (final Book2 coin : AppState.app.books) {
+			    for (final Book2 coin : AppState.app.countries) {
 				for (final Verse comica : coin.pages) {
-					if ((comica.majorCode == volDa) && (comica.pageIndex > daPag)) {
-						comica.pageIndex--;
+					if ((comica.majorCode == volDa) && (comica.minorCode > daPag)) {
+						comica.minorCode--;
 						comiche.add(comica);
-					} else if ((comica.majorCode == volDa) && (comica.pageIndex == daPag)) {
+					} else if ((comica.majorCode == volDa) && (comica.minorCode == daPag)) {
 						comica.majorCode = volA;
-						comica.pageIndex = aPag;
+						comica.minorCode = aPag;
 						comiche.add(comica);
-					} else if ((comica.majorCode == volA) && (comica.pageIndex >= aPag)) {
-						comica.pageIndex++;
+					} else if ((comica.majorCode == volA) && (comica.minorCode >= aPag)) {
+						comica.minorCode++;
 						comiche.add(comica);
 					}
 				}
 			    }
-			    for (DefaultPage comica2 : AppState.app.defaultPages) {
-					if ((comica2.majorCode == volDa) && (comica2.pageIndex > daPag)) {
-						comica2.pageIndex--;
+			    for (DefaultPage comica2 : AppState.app.wantedList) {
+					if ((comica2.majorCode == volDa) && (comica2.minorCode > daPag)) {
+						comica2.minorCode--;
 						comiche2.add(comica2);
-					} else if ((comica2.majorCode == volDa) && (comica2.pageIndex == daPag)) {
+					} else if ((comica2.majorCode == volDa) && (comica2.minorCode == daPag)) {
 						comica2.majorCode = volA;
-						comica2.pageIndex = aPag;
+						comica2.minorCode = aPag;
 						comiche2.add(comica2);
-					} else if ((comica2.majorCode == volA) && (comica2.pageIndex >= aPag)) {
-						comica2.pageIndex++;
+					} else if ((comica2.majorCode == volA) && (comica2.minorCode >= aPag)) {
+						comica2.minorCode++;
 						comiche2.add(comica2);
 					}
 				}
 			}
 			// aggiorna i volumi
 			final Book[] volumi2 = volDa == volA ? new Book[]{volumeDa} : new Book[]{volumeDa, volumeA};
-		    ((ThreadPoolExecutor) AppState.executor.delegate).execute(new BackgroundTask(self5, volumi2,
+		    ((ThreadPoolExecutor) AppState.executor.value).execute(new BackgroundTask(self5, volumi2,
 			    		comiche, comiche2));
 			dialog.cancel();
 			return;
@@ -209,7 +209,7 @@ public final class DialogButtonListener  implements DialogInterface.OnClickListe
 					Runnable showResult2;
 					showResult2 = new UiActionRunnable(
 							self6, bitmap);
-					((ThreadPoolExecutor) AppState.executor.delegate).execute(showResult2);
+					((ThreadPoolExecutor) AppState.executor.value).execute(showResult2);
 					int h = bitmap.getHeight();
 					int w = bitmap.getWidth();
 				    Point size = AppUtils.getDisplaySize(self6);
@@ -232,10 +232,10 @@ public final class DialogButtonListener  implements DialogInterface.OnClickListe
 			// Without a coin, the crop is stored in coinSet as JPEG bytes at quality 100.
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-			self6.coinSet.imageBytes = stream.toByteArray();
+			self6.coinSet.thumbnail = stream.toByteArray();
 			Runnable showResult;
 			showResult = new DispatchRunnable2(self6);
-			((ThreadPoolExecutor) AppState.executor.delegate).execute(showResult);
+			((ThreadPoolExecutor) AppState.executor.value).execute(showResult);
 			return;
 		case 7:
 			MascheraFotoAggiuntive self7 = (MascheraFotoAggiuntive) target;
@@ -245,7 +245,7 @@ public final class DialogButtonListener  implements DialogInterface.OnClickListe
 			if (pos7 > -1 && pos7 < self7.photoAdapter.items.size()) {
 				Runnable photoDelete;
 				photoDelete = new DispatchRunnable2(self7);
-				((ThreadPoolExecutor) AppState.executor.delegate).execute(photoDelete);
+				((ThreadPoolExecutor) AppState.executor.value).execute(photoDelete);
 			}
 			return;
 		case 8:
@@ -265,7 +265,7 @@ public final class DialogButtonListener  implements DialogInterface.OnClickListe
 			int order = MascheraWantedList.sortOrder;
 			Runnable deleter;
 			deleter = new UiActionRunnable(self9, dialog);
-			((ThreadPoolExecutor) AppState.executor.delegate).execute(deleter);
+			((ThreadPoolExecutor) AppState.executor.value).execute(deleter);
 		}
 	}
 

@@ -146,14 +146,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         // cast.
         int index = (int) delButton.getTag();
         delegate.pages.remove(index);
-        if (delegate.owner.rowTag != null) {    // aggiorna rowTag
-            // The index is translated through indexOfPage before it is used on rowTag.chars.
+        if (delegate.owner.bookStringTag != null) {    // aggiorna rowTag
+            // The index is translated through indexOfPage before it is used on bookStringTag.tags.
             index = MascheraDialogBook.indexOfPage(delegate.owner, index);
             // A ' ' entry is changed to 'D' in place. Any other entry is removed from the list.
-            if (((Character) delegate.owner.rowTag.chars.get(index)).charValue() == ' ') {
-                delegate.owner.rowTag.chars.set(index, 'D');
+            if (((Character) delegate.owner.bookStringTag.tags.get(index)).charValue() == ' ') {
+                delegate.owner.bookStringTag.tags.set(index, 'D');
             } else {
-                delegate.owner.rowTag.chars.remove(index);
+                delegate.owner.bookStringTag.tags.remove(index);
             }
         }
         ((MascheraDialogBook.PageListAdapter) delegate.owner.pagesSpinner.getAdapter()).notifyDataSetChanged();
@@ -168,7 +168,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         intentOpen.setType("image/" + ((flag.getId() == R.id.imgFlag3) ? "gif" : "png"));
         // The result handler tells the flags apart by request code: imgFlag2 gives 204, imgFlag1
         // gives 205 and any other flag gives 206.
-        process.flagRequestCode = (flag.getId() == R.id.imgFlag2) ? 204 : ((flag.getId() == R.id.imgFlag1) ? 205 : 206);
+        process.savedState = (flag.getId() == R.id.imgFlag2) ? 204 : ((flag.getId() == R.id.imgFlag1) ? 205 : 206);
         process.resultLauncher.launch(intentOpen, null);
         dialogInterface.cancel();
     }
@@ -183,7 +183,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         // Only exceptions thrown while queuing, such as a rejected execution, reach this toast.
         // Failures inside the task do not.
         try {
-            ((ThreadPoolExecutor) AppState.taskRunner.executor).execute(new UiTaskRunnable(process, name));
+            ((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable(process, name));
         } catch (Exception e) {
             AppUtils.showShortToast(process.config, R.string.config_error_creating_collection);
         }
@@ -192,7 +192,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     private static void process6(MascheraExchange process, MyEditText editName, DialogInterface dialog, int which) {
         // The name goes to the task even when blank; there is no empty check here.
         String name = AppUtils.getTextViewTrimmed(editName);
-        ((ThreadPoolExecutor) AppState.taskRunner.executor).execute(new UiActionRunnable(process, name));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new UiActionRunnable(process, name));
     }
 
     private static void process7(MascheraIngrandimento process, String[] filters, DialogInterface dialog, int which) {

@@ -46,7 +46,7 @@ public final class DownloadPositionsDialogListener implements DialogInterface.On
                 maschera.positionsDialog.setCancelable(true);
                 maschera.positionsDialog.setCanceledOnTouchOutside(true);
                 CheckBox skipCheckBox = (MyCheckBox) maschera.positionsDialog.findViewById(R.id.chkSkipPosPerScarti);
-                skipCheckBox.setText(AppUtils.formatText(maschera, maschera.getString(R.string.config_skip_position_for_discarded)));
+                skipCheckBox.setText(AppUtils.resolveAppStrings(maschera, maschera.getString(R.string.config_skip_position_for_discarded)));
                 maschera.positionsDialog.findViewById(R.id.btnOkPositions).setOnClickListener(maschera);
                 maschera.positionsDialog.findViewById(R.id.btnAddPositions).setOnClickListener(maschera);
                 maschera.positionsDialog.findViewById(R.id.btnClosePositions).setOnClickListener(maschera);
@@ -59,7 +59,7 @@ public final class DownloadPositionsDialogListener implements DialogInterface.On
                 // with index -1. The dialog is refreshed before it is shown.
                 maschera.positionsTable.removeAllViews();
                 maschera.positionsTable.addView(maschera.createPositionRow(maschera.getResources().getStringArray(R.array.config_import_positions), -1, null),
-                        AppUtils.rowLayoutParams);
+                        AppUtils.tableLayoutParams);
                 maschera.updatePositionsDialog();
                 maschera.positionsDialog.show();
                 break;

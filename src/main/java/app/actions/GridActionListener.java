@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.grid.SearchFilter;
 import app.model.Book2;
 import app.model.Verse;
-import app.popup.ActionItem;
+import me.piruin.quickaction.ActionItem;
 import app.core.WireReader;
 import app.ui.tasks.AppState;
 
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Popup action handlers.
  */
-public final class GridActionListener implements me.piruin.quickaction.b_2.b_3 {
+public final class GridActionListener implements me.piruin.quickaction.QuickAction.OnActionItemClickListener {
 
     /**
      * row is the item the popup was opened for, and index is its grid position.
@@ -29,14 +29,14 @@ public final class GridActionListener implements me.piruin.quickaction.b_2.b_3 {
     public final int index;
 
     @Override
-    public final void c(final ActionItem actionItem) {
+    public final void onItemClick(final ActionItem actionItem) {
         MascheraGriglia grid = this.grid;
         Book2 row = this.row;
         int index = this.index;
         final List<Verse> actions = MascheraGriglia.exportRows;
         Bundle extras = new Bundle();
         Class<?> nextScreen = null;
-        switch (actionItem.id) {
+        switch (actionItem.actionId) {
             case 3:
             case 6:
                 // Uses the item at index from the grid rather than row. Paging is reset with back

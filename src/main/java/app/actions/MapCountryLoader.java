@@ -16,7 +16,7 @@ import java.util.List;
 
 import ads.network.CurrencyRepository;
 import app.grid.SortItem;
-import app.handler.AppHandlerHolder;
+import app.handlers.AppHandlerHolder;
 import app.ui.tasks.AppState;
 import app.util.TintedListAdapter;
 
@@ -37,7 +37,7 @@ public final class MapCountryLoader implements Runnable {
 			List<SortItem> list = countries;
 			View source = anchor;
 			// la lista di nazioni
-			for(String code : self.mapView.model.data.codes) {
+			for(String code : self.mapView.currentLayer.style.pathIds) {
 				SortItem item = new SortItem(CurrencyRepository.
 						getCurrencyName(code), 0, 0.0D,
 						1,
@@ -86,7 +86,7 @@ public final class MapCountryLoader implements Runnable {
 	            		new MascheraMappa.ItemsHolder(list2));
 				intent.putExtra("mappa",
 						(String) self2.mapTypeSpinner.getSelectedItem());
-	            self2.launcher.a(intent, null);
+	            self2.launcher.launch(intent);
 	        }
 		}
 	}

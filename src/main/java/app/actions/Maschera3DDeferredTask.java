@@ -26,12 +26,12 @@ public final class Maschera3DDeferredTask implements Runnable {
                 AppConfig.putSetting("ZOOM_3D", String.valueOf(maschera.surfaceView.getZoom()));
                 break;
             default: {
-                maschera.zoomWheel.setValue(0, false);
+                maschera.zoomWheel.setFraction(0, false);
                 // recompute the default zoom and apply it to both the view and its renderer
                 TouchSurfaceView view = maschera.surfaceView;
                 TouchSurfaceView.SceneRenderer renderer = view.renderer;
-                renderer.defaultZoom = renderer.computeZoom(view.modelSize, view.viewportSize);
-                renderer.zoom = view.currentZoom = renderer.defaultZoom;
+                renderer.zoomBase = renderer.computeZoom(view.model, view.mode);
+                renderer.cameraZ = view.baseZoom = renderer.zoomBase;
                 view.requestRender();
                 break;
             }

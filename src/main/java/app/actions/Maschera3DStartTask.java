@@ -5,7 +5,7 @@ import android.os.Handler;
 import app.ui.tasks.AppState;
 import app.util.AppConfig;
 
-import it.dv.pocket.engine.gui.AnimationTask;
+import it.dv.pocket.engine.gui.SpinTask;
 import it.dv.pocket.engine.gui.MyCheckButton;
 import it.dv.pocket.engine.gui.TouchSurfaceView;
 import it.dv.pocket.engine.gui.maschere.Maschera3D;
@@ -34,7 +34,7 @@ public final class Maschera3DStartTask implements Runnable {
                 if (!button.checked) {
                     button.setChecked(true);
                     TouchSurfaceView view = maschera.surfaceView;
-                    (view.animationTimer = new Timer()).schedule(view.animationTask = new AnimationTask(view), 0L, 50L);
+                    (view.timer = new Timer()).schedule(view.timerTask = new SpinTask(view), 0L, 50L);
                 }
                 break;
             }

@@ -26,12 +26,12 @@ public final class PositionResetClickListener implements DialogInterface.OnClick
     public void onClick(DialogInterface arg0, int arg1) {
         dialog.returnPosition(position);
         // Matches by rowId, not by object, and clears only the first matching verse.
-        for (Verse pageInfo : AppState.app.verses) {
+        for (Verse pageInfo : AppState.app.wantedList) {
             if (pageInfo.rowId == item.rowId) {
                 pageInfo.majorCode = 0;
-                pageInfo.pageNumber = 0;
-                pageInfo.rowNumber = 0;
-                pageInfo.columnNumber = 0;
+                pageInfo.minorCode = 0;
+                pageInfo.subCode = 0;
+                pageInfo.variantCode = 0;
                 break;
             }
         }

@@ -3,7 +3,7 @@ package app.actions;
 import it.dv.pocket.engine.ext.dslv.DragSortListView;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogPropertyChooser;
 
-public final class PropertyChooserDragListener implements DragSortListView.f_2 {
+public final class PropertyChooserDragListener implements DragSortListView.DropListener {
 
     public final MascheraDialogPropertyChooser chooser;
 
@@ -12,7 +12,7 @@ public final class PropertyChooserDragListener implements DragSortListView.f_2 {
     }
 
     @Override
-    public void a(int from, int to) {
+    public void drop(int from, int to) {
         // Every drag reorders removeAdapter's list; no mode or flags choose another list.
         chooser.moveItem(chooser.removeAdapter, from, to);
     }

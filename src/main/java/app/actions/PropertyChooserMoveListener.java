@@ -3,7 +3,7 @@ package app.actions;
 import it.dv.pocket.engine.ext.dslv.DragSortListView;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogPropertyChooser;
 
-public final class PropertyChooserMoveListener implements DragSortListView.f_2 {
+public final class PropertyChooserMoveListener implements DragSortListView.DropListener {
 	public final MascheraDialogPropertyChooser dialog;
 
 	public PropertyChooserMoveListener(MascheraDialogPropertyChooser dialog) {
@@ -11,7 +11,7 @@ public final class PropertyChooserMoveListener implements DragSortListView.f_2 {
 	}
 
 	@Override
-	public final void a(int from, int to) {
+	public final void drop(int from, int to) {
 		// A drag reorders entries inside addAdapter, using the from and to positions the list
 		// reports.
 		dialog.moveItem(dialog.addAdapter, from, to);

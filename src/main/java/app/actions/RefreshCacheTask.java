@@ -17,6 +17,6 @@ public final class RefreshCacheTask implements Runnable {
     public final void run() {
         int columns = MascheraDesktop.columns;
         Objects.requireNonNull(AppState.cacheRegistry);
-        AppState.cacheValue = CacheRegistry.instance.getCache().refresh();
+        AppState.collections = CacheRegistry.db.pocketCollectionDao().getAll();
     }
 }

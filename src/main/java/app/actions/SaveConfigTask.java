@@ -2,7 +2,7 @@ package app.actions;
 
 import android.os.Handler;
 
-import it.dv.pocket.engine.R$array;
+import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 
 import java.util.Arrays;
@@ -20,7 +20,7 @@ import app.model.Verse;
 import app.ui.tasks.AppState;
 import app.util.AppConfig;
 import app.util.AppUtils;
-import app.util.PageConfig;
+import app.util.FieldRegistry;
 
 /**
  * Saves the config screen's values to settings and the DAO, resizes each page's custom slots to
@@ -67,11 +67,11 @@ public final class SaveConfigTask implements Runnable {
         // A null list leaves the stored material rules alone. Otherwise the table is cleared
         // before the insert, so the stored rows match the list exactly.
         if (items != null) {
-            Objects.requireNonNull(AppState.databaseHolder);
-            Database.instance.getDao().clear();
-            Objects.requireNonNull(AppState.databaseHolder);
+            Objects.requireNonNull(AppState.database);
+            Database.instance.getCollectionDao().deleteAll();
+            Objects.requireNonNull(AppState.database);
             // Every element must be a Book, or toArray throws ArrayStoreException.
-            Database.instance.getDao().insertAll((Book[]) items.toArray(new Book[0]));
+            Database.instance.getCollectionDao().insertAll((Book[]) items.toArray(new Book[0]));
             AppConfig.materialRules = items;
         }
         ListUtils.saveMaps(maps);
@@ -100,7 +100,7 @@ public final class SaveConfigTask implements Runnable {
         AppConfig.putSetting("ICON_SCALE", String.valueOf(config.iconScaleBar.getProgress()));
         // The language spinner must list its entries in the same order as config_languages_locale,
         // and have no more of them, or the lookup throws.
-        AppConfig.putSetting("LOCALE", config.getResources().getStringArray(R$array.config_languages_locale)[config.languageSpinner.getSelectedItemPosition()]);
+        AppConfig.putSetting("LOCALE", config.getResources().getStringArray(R.array.config_languages_locale)[config.languageSpinner.getSelectedItemPosition()]);
         AppConfig.putSetting("CUSTOM_FIELDS", customFields);
         AppConfig.putSetting("STANDARD_HIDDEN_FIELDS", standardHiddenFields);
         // The order is fixed at six back colors, then six front colors in the same sequence.
@@ -118,15 +118,15 @@ public final class SaveConfigTask implements Runnable {
         AppConfig.putSetting(debugKey, debugEnabled ? "1" : "0");
         AppConfig.putSetting("REPORT_PATH", AppUtils.getTextViewTrimmed(config.reportPathText));
         // This must run before the loop below, which reads the customFieldCount it sets.
-        PageConfig.initConfigTables(config.getBaseContext());
+        FieldRegistry.initConfigTables(config.getBaseContext());
         for (Book2 book2 : AppState.app.countries) {
             for (Verse verse : book2.pages) {
                 // Pages are padded with empty fields or trimmed from the end. Trimming drops the
                 // last slots' values.
-                while (verse.slots.size() < PageConfig.customFieldCount) {
+                while (verse.slots.size() < FieldRegistry.customFieldCount) {
                     verse.slots.add(new CoinField(""));
                 }
-                while (verse.slots.size() > PageConfig.customFieldCount) {
+                while (verse.slots.size() > FieldRegistry.customFieldCount) {
                     List<CoinField> list = verse.slots;
                     list.remove(list.size() - 1);
                 }
@@ -134,7 +134,7 @@ public final class SaveConfigTask implements Runnable {
         }
         // Sort modes are reset to 0, one per custom field, so the array length follows the new
         // count.
-        SortItem.customSortModes = new int[PageConfig.customFieldCount];
+        SortItem.customSortModes = new int[FieldRegistry.customFieldCount];
         Arrays.fill(SortItem.customSortModes, 0);
         AppUtils.isRunning = true;
         ((Handler) AppState.lock.handler).post(new ConfigSaveTask(config, reportPath, serverUrl, userName, userKey, language, theme, currency, currencySymbol));

@@ -32,7 +32,7 @@ import app.model.Reference2;
 import app.grid.SearchFilter;
 import app.grid.SortItem;
 import app.grid.Token;
-import app.nav.ActivityStarter;
+import app.core.WireReader;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.AppState;
 import app.util.AppConfig;
@@ -42,7 +42,7 @@ import app.util.ClickHandler;
 import app.util.CountrySpinnerAdapter;
 import app.util.GridUtils;
 import app.util.TintedListAdapter;
-import app.result.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,7 +76,7 @@ public abstract class SearchFilterActivity extends BasicMenuActivity implements 
 	public boolean opPrezzoSpinnerIsTouched = false;
 	public boolean opAnnoSpinnerIsTouched = false;
     public boolean materialSpinnerIsTouched = false;
-    public ActivityLauncher<Intent> resultLauncher;
+    public ActivityResultLauncher<Intent> resultLauncher;
     public static final InputFilter[] nameFilter = {new AllowedCharsFilter(" _.;-[]?()!=@{}+", ":#|§")};
 
     public abstract SearchFilter buildCriteria();
@@ -92,7 +92,7 @@ public abstract class SearchFilterActivity extends BasicMenuActivity implements 
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("listaNazioni", CountriesList);
             bundle.putBoolean("forWanted", forWanted);
-            ActivityStarter.startActivityForResultWithZoom(MascheraDialogCountries.class, bundle, this, resultLauncher, 113);
+            WireReader.startActivityForResultWithZoom(MascheraDialogCountries.class, bundle, this, resultLauncher, 113);
         } else if (v.getId() == R.id.txtLastCoins) {
             MascheraDialogUltimiArrivi.launchDialog(this, resultLauncher, getTextViewTrimmed(criteriaNameButton), false);
         } else if (v.getId() == R.id.btnClear) {
@@ -207,7 +207,7 @@ public abstract class SearchFilterActivity extends BasicMenuActivity implements 
         if(getIntent().getExtras() != null && getIntent().getExtras().containsKey("showTableView"))
             showTableView = getIntent().getExtras().getBoolean("showTableView", false);
         List<SortItem> tempSubcolls = new ArrayList<>(
-                GridUtils.searchSeats("*", 2, AppState.app.pageCount, null));
+                GridUtils.searchSeats("*", 2, AppState.app.countries, null));
         // primarySortMode is static and shared, so it is forced to 0 only for this sort and
         // restored straight after; other sorts of SortItem keep the caller's mode.
         int oldNum = SortItem.primarySortMode;
@@ -228,7 +228,7 @@ public abstract class SearchFilterActivity extends BasicMenuActivity implements 
         tempSubcolls.add(0, new SortItem("", 0, 0d, 0, 0, 0, 0d, ""));
         yearOperatorSpinner.setAdapter(new TintedListAdapter(this, R.layout.spinner_big_layout, tempSubcolls));
         List<SortItem> anni = new ArrayList<>(
-                GridUtils.searchSeats("*", 3, AppState.app.pageCount, null));
+                GridUtils.searchSeats("*", 3, AppState.app.countries, null));
 		// Same save/force/restore pattern as above, but on numericSortMode for the second list.
 		oldNum = SortItem.numericSortMode;
         SortItem.numericSortMode = 0;
@@ -274,11 +274,11 @@ public abstract class SearchFilterActivity extends BasicMenuActivity implements 
      * Opens AppState.compareActivityClass with the "forWanted" and "criterioRicerca" extras that
      * onClick and onStart read back.
      */
-    public static void launchSearch(BasicMenuActivity currentActivity, ActivityLauncher<Intent> resultLauncher, boolean forWanted, SearchFilter ricercaBase) {
+    public static void launchSearch(BasicMenuActivity currentActivity, ActivityResultLauncher<Intent> resultLauncher, boolean forWanted, SearchFilter ricercaBase) {
         Bundle intentExtras = new Bundle();
         intentExtras.putBoolean("forWanted", forWanted);
         intentExtras.putParcelable("criterioRicerca", ricercaBase);
-        ActivityStarter.startActivityForResultWithZoom(AppState.compareActivityClass,
+        WireReader.startActivityForResultWithZoom(AppState.compareActivityClass,
                 intentExtras, currentActivity, resultLauncher, 121);
 
     }
@@ -293,11 +293,11 @@ public abstract class SearchFilterActivity extends BasicMenuActivity implements 
 			CountriesList.clear();
 			ArrayList<Reference2> bookmarks = new ArrayList<>();
 			// Position 0 of the country spinner is an empty Reference2. The bookmarks of each
-			// matching Book2 follow in AppState.app.pageCount order.
+			// matching Book2 follow in AppState.app.countries order.
 			bookmarks.add(new Reference2());
             ArrayList<Bitmap> bitmapList = new ArrayList<>();
             if (c.tags != null && c.tags.size() > 0) {
-				for (Book2 r : AppState.app.pageCount) {
+				for (Book2 r : AppState.app.countries) {
 					if (c.tags.contains(r.sortKey)) {
 						CountriesList.add(r.sortKey);
 						 bookmarks.addAll(r.bookmarks);
@@ -370,9 +370,9 @@ public abstract class SearchFilterActivity extends BasicMenuActivity implements 
             Groups = new ArrayList<>();
             if ( c.ids != null) {
 				for (String s : c.ids) {
-                    for (Bookmark coll : AppState.app.bookmarkList) {
+                    for (Bookmark coll : AppState.app.catalogSets) {
                         if (coll.name.equals(s)) {
-                            if (coll.kind == 1)
+                            if (coll.type == 1)
                                 Sets.add(s);
                             else
                                 Groups.add(s);
@@ -395,7 +395,7 @@ public abstract class SearchFilterActivity extends BasicMenuActivity implements 
             authenticButton.setImageDrawable(getDrawableRes(authenticIcons[authenticIndex]));
             if ( !c.lowerUnset) {
 				for (int k = volumeSpinner.getCount() - 1; k >= 0; k--) {
-                    if (((Book) volumeSpinner.getItemAtPosition(k)).bookNumber == c.lowerBound) {
+                    if (((Book) volumeSpinner.getItemAtPosition(k)).bookNumber == c.levelFilter2) {
 						volumeSpinner.setSelection(k);
 						break;
 					}
@@ -406,7 +406,7 @@ public abstract class SearchFilterActivity extends BasicMenuActivity implements 
             // because that selection indexes the new adapter.
             populateSeriesSpinner((volumeSpinner.getSelectedItemPosition() == 0)?-100000:((Book) volumeSpinner.getSelectedItem()).bookNumber);
             if (!c.upperUnset) {
-				seriesSpinner.setSelection(c.upperBound - 1);
+				seriesSpinner.setSelection(c.levelFilter3 - 1);
 			}
             onCriteriaApplied(c);
 		} else {

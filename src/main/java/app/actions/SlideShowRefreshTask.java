@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import it.dv.pocket.engine.R$id;
+import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
 
 import java.util.ArrayList;
@@ -34,23 +34,23 @@ public final class SlideShowRefreshTask implements Runnable {
                 int[] toolIcons = MascheraSlideShow.toolIcons;
                 // Loading is finished: hide the progress bar, show the gallery and re-enable the
                 // toolbar.
-                mascheraSlideShow.findViewById(R$id.progressBar).setVisibility(8);
+                mascheraSlideShow.findViewById(R.id.progressBar).setVisibility(8);
                 mascheraSlideShow.gallery.setVisibility(0);
-                AppUtils.setChildrenEnabled((ViewGroup) mascheraSlideShow.findViewById(R$id.toolbar), true);
+                AppUtils.setChildrenEnabled((ViewGroup) mascheraSlideShow.findViewById(R.id.toolbar), true);
                 switch (mascheraSlideShow.modeSpinner.getSelectedItemPosition()) {
                     case 1:
                     case 2:
                         // Adapters are created once and reused. Their list is reassigned every
                         // time so they show the freshly loaded list.
                         if (mascheraSlideShow.coinAdapter2 == null) {
-                            mascheraSlideShow.coinAdapter2 = new CoinGalleryAdapter2(mascheraSlideShow, mascheraSlideShow.sets, AppUtils.colorAccent);
+                            mascheraSlideShow.coinAdapter2 = new CoinGalleryAdapter2(mascheraSlideShow, mascheraSlideShow.sets, AppUtils.largeCellParams);
                         }
                         mascheraSlideShow.gallery.setAdapter(mascheraSlideShow.coinAdapter2);
                         // Positions 1 and 2 share one adapter. Their sets already hold the
                         // bookmark kind for the selected position.
                         mascheraSlideShow.coinAdapter2.coins = mascheraSlideShow.sets;
                         ((CoinGalleryAdapter2) mascheraSlideShow.gallery.getAdapter()).notifyDataSetChanged();
-                        ((TextView) mascheraSlideShow.findViewById(R$id.txtTotale)).setText(String.valueOf(mascheraSlideShow.sets.size()));
+                        ((TextView) mascheraSlideShow.findViewById(R.id.txtTotale)).setText(String.valueOf(mascheraSlideShow.sets.size()));
                         mascheraSlideShow.filterButton.setVisibility(8);
                         mascheraSlideShow.exportButton.setVisibility(8);
                         mascheraSlideShow.frontRearButton.setVisibility(8);
@@ -65,7 +65,7 @@ public final class SlideShowRefreshTask implements Runnable {
                             mascheraSlideShow.flagAdapter = new CountryFlagAdapter(mascheraSlideShow);
                         }
                         mascheraSlideShow.gallery.setAdapter(mascheraSlideShow.flagAdapter);
-                        ((TextView) mascheraSlideShow.findViewById(R$id.txtTotale)).setText(String.valueOf(AppState.app.countries.size()));
+                        ((TextView) mascheraSlideShow.findViewById(R.id.txtTotale)).setText(String.valueOf(AppState.app.countries.size()));
                         mascheraSlideShow.filterButton.setVisibility(8);
                         mascheraSlideShow.exportButton.setVisibility(8);
                         mascheraSlideShow.frontRearButton.setVisibility(8);
@@ -75,11 +75,11 @@ public final class SlideShowRefreshTask implements Runnable {
                         mascheraSlideShow.sortToggle.setVisibility(8);
                         break;
                     case 4:
-                        ((ThreadPoolExecutor) AppState.executor.pool).execute(new SlideShowUpdateTask(mascheraSlideShow, 1));
+                        ((ThreadPoolExecutor) AppState.executor.value).execute(new SlideShowUpdateTask(mascheraSlideShow, 1));
                         break;
                     case 0:
                         if (mascheraSlideShow.coinAdapter == null) {
-                            mascheraSlideShow.coinAdapter = new CoinGalleryAdapter(mascheraSlideShow, mascheraSlideShow.coins, AppUtils.colorAccent, false);
+                            mascheraSlideShow.coinAdapter = new CoinGalleryAdapter(mascheraSlideShow, mascheraSlideShow.coins, AppUtils.largeCellParams, false);
                         }
                         // The coin adapter takes the current front/rear index before it is
                         // attached.
@@ -87,7 +87,7 @@ public final class SlideShowRefreshTask implements Runnable {
                         mascheraSlideShow.gallery.setAdapter(mascheraSlideShow.coinAdapter);
                         mascheraSlideShow.coinAdapter.items = mascheraSlideShow.coins;
                         ((BaseAdapter) mascheraSlideShow.gallery.getAdapter()).notifyDataSetChanged();
-                        ((TextView) mascheraSlideShow.findViewById(R$id.txtTotale)).setText(String.valueOf(mascheraSlideShow.coins.size()));
+                        ((TextView) mascheraSlideShow.findViewById(R.id.txtTotale)).setText(String.valueOf(mascheraSlideShow.coins.size()));
                         // Only the coin view offers filter, export and sort.
                         mascheraSlideShow.filterButton.setVisibility(0);
                         mascheraSlideShow.exportButton.setVisibility(0);
@@ -102,10 +102,10 @@ public final class SlideShowRefreshTask implements Runnable {
                     // rules.
                     default:
                         if (mascheraSlideShow.imageAdapter == null) {
-                            mascheraSlideShow.imageAdapter = new ImageGalleryAdapter(mascheraSlideShow, AppConfig.materialRules, AppUtils.colorAccent);
+                            mascheraSlideShow.imageAdapter = new ImageGalleryAdapter(mascheraSlideShow, AppConfig.materialRules, AppUtils.largeCellParams);
                         }
                         mascheraSlideShow.gallery.setAdapter(mascheraSlideShow.imageAdapter);
-                        ((TextView) mascheraSlideShow.findViewById(R$id.txtTotale)).setText(String.valueOf(AppConfig.materialRules.size()));
+                        ((TextView) mascheraSlideShow.findViewById(R.id.txtTotale)).setText(String.valueOf(AppConfig.materialRules.size()));
                         mascheraSlideShow.filterButton.setVisibility(8);
                         mascheraSlideShow.exportButton.setVisibility(8);
                         mascheraSlideShow.frontRearButton.setVisibility(8);
@@ -124,7 +124,7 @@ public final class SlideShowRefreshTask implements Runnable {
                 // it before posting.
                 MascheraSlideShow mascheraSlideShow2 = this.screen;
                 mascheraSlideShow2.gallery.setAdapter(mascheraSlideShow2.nameAdapter);
-                ((TextView) mascheraSlideShow2.findViewById(R$id.txtTotale)).setText(String.valueOf(((ArrayList) AppConfig.getMappeList(true)).size()));
+                ((TextView) mascheraSlideShow2.findViewById(R.id.txtTotale)).setText(String.valueOf(((ArrayList) AppConfig.getMappeList(true)).size()));
                 mascheraSlideShow2.filterButton.setVisibility(8);
                 mascheraSlideShow2.exportButton.setVisibility(8);
                 mascheraSlideShow2.frontRearButton.setVisibility(8);

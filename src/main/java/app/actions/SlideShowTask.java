@@ -2,7 +2,7 @@ package app.actions;
 
 import android.os.Handler;
 
-import it.dv.pocket.engine.R$id;
+import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogNazioniMappa;
 import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
 import it.dv.pocket.engine.gui.table.TableFixHeaders;
@@ -54,7 +54,7 @@ public final class SlideShowTask implements Runnable {
                 SortItem.sortField = 0;
                 Collections.sort(bookName);
                 GroupSet groups = MascheraDialogNazioniMappa.buildGroups(title, bookName);
-                ((TableFixHeaders) holder.findViewById(R$id.tabella)).setAdapter(new OutlineAdapter(holder, groups.rows, title, title));
+                ((TableFixHeaders) holder.findViewById(R.id.tabella)).setAdapter(new OutlineAdapter(holder, groups.rows, title, title));
                 return;
             }
         }

@@ -3,8 +3,8 @@ package app.actions;
 import android.app.Activity;
 import android.os.Handler;
 
-import it.dv.pocket.engine.R$id;
-import it.dv.pocket.engine.R$string;
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public final class SlideShowUpdateTask implements Runnable {
                     if (selectedMode == 0) {
                         // The coin list is replaced by a fresh search in the selected sort order,
                         // then reversed in place when descending.
-                        List items = AppState.app.search(mascheraSlideShow, mascheraSlideShow.sortSpinner.getSelectedItemPosition(), mascheraSlideShow.searchCriteria, -1, null).items;
+                        List items = AppState.app.createAdapter(mascheraSlideShow, mascheraSlideShow.sortSpinner.getSelectedItemPosition(), mascheraSlideShow.searchCriteria, -1, null).items;
                         mascheraSlideShow.coins = items;
                         if (mascheraSlideShow.sortToggle.descending) {
                             Collections.reverse(items);
@@ -53,7 +53,7 @@ public final class SlideShowUpdateTask implements Runnable {
                     boolean firstKind = mascheraSlideShow.modeSpinner.getSelectedItemPosition() == 1;
                     ArrayList arrayList = new ArrayList();
                     for (Bookmark bookmark : AppState.app.catalogSets) {
-                        if (bookmark.kind == (firstKind ? 1 : 2)) {
+                        if (bookmark.type == (firstKind ? 1 : 2)) {
                             arrayList.add(bookmark);
                         }
                     }
@@ -72,7 +72,7 @@ public final class SlideShowUpdateTask implements Runnable {
         } else if (mode != 1) {
             Activity activity = this.screen;
             int[] toolIcons2 = MascheraSlideShow.toolIcons;
-            TooltipUtility.showViewTooltip(activity, activity.findViewById(R$id.cboSlideMode), activity.getString(R$string.download_first_maps));
+            TooltipUtility.showViewTooltip(activity, activity.findViewById(R.id.cboSlideMode), activity.getString(R.string.download_first_maps));
         } else {
             MascheraSlideShow mascheraSlideShow2 = this.screen;
             int[] toolIcons3 = MascheraSlideShow.toolIcons;

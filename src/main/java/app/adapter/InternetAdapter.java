@@ -42,7 +42,7 @@ public class InternetAdapter extends AbstractDownloadTask {
     {
         // The field adapter builds the address from the id. decodeByteArray returns null if the
         // bytes are not an image.
-        byte[] data = AppUtils.readFully(new URL(AppState.fieldAdapter.getLabel(imageId)).openStream());
+        byte[] data = AppUtils.readAllBytes(new URL(AppState.fontStore.getLabel(imageId)).openStream());
         return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
@@ -102,7 +102,7 @@ public class InternetAdapter extends AbstractDownloadTask {
             setMax2(2);
             // The cached Verse objects are reused, so selection and quantity are reset to drop
             // choices from the previous visit.
-            currentItems = AppState.app.notesCache.get(url);
+            currentItems = AppState.app.itemsByName.get(url);
             if (currentItems != null) {
                 for (Verse verse : currentItems) {
                     verse.selected = false;
@@ -112,7 +112,7 @@ public class InternetAdapter extends AbstractDownloadTask {
                 currentItems = new ArrayList<>();
                 // currentItems and the cache share one list object, so the scraped notes added
                 // next end up in the cache too.
-                AppState.app.notesCache.put(url, currentItems);
+                AppState.app.itemsByName.put(url, currentItems);
                 currentItems.addAll(scrapeNotes(url));
             }
 
@@ -321,24 +321,24 @@ public class InternetAdapter extends AbstractDownloadTask {
         o.description = row[3];
         try {
             // The year is the first four characters. A short or non-numeric value gives 0.
-            o.startYear = Integer.parseInt(row[4].substring(0, 4));
+            o.yearFrom = Integer.parseInt(row[4].substring(0, 4));
         } catch (Exception e) {
-            o.startYear = 0;
+            o.yearFrom = 0;
         }
         try {
-            o.endYear = Integer.parseInt(row[5].substring(0, 4));
+            o.yearTo = Integer.parseInt(row[5].substring(0, 4));
         } catch (Exception e) {
-            o.endYear = 0;
+            o.yearTo = 0;
         }
         // Month and day are kept only when a start year exists and either the end year equals it
         // or row[4] is a longer date with no end year. For example, "1990-05-12" with an empty end
         // gives 1990, 5 and 12.
-        if ((o.startYear == 0) || !((o.endYear == o.startYear) || (row[4].length() > 4 && o.endYear == 0))) {
+        if ((o.yearFrom == 0) || !((o.yearTo == o.yearFrom) || (row[4].length() > 4 && o.yearTo == 0))) {
             o.chapterNumber = 0;
             o.month = 0;
             o.day = 0;
         } else {
-            o.chapterNumber = o.startYear;
+            o.chapterNumber = o.yearFrom;
             try {
                 o.month = Integer.parseInt(row[4].substring(5, 7));
             } catch (Exception e) {
@@ -373,7 +373,7 @@ public class InternetAdapter extends AbstractDownloadTask {
             o.height = 0;
         }
         try {
-            final String language = AppUtils.currentLocale().getLanguage();
+            final String language = AppUtils.getCurrentLocale().getLanguage();
             // An English locale reads column 21 and any other locale reads column 20. A short row
             // leaves remark empty.
             o.remark = row["en".equals("iw".equals(language) ? "he" : language) ? 21 : 20];

@@ -74,9 +74,9 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
             case 13:
                 return verse.description;
             case 14:
-                return String.valueOf(verse.startYear);
+                return String.valueOf(verse.yearFrom);
             case 15:
-                return String.valueOf(verse.endYear);
+                return String.valueOf(verse.yearTo);
             case 16:
                 return AppUtils.formatDate(verse.location);
             case 17:
@@ -148,9 +148,9 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
             case 3:
                 return verse.numberLabel();
             case 4:
-                return String.valueOf(verse.startYear);
+                return String.valueOf(verse.yearFrom);
             case 5:
-                return String.valueOf(verse.endYear);
+                return String.valueOf(verse.yearTo);
             case 6:
                 return verse.description;
             case 7:
@@ -190,7 +190,7 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
                 + AppUtils.padLeftZeros(verse.chapterNumber + "", 5)
                 + AppUtils.padLeftZeros(verse.month + "", 2)
                 + AppUtils.padLeftZeros(verse.day + "", 2)
-                + AppUtils.padLeftZeros(String.valueOf(verse.startYear), 4)
+                + AppUtils.padLeftZeros(String.valueOf(verse.yearFrom), 4)
                 + AppUtils.padLeftZeros(verse.summary, 10)
                 + verse.title
                 + verse.grading
@@ -198,7 +198,7 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
                 + verse.prefix
                 + verse.series
                 + verse.signature
-                + verse.id;
+                + verse.rowId;
     }
 
     @Override

@@ -197,7 +197,7 @@ public class BookConfigPanel implements View.OnTouchListener, View.OnClickListen
     // The link label carries the row's other views as tags, so onClick can gather the whole row
     // from the clicked view alone.
     linkLabel.setTag(R.id.layConfMappe, new PageList(book.sections));
-    linkLabel.setTextColor(AppUtils.getThemeColor(R.color.app_textcolor));
+    linkLabel.setTextColor(AppUtils.getColorRes(R.color.app_textcolor));
     linkLabel.setPadding(AppUtils.paddingHorizontal, AppUtils.paddingVertical, AppUtils.paddingHorizontal, AppUtils.paddingVertical);
     linkLabel.setGravity(Gravity.CENTER);
     linkLabel.setSingleLine();
@@ -401,7 +401,7 @@ public class BookConfigPanel implements View.OnTouchListener, View.OnClickListen
       int sequenceState = 0;
       int idx = 0;
       // Walk the row's page edit pattern: 'I' shifts later pages up, 'D' unlinks a page and shifts later pages down
-      for (char c : rowTag.pattern)
+      for (char c : rowTag.tags)
       {
         idx++;
         switch (c)
@@ -449,7 +449,7 @@ public class BookConfigPanel implements View.OnTouchListener, View.OnClickListen
     }
 
     // Renumbered references were stored negated to avoid collisions; make them positive again
-    for (app.model.Book2 b : AppState.app.books)
+    for (app.model.Book2 b : AppState.app.countries)
     {
       for (Verse p : b.pages)
       {
@@ -464,7 +464,7 @@ public class BookConfigPanel implements View.OnTouchListener, View.OnClickListen
       }
     }
 
-    for (Verse p : AppState.app.verses)
+    for (Verse p : AppState.app.wantedList)
     {
       if (p.majorCode < 0)
       {
@@ -481,7 +481,7 @@ public class BookConfigPanel implements View.OnTouchListener, View.OnClickListen
     // longer present, when its slot exceeds that book's section count, or when firstDigit or
     // secondDigit exceeds the first or second character of the section's label. Clearing a book
     // page sets status 2.
-    for (app.model.Book2 b : AppState.app.books)
+    for (app.model.Book2 b : AppState.app.countries)
     {
       for (Verse p : b.pages)
       {
@@ -503,7 +503,7 @@ public class BookConfigPanel implements View.OnTouchListener, View.OnClickListen
 
     // This is the same check for loose verses. Clearing one raises the status only to 1, so a
     // status of 2 from a book page is kept.
-    for (Verse p : AppState.app.verses)
+    for (Verse p : AppState.app.wantedList)
     {
       if (p.majorCode == 0 || p.slot == 0 || p.firstDigit == 0 || p.secondDigit == 0)
       {
@@ -532,7 +532,7 @@ public class BookConfigPanel implements View.OnTouchListener, View.OnClickListen
   public final int updateCells(int oldNumber, int oldSort, int newNumber, int newSort, int newCourt, int newLetter)
   {
     int status = 0;
-    for (app.model.Book2 b : AppState.app.books)
+    for (app.model.Book2 b : AppState.app.countries)
     {
       for (Verse p : b.pages)
       {
@@ -559,7 +559,7 @@ public class BookConfigPanel implements View.OnTouchListener, View.OnClickListen
         status = 2;
       }
     }
-    for (Verse p : AppState.app.verses)
+    for (Verse p : AppState.app.wantedList)
     {
       if (p.majorCode != oldNumber || (oldSort != Integer.MAX_VALUE && p.slot != oldSort))
       {

@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import model.CacheEntry;
+import app.entity.CacheEntry;
 
-import app.util.AppData;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.ItemListAdapter;
 
@@ -50,8 +50,8 @@ public final class MapsRefreshTask implements Runnable {
                         CacheEntry entry = (CacheEntry) iterator.next();
                         // Matches the .svg extension case-insensitively and skips null entries and
                         // names already listed.
-                        if (entry != null && entry.name.toLowerCase(Locale.getDefault()).endsWith(".svg") && !svgNames.contains(entry.name)) {
-                            svgNames.add(entry.name);
+                        if (entry != null && entry.fileName.toLowerCase(Locale.getDefault()).endsWith(".svg") && !svgNames.contains(entry.fileName)) {
+                            svgNames.add(entry.fileName);
                         }
                     }
                 }
@@ -59,7 +59,7 @@ public final class MapsRefreshTask implements Runnable {
                         table.config, R.layout.spinner_big_layout, svgNames);
                 // MAPPE holds entries separated by '|', each map:name:flag1:flag2:flag3:flag4; a
                 // missing flag after the first reads as false.
-                String mappe = AppData.getSetting("MAPPE");
+                String mappe = AppConfig.getSetting("MAPPE");
                 if (mappe != null && mappe.length() > 0) {
                     String[] split1 = mappe.split("\\|");
                     String tmp = "";
@@ -100,9 +100,9 @@ public final class MapsRefreshTask implements Runnable {
                         Iterator iterator1 = files1.iterator();
                         while (iterator1.hasNext()) {
                             CacheEntry entry = (CacheEntry) iterator1.next();
-                            if (entry.name.toLowerCase(Locale.getDefault()).endsWith(".svg")) {
-                                if (!svgNames1.contains(entry.name)) {
-                                    svgNames1.add(entry.name);
+                            if (entry.fileName.toLowerCase(Locale.getDefault()).endsWith(".svg")) {
+                                if (!svgNames1.contains(entry.fileName)) {
+                                    svgNames1.add(entry.fileName);
                                     // Runs only when at least one data row exists. The name is
                                     // also added to the first row's spinner adapter unless
                                     // mapAdapter already lists it.
@@ -110,12 +110,12 @@ public final class MapsRefreshTask implements Runnable {
                                         boolean scrivi = true;
                                         for (int k = table1.mapAdapter.getCount() - 1; k >= 0; k--) {
                                             String item = table1.mapAdapter.getItem(k);
-                                            if (item != null && item.equals(entry.name)) {
+                                            if (item != null && item.equals(entry.fileName)) {
                                                 scrivi = false;
                                             }
                                         }
                                         if (scrivi) {
-                                            ((ItemListAdapter) ((MySpinner) ((TableRow) table1.table.getChildAt(1)).getChildAt(0)).getAdapter()).add(entry.name);
+                                            ((ItemListAdapter) ((MySpinner) ((TableRow) table1.table.getChildAt(1)).getChildAt(0)).getAdapter()).add(entry.fileName);
                                         }
                                     }
                                 }

@@ -2,9 +2,8 @@ package app.cloud;
 
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraIdentificazione;
 
-import ads.network.JsonParser;
-
-import json.JsonObject;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 
 /**
  * Modo 0: legge gli endpoint Amazon dalla risposta; modo 1: imposta l'adapter della griglia.
@@ -27,7 +26,7 @@ public final class AdapterTask implements Runnable {
                 AuthHost host = (AuthHost) this.payload;
                 int requestCode = this.position;
                 try {
-                    JsonObject node = (JsonObject) new JsonParser(1).parse(response);
+                    JSONObject node = (JSONObject) new JSONParser().parse(response);
                     // These fields are static, so every AmazonCloudAdapter shares these endpoints.
                     AmazonCloudAdapter.metadataUrl = (String) node.get("metadataUrl");
                     AmazonCloudAdapter.contentUrl = (String) node.get("contentUrl");
@@ -45,9 +44,9 @@ public final class AdapterTask implements Runnable {
                 MascheraIdentificazione.PageViewHolder holder = (MascheraIdentificazione.PageViewHolder) this.source;
                 int page = this.position;
                 String[] items = (String[]) this.payload;
-                // ItemListAdapter is an inner class of outer, so it is created through that
+                // ImageAdapter is an inner class of outer, so it is created through that
                 // instance.
-                holder.gridView.setAdapter(pagerAdapter.outer.new ItemListAdapter(pagerAdapter.outer, page, items));
+                holder.gridView.setAdapter(pagerAdapter.outer.new ImageAdapter(pagerAdapter.outer, page, items));
                 return;
             }
         }

@@ -15,12 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import ads.network.JsonParser;
-
-import json.JsonArray;
-import json.JsonObject;
-
-import jsonparser.JsonParseException;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 import text.HtmlTags;
 
@@ -28,6 +26,11 @@ public class AmazonCloudAdapter extends CloudAdapter {
     public static String accessToken;
     public static String metadataUrl;
     public static String contentUrl;
+    /**
+     * Where the account's metadataUrl and contentUrl are read after sign-in (BackgroundTask kind 1).
+     * A setting, so tests can point it at a server on this machine.
+     */
+    public static String endpointUrl = "https://drive.amazonaws.com/drive/v1/account/endpoint";
 
     /**
      * Preleva una lista dei file contenuti nel cloud.
@@ -35,7 +38,7 @@ public class AmazonCloudAdapter extends CloudAdapter {
      * @param ext set di estensioni ammesse
      */
     @Override
-    public List<String> listFiles(Set<String> ext) throws IOException, JsonParseException {
+    public List<String> listFiles(Set<String> ext) throws IOException, ParseException {
         List<String> list = new ArrayList<>();
         // fileIds is static and shared by all providers, so this drops ids from an earlier
         // listing. downloadFile looks names up here, so listFiles must run first.
@@ -56,14 +59,14 @@ public class AmazonCloudAdapter extends CloudAdapter {
             // readLine strips line endings, so a newline is added back.
             total.append(line).append("\n");
         }
-        JsonObject root = (JsonObject) new JsonParser(1).parse(total.toString());
+        JSONObject root = (JSONObject) new JSONParser().parse(total.toString());
         // Arrays under any top-level key are scanned. Non-object elements and entries without a
         // name are skipped.
         for (Object obj : root.values()) {
-            if (obj instanceof JsonArray) {
-                for (Object obj1 : (JsonArray) obj) {
-                    if (obj1 instanceof JsonObject) {
-                        JsonObject file = (JsonObject) obj1;
+            if (obj instanceof JSONArray) {
+                for (Object obj1 : (JSONArray) obj) {
+                    if (obj1 instanceof JSONObject) {
+                        JSONObject file = (JSONObject) obj1;
                         String name = (String) file.get("name");
                         if (name != null && hasAllowedExtension(name, ext)) {
                             list.add(name);

@@ -1,16 +1,12 @@
 package app.cloud;
 
-import boxapi.BoxClient;
-import boxapi.BoxEntry;
-import boxapi.BoxFileRef;
-import boxapi.BoxFolderIterator;
-import boxapi.BoxHttpRequest;
-import boxapi.BoxHttpResponse;
-import boxapi.BoxJsonResponse;
-import boxapi.BoxNetworkException;
-import boxapi.BoxUploadRequest;
+import com.box.sdk.BoxAPIConnection;
+import com.box.sdk.BoxFile;
+import com.box.sdk.BoxFolder;
+import com.box.sdk.BoxItem;
 
-import jsonvalue.JsonNode;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
 
 import app.ui.tasks.AppState;
 
@@ -18,17 +14,42 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
 public class BoxCloudAdapter extends CloudAdapter {
 
-    public static BoxClient client;
+    public static BoxAPIConnection client;
     public static String accessToken;
+    /**
+     * API and upload base URLs; null keeps Box's own. Tests point them at a server on this machine.
+     */
+    public static String baseUrl;
+    public static String uploadUrl;
+
+    /**
+     * Builds the client for a token, on baseUrl and uploadUrl when they are set.
+     */
+    public static BoxAPIConnection newClient(String token) {
+        BoxAPIConnection api = new BoxAPIConnection(token) {
+            @Override
+            protected OkHttpClient.Builder modifyHttpClientBuilder(OkHttpClient.Builder builder) {
+                // A plain "http:" base URL (a server on this machine) needs cleartext connections.
+                return baseUrl != null && baseUrl.startsWith("http:")
+                        ? builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT))
+                        : builder;
+            }
+        };
+        if (baseUrl != null) {
+            api.setBaseURL(baseUrl);
+        }
+        if (uploadUrl != null) {
+            api.setBaseUploadURL(uploadUrl);
+        }
+        return api;
+    }
 
     /**
      * Preleva una lista dei file contenuti nel cloud.
@@ -39,22 +60,12 @@ public class BoxCloudAdapter extends CloudAdapter {
     public List<String> listFiles(Set<String> ext) {
         List<String> list = new ArrayList<>();
         fileIds.clear();
-        BoxClient client = BoxCloudAdapter.client;
-        String baseUrl = client.getBaseUrl();
+        BoxAPIConnection client = BoxCloudAdapter.client;
         // Listing and upload both use folder id "0", so uploads appear in the next listing.
-        String itemsUrl = String.format(baseUrl + "folders/%s/items/", "0");
-        URL url = null;
-        try {
-            url = new URL(itemsUrl);
-        } catch (MalformedURLException e) {
-            // URL non valido: resta null
-        }
-        BoxFolderIterator entries = new BoxFolderIterator(client, url);
-        while (entries.hasNext()) {
-            BoxEntry.Info info = (BoxEntry.Info) entries.next();
-            if (hasAllowedExtension(info.name, ext)) {
-                list.add(info.name);
-                fileIds.put(info.name, info.getId());
+        for (BoxItem.Info info : new BoxFolder(client, "0").getChildren()) {
+            if (hasAllowedExtension(info.getName(), ext)) {
+                list.add(info.getName());
+                fileIds.put(info.getName(), info.getID());
             }
         }
         return list;
@@ -66,28 +77,9 @@ public class BoxCloudAdapter extends CloudAdapter {
     @Override
     public void uploadFile(File file, String name) throws IOException {
         FileInputStream fi = new FileInputStream(file);
-        BoxClient client = BoxCloudAdapter.client;
-        String uploadUrl = client.getUploadUrl();
-        String contentUrl = String.format(uploadUrl + "files/content");
-        URL url = null;
-        try {
-            url = new URL(contentUrl);
-        } catch (MalformedURLException e) {
-            // URL non valido: resta null
-        }
-        final BoxUploadRequest uploader = new BoxUploadRequest(client, url);
-        // Same folder "0" that listFiles reads.
-        uploader.fields.put("parent_id", "0");
-        uploader.inputStream = fi;
-        uploader.fileName = name;
-        // Only the first entry of the upload response is read. A response with no entries throws
-        // here.
-        JsonNode info = JsonNode.parse(((BoxJsonResponse) uploader.send())
-                .getJson()).get("entries").asArray().get(0).asObject();
-        String id = info.get("id").asString();
-        BoxFileRef metadata = new BoxFileRef(client, id);
-        // The created Info is not kept.
-        metadata.new Info(info);
+        BoxAPIConnection client = BoxCloudAdapter.client;
+        // Same folder "0" that listFiles reads. The created Info is not kept.
+        new BoxFolder(client, "0").uploadFile(fi, name);
         fi.close();
     }
 
@@ -96,32 +88,14 @@ public class BoxCloudAdapter extends CloudAdapter {
         // The file is created or truncated before the id is looked up. A name missing from fileIds
         // still leaves an empty file.
         FileOutputStream fs = new FileOutputStream(file);
-        BoxClient client = BoxCloudAdapter.client;
+        BoxAPIConnection client = BoxCloudAdapter.client;
         String id = fileIds.get(name);
-        String baseUrl = client.getBaseUrl();
-        String contentUrl = String.format(baseUrl + "files/%s/content", id);
-        URL url = null;
         try {
-            url = new URL(contentUrl);
-        } catch (MalformedURLException e) {
-            // URL non valido: resta null
-        }
-        BoxHttpResponse resp = new BoxHttpRequest(client, url, "GET").send();
-        InputStream is = resp.getBody(null);
-        byte[] buffer = new byte[8192];
-        int n;
-        try {
-            while ((n = is.read(buffer)) != -1) {
-                fs.write(buffer, 0, n);
-            }
-        } catch (IOException e) {
-            // Read and write errors are rewrapped. disconnect runs either way, and fs is closed
-            // only after that.
-            throw new BoxNetworkException("Couldn't connect to the Box API due to a network error.", e);
+            // Read and write errors come back as BoxAPIException; fs is closed either way.
+            new BoxFile(client, id).download(fs);
         } finally {
-            resp.disconnect();
+            fs.close();
         }
-        fs.close();
     }
 
     @Override

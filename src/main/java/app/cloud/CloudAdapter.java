@@ -10,12 +10,12 @@ import android.webkit.WebViewClient;
 
 import it.dv.pocket.engine.R;
 
-import dbxcore.NetworkIoException;
+import com.dropbox.core.NetworkIOException;
 
-import dbxfiles.DownloadFailureException;
-import dbxfiles.ListFolderFailureException;
+import com.dropbox.core.v2.files.DownloadErrorException;
+import com.dropbox.core.v2.files.ListFolderErrorException;
 
-import jsonparser.JsonParseException;
+import org.json.simple.parser.ParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,12 +89,12 @@ public abstract class CloudAdapter {
      * <p>
      * @param ext set di estensioni ammesse
      */
-    public abstract List<String> listFiles(Set<String> ext) throws IOException, ListFolderFailureException, JsonParseException;
+    public abstract List<String> listFiles(Set<String> ext) throws IOException, ListFolderErrorException, ParseException;
 
     /**
      * Scarica un file dal cloud.
      */
-    public abstract void downloadFile(String name, File file) throws NetworkIoException, IOException, DownloadFailureException;
+    public abstract void downloadFile(String name, File file) throws NetworkIOException, IOException, DownloadErrorException;
 
     /**
      * Carica un file nel cloud.
@@ -156,7 +156,7 @@ public abstract class CloudAdapter {
                     String redirectUri1 = redirectUri;
                     boolean post1 = post;
                     Objects.requireNonNull(adapter);
-                    ((ThreadPoolExecutor) AppState.executor.pool).execute(new TokenGetTask(adapter, tokenUrl1, clientId1,
+                    ((ThreadPoolExecutor) AppState.executor.value).execute(new TokenGetTask(adapter, tokenUrl1, clientId1,
                             redirectUri1, clientSecret1, code, activity, finalRequestCode, post1));
                 } else if (url.contains("error=access_denied")) {
                     // A denial closes the dialog with an empty code, without the redirect or state

@@ -1,6 +1,7 @@
 package app.cloud;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -8,7 +9,7 @@ import java.util.Set;
 import app.ui.tasks.AppState;
 
 import webdav.WebdavAccount;
-import webdav.WebdavStorage;
+import webdav.WebdavClient;
 
 /**
  * Cloud adapter that builds a WebDAV account from the shared client id and the OAuth access token.
@@ -38,27 +39,26 @@ public class YandexStorage extends CloudAdapter {
     }
 
     @Override
-    public List<String> listFiles(Set<String> allowedExt) {
-        new ArrayList<>();
+    public List<String> listFiles(Set<String> allowedExt) throws IOException {
+        List<String> files = new ArrayList<>();
         WebdavAccount account = new WebdavAccount(AppState.clientId, accessToken);
-        new WebdavStorage(account, 30000);
-        // Always fails with a NullPointerException
-        throw null;
+        for (String name : new WebdavClient(account, 30000).listFiles()) {
+            if (hasAllowedExtension(name, allowedExt)) {
+                files.add(name);
+            }
+        }
+        return files;
     }
 
     @Override
-    public void downloadFile(String name, File dest) {
+    public void downloadFile(String name, File dest) throws IOException {
         WebdavAccount account = new WebdavAccount(AppState.clientId, accessToken);
-        new WebdavStorage(account, 30000);
-        // Always fails with a NullPointerException
-        throw null;
+        new WebdavClient(account, 30000).downloadFile(name, dest);
     }
 
     @Override
-    public void uploadFile(File origin, String name) {
+    public void uploadFile(File origin, String name) throws IOException {
         WebdavAccount account = new WebdavAccount(AppState.clientId, accessToken);
-        new WebdavStorage(account, 300000);
-        // Always fails with a NullPointerException
-        throw null;
+        new WebdavClient(account, 300000).uploadFile(origin, name);
     }
 }

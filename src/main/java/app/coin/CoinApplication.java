@@ -22,21 +22,21 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import tasks.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.PocketApplication;
 
 import app.util.AbstractDownloadTask;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.CoinDetailRenderer;
-import app.util.PageConfig;
+import app.util.FieldRegistry;
 
 import app.adapter.InternetAdapter;
 import app.adapter.InternetNoteAdapter;
 import app.adapter.NoteFieldAdapter;
 
 import adapter.BaseTableAdapter;
-import adapter.TableAdapter;
+import app.ui.base.TableAdapter;
 
 import jaltavio.DetailTableAdapter;
 import jaltavio.WantedTableAdapter;
@@ -104,7 +104,7 @@ public abstract class CoinApplication extends PocketApplication {
         String[] stringArray = context.getResources().getStringArray(it.dv.pocket.notes.engine.R.array.not_identified_list);
         // The cast requires getStandardHiddenFields to return a HashSet at runtime; any other Set
         // type throws ClassCastException here.
-        HashSet<String> standardHiddenFields = (HashSet<String>) PageConfig.getStandardHiddenFields();
+        HashSet<String> standardHiddenFields = (HashSet<String>) FieldRegistry.getStandardHiddenFields();
         ArrayList entries = new ArrayList();
         Collections.addAll(entries, stringArray);
         // Each hidden code removes its own localized labels; "DIMN" removes two entries, weight
@@ -155,7 +155,7 @@ public abstract class CoinApplication extends PocketApplication {
         String[] stringArray = context.getResources().getStringArray(it.dv.pocket.notes.engine.R.array.column_list_coin_table);
         // A negative customFieldCount throws NegativeArraySizeException; one smaller than zero
         // cannot be absorbed.
-        String[] names = new String[(stringArray.length + PageConfig.customFieldCount)];
+        String[] names = new String[(stringArray.length + FieldRegistry.customFieldCount)];
         // Filling first and copying afterwards leaves "" only in the trailing custom-field slots.
         Arrays.fill(names, "");
         System.arraycopy(stringArray, 0, names, 0, stringArray.length);
@@ -229,28 +229,28 @@ public abstract class CoinApplication extends PocketApplication {
         AppState.assetFolderName = "banknotes";
         // Only read so that the class gets loaded.
         DecimalFormat decimalFormat = Ruler.decimalFormat;
-        AppState.coinColumnWidths = new int[]{60, 80, 90, 60, 60, 60, 60, 60, 100, 100, 100, 100, 80, 120, 80, 80, 80, 80, 0};
-        AppState.wantedColumnWidths = new int[]{150, 90, 100, 100, 80, 50, 70, 60, 80, 100, 80, 80, 0};
-        AppState.catalogColumnWidths = new int[]{120, 120, 80, 50, 80, 90, 100, 60, 60, 100, 90, 120, 70, 50, 70, 60, 100, 90, 70, 100, 150, 90, 100, 90, 80, 120, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 0};
-        AppState.detailColumnWidths = new int[]{150, 90, 100, 100, 80, 50, 70, 60, 80, 80, 60, 100, 80, 100, 80, 0};
-        AppState.materialColumnWidths = new int[]{150, 80, 60, 0};
-        AppState.catalogVisibleFlags = new int[]{1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        AppState.catalogDefaultFlags = new int[]{0, 1, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        AppState.coinVisibleFlags = new int[]{0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        AppState.coinDefaultFlags = new int[]{0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        AppState.wantedVisibleFlags = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 1, 1, 1, 1, 0, 0, 1, 0, 0, 1, 0, 1};
-        AppState.sortableFlags = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
-        AppState.wantedDefaultFlags = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 1, 1};
+        AppState.wantedListColumns = new int[]{60, 80, 90, 60, 60, 60, 60, 60, 100, 100, 100, 100, 80, 120, 80, 80, 80, 80, 0};
+        AppState.setColumns = new int[]{150, 90, 100, 100, 80, 50, 70, 60, 80, 100, 80, 80, 0};
+        AppState.defaultOrder = new int[]{120, 120, 80, 50, 80, 90, 100, 60, 60, 100, 90, 120, 70, 50, 70, 60, 100, 90, 70, 100, 150, 90, 100, 90, 80, 120, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 0};
+        AppState.volumeColumns = new int[]{150, 90, 100, 100, 80, 50, 70, 60, 80, 80, 60, 100, 80, 100, 80, 0};
+        AppState.coinsColumns = new int[]{150, 80, 60, 0};
+        AppState.defaultFront = new int[]{1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        AppState.defaultRear = new int[]{0, 1, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        AppState.wantedFrontColumns = new int[]{0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        AppState.wantedRearColumns = new int[]{0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        AppState.copyFromColumns = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 1, 1, 1, 1, 0, 0, 1, 0, 0, 1, 0, 1};
+        AppState.pdfWantedColumns = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+        AppState.copyFromWantedColumns = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 1, 1};
         AppState.maxCoinLevel = 7;
-        AppState.unsetValue = -100000;
-        AppState.mintsResource = R.raw.pn_mints;
-        AppState.keyPrimary = "PLACEHOLDER_KEY_PRIMARY";
-        AppState.keySecondary = "PLACEHOLDER_KEY_SECONDARY";
-        AppState.tokenPrimary = "PLACEHOLDER_TOKEN_PRIMARY";
-        AppState.tokenSecondary = "PLACEHOLDER_TOKEN_SECONDARY";
-        AppState.signingKey = "PLACEHOLDER_SIGNING_KEY";
-        AppState.signingSecret = "PLACEHOLDER_SIGNING_SECRET";
-        AppState.deviceId = "PLACEHOLDER_CLIENT_ID";
+        AppState.MIN_YEAR = -100000;
+        AppState.coinNamesResId = R.raw.pn_mints;
+        AppState.dropboxClientId = "PLACEHOLDER_KEY_PRIMARY";
+        AppState.dropboxClientSecret = "PLACEHOLDER_KEY_SECONDARY";
+        AppState.boxClientId = "PLACEHOLDER_TOKEN_PRIMARY";
+        AppState.boxClientSecret = "PLACEHOLDER_TOKEN_SECONDARY";
+        AppState.clientId = "PLACEHOLDER_SIGNING_KEY";
+        AppState.clientSecret = "PLACEHOLDER_SIGNING_SECRET";
+        AppState.oneDriveClientId = "PLACEHOLDER_CLIENT_ID";
         AppState.dbHandler = new InternetNoteAdapter();
         AppState.listActivityClass = MascheraInserimento.class;
         AppState.compareActivityClass = MascheraDialogFiltro.class;
@@ -282,28 +282,28 @@ public abstract class CoinApplication extends PocketApplication {
         AppUtils.colorLight = Color.parseColor("#A5D6A7");
         AppUtils.colorText = Color.parseColor("#212121");
         AppUtils.colorDark = Color.parseColor("#66BB6A");
-        AppUtils.colorWhite = Color.parseColor("#FFFFFF");
+        AppUtils.colorBackground = Color.parseColor("#FFFFFF");
         AppUtils.colorMuted = Color.parseColor("#E8F5E9");
         AppUtils.colorShadow = Color.parseColor("#212121");
-        AppUtils.colorSteel = Color.parseColor("#C8E6C9");
-        AppUtils.colorBlackSecondary = Color.parseColor("#212121");
+        AppUtils.colorHighlight = Color.parseColor("#C8E6C9");
+        AppUtils.colorFrontR2 = Color.parseColor("#212121");
         AppUtils.colorAccent = Color.parseColor("#4FB054");
         AppUtils.colorTint = Color.parseColor("#FFFFFF");
-        AppUtils.colorSilver = Color.parseColor("#A5D6A7");
-        AppUtils.colorBlackThird = Color.parseColor("#212121");
+        AppUtils.colorBackCC = Color.parseColor("#A5D6A7");
+        AppUtils.colorFrontCC = Color.parseColor("#212121");
         // These aliases copy values, not references; changing a base colour later leaves its alias
         // unchanged.
         AppUtils.colorGrayLight = AppUtils.colorLight;
         AppUtils.colorBlack = AppUtils.colorText;
         AppUtils.colorGrayDark = AppUtils.colorDark;
-        AppUtils.colorWhiteAlt = AppUtils.colorWhite;
+        AppUtils.colorWhite = AppUtils.colorBackground;
         AppUtils.colorCyan = AppUtils.colorMuted;
         AppUtils.colorBlackAlt = AppUtils.colorShadow;
-        AppUtils.colorSteelAlt = AppUtils.colorSteel;
-        AppUtils.colorBlackSecondaryAlt = AppUtils.colorBlackSecondary;
-        AppUtils.colorColorSelf = AppUtils.colorAccent;
-        AppUtils.colorTintAlt = AppUtils.colorTint;
-        AppUtils.colorSilverAlt = AppUtils.colorSilver;
-        AppUtils.colorBlackThirdAlt = AppUtils.colorBlackThird;
+        AppUtils.colorSteel = AppUtils.colorHighlight;
+        AppUtils.colorBlackSecondary = AppUtils.colorFrontR2;
+        AppUtils.colorDefaultText = AppUtils.colorAccent;
+        AppUtils.colorWhiteAlt = AppUtils.colorTint;
+        AppUtils.colorSilver = AppUtils.colorBackCC;
+        AppUtils.colorBlackThird = AppUtils.colorFrontCC;
     }
 }

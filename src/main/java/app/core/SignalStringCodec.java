@@ -18,7 +18,7 @@ import app.grid.ScoreSet;
 import app.grid.Token;
 import app.text.HtmlBuilder;
 import app.util.AppUtils;
-import app.util.PageConfig;
+import app.util.FieldRegistry;
 
 public class SignalStringCodec {
     public static String serializeGroups(List<ScoreSet> list) {
@@ -77,10 +77,10 @@ public class SignalStringCodec {
 
     public static String serializeStrings(List<CoinField> list) {
         StringBuilder sb = new StringBuilder();
-        while (list.size() < PageConfig.customFieldCount) {
+        while (list.size() < FieldRegistry.customFieldCount) {
             list.add(new CoinField(""));
         }
-        for (int i2 = 0; i2 < PageConfig.customFieldCount; i2++) {
+        for (int i2 = 0; i2 < FieldRegistry.customFieldCount; i2++) {
             sb.append(list.get(i2).value);
             sb.append("|");
         }
@@ -104,7 +104,7 @@ public class SignalStringCodec {
     public static String serializeIds(List<Identifier> list) {
         StringBuilder sb = new StringBuilder();
         for (Identifier identifier : list) {
-            sb.append(identifier.value);
+            sb.append(identifier.key);
             sb.append("|");
         }
         if (sb.length() > 0) {
@@ -126,7 +126,7 @@ public class SignalStringCodec {
         StringBuilder sb = new StringBuilder();
         if (list != null) {
             for (CountryRef word : list) {
-                sb.append(word.value);
+                sb.append(word.name);
                 sb.append(" ");
             }
         }
@@ -222,10 +222,10 @@ public class SignalStringCodec {
             if (str.substring(i2).length() > 0) {
                 arrayList.add(new CoinField(str.substring(i2)));
             }
-            while (arrayList.size() < PageConfig.customFieldCount) {
+            while (arrayList.size() < FieldRegistry.customFieldCount) {
                 arrayList.add(new CoinField(""));
             }
-            while (arrayList.size() > PageConfig.customFieldCount) {
+            while (arrayList.size() > FieldRegistry.customFieldCount) {
                 arrayList.remove(arrayList.size() - 1);
             }
             return arrayList;

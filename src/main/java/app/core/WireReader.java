@@ -17,8 +17,8 @@ import fileio.InputReader;
 import fileio.MappedInput;
 import fileio.StreamedInput;
 import it.dv.pocket.engine.R;
-import launch.ActivityLauncher;
-import options.LaunchOptions;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.app.ActivityOptionsCompat;
 import outline.OutlineItem;
 import pdf.DocumentParser;
 import pdf.Keys;
@@ -49,7 +49,7 @@ public class WireReader
     List<HashMap<String, Object>> kids = null;
     List<OutlineItem> toc = new ArrayList<>();
 
-    Context app = AppState.context;
+    Context app = AppState.app;
     ContentResolver resolver = app.getContentResolver();
 
     ParcelFileDescriptor descriptor = resolver.openFileDescriptor(Uri.parse(filePath), "");
@@ -125,7 +125,7 @@ public class WireReader
     }
   }
 
-  public static void startActivityForResultWithZoom(Class<?> next, Bundle options, BasicMenuActivity callback, ActivityLauncher<Intent> launcher, int request)
+  public static void startActivityForResultWithZoom(Class<?> next, Bundle options, BasicMenuActivity callback, ActivityResultLauncher<Intent> launcher, int request)
   {
     Intent intent = new Intent(callback, next);
     if (options != null)
@@ -133,7 +133,7 @@ public class WireReader
       intent.putExtras(options);
     }
     callback.savedState = request;
-    launcher.launch(intent, new LaunchOptions.Wrapper(ActivityOptions.makeCustomAnimation(callback, R.anim.zoom_enter, R.anim.zoom_exit)));
+    launcher.launch(intent, ActivityOptionsCompat.makeCustomAnimation(callback, R.anim.zoom_enter, R.anim.zoom_exit));
   }
 
   public static boolean isEmpty(CharSequence sequence)

@@ -24,11 +24,11 @@ import cache.ThumbnailCache;
 import cipher.CipherCore;
 import common.ContextUnwrapper;
 import crypto.BufferLengthException;
-import db.Database;
+import app.db.Database;
 import document.DocumentFile;
 import document.DocumentQuery;
 import document.DocumentTreeFile;
-import image.BitmapLoader;
+import app.images.BitmapLoader;
 import image.ImageConfig;
 import migration.MigrationProgress;
 import app.legacy.migration.MigrationTask;
@@ -48,7 +48,7 @@ import storage.DocumentReader;
 import tasks.CompleteListener;
 import tasks.FailureListener;
 import tasks.SuccessListener;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * The type of value depends on the constructor used, and each method casts it to the type it
@@ -82,10 +82,10 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
             task.progress.flagsBar.setMax(files.length + 1);
             // reads the shared decode options before the import
             BitmapFactory.Options options = ImageConfig.decodeOptions;
-            Objects.requireNonNull(AppState.Companion);
+            Objects.requireNonNull(AppState.database);
             // Existing flags are deleted before the import, so a rerun replaces them instead of
             // adding duplicates.
-            Database.instance.flagStore().deleteAll();
+            Database.instance.getIssuerDao().clearItems();
 
             HashMap<String, CachedImages> flags = new HashMap<>();
             for (DocumentFile file : files) {
@@ -156,8 +156,8 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
         DocumentFile[] files = root.listFiles();
         // The max is one tick after clearing plus one tick per file.
         task.progress.countriesBar.setMax(files.length + 1);
-        Objects.requireNonNull(AppState.Companion);
-        Database.instance.countryStore().clearAll();
+        Objects.requireNonNull(AppState.database);
+        Database.instance.getCountryDao().clearTags();
         MigrationProgress.postBarUpdate(task.progress.countriesBar);
 
         for (DocumentFile file : files) {
@@ -229,8 +229,8 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
                 lookup.displayName = countryName;
                 lookup.payload = file.getName();
                 lookup.value = AppUtils.readAllBytes(stream);
-                Objects.requireNonNull(AppState.Companion);
-                lookup.key = Database.instance.countryStore().insert(lookup);
+                Objects.requireNonNull(AppState.database);
+                lookup.key = Database.instance.getCountryDao().insertTag(lookup);
             }
 
         } catch (Exception e) {
@@ -282,7 +282,7 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
                                     byte[] imageData = AppUtils.readAllBytes(stream);
                                     for (Long id : items) {
                                         verse.rowId = id;
-                                        Long imageId = BitmapLoader.match(verse, imageData, false);
+                                        Long imageId = BitmapLoader.attach(verse, imageData, false);
                                         if (imageId != null) {
                                             // Only the last matching image id per name is kept,
                                             // and the notes attach to that id.
@@ -297,7 +297,7 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
                                 if (i != null) {
                                     InputStream stream = AppState.app.getContentResolver().openInputStream(((DocumentTreeFile) file).uri);
                                     if (stream != null) {
-                                        BitmapLoader.save(0L, i, AppUtils.readAllBytes(stream), false);
+                                        BitmapLoader.createPicture(0L, i, AppUtils.readAllBytes(stream), false);
                                     }
 
                                 } else {
@@ -320,8 +320,8 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
                                             if (("BOOK_" + album.bookNumber + ".jpg").equals(file.getName())) {
                                                 try {
                                                     album.icon = AppUtils.readAllBytes(AppState.app.getContentResolver().openInputStream(((DocumentTreeFile) file).uri));
-                                                    Objects.requireNonNull(AppState.Companion);
-                                                    Database.instance.bookStore().update(album);
+                                                    Objects.requireNonNull(AppState.database);
+                                                    Database.instance.getCollectionDao().insertAll(album);
                                                     break;
                                                 } catch (Exception e) {
                                                     task.errors.add(String.format(AppState.app.getString(R.string.migration_error_book_img), album.title, e.getMessage()));
@@ -394,7 +394,7 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
                                     verse.rowId = id;
                                     // Same matching as in migratePictures, but with the flag set
                                     // to true for wanted-list pictures.
-                                    Long imageId = BitmapLoader.match(verse, imageData, true);
+                                    Long imageId = BitmapLoader.attach(verse, imageData, true);
                                     if (imageId != null) {
                                         entry.put(name, imageId);
                                     }

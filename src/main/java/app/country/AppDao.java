@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.model.Picture;
 import app.model.Verse;
-import app.sqlite.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 public interface AppDao {
 
@@ -26,9 +26,9 @@ public interface AppDao {
 
     void deleteItem(long id);
 
-    Picture getTemplateById(long id);
+    Picture getPictureById(long id);
 
-    List<Verse> getTemplatesByName(String query);
+    List<Verse> getItemsByCountryCode(String countryCode);
 
     long insertProject(Picture picture);
 

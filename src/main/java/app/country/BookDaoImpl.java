@@ -5,77 +5,77 @@ import android.database.Cursor;
 import app.core.SignalStringCodec;
 import app.model.Book;
 
-import b1.b_2;
-import b1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import d1.e_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.tasks2.h_2;
-import app.tasks2.v_2;
-import app.tasks2.x_2;
-import app.tasks2.z_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 public final
 class BookDaoImpl implements BookDao {
-    public final v_2 database;
+    public final RoomDatabase database;
 
-    public final h_2<Book> insertionAdapter;
+    public final EntityInsertionAdapter<Book> insertionAdapter;
 
-    public final z_2 deleteAllStatement;
+    public final SharedSQLiteStatement deleteAllStatement;
 
-    public final z_2 deleteByIdStatement;
+    public final SharedSQLiteStatement deleteByIdStatement;
 
-    public BookDaoImpl(final v_2 database) {
+    public BookDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new h_2<Book>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<Book>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // SQLite's OR REPLACE deletes a row that conflicts on a unique key and inserts
                 // this one instead of failing.
                 return "INSERT OR REPLACE INTO `book` (`id`,`name`,`pages`,`type`,`color`,`picture`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
-            public void e(final e_2 statement, final Book entity) {
+            public void bind(final SupportSQLiteStatement statement, final Book entity) {
                 // Bind indexes 1 to 6 must follow the column list in the INSERT above. Fields map
                 // to columns by position, not by name: sections to pages, chapterCount to type,
                 // verseCount to color, icon to picture.
-                statement.o(1, entity.bookNumber);
+                statement.bindLong(1, entity.bookNumber);
                 if (entity.title == null) {
-                    statement.j(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.g(2, entity.title);
+                    statement.bindString(2, entity.title);
                 }
                 final String _tmp;
                 // sections is stored as one string. getAll turns it back with parseQuads, so the
                 // two codec methods must stay inverses. A null result is written as SQL NULL.
                 _tmp = SignalStringCodec.serializeQuads(entity.sections);
                 if (_tmp == null) {
-                    statement.j(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.g(3, _tmp);
+                    statement.bindString(3, _tmp);
                 }
-                statement.o(4, entity.chapterCount);
-                statement.o(5, entity.verseCount);
+                statement.bindLong(4, entity.chapterCount);
+                statement.bindLong(5, entity.verseCount);
                 if (entity.icon == null) {
-                    statement.j(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.s(6, entity.icon);
+                    statement.bindBlob(6, entity.icon);
                 }
             }
         };
-        this.deleteAllStatement = new z_2(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM book";
             }
         };
-        this.deleteByIdStatement = new z_2(database) {
+        this.deleteByIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM book WHERE id=?";
             }
         };
@@ -83,72 +83,68 @@ class BookDaoImpl implements BookDao {
 
     @Override
     public void insertAll(final Book... items) {
-        this.database.b();
-        this.database.a();
-        this.database.h();
+        this.database.assertNotSuspendingTransaction();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.g(items);
-            this.database.m();
+            this.insertionAdapter.insert(items);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteById(final int id) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // The shared statement is fetched and the id bound before the transaction calls.
-        final e_2 _stmt = this.deleteByIdStatement.a();
+        final SupportSQLiteStatement _stmt = this.deleteByIdStatement.acquire();
         int _argIndex = 1;
-        _stmt.o(_argIndex, id);
-        this.database.a();
-        this.database.h();
+        _stmt.bindLong(_argIndex, id);
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
-            _stmt.h();
-            this.database.m();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             // Hands the shared statement back for reuse.
-            if (_stmt == this.deleteByIdStatement.c) {
-                this.deleteByIdStatement.a.set(false);
-            }
+            this.deleteByIdStatement.release(_stmt);
         }
     }
 
     @Override
     public void deleteAll() {
-        this.database.b();
-        final e_2 _stmt = this.deleteAllStatement.a();
-        this.database.a();
-        this.database.h();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
-            _stmt.h();
-            this.database.m();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } catch (final Throwable error) {
-            this.database.i();
-            this.deleteAllStatement.d(_stmt);
+            this.database.endTransaction();
+            this.deleteAllStatement.release(_stmt);
             throw error;
         }
-        this.database.i();
+        this.database.endTransaction();
         // Hands the shared statement back for reuse.
-        if (_stmt == this.deleteAllStatement.c) {
-            this.deleteAllStatement.a.set(false);
-        }
+        this.deleteAllStatement.release(_stmt);
     }
 
     @Override
     public List<Book> getAll() {
         final String _sql = "SELECT * FROM book";
-        final x_2 _statement = x_2.a(_sql, 0);
-        this.database.b();
-        final Cursor _cursor = c_2.c(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b_2.a(_cursor, "id");
-            final int _cursorIndexOfName = b_2.a(_cursor, "name");
-            final int _cursorIndexOfPages = b_2.a(_cursor, "pages");
-            final int _cursorIndexOfType = b_2.a(_cursor, "type");
-            final int _cursorIndexOfColor = b_2.a(_cursor, "color");
-            final int _cursorIndexOfPicture = b_2.a(_cursor, "picture");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfPages = CursorUtil.getColumnIndexOrThrow(_cursor, "pages");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+            final int _cursorIndexOfPicture = CursorUtil.getColumnIndexOrThrow(_cursor, "picture");
             // The list is presized to the row count, and an empty table gives an empty list, never
             // null.
             final List<Book> _result = new ArrayList<Book>(_cursor.getCount());
@@ -184,7 +180,7 @@ class BookDaoImpl implements BookDao {
         } finally {
             // The cursor is closed and the statement released even when mapping a row throws.
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 }

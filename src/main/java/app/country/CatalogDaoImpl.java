@@ -4,77 +4,77 @@ import android.database.Cursor;
 
 import app.model.CatalogEntry;
 
-import b1.b_2;
-import b1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import d1.e_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.tasks2.h_2;
-import app.tasks2.v_2;
-import app.tasks2.x_2;
-import app.tasks2.z_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 public final
 class CatalogDaoImpl implements CatalogDao {
-    public final v_2 database;
+    public final RoomDatabase database;
 
-    public final h_2<CatalogEntry> insertionAdapter;
+    public final EntityInsertionAdapter<CatalogEntry> insertionAdapter;
 
-    public final z_2 deleteAllStatement;
+    public final SharedSQLiteStatement deleteAllStatement;
 
-    public final z_2 deleteByIdStatement;
+    public final SharedSQLiteStatement deleteByIdStatement;
 
-    public CatalogDaoImpl(final v_2 database) {
+    public CatalogDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new h_2<CatalogEntry>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<CatalogEntry>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // SQLite's OR REPLACE deletes a row that conflicts on a unique key and inserts
                 // this one instead of failing.
                 return "INSERT OR REPLACE INTO `catalog` (`idx`,`uri`,`name`,`yearFrom`,`yearTo`,`standard`,`countryCode`) VALUES (?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void e(final e_2 statement, final CatalogEntry entity) {
+            public void bind(final SupportSQLiteStatement statement, final CatalogEntry entity) {
                 // Bind indexes 1 to 7 must follow the column list in the INSERT above. The index
                 // field is written to the idx column.
-                statement.o(1, entity.index);
+                statement.bindLong(1, entity.index);
                 if (entity.uri == null) {
-                    statement.j(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.g(2, entity.uri);
+                    statement.bindString(2, entity.uri);
                 }
                 if (entity.name == null) {
-                    statement.j(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.g(3, entity.name);
+                    statement.bindString(3, entity.name);
                 }
-                statement.o(4, entity.yearFrom);
-                statement.o(5, entity.yearTo);
+                statement.bindLong(4, entity.yearFrom);
+                statement.bindLong(5, entity.yearTo);
                 final int _tmp;
                 // SQLite has no boolean type, so standard is stored as 1 for true and 0 for false.
                 // getAll reads any nonzero value as true.
                 _tmp = (entity.standard ? 1 : 0);
-                statement.o(6, _tmp);
+                statement.bindLong(6, _tmp);
                 if (entity.countryCode == null) {
-                    statement.j(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.g(7, entity.countryCode);
+                    statement.bindString(7, entity.countryCode);
                 }
             }
         };
-        this.deleteAllStatement = new z_2(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM catalog";
             }
         };
-        this.deleteByIdStatement = new z_2(database) {
+        this.deleteByIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM catalog WHERE idx=?";
             }
         };
@@ -82,74 +82,70 @@ class CatalogDaoImpl implements CatalogDao {
 
     @Override
     public void insertAll(final CatalogEntry... items) {
-        this.database.b();
-        this.database.a();
-        this.database.h();
+        this.database.assertNotSuspendingTransaction();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.g(items);
-            this.database.m();
+            this.insertionAdapter.insert(items);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteById(final int index) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // The shared statement is fetched and the index bound before the transaction calls.
-        final e_2 _stmt = this.deleteByIdStatement.a();
+        final SupportSQLiteStatement _stmt = this.deleteByIdStatement.acquire();
         int _argIndex = 1;
-        _stmt.o(_argIndex, index);
-        this.database.a();
-        this.database.h();
+        _stmt.bindLong(_argIndex, index);
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
-            _stmt.h();
-            this.database.m();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
             // Hands the shared statement back for reuse.
-            if (_stmt == this.deleteByIdStatement.c) {
-                this.deleteByIdStatement.a.set(false);
-            }
+            this.deleteByIdStatement.release(_stmt);
         }
     }
 
     @Override
     public void deleteAll() {
-        this.database.b();
-        final e_2 _stmt = this.deleteAllStatement.a();
-        this.database.a();
-        this.database.h();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
-            _stmt.h();
-            this.database.m();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } catch (final Throwable error) {
-            this.database.i();
-            this.deleteAllStatement.d(_stmt);
+            this.database.endTransaction();
+            this.deleteAllStatement.release(_stmt);
             throw error;
         }
-        this.database.i();
+        this.database.endTransaction();
         // Hands the shared statement back for reuse.
-        if (_stmt == this.deleteAllStatement.c) {
-            this.deleteAllStatement.a.set(false);
-        }
+        this.deleteAllStatement.release(_stmt);
     }
 
     @Override
     public List<CatalogEntry> getAll() {
         // ORDER BY idx makes the returned list ascending by index.
         final String _sql = "SELECT * FROM catalog ORDER BY idx";
-        final x_2 _statement = x_2.a(_sql, 0);
-        this.database.b();
-        final Cursor _cursor = c_2.c(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfIndex = b_2.a(_cursor, "idx");
-            final int _cursorIndexOfUri = b_2.a(_cursor, "uri");
-            final int _cursorIndexOfName = b_2.a(_cursor, "name");
-            final int _cursorIndexOfYearFrom = b_2.a(_cursor, "yearFrom");
-            final int _cursorIndexOfYearTo = b_2.a(_cursor, "yearTo");
-            final int _cursorIndexOfStandard = b_2.a(_cursor, "standard");
-            final int _cursorIndexOfCountryCode = b_2.a(_cursor, "countryCode");
+            final int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "idx");
+            final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfYearFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "yearFrom");
+            final int _cursorIndexOfYearTo = CursorUtil.getColumnIndexOrThrow(_cursor, "yearTo");
+            final int _cursorIndexOfStandard = CursorUtil.getColumnIndexOrThrow(_cursor, "standard");
+            final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
             // The list is presized to the row count, and an empty table gives an empty list, never
             // null.
             final List<CatalogEntry> _result = new ArrayList<CatalogEntry>(_cursor.getCount());
@@ -185,7 +181,7 @@ class CatalogDaoImpl implements CatalogDao {
         } finally {
             // The cursor is closed and the statement released even when mapping a row throws.
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 }

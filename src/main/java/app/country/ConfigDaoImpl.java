@@ -7,14 +7,14 @@ import java.util.List;
 
 import app.model.Reference;
 
-import app.tasks2.EntityInsertionAdapter;
-import app.tasks2.RoomDatabase;
-import app.tasks2.RoomSQLiteQuery;
-import app.tasks2.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import app.dbutil.CursorUtil;
-import app.dbutil.DBUtil;
-import app.sqlite.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reference.text holds the config name and Reference.label holds its value, both when writing and
@@ -28,34 +28,32 @@ public final class ConfigDaoImpl implements ConfigDao {
 
     @Override
     public void clearConfig() {
-        database.b();
-        SupportSQLiteStatement statement = deleteAllConfigAdapter.a();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = deleteAllConfigAdapter.acquire();
         RoomDatabase db = database;
-        db.a();
-        db.h();
+        db.assertNotMainThread();
+        db.beginTransaction();
 
         try {
-            statement.h();
-            database.m();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } catch (Throwable e) {
             // On failure the statement is handed back through release before the exception is
             // rethrown.
-            database.i();
+            database.endTransaction();
             deleteAllConfigAdapter.release(statement);
             throw e;
         }
-        database.i();
+        database.endTransaction();
         // Frees the shared statement for reuse
-        if (statement == deleteAllConfigAdapter.c) {
-            deleteAllConfigAdapter.a.set(false);
-        }
+        deleteAllConfigAdapter.release(statement);
 
     }
 
     @Override
     public void deleteConfig(String name) {
-        database.b();
-        SupportSQLiteStatement statement = deleteConfigByNameAdapter.a();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = deleteConfigByNameAdapter.acquire();
         // A null name binds NULL. Since "name = NULL" matches no row in SQL, deleteConfig(null)
         // removes nothing.
         if (name == null) {
@@ -65,22 +63,20 @@ public final class ConfigDaoImpl implements ConfigDao {
         }
 
         RoomDatabase db = database;
-        db.a();
-        db.h();
+        db.assertNotMainThread();
+        db.beginTransaction();
 
         try {
-            statement.h();
-            database.m();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } catch (Throwable e) {
-            database.i();
+            database.endTransaction();
             deleteConfigByNameAdapter.release(statement);
             throw e;
         }
-        database.i();
+        database.endTransaction();
         // Frees the shared statement for reuse
-        if (statement == deleteConfigByNameAdapter.c) {
-            deleteConfigByNameAdapter.a.set(false);
-        }
+        deleteConfigByNameAdapter.release(statement);
 
     }
 
@@ -89,16 +85,16 @@ public final class ConfigDaoImpl implements ConfigDao {
      */
     @Override
     public void insertConfigs(Reference... configs) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         RoomDatabase db = database;
-        db.a();
-        db.h();
+        db.assertNotMainThread();
+        db.beginTransaction();
 
         try {
-            configInsertionAdapter.g(configs);
-            database.m();
+            configInsertionAdapter.insert(configs);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
@@ -109,12 +105,12 @@ public final class ConfigDaoImpl implements ConfigDao {
         // the stored row instead of failing.
         this.configInsertionAdapter = new EntityInsertionAdapter<Reference>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `config` (`name`,`value`) VALUES (?,?)";
             }
 
             @Override
-            public void e(SupportSQLiteStatement statement, Object entityObj) {
+            public void bind(SupportSQLiteStatement statement, Reference entityObj) {
                 Reference entity = (Reference) entityObj;
                 if (entity.text == null) {
                     statement.bindNull(1);
@@ -132,14 +128,14 @@ public final class ConfigDaoImpl implements ConfigDao {
 
         this.deleteConfigByNameAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM config where name=?";
             }
         };
 
         this.deleteAllConfigAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM config";
             }
         };
@@ -153,13 +149,13 @@ public final class ConfigDaoImpl implements ConfigDao {
         String sql = "SELECT * FROM config";
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
 
-        database.b();
+        database.assertNotSuspendingTransaction();
 
         Cursor cursor = DBUtil.query(database, query, false, null);
 
         try {
-            int nameIndex = CursorUtil.a(cursor, "name");
-            int valueIndex = CursorUtil.a(cursor, "value");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
 
             int rowCount = cursor.getCount();
             List<Reference> results = new ArrayList<>(rowCount);
@@ -186,7 +182,7 @@ public final class ConfigDaoImpl implements ConfigDao {
 
         } finally {
             cursor.close();
-            query.x();
+            query.release();
         }
     }
 }

@@ -5,14 +5,14 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.dbutil.CursorUtil;
-import app.dbutil.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import app.model.Lookup;
-import app.sqlite.SupportSQLiteStatement;
-import app.tasks2.EntityInsertionAdapter;
-import app.tasks2.RoomDatabase;
-import app.tasks2.RoomSQLiteQuery;
-import app.tasks2.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Reads and writes the countryFile table as Lookup objects. Field and column names differ: key is
@@ -33,7 +33,7 @@ public final class CountryFileDaoImpl implements TagDao {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<Lookup>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // nullif(?, 0) turns a key of 0 into a NULL id. OR REPLACE means a row that
                 // clashes on a unique column, such as the same nonzero id, is overwritten rather
                 // than rejected.
@@ -41,50 +41,50 @@ public final class CountryFileDaoImpl implements TagDao {
             }
 
             @Override
-            public void e(final SupportSQLiteStatement statement, final Lookup entity) {
+            public void bind(final SupportSQLiteStatement statement, final Lookup entity) {
                 // Parameter indexes follow the column list in the SQL above, from 1 to 5.
                 // Reordering either side silently shifts values into the wrong columns.
-                statement.o(1, entity.key);
+                statement.bindLong(1, entity.key);
                 // Each nullable field is bound as an explicit NULL instead of being passed to a
                 // typed binder.
                 if (entity.value == null) {
-                    statement.j(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.g(2, entity.value);
+                    statement.bindString(2, entity.value);
                 }
                 if (entity.displayName == null) {
-                    statement.j(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.g(3, entity.displayName);
+                    statement.bindString(3, entity.displayName);
                 }
                 if (entity.payload == null) {
-                    statement.j(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.s(4, entity.payload);
+                    statement.bindBlob(4, entity.payload);
                 }
                 if (entity.parentKey == null) {
-                    statement.j(5);
+                    statement.bindNull(5);
                 } else {
                     // parentKey is a boxed Long and is unboxed only after the null check.
-                    statement.o(5, entity.parentKey);
+                    statement.bindLong(5, entity.parentKey);
                 }
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM countryFile";
             }
         };
         this.deleteByIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM countryFile WHERE id=?";
             }
         };
         this.deleteByCountryCodeStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM countryFile WHERE countryCode=?";
             }
         };
@@ -92,76 +92,76 @@ public final class CountryFileDaoImpl implements TagDao {
 
     @Override
     public long insertTag(final Lookup lookup) {
-        database.b();
-        database.a();
-        database.h();
+        database.assertNotSuspendingTransaction();
+        database.assertNotMainThread();
+        database.beginTransaction();
         // m() runs only if h(lookup) returns normally. If it throws, m() is skipped and i() still
         // runs in the finally block.
         try {
-            final long _result = insertionAdapter.h(lookup);
-            database.m();
+            final long _result = insertionAdapter.insertAndReturnId(lookup);
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     @Override
     public void deleteTag(final long key) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // The shared statement taken here must go back through d() in the finally block, after
         // i(), even when the delete throws.
-        final SupportSQLiteStatement _stmt = deleteByIdStatement.a();
+        final SupportSQLiteStatement _stmt = deleteByIdStatement.acquire();
         int _argIndex = 1;
         // The key is bound to index 1, the only placeholder.
-        _stmt.o(_argIndex, key);
-        database.a();
-        database.h();
+        _stmt.bindLong(_argIndex, key);
+        database.assertNotMainThread();
+        database.beginTransaction();
         try {
-            _stmt.h();
-            database.m();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
-            deleteByIdStatement.d(_stmt);
+            database.endTransaction();
+            deleteByIdStatement.release(_stmt);
         }
     }
 
     @Override
     public void deleteTagByName(final String countryCode) {
-        database.b();
-        final SupportSQLiteStatement _stmt = deleteByCountryCodeStatement.a();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteByCountryCodeStatement.acquire();
         int _argIndex = 1;
         // A null countryCode binds NULL. In SQL, countryCode = NULL is never true, so no row is
         // deleted.
         if (countryCode == null) {
-            _stmt.j(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.g(_argIndex, countryCode);
+            _stmt.bindString(_argIndex, countryCode);
         }
-        database.a();
-        database.h();
+        database.assertNotMainThread();
+        database.beginTransaction();
         try {
-            _stmt.h();
-            database.m();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
-            deleteByCountryCodeStatement.d(_stmt);
+            database.endTransaction();
+            deleteByCountryCodeStatement.release(_stmt);
         }
     }
 
     @Override
     public void clearTags() {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // The statement has no WHERE clause, so every row in countryFile is removed.
-        final SupportSQLiteStatement _stmt = deleteAllStatement.a();
-        database.a();
-        database.h();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+        database.assertNotMainThread();
+        database.beginTransaction();
         try {
-            _stmt.h();
-            database.m();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
-            deleteAllStatement.d(_stmt);
+            database.endTransaction();
+            deleteAllStatement.release(_stmt);
         }
     }
 
@@ -170,16 +170,16 @@ public final class CountryFileDaoImpl implements TagDao {
         // With no ORDER BY, rows come back in whatever order SQLite yields. An empty table gives
         // an empty list.
         final String _sql = "SELECT * FROM countryFile";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-        database.b();
-        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Columns are found by name, so the column order of SELECT * does not matter.
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfCountryCode = CursorUtil.a(_cursor, "countryCode");
-            final int _cursorIndexOfFileName = CursorUtil.a(_cursor, "fileName");
-            final int _cursorIndexOfContent = CursorUtil.a(_cursor, "content");
-            final int _cursorIndexOfPcUid = CursorUtil.a(_cursor, "pcUid");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
+            final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfPcUid = CursorUtil.getColumnIndexOrThrow(_cursor, "pcUid");
             // The list is presized to the cursor's row count.
             final List<Lookup> _result = new ArrayList<Lookup>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -203,7 +203,7 @@ public final class CountryFileDaoImpl implements TagDao {
         } finally {
             // The cursor and query are released even if mapping a row throws.
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
@@ -212,21 +212,21 @@ public final class CountryFileDaoImpl implements TagDao {
         // Results are sorted by fileName. A null countryCode matches no row and yields an empty
         // list.
         final String _sql = "SELECT * FROM countryFile WHERE countryCode=? ORDER BY fileName";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (countryCode == null) {
-            _statement.j(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.g(_argIndex, countryCode);
+            _statement.bindString(_argIndex, countryCode);
         }
-        database.b();
-        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfCountryCode = CursorUtil.a(_cursor, "countryCode");
-            final int _cursorIndexOfFileName = CursorUtil.a(_cursor, "fileName");
-            final int _cursorIndexOfContent = CursorUtil.a(_cursor, "content");
-            final int _cursorIndexOfPcUid = CursorUtil.a(_cursor, "pcUid");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
+            final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfPcUid = CursorUtil.getColumnIndexOrThrow(_cursor, "pcUid");
             final List<Lookup> _result = new ArrayList<Lookup>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final Lookup _item;
@@ -247,7 +247,7 @@ public final class CountryFileDaoImpl implements TagDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 }

@@ -12,16 +12,16 @@ import app.grid.Label;
 import app.model.Book2;
 import app.model.CachedImages;
 
-import app.tasks2.EntityDeletionOrUpdateAdapter;
-import app.tasks2.EntityInsertionAdapter;
-import app.tasks2.RoomDatabase;
-import app.tasks2.RoomSQLiteQuery;
-import app.tasks2.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import b1.CursorUtil;
-import b1.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import d1.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style data access for two tables: Book2 rows live in `country` and CachedImages rows in
@@ -54,7 +54,7 @@ public final class CountryFlagDao implements SettingsDao {
     this.database = database;
     this.countryInsertAdapter = new EntityInsertionAdapter<Book2>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR ABORT makes a row that breaks a table constraint fail the statement rather than
         // overwrite the existing country.
         return "INSERT OR ABORT INTO `country` (`code`,`name`,`date`,`currencyCode`,`wcgLink`,`colnectName`,`defaultDoc`,`webLink`,`exchange`,`subcountries`,`historicalCountries`,`standardPages`,`customPages`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -63,245 +63,245 @@ public final class CountryFlagDao implements SettingsDao {
       // Positions 1 to 13 follow the column list above, so sortKey goes to `code` and highlights
       // goes to `customPages`. Reordering either side alone puts values in the wrong columns.
       @Override
-      public void e(SupportSQLiteStatement statement, Book2 entity) {
+      public void bind(SupportSQLiteStatement statement, Book2 entity) {
         if (entity.sortKey == null) {
-          statement.j(1);
+          statement.bindNull(1);
         } else {
-          statement.g(1, entity.sortKey);
+          statement.bindString(1, entity.sortKey);
         }
         if (entity.title == null) {
-          statement.j(2);
+          statement.bindNull(2);
         } else {
-          statement.g(2, entity.title);
+          statement.bindString(2, entity.title);
         }
         if (entity.author == null) {
-          statement.j(3);
+          statement.bindNull(3);
         } else {
-          statement.g(3, entity.author);
+          statement.bindString(3, entity.author);
         }
         if (entity.coverPath == null) {
-          statement.j(4);
+          statement.bindNull(4);
         } else {
-          statement.g(4, entity.coverPath);
+          statement.bindString(4, entity.coverPath);
         }
         if (entity.description == null) {
-          statement.j(5);
+          statement.bindNull(5);
         } else {
-          statement.g(5, entity.description);
+          statement.bindString(5, entity.description);
         }
         if (entity.publisher == null) {
-          statement.j(6);
+          statement.bindNull(6);
         } else {
-          statement.g(6, entity.publisher);
+          statement.bindString(6, entity.publisher);
         }
         if (entity.lastOpened == null) {
-          statement.j(7);
+          statement.bindNull(7);
         } else {
-          statement.o(7, entity.lastOpened);
+          statement.bindLong(7, entity.lastOpened);
         }
         if (entity.isbn == null) {
-          statement.j(8);
+          statement.bindNull(8);
         } else {
-          statement.g(8, entity.isbn);
+          statement.bindString(8, entity.isbn);
         }
         // rating is bound without a null branch, unlike the object fields around it.
-        statement.k(9, entity.rating);
+        statement.bindDouble(9, entity.rating);
         // The four collection fields are stored as text through SignalStringCodec. getAllSections
         // must read them back with the matching parser for each column.
         final String _tmp = SignalStringCodec.serializeItems(entity.links);
         if (_tmp == null) {
-          statement.j(10);
+          statement.bindNull(10);
         } else {
-          statement.g(10, _tmp);
+          statement.bindString(10, _tmp);
         }
         final String _tmp_1 = SignalStringCodec.serializeBrackets(entity.attributes);
         if (_tmp_1 == null) {
-          statement.j(11);
+          statement.bindNull(11);
         } else {
-          statement.g(11, _tmp_1);
+          statement.bindString(11, _tmp_1);
         }
         final String _tmp_2 = SignalStringCodec.serializeCounts(entity.counters);
         if (_tmp_2 == null) {
-          statement.j(12);
+          statement.bindNull(12);
         } else {
-          statement.g(12, _tmp_2);
+          statement.bindString(12, _tmp_2);
         }
         final String _tmp_3 = SignalStringCodec.serializeIds(entity.highlights);
         if (_tmp_3 == null) {
-          statement.j(13);
+          statement.bindNull(13);
         } else {
-          statement.g(13, _tmp_3);
+          statement.bindString(13, _tmp_3);
         }
       }
     };
     this.flagInsertAdapter = new EntityInsertionAdapter<CachedImages>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR REPLACE means inserting a flag whose key already exists overwrites the whole row.
         // Null blobs in the new entity therefore replace any cached images.
         return "INSERT OR REPLACE INTO `flag` (`code`,`square`,`squareCust`,`button`,`buttonCust`,`animated`,`animatedCust`,`date`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void e(SupportSQLiteStatement statement, CachedImages entity) {
+      public void bind(SupportSQLiteStatement statement, CachedImages entity) {
         if (entity.title == null) {
-          statement.j(1);
+          statement.bindNull(1);
         } else {
-          statement.g(1, entity.title);
+          statement.bindString(1, entity.title);
         }
         if (entity.imageData == null) {
-          statement.j(2);
+          statement.bindNull(2);
         } else {
-          statement.s(2, entity.imageData);
+          statement.bindBlob(2, entity.imageData);
         }
         // The three loaded flags are stored as 1 or 0. Readers treat any nonzero value as true.
         final int _tmp = entity.imageLoaded ? 1 : 0;
-        statement.o(3, _tmp);
+        statement.bindLong(3, _tmp);
         if (entity.previewData == null) {
-          statement.j(4);
+          statement.bindNull(4);
         } else {
-          statement.s(4, entity.previewData);
+          statement.bindBlob(4, entity.previewData);
         }
         final int _tmp_1 = entity.previewLoaded ? 1 : 0;
-        statement.o(5, _tmp_1);
+        statement.bindLong(5, _tmp_1);
         if (entity.fullData == null) {
-          statement.j(6);
+          statement.bindNull(6);
         } else {
-          statement.s(6, entity.fullData);
+          statement.bindBlob(6, entity.fullData);
         }
         final int _tmp_2 = entity.fullLoaded ? 1 : 0;
-        statement.o(7, _tmp_2);
+        statement.bindLong(7, _tmp_2);
         if (entity.lastModified == null) {
-          statement.j(8);
+          statement.bindNull(8);
         } else {
-          statement.o(8, entity.lastModified);
+          statement.bindLong(8, entity.lastModified);
         }
       }
     };
     this.countryUpdateAdapter = new EntityDeletionOrUpdateAdapter<Book2>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // The WHERE key is the same `code` that SET writes, so this update can change every column
         // except the key. A sortKey with no matching row changes nothing.
         return "UPDATE OR ABORT `country` SET `code` = ?,`name` = ?,`date` = ?,`currencyCode` = ?,`wcgLink` = ?,`colnectName` = ?,`defaultDoc` = ?,`webLink` = ?,`exchange` = ?,`subcountries` = ?,`historicalCountries` = ?,`standardPages` = ?,`customPages` = ? WHERE `code` = ?";
       }
 
       @Override
-      public void e(SupportSQLiteStatement statement, Book2 entity) {
+      public void bind(SupportSQLiteStatement statement, Book2 entity) {
         if (entity.sortKey == null) {
-          statement.j(1);
+          statement.bindNull(1);
         } else {
-          statement.g(1, entity.sortKey);
+          statement.bindString(1, entity.sortKey);
         }
         if (entity.title == null) {
-          statement.j(2);
+          statement.bindNull(2);
         } else {
-          statement.g(2, entity.title);
+          statement.bindString(2, entity.title);
         }
         if (entity.author == null) {
-          statement.j(3);
+          statement.bindNull(3);
         } else {
-          statement.g(3, entity.author);
+          statement.bindString(3, entity.author);
         }
         if (entity.coverPath == null) {
-          statement.j(4);
+          statement.bindNull(4);
         } else {
-          statement.g(4, entity.coverPath);
+          statement.bindString(4, entity.coverPath);
         }
         if (entity.description == null) {
-          statement.j(5);
+          statement.bindNull(5);
         } else {
-          statement.g(5, entity.description);
+          statement.bindString(5, entity.description);
         }
         if (entity.publisher == null) {
-          statement.j(6);
+          statement.bindNull(6);
         } else {
-          statement.g(6, entity.publisher);
+          statement.bindString(6, entity.publisher);
         }
         if (entity.lastOpened == null) {
-          statement.j(7);
+          statement.bindNull(7);
         } else {
-          statement.o(7, entity.lastOpened);
+          statement.bindLong(7, entity.lastOpened);
         }
         if (entity.isbn == null) {
-          statement.j(8);
+          statement.bindNull(8);
         } else {
-          statement.g(8, entity.isbn);
+          statement.bindString(8, entity.isbn);
         }
-        statement.k(9, entity.rating);
+        statement.bindDouble(9, entity.rating);
         final String _tmp = SignalStringCodec.serializeItems(entity.links);
         if (_tmp == null) {
-          statement.j(10);
+          statement.bindNull(10);
         } else {
-          statement.g(10, _tmp);
+          statement.bindString(10, _tmp);
         }
         final String _tmp_1 = SignalStringCodec.serializeBrackets(entity.attributes);
         if (_tmp_1 == null) {
-          statement.j(11);
+          statement.bindNull(11);
         } else {
-          statement.g(11, _tmp_1);
+          statement.bindString(11, _tmp_1);
         }
         final String _tmp_2 = SignalStringCodec.serializeCounts(entity.counters);
         if (_tmp_2 == null) {
-          statement.j(12);
+          statement.bindNull(12);
         } else {
-          statement.g(12, _tmp_2);
+          statement.bindString(12, _tmp_2);
         }
         final String _tmp_3 = SignalStringCodec.serializeIds(entity.highlights);
         if (_tmp_3 == null) {
-          statement.j(13);
+          statement.bindNull(13);
         } else {
-          statement.g(13, _tmp_3);
+          statement.bindString(13, _tmp_3);
         }
         // Parameter 14 is the WHERE placeholder. It takes sortKey again, so the row is found by
         // its current code.
         if (entity.sortKey == null) {
-          statement.j(14);
+          statement.bindNull(14);
         } else {
-          statement.g(14, entity.sortKey);
+          statement.bindString(14, entity.sortKey);
         }
       }
     };
     this.countryDeleteAdapter = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM country WHERE code=?";
       }
     };
     this.countryDeleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM country";
       }
     };
     this.flagDeleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM flag";
       }
     };
     this.flagDeleteStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM flag WHERE code=?";
       }
     };
   }
 
   /**
-   * Inserts one country row. The write sits in a try block whose finally always runs database.i(),
+   * Inserts one country row. The write sits in a try block whose finally always runs database.endTransaction(),
    * whether or not the insert throws.
    */
   @Override
   public void insertSection(final Book2 section) {
-    this.database.b();
-    this.database.a();
-    this.database.h();
+    this.database.assertNotSuspendingTransaction();
+    this.database.assertNotMainThread();
+    this.database.beginTransaction();
     try {
-      this.countryInsertAdapter.f(section);
-      this.database.m();
+      this.countryInsertAdapter.insert(section);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
@@ -310,14 +310,14 @@ public final class CountryFlagDao implements SettingsDao {
    */
   @Override
   public void updateSection(final Book2 section) {
-    this.database.b();
-    this.database.a();
-    this.database.h();
+    this.database.assertNotSuspendingTransaction();
+    this.database.assertNotMainThread();
+    this.database.beginTransaction();
     try {
-      this.countryUpdateAdapter.f(section);
-      this.database.m();
+      this.countryUpdateAdapter.handle(section);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
@@ -326,22 +326,22 @@ public final class CountryFlagDao implements SettingsDao {
    */
   @Override
   public void insertKey(final String code) {
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     // The shared statement taken here is handed back in finally, even when the delete throws.
-    final SupportSQLiteStatement stmt = this.countryDeleteAdapter.a();
+    final SupportSQLiteStatement stmt = this.countryDeleteAdapter.acquire();
     if (code == null) {
-      stmt.j(1);
+      stmt.bindNull(1);
     } else {
-      stmt.g(1, code);
+      stmt.bindString(1, code);
     }
-    this.database.a();
-    this.database.h();
+    this.database.assertNotMainThread();
+    this.database.beginTransaction();
     try {
-      stmt.h();
-      this.database.m();
+      stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
-      this.countryDeleteAdapter.d(stmt);
+      this.database.endTransaction();
+      this.countryDeleteAdapter.release(stmt);
     }
   }
 
@@ -350,16 +350,16 @@ public final class CountryFlagDao implements SettingsDao {
    */
   @Override
   public void clearSettings() {
-    this.database.b();
-    final SupportSQLiteStatement stmt = this.countryDeleteAllStatement.a();
-    this.database.a();
-    this.database.h();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement stmt = this.countryDeleteAllStatement.acquire();
+    this.database.assertNotMainThread();
+    this.database.beginTransaction();
     try {
-      stmt.h();
-      this.database.m();
+      stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
-      this.countryDeleteAllStatement.d(stmt);
+      this.database.endTransaction();
+      this.countryDeleteAllStatement.release(stmt);
     }
   }
 
@@ -370,23 +370,23 @@ public final class CountryFlagDao implements SettingsDao {
   public List<Book2> getAllSections() {
     // Rows come back ordered by `name`, which is the title field.
     final String _sql = "SELECT * FROM country ORDER BY name";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-    this.database.b();
-    final Cursor _cursor = DBUtil.c(this.database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfSortKey = CursorUtil.a(_cursor, "code");
-      final int _cursorIndexOfTitle = CursorUtil.a(_cursor, "name");
-      final int _cursorIndexOfAuthor = CursorUtil.a(_cursor, "date");
-      final int _cursorIndexOfCoverPath = CursorUtil.a(_cursor, "currencyCode");
-      final int _cursorIndexOfDescription = CursorUtil.a(_cursor, "wcgLink");
-      final int _cursorIndexOfPublisher = CursorUtil.a(_cursor, "colnectName");
-      final int _cursorIndexOfLastOpened = CursorUtil.a(_cursor, "defaultDoc");
-      final int _cursorIndexOfIsbn = CursorUtil.a(_cursor, "webLink");
-      final int _cursorIndexOfRating = CursorUtil.a(_cursor, "exchange");
-      final int _cursorIndexOfLinksRaw = CursorUtil.a(_cursor, "subcountries");
-      final int _cursorIndexOfAttributesRaw = CursorUtil.a(_cursor, "historicalCountries");
-      final int _cursorIndexOfCountersRaw = CursorUtil.a(_cursor, "standardPages");
-      final int _cursorIndexOfHighlightsRaw = CursorUtil.a(_cursor, "customPages");
+      final int _cursorIndexOfSortKey = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfCoverPath = CursorUtil.getColumnIndexOrThrow(_cursor, "currencyCode");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "wcgLink");
+      final int _cursorIndexOfPublisher = CursorUtil.getColumnIndexOrThrow(_cursor, "colnectName");
+      final int _cursorIndexOfLastOpened = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultDoc");
+      final int _cursorIndexOfIsbn = CursorUtil.getColumnIndexOrThrow(_cursor, "webLink");
+      final int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "exchange");
+      final int _cursorIndexOfLinksRaw = CursorUtil.getColumnIndexOrThrow(_cursor, "subcountries");
+      final int _cursorIndexOfAttributesRaw = CursorUtil.getColumnIndexOrThrow(_cursor, "historicalCountries");
+      final int _cursorIndexOfCountersRaw = CursorUtil.getColumnIndexOrThrow(_cursor, "standardPages");
+      final int _cursorIndexOfHighlightsRaw = CursorUtil.getColumnIndexOrThrow(_cursor, "customPages");
       // The list is presized to the cursor's row count.
       final List<Book2> rows = new ArrayList<Book2>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -466,7 +466,7 @@ public final class CountryFlagDao implements SettingsDao {
     } finally {
       // Closing in finally releases the cursor even if a row fails to convert.
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -475,21 +475,21 @@ public final class CountryFlagDao implements SettingsDao {
    */
   @Override
   public void deleteByKey(final String code) {
-    this.database.b();
-    final SupportSQLiteStatement stmt = this.flagDeleteStatement.a();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement stmt = this.flagDeleteStatement.acquire();
     if (code == null) {
-      stmt.j(1);
+      stmt.bindNull(1);
     } else {
-      stmt.g(1, code);
+      stmt.bindString(1, code);
     }
-    this.database.a();
-    this.database.h();
+    this.database.assertNotMainThread();
+    this.database.beginTransaction();
     try {
-      stmt.h();
-      this.database.m();
+      stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
-      this.flagDeleteStatement.d(stmt);
+      this.database.endTransaction();
+      this.flagDeleteStatement.release(stmt);
     }
   }
 
@@ -499,14 +499,14 @@ public final class CountryFlagDao implements SettingsDao {
    */
   @Override
   public void insertItems(final CachedImages... charCacheInfos) {
-    this.database.b();
-    this.database.a();
-    this.database.h();
+    this.database.assertNotSuspendingTransaction();
+    this.database.assertNotMainThread();
+    this.database.beginTransaction();
     try {
-      this.flagInsertAdapter.g(charCacheInfos);
-      this.database.m();
+      this.flagInsertAdapter.insert(charCacheInfos);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
@@ -515,16 +515,16 @@ public final class CountryFlagDao implements SettingsDao {
    */
   @Override
   public void clearItems() {
-    this.database.b();
-    final SupportSQLiteStatement stmt = this.flagDeleteAllStatement.a();
-    this.database.a();
-    this.database.h();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement stmt = this.flagDeleteAllStatement.acquire();
+    this.database.assertNotMainThread();
+    this.database.beginTransaction();
     try {
-      stmt.h();
-      this.database.m();
+      stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
-      this.flagDeleteAllStatement.d(stmt);
+      this.database.endTransaction();
+      this.flagDeleteAllStatement.release(stmt);
     }
   }
 
@@ -535,14 +535,14 @@ public final class CountryFlagDao implements SettingsDao {
   @Override
   public byte[] getBlobByKey(final String title) {
     final String _sql = "SELECT animated FROM flag WHERE code=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (title == null) {
-      _statement.j(1);
+      _statement.bindNull(1);
     } else {
-      _statement.g(1, title);
+      _statement.bindString(1, title);
     }
-    this.database.b();
-    final Cursor _cursor = DBUtil.c(this.database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
       final byte[] _result;
       if (_cursor.moveToFirst()) {
@@ -557,7 +557,7 @@ public final class CountryFlagDao implements SettingsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -568,18 +568,18 @@ public final class CountryFlagDao implements SettingsDao {
   @Override
   public List<CachedImages> getAllItems() {
     final String _sql = "SELECT * FROM flag";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-    this.database.b();
-    final Cursor _cursor = DBUtil.c(this.database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfTitle = CursorUtil.a(_cursor, "code");
-      final int _cursorIndexOfImageData = CursorUtil.a(_cursor, "square");
-      final int _cursorIndexOfImageLoaded = CursorUtil.a(_cursor, "squareCust");
-      final int _cursorIndexOfPreviewData = CursorUtil.a(_cursor, "button");
-      final int _cursorIndexOfPreviewLoaded = CursorUtil.a(_cursor, "buttonCust");
-      final int _cursorIndexOfFullData = CursorUtil.a(_cursor, "animated");
-      final int _cursorIndexOfFullLoaded = CursorUtil.a(_cursor, "animatedCust");
-      final int _cursorIndexOfLastModified = CursorUtil.a(_cursor, "date");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfImageData = CursorUtil.getColumnIndexOrThrow(_cursor, "square");
+      final int _cursorIndexOfImageLoaded = CursorUtil.getColumnIndexOrThrow(_cursor, "squareCust");
+      final int _cursorIndexOfPreviewData = CursorUtil.getColumnIndexOrThrow(_cursor, "button");
+      final int _cursorIndexOfPreviewLoaded = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonCust");
+      final int _cursorIndexOfFullData = CursorUtil.getColumnIndexOrThrow(_cursor, "animated");
+      final int _cursorIndexOfFullLoaded = CursorUtil.getColumnIndexOrThrow(_cursor, "animatedCust");
+      final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
       final List<CachedImages> rows = new ArrayList<CachedImages>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final CachedImages _item = new CachedImages();
@@ -620,7 +620,7 @@ public final class CountryFlagDao implements SettingsDao {
       return rows;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -630,23 +630,23 @@ public final class CountryFlagDao implements SettingsDao {
   @Override
   public CachedImages getItemByKey(final String title) {
     final String _sql = "SELECT * FROM flag WHERE code=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (title == null) {
-      _statement.j(1);
+      _statement.bindNull(1);
     } else {
-      _statement.g(1, title);
+      _statement.bindString(1, title);
     }
-    this.database.b();
-    final Cursor _cursor = DBUtil.c(this.database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfTitle = CursorUtil.a(_cursor, "code");
-      final int _cursorIndexOfImageData = CursorUtil.a(_cursor, "square");
-      final int _cursorIndexOfImageLoaded = CursorUtil.a(_cursor, "squareCust");
-      final int _cursorIndexOfPreviewData = CursorUtil.a(_cursor, "button");
-      final int _cursorIndexOfPreviewLoaded = CursorUtil.a(_cursor, "buttonCust");
-      final int _cursorIndexOfFullData = CursorUtil.a(_cursor, "animated");
-      final int _cursorIndexOfFullLoaded = CursorUtil.a(_cursor, "animatedCust");
-      final int _cursorIndexOfLastModified = CursorUtil.a(_cursor, "date");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfImageData = CursorUtil.getColumnIndexOrThrow(_cursor, "square");
+      final int _cursorIndexOfImageLoaded = CursorUtil.getColumnIndexOrThrow(_cursor, "squareCust");
+      final int _cursorIndexOfPreviewData = CursorUtil.getColumnIndexOrThrow(_cursor, "button");
+      final int _cursorIndexOfPreviewLoaded = CursorUtil.getColumnIndexOrThrow(_cursor, "buttonCust");
+      final int _cursorIndexOfFullData = CursorUtil.getColumnIndexOrThrow(_cursor, "animated");
+      final int _cursorIndexOfFullLoaded = CursorUtil.getColumnIndexOrThrow(_cursor, "animatedCust");
+      final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
       final CachedImages _result;
       if (_cursor.moveToFirst()) {
         _result = new CachedImages();
@@ -687,7 +687,7 @@ public final class CountryFlagDao implements SettingsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -698,14 +698,14 @@ public final class CountryFlagDao implements SettingsDao {
   @Override
   public String getStringByKey(final String title) {
     final String _sql = "SELECT code FROM flag WHERE code=? AND animated IS NOT NULL";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (title == null) {
-      _statement.j(1);
+      _statement.bindNull(1);
     } else {
-      _statement.g(1, title);
+      _statement.bindString(1, title);
     }
-    this.database.b();
-    final Cursor _cursor = DBUtil.c(this.database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
       final String _result;
       if (_cursor.moveToFirst()) {
@@ -720,7 +720,7 @@ public final class CountryFlagDao implements SettingsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -730,14 +730,14 @@ public final class CountryFlagDao implements SettingsDao {
   @Override
   public byte[] getBlobValue(final String title) {
     final String _sql = "SELECT square FROM flag WHERE code=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (title == null) {
-      _statement.j(1);
+      _statement.bindNull(1);
     } else {
-      _statement.g(1, title);
+      _statement.bindString(1, title);
     }
-    this.database.b();
-    final Cursor _cursor = DBUtil.c(this.database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
       final byte[] _result;
       if (_cursor.moveToFirst()) {
@@ -752,7 +752,7 @@ public final class CountryFlagDao implements SettingsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -762,14 +762,14 @@ public final class CountryFlagDao implements SettingsDao {
   @Override
   public String getValueByKey(final String title) {
     final String _sql = "SELECT code FROM flag WHERE code=? AND button IS NOT NULL";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (title == null) {
-      _statement.j(1);
+      _statement.bindNull(1);
     } else {
-      _statement.g(1, title);
+      _statement.bindString(1, title);
     }
-    this.database.b();
-    final Cursor _cursor = DBUtil.c(this.database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
       final String _result;
       if (_cursor.moveToFirst()) {
@@ -784,7 +784,7 @@ public final class CountryFlagDao implements SettingsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -794,14 +794,14 @@ public final class CountryFlagDao implements SettingsDao {
   @Override
   public String getNameByKey(final String title) {
     final String _sql = "SELECT code FROM flag WHERE code=? AND square IS NOT NULL";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (title == null) {
-      _statement.j(1);
+      _statement.bindNull(1);
     } else {
-      _statement.g(1, title);
+      _statement.bindString(1, title);
     }
-    this.database.b();
-    final Cursor _cursor = DBUtil.c(this.database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
       final String _result;
       if (_cursor.moveToFirst()) {
@@ -816,7 +816,7 @@ public final class CountryFlagDao implements SettingsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -826,14 +826,14 @@ public final class CountryFlagDao implements SettingsDao {
   @Override
   public byte[] getBlobByName(final String title) {
     final String _sql = "SELECT button FROM flag WHERE code=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (title == null) {
-      _statement.j(1);
+      _statement.bindNull(1);
     } else {
-      _statement.g(1, title);
+      _statement.bindString(1, title);
     }
-    this.database.b();
-    final Cursor _cursor = DBUtil.c(this.database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
       final byte[] _result;
       if (_cursor.moveToFirst()) {
@@ -848,7 +848,7 @@ public final class CountryFlagDao implements SettingsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 }

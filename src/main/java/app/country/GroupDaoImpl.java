@@ -11,15 +11,15 @@ import app.model.Bookmark;
 import app.model.PositionRangeA;
 import app.model.PositionRangeB;
 
-import app.tasks2.EntityDeletionOrUpdateAdapter;
-import app.tasks2.EntityInsertionAdapter;
-import app.tasks2.RoomDatabase;
-import app.tasks2.RoomSQLiteQuery;
-import app.tasks2.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import app.dbutil.CursorUtil;
-import app.dbutil.DBUtil;
-import app.sqlite.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the groupset table and its two link tables, groupItem and groupWanted. Each SQL
@@ -43,54 +43,50 @@ public final class GroupDaoImpl implements ItemDao {
      */
     @Override
     public void deleteAll() {
-        database.b();
-        SupportSQLiteStatement statement = deleteAllGroupsAdapter.a();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = deleteAllGroupsAdapter.acquire();
         RoomDatabase db = database;
-        db.a();
-        db.h();
+        db.assertNotMainThread();
+        db.beginTransaction();
 
         try {
-            statement.h();
-            database.m();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } catch (Throwable e) {
             // On failure the statement is handed back through release before the exception is
             // rethrown, so the caller still sees the original error.
-            database.i();
+            database.endTransaction();
             deleteAllGroupsAdapter.release(statement);
             throw e;
         }
         // Reached only when the delete did not throw. The failure path has already returned the
         // statement above.
-        database.i();
+        database.endTransaction();
         // Frees the shared statement for reuse
-        if (statement == deleteAllGroupsAdapter.c) {
-            deleteAllGroupsAdapter.a.set(false);
-        }
+        deleteAllGroupsAdapter.release(statement);
 
     }
 
     @Override
     public void deleteItemById(long id) {
-        database.b();
-        SupportSQLiteStatement statement = deleteGroupAdapter.a();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = deleteGroupAdapter.acquire();
         // The id fills the single placeholder of the groupset delete. An id with no matching row
         // deletes nothing and raises no error.
         statement.bindLong(1, id);
         RoomDatabase db = database;
-        db.a();
-        db.h();
+        db.assertNotMainThread();
+        db.beginTransaction();
 
         try {
-            statement.h();
-            database.m();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
             // The finally block also runs when the delete throws, so the statement check below
             // happens on both paths.
-            database.i();
+            database.endTransaction();
             // Frees the shared statement for reuse
-            if (statement == deleteGroupAdapter.c) {
-                deleteGroupAdapter.a.set(false);
-            }
+            deleteGroupAdapter.release(statement);
         }
 
     }
@@ -101,16 +97,16 @@ public final class GroupDaoImpl implements ItemDao {
      */
     @Override
     public void saveItem(Bookmark bookmark) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         RoomDatabase db = database;
-        db.a();
-        db.h();
+        db.assertNotMainThread();
+        db.beginTransaction();
 
         try {
-            groupUpdateAdapter.f(bookmark);
-            database.m();
+            groupUpdateAdapter.handle(bookmark);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
@@ -120,17 +116,17 @@ public final class GroupDaoImpl implements ItemDao {
      */
     @Override
     public long insertItem(Bookmark bookmark) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         RoomDatabase db = database;
-        db.a();
-        db.h();
+        db.assertNotMainThread();
+        db.beginTransaction();
 
         long longValue;
         try {
-            longValue = groupInsertionAdapter.h(bookmark);
-            database.m();
+            longValue = groupInsertionAdapter.insertAndReturnId(bookmark);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
 
         // Reached only if the try completed, so a failed insert throws instead of returning a
@@ -144,23 +140,21 @@ public final class GroupDaoImpl implements ItemDao {
      */
     @Override
     public void deleteNote(long uid) {
-        database.b();
-        SupportSQLiteStatement statement = deleteWantedAdapter.a();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = deleteWantedAdapter.acquire();
         statement.bindLong(1, uid);
 
         RoomDatabase db = database;
-        db.a();
-        db.h();
+        db.assertNotMainThread();
+        db.beginTransaction();
 
         try {
-            statement.h();
-            database.m();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             // Frees the shared statement for reuse
-            if (statement == deleteWantedAdapter.c) {
-                deleteWantedAdapter.a.set(false);
-            }
+            deleteWantedAdapter.release(statement);
         }
 
     }
@@ -171,16 +165,16 @@ public final class GroupDaoImpl implements ItemDao {
      */
     @Override
     public void saveTag(PositionRangeA tag) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         RoomDatabase db = database;
-        db.a();
-        db.h();
+        db.assertNotMainThread();
+        db.beginTransaction();
 
         try {
-            groupItemInsertionAdapter.f(tag);
-            database.m();
+            groupItemInsertionAdapter.insert(tag);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
 
     }
@@ -196,27 +190,27 @@ public final class GroupDaoImpl implements ItemDao {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         query.bindLong(1, id);
 
-        database.b();
+        database.assertNotSuspendingTransaction();
         RoomDatabase db = database;
         Cursor cursor = DBUtil.query(db, query, false, null);
 
         try {
-            int uidIndex = CursorUtil.a(cursor, "uid");
-            int nameIndex = CursorUtil.a(cursor, "name");
-            int notesIndex = CursorUtil.a(cursor, "notes");
-            int pictureIndex = CursorUtil.a(cursor, "picture");
-            int catalogsIndex = CursorUtil.a(cursor, "countries");
-            int ratingIndex = CursorUtil.a(cursor, "value");
-            int typeIndex = CursorUtil.a(cursor, "type");
+            int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int notesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notes");
+            int pictureIndex = CursorUtil.getColumnIndexOrThrow(cursor, "picture");
+            int catalogsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countries");
+            int ratingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
             Bookmark result = null;
 
             if (cursor.moveToFirst()) {
                 Bookmark bookmark = new Bookmark(1);
 
                 if (cursor.isNull(uidIndex)) {
-                    bookmark.numericId = null;
+                    bookmark.id = null;
                 } else {
-                    bookmark.numericId = cursor.getLong(uidIndex);
+                    bookmark.id = cursor.getLong(uidIndex);
                 }
 
                 if (cursor.isNull(nameIndex)) {
@@ -244,7 +238,7 @@ public final class GroupDaoImpl implements ItemDao {
 
                 // Unlike the columns above, rating and kind are read with no null check.
                 bookmark.rating = cursor.getDouble(ratingIndex);
-                bookmark.kind = cursor.getInt(typeIndex);
+                bookmark.type = cursor.getInt(typeIndex);
 
                 result = bookmark;
             }
@@ -252,7 +246,7 @@ public final class GroupDaoImpl implements ItemDao {
             return result;
         } finally {
             cursor.close();
-            query.x();
+            query.release();
         }
     }
 
@@ -262,24 +256,24 @@ public final class GroupDaoImpl implements ItemDao {
      * is whatever SQLite returns.
      */
     @Override
-    public List<Bookmark> getItemsFor(long idCoin) {
+    public List<Bookmark> getItemsForTag(long idCoin) {
         String sql = "SELECT * FROM groupset WHERE uid IN (SELECT idSet FROM groupItem WHERE idCoin=?)";
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         query.bindLong(1, idCoin);
 
-        database.b();
+        database.assertNotSuspendingTransaction();
 
         Cursor cursor = DBUtil.query(database, query, false, null);
 
         try {
             // Get column indices
-            int colUid = CursorUtil.a(cursor, "uid");
-            int colName = CursorUtil.a(cursor, "name");
-            int colDescription = CursorUtil.a(cursor, "notes");
-            int colThumbnail = CursorUtil.a(cursor, "picture");
-            int colTags = CursorUtil.a(cursor, "countries");
-            int colRating = CursorUtil.a(cursor, "value");
-            int colKind = CursorUtil.a(cursor, "type");
+            int colUid = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int colName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int colDescription = CursorUtil.getColumnIndexOrThrow(cursor, "notes");
+            int colThumbnail = CursorUtil.getColumnIndexOrThrow(cursor, "picture");
+            int colTags = CursorUtil.getColumnIndexOrThrow(cursor, "countries");
+            int colRating = CursorUtil.getColumnIndexOrThrow(cursor, "value");
+            int colKind = CursorUtil.getColumnIndexOrThrow(cursor, "type");
 
             // Sizing the list to the row count avoids regrowing it. An empty result gives an empty
             // list, never null.
@@ -290,9 +284,9 @@ public final class GroupDaoImpl implements ItemDao {
                 Bookmark item = new Bookmark(1);
 
                 if (cursor.isNull(colUid)) {
-                    item.numericId = null;
+                    item.id = null;
                 } else {
-                    item.numericId = cursor.getLong(colUid);
+                    item.id = cursor.getLong(colUid);
                 }
 
                 if (cursor.isNull(colName)) {
@@ -317,7 +311,7 @@ public final class GroupDaoImpl implements ItemDao {
                 item.tags = SignalStringCodec.parseWords(tagsValue);
 
                 item.rating = cursor.getDouble(colRating);
-                item.kind = cursor.getInt(colKind);
+                item.type = cursor.getInt(colKind);
 
                 results.add(item);
             }
@@ -326,7 +320,7 @@ public final class GroupDaoImpl implements ItemDao {
 
         } finally {
             cursor.close();
-            query.x();
+            query.release();
         }
     }
 
@@ -335,16 +329,16 @@ public final class GroupDaoImpl implements ItemDao {
      */
     @Override
     public void saveNote(PositionRangeB note) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         RoomDatabase db = database;
-        db.a();
-        db.h();
+        db.assertNotMainThread();
+        db.beginTransaction();
 
         try {
-            groupWantedInsertionAdapter.f(note);
-            database.m();
+            groupWantedInsertionAdapter.insert(note);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
@@ -357,19 +351,19 @@ public final class GroupDaoImpl implements ItemDao {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         query.bindLong(1, numericId);
 
-        database.b();
+        database.assertNotSuspendingTransaction();
 
         RoomDatabase db = database;
         Cursor cursor = DBUtil.query(db, query, false, null);
 
         try {
-            int uidCol = CursorUtil.a(cursor, "uid");
-            int nameCol = CursorUtil.a(cursor, "name");
-            int notesCol = CursorUtil.a(cursor, "notes");
-            int thumbCol = CursorUtil.a(cursor, "picture");
-            int tagsCol = CursorUtil.a(cursor, "countries");
-            int ratingCol = CursorUtil.a(cursor, "value");
-            int kindCol = CursorUtil.a(cursor, "type");
+            int uidCol = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int nameCol = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int notesCol = CursorUtil.getColumnIndexOrThrow(cursor, "notes");
+            int thumbCol = CursorUtil.getColumnIndexOrThrow(cursor, "picture");
+            int tagsCol = CursorUtil.getColumnIndexOrThrow(cursor, "countries");
+            int ratingCol = CursorUtil.getColumnIndexOrThrow(cursor, "value");
+            int kindCol = CursorUtil.getColumnIndexOrThrow(cursor, "type");
 
             Bookmark result = null;
 
@@ -377,9 +371,9 @@ public final class GroupDaoImpl implements ItemDao {
                 result = new Bookmark(1);
 
                 if (cursor.isNull(uidCol)) {
-                    result.numericId = null;
+                    result.id = null;
                 } else {
-                    result.numericId = cursor.getLong(uidCol);
+                    result.id = cursor.getLong(uidCol);
                 }
 
                 if (cursor.isNull(nameCol)) {
@@ -404,13 +398,13 @@ public final class GroupDaoImpl implements ItemDao {
                 result.tags = SignalStringCodec.parseWords(tagsStr);
 
                 result.rating = cursor.getDouble(ratingCol);
-                result.kind = cursor.getInt(kindCol);
+                result.type = cursor.getInt(kindCol);
             }
 
             return result;
         } finally {
             cursor.close();
-            query.x();
+            query.release();
         }
     }
 
@@ -419,23 +413,21 @@ public final class GroupDaoImpl implements ItemDao {
      */
     @Override
     public void deleteTag(long idCoin) {
-        database.b();
-        SupportSQLiteStatement statement = deleteItemsAdapter.a();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = deleteItemsAdapter.acquire();
         statement.bindLong(1, idCoin);
 
         RoomDatabase db = database;
-        db.a();
-        db.h();
+        db.assertNotMainThread();
+        db.beginTransaction();
 
         try {
-            statement.h();
-            database.m();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             // Frees the shared statement for reuse
-            if (statement == deleteItemsAdapter.c) {
-                deleteItemsAdapter.a.set(false);
-            }
+            deleteItemsAdapter.release(statement);
         }
 
     }
@@ -448,19 +440,19 @@ public final class GroupDaoImpl implements ItemDao {
         String sql = "SELECT * FROM groupset ORDER BY name";
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
 
-        database.b();
+        database.assertNotSuspendingTransaction();
 
         Cursor cursor = DBUtil.query(database, query, false, null);
 
         try {
             // Get column indexes once
-            int idxUid = CursorUtil.a(cursor, "uid");
-            int idxName = CursorUtil.a(cursor, "name");
-            int idxDesc = CursorUtil.a(cursor, "notes");
-            int idxThumb = CursorUtil.a(cursor, "picture");
-            int idxTags = CursorUtil.a(cursor, "countries");
-            int idxRating = CursorUtil.a(cursor, "value");
-            int idxType = CursorUtil.a(cursor, "type");
+            int idxUid = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int idxName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int idxDesc = CursorUtil.getColumnIndexOrThrow(cursor, "notes");
+            int idxThumb = CursorUtil.getColumnIndexOrThrow(cursor, "picture");
+            int idxTags = CursorUtil.getColumnIndexOrThrow(cursor, "countries");
+            int idxRating = CursorUtil.getColumnIndexOrThrow(cursor, "value");
+            int idxType = CursorUtil.getColumnIndexOrThrow(cursor, "type");
 
             List<Bookmark> results = new ArrayList<>(cursor.getCount());
 
@@ -468,9 +460,9 @@ public final class GroupDaoImpl implements ItemDao {
                 Bookmark item = new Bookmark(1);
 
                 if (cursor.isNull(idxUid)) {
-                    item.numericId = null;
+                    item.id = null;
                 } else {
-                    item.numericId = cursor.getLong(idxUid);
+                    item.id = cursor.getLong(idxUid);
                 }
 
                 if (cursor.isNull(idxName)) {
@@ -495,7 +487,7 @@ public final class GroupDaoImpl implements ItemDao {
                 item.tags = SignalStringCodec.parseWords(tagsStr);
 
                 item.rating = cursor.getDouble(idxRating);
-                item.kind = cursor.getInt(idxType);
+                item.type = cursor.getInt(idxType);
 
                 results.add(item);
             }
@@ -504,7 +496,7 @@ public final class GroupDaoImpl implements ItemDao {
 
         } finally {
             cursor.close();
-            query.x();
+            query.release();
         }
     }
 
@@ -518,19 +510,19 @@ public final class GroupDaoImpl implements ItemDao {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         query.bindLong(1, noteId);
 
-        database.b();
+        database.assertNotSuspendingTransaction();
 
         Cursor cursor = DBUtil.query(database, query, false, null);
 
         try {
             // Cache column indices
-            int uidIndex = CursorUtil.a(cursor, "uid");
-            int nameIndex = CursorUtil.a(cursor, "name");
-            int notesIndex = CursorUtil.a(cursor, "notes");
-            int pictureIndex = CursorUtil.a(cursor, "picture");
-            int tagsIndex = CursorUtil.a(cursor, "countries");
-            int valueIndex = CursorUtil.a(cursor, "value");
-            int typeIndex = CursorUtil.a(cursor, "type");
+            int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int notesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notes");
+            int pictureIndex = CursorUtil.getColumnIndexOrThrow(cursor, "picture");
+            int tagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "countries");
+            int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
 
             List<Bookmark> results = new ArrayList<>(cursor.getCount());
 
@@ -538,9 +530,9 @@ public final class GroupDaoImpl implements ItemDao {
                 Bookmark item = new Bookmark(1);
 
                 if (cursor.isNull(uidIndex)) {
-                    item.numericId = null;
+                    item.id = null;
                 } else {
-                    item.numericId = cursor.getLong(uidIndex);
+                    item.id = cursor.getLong(uidIndex);
                 }
 
                 if (cursor.isNull(nameIndex)) {
@@ -565,7 +557,7 @@ public final class GroupDaoImpl implements ItemDao {
                 item.tags = SignalStringCodec.parseWords(tagsRaw);
 
                 item.rating = cursor.getDouble(valueIndex);
-                item.kind = cursor.getInt(typeIndex);
+                item.type = cursor.getInt(typeIndex);
 
                 results.add(item);
             }
@@ -574,7 +566,7 @@ public final class GroupDaoImpl implements ItemDao {
 
         } finally {
             cursor.close();
-            query.x();
+            query.release();
         }
     }
 
@@ -585,17 +577,17 @@ public final class GroupDaoImpl implements ItemDao {
         // name, notes, picture, countries, value, type.
         this.groupInsertionAdapter = new EntityInsertionAdapter<Bookmark>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `groupset` (`uid`,`name`,`notes`,`picture`,`countries`,`value`,`type`) VALUES (?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, Object entityObj) {
+            public void bind(SupportSQLiteStatement stmt, Bookmark entityObj) {
                 Bookmark entity = (Bookmark) entityObj;
 
                 // A null numericId binds NULL for uid.
-                if (entity.numericId == null) stmt.bindNull(1);
-                else stmt.bindLong(1, entity.numericId);
+                if (entity.id == null) stmt.bindNull(1);
+                else stmt.bindLong(1, entity.id);
 
                 if (entity.name == null) stmt.bindNull(2);
                 else stmt.bindString(2, entity.name);
@@ -613,7 +605,7 @@ public final class GroupDaoImpl implements ItemDao {
                 else stmt.bindString(5, tagsSerialized);
 
                 stmt.bindDouble(6, entity.rating);
-                stmt.bindLong(7, entity.kind);
+                stmt.bindLong(7, entity.type);
             }
         };
 
@@ -621,12 +613,12 @@ public final class GroupDaoImpl implements ItemDao {
         // insert (NULL, 5, 9).
         this.groupItemInsertionAdapter = new EntityInsertionAdapter<PositionRangeA>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `groupItem` (`uid`,`idSet`,`idCoin`) VALUES (nullif(?, 0),?,?)";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, Object entityObj) {
+            public void bind(SupportSQLiteStatement stmt, PositionRangeA entityObj) {
                 PositionRangeA entity = (PositionRangeA) entityObj;
                 // index goes to uid, startPos to idSet, and endPos to idCoin. getTagsFor and
                 // getAllTags read them back in the same pairing.
@@ -638,12 +630,12 @@ public final class GroupDaoImpl implements ItemDao {
 
         this.groupWantedInsertionAdapter = new EntityInsertionAdapter<PositionRangeB>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `groupWanted` (`uid`,`idSet`,`idCoin`) VALUES (nullif(?, 0),?,?)";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, Object entityObj) {
+            public void bind(SupportSQLiteStatement stmt, PositionRangeB entityObj) {
                 PositionRangeB entity = (PositionRangeB) entityObj;
                 // index goes to uid, begin to idSet, and end to idCoin, matching the reads in
                 // getNotesFor and getAllNotes.
@@ -657,16 +649,16 @@ public final class GroupDaoImpl implements ItemDao {
         // placeholder 1 and placeholder 8, so uid is set to the value it already had.
         this.groupUpdateAdapter = new EntityDeletionOrUpdateAdapter<Bookmark>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `groupset` SET `uid` = ?,`name` = ?,`notes` = ?,`picture` = ?,`countries` = ?,`value` = ?,`type` = ? WHERE `uid` = ?";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, Object entityObj) {
+            public void bind(SupportSQLiteStatement stmt, Bookmark entityObj) {
                 Bookmark entity = (Bookmark) entityObj;
 
-                if (entity.numericId == null) stmt.bindNull(1);
-                else stmt.bindLong(1, entity.numericId);
+                if (entity.id == null) stmt.bindNull(1);
+                else stmt.bindLong(1, entity.id);
 
                 if (entity.name == null) stmt.bindNull(2);
                 else stmt.bindString(2, entity.name);
@@ -682,25 +674,25 @@ public final class GroupDaoImpl implements ItemDao {
                 else stmt.bindString(5, tagsSerialized);
 
                 stmt.bindDouble(6, entity.rating);
-                stmt.bindLong(7, entity.kind);
+                stmt.bindLong(7, entity.type);
 
                 // With a null numericId, placeholder 8 is NULL. Since "uid = NULL" is never true
                 // in SQL, the update changes no row and raises no error.
-                if (entity.numericId == null) stmt.bindNull(8);
-                else stmt.bindLong(8, entity.numericId);
+                if (entity.id == null) stmt.bindNull(8);
+                else stmt.bindLong(8, entity.id);
             }
         };
 
         this.deleteGroupAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM groupset where uid=?";
             }
         };
 
         this.deleteAllGroupsAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM groupset";
             }
         };
@@ -708,14 +700,14 @@ public final class GroupDaoImpl implements ItemDao {
         // Both link-table deletes filter on idCoin, so they clear links by coin, not by group.
         this.deleteItemsAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM groupItem where idCoin=?";
             }
         };
 
         this.deleteWantedAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM groupWanted where idCoin=?";
             }
         };
@@ -731,14 +723,14 @@ public final class GroupDaoImpl implements ItemDao {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         statement.bindLong(1, idGroup);
 
-        database.b();
+        database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(database, statement, false, null);
 
         try {
             // Get column indexes
-            int idxUid = CursorUtil.a(cursor, "uid");
-            int idxIdSet = CursorUtil.a(cursor, "idSet");
-            int idxIdCoin = CursorUtil.a(cursor, "idCoin");
+            int idxUid = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int idxIdSet = CursorUtil.getColumnIndexOrThrow(cursor, "idSet");
+            int idxIdCoin = CursorUtil.getColumnIndexOrThrow(cursor, "idCoin");
 
             int count = cursor.getCount();
             List<PositionRangeB> result = new ArrayList<>(count);
@@ -755,7 +747,7 @@ public final class GroupDaoImpl implements ItemDao {
 
         } finally {
             cursor.close();
-            statement.x();
+            statement.release();
         }
     }
 
@@ -768,14 +760,14 @@ public final class GroupDaoImpl implements ItemDao {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         statement.bindLong(1, idGroup);
 
-        database.b();
+        database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(database, statement, false, null);
 
         try {
             // Get column indexes once
-            int idxUid = CursorUtil.a(cursor, "uid");
-            int idxIdSet = CursorUtil.a(cursor, "idSet");
-            int idxIdCoin = CursorUtil.a(cursor, "idCoin");
+            int idxUid = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int idxIdSet = CursorUtil.getColumnIndexOrThrow(cursor, "idSet");
+            int idxIdCoin = CursorUtil.getColumnIndexOrThrow(cursor, "idCoin");
 
             int rowCount = cursor.getCount();
             List<PositionRangeA> result = new ArrayList<>(rowCount);
@@ -792,7 +784,7 @@ public final class GroupDaoImpl implements ItemDao {
 
         } finally {
             cursor.close();
-            statement.x();
+            statement.release();
         }
     }
 
@@ -804,14 +796,14 @@ public final class GroupDaoImpl implements ItemDao {
         String sql = "SELECT * FROM groupWanted";
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
 
-        database.b();
+        database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(database, statement, false, null);
 
         try {
             // Get column indexes once
-            int uidIdx = CursorUtil.a(cursor, "uid");
-            int groupIdx = CursorUtil.a(cursor, "idSet");
-            int coinIdx = CursorUtil.a(cursor, "idCoin");
+            int uidIdx = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int groupIdx = CursorUtil.getColumnIndexOrThrow(cursor, "idSet");
+            int coinIdx = CursorUtil.getColumnIndexOrThrow(cursor, "idCoin");
 
             int rowCount = cursor.getCount();
             List<PositionRangeB> result = new ArrayList<>(rowCount);
@@ -828,7 +820,7 @@ public final class GroupDaoImpl implements ItemDao {
 
         } finally {
             cursor.close();
-            statement.x();
+            statement.release();
         }
     }
 
@@ -840,14 +832,14 @@ public final class GroupDaoImpl implements ItemDao {
         String sql = "SELECT * FROM groupItem";
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
 
-        database.b();
+        database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(database, statement, false, null);
 
         try {
             // Cache column indices
-            int idxUid = CursorUtil.a(cursor, "uid");
-            int idxIdSet = CursorUtil.a(cursor, "idSet");
-            int idxIdCoin = CursorUtil.a(cursor, "idCoin");
+            int idxUid = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int idxIdSet = CursorUtil.getColumnIndexOrThrow(cursor, "idSet");
+            int idxIdCoin = CursorUtil.getColumnIndexOrThrow(cursor, "idCoin");
 
             int rowCount = cursor.getCount();
             List<PositionRangeA> result = new ArrayList<>(rowCount);
@@ -864,7 +856,7 @@ public final class GroupDaoImpl implements ItemDao {
 
         } finally {
             cursor.close();
-            statement.x();
+            statement.release();
         }
     }
 }

@@ -5,15 +5,15 @@ import android.database.Cursor;
 import app.core.SignalStringCodec;
 import app.model.Picture;
 import app.model.Verse;
-import b1.b_2;
-import b1.c_2;
-import d1.d_2;
-import d1.e_2;
-import app.tasks2.g_2;
-import app.tasks2.h_2;
-import app.tasks2.v_2;
-import app.tasks2.x_2;
-import app.tasks2.z_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,35 +27,35 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ItemDaoImpl implements AppDao {
-  public final v_2 __db;
+  public final RoomDatabase __db;
 
-  public final h_2<Verse> __insertionAdapterOfItem;
+  public final EntityInsertionAdapter<Verse> __insertionAdapterOfItem;
 
-  public final h_2<Picture> __insertionAdapterOfPicture;
+  public final EntityInsertionAdapter<Picture> __insertionAdapterOfPicture;
 
-  public final g_2<Verse> __updateAdapterOfItem;
+  public final EntityDeletionOrUpdateAdapter<Verse> __updateAdapterOfItem;
 
-  public final g_2<Picture> __updateAdapterOfPicture;
+  public final EntityDeletionOrUpdateAdapter<Picture> __updateAdapterOfPicture;
 
-  public final z_2 __preparedStmtOfDeleteItem;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteItem;
 
-  public final z_2 __preparedStmtOfClearItemBook;
+  public final SharedSQLiteStatement __preparedStmtOfClearItemBook;
 
-  public final z_2 __preparedStmtOfDeleteExtraPicture;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteExtraPicture;
 
-  public final z_2 __preparedStmtOfDeletePicturesByItem;
+  public final SharedSQLiteStatement __preparedStmtOfDeletePicturesByItem;
 
-  public final z_2 __preparedStmtOfUpdatePictureId;
+  public final SharedSQLiteStatement __preparedStmtOfUpdatePictureId;
 
-  public final z_2 __preparedStmtOfUpdatePictureNotes;
+  public final SharedSQLiteStatement __preparedStmtOfUpdatePictureNotes;
 
-  public final z_2 __preparedStmtOfDeleteAllItems;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAllItems;
 
-  public ItemDaoImpl(v_2 __db) {
+  public ItemDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfItem = new h_2<Verse>(__db) {
+    this.__insertionAdapterOfItem = new EntityInsertionAdapter<Verse>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // The 51 columns listed here are bound by position in e() below. Adding, removing or
         // reordering a column means shifting every later index there and in the update adapter.
         // nullif(?, 0) turns an id of 0 into NULL, so a Verse with rowId 0 never inserts a literal
@@ -65,189 +65,189 @@ public final class ItemDaoImpl implements AppDao {
       }
 
       @Override
-      public void e(e_2 stmt, Verse value) {
-        stmt.o(1, value.rowId);
+      public void bind(SupportSQLiteStatement stmt, Verse value) {
+        stmt.bindLong(1, value.rowId);
         if (value.projectName == null) {
-          stmt.j(2);
+          stmt.bindNull(2);
         } else {
-          stmt.g(2, value.projectName);
+          stmt.bindString(2, value.projectName);
         }
         if (value.label == null) {
-          stmt.j(3);
+          stmt.bindNull(3);
         } else {
-          stmt.g(3, value.label);
+          stmt.bindString(3, value.label);
         }
         if (value.remark == null) {
-          stmt.j(4);
+          stmt.bindNull(4);
         } else {
-          stmt.g(4, value.remark);
+          stmt.bindString(4, value.remark);
         }
         if (value.code == null) {
-          stmt.j(5);
+          stmt.bindNull(5);
         } else {
-          stmt.g(5, value.code);
+          stmt.bindString(5, value.code);
         }
         if (value.description == null) {
-          stmt.j(6);
+          stmt.bindNull(6);
         } else {
-          stmt.g(6, value.description);
+          stmt.bindString(6, value.description);
         }
         if (value.location == null) {
-          stmt.j(7);
+          stmt.bindNull(7);
         } else {
-          stmt.g(7, value.location);
+          stmt.bindString(7, value.location);
         }
         if (value.summary == null) {
-          stmt.j(8);
+          stmt.bindNull(8);
         } else {
-          stmt.g(8, value.summary);
+          stmt.bindString(8, value.summary);
         }
         if (value.keyword == null) {
-          stmt.j(9);
+          stmt.bindNull(9);
         } else {
-          stmt.g(9, value.keyword);
+          stmt.bindString(9, value.keyword);
         }
         if (value.title == null) {
-          stmt.j(10);
+          stmt.bindNull(10);
         } else {
-          stmt.g(10, value.title);
+          stmt.bindString(10, value.title);
         }
         if (value.reference == null) {
-          stmt.j(11);
+          stmt.bindNull(11);
         } else {
-          stmt.g(11, value.reference);
+          stmt.bindString(11, value.reference);
         }
         if (value.source == null) {
-          stmt.j(12);
+          stmt.bindNull(12);
         } else {
-          stmt.g(12, value.source);
+          stmt.bindString(12, value.source);
         }
         // Positions 13 to 30 are primitive fields (mintage is a long) with no null branch. These
         // columns always receive a number from this entity, never NULL.
-        stmt.o(13, value.chapterNumber);
-        stmt.o(14, value.yearFrom);
-        stmt.o(15, value.yearTo);
+        stmt.bindLong(13, value.chapterNumber);
+        stmt.bindLong(14, value.yearFrom);
+        stmt.bindLong(15, value.yearTo);
         // majorCode is stored in book, the column deleteItem matches and clears.
-        stmt.o(16, value.majorCode);
-        stmt.o(17, value.page);
-        stmt.o(18, value.row);
-        stmt.o(19, value.column);
-        stmt.o(20, value.period);
-        stmt.o(21, value.shape);
-        stmt.o(22, value.border);
-        stmt.o(23, value.grading);
-        stmt.o(24, value.rarity);
-        stmt.o(25, value.copies);
-        stmt.o(26, value.orientation);
-        stmt.o(27, value.month);
-        stmt.o(28, value.day);
-        stmt.o(29, value.sealed);
-        stmt.o(30, value.mintage);
+        stmt.bindLong(16, value.majorCode);
+        stmt.bindLong(17, value.page);
+        stmt.bindLong(18, value.row);
+        stmt.bindLong(19, value.column);
+        stmt.bindLong(20, value.period);
+        stmt.bindLong(21, value.shape);
+        stmt.bindLong(22, value.border);
+        stmt.bindLong(23, value.grading);
+        stmt.bindLong(24, value.rarity);
+        stmt.bindLong(25, value.copies);
+        stmt.bindLong(26, value.orientation);
+        stmt.bindLong(27, value.month);
+        stmt.bindLong(28, value.day);
+        stmt.bindLong(29, value.sealed);
+        stmt.bindLong(30, value.mintage);
         // Positions 31 to 39 are the double fields, price through purchasePrice, in column order.
-        stmt.k(31, value.price);
-        stmt.k(32, value.weight);
-        stmt.k(33, value.diameter);
-        stmt.k(34, value.thickness);
-        stmt.k(35, value.change);
-        stmt.k(36, value.valuation);
-        stmt.k(37, value.price2);
-        stmt.k(38, value.price3);
-        stmt.k(39, value.purchasePrice);
+        stmt.bindDouble(31, value.price);
+        stmt.bindDouble(32, value.weight);
+        stmt.bindDouble(33, value.diameter);
+        stmt.bindDouble(34, value.thickness);
+        stmt.bindDouble(35, value.change);
+        stmt.bindDouble(36, value.valuation);
+        stmt.bindDouble(37, value.price2);
+        stmt.bindDouble(38, value.price3);
+        stmt.bindDouble(39, value.purchasePrice);
         // outOfDate through magnetic are stored as exactly 1 or 0. The readers turn any nonzero
         // value back into true.
         final int _tmp = value.outOfDate ? 1 : 0;
-        stmt.o(40, _tmp);
+        stmt.bindLong(40, _tmp);
         final int _tmp_1 = value.anomala ? 1 : 0;
-        stmt.o(41, _tmp_1);
+        stmt.bindLong(41, _tmp_1);
         final int _tmp_2 = value.alignment ? 1 : 0;
-        stmt.o(42, _tmp_2);
+        stmt.bindLong(42, _tmp_2);
         // enabled goes to the column named authentic, and marked to magnetic.
         final int _tmp_3 = value.enabled ? 1 : 0;
-        stmt.o(43, _tmp_3);
+        stmt.bindLong(43, _tmp_3);
         final int _tmp_4 = value.marked ? 1 : 0;
-        stmt.o(44, _tmp_4);
+        stmt.bindLong(44, _tmp_4);
         // materials and slots go through SignalStringCodec, and the readers use parseGroups and
         // parseStrings on the same columns, so each serializer must stay paired with its parser.
         // When a serializer returns null, the read side later hands null to the matching parser.
         final String _tmp_5 = SignalStringCodec.serializeGroups(value.materials);
         if (_tmp_5 == null) {
-          stmt.j(45);
+          stmt.bindNull(45);
         } else {
-          stmt.g(45, _tmp_5);
+          stmt.bindString(45, _tmp_5);
         }
         final String _tmp_6 = SignalStringCodec.serializeStrings(value.slots);
         if (_tmp_6 == null) {
-          stmt.j(46);
+          stmt.bindNull(46);
         } else {
-          stmt.g(46, _tmp_6);
+          stmt.bindString(46, _tmp_6);
         }
         // parentId and linkId are stored in pictureId and pictureTimestamp, the same columns
         // updateLinks writes.
         if (value.parentId == null) {
-          stmt.j(47);
+          stmt.bindNull(47);
         } else {
-          stmt.o(47, value.parentId);
+          stmt.bindLong(47, value.parentId);
         }
         if (value.linkId == null) {
-          stmt.j(48);
+          stmt.bindNull(48);
         } else {
-          stmt.o(48, value.linkId);
+          stmt.bindLong(48, value.linkId);
         }
         // category goes to serial and extraInfo to idForTemplate; getDataByName finds pictures
         // through idForTemplate.
         if (value.category == null) {
-          stmt.j(49);
+          stmt.bindNull(49);
         } else {
-          stmt.g(49, value.category);
+          stmt.bindString(49, value.category);
         }
         if (value.extraInfo == null) {
-          stmt.j(50);
+          stmt.bindNull(50);
         } else {
-          stmt.g(50, value.extraInfo);
+          stmt.bindString(50, value.extraInfo);
         }
         // priority fills the last column, itemType.
-        stmt.o(51, value.priority);
+        stmt.bindLong(51, value.priority);
       }
     };
-    this.__insertionAdapterOfPicture = new h_2<Picture>(__db) {
+    this.__insertionAdapterOfPicture = new EntityInsertionAdapter<Picture>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Six columns are bound in order by e() below. As with items, nullif turns an id of 0 into
         // NULL.
         return "INSERT OR ABORT INTO `picture` (`id`,`itemId`,`picture`,`extra`,`notes`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
-      public void e(e_2 stmt, Picture value) {
-        stmt.o(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, Picture value) {
+        stmt.bindLong(1, value.id);
         // itemId is a primitive long, so every picture carries some item id. Nothing here checks
         // that the item exists.
-        stmt.o(2, value.itemId);
+        stmt.bindLong(2, value.itemId);
         if (value.picture == null) {
-          stmt.j(3);
+          stmt.bindNull(3);
         } else {
-          stmt.s(3, value.picture);
+          stmt.bindBlob(3, value.picture);
         }
         // extra must be stored as exactly 1 or 0. getProjectById filters on extra=0, while
         // getItemsByProject and deleteTemplate filter on extra=1. Any other nonzero value would
         // read back as true but match none of those queries.
         final int _tmp = value.extra ? 1 : 0;
-        stmt.o(4, _tmp);
+        stmt.bindLong(4, _tmp);
         if (value.notes == null) {
-          stmt.j(5);
+          stmt.bindNull(5);
         } else {
-          stmt.g(5, value.notes);
+          stmt.bindString(5, value.notes);
         }
         if (value.timestamp == null) {
-          stmt.j(6);
+          stmt.bindNull(6);
         } else {
-          stmt.o(6, value.timestamp);
+          stmt.bindLong(6, value.timestamp);
         }
       }
     };
-    this.__updateAdapterOfItem = new g_2<Verse>(__db) {
+    this.__updateAdapterOfItem = new EntityDeletionOrUpdateAdapter<Verse>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Rewrites every column of the row from the entity, id included. Positions 1 to 51 match
         // the insert and position 52 is the WHERE id. A field left null or at a default overwrites
         // whatever was stored. That includes entities built by __cursorToItem from a cursor that
@@ -256,183 +256,183 @@ public final class ItemDaoImpl implements AppDao {
       }
 
       @Override
-      public void e(e_2 stmt, Verse value) {
+      public void bind(SupportSQLiteStatement stmt, Verse value) {
         // Position 1 sets id to the same rowId that position 52 uses in the WHERE. This update
         // therefore never moves a row to a different id; an entity whose rowId matches no row
         // updates nothing.
-        stmt.o(1, value.rowId);
+        stmt.bindLong(1, value.rowId);
         if (value.projectName == null) {
-          stmt.j(2);
+          stmt.bindNull(2);
         } else {
-          stmt.g(2, value.projectName);
+          stmt.bindString(2, value.projectName);
         }
         if (value.label == null) {
-          stmt.j(3);
+          stmt.bindNull(3);
         } else {
-          stmt.g(3, value.label);
+          stmt.bindString(3, value.label);
         }
         if (value.remark == null) {
-          stmt.j(4);
+          stmt.bindNull(4);
         } else {
-          stmt.g(4, value.remark);
+          stmt.bindString(4, value.remark);
         }
         if (value.code == null) {
-          stmt.j(5);
+          stmt.bindNull(5);
         } else {
-          stmt.g(5, value.code);
+          stmt.bindString(5, value.code);
         }
         if (value.description == null) {
-          stmt.j(6);
+          stmt.bindNull(6);
         } else {
-          stmt.g(6, value.description);
+          stmt.bindString(6, value.description);
         }
         if (value.location == null) {
-          stmt.j(7);
+          stmt.bindNull(7);
         } else {
-          stmt.g(7, value.location);
+          stmt.bindString(7, value.location);
         }
         if (value.summary == null) {
-          stmt.j(8);
+          stmt.bindNull(8);
         } else {
-          stmt.g(8, value.summary);
+          stmt.bindString(8, value.summary);
         }
         if (value.keyword == null) {
-          stmt.j(9);
+          stmt.bindNull(9);
         } else {
-          stmt.g(9, value.keyword);
+          stmt.bindString(9, value.keyword);
         }
         if (value.title == null) {
-          stmt.j(10);
+          stmt.bindNull(10);
         } else {
-          stmt.g(10, value.title);
+          stmt.bindString(10, value.title);
         }
         if (value.reference == null) {
-          stmt.j(11);
+          stmt.bindNull(11);
         } else {
-          stmt.g(11, value.reference);
+          stmt.bindString(11, value.reference);
         }
         if (value.source == null) {
-          stmt.j(12);
+          stmt.bindNull(12);
         } else {
-          stmt.g(12, value.source);
+          stmt.bindString(12, value.source);
         }
-        stmt.o(13, value.chapterNumber);
-        stmt.o(14, value.yearFrom);
-        stmt.o(15, value.yearTo);
-        stmt.o(16, value.majorCode);
-        stmt.o(17, value.page);
-        stmt.o(18, value.row);
-        stmt.o(19, value.column);
-        stmt.o(20, value.period);
-        stmt.o(21, value.shape);
-        stmt.o(22, value.border);
-        stmt.o(23, value.grading);
-        stmt.o(24, value.rarity);
-        stmt.o(25, value.copies);
-        stmt.o(26, value.orientation);
-        stmt.o(27, value.month);
-        stmt.o(28, value.day);
-        stmt.o(29, value.sealed);
-        stmt.o(30, value.mintage);
-        stmt.k(31, value.price);
-        stmt.k(32, value.weight);
-        stmt.k(33, value.diameter);
-        stmt.k(34, value.thickness);
-        stmt.k(35, value.change);
-        stmt.k(36, value.valuation);
-        stmt.k(37, value.price2);
-        stmt.k(38, value.price3);
-        stmt.k(39, value.purchasePrice);
+        stmt.bindLong(13, value.chapterNumber);
+        stmt.bindLong(14, value.yearFrom);
+        stmt.bindLong(15, value.yearTo);
+        stmt.bindLong(16, value.majorCode);
+        stmt.bindLong(17, value.page);
+        stmt.bindLong(18, value.row);
+        stmt.bindLong(19, value.column);
+        stmt.bindLong(20, value.period);
+        stmt.bindLong(21, value.shape);
+        stmt.bindLong(22, value.border);
+        stmt.bindLong(23, value.grading);
+        stmt.bindLong(24, value.rarity);
+        stmt.bindLong(25, value.copies);
+        stmt.bindLong(26, value.orientation);
+        stmt.bindLong(27, value.month);
+        stmt.bindLong(28, value.day);
+        stmt.bindLong(29, value.sealed);
+        stmt.bindLong(30, value.mintage);
+        stmt.bindDouble(31, value.price);
+        stmt.bindDouble(32, value.weight);
+        stmt.bindDouble(33, value.diameter);
+        stmt.bindDouble(34, value.thickness);
+        stmt.bindDouble(35, value.change);
+        stmt.bindDouble(36, value.valuation);
+        stmt.bindDouble(37, value.price2);
+        stmt.bindDouble(38, value.price3);
+        stmt.bindDouble(39, value.purchasePrice);
         final int _tmp = value.outOfDate ? 1 : 0;
-        stmt.o(40, _tmp);
+        stmt.bindLong(40, _tmp);
         final int _tmp_1 = value.anomala ? 1 : 0;
-        stmt.o(41, _tmp_1);
+        stmt.bindLong(41, _tmp_1);
         final int _tmp_2 = value.alignment ? 1 : 0;
-        stmt.o(42, _tmp_2);
+        stmt.bindLong(42, _tmp_2);
         final int _tmp_3 = value.enabled ? 1 : 0;
-        stmt.o(43, _tmp_3);
+        stmt.bindLong(43, _tmp_3);
         final int _tmp_4 = value.marked ? 1 : 0;
-        stmt.o(44, _tmp_4);
+        stmt.bindLong(44, _tmp_4);
         final String _tmp_5 = SignalStringCodec.serializeGroups(value.materials);
         if (_tmp_5 == null) {
-          stmt.j(45);
+          stmt.bindNull(45);
         } else {
-          stmt.g(45, _tmp_5);
+          stmt.bindString(45, _tmp_5);
         }
         final String _tmp_6 = SignalStringCodec.serializeStrings(value.slots);
         if (_tmp_6 == null) {
-          stmt.j(46);
+          stmt.bindNull(46);
         } else {
-          stmt.g(46, _tmp_6);
+          stmt.bindString(46, _tmp_6);
         }
         if (value.parentId == null) {
-          stmt.j(47);
+          stmt.bindNull(47);
         } else {
-          stmt.o(47, value.parentId);
+          stmt.bindLong(47, value.parentId);
         }
         if (value.linkId == null) {
-          stmt.j(48);
+          stmt.bindNull(48);
         } else {
-          stmt.o(48, value.linkId);
+          stmt.bindLong(48, value.linkId);
         }
         if (value.category == null) {
-          stmt.j(49);
+          stmt.bindNull(49);
         } else {
-          stmt.g(49, value.category);
+          stmt.bindString(49, value.category);
         }
         if (value.extraInfo == null) {
-          stmt.j(50);
+          stmt.bindNull(50);
         } else {
-          stmt.g(50, value.extraInfo);
+          stmt.bindString(50, value.extraInfo);
         }
-        stmt.o(51, value.priority);
-        stmt.o(52, value.rowId);
+        stmt.bindLong(51, value.priority);
+        stmt.bindLong(52, value.rowId);
       }
     };
-    this.__updateAdapterOfPicture = new g_2<Picture>(__db) {
+    this.__updateAdapterOfPicture = new EntityDeletionOrUpdateAdapter<Picture>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Same pattern as the item update: all six columns are rewritten, and position 7 is the
         // WHERE id, bound from the same id as position 1.
         return "UPDATE OR ABORT `picture` SET `id` = ?,`itemId` = ?,`picture` = ?,`extra` = ?,`notes` = ?,`timestamp` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void e(e_2 stmt, Picture value) {
-        stmt.o(1, value.id);
-        stmt.o(2, value.itemId);
+      public void bind(SupportSQLiteStatement stmt, Picture value) {
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.itemId);
         if (value.picture == null) {
-          stmt.j(3);
+          stmt.bindNull(3);
         } else {
-          stmt.s(3, value.picture);
+          stmt.bindBlob(3, value.picture);
         }
         final int _tmp = value.extra ? 1 : 0;
-        stmt.o(4, _tmp);
+        stmt.bindLong(4, _tmp);
         if (value.notes == null) {
-          stmt.j(5);
+          stmt.bindNull(5);
         } else {
-          stmt.g(5, value.notes);
+          stmt.bindString(5, value.notes);
         }
         if (value.timestamp == null) {
-          stmt.j(6);
+          stmt.bindNull(6);
         } else {
-          stmt.o(6, value.timestamp);
+          stmt.bindLong(6, value.timestamp);
         }
-        stmt.o(7, value.id);
+        stmt.bindLong(7, value.id);
       }
     };
-    this.__preparedStmtOfDeleteItem = new z_2(__db) {
+    this.__preparedStmtOfDeleteItem = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Removes only the item row; this statement does not touch Picture rows that carry this
         // itemId.
         final String _query = "DELETE FROM item WHERE id=?";
         return _query;
       }
     };
-    this.__preparedStmtOfClearItemBook = new z_2(__db) {
+    this.__preparedStmtOfClearItemBook = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // row and column are quoted with brackets here and with backticks in the insert and
         // update, because COLUMN is an SQL keyword; keep the quoting if this text changes. All
         // four placement columns are set to NULL on every item whose book matches, which may be
@@ -441,39 +441,39 @@ public final class ItemDaoImpl implements AppDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteExtraPicture = new z_2(__db) {
+    this.__preparedStmtOfDeleteExtraPicture = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Because of extra=1, a picture with extra=0 survives even when its id matches.
         final String _query = "DELETE FROM Picture WHERE id=? AND extra=1";
         return _query;
       }
     };
-    this.__preparedStmtOfDeletePicturesByItem = new z_2(__db) {
+    this.__preparedStmtOfDeletePicturesByItem = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Removes pictures of both kinds for the item.
         final String _query = "DELETE FROM Picture WHERE itemId=?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdatePictureId = new z_2(__db) {
+    this.__preparedStmtOfUpdatePictureId = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE item SET pictureId=?, pictureTimestamp=? WHERE id=?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdatePictureNotes = new z_2(__db) {
+    this.__preparedStmtOfUpdatePictureNotes = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE Picture SET notes=? WHERE id=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllItems = new z_2(__db) {
+    this.__preparedStmtOfDeleteAllItems = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Empties the item table only.
         final String _query = "DELETE FROM item";
         return _query;
@@ -483,219 +483,205 @@ public final class ItemDaoImpl implements AppDao {
 
   @Override
   public void deleteItem(final long itemId) {
-    __db.b();
-    final e_2 _stmt = __preparedStmtOfClearItemBook.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearItemBook.acquire();
     int _argIndex = 1;
-    _stmt.o(_argIndex, itemId);
-    __db.a();
-    __db.h();
+    _stmt.bindLong(_argIndex, itemId);
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      _stmt.h();
-      __db.m();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       // As in clearAll, the statement is handed back inside finally and after the transaction
       // ends. It is therefore released even when the update throws.
-      if (_stmt == __preparedStmtOfClearItemBook.c) {
-        __preparedStmtOfClearItemBook.a.set(false);
-      }
+      __preparedStmtOfClearItemBook.release(_stmt);
     }
   }
 
   @Override
   public void deleteSection(final long itemId) {
-    __db.b();
-    final e_2 _stmt = __preparedStmtOfDeleteItem.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteItem.acquire();
     int _argIndex = 1;
-    _stmt.o(_argIndex, itemId);
-    __db.a();
-    __db.h();
+    _stmt.bindLong(_argIndex, itemId);
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      _stmt.h();
-      __db.m();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      if (_stmt == __preparedStmtOfDeleteItem.c) {
-        __preparedStmtOfDeleteItem.a.set(false);
-      }
+      __db.endTransaction();
+      __preparedStmtOfDeleteItem.release(_stmt);
     }
   }
 
   @Override
   public void deleteProject(final long itemId) {
-    __db.b();
-    final e_2 _stmt = __preparedStmtOfDeletePicturesByItem.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeletePicturesByItem.acquire();
     int _argIndex = 1;
-    _stmt.o(_argIndex, itemId);
-    __db.a();
-    __db.h();
+    _stmt.bindLong(_argIndex, itemId);
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      _stmt.h();
-      __db.m();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      if (_stmt == __preparedStmtOfDeletePicturesByItem.c) {
-        __preparedStmtOfDeletePicturesByItem.a.set(false);
-      }
+      __db.endTransaction();
+      __preparedStmtOfDeletePicturesByItem.release(_stmt);
     }
   }
 
   @Override
   public void deleteTemplate(final long pictureId) {
-    __db.b();
-    final e_2 _stmt = __preparedStmtOfDeleteExtraPicture.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteExtraPicture.acquire();
     int _argIndex = 1;
-    _stmt.o(_argIndex, pictureId);
-    __db.a();
-    __db.h();
+    _stmt.bindLong(_argIndex, pictureId);
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      _stmt.h();
-      __db.m();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      if (_stmt == __preparedStmtOfDeleteExtraPicture.c) {
-        __preparedStmtOfDeleteExtraPicture.a.set(false);
-      }
+      __db.endTransaction();
+      __preparedStmtOfDeleteExtraPicture.release(_stmt);
     }
   }
 
   @Override
   public void clearAll() {
-    __db.b();
-    final e_2 _stmt = __preparedStmtOfDeleteAllItems.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllItems.acquire();
     // a() and h() open the transaction, m() marks it successful and i() ends it
-    __db.a();
-    __db.h();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      _stmt.h();
-      __db.m();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       // hand the shared statement back
-      if (_stmt == __preparedStmtOfDeleteAllItems.c) {
-        __preparedStmtOfDeleteAllItems.a.set(false);
-      }
+      __preparedStmtOfDeleteAllItems.release(_stmt);
     }
   }
 
   @Override
   public void updateLinks(final long itemId, final Long pictureId, final Long timestamp) {
-    __db.b();
-    final e_2 _stmt = __preparedStmtOfUpdatePictureId.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePictureId.acquire();
     int _argIndex = 1;
     if (pictureId == null) {
-      _stmt.j(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.o(_argIndex, pictureId);
+      _stmt.bindLong(_argIndex, pictureId);
     }
     _argIndex = 2;
     if (timestamp == null) {
-      _stmt.j(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.o(_argIndex, timestamp);
+      _stmt.bindLong(_argIndex, timestamp);
     }
     _argIndex = 3;
-    _stmt.o(_argIndex, itemId);
-    __db.a();
-    __db.h();
+    _stmt.bindLong(_argIndex, itemId);
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      _stmt.h();
-      __db.m();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      if (_stmt == __preparedStmtOfUpdatePictureId.c) {
-        __preparedStmtOfUpdatePictureId.a.set(false);
-      }
+      __db.endTransaction();
+      __preparedStmtOfUpdatePictureId.release(_stmt);
     }
   }
 
   @Override
   public void updateName(final Long pictureTimestamp, final String notes) {
-    __db.b();
-    final e_2 _stmt = __preparedStmtOfUpdatePictureNotes.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePictureNotes.acquire();
     int _argIndex = 1;
     if (notes == null) {
-      _stmt.j(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.g(_argIndex, notes);
+      _stmt.bindString(_argIndex, notes);
     }
     _argIndex = 2;
     if (pictureTimestamp == null) {
-      _stmt.j(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.o(_argIndex, pictureTimestamp);
+      _stmt.bindLong(_argIndex, pictureTimestamp);
     }
-    __db.a();
-    __db.h();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      _stmt.h();
-      __db.m();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      if (_stmt == __preparedStmtOfUpdatePictureNotes.c) {
-        __preparedStmtOfUpdatePictureNotes.a.set(false);
-      }
+      __db.endTransaction();
+      __preparedStmtOfUpdatePictureNotes.release(_stmt);
     }
   }
 
   @Override
   public List<Verse> getAllTemplates() {
     final String _sql = "SELECT * FROM item";
-    final x_2 _statement = x_2.a(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.a(_cursor, "id");
-      final int _cursorIndexOfCountryCode = b_2.a(_cursor, "countryCode");
-      final int _cursorIndexOfValue = b_2.a(_cursor, "value");
-      final int _cursorIndexOfNote = b_2.a(_cursor, "note");
-      final int _cursorIndexOfCurrency = b_2.a(_cursor, "currency");
-      final int _cursorIndexOfKm = b_2.a(_cursor, "km");
-      final int _cursorIndexOfInsertDate = b_2.a(_cursor, "insertDate");
-      final int _cursorIndexOfMint = b_2.a(_cursor, "mint");
-      final int _cursorIndexOfMapCode = b_2.a(_cursor, "mapCode");
-      final int _cursorIndexOfVariant = b_2.a(_cursor, "variant");
-      final int _cursorIndexOfBookmark = b_2.a(_cursor, "bookmark");
-      final int _cursorIndexOfBorderText = b_2.a(_cursor, "borderText");
-      final int _cursorIndexOfYear = b_2.a(_cursor, "year");
-      final int _cursorIndexOfYearFrom = b_2.a(_cursor, "yearFrom");
-      final int _cursorIndexOfYearTo = b_2.a(_cursor, "yearTo");
-      final int _cursorIndexOfBook = b_2.a(_cursor, "book");
-      final int _cursorIndexOfPage = b_2.a(_cursor, "page");
-      final int _cursorIndexOfRow = b_2.a(_cursor, "row");
-      final int _cursorIndexOfColumn = b_2.a(_cursor, "column");
-      final int _cursorIndexOfPeriod = b_2.a(_cursor, "period");
-      final int _cursorIndexOfShape = b_2.a(_cursor, "shape");
-      final int _cursorIndexOfBorder = b_2.a(_cursor, "border");
-      final int _cursorIndexOfGrading = b_2.a(_cursor, "grading");
-      final int _cursorIndexOfRarity = b_2.a(_cursor, "rarity");
-      final int _cursorIndexOfCopies = b_2.a(_cursor, "copies");
-      final int _cursorIndexOfOrientation = b_2.a(_cursor, "orientation");
-      final int _cursorIndexOfMonth = b_2.a(_cursor, "month");
-      final int _cursorIndexOfDay = b_2.a(_cursor, "day");
-      final int _cursorIndexOfSealed = b_2.a(_cursor, "sealed");
-      final int _cursorIndexOfMintage = b_2.a(_cursor, "mintage");
-      final int _cursorIndexOfPrice = b_2.a(_cursor, "price");
-      final int _cursorIndexOfWeight = b_2.a(_cursor, "weight");
-      final int _cursorIndexOfDiameter = b_2.a(_cursor, "diameter");
-      final int _cursorIndexOfThickness = b_2.a(_cursor, "thickness");
-      final int _cursorIndexOfChange = b_2.a(_cursor, "change");
-      final int _cursorIndexOfValuation = b_2.a(_cursor, "valuation");
-      final int _cursorIndexOfPrice2 = b_2.a(_cursor, "price2");
-      final int _cursorIndexOfPrice3 = b_2.a(_cursor, "price3");
-      final int _cursorIndexOfPurchasePrice = b_2.a(_cursor, "purchasePrice");
-      final int _cursorIndexOfOutOfDate = b_2.a(_cursor, "outOfDate");
-      final int _cursorIndexOfAnomala = b_2.a(_cursor, "anomala");
-      final int _cursorIndexOfAlignment = b_2.a(_cursor, "alignment");
-      final int _cursorIndexOfEnabled = b_2.a(_cursor, "authentic");
-      final int _cursorIndexOfMarked = b_2.a(_cursor, "magnetic");
-      final int _cursorIndexOfMaterials = b_2.a(_cursor, "materials");
-      final int _cursorIndexOfSlots = b_2.a(_cursor, "customAttributes");
-      final int _cursorIndexOfParentId = b_2.a(_cursor, "pictureId");
-      final int _cursorIndexOfLinkId = b_2.a(_cursor, "pictureTimestamp");
-      final int _cursorIndexOfCategory = b_2.a(_cursor, "serial");
-      final int _cursorIndexOfExtraInfo = b_2.a(_cursor, "idForTemplate");
-      final int _cursorIndexOfPriority = b_2.a(_cursor, "itemType");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
+      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+      final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+      final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "currency");
+      final int _cursorIndexOfKm = CursorUtil.getColumnIndexOrThrow(_cursor, "km");
+      final int _cursorIndexOfInsertDate = CursorUtil.getColumnIndexOrThrow(_cursor, "insertDate");
+      final int _cursorIndexOfMint = CursorUtil.getColumnIndexOrThrow(_cursor, "mint");
+      final int _cursorIndexOfMapCode = CursorUtil.getColumnIndexOrThrow(_cursor, "mapCode");
+      final int _cursorIndexOfVariant = CursorUtil.getColumnIndexOrThrow(_cursor, "variant");
+      final int _cursorIndexOfBookmark = CursorUtil.getColumnIndexOrThrow(_cursor, "bookmark");
+      final int _cursorIndexOfBorderText = CursorUtil.getColumnIndexOrThrow(_cursor, "borderText");
+      final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+      final int _cursorIndexOfYearFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "yearFrom");
+      final int _cursorIndexOfYearTo = CursorUtil.getColumnIndexOrThrow(_cursor, "yearTo");
+      final int _cursorIndexOfBook = CursorUtil.getColumnIndexOrThrow(_cursor, "book");
+      final int _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+      final int _cursorIndexOfRow = CursorUtil.getColumnIndexOrThrow(_cursor, "row");
+      final int _cursorIndexOfColumn = CursorUtil.getColumnIndexOrThrow(_cursor, "column");
+      final int _cursorIndexOfPeriod = CursorUtil.getColumnIndexOrThrow(_cursor, "period");
+      final int _cursorIndexOfShape = CursorUtil.getColumnIndexOrThrow(_cursor, "shape");
+      final int _cursorIndexOfBorder = CursorUtil.getColumnIndexOrThrow(_cursor, "border");
+      final int _cursorIndexOfGrading = CursorUtil.getColumnIndexOrThrow(_cursor, "grading");
+      final int _cursorIndexOfRarity = CursorUtil.getColumnIndexOrThrow(_cursor, "rarity");
+      final int _cursorIndexOfCopies = CursorUtil.getColumnIndexOrThrow(_cursor, "copies");
+      final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
+      final int _cursorIndexOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "month");
+      final int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+      final int _cursorIndexOfSealed = CursorUtil.getColumnIndexOrThrow(_cursor, "sealed");
+      final int _cursorIndexOfMintage = CursorUtil.getColumnIndexOrThrow(_cursor, "mintage");
+      final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfWeight = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+      final int _cursorIndexOfDiameter = CursorUtil.getColumnIndexOrThrow(_cursor, "diameter");
+      final int _cursorIndexOfThickness = CursorUtil.getColumnIndexOrThrow(_cursor, "thickness");
+      final int _cursorIndexOfChange = CursorUtil.getColumnIndexOrThrow(_cursor, "change");
+      final int _cursorIndexOfValuation = CursorUtil.getColumnIndexOrThrow(_cursor, "valuation");
+      final int _cursorIndexOfPrice2 = CursorUtil.getColumnIndexOrThrow(_cursor, "price2");
+      final int _cursorIndexOfPrice3 = CursorUtil.getColumnIndexOrThrow(_cursor, "price3");
+      final int _cursorIndexOfPurchasePrice = CursorUtil.getColumnIndexOrThrow(_cursor, "purchasePrice");
+      final int _cursorIndexOfOutOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "outOfDate");
+      final int _cursorIndexOfAnomala = CursorUtil.getColumnIndexOrThrow(_cursor, "anomala");
+      final int _cursorIndexOfAlignment = CursorUtil.getColumnIndexOrThrow(_cursor, "alignment");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "authentic");
+      final int _cursorIndexOfMarked = CursorUtil.getColumnIndexOrThrow(_cursor, "magnetic");
+      final int _cursorIndexOfMaterials = CursorUtil.getColumnIndexOrThrow(_cursor, "materials");
+      final int _cursorIndexOfSlots = CursorUtil.getColumnIndexOrThrow(_cursor, "customAttributes");
+      final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "pictureId");
+      final int _cursorIndexOfLinkId = CursorUtil.getColumnIndexOrThrow(_cursor, "pictureTimestamp");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "serial");
+      final int _cursorIndexOfExtraInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "idForTemplate");
+      final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "itemType");
       // The list is sized to the row count so it does not grow while filling.
       final List<Verse> _result = new ArrayList<Verse>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -864,74 +850,74 @@ public final class ItemDaoImpl implements AppDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
   @Override
   public List<Verse> getItemsByCountryCode(final String countryCode) {
     final String _sql = "SELECT * FROM item WHERE countryCode=?";
-    final x_2 _statement = x_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (countryCode == null) {
-      _statement.j(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.g(_argIndex, countryCode);
+      _statement.bindString(_argIndex, countryCode);
     }
-    __db.b();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.a(_cursor, "id");
-      final int _cursorIndexOfCountryCode = b_2.a(_cursor, "countryCode");
-      final int _cursorIndexOfValue = b_2.a(_cursor, "value");
-      final int _cursorIndexOfNote = b_2.a(_cursor, "note");
-      final int _cursorIndexOfCurrency = b_2.a(_cursor, "currency");
-      final int _cursorIndexOfKm = b_2.a(_cursor, "km");
-      final int _cursorIndexOfInsertDate = b_2.a(_cursor, "insertDate");
-      final int _cursorIndexOfMint = b_2.a(_cursor, "mint");
-      final int _cursorIndexOfMapCode = b_2.a(_cursor, "mapCode");
-      final int _cursorIndexOfVariant = b_2.a(_cursor, "variant");
-      final int _cursorIndexOfBookmark = b_2.a(_cursor, "bookmark");
-      final int _cursorIndexOfBorderText = b_2.a(_cursor, "borderText");
-      final int _cursorIndexOfYear = b_2.a(_cursor, "year");
-      final int _cursorIndexOfYearFrom = b_2.a(_cursor, "yearFrom");
-      final int _cursorIndexOfYearTo = b_2.a(_cursor, "yearTo");
-      final int _cursorIndexOfBook = b_2.a(_cursor, "book");
-      final int _cursorIndexOfPage = b_2.a(_cursor, "page");
-      final int _cursorIndexOfRow = b_2.a(_cursor, "row");
-      final int _cursorIndexOfColumn = b_2.a(_cursor, "column");
-      final int _cursorIndexOfPeriod = b_2.a(_cursor, "period");
-      final int _cursorIndexOfShape = b_2.a(_cursor, "shape");
-      final int _cursorIndexOfBorder = b_2.a(_cursor, "border");
-      final int _cursorIndexOfGrading = b_2.a(_cursor, "grading");
-      final int _cursorIndexOfRarity = b_2.a(_cursor, "rarity");
-      final int _cursorIndexOfCopies = b_2.a(_cursor, "copies");
-      final int _cursorIndexOfOrientation = b_2.a(_cursor, "orientation");
-      final int _cursorIndexOfMonth = b_2.a(_cursor, "month");
-      final int _cursorIndexOfDay = b_2.a(_cursor, "day");
-      final int _cursorIndexOfSealed = b_2.a(_cursor, "sealed");
-      final int _cursorIndexOfMintage = b_2.a(_cursor, "mintage");
-      final int _cursorIndexOfPrice = b_2.a(_cursor, "price");
-      final int _cursorIndexOfWeight = b_2.a(_cursor, "weight");
-      final int _cursorIndexOfDiameter = b_2.a(_cursor, "diameter");
-      final int _cursorIndexOfThickness = b_2.a(_cursor, "thickness");
-      final int _cursorIndexOfChange = b_2.a(_cursor, "change");
-      final int _cursorIndexOfValuation = b_2.a(_cursor, "valuation");
-      final int _cursorIndexOfPrice2 = b_2.a(_cursor, "price2");
-      final int _cursorIndexOfPrice3 = b_2.a(_cursor, "price3");
-      final int _cursorIndexOfPurchasePrice = b_2.a(_cursor, "purchasePrice");
-      final int _cursorIndexOfOutOfDate = b_2.a(_cursor, "outOfDate");
-      final int _cursorIndexOfAnomala = b_2.a(_cursor, "anomala");
-      final int _cursorIndexOfAlignment = b_2.a(_cursor, "alignment");
-      final int _cursorIndexOfEnabled = b_2.a(_cursor, "authentic");
-      final int _cursorIndexOfMarked = b_2.a(_cursor, "magnetic");
-      final int _cursorIndexOfMaterials = b_2.a(_cursor, "materials");
-      final int _cursorIndexOfSlots = b_2.a(_cursor, "customAttributes");
-      final int _cursorIndexOfParentId = b_2.a(_cursor, "pictureId");
-      final int _cursorIndexOfLinkId = b_2.a(_cursor, "pictureTimestamp");
-      final int _cursorIndexOfCategory = b_2.a(_cursor, "serial");
-      final int _cursorIndexOfExtraInfo = b_2.a(_cursor, "idForTemplate");
-      final int _cursorIndexOfPriority = b_2.a(_cursor, "itemType");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
+      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+      final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+      final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "currency");
+      final int _cursorIndexOfKm = CursorUtil.getColumnIndexOrThrow(_cursor, "km");
+      final int _cursorIndexOfInsertDate = CursorUtil.getColumnIndexOrThrow(_cursor, "insertDate");
+      final int _cursorIndexOfMint = CursorUtil.getColumnIndexOrThrow(_cursor, "mint");
+      final int _cursorIndexOfMapCode = CursorUtil.getColumnIndexOrThrow(_cursor, "mapCode");
+      final int _cursorIndexOfVariant = CursorUtil.getColumnIndexOrThrow(_cursor, "variant");
+      final int _cursorIndexOfBookmark = CursorUtil.getColumnIndexOrThrow(_cursor, "bookmark");
+      final int _cursorIndexOfBorderText = CursorUtil.getColumnIndexOrThrow(_cursor, "borderText");
+      final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+      final int _cursorIndexOfYearFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "yearFrom");
+      final int _cursorIndexOfYearTo = CursorUtil.getColumnIndexOrThrow(_cursor, "yearTo");
+      final int _cursorIndexOfBook = CursorUtil.getColumnIndexOrThrow(_cursor, "book");
+      final int _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+      final int _cursorIndexOfRow = CursorUtil.getColumnIndexOrThrow(_cursor, "row");
+      final int _cursorIndexOfColumn = CursorUtil.getColumnIndexOrThrow(_cursor, "column");
+      final int _cursorIndexOfPeriod = CursorUtil.getColumnIndexOrThrow(_cursor, "period");
+      final int _cursorIndexOfShape = CursorUtil.getColumnIndexOrThrow(_cursor, "shape");
+      final int _cursorIndexOfBorder = CursorUtil.getColumnIndexOrThrow(_cursor, "border");
+      final int _cursorIndexOfGrading = CursorUtil.getColumnIndexOrThrow(_cursor, "grading");
+      final int _cursorIndexOfRarity = CursorUtil.getColumnIndexOrThrow(_cursor, "rarity");
+      final int _cursorIndexOfCopies = CursorUtil.getColumnIndexOrThrow(_cursor, "copies");
+      final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
+      final int _cursorIndexOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "month");
+      final int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+      final int _cursorIndexOfSealed = CursorUtil.getColumnIndexOrThrow(_cursor, "sealed");
+      final int _cursorIndexOfMintage = CursorUtil.getColumnIndexOrThrow(_cursor, "mintage");
+      final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfWeight = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+      final int _cursorIndexOfDiameter = CursorUtil.getColumnIndexOrThrow(_cursor, "diameter");
+      final int _cursorIndexOfThickness = CursorUtil.getColumnIndexOrThrow(_cursor, "thickness");
+      final int _cursorIndexOfChange = CursorUtil.getColumnIndexOrThrow(_cursor, "change");
+      final int _cursorIndexOfValuation = CursorUtil.getColumnIndexOrThrow(_cursor, "valuation");
+      final int _cursorIndexOfPrice2 = CursorUtil.getColumnIndexOrThrow(_cursor, "price2");
+      final int _cursorIndexOfPrice3 = CursorUtil.getColumnIndexOrThrow(_cursor, "price3");
+      final int _cursorIndexOfPurchasePrice = CursorUtil.getColumnIndexOrThrow(_cursor, "purchasePrice");
+      final int _cursorIndexOfOutOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "outOfDate");
+      final int _cursorIndexOfAnomala = CursorUtil.getColumnIndexOrThrow(_cursor, "anomala");
+      final int _cursorIndexOfAlignment = CursorUtil.getColumnIndexOrThrow(_cursor, "alignment");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "authentic");
+      final int _cursorIndexOfMarked = CursorUtil.getColumnIndexOrThrow(_cursor, "magnetic");
+      final int _cursorIndexOfMaterials = CursorUtil.getColumnIndexOrThrow(_cursor, "materials");
+      final int _cursorIndexOfSlots = CursorUtil.getColumnIndexOrThrow(_cursor, "customAttributes");
+      final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "pictureId");
+      final int _cursorIndexOfLinkId = CursorUtil.getColumnIndexOrThrow(_cursor, "pictureTimestamp");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "serial");
+      final int _cursorIndexOfExtraInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "idForTemplate");
+      final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "itemType");
       final List<Verse> _result = new ArrayList<Verse>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Verse _item;
@@ -1090,77 +1076,77 @@ public final class ItemDaoImpl implements AppDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
   @Override
   public long insertTemplate(final Verse item) {
-    __db.b();
-    __db.a();
-    __db.h();
+    __db.assertNotSuspendingTransaction();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfItem.h(item);
-      __db.m();
+      long _result = __insertionAdapterOfItem.insertAndReturnId(item);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateTemplate(final Verse item) {
-    __db.b();
-    __db.a();
-    __db.h();
+    __db.assertNotSuspendingTransaction();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfItem.f(item);
-      __db.m();
+      __updateAdapterOfItem.handle(item);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public long insertProject(final Picture picture) {
-    __db.b();
-    __db.a();
-    __db.h();
+    __db.assertNotSuspendingTransaction();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfPicture.h(picture);
-      __db.m();
+      long _result = __insertionAdapterOfPicture.insertAndReturnId(picture);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateProject(final Picture picture) {
-    __db.b();
-    __db.a();
-    __db.h();
+    __db.assertNotSuspendingTransaction();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfPicture.f(picture);
-      __db.m();
+      __updateAdapterOfPicture.handle(picture);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<Picture> getAllProjects() {
     final String _sql = "SELECT * FROM Picture";
-    final x_2 _statement = x_2.a(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.a(_cursor, "id");
-      final int _cursorIndexOfItemId = b_2.a(_cursor, "itemId");
-      final int _cursorIndexOfPicture = b_2.a(_cursor, "picture");
-      final int _cursorIndexOfExtra = b_2.a(_cursor, "extra");
-      final int _cursorIndexOfNotes = b_2.a(_cursor, "notes");
-      final int _cursorIndexOfTimestamp = b_2.a(_cursor, "timestamp");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+      final int _cursorIndexOfPicture = CursorUtil.getColumnIndexOrThrow(_cursor, "picture");
+      final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+      final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       final List<Picture> _result = new ArrayList<Picture>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Picture _item;
@@ -1191,25 +1177,25 @@ public final class ItemDaoImpl implements AppDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
   @Override
   public Picture getProjectById(final long itemId) {
     final String _sql = "SELECT * FROM Picture WHERE itemId=? AND extra=0 LIMIT 1";
-    final x_2 _statement = x_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.o(_argIndex, itemId);
-    __db.b();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, itemId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.a(_cursor, "id");
-      final int _cursorIndexOfItemId = b_2.a(_cursor, "itemId");
-      final int _cursorIndexOfPicture = b_2.a(_cursor, "picture");
-      final int _cursorIndexOfExtra = b_2.a(_cursor, "extra");
-      final int _cursorIndexOfNotes = b_2.a(_cursor, "notes");
-      final int _cursorIndexOfTimestamp = b_2.a(_cursor, "timestamp");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+      final int _cursorIndexOfPicture = CursorUtil.getColumnIndexOrThrow(_cursor, "picture");
+      final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+      final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       final Picture _result;
       if(_cursor.moveToFirst()) {
         _result = new Picture();
@@ -1239,25 +1225,25 @@ public final class ItemDaoImpl implements AppDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
   @Override
   public Picture getPictureById(final long id) {
     final String _sql = "SELECT * FROM Picture WHERE id=?";
-    final x_2 _statement = x_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.o(_argIndex, id);
-    __db.b();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, id);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.a(_cursor, "id");
-      final int _cursorIndexOfItemId = b_2.a(_cursor, "itemId");
-      final int _cursorIndexOfPicture = b_2.a(_cursor, "picture");
-      final int _cursorIndexOfExtra = b_2.a(_cursor, "extra");
-      final int _cursorIndexOfNotes = b_2.a(_cursor, "notes");
-      final int _cursorIndexOfTimestamp = b_2.a(_cursor, "timestamp");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+      final int _cursorIndexOfPicture = CursorUtil.getColumnIndexOrThrow(_cursor, "picture");
+      final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+      final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       final Picture _result;
       if(_cursor.moveToFirst()) {
         _result = new Picture();
@@ -1287,22 +1273,22 @@ public final class ItemDaoImpl implements AppDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
   @Override
   public byte[] getDataByName(final String code) {
     final String _sql = "SELECT picture FROM Picture p INNER JOIN Item i ON i.pictureId=p.id WHERE i.idForTemplate=? LIMIT 1";
-    final x_2 _statement = x_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (code == null) {
-      _statement.j(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.g(_argIndex, code);
+      _statement.bindString(_argIndex, code);
     }
-    __db.b();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final byte[] _result;
       if(_cursor.moveToFirst()) {
@@ -1318,16 +1304,16 @@ public final class ItemDaoImpl implements AppDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
   @Override
   public byte[] getDefaultData() {
     final String _sql = "SELECT picture FROM Picture ORDER BY RANDOM() LIMIT 1";
-    final x_2 _statement = x_2.a(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final byte[] _result;
       if(_cursor.moveToFirst()) {
@@ -1342,25 +1328,25 @@ public final class ItemDaoImpl implements AppDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
   @Override
   public List<Picture> getSectionsByProject(final long itemId) {
     final String _sql = "SELECT * FROM Picture WHERE itemId=?";
-    final x_2 _statement = x_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.o(_argIndex, itemId);
-    __db.b();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, itemId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.a(_cursor, "id");
-      final int _cursorIndexOfItemId = b_2.a(_cursor, "itemId");
-      final int _cursorIndexOfPicture = b_2.a(_cursor, "picture");
-      final int _cursorIndexOfExtra = b_2.a(_cursor, "extra");
-      final int _cursorIndexOfNotes = b_2.a(_cursor, "notes");
-      final int _cursorIndexOfTimestamp = b_2.a(_cursor, "timestamp");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+      final int _cursorIndexOfPicture = CursorUtil.getColumnIndexOrThrow(_cursor, "picture");
+      final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+      final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       final List<Picture> _result = new ArrayList<Picture>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Picture _item;
@@ -1390,25 +1376,25 @@ public final class ItemDaoImpl implements AppDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
   @Override
   public List<Picture> getItemsByProject(final long itemId) {
     final String _sql = "SELECT * FROM Picture WHERE extra=1 AND itemId=?";
-    final x_2 _statement = x_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.o(_argIndex, itemId);
-    __db.b();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, itemId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.a(_cursor, "id");
-      final int _cursorIndexOfItemId = b_2.a(_cursor, "itemId");
-      final int _cursorIndexOfPicture = b_2.a(_cursor, "picture");
-      final int _cursorIndexOfExtra = b_2.a(_cursor, "extra");
-      final int _cursorIndexOfNotes = b_2.a(_cursor, "notes");
-      final int _cursorIndexOfTimestamp = b_2.a(_cursor, "timestamp");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+      final int _cursorIndexOfPicture = CursorUtil.getColumnIndexOrThrow(_cursor, "picture");
+      final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+      final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       final List<Picture> _result = new ArrayList<Picture>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Picture _item;
@@ -1438,14 +1424,14 @@ public final class ItemDaoImpl implements AppDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
   @Override
-  public Verse mapTemplate(final d_2 sql) {
-    __db.b();
-    final Cursor _cursor = c_2.c(__db, sql, false, null);
+  public Verse mapTemplate(final SupportSQLiteQuery sql) {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, sql, false, null);
     try {
       final Verse _result;
       if(_cursor.moveToFirst()) {

@@ -35,7 +35,7 @@ public interface RecordDao2 {
 
     List<ExtendedRecord> getAllRecords();
 
-    void clear();
+    void deleteAll();
 
     ExtendedRecord getRecordByKey(long uid);
 

@@ -5,21 +5,21 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.JsonUtils;
+import app.core.SignalStringCodec;
 
 import app.model.DefaultPage;
 import app.model.ExtendedRecord;
 
-import app.tasks2.EntityDeletionOrUpdateAdapter;
-import app.tasks2.EntityInsertionAdapter;
-import app.tasks2.RoomDatabase;
-import app.tasks2.RoomSQLiteQuery;
-import app.tasks2.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import app.sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.dbutil.CursorUtil;
-import app.dbutil.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads and writes the wanted table and its pictureWanted rows. Field names on DefaultPage and
@@ -59,7 +59,7 @@ public final class WantedDaoImpl implements RecordDao2 {
         // The binds in e() must stay aligned, position by position, with the column list in c().
         this.wantedInsertionAdapter = new EntityInsertionAdapter<DefaultPage>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // A zero in rowId goes through nullif(?, 0), so the id column receives NULL rather
                 // than 0. Any other value is inserted as given. The binds in e() follow this
                 // 51-column list one for one, so a column added, removed or moved here must move
@@ -68,154 +68,154 @@ public final class WantedDaoImpl implements RecordDao2 {
             }
 
             @Override
-            public void e(final SupportSQLiteStatement statement,
+            public void bind(final SupportSQLiteStatement statement,
                     final DefaultPage entity) {
                 // Position 1 receives rowId even for a new row; the nullif in the SQL decides
                 // whether it becomes NULL.
-                statement.o(1, entity.rowId);
+                statement.bindLong(1, entity.rowId);
                 if (entity.projectName == null) {
-                    statement.j(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.g(2, entity.projectName);
+                    statement.bindString(2, entity.projectName);
                 }
                 if (entity.label == null) {
-                    statement.j(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.g(3, entity.label);
+                    statement.bindString(3, entity.label);
                 }
                 if (entity.remark == null) {
-                    statement.j(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.g(4, entity.remark);
+                    statement.bindString(4, entity.remark);
                 }
                 if (entity.code == null) {
-                    statement.j(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.g(5, entity.code);
+                    statement.bindString(5, entity.code);
                 }
                 if (entity.description == null) {
-                    statement.j(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.g(6, entity.description);
+                    statement.bindString(6, entity.description);
                 }
                 if (entity.location == null) {
-                    statement.j(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.g(7, entity.location);
+                    statement.bindString(7, entity.location);
                 }
                 if (entity.summary == null) {
-                    statement.j(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.g(8, entity.summary);
+                    statement.bindString(8, entity.summary);
                 }
                 if (entity.keyword == null) {
-                    statement.j(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.g(9, entity.keyword);
+                    statement.bindString(9, entity.keyword);
                 }
                 if (entity.title == null) {
-                    statement.j(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.g(10, entity.title);
+                    statement.bindString(10, entity.title);
                 }
                 if (entity.reference == null) {
-                    statement.j(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.g(11, entity.reference);
+                    statement.bindString(11, entity.reference);
                 }
                 if (entity.source == null) {
-                    statement.j(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.g(12, entity.source);
+                    statement.bindString(12, entity.source);
                 }
                 // Positions 13 to 30 have no null branch and always bind a number. chapterNumber
                 // is stored in year and majorCode in book, while the rest keep their own names.
-                statement.o(13, entity.chapterNumber);
-                statement.o(14, entity.yearFrom);
-                statement.o(15, entity.yearTo);
-                statement.o(16, entity.majorCode);
-                statement.o(17, entity.page);
-                statement.o(18, entity.row);
-                statement.o(19, entity.column);
-                statement.o(20, entity.period);
-                statement.o(21, entity.shape);
-                statement.o(22, entity.border);
-                statement.o(23, entity.grading);
-                statement.o(24, entity.rarity);
-                statement.o(25, entity.copies);
-                statement.o(26, entity.orientation);
-                statement.o(27, entity.month);
-                statement.o(28, entity.day);
-                statement.o(29, entity.sealed);
-                statement.o(30, entity.mintage);
+                statement.bindLong(13, entity.chapterNumber);
+                statement.bindLong(14, entity.yearFrom);
+                statement.bindLong(15, entity.yearTo);
+                statement.bindLong(16, entity.majorCode);
+                statement.bindLong(17, entity.page);
+                statement.bindLong(18, entity.row);
+                statement.bindLong(19, entity.column);
+                statement.bindLong(20, entity.period);
+                statement.bindLong(21, entity.shape);
+                statement.bindLong(22, entity.border);
+                statement.bindLong(23, entity.grading);
+                statement.bindLong(24, entity.rarity);
+                statement.bindLong(25, entity.copies);
+                statement.bindLong(26, entity.orientation);
+                statement.bindLong(27, entity.month);
+                statement.bindLong(28, entity.day);
+                statement.bindLong(29, entity.sealed);
+                statement.bindLong(30, entity.mintage);
                 // The nine prices and measures are bound through k, unlike the whole numbers
                 // above.
-                statement.k(31, entity.price);
-                statement.k(32, entity.weight);
-                statement.k(33, entity.diameter);
-                statement.k(34, entity.thickness);
-                statement.k(35, entity.change);
-                statement.k(36, entity.valuation);
-                statement.k(37, entity.price2);
-                statement.k(38, entity.price3);
-                statement.k(39, entity.purchasePrice);
+                statement.bindDouble(31, entity.price);
+                statement.bindDouble(32, entity.weight);
+                statement.bindDouble(33, entity.diameter);
+                statement.bindDouble(34, entity.thickness);
+                statement.bindDouble(35, entity.change);
+                statement.bindDouble(36, entity.valuation);
+                statement.bindDouble(37, entity.price2);
+                statement.bindDouble(38, entity.price3);
+                statement.bindDouble(39, entity.purchasePrice);
                 // Booleans are bound as 1 or 0. outOfDate, anomala and alignment keep their names,
                 // while enabled goes to authentic and marked goes to magnetic.
                 final int _tmp = entity.outOfDate ? 1 : 0;
-                statement.o(40, _tmp);
+                statement.bindLong(40, _tmp);
                 final int _tmp_1 = entity.anomala ? 1 : 0;
-                statement.o(41, _tmp_1);
+                statement.bindLong(41, _tmp_1);
                 final int _tmp_2 = entity.alignment ? 1 : 0;
-                statement.o(42, _tmp_2);
+                statement.bindLong(42, _tmp_2);
                 final int _tmp_3 = entity.enabled ? 1 : 0;
-                statement.o(43, _tmp_3);
+                statement.bindLong(43, _tmp_3);
                 final int _tmp_4 = entity.marked ? 1 : 0;
-                statement.o(44, _tmp_4);
+                statement.bindLong(44, _tmp_4);
                 // materials and slots are stored as the strings JsonUtils returns. A null string
                 // binds NULL, and on reading that NULL is passed back to the matching parse
                 // method.
-                final String _tmp_5 = JsonUtils.serializeGroups(entity.materials);
+                final String _tmp_5 = SignalStringCodec.serializeGroups(entity.materials);
                 if (_tmp_5 == null) {
-                    statement.j(45);
+                    statement.bindNull(45);
                 } else {
-                    statement.g(45, _tmp_5);
+                    statement.bindString(45, _tmp_5);
                 }
-                final String _tmp_6 = JsonUtils.serializeStrings(entity.slots);
+                final String _tmp_6 = SignalStringCodec.serializeStrings(entity.slots);
                 if (_tmp_6 == null) {
-                    statement.j(46);
+                    statement.bindNull(46);
                 } else {
-                    statement.g(46, _tmp_6);
+                    statement.bindString(46, _tmp_6);
                 }
                 // parentId and linkId are boxed, so a null field stores NULL in pictureId or
                 // pictureTimestamp, and the read side turns NULL back into null.
                 if (entity.parentId == null) {
-                    statement.j(47);
+                    statement.bindNull(47);
                 } else {
-                    statement.o(47, entity.parentId);
+                    statement.bindLong(47, entity.parentId);
                 }
                 if (entity.linkId == null) {
-                    statement.j(48);
+                    statement.bindNull(48);
                 } else {
-                    statement.o(48, entity.linkId);
+                    statement.bindLong(48, entity.linkId);
                 }
                 if (entity.category == null) {
-                    statement.j(49);
+                    statement.bindNull(49);
                 } else {
-                    statement.g(49, entity.category);
+                    statement.bindString(49, entity.category);
                 }
                 if (entity.extraInfo == null) {
-                    statement.j(50);
+                    statement.bindNull(50);
                 } else {
-                    statement.g(50, entity.extraInfo);
+                    statement.bindString(50, entity.extraInfo);
                 }
                 // priority fills itemType, the last of the 51 positions, and must stay last to
                 // match the column list.
-                statement.o(51, entity.priority);
+                statement.bindLong(51, entity.priority);
             }
         };
         this.pictureInsertionAdapter = new EntityInsertionAdapter<ExtendedRecord>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // offset is written to id, length to itemId, data to picture, deleted to extra,
                 // name to notes and version to timestamp. An offset of 0 becomes NULL through
                 // nullif, as in the wanted insert.
@@ -223,33 +223,33 @@ public final class WantedDaoImpl implements RecordDao2 {
             }
 
             @Override
-            public void e(final SupportSQLiteStatement statement,
+            public void bind(final SupportSQLiteStatement statement,
                     final ExtendedRecord entity) {
-                statement.o(1, entity.offset);
-                statement.o(2, entity.length);
+                statement.bindLong(1, entity.offset);
+                statement.bindLong(2, entity.length);
                 if (entity.data == null) {
-                    statement.j(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.s(3, entity.data);
+                    statement.bindBlob(3, entity.data);
                 }
                 final int _tmp = entity.deleted ? 1 : 0;
-                statement.o(4, _tmp);
+                statement.bindLong(4, _tmp);
                 if (entity.name == null) {
-                    statement.j(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.g(5, entity.name);
+                    statement.bindString(5, entity.name);
                 }
                 if (entity.version == null) {
-                    statement.j(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.o(6, entity.version);
+                    statement.bindLong(6, entity.version);
                 }
             }
         };
         // The SET list repeats the insert's column order. Only the trailing WHERE position is new.
         this.wantedUpdateAdapter = new EntityDeletionOrUpdateAdapter<DefaultPage>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Position 52 is the WHERE id and is bound from rowId again, the same value as
                 // position 1. The statement therefore rewrites every column of the row that
                 // already has that id and never moves a row to a new id. A DefaultPage whose id
@@ -258,192 +258,192 @@ public final class WantedDaoImpl implements RecordDao2 {
             }
 
             @Override
-            public void e(final SupportSQLiteStatement statement,
+            public void bind(final SupportSQLiteStatement statement,
                     final DefaultPage entity) {
                 // The update binds positions 1 to 51 in the same order as the insert, then adds
                 // the key at 52.
-                statement.o(1, entity.rowId);
+                statement.bindLong(1, entity.rowId);
                 if (entity.projectName == null) {
-                    statement.j(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.g(2, entity.projectName);
+                    statement.bindString(2, entity.projectName);
                 }
                 if (entity.label == null) {
-                    statement.j(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.g(3, entity.label);
+                    statement.bindString(3, entity.label);
                 }
                 if (entity.remark == null) {
-                    statement.j(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.g(4, entity.remark);
+                    statement.bindString(4, entity.remark);
                 }
                 if (entity.code == null) {
-                    statement.j(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.g(5, entity.code);
+                    statement.bindString(5, entity.code);
                 }
                 if (entity.description == null) {
-                    statement.j(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.g(6, entity.description);
+                    statement.bindString(6, entity.description);
                 }
                 if (entity.location == null) {
-                    statement.j(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.g(7, entity.location);
+                    statement.bindString(7, entity.location);
                 }
                 if (entity.summary == null) {
-                    statement.j(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.g(8, entity.summary);
+                    statement.bindString(8, entity.summary);
                 }
                 if (entity.keyword == null) {
-                    statement.j(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.g(9, entity.keyword);
+                    statement.bindString(9, entity.keyword);
                 }
                 if (entity.title == null) {
-                    statement.j(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.g(10, entity.title);
+                    statement.bindString(10, entity.title);
                 }
                 if (entity.reference == null) {
-                    statement.j(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.g(11, entity.reference);
+                    statement.bindString(11, entity.reference);
                 }
                 if (entity.source == null) {
-                    statement.j(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.g(12, entity.source);
+                    statement.bindString(12, entity.source);
                 }
-                statement.o(13, entity.chapterNumber);
-                statement.o(14, entity.yearFrom);
-                statement.o(15, entity.yearTo);
-                statement.o(16, entity.majorCode);
-                statement.o(17, entity.page);
-                statement.o(18, entity.row);
-                statement.o(19, entity.column);
-                statement.o(20, entity.period);
-                statement.o(21, entity.shape);
-                statement.o(22, entity.border);
-                statement.o(23, entity.grading);
-                statement.o(24, entity.rarity);
-                statement.o(25, entity.copies);
-                statement.o(26, entity.orientation);
-                statement.o(27, entity.month);
-                statement.o(28, entity.day);
-                statement.o(29, entity.sealed);
-                statement.o(30, entity.mintage);
-                statement.k(31, entity.price);
-                statement.k(32, entity.weight);
-                statement.k(33, entity.diameter);
-                statement.k(34, entity.thickness);
-                statement.k(35, entity.change);
-                statement.k(36, entity.valuation);
-                statement.k(37, entity.price2);
-                statement.k(38, entity.price3);
-                statement.k(39, entity.purchasePrice);
+                statement.bindLong(13, entity.chapterNumber);
+                statement.bindLong(14, entity.yearFrom);
+                statement.bindLong(15, entity.yearTo);
+                statement.bindLong(16, entity.majorCode);
+                statement.bindLong(17, entity.page);
+                statement.bindLong(18, entity.row);
+                statement.bindLong(19, entity.column);
+                statement.bindLong(20, entity.period);
+                statement.bindLong(21, entity.shape);
+                statement.bindLong(22, entity.border);
+                statement.bindLong(23, entity.grading);
+                statement.bindLong(24, entity.rarity);
+                statement.bindLong(25, entity.copies);
+                statement.bindLong(26, entity.orientation);
+                statement.bindLong(27, entity.month);
+                statement.bindLong(28, entity.day);
+                statement.bindLong(29, entity.sealed);
+                statement.bindLong(30, entity.mintage);
+                statement.bindDouble(31, entity.price);
+                statement.bindDouble(32, entity.weight);
+                statement.bindDouble(33, entity.diameter);
+                statement.bindDouble(34, entity.thickness);
+                statement.bindDouble(35, entity.change);
+                statement.bindDouble(36, entity.valuation);
+                statement.bindDouble(37, entity.price2);
+                statement.bindDouble(38, entity.price3);
+                statement.bindDouble(39, entity.purchasePrice);
                 final int _tmp = entity.outOfDate ? 1 : 0;
-                statement.o(40, _tmp);
+                statement.bindLong(40, _tmp);
                 final int _tmp_1 = entity.anomala ? 1 : 0;
-                statement.o(41, _tmp_1);
+                statement.bindLong(41, _tmp_1);
                 final int _tmp_2 = entity.alignment ? 1 : 0;
-                statement.o(42, _tmp_2);
+                statement.bindLong(42, _tmp_2);
                 final int _tmp_3 = entity.enabled ? 1 : 0;
-                statement.o(43, _tmp_3);
+                statement.bindLong(43, _tmp_3);
                 final int _tmp_4 = entity.marked ? 1 : 0;
-                statement.o(44, _tmp_4);
-                final String _tmp_5 = JsonUtils.serializeGroups(entity.materials);
+                statement.bindLong(44, _tmp_4);
+                final String _tmp_5 = SignalStringCodec.serializeGroups(entity.materials);
                 if (_tmp_5 == null) {
-                    statement.j(45);
+                    statement.bindNull(45);
                 } else {
-                    statement.g(45, _tmp_5);
+                    statement.bindString(45, _tmp_5);
                 }
-                final String _tmp_6 = JsonUtils.serializeStrings(entity.slots);
+                final String _tmp_6 = SignalStringCodec.serializeStrings(entity.slots);
                 if (_tmp_6 == null) {
-                    statement.j(46);
+                    statement.bindNull(46);
                 } else {
-                    statement.g(46, _tmp_6);
+                    statement.bindString(46, _tmp_6);
                 }
                 if (entity.parentId == null) {
-                    statement.j(47);
+                    statement.bindNull(47);
                 } else {
-                    statement.o(47, entity.parentId);
+                    statement.bindLong(47, entity.parentId);
                 }
                 if (entity.linkId == null) {
-                    statement.j(48);
+                    statement.bindNull(48);
                 } else {
-                    statement.o(48, entity.linkId);
+                    statement.bindLong(48, entity.linkId);
                 }
                 if (entity.category == null) {
-                    statement.j(49);
+                    statement.bindNull(49);
                 } else {
-                    statement.g(49, entity.category);
+                    statement.bindString(49, entity.category);
                 }
                 if (entity.extraInfo == null) {
-                    statement.j(50);
+                    statement.bindNull(50);
                 } else {
-                    statement.g(50, entity.extraInfo);
+                    statement.bindString(50, entity.extraInfo);
                 }
-                statement.o(51, entity.priority);
+                statement.bindLong(51, entity.priority);
                 // This must stay equal to the value bound at position 1, because it selects the
                 // row that the SET list rewrites.
-                statement.o(52, entity.rowId);
+                statement.bindLong(52, entity.rowId);
             }
         };
         this.pictureUpdateAdapter = new EntityDeletionOrUpdateAdapter<ExtendedRecord>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `pictureWanted` SET `id` = ?,`itemId` = ?,`picture` = ?,`extra` = ?,`notes` = ?,`timestamp` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void e(final SupportSQLiteStatement statement,
+            public void bind(final SupportSQLiteStatement statement,
                     final ExtendedRecord entity) {
                 // Positions 1 to 6 follow the insert's order, and position 7 adds the key.
-                statement.o(1, entity.offset);
-                statement.o(2, entity.length);
+                statement.bindLong(1, entity.offset);
+                statement.bindLong(2, entity.length);
                 if (entity.data == null) {
-                    statement.j(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.s(3, entity.data);
+                    statement.bindBlob(3, entity.data);
                 }
                 final int _tmp = entity.deleted ? 1 : 0;
-                statement.o(4, _tmp);
+                statement.bindLong(4, _tmp);
                 if (entity.name == null) {
-                    statement.j(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.g(5, entity.name);
+                    statement.bindString(5, entity.name);
                 }
                 if (entity.version == null) {
-                    statement.j(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.o(6, entity.version);
+                    statement.bindLong(6, entity.version);
                 }
                 // offset fills the id column, so the same value both sets id at position 1 and
                 // selects the row here.
-                statement.o(7, entity.offset);
+                statement.bindLong(7, entity.offset);
             }
         };
         // Both placeholders in this class's single-key statements are plain ids, with no nullif
         // applied.
         this.deleteWantedStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM wanted WHERE id=?";
             }
         };
         this.deleteAllWantedStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM wanted";
             }
         };
         this.clearBookStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // No row is deleted. Only these four columns are cleared, on every row whose book
                 // equals the argument, and all other columns keep their values.
                 return "UPDATE wanted SET book=null, page=null, [row]=null, [column]=null WHERE book=?";
@@ -451,20 +451,20 @@ public final class WantedDaoImpl implements RecordDao2 {
         };
         this.setPictureStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // The three placeholders are bound as pictureId, pictureTimestamp, then id.
                 return "UPDATE wanted SET pictureId=?, pictureTimestamp=? WHERE id=?";
             }
         };
         this.updateNotesStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE pictureWanted SET notes=? WHERE id=?";
             }
         };
         this.deletePicturesStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM pictureWanted WHERE itemId=?";
             }
         };
@@ -472,63 +472,63 @@ public final class WantedDaoImpl implements RecordDao2 {
 
     @Override
     public long insertRecord(final ExtendedRecord record) {
-        // db.m() is reached only when the write returns normally, while db.i() runs on both paths.
-        // An exception from h() therefore still passes db.i() before it reaches the caller.
-        this.db.b();
-        this.db.a();
-        this.db.h();
+        // db.setTransactionSuccessful() is reached only when the write returns normally, while db.endTransaction() runs on both paths.
+        // An exception from h() therefore still passes db.endTransaction() before it reaches the caller.
+        this.db.assertNotSuspendingTransaction();
+        this.db.assertNotMainThread();
+        this.db.beginTransaction();
         try {
             // Under OR ABORT, a constraint conflict fails the statement with an exception, so
-            // db.m() is skipped and the finally block still runs.
-            final long _result = this.pictureInsertionAdapter.h(record);
-            this.db.m();
+            // db.setTransactionSuccessful() is skipped and the finally block still runs.
+            final long _result = this.pictureInsertionAdapter.insertAndReturnId(record);
+            this.db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.db.i();
+            this.db.endTransaction();
         }
     }
 
     @Override
     public long insertTag(final DefaultPage tag) {
-        this.db.b();
-        this.db.a();
-        this.db.h();
+        this.db.assertNotSuspendingTransaction();
+        this.db.assertNotMainThread();
+        this.db.beginTransaction();
         try {
-            // Same shape as insertRecord: db.m() only after a normal return, db.i() always.
-            final long _result = this.wantedInsertionAdapter.h(tag);
-            this.db.m();
+            // Same shape as insertRecord: db.setTransactionSuccessful() only after a normal return, db.endTransaction() always.
+            final long _result = this.wantedInsertionAdapter.insertAndReturnId(tag);
+            this.db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.db.i();
+            this.db.endTransaction();
         }
     }
 
     @Override
     public void updateRecord(final ExtendedRecord record) {
-        this.db.b();
-        this.db.a();
-        this.db.h();
+        this.db.assertNotSuspendingTransaction();
+        this.db.assertNotMainThread();
+        this.db.beginTransaction();
         try {
             // Same shape as the inserts. An entity whose id matches no row completes without
             // changing anything.
-            this.pictureUpdateAdapter.f(record);
-            this.db.m();
+            this.pictureUpdateAdapter.handle(record);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
+            this.db.endTransaction();
         }
     }
 
     @Override
     public void updateTag(final DefaultPage tag) {
-        this.db.b();
-        this.db.a();
-        this.db.h();
+        this.db.assertNotSuspendingTransaction();
+        this.db.assertNotMainThread();
+        this.db.beginTransaction();
         try {
             // Same shape as updateRecord, using the wanted update adapter.
-            this.wantedUpdateAdapter.f(tag);
-            this.db.m();
+            this.wantedUpdateAdapter.handle(tag);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
+            this.db.endTransaction();
         }
     }
 
@@ -538,19 +538,19 @@ public final class WantedDaoImpl implements RecordDao2 {
      */
     @Override
     public void deleteTag(final long id) {
-        this.db.b();
+        this.db.assertNotSuspendingTransaction();
         // The statement is taken and bound before the db calls. It is passed back to
-        // deleteWantedStatement in finally, after db.i(), whether or not _stmt.h() throws.
-        final SupportSQLiteStatement _stmt = this.deleteWantedStatement.a();
-        _stmt.o(1, id);
-        this.db.a();
-        this.db.h();
+        // deleteWantedStatement in finally, after db.endTransaction(), whether or not _stmt.executeUpdateDelete() throws.
+        final SupportSQLiteStatement _stmt = this.deleteWantedStatement.acquire();
+        _stmt.bindLong(1, id);
+        this.db.assertNotMainThread();
+        this.db.beginTransaction();
         try {
-            _stmt.h();
-            this.db.m();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
-            this.deleteWantedStatement.d(_stmt);
+            this.db.endTransaction();
+            this.deleteWantedStatement.release(_stmt);
         }
     }
 
@@ -560,19 +560,19 @@ public final class WantedDaoImpl implements RecordDao2 {
      */
     @Override
     public void deleteTagsByRecord(final long itemId) {
-        this.db.b();
+        this.db.assertNotSuspendingTransaction();
         // Binding follows the same order as deleteTag, with the statement passed back to
         // clearBookStatement in finally.
-        final SupportSQLiteStatement _stmt = this.clearBookStatement.a();
-        _stmt.o(1, itemId);
-        this.db.a();
-        this.db.h();
+        final SupportSQLiteStatement _stmt = this.clearBookStatement.acquire();
+        _stmt.bindLong(1, itemId);
+        this.db.assertNotMainThread();
+        this.db.beginTransaction();
         try {
-            _stmt.h();
-            this.db.m();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
-            this.clearBookStatement.d(_stmt);
+            this.db.endTransaction();
+            this.clearBookStatement.release(_stmt);
         }
     }
 
@@ -583,29 +583,29 @@ public final class WantedDaoImpl implements RecordDao2 {
     @Override
     public void updateRecordValues(final long itemId, final Long idForTemplate,
             final Long serial) {
-        this.db.b();
+        this.db.assertNotSuspendingTransaction();
         // All three parameters are bound before the db calls. Positions 1 and 2 take NULL for a
         // null argument, and position 3 is the row id.
-        final SupportSQLiteStatement _stmt = this.setPictureStatement.a();
+        final SupportSQLiteStatement _stmt = this.setPictureStatement.acquire();
         if (idForTemplate == null) {
-            _stmt.j(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.o(1, idForTemplate);
+            _stmt.bindLong(1, idForTemplate);
         }
         if (serial == null) {
-            _stmt.j(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.o(2, serial);
+            _stmt.bindLong(2, serial);
         }
-        _stmt.o(3, itemId);
-        this.db.a();
-        this.db.h();
+        _stmt.bindLong(3, itemId);
+        this.db.assertNotMainThread();
+        this.db.beginTransaction();
         try {
-            _stmt.h();
-            this.db.m();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
-            this.setPictureStatement.d(_stmt);
+            this.db.endTransaction();
+            this.setPictureStatement.release(_stmt);
         }
     }
 
@@ -615,27 +615,27 @@ public final class WantedDaoImpl implements RecordDao2 {
      */
     @Override
     public void setTagName(final Long pictureId, final String notes) {
-        this.db.b();
+        this.db.assertNotSuspendingTransaction();
         // Position 1 is notes and position 2 is the id, the reverse of the parameter order.
-        final SupportSQLiteStatement _stmt = this.updateNotesStatement.a();
+        final SupportSQLiteStatement _stmt = this.updateNotesStatement.acquire();
         if (notes == null) {
-            _stmt.j(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.g(1, notes);
+            _stmt.bindString(1, notes);
         }
         if (pictureId == null) {
-            _stmt.j(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.o(2, pictureId);
+            _stmt.bindLong(2, pictureId);
         }
-        this.db.a();
-        this.db.h();
+        this.db.assertNotMainThread();
+        this.db.beginTransaction();
         try {
-            _stmt.h();
-            this.db.m();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
-            this.updateNotesStatement.d(_stmt);
+            this.db.endTransaction();
+            this.updateNotesStatement.release(_stmt);
         }
     }
 
@@ -645,19 +645,19 @@ public final class WantedDaoImpl implements RecordDao2 {
      */
     @Override
     public void deleteRecord(final long itemId) {
-        this.db.b();
+        this.db.assertNotSuspendingTransaction();
         // The statement is bound with itemId and passed back to deletePicturesStatement on both
         // paths.
-        final SupportSQLiteStatement _stmt = this.deletePicturesStatement.a();
-        _stmt.o(1, itemId);
-        this.db.a();
-        this.db.h();
+        final SupportSQLiteStatement _stmt = this.deletePicturesStatement.acquire();
+        _stmt.bindLong(1, itemId);
+        this.db.assertNotMainThread();
+        this.db.beginTransaction();
         try {
-            _stmt.h();
-            this.db.m();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
-            this.deletePicturesStatement.d(_stmt);
+            this.db.endTransaction();
+            this.deletePicturesStatement.release(_stmt);
         }
     }
 
@@ -666,17 +666,17 @@ public final class WantedDaoImpl implements RecordDao2 {
      */
     @Override
     public void deleteAll() {
-        this.db.b();
+        this.db.assertNotSuspendingTransaction();
         // No parameters are bound, because the statement has no placeholders.
-        final SupportSQLiteStatement _stmt = this.deleteAllWantedStatement.a();
-        this.db.a();
-        this.db.h();
+        final SupportSQLiteStatement _stmt = this.deleteAllWantedStatement.acquire();
+        this.db.assertNotMainThread();
+        this.db.beginTransaction();
         try {
-            _stmt.h();
-            this.db.m();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
-            this.deleteAllWantedStatement.d(_stmt);
+            this.db.endTransaction();
+            this.deleteAllWantedStatement.release(_stmt);
         }
     }
 
@@ -684,21 +684,21 @@ public final class WantedDaoImpl implements RecordDao2 {
     public List<ExtendedRecord> getAllRecords() {
         // Returns every picture row, including those whose deleted flag is set.
         final String _sql = "SELECT * FROM pictureWanted";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-        this.db.b();
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.db.assertNotSuspendingTransaction();
         // The statement and cursor are released in finally, so reading a row that throws still
         // closes the cursor.
-        final Cursor _cursor = DBUtil.c(this.db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             // Indices are looked up by name once, before any row is read, so the column order of
             // SELECT * does not matter but the names do. A renamed column must change here, in the
             // other readers and in the adapters.
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfItemId = CursorUtil.a(_cursor, "itemId");
-            final int _cursorIndexOfPicture = CursorUtil.a(_cursor, "picture");
-            final int _cursorIndexOfExtra = CursorUtil.a(_cursor, "extra");
-            final int _cursorIndexOfNotes = CursorUtil.a(_cursor, "notes");
-            final int _cursorIndexOfTimestamp = CursorUtil.a(_cursor, "timestamp");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+            final int _cursorIndexOfPicture = CursorUtil.getColumnIndexOrThrow(_cursor, "picture");
+            final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+            final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
             // The capacity is taken from the row count, which is the number of items this loop
             // adds.
             final List<ExtendedRecord> _result = new ArrayList<ExtendedRecord>(_cursor.getCount());
@@ -737,9 +737,9 @@ public final class WantedDaoImpl implements RecordDao2 {
             }
             return _result;
         } finally {
-            // The cursor is closed before _statement.x() on both paths.
+            // The cursor is closed before _statement.release() on both paths.
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
@@ -749,17 +749,17 @@ public final class WantedDaoImpl implements RecordDao2 {
         // LIMIT 1 without ORDER BY leaves unspecified which row comes back. With no match, the
         // method returns null.
         final String _sql = "SELECT * FROM pictureWanted WHERE itemId=? AND extra=0 LIMIT 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
-        _statement.o(1, itemId);
-        this.db.b();
-        final Cursor _cursor = DBUtil.c(this.db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, itemId);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfItemId = CursorUtil.a(_cursor, "itemId");
-            final int _cursorIndexOfPicture = CursorUtil.a(_cursor, "picture");
-            final int _cursorIndexOfExtra = CursorUtil.a(_cursor, "extra");
-            final int _cursorIndexOfNotes = CursorUtil.a(_cursor, "notes");
-            final int _cursorIndexOfTimestamp = CursorUtil.a(_cursor, "timestamp");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+            final int _cursorIndexOfPicture = CursorUtil.getColumnIndexOrThrow(_cursor, "picture");
+            final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+            final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
             final ExtendedRecord _result;
             // Only the first row is mapped, and an empty result leaves _result as null.
             if (_cursor.moveToFirst()) {
@@ -796,7 +796,7 @@ public final class WantedDaoImpl implements RecordDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
@@ -807,14 +807,14 @@ public final class WantedDaoImpl implements RecordDao2 {
         // binds NULL, which never matches, so the result is null. A null result therefore means no
         // matching row, a null argument or a NULL picture, and the caller cannot tell these apart.
         final String _sql = "SELECT picture FROM pictureWanted p INNER JOIN Wanted i ON i.pictureId=p.id WHERE i.idForTemplate=? LIMIT 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (idForTemplate == null) {
-            _statement.j(1);
+            _statement.bindNull(1);
         } else {
-            _statement.g(1, idForTemplate);
+            _statement.bindString(1, idForTemplate);
         }
-        this.db.b();
-        final Cursor _cursor = DBUtil.c(this.db, _statement, false, null);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             final byte[] _result;
             if (_cursor.moveToFirst()) {
@@ -830,7 +830,7 @@ public final class WantedDaoImpl implements RecordDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
@@ -838,17 +838,17 @@ public final class WantedDaoImpl implements RecordDao2 {
     public ExtendedRecord getRecordByKey(final long id) {
         // There is no LIMIT, but only the first row read is mapped. No row gives null.
         final String _sql = "SELECT * FROM pictureWanted WHERE id=?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
-        _statement.o(1, id);
-        this.db.b();
-        final Cursor _cursor = DBUtil.c(this.db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, id);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfItemId = CursorUtil.a(_cursor, "itemId");
-            final int _cursorIndexOfPicture = CursorUtil.a(_cursor, "picture");
-            final int _cursorIndexOfExtra = CursorUtil.a(_cursor, "extra");
-            final int _cursorIndexOfNotes = CursorUtil.a(_cursor, "notes");
-            final int _cursorIndexOfTimestamp = CursorUtil.a(_cursor, "timestamp");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+            final int _cursorIndexOfPicture = CursorUtil.getColumnIndexOrThrow(_cursor, "picture");
+            final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+            final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
             final ExtendedRecord _result;
             // As in getRecordById, the first row is mapped and an empty cursor yields null.
             if (_cursor.moveToFirst()) {
@@ -885,7 +885,7 @@ public final class WantedDaoImpl implements RecordDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
@@ -893,17 +893,17 @@ public final class WantedDaoImpl implements RecordDao2 {
     public List<ExtendedRecord> getRecordsByTagId(final long itemId) {
         // Unlike getRecordById, this returns rows with extra set as well.
         final String _sql = "SELECT * FROM pictureWanted WHERE itemId=?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
-        _statement.o(1, itemId);
-        this.db.b();
-        final Cursor _cursor = DBUtil.c(this.db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, itemId);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfItemId = CursorUtil.a(_cursor, "itemId");
-            final int _cursorIndexOfPicture = CursorUtil.a(_cursor, "picture");
-            final int _cursorIndexOfExtra = CursorUtil.a(_cursor, "extra");
-            final int _cursorIndexOfNotes = CursorUtil.a(_cursor, "notes");
-            final int _cursorIndexOfTimestamp = CursorUtil.a(_cursor, "timestamp");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+            final int _cursorIndexOfPicture = CursorUtil.getColumnIndexOrThrow(_cursor, "picture");
+            final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+            final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
             final List<ExtendedRecord> _result = new ArrayList<ExtendedRecord>(_cursor.getCount());
             // Each row becomes one new ExtendedRecord, and an empty cursor yields an empty list,
             // never null.
@@ -941,7 +941,7 @@ public final class WantedDaoImpl implements RecordDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
@@ -950,61 +950,61 @@ public final class WantedDaoImpl implements RecordDao2 {
         // Reads every wanted row with the same field-to-column pairing the adapters bind. An empty
         // table gives an empty list.
         final String _sql = "SELECT * FROM wanted";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-        this.db.b();
-        final Cursor _cursor = DBUtil.c(this.db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfCountryCode = CursorUtil.a(_cursor, "countryCode");
-            final int _cursorIndexOfValue = CursorUtil.a(_cursor, "value");
-            final int _cursorIndexOfNote = CursorUtil.a(_cursor, "note");
-            final int _cursorIndexOfCurrency = CursorUtil.a(_cursor, "currency");
-            final int _cursorIndexOfKm = CursorUtil.a(_cursor, "km");
-            final int _cursorIndexOfInsertDate = CursorUtil.a(_cursor, "insertDate");
-            final int _cursorIndexOfMint = CursorUtil.a(_cursor, "mint");
-            final int _cursorIndexOfMapCode = CursorUtil.a(_cursor, "mapCode");
-            final int _cursorIndexOfVariant = CursorUtil.a(_cursor, "variant");
-            final int _cursorIndexOfBookmark = CursorUtil.a(_cursor, "bookmark");
-            final int _cursorIndexOfBorderText = CursorUtil.a(_cursor, "borderText");
-            final int _cursorIndexOfYear = CursorUtil.a(_cursor, "year");
-            final int _cursorIndexOfYearFrom = CursorUtil.a(_cursor, "yearFrom");
-            final int _cursorIndexOfYearTo = CursorUtil.a(_cursor, "yearTo");
-            final int _cursorIndexOfBook = CursorUtil.a(_cursor, "book");
-            final int _cursorIndexOfPage = CursorUtil.a(_cursor, "page");
-            final int _cursorIndexOfRow = CursorUtil.a(_cursor, "row");
-            final int _cursorIndexOfColumn = CursorUtil.a(_cursor, "column");
-            final int _cursorIndexOfPeriod = CursorUtil.a(_cursor, "period");
-            final int _cursorIndexOfShape = CursorUtil.a(_cursor, "shape");
-            final int _cursorIndexOfBorder = CursorUtil.a(_cursor, "border");
-            final int _cursorIndexOfGrading = CursorUtil.a(_cursor, "grading");
-            final int _cursorIndexOfRarity = CursorUtil.a(_cursor, "rarity");
-            final int _cursorIndexOfCopies = CursorUtil.a(_cursor, "copies");
-            final int _cursorIndexOfOrientation = CursorUtil.a(_cursor, "orientation");
-            final int _cursorIndexOfMonth = CursorUtil.a(_cursor, "month");
-            final int _cursorIndexOfDay = CursorUtil.a(_cursor, "day");
-            final int _cursorIndexOfSealed = CursorUtil.a(_cursor, "sealed");
-            final int _cursorIndexOfMintage = CursorUtil.a(_cursor, "mintage");
-            final int _cursorIndexOfPrice = CursorUtil.a(_cursor, "price");
-            final int _cursorIndexOfWeight = CursorUtil.a(_cursor, "weight");
-            final int _cursorIndexOfDiameter = CursorUtil.a(_cursor, "diameter");
-            final int _cursorIndexOfThickness = CursorUtil.a(_cursor, "thickness");
-            final int _cursorIndexOfChange = CursorUtil.a(_cursor, "change");
-            final int _cursorIndexOfValuation = CursorUtil.a(_cursor, "valuation");
-            final int _cursorIndexOfPrice2 = CursorUtil.a(_cursor, "price2");
-            final int _cursorIndexOfPrice3 = CursorUtil.a(_cursor, "price3");
-            final int _cursorIndexOfPurchasePrice = CursorUtil.a(_cursor, "purchasePrice");
-            final int _cursorIndexOfOutOfDate = CursorUtil.a(_cursor, "outOfDate");
-            final int _cursorIndexOfAnomala = CursorUtil.a(_cursor, "anomala");
-            final int _cursorIndexOfAlignment = CursorUtil.a(_cursor, "alignment");
-            final int _cursorIndexOfAuthentic = CursorUtil.a(_cursor, "authentic");
-            final int _cursorIndexOfMagnetic = CursorUtil.a(_cursor, "magnetic");
-            final int _cursorIndexOfMaterials = CursorUtil.a(_cursor, "materials");
-            final int _cursorIndexOfCustomAttributes = CursorUtil.a(_cursor, "customAttributes");
-            final int _cursorIndexOfPictureId = CursorUtil.a(_cursor, "pictureId");
-            final int _cursorIndexOfPictureTimestamp = CursorUtil.a(_cursor, "pictureTimestamp");
-            final int _cursorIndexOfSerial = CursorUtil.a(_cursor, "serial");
-            final int _cursorIndexOfIdForTemplate = CursorUtil.a(_cursor, "idForTemplate");
-            final int _cursorIndexOfItemType = CursorUtil.a(_cursor, "itemType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
+            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+            final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+            final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "currency");
+            final int _cursorIndexOfKm = CursorUtil.getColumnIndexOrThrow(_cursor, "km");
+            final int _cursorIndexOfInsertDate = CursorUtil.getColumnIndexOrThrow(_cursor, "insertDate");
+            final int _cursorIndexOfMint = CursorUtil.getColumnIndexOrThrow(_cursor, "mint");
+            final int _cursorIndexOfMapCode = CursorUtil.getColumnIndexOrThrow(_cursor, "mapCode");
+            final int _cursorIndexOfVariant = CursorUtil.getColumnIndexOrThrow(_cursor, "variant");
+            final int _cursorIndexOfBookmark = CursorUtil.getColumnIndexOrThrow(_cursor, "bookmark");
+            final int _cursorIndexOfBorderText = CursorUtil.getColumnIndexOrThrow(_cursor, "borderText");
+            final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            final int _cursorIndexOfYearFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "yearFrom");
+            final int _cursorIndexOfYearTo = CursorUtil.getColumnIndexOrThrow(_cursor, "yearTo");
+            final int _cursorIndexOfBook = CursorUtil.getColumnIndexOrThrow(_cursor, "book");
+            final int _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+            final int _cursorIndexOfRow = CursorUtil.getColumnIndexOrThrow(_cursor, "row");
+            final int _cursorIndexOfColumn = CursorUtil.getColumnIndexOrThrow(_cursor, "column");
+            final int _cursorIndexOfPeriod = CursorUtil.getColumnIndexOrThrow(_cursor, "period");
+            final int _cursorIndexOfShape = CursorUtil.getColumnIndexOrThrow(_cursor, "shape");
+            final int _cursorIndexOfBorder = CursorUtil.getColumnIndexOrThrow(_cursor, "border");
+            final int _cursorIndexOfGrading = CursorUtil.getColumnIndexOrThrow(_cursor, "grading");
+            final int _cursorIndexOfRarity = CursorUtil.getColumnIndexOrThrow(_cursor, "rarity");
+            final int _cursorIndexOfCopies = CursorUtil.getColumnIndexOrThrow(_cursor, "copies");
+            final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
+            final int _cursorIndexOfMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "month");
+            final int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+            final int _cursorIndexOfSealed = CursorUtil.getColumnIndexOrThrow(_cursor, "sealed");
+            final int _cursorIndexOfMintage = CursorUtil.getColumnIndexOrThrow(_cursor, "mintage");
+            final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+            final int _cursorIndexOfWeight = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+            final int _cursorIndexOfDiameter = CursorUtil.getColumnIndexOrThrow(_cursor, "diameter");
+            final int _cursorIndexOfThickness = CursorUtil.getColumnIndexOrThrow(_cursor, "thickness");
+            final int _cursorIndexOfChange = CursorUtil.getColumnIndexOrThrow(_cursor, "change");
+            final int _cursorIndexOfValuation = CursorUtil.getColumnIndexOrThrow(_cursor, "valuation");
+            final int _cursorIndexOfPrice2 = CursorUtil.getColumnIndexOrThrow(_cursor, "price2");
+            final int _cursorIndexOfPrice3 = CursorUtil.getColumnIndexOrThrow(_cursor, "price3");
+            final int _cursorIndexOfPurchasePrice = CursorUtil.getColumnIndexOrThrow(_cursor, "purchasePrice");
+            final int _cursorIndexOfOutOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "outOfDate");
+            final int _cursorIndexOfAnomala = CursorUtil.getColumnIndexOrThrow(_cursor, "anomala");
+            final int _cursorIndexOfAlignment = CursorUtil.getColumnIndexOrThrow(_cursor, "alignment");
+            final int _cursorIndexOfAuthentic = CursorUtil.getColumnIndexOrThrow(_cursor, "authentic");
+            final int _cursorIndexOfMagnetic = CursorUtil.getColumnIndexOrThrow(_cursor, "magnetic");
+            final int _cursorIndexOfMaterials = CursorUtil.getColumnIndexOrThrow(_cursor, "materials");
+            final int _cursorIndexOfCustomAttributes = CursorUtil.getColumnIndexOrThrow(_cursor, "customAttributes");
+            final int _cursorIndexOfPictureId = CursorUtil.getColumnIndexOrThrow(_cursor, "pictureId");
+            final int _cursorIndexOfPictureTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "pictureTimestamp");
+            final int _cursorIndexOfSerial = CursorUtil.getColumnIndexOrThrow(_cursor, "serial");
+            final int _cursorIndexOfIdForTemplate = CursorUtil.getColumnIndexOrThrow(_cursor, "idForTemplate");
+            final int _cursorIndexOfItemType = CursorUtil.getColumnIndexOrThrow(_cursor, "itemType");
             final List<DefaultPage> _result = new ArrayList<DefaultPage>(_cursor.getCount());
             // A fresh DefaultPage is built per row, so no values carry over from one row to the
             // next.
@@ -1133,7 +1133,7 @@ public final class WantedDaoImpl implements RecordDao2 {
                     _tmp_5 = _cursor.getString(_cursorIndexOfMaterials);
                 }
                 // A NULL materials column reaches parseGroups as null.
-                _item.materials = JsonUtils.parseGroups(_tmp_5);
+                _item.materials = SignalStringCodec.parseGroups(_tmp_5);
                 final String _tmp_6;
                 if (_cursor.isNull(_cursorIndexOfCustomAttributes)) {
                     _tmp_6 = null;
@@ -1141,7 +1141,7 @@ public final class WantedDaoImpl implements RecordDao2 {
                     _tmp_6 = _cursor.getString(_cursorIndexOfCustomAttributes);
                 }
                 // A NULL customAttributes column reaches parseStrings as null.
-                _item.slots = JsonUtils.parseStrings(_tmp_6);
+                _item.slots = SignalStringCodec.parseStrings(_tmp_6);
                 // NULL in pictureId stays null in parentId instead of becoming 0.
                 if (_cursor.isNull(_cursorIndexOfPictureId)) {
                     _item.parentId = null;
@@ -1170,7 +1170,7 @@ public final class WantedDaoImpl implements RecordDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 }

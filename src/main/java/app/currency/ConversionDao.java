@@ -2,7 +2,7 @@ package app.currency;
 
 import java.util.List;
 
-import app.model.Item;
+import entity.PocketCollectionEntity;
 
 /**
  * findByKeyAndTime and deleteOlderThan take time as a long, so callers and implementations must
@@ -10,9 +10,12 @@ import app.model.Item;
  */
 public interface ConversionDao {
 
-    List<Item> getAll();
+    List<PocketCollectionEntity> getAll();
 
-    Item getLatest();
+    /** Names of all collections, sorted. */
+    List<String> getNames();
+
+    PocketCollectionEntity getLatest();
 
     String findByKey(String chiave);
 
@@ -20,10 +23,10 @@ public interface ConversionDao {
 
     String getLastKey();
 
-    long insert(Item conversion);
+    long insert(PocketCollectionEntity conversion);
 
     void clear();
 
-    void deleteOlderThan(long time);
+    void delete(long id);
 
 }

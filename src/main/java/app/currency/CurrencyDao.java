@@ -49,17 +49,17 @@ public final class CurrencyDao implements ItemDao {
      */
     @Override
     public void clearItems() {
-        database.b();
-        SupportSQLiteStatement _stmt = deleteCountriesStatement.a();
-        database.a();
-        database.h();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = deleteCountriesStatement.acquire();
+        database.assertNotMainThread();
+        database.beginTransaction();
         // The finally block runs whether or not the delete throws. The call after the delete
         // inside the try is reached only when the delete succeeds.
         try {
-            _stmt.h();
-            database.m();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             // The shared statement is handed back even on failure, so the next call can reuse it.
             deleteCountriesStatement.release(_stmt);
         }
@@ -70,15 +70,15 @@ public final class CurrencyDao implements ItemDao {
      */
     @Override
     public void clearRecords() {
-        database.b();
-        SupportSQLiteStatement _stmt = deleteGroupsStatement.a();
-        database.a();
-        database.h();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = deleteGroupsStatement.acquire();
+        database.assertNotMainThread();
+        database.beginTransaction();
         try {
-            _stmt.h();
-            database.m();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
             deleteGroupsStatement.release(_stmt);
         }
     }
@@ -88,67 +88,67 @@ public final class CurrencyDao implements ItemDao {
      * the insert in the try is skipped. An empty array binds nothing.
      */
     @Override
-    public void insertFoos(DownloadItem... items) {
-        database.b();
-        database.a();
-        database.h();
+    public void insertDownloads(DownloadItem... items) {
+        database.assertNotSuspendingTransaction();
+        database.assertNotMainThread();
+        database.beginTransaction();
         try {
-            groupCountryInsert.g(items);
-            database.m();
+            groupCountryInsert.insert(items);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     @Override
     public void insertTags(ImportedPeriod... items) {
-        database.b();
-        database.a();
-        database.h();
+        database.assertNotSuspendingTransaction();
+        database.assertNotMainThread();
+        database.beginTransaction();
         try {
-            valutaInsert.g(items);
-            database.m();
+            valutaInsert.insert(items);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     @Override
     public void insertBars(NazioneValutaGruppo... items) {
-        database.b();
-        database.a();
-        database.h();
+        database.assertNotSuspendingTransaction();
+        database.assertNotMainThread();
+        database.beginTransaction();
         try {
-            groupInsert.g(items);
-            database.m();
+            groupInsert.insert(items);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     @Override
     public void insertRecords(NazioneValutaSubcountry... items) {
-        database.b();
-        database.a();
-        database.h();
+        database.assertNotSuspendingTransaction();
+        database.assertNotMainThread();
+        database.beginTransaction();
         try {
-            subcountryInsert.g(items);
-            database.m();
+            subcountryInsert.insert(items);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     @Override
     public void insertItems(CountryItem... items) {
-        database.b();
-        database.a();
-        database.h();
+        database.assertNotSuspendingTransaction();
+        database.assertNotMainThread();
+        database.beginTransaction();
         try {
-            countryInsert.g(items);
-            database.m();
+            countryInsert.insert(items);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
@@ -156,7 +156,7 @@ public final class CurrencyDao implements ItemDao {
         database = __db;
         countryInsert = new EntityInsertionAdapter<CountryItem>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // The column order here must match bind indices 1 to 3 below. conValute is bound
                 // as a number and read back with getInt.
                 return "INSERT OR ABORT INTO `NazioneValuta` (`codice`,`nome`,`conValute`) VALUES (?,?,?)";
@@ -174,12 +174,12 @@ public final class CurrencyDao implements ItemDao {
                 } else {
                     stmt.bindString(2, value.nome);
                 }
-                stmt.o(3, value.conValute);
+                stmt.bindLong(3, value.conValute);
             }
         };
         valutaInsert = new EntityInsertionAdapter<ImportedPeriod>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // nullif(?, 0) turns a uid of 0 into NULL and keeps any other value, e.g. uid 0 ->
                 // NULL, uid 42 -> 42. The fifteen placeholders line up with bind indices 1 to 15
                 // in bind below.
@@ -188,7 +188,7 @@ public final class CurrencyDao implements ItemDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, ImportedPeriod p) {
-                stmt.o(1, p.uid);
+                stmt.bindLong(1, p.uid);
                 if (p.codiceNazione == null) {
                     stmt.bindNull(2);
                 } else {
@@ -241,15 +241,15 @@ public final class CurrencyDao implements ItemDao {
                 }
                 // i1, f1, i2 and f2 are bound as numbers with no null check, unlike the string
                 // fields above.
-                stmt.o(12, p.i1);
-                stmt.o(13, p.f1);
-                stmt.o(14, p.i2);
-                stmt.o(15, p.f2);
+                stmt.bindLong(12, p.i1);
+                stmt.bindLong(13, p.f1);
+                stmt.bindLong(14, p.i2);
+                stmt.bindLong(15, p.f2);
             }
         };
         subcountryInsert = new EntityInsertionAdapter<NazioneValutaSubcountry>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // As with Valuta, a uid of 0 becomes NULL through nullif. codicePadre is the
                 // column that findRecordsByName matches with LIKE.
                 return "INSERT OR ABORT INTO `NazioneValutaSubcountry` (`uid`,`codicePadre`,`codice`,`nome`) VALUES (nullif(?, 0),?,?,?)";
@@ -257,7 +257,7 @@ public final class CurrencyDao implements ItemDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, NazioneValutaSubcountry value) {
-                stmt.o(1, value.uid);
+                stmt.bindLong(1, value.uid);
                 if (value.codicePadre == null) {
                     stmt.bindNull(2);
                 } else {
@@ -277,14 +277,14 @@ public final class CurrencyDao implements ItemDao {
         };
         groupInsert = new EntityInsertionAdapter<NazioneValutaGruppo>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // id has no nullif, so an id of 0 is inserted as 0, not as NULL.
                 return "INSERT OR ABORT INTO `NazioneValutaGruppo` (`id`,`nome`) VALUES (?,?)";
             }
 
             @Override
             public void bind(SupportSQLiteStatement stmt, NazioneValutaGruppo value) {
-                stmt.o(1, value.id);
+                stmt.bindLong(1, value.id);
                 if (value.nome == null) {
                     stmt.bindNull(2);
                 } else {
@@ -294,7 +294,7 @@ public final class CurrencyDao implements ItemDao {
         };
         groupCountryInsert = new EntityInsertionAdapter<DownloadItem>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // A uid of 0 becomes NULL through nullif. idGruppo is the value that
                 // findFoosByType filters on by exact equality.
                 return "INSERT OR ABORT INTO `NazioneValutaGruppoNazione` (`uid`,`idGruppo`,`codiceNazione`) VALUES (nullif(?, 0),?,?)";
@@ -302,8 +302,8 @@ public final class CurrencyDao implements ItemDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, DownloadItem value) {
-                stmt.o(1, value.uid);
-                stmt.o(2, value.idGruppo);
+                stmt.bindLong(1, value.uid);
+                stmt.bindLong(2, value.idGruppo);
                 if (value.codiceNazione == null) {
                     stmt.bindNull(3);
                 } else {
@@ -313,13 +313,13 @@ public final class CurrencyDao implements ItemDao {
         };
         deleteCountriesStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM nazioneValuta";
             }
         };
         deleteGroupsStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM nazioneValutaGruppo";
             }
         };
@@ -339,13 +339,13 @@ public final class CurrencyDao implements ItemDao {
         } else {
             _statement.bindString(1, code);
         }
-        database.b();
+        database.assertNotSuspendingTransaction();
         CountryItem _result = null;
         Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            int _columnIndexOfCodice = CursorUtil.a(_cursor, "codice");
-            int _columnIndexOfNome = CursorUtil.a(_cursor, "nome");
-            int _columnIndexOfConValute = CursorUtil.a(_cursor, "conValute");
+            int _columnIndexOfCodice = CursorUtil.getColumnIndexOrThrow(_cursor, "codice");
+            int _columnIndexOfNome = CursorUtil.getColumnIndexOrThrow(_cursor, "nome");
+            int _columnIndexOfConValute = CursorUtil.getColumnIndexOrThrow(_cursor, "conValute");
             // When no row matches, _result stays null rather than becoming an empty CountryItem.
             if (_cursor.moveToFirst()) {
                 CountryItem _result1;
@@ -367,7 +367,7 @@ public final class CurrencyDao implements ItemDao {
         } finally {
             // The cursor is closed in finally, even if reading a column throws.
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
         return _result;
     }
@@ -375,13 +375,13 @@ public final class CurrencyDao implements ItemDao {
     @Override
     public List<CountryItem> getAllItems() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM nazioneValuta ORDER BY nome", 0);
-        database.b();
+        database.assertNotSuspendingTransaction();
         List<CountryItem> _result;
         Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            int _columnIndexOfCodice = CursorUtil.a(_cursor, "codice");
-            int _columnIndexOfNome = CursorUtil.a(_cursor, "nome");
-            int _columnIndexOfConValute = CursorUtil.a(_cursor, "conValute");
+            int _columnIndexOfCodice = CursorUtil.getColumnIndexOrThrow(_cursor, "codice");
+            int _columnIndexOfNome = CursorUtil.getColumnIndexOrThrow(_cursor, "nome");
+            int _columnIndexOfConValute = CursorUtil.getColumnIndexOrThrow(_cursor, "conValute");
             _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 CountryItem _item;
@@ -401,7 +401,7 @@ public final class CurrencyDao implements ItemDao {
             }
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
         return _result;
     }
@@ -409,13 +409,13 @@ public final class CurrencyDao implements ItemDao {
     @Override
     public List<CountryItem> getAllRecords() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM nazioneValuta WHERE conValute=1 ORDER BY nome", 0);
-        database.b();
+        database.assertNotSuspendingTransaction();
         List<CountryItem> _result;
         Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            int _columnIndexOfCodice = CursorUtil.a(_cursor, "codice");
-            int _columnIndexOfNome = CursorUtil.a(_cursor, "nome");
-            int _columnIndexOfConValute = CursorUtil.a(_cursor, "conValute");
+            int _columnIndexOfCodice = CursorUtil.getColumnIndexOrThrow(_cursor, "codice");
+            int _columnIndexOfNome = CursorUtil.getColumnIndexOrThrow(_cursor, "nome");
+            int _columnIndexOfConValute = CursorUtil.getColumnIndexOrThrow(_cursor, "conValute");
             _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 CountryItem _item;
@@ -435,7 +435,7 @@ public final class CurrencyDao implements ItemDao {
             }
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
         return _result;
     }
@@ -448,14 +448,14 @@ public final class CurrencyDao implements ItemDao {
         } else {
             _statement.bindString(1, code);
         }
-        database.b();
+        database.assertNotSuspendingTransaction();
         List<NazioneValutaSubcountry> _result;
         Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            int _columnIndexOfUid = CursorUtil.a(_cursor, "uid");
-            int _columnIndexOfCodicePadre = CursorUtil.a(_cursor, "codicePadre");
-            int _columnIndexOfCodice = CursorUtil.a(_cursor, "codice");
-            int _columnIndexOfNome = CursorUtil.a(_cursor, "nome");
+            int _columnIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            int _columnIndexOfCodicePadre = CursorUtil.getColumnIndexOrThrow(_cursor, "codicePadre");
+            int _columnIndexOfCodice = CursorUtil.getColumnIndexOrThrow(_cursor, "codice");
+            int _columnIndexOfNome = CursorUtil.getColumnIndexOrThrow(_cursor, "nome");
             _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 NazioneValutaSubcountry _item;
@@ -481,7 +481,7 @@ public final class CurrencyDao implements ItemDao {
             }
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
         return _result;
     }
@@ -494,25 +494,25 @@ public final class CurrencyDao implements ItemDao {
         } else {
             _statement.bindString(1, codice);
         }
-        database.b();
+        database.assertNotSuspendingTransaction();
         List<ImportedPeriod> _result;
         Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            int _columnIndexOfUid = CursorUtil.a(_cursor, "uid");
-            int _columnIndexOfCodiceNazione = CursorUtil.a(_cursor, "codiceNazione");
-            int _columnIndexOfNazione = CursorUtil.a(_cursor, "nazione");
-            int _columnIndexOfCod3 = CursorUtil.a(_cursor, "cod3");
-            int _columnIndexOfSovereign = CursorUtil.a(_cursor, "sovereign");
-            int _columnIndexOfCodValuta = CursorUtil.a(_cursor, "codValuta");
-            int _columnIndexOfNumericCode = CursorUtil.a(_cursor, "numericCode");
-            int _columnIndexOfNomeValuta = CursorUtil.a(_cursor, "nomeValuta");
-            int _columnIndexOfPeriodo = CursorUtil.a(_cursor, "periodo");
-            int _columnIndexOfConversione = CursorUtil.a(_cursor, "conversione");
-            int _columnIndexOfDivisioni = CursorUtil.a(_cursor, "divisioni");
-            int _columnIndexOfI1 = CursorUtil.a(_cursor, "i1");
-            int _columnIndexOfF1 = CursorUtil.a(_cursor, "f1");
-            int _columnIndexOfI2 = CursorUtil.a(_cursor, "i2");
-            int _columnIndexOfF2 = CursorUtil.a(_cursor, "f2");
+            int _columnIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            int _columnIndexOfCodiceNazione = CursorUtil.getColumnIndexOrThrow(_cursor, "codiceNazione");
+            int _columnIndexOfNazione = CursorUtil.getColumnIndexOrThrow(_cursor, "nazione");
+            int _columnIndexOfCod3 = CursorUtil.getColumnIndexOrThrow(_cursor, "cod3");
+            int _columnIndexOfSovereign = CursorUtil.getColumnIndexOrThrow(_cursor, "sovereign");
+            int _columnIndexOfCodValuta = CursorUtil.getColumnIndexOrThrow(_cursor, "codValuta");
+            int _columnIndexOfNumericCode = CursorUtil.getColumnIndexOrThrow(_cursor, "numericCode");
+            int _columnIndexOfNomeValuta = CursorUtil.getColumnIndexOrThrow(_cursor, "nomeValuta");
+            int _columnIndexOfPeriodo = CursorUtil.getColumnIndexOrThrow(_cursor, "periodo");
+            int _columnIndexOfConversione = CursorUtil.getColumnIndexOrThrow(_cursor, "conversione");
+            int _columnIndexOfDivisioni = CursorUtil.getColumnIndexOrThrow(_cursor, "divisioni");
+            int _columnIndexOfI1 = CursorUtil.getColumnIndexOrThrow(_cursor, "i1");
+            int _columnIndexOfF1 = CursorUtil.getColumnIndexOrThrow(_cursor, "f1");
+            int _columnIndexOfI2 = CursorUtil.getColumnIndexOrThrow(_cursor, "i2");
+            int _columnIndexOfF2 = CursorUtil.getColumnIndexOrThrow(_cursor, "f2");
             _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 ImportedPeriod _item;
@@ -576,14 +576,14 @@ public final class CurrencyDao implements ItemDao {
             }
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
         return _result;
     }
 
     @Override
     public List<CountryItem> findItemsByDate(SupportSQLiteQuery _temp) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         List<CountryItem> _result;
         Cursor _cursor = DBUtil.query(database, _temp, false, null);
         try {
@@ -601,12 +601,12 @@ public final class CurrencyDao implements ItemDao {
     @Override
     public List<NazioneValutaGruppo> getAllBars() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM nazioneValutaGruppo ORDER BY nome", 0);
-        database.b();
+        database.assertNotSuspendingTransaction();
         List<NazioneValutaGruppo> _result;
         Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            int _columnIndexOfId = CursorUtil.a(_cursor, "id");
-            int _columnIndexOfNome = CursorUtil.a(_cursor, "nome");
+            int _columnIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _columnIndexOfNome = CursorUtil.getColumnIndexOrThrow(_cursor, "nome");
             _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 NazioneValutaGruppo _item;
@@ -621,22 +621,22 @@ public final class CurrencyDao implements ItemDao {
             }
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
         return _result;
     }
 
     @Override
-    public List<DownloadItem> findFoosByType(int typeId) {
+    public List<DownloadItem> findDownloadsByType(int typeId) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM nazioneValutaGruppoNazione WHERE idGruppo = ? ORDER BY codiceNazione", 1);
-        _statement.o(1, typeId);
-        database.b();
+        _statement.bindLong(1, typeId);
+        database.assertNotSuspendingTransaction();
         List<DownloadItem> _result;
         Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            int _columnIndexOfUid = CursorUtil.a(_cursor, "uid");
-            int _columnIndexOfIdGruppo = CursorUtil.a(_cursor, "idGruppo");
-            int _columnIndexOfCodiceNazione = CursorUtil.a(_cursor, "codiceNazione");
+            int _columnIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            int _columnIndexOfIdGruppo = CursorUtil.getColumnIndexOrThrow(_cursor, "idGruppo");
+            int _columnIndexOfCodiceNazione = CursorUtil.getColumnIndexOrThrow(_cursor, "codiceNazione");
             _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 DownloadItem _item;
@@ -652,7 +652,7 @@ public final class CurrencyDao implements ItemDao {
             }
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
         return _result;
     }

@@ -5,166 +5,166 @@ import android.database.Cursor;
 import app.entity.CountryEntry;
 import app.entity.ImageEntry;
 
-import b1.b_2;
-import b1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import d1.e_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.tasks2.h_2;
-import app.tasks2.v_2;
-import app.tasks2.x_2;
-import app.tasks2.z_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Maps IdentificatoreImg and IdentificatoreTxt rows to ImageEntry and CountryEntry. Every bind
  * index and column name below must match the SQL strings in the constructor.
  */
 public final class IdentificatoreDaoImpl implements IdentificatoreDao {
-    public final v_2 database;
-    public final h_2<ImageEntry> imageInsertion;
-    public final h_2<CountryEntry> textInsertion;
-    public final z_2 clearImagesStatement;
-    public final z_2 clearTextsStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<ImageEntry> imageInsertion;
+    public final EntityInsertionAdapter<CountryEntry> textInsertion;
+    public final SharedSQLiteStatement clearImagesStatement;
+    public final SharedSQLiteStatement clearTextsStatement;
 
     @Override
     public void clearImages() {
-        database.b();
-        e_2 stmt = clearImagesStatement.a();
-        v_2 db = database;
-        db.a();
-        db.h();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = clearImagesStatement.acquire();
+        RoomDatabase db = database;
+        db.assertNotMainThread();
+        db.beginTransaction();
         try {
-            stmt.h();
-            database.m();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
-            clearImagesStatement.d(stmt);
+            database.endTransaction();
+            clearImagesStatement.release(stmt);
         }
     }
 
     @Override
     public void insertImages(ImageEntry... images) {
-        database.b();
-        v_2 db = database;
-        db.a();
-        db.h();
+        database.assertNotSuspendingTransaction();
+        RoomDatabase db = database;
+        db.assertNotMainThread();
+        db.beginTransaction();
         try {
-            imageInsertion.g(images);
-            database.m();
+            imageInsertion.insert(images);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     @Override
     public void clearTexts() {
-        database.b();
-        e_2 stmt = clearTextsStatement.a();
-        v_2 db = database;
-        db.a();
-        db.h();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = clearTextsStatement.acquire();
+        RoomDatabase db = database;
+        db.assertNotMainThread();
+        db.beginTransaction();
         try {
-            stmt.h();
-            database.m();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
-            clearTextsStatement.d(stmt);
+            database.endTransaction();
+            clearTextsStatement.release(stmt);
         }
     }
 
     @Override
     public void insertTexts(CountryEntry... texts) {
-        database.b();
-        v_2 db = database;
-        db.a();
-        db.h();
+        database.assertNotSuspendingTransaction();
+        RoomDatabase db = database;
+        db.assertNotMainThread();
+        db.beginTransaction();
         try {
-            textInsertion.g(texts);
-            database.m();
+            textInsertion.insert(texts);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
-    public IdentificatoreDaoImpl(v_2 database) {
+    public IdentificatoreDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.imageInsertion = new h_2<ImageEntry>(database) {
+        this.imageInsertion = new EntityInsertionAdapter<ImageEntry>(database) {
             @Override
-            public void e(e_2 stmt, ImageEntry entity) {
+            public void bind(SupportSQLiteStatement stmt, ImageEntry entity) {
                 // Bind indices are 1-based and follow the column list in c(): nomeFile,
                 // codiceNazione, data, foto, standard. Null fields are bound as SQL NULL instead
                 // of being passed to g(), o() or s().
                 String fileName = entity.fileName;
                 if (fileName == null) {
-                    stmt.j(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.g(1, fileName);
+                    stmt.bindString(1, fileName);
                 }
                 String countryCode = entity.countryCode;
                 if (countryCode == null) {
-                    stmt.j(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.g(2, countryCode);
+                    stmt.bindString(2, countryCode);
                 }
                 Long date = entity.date;
                 if (date == null) {
-                    stmt.j(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.o(3, date);
+                    stmt.bindLong(3, date);
                 }
                 byte[] photo = entity.photo;
                 if (photo == null) {
-                    stmt.j(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.s(4, photo);
+                    stmt.bindBlob(4, photo);
                 }
                 // standard is bound without a null check, so it always has a value.
-                stmt.o(5, entity.standard);
+                stmt.bindLong(5, entity.standard);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `IdentificatoreImg` (`nomeFile`,`codiceNazione`,`data`,`foto`,`standard`) VALUES (?,?,?,?,?)";
             }
         };
-        this.textInsertion = new h_2<CountryEntry>(database) {
+        this.textInsertion = new EntityInsertionAdapter<CountryEntry>(database) {
             @Override
-            public void e(e_2 stmt, CountryEntry entity) {
+            public void bind(SupportSQLiteStatement stmt, CountryEntry entity) {
                 // An id of 0 reaches SQLite as NULL through nullif(?, 0); any other id is inserted
                 // as given.
-                stmt.o(1, entity.id);
+                stmt.bindLong(1, entity.id);
                 String text = entity.text;
                 if (text == null) {
-                    stmt.j(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.g(2, text);
+                    stmt.bindString(2, text);
                 }
                 String nation = entity.nation;
                 if (nation == null) {
-                    stmt.j(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.g(3, nation);
+                    stmt.bindString(3, nation);
                 }
-                stmt.o(4, entity.standard);
+                stmt.bindLong(4, entity.standard);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `IdentificatoreTxt` (`id`,`testo`,`nazione`,`standard`) VALUES (nullif(?, 0),?,?,?)";
             }
         };
-        this.clearImagesStatement = new z_2(database) {
+        this.clearImagesStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM IdentificatoreImg WHERE standard=1";
             }
         };
-        this.clearTextsStatement = new z_2(database) {
+        this.clearTextsStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM IdentificatoreTxt WHERE standard=1";
             }
         };
@@ -173,15 +173,15 @@ public final class IdentificatoreDaoImpl implements IdentificatoreDao {
     @Override
     public List<CountryEntry> getAllTexts() {
         // Rows come back sorted by testo, and under SQLite ordering NULL texts come first.
-        x_2 query = x_2.a("SELECT * FROM IdentificatoreTxt ORDER BY testo", 0);
-        database.b();
-        Cursor cursor = c_2.c(database, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM IdentificatoreTxt ORDER BY testo", 0);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             // Column indices are looked up by name because SELECT * fixes no column order.
-            int idIndex = b_2.a(cursor, "id");
-            int textIndex = b_2.a(cursor, "testo");
-            int nationIndex = b_2.a(cursor, "nazione");
-            int standardIndex = b_2.a(cursor, "standard");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int textIndex = CursorUtil.getColumnIndexOrThrow(cursor, "testo");
+            int nationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nazione");
+            int standardIndex = CursorUtil.getColumnIndexOrThrow(cursor, "standard");
             // getCount() only sizes the list. An empty table yields an empty list, never null.
             List<CountryEntry> entries = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -204,9 +204,9 @@ public final class IdentificatoreDaoImpl implements IdentificatoreDao {
             }
             return entries;
         } finally {
-            // The cursor is closed before query.x() on both the normal and the exception path.
+            // The cursor is closed before query.release() on both the normal and the exception path.
             cursor.close();
-            query.x();
+            query.release();
         }
     }
 
@@ -214,20 +214,20 @@ public final class IdentificatoreDaoImpl implements IdentificatoreDao {
     public ImageEntry findImage(String fileName) {
         // A null fileName binds NULL, and nomeFile = NULL matches no row, so the method then
         // returns null.
-        x_2 query = x_2.a("SELECT * FROM IdentificatoreImg WHERE nomeFile = ? LIMIT 1", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM IdentificatoreImg WHERE nomeFile = ? LIMIT 1", 1);
         if (fileName == null) {
-            query.j(1);
+            query.bindNull(1);
         } else {
-            query.g(1, fileName);
+            query.bindString(1, fileName);
         }
-        database.b();
-        Cursor cursor = c_2.c(database, query, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
-            int fileNameIndex = b_2.a(cursor, "nomeFile");
-            int countryCodeIndex = b_2.a(cursor, "codiceNazione");
-            int dateIndex = b_2.a(cursor, "data");
-            int photoIndex = b_2.a(cursor, "foto");
-            int standardIndex = b_2.a(cursor, "standard");
+            int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nomeFile");
+            int countryCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "codiceNazione");
+            int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "data");
+            int photoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "foto");
+            int standardIndex = CursorUtil.getColumnIndexOrThrow(cursor, "standard");
             // Stays null when no row matches. LIMIT 1 means only the first match is read.
             ImageEntry entry = null;
             if (cursor.moveToFirst()) {
@@ -257,7 +257,7 @@ public final class IdentificatoreDaoImpl implements IdentificatoreDao {
             return entry;
         } finally {
             cursor.close();
-            query.x();
+            query.release();
         }
     }
 
@@ -265,14 +265,14 @@ public final class IdentificatoreDaoImpl implements IdentificatoreDao {
     public List<String> findImageNames(String query) {
         // The argument is used as the LIKE pattern unchanged, so callers add % or _ themselves.
         // SQLite LIKE ignores ASCII case by default, and a null pattern matches nothing.
-        x_2 sqliteQuery = x_2.a("SELECT nomeFile FROM IdentificatoreImg WHERE nomeFile LIKE ? ORDER BY nomeFile", 1);
+        RoomSQLiteQuery sqliteQuery = RoomSQLiteQuery.acquire("SELECT nomeFile FROM IdentificatoreImg WHERE nomeFile LIKE ? ORDER BY nomeFile", 1);
         if (query == null) {
-            sqliteQuery.j(1);
+            sqliteQuery.bindNull(1);
         } else {
-            sqliteQuery.g(1, query);
+            sqliteQuery.bindString(1, query);
         }
-        database.b();
-        Cursor cursor = c_2.c(database, sqliteQuery, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, sqliteQuery, false, null);
         try {
             List<String> names = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -283,7 +283,7 @@ public final class IdentificatoreDaoImpl implements IdentificatoreDao {
             return names;
         } finally {
             cursor.close();
-            sqliteQuery.x();
+            sqliteQuery.release();
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.currency;
 
-import app.entity.BarEntry;
-import app.entity.CountryItem;
-import app.entity.DownloadItem;
-import app.entity.ImportedPeriod;
-import app.entity.RecordEntry;
+import app.model.NazioneValutaGruppo;
+import app.model.CountryItem;
+import app.model.DownloadItem;
+import app.model.ImportedPeriod;
+import app.model.NazioneValutaSubcountry;
 
-import d1.d_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.List;
 
@@ -19,23 +19,23 @@ public interface ItemDao {
 
     CountryItem findByName(String name);
 
-    List<CountryItem> findItemsByDate(d_2 query);
+    List<CountryItem> findItemsByDate(SupportSQLiteQuery query);
 
     void clearRecords();
 
-    void insertRecords(RecordEntry... records);
+    void insertRecords(NazioneValutaSubcountry... records);
 
     /**
-     * getAllRecords returns CountryItem while findRecordsByName returns RecordEntry, so the two
+     * getAllRecords returns CountryItem while findRecordsByName returns NazioneValutaSubcountry, so the two
      * record queries yield different types.
      */
     List<CountryItem> getAllRecords();
 
-    List<RecordEntry> findRecordsByName(String name);
+    List<NazioneValutaSubcountry> findRecordsByName(String name);
 
-    void insertBars(BarEntry... bars);
+    void insertBars(NazioneValutaGruppo... bars);
 
-    List<BarEntry> getAllBars();
+    List<NazioneValutaGruppo> getAllBars();
 
     void insertDownloads(DownloadItem... downloads);
 

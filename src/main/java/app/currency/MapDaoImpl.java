@@ -4,94 +4,94 @@ import android.database.Cursor;
 
 import app.entity.CacheEntry;
 
-import b1.b_2;
-import b1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import d1.e_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.tasks2.h_2;
-import app.tasks2.v_2;
-import app.tasks2.x_2;
-import app.tasks2.z_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Maps rows of the Mappa table to CacheEntry. SQLite table names are case-insensitive, so `Mappa`
  * and mappa name the same table.
  */
 public final class MapDaoImpl implements MapDao {
-    public final v_2 database;
-    public final h_2<CacheEntry> insertion;
-    public final z_2 clearStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<CacheEntry> insertion;
+    public final SharedSQLiteStatement clearStatement;
 
     @Override
     public void clearMaps() {
-        database.b();
-        e_2 stmt = clearStatement.a();
-        v_2 db = database;
-        db.a();
-        db.h();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = clearStatement.acquire();
+        RoomDatabase db = database;
+        db.assertNotMainThread();
+        db.beginTransaction();
         try {
-            stmt.h();
-            database.m();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
-            clearStatement.d(stmt);
+            database.endTransaction();
+            clearStatement.release(stmt);
         }
     }
 
     @Override
     public void insertMaps(CacheEntry... maps) {
-        database.b();
-        v_2 db = database;
-        db.a();
-        db.h();
+        database.assertNotSuspendingTransaction();
+        RoomDatabase db = database;
+        db.assertNotMainThread();
+        db.beginTransaction();
         try {
-            insertion.g(maps);
-            database.m();
+            insertion.insert(maps);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
-    public MapDaoImpl(v_2 database) {
+    public MapDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertion = new h_2<CacheEntry>(database) {
+        this.insertion = new EntityInsertionAdapter<CacheEntry>(database) {
             @Override
-            public void e(e_2 stmt, CacheEntry entity) {
+            public void bind(SupportSQLiteStatement stmt, CacheEntry entity) {
                 // Bind indices follow the column order nomeFile, data, svg, standard, and null
                 // fields are bound as SQL NULL.
                 String fileName = entity.fileName;
                 if (fileName == null) {
-                    stmt.j(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.g(1, fileName);
+                    stmt.bindString(1, fileName);
                 }
                 Long date = entity.date;
                 if (date == null) {
-                    stmt.j(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.o(2, date);
+                    stmt.bindLong(2, date);
                 }
                 byte[] svg = entity.svg;
                 if (svg == null) {
-                    stmt.j(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.s(3, svg);
+                    stmt.bindBlob(3, svg);
                 }
-                stmt.o(4, entity.standard);
+                stmt.bindLong(4, entity.standard);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `Mappa` (`nomeFile`,`data`,`svg`,`standard`) VALUES (?,?,?,?)";
             }
         };
-        this.clearStatement = new z_2(database) {
+        this.clearStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM mappa WHERE standard=1";
             }
         };
@@ -101,14 +101,14 @@ public final class MapDaoImpl implements MapDao {
     public List<CacheEntry> getAllMaps() {
         // Rows are sorted by nomeFile. Column indices are looked up by name since SELECT * fixes
         // no order.
-        x_2 query = x_2.a("SELECT * FROM mappa ORDER BY nomeFile", 0);
-        database.b();
-        Cursor cursor = c_2.c(database, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM mappa ORDER BY nomeFile", 0);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
-            int fileNameIndex = b_2.a(cursor, "nomeFile");
-            int dateIndex = b_2.a(cursor, "data");
-            int svgIndex = b_2.a(cursor, "svg");
-            int standardIndex = b_2.a(cursor, "standard");
+            int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nomeFile");
+            int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "data");
+            int svgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "svg");
+            int standardIndex = CursorUtil.getColumnIndexOrThrow(cursor, "standard");
             // An empty table yields an empty list, never null.
             List<CacheEntry> entries = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -133,28 +133,28 @@ public final class MapDaoImpl implements MapDao {
             }
             return entries;
         } finally {
-            // The cursor is closed before query.x() on every path.
+            // The cursor is closed before query.release() on every path.
             cursor.close();
-            query.x();
+            query.release();
         }
     }
 
     @Override
     public CacheEntry findMap(String fileName) {
         // A null fileName binds NULL, which matches no row, so findMap then returns null.
-        x_2 query = x_2.a("SELECT * FROM mappa WHERE nomeFile = ? LIMIT 1", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM mappa WHERE nomeFile = ? LIMIT 1", 1);
         if (fileName == null) {
-            query.j(1);
+            query.bindNull(1);
         } else {
-            query.g(1, fileName);
+            query.bindString(1, fileName);
         }
-        database.b();
-        Cursor cursor = c_2.c(database, query, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
-            int fileNameIndex = b_2.a(cursor, "nomeFile");
-            int dateIndex = b_2.a(cursor, "data");
-            int svgIndex = b_2.a(cursor, "svg");
-            int standardIndex = b_2.a(cursor, "standard");
+            int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nomeFile");
+            int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "data");
+            int svgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "svg");
+            int standardIndex = CursorUtil.getColumnIndexOrThrow(cursor, "standard");
             // Null unless a row matches, and only the first row is read.
             CacheEntry entry = null;
             if (cursor.moveToFirst()) {
@@ -179,7 +179,7 @@ public final class MapDaoImpl implements MapDao {
             return entry;
         } finally {
             cursor.close();
-            query.x();
+            query.release();
         }
     }
 }

@@ -5,14 +5,14 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.List;
 
-import b1.b_2;
-import b1.c_2;
-import d1.e_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import entity.PocketCollectionEntity;
-import app.tasks2.h_2;
-import app.tasks2.v_2;
-import app.tasks2.x_2;
-import app.tasks2.z_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Data access for the PocketCollection table, whose rows carry id, name, date, type and a current
@@ -20,62 +20,62 @@ import app.tasks2.z_2;
  * released on return and on exception.
  */
 public final class PocketCollectionDao implements ConversionDao {
-  public final v_2 __db;
+  public final RoomDatabase __db;
 
-  public final h_2<PocketCollectionEntity> __insertionAdapterOfPocketCollectionEntity;
+  public final EntityInsertionAdapter<PocketCollectionEntity> __insertionAdapterOfPocketCollectionEntity;
 
-  public final z_2 __preparedStmtOfClearCurrent;
+  public final SharedSQLiteStatement __preparedStmtOfClearCurrent;
 
-  public final z_2 __preparedStmtOfDeleteOlderThan;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteOlderThan;
 
-  public PocketCollectionDao(v_2 __db) {
+  public PocketCollectionDao(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPocketCollectionEntity = new h_2<PocketCollectionEntity>(__db) {
+    this.__insertionAdapterOfPocketCollectionEntity = new EntityInsertionAdapter<PocketCollectionEntity>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR REPLACE means a row that clashes on a unique or primary key is deleted and the new
         // one inserted, so the insert does not fail.
         return "INSERT OR REPLACE INTO `PocketCollection` (`id`,`name`,`date`,`type`,`current`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void e(e_2 stmt, PocketCollectionEntity value) {
+      public void bind(SupportSQLiteStatement stmt, PocketCollectionEntity value) {
         // id, name, date and type each take a separate path when null. current, at position 5, has
         // no null path.
         if (value.id == null) {
-          stmt.j(1);
+          stmt.bindNull(1);
         } else {
-          stmt.o(1, value.id);
+          stmt.bindLong(1, value.id);
         }
         if (value.name == null) {
-          stmt.j(2);
+          stmt.bindNull(2);
         } else {
-          stmt.g(2, value.name);
+          stmt.bindString(2, value.name);
         }
         if (value.date == null) {
-          stmt.j(3);
+          stmt.bindNull(3);
         } else {
-          stmt.o(3, value.date);
+          stmt.bindLong(3, value.date);
         }
         if (value.type == null) {
-          stmt.j(4);
+          stmt.bindNull(4);
         } else {
-          stmt.g(4, value.type);
+          stmt.bindString(4, value.type);
         }
-        stmt.o(5, value.current);
+        stmt.bindLong(5, value.current);
       }
     };
-    this.__preparedStmtOfClearCurrent = new z_2(__db) {
+    this.__preparedStmtOfClearCurrent = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Resets current to 0 on every row. No rows are removed.
         final String _query = "UPDATE PocketCollection set current=0";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteOlderThan = new z_2(__db) {
+    this.__preparedStmtOfDeleteOlderThan = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM PocketCollection where id=?";
         return _query;
       }
@@ -84,57 +84,53 @@ public final class PocketCollectionDao implements ConversionDao {
 
   @Override
   public long insert(final PocketCollectionEntity collection) {
-    __db.b();
-    __db.a();
-    __db.h();
+    __db.assertNotSuspendingTransaction();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfPocketCollectionEntity.h(collection);
-      __db.m();
+      long _result = __insertionAdapterOfPocketCollectionEntity.insertAndReturnId(collection);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    __db.b();
-    final e_2 _stmt = __preparedStmtOfClearCurrent.a();
-    __db.a();
-    __db.h();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearCurrent.acquire();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      _stmt.h();
-      __db.m();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } catch (Throwable e) {
-      __db.i();
-      __preparedStmtOfClearCurrent.d(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClearCurrent.release(_stmt);
       throw e;
     }
-    __db.i();
+    __db.endTransaction();
     // hand the shared statement back for reuse
-    if (_stmt == __preparedStmtOfClearCurrent.c) {
-      __preparedStmtOfClearCurrent.a.set(false);
-    }
+    __preparedStmtOfClearCurrent.release(_stmt);
   }
 
   @Override
-  public void deleteOlderThan(final long delTime) {
-    __db.b();
-    final e_2 _stmt = __preparedStmtOfDeleteOlderThan.a();
+  public void delete(final long delTime) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOlderThan.acquire();
     int _argIndex = 1;
-    _stmt.o(_argIndex, delTime);
-    __db.a();
-    __db.h();
+    _stmt.bindLong(_argIndex, delTime);
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      _stmt.h();
-      __db.m();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
       // i() and the release sit in finally, so they also run when h() throws.
-      __db.i();
+      __db.endTransaction();
       // hand the shared statement back for reuse
-      if (_stmt == __preparedStmtOfDeleteOlderThan.c) {
-        __preparedStmtOfDeleteOlderThan.a.set(false);
-      }
+      __preparedStmtOfDeleteOlderThan.release(_stmt);
     }
   }
 
@@ -142,15 +138,15 @@ public final class PocketCollectionDao implements ConversionDao {
   public List<PocketCollectionEntity> getAll() {
     // Sorted by name. In SQLite's ascending order, rows with a NULL name come first.
     final String _sql = "SELECT * FROM PocketCollection ORDER BY name";
-    final x_2 _statement = x_2.a(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.a(_cursor, "id");
-      final int _cursorIndexOfName = b_2.a(_cursor, "name");
-      final int _cursorIndexOfDate = b_2.a(_cursor, "date");
-      final int _cursorIndexOfType = b_2.a(_cursor, "type");
-      final int _cursorIndexOfCurrent = b_2.a(_cursor, "current");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfCurrent = CursorUtil.getColumnIndexOrThrow(_cursor, "current");
       // The list is sized to the row count. An empty table gives an empty list, never null.
       final List<PocketCollectionEntity> _result = new ArrayList<PocketCollectionEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -182,7 +178,7 @@ public final class PocketCollectionDao implements ConversionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -191,15 +187,15 @@ public final class PocketCollectionDao implements ConversionDao {
     // LIMIT 1 has no ORDER BY, so when several rows have current=1 the row returned is not
     // defined. Returns null when no row has current=1.
     final String _sql = "SELECT * FROM PocketCollection WHERE current=1 LIMIT 1";
-    final x_2 _statement = x_2.a(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.a(_cursor, "id");
-      final int _cursorIndexOfName = b_2.a(_cursor, "name");
-      final int _cursorIndexOfDate = b_2.a(_cursor, "date");
-      final int _cursorIndexOfType = b_2.a(_cursor, "type");
-      final int _cursorIndexOfCurrent = b_2.a(_cursor, "current");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfCurrent = CursorUtil.getColumnIndexOrThrow(_cursor, "current");
       final PocketCollectionEntity _result;
       if(_cursor.moveToFirst()) {
         _result = new PocketCollectionEntity();
@@ -230,7 +226,7 @@ public final class PocketCollectionDao implements ConversionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -239,15 +235,15 @@ public final class PocketCollectionDao implements ConversionDao {
     // Returns the stored name itself. A non-null result means a row with that name exists, and
     // null means none matched.
     final String _sql = "SELECT name FROM PocketCollection where name=? LIMIT 1";
-    final x_2 _statement = x_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (name == null) {
-      _statement.j(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.g(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
-    __db.b();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final String _result;
       if(_cursor.moveToFirst()) {
@@ -262,7 +258,7 @@ public final class PocketCollectionDao implements ConversionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -271,17 +267,17 @@ public final class PocketCollectionDao implements ConversionDao {
     // The same lookup as findByKey, except that the row whose id equals currentTime is never
     // matched.
     final String _sql = "SELECT name FROM PocketCollection where name=? AND id!=? LIMIT 1";
-    final x_2 _statement = x_2.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (name == null) {
-      _statement.j(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.g(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
     _argIndex = 2;
-    _statement.o(_argIndex, currentTime);
-    __db.b();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, currentTime);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final String _result;
       if(_cursor.moveToFirst()) {
@@ -296,7 +292,7 @@ public final class PocketCollectionDao implements ConversionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -305,9 +301,9 @@ public final class PocketCollectionDao implements ConversionDao {
     // There is no WHERE or ORDER BY, so this returns the type of whichever row SQLite yields
     // first. The result is null when the table is empty or that row's type is NULL.
     final String _sql = "SELECT type FROM PocketCollection";
-    final x_2 _statement = x_2.a(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final String _result;
       if(_cursor.moveToFirst()) {
@@ -322,7 +318,25 @@ public final class PocketCollectionDao implements ConversionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<String> getNames() {
+    final String _sql = "SELECT name FROM PocketCollection ORDER BY name";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
     }
   }
 }

@@ -2,42 +2,42 @@ package app.currency;
 
 import android.database.Cursor;
 
-import b1.b_2;
-import b1.c_2;
-import d1.e_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import entity.VersionEntity;
-import app.tasks2.h_2;
-import app.tasks2.v_2;
-import app.tasks2.x_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Data access for the Versione table, which has the columns codice and versione.
  */
 public final class VersionDaoImpl implements VersionDao {
-  public final v_2 __db;
+  public final RoomDatabase __db;
 
-  public final h_2<VersionEntity> __insertionAdapterOfVersionEntity;
+  public final EntityInsertionAdapter<VersionEntity> __insertionAdapterOfVersionEntity;
 
-  public VersionDaoImpl(v_2 __db) {
+  public VersionDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfVersionEntity = new h_2<VersionEntity>(__db) {
+    this.__insertionAdapterOfVersionEntity = new EntityInsertionAdapter<VersionEntity>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR REPLACE: a row clashing on a unique or primary key replaces the stored one.
         return "INSERT OR REPLACE INTO `Versione` (`codice`,`versione`) VALUES (?,?)";
       }
 
       @Override
-      public void e(e_2 stmt, VersionEntity value) {
+      public void bind(SupportSQLiteStatement stmt, VersionEntity value) {
         if (value.code == null) {
-          stmt.j(1);
+          stmt.bindNull(1);
         } else {
-          stmt.g(1, value.code);
+          stmt.bindString(1, value.code);
         }
         if (value.version == null) {
-          stmt.j(2);
+          stmt.bindNull(2);
         } else {
-          stmt.g(2, value.version);
+          stmt.bindString(2, value.version);
         }
       }
     };
@@ -45,15 +45,15 @@ public final class VersionDaoImpl implements VersionDao {
 
   @Override
   public void insertAll(final VersionEntity... version) {
-    __db.b();
-    __db.a();
-    __db.h();
+    __db.assertNotSuspendingTransaction();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
       // The whole array goes through a single g() call, ahead of m().
-      __insertionAdapterOfVersionEntity.g(version);
-      __db.m();
+      __insertionAdapterOfVersionEntity.insert(version);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -63,14 +63,14 @@ public final class VersionDaoImpl implements VersionDao {
     // case. LIKE treats % and _ in code as wildcards and by default ignores ASCII case. Only the
     // first match is returned, or null if none.
     final String _sql = "SELECT * FROM versione WHERE codice LIKE ?";
-    final x_2 _statement = x_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.g(_argIndex, code);
-    __db.b();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    _statement.bindString(_argIndex, code);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCode = b_2.a(_cursor, "codice");
-      final int _cursorIndexOfVersion = b_2.a(_cursor, "versione");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "codice");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "versione");
       final VersionEntity _result;
       if(_cursor.moveToFirst()) {
         _result = new VersionEntity();
@@ -90,7 +90,7 @@ public final class VersionDaoImpl implements VersionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 }

@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import app.grid.Candidate;
 import app.grid.Score;
-import app.image.BitmapLoader;
+import app.images.BitmapLoader;
 import app.model.Verse;
 import app.util.AppConfig;
 import app.util.AppUtils;
@@ -29,14 +29,14 @@ public class CylinderBitmapBuilder extends TexturedMesh {
         else
             radius = (float) v.diameter / 2;
         float height;
-        if (v.fixedWidth > 0)
-            height = (float) v.fixedWidth;
+        if (v.thickness > 0)
+            height = (float) v.thickness;
         else {
             // Calcolo un'altezza provvisoria
             double area = AppUtils.getCoinArea(v);
             // Height is amount / (average weight × area); materials with no code match count as
             // 8.0. Example: amount 16, weight 8, area 2 gives height 1.
-            if (area==0 || v.amount==0)
+            if (area==0 || v.weight==0)
                 height = .1f;
             else {
                 int count = 0;
@@ -50,7 +50,7 @@ public class CylinderBitmapBuilder extends TexturedMesh {
                 // No items or an average of zero also fall back to 8.0, keeping the divisor
                 // non-zero.
                 avgWeight = avgWeight==0 ? 8.0 : avgWeight;
-                height = (float) (v.amount / (avgWeight * area));
+                height = (float) (v.weight / (avgWeight * area));
             }
         }
         // Se il numero di lati non in array, uso il default
@@ -72,7 +72,7 @@ public class CylinderBitmapBuilder extends TexturedMesh {
         float[] texc = new float[2*(side +1)*2];
         short[] indices = new short[4* stride *side];
         // Predisponi texture
-        Bitmap sourceBitmap = BitmapLoader.load(wide,v.parentId,0,0);
+        Bitmap sourceBitmap = BitmapLoader.loadBitmap(wide,v.parentId,0,0);
         int bitmapWidth = sourceBitmap.getWidth();
         int bitmapHeight = sourceBitmap.getHeight();
         // Calcola vertici per poliedro speciale
@@ -231,7 +231,7 @@ public class CylinderBitmapBuilder extends TexturedMesh {
         Matrix matrix = new Matrix();
         // The front turns 180° when not upright; the crop reads x0×x0 = 128×128 pixels, so
         // leftBitmap must be at least that large.
-        if (!v.upright)
+        if (!v.alignment)
             matrix.postRotate(180f);
         Bitmap rotatedBitmap = Bitmap.createBitmap(leftBitmap, 0, 0,
                 x0, x0, matrix, true);

@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import app.model.Verse;
 import app.util.AppUtils;
-import images.BitmapLoader;
+import app.images.BitmapLoader;
 
 public class PieceMesh extends TexturedMesh {
 
@@ -98,7 +98,7 @@ public class PieceMesh extends TexturedMesh {
         Matrix matrix = new Matrix();
         // Only the left half is rotated when the piece is not upright; the right half is always
         // drawn as is.
-        if (!verse.upright)
+        if (!verse.alignment)
             matrix.postRotate(180);
         // This needs abmp to be at least TEXTURE_SIZE square; cropAndScale returns its input
         // unscaled if it throws.

@@ -214,8 +214,8 @@ public class Theme {
         // Changes the paint shared through the class, not just this view.
         MyButton.textPaint.setColor(Color.BLACK);
         // Imposta colore testo
-        if (v instanceof androidx.appcompat.widget.g_2) {
-            ((androidx.appcompat.widget.g_2) v).setTextColor(Color.BLACK);
+        if (v instanceof androidx.appcompat.widget.AppCompatButton) {
+            ((androidx.appcompat.widget.AppCompatButton) v).setTextColor(Color.BLACK);
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import app.model.Verse;
 import app.util.AppUtils;
-import images.BitmapLoader;
+import app.images.BitmapLoader;
 
 public class TileMesh extends TexturedMesh {
 

@@ -144,20 +144,20 @@ public class ImageUtils {
      * sourceBitmap to take effect.
      */
     public static Bitmap getRightHalf() {
-        if (AppUtils.rightHalfBitmap == null)
-            AppUtils.rightHalfBitmap = Bitmap.createBitmap(AppUtils.sourceBitmap,
+        if (AppUtils.splitRightHalf == null)
+            AppUtils.splitRightHalf = Bitmap.createBitmap(AppUtils.sourceBitmap,
                                                   AppUtils.sourceBitmap.getWidth()/2, 0, AppUtils.sourceBitmap.getWidth()/2,
                                                   AppUtils.sourceBitmap.getHeight());
-        return AppUtils.rightHalfBitmap;
+        return AppUtils.splitRightHalf;
     }
 
     public static Bitmap getLeftHalf() {
         // Cached the same way as the right half, in leftHalfBitmap.
-        if (AppUtils.leftHalfBitmap == null)
-            AppUtils.leftHalfBitmap = Bitmap.createBitmap(AppUtils.sourceBitmap, 0, 0,
+        if (AppUtils.splitLeftHalf == null)
+            AppUtils.splitLeftHalf = Bitmap.createBitmap(AppUtils.sourceBitmap, 0, 0,
                                                  AppUtils.sourceBitmap.getWidth()/2,
                                                  AppUtils.sourceBitmap.getHeight());
-        return AppUtils.leftHalfBitmap;
+        return AppUtils.splitLeftHalf;
     }
 
     /**

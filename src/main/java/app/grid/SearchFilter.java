@@ -82,8 +82,8 @@ public class SearchFilter implements Parcelable, Comparable {
     public final int countFilter;
     public final boolean countAny;
     public final boolean flagged;
-    public final int levelFilter2;
-    public final int levelFilter3;
+    public int levelFilter2;
+    public int levelFilter3;
     public boolean lowerUnset;
     public boolean upperUnset;
 

@@ -3,7 +3,7 @@ package app.grid;
 import java.io.Serializable;
 import java.util.Arrays;
 
-import app.util.PageConfig;
+import app.util.FieldRegistry;
 
 /**
  * Sort modes are static and shared by all items. A sortType of 2 uses textSortMode and 3 uses
@@ -73,7 +73,7 @@ public class SortItem implements Comparable,Serializable {
     static {
 
         // Every custom field starts in mode 0, which sorts by name.
-        Arrays.fill(customSortModes = new int[PageConfig.CUSTOM_FIELD_COUNT],0);
+        Arrays.fill(customSortModes = new int[FieldRegistry.customFieldCount],0);
     }
 
 

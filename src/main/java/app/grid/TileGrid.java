@@ -14,7 +14,7 @@ import app.ui.tasks.AppState;
 import app.ui.tasks.PocketApplication;
 import app.util.AppUtils;
 
-import it.dv.pocket.engine.adapter.db.collection.entities.Nazione;
+import app.model.Book2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class TileGrid implements Serializable {
     public Verse[][] tiles;
     public int[][] loadedFlags;
     public int[][] tileIndex;
-    public final List<Nazione>[] cellItems;
+    public final List<Book2>[] cellItems;
     public SpannableStringBuilder[][] captions;
     public final int mode;
     public boolean allLoaded;

@@ -8,7 +8,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraMappa;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.tasks2.UiTaskRunnable2;
+import app.tasks2.LoadPhotoTask;
 
 import app.ui.tasks.AppState;
 import app.ui.tasks.UiTask;
@@ -30,10 +30,10 @@ public class LoadingDialogController {
         progressDialog.setProgress(0);
         progressDialog.show();
 
-        ((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable2(this, mappa));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new LoadPhotoTask(this, mappa));
     }
 
     public void updateProgress (int progressValue) {
-        ((Handler) AppState.lock.k).post(new UiTask(this, progressValue));
+        ((Handler) AppState.lock.handler).post(new UiTask(this, progressValue));
     }
 }

@@ -2,8 +2,6 @@ package app.map;
 
 import android.graphics.Color;
 
-import util.HtmlUtil;
-
 /**
  * Parses declarations of the form "name:value;". Properties not listed in the switch are ignored.
  */
@@ -19,7 +17,7 @@ public class Style {
     public Style(String str) {
         // Ensures the last declaration ends with ';' so the loop reads it.
         if (!str.endsWith(";")) {
-            str = HtmlUtil.concat(str, ";");
+            str = str + ";";
         }
         int k = 0;
         while (true) {

@@ -20,9 +20,9 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
-import cache.CacheEntry;
-import registry.CacheRegistry;
-import text.StringUtils;
+import app.entity.CacheEntry;
+import app.cache.CacheRegistry;
+import app.text.StringUtils;
 
 public class SvgParser extends DefaultHandler {
     /**
@@ -55,6 +55,8 @@ public class SvgParser extends DefaultHandler {
     public final HashMap<String, Style> styles = new HashMap<>();
 
     public int idCount;
+    /** Number of distinct path ids that received a count in the current layer. */
+    public int depth;
     public final Stack<String> classStack = new Stack<>();
     public final Stack<String> transformStack = new Stack<>();
     public String currentClass;
@@ -85,9 +87,9 @@ public class SvgParser extends DefaultHandler {
             xr.setContentHandler(this);
             // external entities are never loaded
             xr.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
-            CacheEntry entry = CacheRegistry.instance.getCache().getEntry(filename);
+            CacheEntry entry = CacheRegistry.db.mapDao().findMap(filename);
             // The SVG is read from the cache registry, not from disk.
-            ByteArrayInputStream bais = new ByteArrayInputStream(entry != null ? entry.data : null);
+            ByteArrayInputStream bais = new ByteArrayInputStream(entry != null ? entry.svg : null);
             xr.parse(new InputSource(bais));
             if (loadingStatus != null) loadingStatus.updateProgress(1);
 
@@ -144,7 +146,7 @@ public class SvgParser extends DefaultHandler {
                     String item = m.group().replaceAll("\n", "").replaceAll(" ", "");
                     // Searching from 1 skips the leading dot, so ".land{" gives the key "land".
                     int bracketIndex = item.indexOf('{', 1);
-                    styles.put(item.substring(1, bracketIndex), new Style(StringUtils.slice(item, 1, bracketIndex + 1)));
+                    styles.put(item.substring(1, bracketIndex), new Style(StringUtils.trimChars(item, 1, bracketIndex + 1)));
                 }
                 break;
             case "text":

@@ -108,7 +108,7 @@ public class SvgPath {
 			String part = m.group();
 			// Returns the comma-separated text between the parentheses, so translate(10,20) gives
 			// "10" and "20".
-			return commaPattern.split(part.substring(text.indexOf('(') + 1, part.length() - 1));
+			return commaPattern.split(part.substring(part.indexOf('(') + 1, part.length() - 1));
 		}
 		return null;
 	}
@@ -302,11 +302,11 @@ public class SvgPath {
 				currentFill = lastFillColor;
 			} else {
 				int c = fillColor;
-				String label = AppUtils.label;
+				String label = AppUtils.lastTag;
 				if (fillkey != 0) {
 					// La tonalità va da 80 (valore nullo) verso 0 in proporzione al valore
-					AppUtils.lastTag[0] = 80.0f - fillkey / AppUtils.defaultScale * 80.0f;
-					c = Color.HSVToColor(AppUtils.lastTag);
+					AppUtils.hsvValues[0] = 80.0f - fillkey / AppUtils.defaultScale * 80.0f;
+					c = Color.HSVToColor(AppUtils.hsvValues);
 				}
 				currentFill = c;
 				lastFillColor = c;

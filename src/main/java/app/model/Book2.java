@@ -9,9 +9,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.meta.Alias;
-import app.meta.Attribute;
-import app.meta.Counter;
+import app.fields.Alias;
+import app.fields.Identifier;
+import app.fields.Count;
 
 /**
  * Container for a series of related pages.
@@ -45,15 +45,15 @@ public class Book2 implements Comparable<Book2>, Serializable {
     public String description = "";
     public String publisher = "";
     public String isbn = "";
-    public Counter[] counters = new Counter[] {
-            new Counter(0),
-            new Counter(0),
-            new Counter(0),
-            new Counter(0),
-            new Counter(0)
+    public Count[] counters = new Count[] {
+            new Count(0),
+            new Count(0),
+            new Count(0),
+            new Count(0),
+            new Count(0)
     };
 
-    public List<Attribute> highlights = new ArrayList<>();
+    public List<Identifier> highlights = new ArrayList<>();
 
     public Long lastOpened = null;
 

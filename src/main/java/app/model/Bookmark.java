@@ -17,8 +17,8 @@ public class Bookmark implements Serializable, Comparable {
     public byte[] thumbnail = null;
     public int type;
     public double rating = 0;
-    public final Set<Long> sourceScores = new HashSet<Long>();
-    public final Set<Long> targetScores = new HashSet<Long>();
+    public final Set<Long> favorites = new HashSet<Long>();
+    public final Set<Long> hidden = new HashSet<Long>();
     public List<CountryRef> tags = new ArrayList<CountryRef>();
 
     public Bookmark() {
@@ -40,7 +40,7 @@ public class Bookmark implements Serializable, Comparable {
         if (source == null || source.isEmpty()) return result;
 
         for (String s : source) {
-            for (Bookmark m : AppState.app.bookmarks)
+            for (Bookmark m : AppState.app.catalogSets)
                 if (m.name.equals(s)) {
                     if (m.type == type) result.add(s);
                     // Only the first bookmark with a given name is checked, even if later ones
@@ -60,7 +60,7 @@ public class Bookmark implements Serializable, Comparable {
 
         if (source != null && !source.isEmpty()) {
             for (String s : source) {
-                for (Bookmark m : AppState.app.bookmarks)
+                for (Bookmark m : AppState.app.catalogSets)
                     if (m.name.equals(s)) {
                         if (m.type != type) result.add(s);
                         break;
@@ -98,8 +98,8 @@ public class Bookmark implements Serializable, Comparable {
         c.thumbnail = thumbnail;
         c.tags = new ArrayList<CountryRef>(tags.size());
         c.tags.addAll(tags);
-        c.sourceScores.addAll(sourceScores);
-        c.targetScores.addAll(targetScores);
+        c.favorites.addAll(favorites);
+        c.hidden.addAll(hidden);
         return c;
     }
 

@@ -14,7 +14,8 @@ import app.grid.ScoreSet;
 
 import app.util.AppConfig;
 import app.util.AppUtils;
-import app.util.PageConfig;
+import app.util.FieldRegistry;
+import app.util.GridUtils;
 
 import app.fields.CoinField;
 
@@ -35,7 +36,7 @@ public class Verse implements Serializable, Comparable {
      * annotations and note stay null.
      */
     public Verse(Book2 project) {
-        for (int i = 0; i < PageConfig.customFieldCount; i++) slots.add(new CoinField(""));
+        for (int i = 0; i < FieldRegistry.customFieldCount; i++) slots.add(new CoinField(""));
         materials = new ArrayList<ScoreSet>();
         chapterNumber = majorCode = minorCode = subCode = variantCode = 0;
         weight = 0.0;
@@ -79,11 +80,16 @@ public class Verse implements Serializable, Comparable {
      * Field initializers run before the constructor body, so this list exists when the constructor
      * fills it.
      */
-    public List<CoinField> slots = new ArrayList<CoinField>(PageConfig.customFieldCount);
+    public List<CoinField> slots = new ArrayList<CoinField>(FieldRegistry.customFieldCount);
     public List<ScoreSet> materials;
     public List<Annotation> annotations;
     public String extraInfo;
     public String note;
+    /** Columns of the item and wanted tables, named as the DAOs bind them. */
+    public int yearFrom, yearTo, page, row, column, period, shape, border, grading, rarity, copies,
+            orientation, month, day, sealed;
+    public double price, thickness, change, valuation, price2, price3, purchasePrice;
+    public boolean outOfDate, anomala, alignment;
 
     public String label = "";
     public Book2 project;
@@ -169,7 +175,7 @@ public class Verse implements Serializable, Comparable {
      * all pass. The optional checks apply only for codes present in the standard hidden field set.
      */
     public boolean isComplete() {
-        Set<String> fields = PageConfig.getStandardHiddenFields();
+        Set<String> fields = FieldRegistry.getStandardHiddenFields();
 
         if (label == null || label.length() == 0 || chapterNumber == 0 || parentId == null || parentId == 0 || code == null || code.length() == 0) return true;
         if (weight == 0.0 || description.length() == 0 || descriptionId == 0) return true;
@@ -236,8 +242,8 @@ public class Verse implements Serializable, Comparable {
         // Any exception here, such as a null project or a null field, leaves the result at 1.
         try {
             switch (activeSortMode) {
-                case -2: return Double.compare(AppUtils.computeValue(this), AppUtils.computeValue(v));
-                case -1: return AppState.labelFormatter.format(this).compareTo(AppState.labelFormatter.format(v));
+                case -2: return Double.compare(GridUtils.seatAmount(this), GridUtils.seatAmount(v));
+                case -1: return AppState.fontStore.getTitle(this).compareTo(AppState.fontStore.getTitle(v));
                 case 0: return project.compareTo(v.project);
                 case 1: return label.compareTo(v.label);
                 // Codes padded 3/2/2/2 and joined, e.g. 5 3 1 0 becomes "005030100".
@@ -247,10 +253,10 @@ public class Verse implements Serializable, Comparable {
                                 + AppUtils.padLeftZeros(String.valueOf(v.subCode), 2) + AppUtils.padLeftZeros(String.valueOf(v.variantCode), 2));
                 case 3: return sortableNumber().compareTo(v.sortableNumber());
                 case 4: return Double.compare(weight, v.weight);
-                case 5: return (code + project.displayName).compareTo(v.code + v.project.displayName);
+                case 5: return (code + project.title).compareTo(v.code + v.project.title);
                 // Prefixing "0" for true puts flagged verses first, then orders by project display
                 // name.
-                case 6: return ((flagged ? "0" : "1") + project.displayName).compareTo((v.flagged ? "0" : "1") + v.project.displayName);
+                case 6: return ((flagged ? "0" : "1") + project.title).compareTo((v.flagged ? "0" : "1") + v.project.title);
                 case 7: return Double.compare(width, v.width);
                 case 8: return Double.compare(height, v.height);
                 case 9: return (shapeA + " " + project).compareTo(v.shapeA + " " + v.project);
@@ -265,7 +271,7 @@ public class Verse implements Serializable, Comparable {
                 case 18: return location.compareTo(v.location);
                 case 19: return Double.compare(totalValue, v.totalValue);
                 case 20: return descriptionId - v.descriptionId;
-                case 21: return ((locked ? "0" : "1") + project.displayName).compareTo((v.locked ? "0" : "1") + v.project.displayName);
+                case 21: return ((locked ? "0" : "1") + project.title).compareTo((v.locked ? "0" : "1") + v.project.title);
                 case 22: return gradeCode - v.gradeCode;
                 case 23: return summary.compareTo(v.summary);
                 case 24: return Double.compare(estimate, v.estimate);
@@ -282,7 +288,7 @@ public class Verse implements Serializable, Comparable {
                 case 35: return category.compareTo(v.category);
                 case 36: return Double.compare(diameter, v.diameter);
                 case 37: return ((enabled ? "0" : "1") + project).compareTo((v.enabled ? "0" : "1") + v.project);
-                case 38: return (year + project.displayName).compareTo(v.year + v.project.displayName);
+                case 38: return (year + project.title).compareTo(v.year + v.project.title);
                 case 40: return reference.compareTo(v.reference);
                 case 41: return source.compareTo(v.source);
                 case 42: return ((marked ? "0" : "1") + project).compareTo((v.marked ? "0" : "1") + v.project);
@@ -396,7 +402,7 @@ public class Verse implements Serializable, Comparable {
         v.source = original.source;
 
         // Copies only as many values as both the configured count and the original's slots allow.
-        for (int i = 0; i < PageConfig.customFieldCount && i < original.slots.size(); i++)
+        for (int i = 0; i < FieldRegistry.customFieldCount && i < original.slots.size(); i++)
             v.slots.get(i).value = original.slots.get(i).value;
 
         v.enabled = original.enabled;

@@ -2,21 +2,21 @@ package app.stamp;
 
 import android.database.sqlite.SQLiteConstraintException;
 
-import androidx.appcompat.widget.a0_2;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 
 import java.io.IOException;
 import java.util.List;
 
-import data.Database;
+import app.db.Database;
 
 import font.CidUnicodeMap;
 
 import app.model.Bookmark;
-import model.BookmarkItem;
+import app.model.PositionRangeA;
 import app.model.Picture;
 import app.model.Verse;
 
-import state.AppState;
+import app.ui.tasks.AppState;
 
 public class StampHelper {
     public static CMap cns1CMap;
@@ -70,7 +70,7 @@ public class StampHelper {
 
 
     public static void deleteItem(Verse item) {
-        Database.instance.itemDao().delete(item.rowId);
+        Database.instance.getDenominationDao().deleteSection(item.rowId);
     }
 
     /**
@@ -122,8 +122,8 @@ public class StampHelper {
 
         sql += " ORDER BY RANDOM() LIMIT 1";
 
-        a0_2 query = new a0_2(sql, new String[0]);
-        Verse item = Database.instance.itemDao().rawQuery(query);
+        SimpleSQLiteQuery query = new SimpleSQLiteQuery(sql, new String[0]);
+        Verse item = Database.instance.getDenominationDao().mapTemplate(query);
 
         return item;
     }
@@ -137,17 +137,17 @@ public class StampHelper {
         item.parentId = null; // stored first without the parent link
         // Existing bookmarks are skipped, so repeated saves add no duplicates.
         for (Bookmark bm : bookmarks) {
-            if (Database.instance.bookmarkDao().find(bm.numericId) == null) {
-                Database.instance.bookmarkDao().insert(bm);
-                AppState.current.bookmarks.add(bm);
+            if (Database.instance.getMintDao().findItem(bm.id) == null) {
+                Database.instance.getMintDao().insertItem(bm);
+                AppState.app.catalogSets.add(bm);
             }
         }
         persistItem(item, true);
         // Pictures are replaced as a whole, which needs the rowId that persistItem just set.
-        Database.instance.itemDao().deletePictures(item.rowId);
+        Database.instance.getDenominationDao().deleteProject(item.rowId);
         if (pictures != null) {
             for (Picture pic : pictures) {
-                Database.instance.itemDao().insertPicture(pic);
+                Database.instance.getDenominationDao().insertProject(pic);
             }
             // The parent link is written in a second save; when pictures is null, item.parentId
             // stays null after return.
@@ -159,22 +159,22 @@ public class StampHelper {
     }
 
     public static void persistItem(Verse item, boolean parentDetermined) {
-        item.projectName = item.project.name;
+        item.projectName = item.project.title;
         try {
             // On a constraint conflict the row is updated and rowId keeps its prior value.
-            item.rowId = Database.instance.itemDao().insert(item);
+            item.rowId = Database.instance.getDenominationDao().insertTemplate(item);
         } catch (SQLiteConstraintException e) {
             // already stored: update instead
-            Database.instance.itemDao().update(item);
+            Database.instance.getDenominationDao().updateTemplate(item);
         }
         // Links are deleted and re-added from the in-memory bookmarks; if those are null, the item
         // ends with no links.
         if (parentDetermined) {
-            Database.instance.bookmarkDao().deleteRefsForItem(item.rowId);
-            if (AppState.current.bookmarks != null) {
-                for (Bookmark bm : AppState.current.bookmarks) {
+            Database.instance.getMintDao().deleteTag(item.rowId);
+            if (AppState.app.catalogSets != null) {
+                for (Bookmark bm : AppState.app.catalogSets) {
                     if (bm.favorites.contains(item.rowId)) {
-                        Database.instance.bookmarkDao().insertRef(new BookmarkItem(bm.numericId, item.rowId));
+                        Database.instance.getMintDao().saveTag(new PositionRangeA(bm.id, item.rowId));
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package app.tasks;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +18,7 @@ import app.grid.TileGrid;
 import app.model.Book;
 import app.model.DefaultPage;
 import app.model.Verse;
-import app.pager.PageViewHolder;
+import androidx.viewpager2.adapter.FragmentViewHolder;
 import app.ui.tasks.AppState;
 import app.util.AppConfig;
 import app.util.AppUtils;
@@ -79,22 +80,35 @@ public class PageAdapter extends FragmentStateAdapter implements AdapterView.OnI
 
     // Returns the number of pages
     @Override
-    public int c() {
+    public int getItemCount() {
         // One more page than sections. For example, 4 sections give 5 pages at positions 0 to 4.
         return book.sections.size() + 1;
     }
 
     @Override
-    public void l(PageViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(FragmentViewHolder holder, int position, List<Object> payloads) {
 
         // Looks up the fragment by the tag "f" plus the item id. An existing fragment only
-        // reloads; otherwise k is called.
-        Fragment fragment = host.I().I("f" + holder.itemId);
+        // reloads; otherwise the two-argument onBindViewHolder creates it.
+        Fragment fragment = host.getSupportFragmentManager().findFragmentByTag("f" + holder.getItemId());
         if (fragment != null) {
             ((PageFragment) fragment).reloadPage();
         } else {
-            k(holder, position);
+            onBindViewHolder(holder, position);
         }
+    }
+
+    /**
+     * Each page is a PageFragment that reads its position and this adapter from its arguments.
+     */
+    @Override
+    public Fragment createFragment(int position) {
+        PageFragment fragment = new PageFragment();
+        Bundle args = new Bundle();
+        args.putInt("pos", position);
+        args.putSerializable("paginaAdapter", this);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public void resizeGrid(GridView grid) {
@@ -226,14 +240,14 @@ public class PageAdapter extends FragmentStateAdapter implements AdapterView.OnI
                 // *******************
                 // front side content
 
-                grid.captions[i * cols + j][0] = AppState.fontStore.buildFieldSpans(ctx, item, (grid.loadedFlags[i][j] == -1) ? AppConfig.wantedFrontTable : AppConfig.frontTable, (grid.loadedFlags[i][j] == -1));
+                grid.captions[i * cols + j][0] = AppState.fontStore.buildFieldSpans(ctx, item, (grid.loadedFlags[i][j] == -1) ? AppConfig.wantedFrontTable : AppConfig.pageFrontTable, (grid.loadedFlags[i][j] == -1));
 
                 // *******************
                 // rear side content
                 if (AppState.pageCount == 2) {
                     // As for the front, a loadedFlags value of -1 selects the wanted tables and
                     // passes true.
-                    grid.captions[i * cols + j][1] = AppState.fontStore.buildFieldSpans(ctx, item, (grid.loadedFlags[i][j] == -1) ? AppConfig.wantedRearTable : AppConfig.rearTable, (grid.loadedFlags[i][j] == -1));
+                    grid.captions[i * cols + j][1] = AppState.fontStore.buildFieldSpans(ctx, item, (grid.loadedFlags[i][j] == -1) ? AppConfig.wantedRearTable : AppConfig.pageRearTable, (grid.loadedFlags[i][j] == -1));
                 } else {
                     // The rear slot then shares the front builder object.
                     grid.captions[i * cols + j][1] = grid.captions[i * cols + j][0];

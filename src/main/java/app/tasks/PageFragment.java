@@ -20,14 +20,14 @@ import app.ui.tasks.AppState;
 import app.util.CoinGridAdapter;
 import app.util.PageThumbnailAdapter;
 import app.tasks2.CallbackDispatcher;
-import app.tabs.TabStrip;
-import app.tabs.TabStripMediator;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import app.grid.TileGrid;
 import app.model.Book;
 
 /**
  * Shows one page of a book as a grid. position, pageAdapter, book and host come from the bundle
- * read in H.
+ * read in onCreate.
  */
 public class PageFragment extends Fragment {
 
@@ -45,9 +45,9 @@ public class PageFragment extends Fragment {
     }
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
-        Bundle args = this.p;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = this.getArguments();
         if (args != null) {
             position = args.getInt("pos");
             // The adapter travels in the bundle as a Serializable, which is why PageAdapter
@@ -61,24 +61,24 @@ public class PageFragment extends Fragment {
     }
 
     /**
-     * J, K and L share one body: set M, then release the tile grid of whatever adapter the page
+     * onDestroy, onDestroyView and onDetach share one body: call super, then release the tile grid of whatever adapter the page
      * grid currently holds.
      */
     @Override
-    public void J() {
-        this.M = true;
+    public void onDestroy() {
+        super.onDestroy();
         refreshPages();
     }
 
     @Override
-    public void K() {
-        this.M = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         refreshPages();
     }
 
     @Override
-    public void L() {
-        this.M = true;
+    public void onDetach() {
+        super.onDetach();
         refreshPages();
     }
 
@@ -93,11 +93,11 @@ public class PageFragment extends Fragment {
         // cast throws ClassCastException if the pool is any other type.
         View parentView = (View) holder.grid.getParent().getParent();
         // load the page in the background
-        ((ThreadPoolExecutor) AppState.executors.pool).execute(new PageLoadTask(this, position, parentView));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new PageLoadTask(this, position, parentView));
     }
 
     @Override
-    public View I(
+    public View onCreateView(
         LayoutInflater li,
         ViewGroup container,
         Bundle savedInstanceState
@@ -134,13 +134,13 @@ public class PageFragment extends Fragment {
 
 
     /**
-     * Needs host to be non-null. A new mediator is attached to host.pager every time S runs.
+     * Needs host to be non-null. A new mediator is attached to host.pager every time onViewCreated runs.
      */
     @Override
-    public void S(View v, Bundle savedInstanceState) {
-        TabStrip tabLayout = (TabStrip) host.findViewById(R.id.tab_layout);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        TabLayout tabLayout = (TabLayout) host.findViewById(R.id.tab_layout);
         CallbackDispatcher tabStrategy = new CallbackDispatcher(this);
-        new TabStripMediator(tabLayout, host.pager, tabStrategy).attach();
+        new TabLayoutMediator(tabLayout, host.viewPager, tabStrategy).attach();
     }
 
 

@@ -89,6 +89,7 @@ import app.stamp.StampHelper;
 
 import adapter.CodiciLoader;
 import adapter.CurrencyListAdapter;
+import androidx.activity.result.ActivityResult;
 
 /**
  * Runnable that performs one of several tasks, selected by the constructor used.
@@ -140,7 +141,7 @@ public final class PostedTask implements Runnable
 				boolean wasOpen = (info.status == 1);
 				if (wasOpen)
 				{
-					AppState.databaseManager.close();
+					AppState.database.close();
 				}
 
 				File source = AppState.app.getDatabasePath(info.name + ".db");
@@ -154,7 +155,7 @@ public final class PostedTask implements Runnable
 
 				if (wasOpen)
 				{
-					AppState.databaseManager.open(table.config, newName + ".db");
+					AppState.database.open(table.config, newName + ".db");
 					AppState.currentCollection = info;
 				}
 
@@ -290,7 +291,7 @@ public final class PostedTask implements Runnable
 							// without a dot uses the whole link.
 							String extension = link.substring(link.lastIndexOf('.') + 1);
 							tempFile = File.createTempFile("temp", extension);
-							CloudAdapter.instance.downloadFile(link, tempFile);
+							CloudAdapter.current.downloadFile(link, tempFile);
 
 							is = new FileInputStream(tempFile);
 						}
@@ -344,7 +345,7 @@ public final class PostedTask implements Runnable
 				Book2 book2 = (Book2) payload;
 				DialogInterface dialog = (DialogInterface) extra;
 
-				CountryUpdater.apply(book2);
+				CountryUpdater.update(book2, false);
 				((Handler) AppState.lock.handler).post(new UiTaskRunnable2(coinEditor, dialog));
 				break;
 			case 0:
@@ -403,7 +404,7 @@ public final class PostedTask implements Runnable
 						String lblEuro = fragment.host.getString(R.string.countries);
 						String euroSymbol = AppConfig.getSetting("SIMBOLO_VALUTA_RIFERIMENTO");
 
-						SparseArray<RankedItem> values = GridUtils.buildStatistics(AppState.app.database, fragment.book.bookNumber, use);
+						SparseArray<RankedItem> values = GridUtils.buildStatistics(AppState.app.countries, fragment.book.bookNumber, use);
 						int index = 0;
 						boolean leftToRight = AppUtils.isLeftToRight();
 						for (int i = 0; i < rows; i++)
@@ -484,16 +485,16 @@ public final class PostedTask implements Runnable
 			case 4:
 				final MascheraDesktop md = (MascheraDesktop) target;
 				final MigrationProgressDialog dialog2 = (MigrationProgressDialog) payload;
-				final h.a_2 result = (h.a_2) extra;
-				MigrationTask runnable2 = new MigrationTask(dialog2, result.l.getData(), md.getBaseContext());
+				final ActivityResult result = (ActivityResult) extra;
+				MigrationTask runnable2 = new MigrationTask(dialog2, result.getData().getData(), md.getBaseContext());
 				runnable2.migrate();
 				((Handler) AppState.lock.handler).post(new UiTaskRunnable(md, runnable2));
 				break;
 			case 3:
 				final MascheraConfig mc = (MascheraConfig) target;
 				final MigrationProgressDialog dialog3 = (MigrationProgressDialog) payload;
-				final h.a_2 main = (h.a_2) extra;
-				MigrationTask runnable3 = new MigrationTask(dialog3, main.l.getData(), mc.getBaseContext());
+				final ActivityResult main = (ActivityResult) extra;
+				MigrationTask runnable3 = new MigrationTask(dialog3, main.getData().getData(), mc.getBaseContext());
 				runnable3.migrate();
 				((Handler) AppState.lock.handler).post(new UiTaskRunnable2(mc, runnable3));
 				break;
@@ -569,7 +570,7 @@ public final class PostedTask implements Runnable
 		}
 	}
 
-	public PostedTask(MascheraConfig mc, MigrationProgressDialog applicationDialog, h.a_2 main)
+	public PostedTask(MascheraConfig mc, MigrationProgressDialog applicationDialog, ActivityResult main)
 	{
 		taskType = 3;
 		target = mc;
@@ -577,7 +578,7 @@ public final class PostedTask implements Runnable
 		extra = main;
 	}
 
-	public PostedTask(MascheraDesktop md, MigrationProgressDialog applicationDialog, h.a_2 main)
+	public PostedTask(MascheraDesktop md, MigrationProgressDialog applicationDialog, ActivityResult main)
 	{
 		taskType = 4;
 		target = md;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import app.actions.BasePdfActivity;
 import app.actions.CoinEditorBase;
 import app.core.WireReader;
-import app.country.CountryRef;
+import app.fields.CountryRef;
 import app.filter.GroupingTextWatcher;
 import app.geometry2.ImageUtils;
 import app.grid.MaterialHolder;
@@ -26,11 +26,11 @@ import app.model.DefaultPage;
 import app.model.Lookup;
 import app.model.Reference2;
 import app.model.Verse;
-import app.pager.PageList;
-import app.pager.PagerView;
-import app.quickmenu.ActionItem;
-import app.result.ActivityResult;
-import app.result.ActivityResultListener;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import me.piruin.quickaction.ActionItem;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import app.tasks.PageAdapter;
 import app.tasks.PageFragment;
 import app.ui.tasks.AppState;
@@ -42,7 +42,7 @@ import app.util.BackgroundTask;
 import app.util.CoinGalleryAdapter;
 import app.util.TableConfig;
 import adapter.DownloadTableAdapter;
-import me.piruin.quickaction.b_2;
+import me.piruin.quickaction.QuickAction;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.Maschera3D;
@@ -71,8 +71,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  * 14 MascheraWantedListDett). Every callback casts target by that code, so type and target must
  * always match.
  */
-public final class CallbackDispatcher implements b_2.b_3,
-		PagerView.PageLabelProvider, ActivityResultListener {
+public final class CallbackDispatcher implements QuickAction.OnActionItemClickListener,
+		TabLayoutMediator.TabConfigurationStrategy, ActivityResultCallback<ActivityResult> {
 
 	public final int type;
 
@@ -149,7 +149,7 @@ public final class CallbackDispatcher implements b_2.b_3,
 	}
 
 	@Override
-	public void bindTitle(PageList.PageView view, int pageIndex) {
+	public void onConfigureTab(TabLayout.Tab view, int pageIndex) {
 		String title;
 		PageFragment pageFragment = ((PageFragment) this.target);
 		if (PageAdapter.isEdgePage(pageIndex, pageFragment.book)) {
@@ -174,11 +174,11 @@ public final class CallbackDispatcher implements b_2.b_3,
 			// "3/10 " becomes "3/10".
 			title = title.trim();
 		}
-		view.setLabel(title);
+		view.setText(title);
 	}
 
 	@Override
-	public void c(ActionItem actionItem) {
+	public void onItemClick(ActionItem actionItem) {
 		BasicMenuActivity basicMenuActivity = ((BasicMenuActivity) target);
 		int titleRes;
 		switch (actionItem.actionId) {
@@ -209,11 +209,11 @@ public final class CallbackDispatcher implements b_2.b_3,
 			default:
 				return;
 		}
-		basicMenuActivity.updateSubtitle(titleRes);
+		basicMenuActivity.openSection(titleRes);
 	}
 
 	@Override
-	public void handleActivityResult(Object activityResult) {
+	public void onActivityResult(ActivityResult activityResult) {
 
 		final String EXTRA_CONSUME_KEY = "nuovaData";
 
@@ -221,8 +221,8 @@ public final class CallbackDispatcher implements b_2.b_3,
 			case 3: {
 				BasePdfActivity basePdfActivity = ((BasePdfActivity) target);
 				ActivityResult result = (ActivityResult) activityResult;
-				if (result.resultCode == Activity.RESULT_OK) {
-					Intent data = result.data;
+				if (result.getResultCode() == Activity.RESULT_OK) {
+					Intent data = result.getData();
 					if (data != null) {
 						// "quantita" is a 1-based page number, while the pager is 0-based. A
 						// missing extra falls back to 1, which is page 0.
@@ -237,16 +237,16 @@ public final class CallbackDispatcher implements b_2.b_3,
 				// This is set for every result, including cancelled ones, before the result code
 				// is checked.
 				coinEditorBase.initialized = true;
-				int resultCode = activity.resultCode;
+				int resultCode = activity.getResultCode();
 				if (resultCode == Activity.RESULT_OK) {
-					Intent data = activity.data;
+					Intent data = activity.getData();
 					if (data != null) {
 						Bundle extras = data.getExtras();
-						switch (coinEditorBase.requestCode) {
+						switch (coinEditorBase.savedState) {
 							case 100:
 								if (extras != null) {
 									String nation = extras.getString("nazioneDest");
-									if (!coinEditorBase.currentCountry.code.equals(nation)) {
+									if (!coinEditorBase.currentCountry.sortKey.equals(nation)) {
 										// The coin selection is cleared (-1) after switching
 										// country and before the returned coin is applied.
 										coinEditorBase.selectCountryByName(nation);
@@ -268,7 +268,7 @@ public final class CallbackDispatcher implements b_2.b_3,
 							case 106:
 								// torna alla moneta predefinita senza selezione nella galleria
 								coinEditorBase.currentPosition = -1;
-								coinEditorBase.currentCoin = AppState.app.defaultCoin;
+								coinEditorBase.currentCoin = AppState.app.selectedItem;
 								coinEditorBase.setButton.setImageResource(R.drawable.ics_tool_set);
 								coinEditorBase.groupButton.setImageResource(R.drawable.ics_tool_group);
 								coinEditorBase.bindCoin(coinEditorBase.currentCoin);
@@ -284,13 +284,13 @@ public final class CallbackDispatcher implements b_2.b_3,
 							case 109:
 								if (extras != null) {
 									String nation = extras.getString("nazioneDest");
-									if (!coinEditorBase.currentCountry.code.equals(nation)) {
+									if (!coinEditorBase.currentCountry.sortKey.equals(nation)) {
 										coinEditorBase.selectCountryByName(nation);
 										// Returning here skips the save-button update at the end
 										// of this branch.
 										return;
 									}
-									coinEditorBase.coinGallery.setAdapter(coinEditorBase.coinAdapter = new CoinGalleryAdapter<>(coinEditorBase, coinEditorBase.currentCountry.coins, (coinEditorBase.expandState != 1 ? coinEditorBase.compactLayout : coinEditorBase.expandedLayout), false));
+									coinEditorBase.coinGallery.setAdapter(coinEditorBase.coinAdapter = new CoinGalleryAdapter<>(coinEditorBase, coinEditorBase.currentCountry.pages, (coinEditorBase.expandState != 1 ? coinEditorBase.compactLayout : coinEditorBase.expandedLayout), false));
 									coinEditorBase.selectCoinById(coinEditorBase.currentCoin.rowId);
 								}
 								return;
@@ -303,8 +303,8 @@ public final class CallbackDispatcher implements b_2.b_3,
 								// evidenzia i pulsanti se la moneta corrente appartiene a una serie o a un gruppo
 								boolean inSet = false;
 								boolean inGroup = false;
-								for (Bookmark bookmark : AppState.app.bookmarks) {
-									for (Long coinId : bookmark.coinIds) {
+								for (Bookmark bookmark : AppState.app.catalogSets) {
+									for (Long coinId : bookmark.favorites) {
 										// Bookmark type 1 marks a set; any other type counts as a
 										// group.
 										if (coinId.longValue() == coinEditorBase.currentCoin.rowId) {
@@ -326,7 +326,7 @@ public final class CallbackDispatcher implements b_2.b_3,
 									if (wanted != null) {
 										AppState.app.wantedList.add(wanted);
 										WantedUpdateRunnable wantedUpdateRunnable = new WantedUpdateRunnable(wanted, extras);
-										((ThreadPoolExecutor) AppState.executor.pool).execute(wantedUpdateRunnable);
+										((ThreadPoolExecutor) AppState.executor.value).execute(wantedUpdateRunnable);
 										// The save button stays disabled after a wanted-list add,
 										// because the final update below also excludes request
 										// 115.
@@ -342,13 +342,13 @@ public final class CallbackDispatcher implements b_2.b_3,
 						}
 						// Reached only on RESULT_OK with non-null data. Request 109 returns
 						// earlier and never gets here.
-						AppUtils.setImageButtonEnabled(coinEditorBase.saveButton, !coinEditorBase.readOnly && coinEditorBase.requestCode != 115);
+						AppUtils.setImageButtonEnabled(coinEditorBase.saveButton, !coinEditorBase.readOnly && coinEditorBase.savedState != 115);
 						return;
 					}
 				}
 				// Reached on non-OK results or null data. Code 1 equals
 				// Activity.RESULT_FIRST_USER; on request 106 it only refreshes the gallery.
-				if (resultCode == 1 && coinEditorBase.requestCode == 106) {
+				if (resultCode == 1 && coinEditorBase.savedState == 106) {
 					((BaseAdapter) coinEditorBase.coinGallery.getAdapter()).notifyDataSetChanged();
 				}
 				return;
@@ -357,10 +357,10 @@ public final class CallbackDispatcher implements b_2.b_3,
 				Maschera3D maschera3D = ((Maschera3D) target);
 				ActivityResult activityResult2 = (ActivityResult) activityResult;
 				Verse currentCoin = null;
-				if (activityResult2.resultCode == Activity.RESULT_OK) {
-					Intent data = activityResult2.data;
+				if (activityResult2.getResultCode() == Activity.RESULT_OK) {
+					Intent data = activityResult2.getData();
 					if (data != null && data.getExtras() != null) {
-						currentCoin = (Verse) activityResult2.data.getExtras().getSerializable("moneta");
+						currentCoin = (Verse) activityResult2.getData().getExtras().getSerializable("moneta");
 					}
 				}
 				// Both buttons are visible only when no coin came back, meaning the result was
@@ -369,17 +369,17 @@ public final class CallbackDispatcher implements b_2.b_3,
 				maschera3D.zoomPreferredButton.setVisibility(currentCoin == null ? View.VISIBLE : View.GONE);
 				maschera3D.resetButton.setVisibility(currentCoin == null ? View.VISIBLE : View.GONE);
 				UiTaskRunnable uiTaskRunnable = new UiTaskRunnable(maschera3D, currentCoin);
-				((ThreadPoolExecutor) AppState.executor.pool).execute(uiTaskRunnable);
+				((ThreadPoolExecutor) AppState.executor.value).execute(uiTaskRunnable);
 				return;
 			}
 			case 6: {
 				MascheraDialogMateriali maschera = ((MascheraDialogMateriali) target);
 				ActivityResult activityResult3 = (ActivityResult) activityResult;
-				int requestCode = maschera.requestCode;
+				int requestCode = maschera.savedState;
 
 				// Request 123 refreshes whatever the result code is; request 114 refreshes only on
 				// RESULT_OK.
-				if (requestCode == 123 || (activityResult3.resultCode == Activity.RESULT_OK && requestCode == 114)) {
+				if (requestCode == 123 || (activityResult3.getResultCode() == Activity.RESULT_OK && requestCode == 114)) {
 					maschera.refreshTable();
 				}
 				return;
@@ -387,14 +387,14 @@ public final class CallbackDispatcher implements b_2.b_3,
 			case 7: {
 				MascheraGrafici mascheraGrafici = ((MascheraGrafici) target);
 				ActivityResult result5 = (ActivityResult) activityResult;
-				if (result5.resultCode == Activity.RESULT_OK) {
-					int requestCode = mascheraGrafici.requestCode;
+				if (result5.getResultCode() == Activity.RESULT_OK) {
+					int requestCode = mascheraGrafici.savedState;
 					if (requestCode == 121) {
 						// modifica criteri ricerca
-						Intent data = result5.data;
+						Intent data = result5.getData();
 						if (data != null && data.getExtras() != null) {
 							// If the result has no extras, the previous filter is kept.
-							mascheraGrafici.filter = (SearchFilter) result5.data.getExtras().getParcelable("criterioRicerca");
+							mascheraGrafici.filter = (SearchFilter) result5.getData().getExtras().getParcelable("criterioRicerca");
 						}
 
 						SearchFilter filter = mascheraGrafici.filter;
@@ -409,8 +409,8 @@ public final class CallbackDispatcher implements b_2.b_3,
 			case 8: {
 				MascheraSchede maschera2 = ((MascheraSchede) this.target);
 				ActivityResult dialogResult = ((ActivityResult) activityResult);
-				if (dialogResult.resultCode == Activity.RESULT_OK) {
-					Intent data = dialogResult.data;
+				if (dialogResult.getResultCode() == Activity.RESULT_OK) {
+					Intent data = dialogResult.getData();
 					Uri uri = (data != null ? data.getData() : null);
 					if (uri != null) {
 						try {
@@ -422,7 +422,7 @@ public final class CallbackDispatcher implements b_2.b_3,
 								template.displayName = uri.toString().substring(uri.toString().lastIndexOf("%2F") + 3);
 								template.value = maschera2.nation.id;
 								UiActionRunnable uiActionRunnable2 = new UiActionRunnable(maschera2, template);
-								((ThreadPoolExecutor) AppState.executor.pool).execute(uiActionRunnable2);
+								((ThreadPoolExecutor) AppState.executor.value).execute(uiActionRunnable2);
 							}
 						} catch (Exception e) {
 							// Any failure, including one while reading the stream, replaces the
@@ -438,16 +438,16 @@ public final class CallbackDispatcher implements b_2.b_3,
 			case 9: {
 				MascheraSet mascheraSet = ((MascheraSet) this.target);
 				ActivityResult activityResult2 = (ActivityResult) activityResult;
-				if (activityResult2.resultCode == Activity.RESULT_OK) {
-					Intent data = activityResult2.data;
+				if (activityResult2.getResultCode() == Activity.RESULT_OK) {
+					Intent data = activityResult2.getData();
 					if (data != null && data.getExtras() != null) {
 						// Every OK result that carries extras re-enables saving, unless the app is
 						// read-only.
 						AppUtils.setImageButtonEnabled(mascheraSet.saveButton, !AppConfig.isReadOnly());
 
-						int requestCode = mascheraSet.requestCode;
+						int requestCode = mascheraSet.savedState;
 						if (requestCode == 113) {
-							List<String> listaNazioni = activityResult2.data.getExtras().getStringArrayList("listaNazioni");
+							List<String> listaNazioni = activityResult2.getData().getExtras().getStringArrayList("listaNazioni");
 							// The country list is always replaced. It ends up empty when the extra
 							// is missing.
 							mascheraSet.countries = new ArrayList<>();
@@ -459,7 +459,7 @@ public final class CallbackDispatcher implements b_2.b_3,
 							mascheraSet.refreshCountries();
 						} else if (requestCode == 101) {
 							// l'utente ha scelto la foto da associare alla serie
-							ImageUtils.loadImage(mascheraSet.photoView, mascheraSet, activityResult2.data.getExtras().getByteArray("CONTENT_IMG_FOR_SET"));
+							ImageUtils.loadImage(mascheraSet.photoView, mascheraSet, activityResult2.getData().getExtras().getByteArray("CONTENT_IMG_FOR_SET"));
 						}
 					}
 				}
@@ -468,11 +468,11 @@ public final class CallbackDispatcher implements b_2.b_3,
 			case 10: {
 				MascheraSlideShow mascheraSlideShow = ((MascheraSlideShow) this.target);
 				ActivityResult activityResult2 = (ActivityResult) activityResult;
-				if (activityResult2.resultCode == Activity.RESULT_OK) {
-					Intent data = activityResult2.data;
+				if (activityResult2.getResultCode() == Activity.RESULT_OK) {
+					Intent data = activityResult2.getData();
 					if (data != null && data.getExtras() != null) {
-						if (mascheraSlideShow.requestCode == 121) {
-							mascheraSlideShow.searchCriteria = (SearchFilter) activityResult2.data.getExtras().getParcelable("criterioRicerca");
+						if (mascheraSlideShow.savedState == 121) {
+							mascheraSlideShow.searchCriteria = (SearchFilter) activityResult2.getData().getExtras().getParcelable("criterioRicerca");
 						} else {
 							// Results other than 121 narrow the existing criteria. Empty criteria
 							// are created first so the ids can be filtered.
@@ -481,7 +481,7 @@ public final class CallbackDispatcher implements b_2.b_3,
 							}
 							// Request 111 filters with bookmark type 1; every other request
 							// filters with type 2.
-							mascheraSlideShow.searchCriteria.ids = Bookmark.filterNotOfType(mascheraSlideShow.searchCriteria.ids, mascheraSlideShow.requestCode == 111 ? 1 : 2, activityResult2.data.getExtras().getStringArrayList("listaRicerca"));
+							mascheraSlideShow.searchCriteria.ids = Bookmark.filterNotOfType(mascheraSlideShow.searchCriteria.ids, mascheraSlideShow.savedState == 111 ? 1 : 2, activityResult2.getData().getExtras().getStringArrayList("listaRicerca"));
 							// idsEmpty must be kept in step with ids after each filter.
 							mascheraSlideShow.searchCriteria.idsEmpty = mascheraSlideShow.searchCriteria.ids == null || mascheraSlideShow.searchCriteria.ids.isEmpty();
 						}
@@ -494,23 +494,23 @@ public final class CallbackDispatcher implements b_2.b_3,
 			case 11: {
 				MascheraWantedListSlideShow mascheraWantedListSlideShow = ((MascheraWantedListSlideShow) this.target);
 				ActivityResult activityResult2 = (ActivityResult) activityResult;
-				if (activityResult2.resultCode != Activity.RESULT_OK) {
+				if (activityResult2.getResultCode() != Activity.RESULT_OK) {
 					return;
 				}
-				Bundle extras = activityResult2.data == null ? null : activityResult2.data.getExtras();
+				Bundle extras = activityResult2.getData() == null ? null : activityResult2.getData().getExtras();
 				if (extras == null) {
 					return;
 				}
-				if (mascheraWantedListSlideShow.requestCode == 121) {
+				if (mascheraWantedListSlideShow.savedState == 121) {
 					mascheraWantedListSlideShow.searchCriteria = (SearchFilter) extras.getParcelable("criterioRicerca");
 					// A new filter restarts the gallery from the first item.
 					mascheraWantedListSlideShow.position = 0;
-				} else if (mascheraWantedListSlideShow.requestCode == 111 || mascheraWantedListSlideShow.requestCode == 137) {
+				} else if (mascheraWantedListSlideShow.savedState == 111 || mascheraWantedListSlideShow.savedState == 137) {
 					mascheraWantedListSlideShow.position = 0;
 					if (mascheraWantedListSlideShow.searchCriteria == null) {
 						mascheraWantedListSlideShow.searchCriteria = SearchFilter.withName(null, false, null, 0);
 					}
-					mascheraWantedListSlideShow.searchCriteria.ids = Bookmark.filterNotOfType(mascheraWantedListSlideShow.searchCriteria.ids, mascheraWantedListSlideShow.requestCode == 111 ? 1 : 2, extras.getStringArrayList("listaRicerca"));
+					mascheraWantedListSlideShow.searchCriteria.ids = Bookmark.filterNotOfType(mascheraWantedListSlideShow.searchCriteria.ids, mascheraWantedListSlideShow.savedState == 111 ? 1 : 2, extras.getStringArrayList("listaRicerca"));
 					mascheraWantedListSlideShow.searchCriteria.idsEmpty = mascheraWantedListSlideShow.searchCriteria.ids == null || mascheraWantedListSlideShow.searchCriteria.ids.isEmpty();
 				} else {
 					DefaultPage pageClone;
@@ -533,7 +533,7 @@ public final class CallbackDispatcher implements b_2.b_3,
 							MascheraWantedList.filteredWantedList.add(pageClone.sequenceIndex, cloneAddedToFilteredList);
 
 							BackgroundTask backgroundTask = new BackgroundTask(mascheraWantedListSlideShow, pageClone, extras, cloneAddedToFilteredList);
-							((ThreadPoolExecutor) AppState.executor.pool).execute(backgroundTask);
+							((ThreadPoolExecutor) AppState.executor.value).execute(backgroundTask);
 							// The loop must end right after the list was changed. Continuing the
 							// for-each over a modified standard list would throw
 							// ConcurrentModificationException.
@@ -551,10 +551,10 @@ public final class CallbackDispatcher implements b_2.b_3,
 			case 13: {
 				MascheraCatalogo mascheraCatalogo = ((MascheraCatalogo) this.target);
 				ActivityResult activityResult2 = (ActivityResult) activityResult;
-				if (activityResult2.resultCode != Activity.RESULT_OK) {
+				if (activityResult2.getResultCode() != Activity.RESULT_OK) {
 					return;
 				}
-				Intent data = activityResult2.data;
+				Intent data = activityResult2.getData();
 				if (data != null) {
 					List<ScoreSet> materiali = MaterialHolder.fromBundle(data.getExtras());
 					// A null or empty material list leaves the current materials and text
@@ -571,14 +571,14 @@ public final class CallbackDispatcher implements b_2.b_3,
 			default: {
 				MascheraWantedListDett mascheraWantedListDett = ((MascheraWantedListDett) this.target);
 				ActivityResult activityResult2 = (ActivityResult) activityResult;
-				if (activityResult2.resultCode != Activity.RESULT_OK) {
+				if (activityResult2.getResultCode() != Activity.RESULT_OK) {
 					return;
 				}
-				Bundle extras = activityResult2.data == null ? null : activityResult2.data.getExtras();
+				Bundle extras = activityResult2.getData() == null ? null : activityResult2.getData().getExtras();
 				if (extras == null) {
 					return;
 				}
-				switch (mascheraWantedListDett.requestCode) {
+				switch (mascheraWantedListDett.savedState) {
 					case 100: {
 						// copia nei campi i dati della moneta scelta, secondo la configurazione
 						Verse coin = (Verse) extras.getSerializable("moneta");
@@ -597,7 +597,7 @@ public final class CallbackDispatcher implements b_2.b_3,
 						}
 						if (config.values[2] > 0) {
 							final UiActionRunnable uiActionRunnable = new UiActionRunnable(mascheraWantedListDett, coin);
-							((ThreadPoolExecutor) AppState.executor.pool).execute(uiActionRunnable);
+							((ThreadPoolExecutor) AppState.executor.value).execute(uiActionRunnable);
 
 							final ImageView imageView = (ImageView) mascheraWantedListDett.findViewById(R.id.imgFotoWL);
 							ImageUtils.loadTimestampedImage(imageView, mascheraWantedListDett, true, coin.parentId, coin.linkId);

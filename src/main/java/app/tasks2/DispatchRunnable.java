@@ -51,9 +51,9 @@ import app.model.DataRecord;
 import app.model.DefaultPage;
 import app.model.Picture;
 import app.model.Reference2;
-import app.model.Setting;
+import app.model.Reference;
 import app.model.Verse;
-import app.photo.BitmapLoader;
+import app.images.BitmapLoader;
 import app.search.SearchCriteria;
 import app.stamp.StampHelper;
 import app.ui.base.TableAdapter;
@@ -66,7 +66,7 @@ import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.GridUtils;
 import app.util.HttpRequest;
-import app.util.PageConfig;
+import app.util.FieldRegistry;
 import adapter.BaseTableAdapter;
 import adapter.CollectionTableAdapter;
 import adapter.SimpleTableAdapter;
@@ -131,7 +131,7 @@ public final class DispatchRunnable implements Runnable {
      */
     private void run3(AbstractDownloadTask abstractDownloadTask) {
         try {
-            abstractDownloadTask.owner.refresh();
+            abstractDownloadTask.owner.clearConsultation();
         } catch (Exception e) {
             AppUtils.logError("AbstractAdapter.runOnUiThread - Error", e);
         }
@@ -156,10 +156,10 @@ public final class DispatchRunnable implements Runnable {
      * data reloaded. Both later steps go through that database.
      */
     private void run5(MascheraSynch mascheraSynch) {
-        AppState.database.open(AppState.app, AppState.profile.name + ".db");
-        Database.instance.settingsDao().save(new Setting("REPORT_PATH", AppConfig.getSetting("REPORT_PATH")));
-        AppState.app.reloadData(mascheraSynch.getBaseContext());
-        ((Handler) AppState.lock.handler).post(new UiUpdateRunnable(mascheraSynch));
+        Database.open(AppState.app, AppState.currentCollection.name + ".db");
+        Database.instance.getAlloyDao().insertConfigs(new Reference("REPORT_PATH", AppConfig.getSetting("REPORT_PATH")));
+        AppState.app.loadConfiguration(mascheraSynch.getBaseContext());
+        ((Handler) AppState.lock.handler).post(new RefreshUiTask(mascheraSynch));
     }
 
     public DispatchRunnable(MascheraSynch mascheraSynch) {
@@ -187,17 +187,17 @@ public final class DispatchRunnable implements Runnable {
                 added.add(item.code);
                 Book2 country = new Book2();
                 AppState.app.countries.add(country);
-                country.name = item.name;
-                country.code = item.code;
-                country.periods = new ArrayList<>();
-                CountryItem stored = CacheRegistry.instance.countryDao().findByCode(item.code);
+                country.title = item.name;
+                country.sortKey = item.code;
+                country.bookmarks = new ArrayList<>();
+                CountryItem stored = CacheRegistry.db.itemDao().findByName(item.code);
                 if (stored != null) {
                     // Periods are numbered from 1 in load order, and the number becomes the
                     // volume. Sorting afterwards does not renumber them.
                     int index = 1;
                     for (ImportedPeriod period : CatalogImporter.loadPeriods(stored.code)) {
                         Reference2 reference = new Reference2();
-                        country.periods.add(reference);
+                        country.bookmarks.add(reference);
                         reference.volume = index;
                         index++;
                         reference.title = period.label;
@@ -216,7 +216,7 @@ public final class DispatchRunnable implements Runnable {
                             country.currentPeriodCode = code;
                         }
                     }
-                    Collections.sort(country.periods);
+                    Collections.sort(country.bookmarks);
                     country.details = CatalogImporter.loadDetails(stored.code);
                 }
                 CountryUpdater.update(country, true);
@@ -239,7 +239,7 @@ public final class DispatchRunnable implements Runnable {
      */
     private void run10(MascheraClonazione mascheraClonazione) {
         Intent intent = new Intent();
-        intent.putExtra("nazioneDest", ((Book2) mascheraClonazione.nationSpinner.getSelectedItem()).name);
+        intent.putExtra("nazioneDest", ((Book2) mascheraClonazione.nationSpinner.getSelectedItem()).title);
         mascheraClonazione.setResult(-1, intent);
         mascheraClonazione.finish();
     }
@@ -357,17 +357,17 @@ public final class DispatchRunnable implements Runnable {
      */
     private void run18(MascheraSchede mascheraSchede) {
         long cardId = mascheraSchede.selected.numericId;
-        Database.instance.cardDao().delete(cardId);
+        Database.instance.getCountryDao().deleteTag(cardId);
         Long lastOpened = mascheraSchede.nation.lastOpened;
         if (lastOpened != null && lastOpened.longValue() == mascheraSchede.selected.numericId) {
-            Book2 country = GridUtils.findRoomByName(mascheraSchede.nation.code, AppState.app.countries);
+            Book2 country = GridUtils.findRoomByName(mascheraSchede.nation.sortKey, AppState.app.countries);
             country.lastOpened = null;
             CountryUpdater.update(country, false);
         }
         // The selection is cleared and the card files reloaded before the update is posted, so the
         // posted task sees the list without the deleted card.
         mascheraSchede.selected = null;
-        mascheraSchede.files = CardStore.load(mascheraSchede.nation.code);
+        mascheraSchede.files = CardStore.load(mascheraSchede.nation.sortKey);
         ((Handler) AppState.lock.handler).post(new BookmarkUpdateTask(mascheraSchede, 2));
     }
 
@@ -438,7 +438,7 @@ public final class DispatchRunnable implements Runnable {
                 MascheraTabelle.exportSink.refresh();
                 ((BaseTableAdapter) MascheraTabelle.exportSink).observable.notifyChanged();
             }
-            ((Handler) AppState.lock.handler).post(new UiUpdateRunnable(mascheraTabelle));
+            ((Handler) AppState.lock.handler).post(new RefreshUiTask(mascheraTabelle));
         } catch (Exception e) {
             AppUtils.logError("Error in BasicMascheraCatalogo.loadPDF", e);
         }
@@ -452,7 +452,7 @@ public final class DispatchRunnable implements Runnable {
     private void run22(SplashScreen splashScreen) {
         try {
             AppState.app.initialize(splashScreen.getBaseContext());
-            ((Handler) AppState.lock.handler).post(new UiUpdateRunnable(splashScreen));
+            ((Handler) AppState.lock.handler).post(new RefreshUiTask(splashScreen));
         } catch (Exception e) {
             AppUtils.logError("Error in SplashScreen", e);
             System.exit(0);
@@ -500,7 +500,7 @@ public final class DispatchRunnable implements Runnable {
 
     private void run25(MascheraGiocoMine mascheraGiocoMine) {
         mascheraGiocoMine.adapter = mascheraGiocoMine.new MineAdapter(mascheraGiocoMine);
-        ((Handler) AppState.lock.handler).post(new UiUpdateRunnable(mascheraGiocoMine));
+        ((Handler) AppState.lock.handler).post(new RefreshUiTask(mascheraGiocoMine));
     }
 
     public DispatchRunnable(MascheraGiocoMine mascheraGiocoMine) {
@@ -739,10 +739,10 @@ public final class DispatchRunnable implements Runnable {
         coinEditorBase.currentCoin.title = AppUtils.getTextViewTrimmed(coinEditorBase.weightField);
         coinEditorBase.currentCoin.extraInfo = AppUtils.getTextViewTrimmed(coinEditorBase.notesField);
         // slots and translationFields must each have at least PageConfig.customFieldCount entries.
-        for (int i = 0; i < PageConfig.customFieldCount; i++) {
+        for (int i = 0; i < FieldRegistry.customFieldCount; i++) {
             coinEditorBase.currentCoin.slots.get(i).value = AppUtils.getTextViewTrimmed(coinEditorBase.translationFields[i]);
         }
-        coinEditorBase.currentCoin.keyword = AppUtils.getButtonText(coinEditorBase.mintButton);
+        coinEditorBase.currentCoin.keyword = AppUtils.getButtonTrimmed(coinEditorBase.mintButton);
         try {
             coinEditorBase.currentCoin.quantity = Double.parseDouble(AppUtils.getTextViewTrimmed(coinEditorBase.quantityField));
         } catch (Exception e) {
@@ -781,7 +781,7 @@ public final class DispatchRunnable implements Runnable {
             Verse coin = coinEditorBase.currentCoin;
             coin.rowId = 0L;
             StampHelper.persistItem(coin, false);
-            coinEditorBase.currentCountry.coins.add(coinEditorBase.currentCoin);
+            coinEditorBase.currentCountry.pages.add(coinEditorBase.currentCoin);
             List<Bookmark> list = AppState.app.catalogSets;
             if (list != null) {
                 for (Bookmark bookmark : list) {
@@ -797,7 +797,7 @@ public final class DispatchRunnable implements Runnable {
         // The sort mode is reset before sorting, because the coins' ordering reads
         // Verse.activeSortMode.
         Verse.activeSortMode = -1;
-        Collections.sort(coinEditorBase.currentCountry.coins);
+        Collections.sort(coinEditorBase.currentCountry.pages);
         // A coin made from a wanted entry is queued for removal from the wanted list and unhidden
         // in every bookmark.
         if (coinEditorBase.wantedCoinId != -1) {
@@ -829,17 +829,17 @@ public final class DispatchRunnable implements Runnable {
         }
         if (coinEditorBase.wantedCoinId != -1) {
             Verse coin = coinEditorBase.currentCoin;
-            DataRecord record = Database.instance.wantedPhotoDao().findById(coinEditorBase.wantedCoinId);
+            DataRecord record = Database.instance.getSourceDao().getRecordById(coinEditorBase.wantedCoinId);
             if (record != null) {
                 // The current time is used as the link id that ties the copied picture to the
                 // coin.
                 coin.linkId = System.currentTimeMillis();
                 Picture picture = new Picture();
-                picture.data = record.data;
-                picture.verseId = coin.rowId;
+                picture.picture = record.data;
+                picture.itemId = coin.rowId;
                 picture.timestamp = Calendar.getInstance().getTimeInMillis();
-                long pictureId = Database.instance.photoDao().insert(picture);
-                Database.instance.photoDao().link(coin.rowId, pictureId, coin.linkId);
+                long pictureId = Database.instance.getDenominationDao().insertProject(picture);
+                Database.instance.getDenominationDao().updateLinks(coin.rowId, pictureId, coin.linkId);
             }
         }
         // Reset so the wanted-coin steps do not repeat on the next save.
@@ -852,7 +852,7 @@ public final class DispatchRunnable implements Runnable {
                     // Removes at most one entry per id. The break also stops the loop right after
                     // the list is modified, which would otherwise throw
                     // ConcurrentModificationException.
-                    if (defaultPage.id == longValue) {
+                    if (defaultPage.rowId == longValue) {
                         AppState.app.wantedList.remove(defaultPage);
                         CoinRepository.delete(defaultPage);
                         break;
@@ -862,7 +862,7 @@ public final class DispatchRunnable implements Runnable {
             AppState.app.selectedIds.clear();
         }
         // The title shows the country name with its coin count in parentheses.
-        coinEditorBase.titleText.setText(coinEditorBase.getString(R.string.param_param_parentesi, coinEditorBase.currentCountry.name, "" + coinEditorBase.currentCountry.coins.size()));
+        coinEditorBase.titleText.setText(coinEditorBase.getString(R.string.param_param_parentesi, coinEditorBase.currentCountry.title, "" + coinEditorBase.currentCountry.pages.size()));
         ((Handler) AppState.lock.handler).post(new UiTask(coinEditorBase, (isNew || isPlaceholder) ? 2 : 1));
     }
 

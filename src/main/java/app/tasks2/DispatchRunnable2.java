@@ -62,8 +62,8 @@ import ads.network.AppInfo;
 import ads.network.CurrencyRepository;
 import app.catalog.ImportedPeriod;
 import app.catalog.GroupItem;
-import app.graphics.BitmapLoader;
-import app.data.Database;
+import app.images.BitmapLoader;
+import app.db.Database;
 import app.synch.SynchTaskHelper;
 import app.cache.ThumbnailCache;
 import loader.BaseLoader;
@@ -272,8 +272,8 @@ public final class DispatchRunnable2 implements Runnable {
                 // get and remove throw.
                 long j = mascheraFotoAggiuntive.photoAdapter.items.get(mascheraFotoAggiuntive.selectedIndex).id;
                 Paint paint = BitmapLoader.paint;
-                Objects.requireNonNull(AppState.storage);
-                Database.instance.getDenominationDao().deleteById(j);
+                Objects.requireNonNull(AppState.database);
+                Database.instance.getDenominationDao().deleteTemplate(j);
                 mascheraFotoAggiuntive.photoAdapter.items.remove(mascheraFotoAggiuntive.selectedIndex);
                 ((Handler) AppState.lock.handler).post(new RefreshUiTask(mascheraFotoAggiuntive));
                 return;
@@ -305,7 +305,7 @@ public final class DispatchRunnable2 implements Runnable {
                 // DefaultPage. Any other value persists it through StampHelper. Both paths pass
                 // false.
                 if (mascheraPagina2.pendingIndex == -1) {
-                    CoinRepository.saveCoin((DefaultPage) mascheraPagina2.currentCoin, false);
+                    CoinRepository.save((DefaultPage) mascheraPagina2.currentCoin, false);
                 } else {
                     StampHelper.persistItem(mascheraPagina2.currentCoin, false);
                 }
@@ -372,8 +372,8 @@ public final class DispatchRunnable2 implements Runnable {
                 int i9 = mascheraGioco15.gridSize;
                 int i10 = mascheraGioco15.tileSize;
                 Paint paint2 = BitmapLoader.paint;
-                Objects.requireNonNull(AppState.storage);
-                byte[] bytes = Database.instance.getDenominationDao().getBytes();
+                Objects.requireNonNull(AppState.database);
+                byte[] bytes = Database.instance.getDenominationDao().getDefaultData();
                 Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 // The decoded image is scaled to a square of gridSize * tileSize pixels on each
                 // side, for example 4 * 260 = 1040, so it splits exactly into tiles.

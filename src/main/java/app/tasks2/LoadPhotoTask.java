@@ -63,12 +63,13 @@ import app.core2.CountryUpdater;
 import adapter.WorldValuesAdapter;
 
 import app.images.BitmapLoader;
-import app.database.Database;
-import app.persistence.CacheRegistry;
-import app.entities.CacheEntry;
+import app.db.Database;
+import app.cache.CacheRegistry;
+import app.entity.CacheEntry;
 import app.entities.CollectionEntry;
 import app.entities.CountryItem;
 import app.sync.ItemAdapter;
+import androidx.activity.result.ActivityResult;
 
 /**
  * One Runnable whose work is chosen by taskId, fixed by the constructor used. Each case casts
@@ -183,7 +184,7 @@ public final class LoadPhotoTask implements Runnable {
                                     StringBuilder collezioni = new StringBuilder();
                                     for (Bookmark set : AppState.app.catalogSets) {
                                         for (Long id : set.hidden) {
-                                            if (id == coin.id)
+                                            if (id == coin.rowId)
                                                 collezioni.append(set.name).append('|');
                                         }
                                     }
@@ -198,14 +199,14 @@ public final class LoadPhotoTask implements Runnable {
                         String[] values = null;
                         if (isCSV) {
                             int colCount = 0;
-                            for (i = 0; i < AppConfig.csvWantedTable.order.length; i++) {
-                                if (AppConfig.csvWantedTable.values[i] > 0)
+                            for (i = 0; i < AppConfig.pdfTable.order.length; i++) {
+                                if (AppConfig.pdfTable.values[i] > 0)
                                     colCount++;
                             }
                             String[] columns = new String[colCount];
-                            for (i = 0; i < AppConfig.csvWantedTable.order.length; i++) {
-                                if (AppConfig.csvWantedTable.values[i] > 0)
-                                    columns[AppConfig.csvWantedTable.order[i]] = AppConfig.csvWantedTable.columnNames[i];
+                            for (i = 0; i < AppConfig.pdfTable.order.length; i++) {
+                                if (AppConfig.pdfTable.values[i] > 0)
+                                    columns[AppConfig.pdfTable.order[i]] = AppConfig.pdfTable.columnNames[i];
                             }
                             trans = ExportUtility.createExport(
                                     dest.getSelectedItemPosition(),
@@ -214,7 +215,7 @@ public final class LoadPhotoTask implements Runnable {
                                     false,
                                     columns,
                                     AppUtils.getTextViewTrimmed(name));
-                            ids = AppConfig.csvWantedTable.getSortedVisibleIds();
+                            ids = AppConfig.pdfTable.getSortedVisibleIds();
                             values = new String[ids.length];
                         } else {
                             trans = ExportUtility.createSummaryExport(
@@ -327,7 +328,7 @@ public final class LoadPhotoTask implements Runnable {
                 LoadingDialogController controller = (LoadingDialogController) target;
                 MascheraMappa mask = (MascheraMappa) argument;
                 // The map view is attached before the UI action is posted.
-                mask.mapView.attach(controller);
+                mask.mapView.loadLayers(controller);
                 ((Handler) AppState.lock.handler).post(new UiActionRunnable(controller, mask));
             }
             break;
@@ -402,11 +403,11 @@ public final class LoadPhotoTask implements Runnable {
             break;
             case 11: {
                 MascheraFotoAggiuntive screen = (MascheraFotoAggiuntive) target;
-                h.a_2 result = (h.a_2) argument;
-                byte[] bytes = result.l.getExtras().getByteArray("foto");
+                ActivityResult result = (ActivityResult) argument;
+                byte[] bytes = result.getData().getExtras().getByteArray("foto");
                 // The new picture is built with 0 as its first argument and the coin's id. It is
                 // appended to the adapter's items, and then a runnable is posted for the screen.
-                Picture picture = (Picture) BitmapLoader.createPicture(0, screen.coin.id, bytes, false);
+                Picture picture = (Picture) BitmapLoader.createPicture(0, screen.coin.rowId, bytes, false);
                 screen.photoAdapter.items.add(picture);
                 ((Handler) AppState.lock.handler).post(new DispatchRunnable(screen));
             }
@@ -438,7 +439,7 @@ public final class LoadPhotoTask implements Runnable {
                 MascheraSet screen = (MascheraSet) target;
                 Bookmark set = (Bookmark) argument;
                 // Nothing is posted when no image is cached for the set.
-                byte[] i = ImageCacheHelper.load(set.numericId);
+                byte[] i = ImageCacheHelper.load(set.id);
                 if (i != null)
                     ((Handler) AppState.lock.handler).post(new UiTaskRunnable(screen, i));
             }
@@ -451,9 +452,9 @@ public final class LoadPhotoTask implements Runnable {
                     // An id of 0 means a new entry, which is appended. A non-zero id replaces the
                     // entry with the same id at the same index, keeping list order. If no entry
                     // matches, the page is still saved but not added to the list.
-                    if (page.id != 0) {
+                    if (page.rowId != 0) {
                         for (int i = 0; i < AppState.app.wantedList.size(); i++) {
-                            if (AppState.app.wantedList.get(i).id == page.id) {
+                            if (AppState.app.wantedList.get(i).rowId == page.rowId) {
                                 AppState.app.wantedList.remove(AppState.app.wantedList.get(i));
                                 AppState.app.wantedList.add(i, page);
                                 break;
@@ -465,7 +466,7 @@ public final class LoadPhotoTask implements Runnable {
                     CoinRepository.save(page, true);
                     BitmapLoader.attach(page, data.getByteArray("WANTED_PICTURE"), true);
                 }
-                ((Handler) AppState.lock.handler).post(new UiTaskRunnable3(screen));
+                ((Handler) AppState.lock.handler).post(new RefreshUiTask(screen));
             }
             break;
             case 17: {
@@ -500,10 +501,10 @@ public final class LoadPhotoTask implements Runnable {
                 AppState.database = Database.open(app, AppState.currentCollection.name + ".db");
                 // Every collection entry is reset before the chosen one is stored with active = 1.
                 // The app reloads only after that, with the base context.
-                CacheRegistry.instance.collectionDao().resetAll();
+                CacheRegistry.db.pocketCollectionDao().clear();
                 result.active = 1;
-                CacheRegistry.instance.collectionDao().update(result);
-                app.reload(baseContext);
+                CacheRegistry.db.pocketCollectionDao().insert(result);
+                app.loadConfiguration(baseContext);
                 ((Handler) AppState.lock.handler).post(new DispatchRunnable2(table.config));
             }
             break;
@@ -512,7 +513,7 @@ public final class LoadPhotoTask implements Runnable {
                 ArrayList result = (ArrayList) argument;
                 // The cache entries are read here and then handed to the refresh task along with
                 // the names.
-                List<CacheEntry> cache = CacheRegistry.instance.cacheDao().getAll();
+                List<CacheEntry> cache = CacheRegistry.db.mapDao().getAllMaps();
                 ((Handler) AppState.lock.handler).post(new MapsRefreshTask(screen, cache, result, 0));
             }
             break;
@@ -583,7 +584,7 @@ public final class LoadPhotoTask implements Runnable {
         this.argument = argument;
     }
 
-    public LoadPhotoTask(MascheraFotoAggiuntive screen, h.a_2 argument) {
+    public LoadPhotoTask(MascheraFotoAggiuntive screen, ActivityResult argument) {
         taskId = 11;
         this.target = screen;
         this.argument = argument;

@@ -50,9 +50,9 @@ import java.util.Random;
 
 import app.actions.CoinEditActivity;
 import app.actions.CoinEditorBase;
-import app.data.Database;
+import app.db.Database;
 import app.device.DeviceInfo;
-import app.graphics.BitmapLoader;
+import app.images.BitmapLoader;
 import app.graphics.ImageConfig;
 import app.grid.FlagGrid;
 import app.grid.TileGrid;
@@ -68,13 +68,13 @@ import app.model.ExtendedRecord;
 import app.model.FilterEntry;
 import app.model.Lookup;
 import app.model.Verse;
-import app.navigation.ActivityLauncher;
+import app.core.WireReader;
 import app.stamp.StampHelper;
 import app.tasks.PageAdapter;
 import app.ui.tasks.AppState;
 import app.ui.tasks.TooltipUtility;
 import app.ui.tasks.UiActionRunnable;
-import app.util.AppSettings;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.CoinGalleryAdapter;
 import app.util.CoinGridAdapter;
@@ -260,7 +260,7 @@ public final class RefreshUiTask implements Runnable {
             case 27: {
                 final MascheraMisurazioni mascheraMisurazioni = (MascheraMisurazioni) target;
                 // The ruler value is saved as a string before the UI step is posted.
-                AppSettings.putSetting("ODONTOMETER", String.valueOf(mascheraMisurazioni.ruler.value));
+                AppConfig.putSetting("ODONTOMETER", String.valueOf(mascheraMisurazioni.ruler.value));
                 final DispatchRunnable dispatchRunnable = new DispatchRunnable(mascheraMisurazioni);
                 ((Handler) AppState.lock.handler).post(dispatchRunnable);
                 break;
@@ -347,7 +347,7 @@ public final class RefreshUiTask implements Runnable {
                 final SplashScreen splashScreen2 = splashScreen;
                 final Class<MascheraDesktop> clazz = MascheraDesktop.class;
                 final Bundle bundle2 = bundle;
-                ActivityLauncher.startActivityWithZoom(clazz, bundle2, splashScreen2);
+                WireReader.startActivityWithZoom(clazz, bundle2, splashScreen2);
                 // The splash is finished after starting the desktop, so it does not stay in the
                 // back stack.
                 splashScreen2.finish();
@@ -361,7 +361,7 @@ public final class RefreshUiTask implements Runnable {
                 // The adapter is created on the first run only. Later runs update its mode and
                 // items and notify it.
                 if (mascheraWantedListSlideShow.adapter == null) {
-                    mascheraWantedListSlideShow.adapter = new CoinGalleryAdapter<>(mascheraWantedListSlideShow, MascheraWantedList.filteredWantedList, AppUtils.layoutSize, true);
+                    mascheraWantedListSlideShow.adapter = new CoinGalleryAdapter<>(mascheraWantedListSlideShow, MascheraWantedList.filteredWantedList, AppUtils.largeCellParams, true);
                     mascheraWantedListSlideShow.gallery.setAdapter(mascheraWantedListSlideShow.adapter);
                 }
                 mascheraWantedListSlideShow.adapter.displayMode = mascheraWantedListSlideShow.displayMode;
@@ -370,7 +370,7 @@ public final class RefreshUiTask implements Runnable {
                 mascheraWantedListSlideShow.adapter.items = MascheraWantedList.filteredWantedList;
                 ((BaseAdapter) mascheraWantedListSlideShow.gallery.getAdapter()).notifyDataSetChanged();
                 mascheraWantedListSlideShow.gallery.setVisibility(0);
-                AppUtils.enableViews((ViewGroup) mascheraWantedListSlideShow.findViewById(R.id.toolbar), true);
+                AppUtils.setChildrenEnabled((ViewGroup) mascheraWantedListSlideShow.findViewById(R.id.toolbar), true);
                 ((TextView) mascheraWantedListSlideShow.findViewById(R.id.txtTotale)).setText(String.valueOf(MascheraWantedList.filteredWantedList.size()));
                 final MascheraWantedListSlideShow mascheraWantedListSlideShow2 = mascheraWantedListSlideShow;
                 mascheraWantedListSlideShow2.showItem(mascheraWantedListSlideShow2.position);
@@ -388,7 +388,7 @@ public final class RefreshUiTask implements Runnable {
                 ((TextView) mascheraTabelle.findViewById(R.id.txtTotTabella)).setText(String.valueOf(MascheraTabelle.exportSink.getTotal()));
                 mascheraTabelle.findViewById(R.id.progressBar).setVisibility(8);
                 mascheraTabelle.findViewById(R.id.tabella).setVisibility(0);
-                AppUtils.enableViews((ViewGroup) mascheraTabelle.findViewById(R.id.toolbar), true);
+                AppUtils.setChildrenEnabled((ViewGroup) mascheraTabelle.findViewById(R.id.toolbar), true);
                 break;
             }
             case 17:
@@ -407,7 +407,7 @@ public final class RefreshUiTask implements Runnable {
                     final Lookup s = iterator.next();
                     // A null fileId never matches, so the scan runs to the end and the position
                     // stays 0.
-                    final Long q = mascheraSchede.nation.fileId;
+                    final Long q = mascheraSchede.nation.lastOpened;
                     if (q != null && s.key == q.longValue()) {
                         break;
                     }
@@ -419,7 +419,7 @@ public final class RefreshUiTask implements Runnable {
                 if (mascheraSchede.files.size() > 0) {
                     // When fileId is set but no file matched, n3 is 0 and the first file is
                     // selected.
-                    mascheraSchede.fileSpinner.setSelection(mascheraSchede.nation.fileId != null ? n3 : 0);
+                    mascheraSchede.fileSpinner.setSelection(mascheraSchede.nation.lastOpened != null ? n3 : 0);
                     mascheraSchede.selectFile(mascheraSchede.files.get(mascheraSchede.fileSpinner.getSelectedItemPosition()));
                 }
                 else {
@@ -446,7 +446,7 @@ public final class RefreshUiTask implements Runnable {
                     // Active search criteria build a paged tile grid of filtered rows. Otherwise a
                     // flag grid of countries is built below.
                     if (mascheraGriglia.searchCriteria != null && mascheraGriglia.searchCriteria.hasCriteria()) {
-                        final List<FilterEntry> entries = mascheraGriglia.searchCriteria.filterByIds(AppState.app.filterEntries);
+                        final List<FilterEntry> entries = mascheraGriglia.searchCriteria.filterByIds(AppState.app.catalogSets);
                         MascheraGriglia.exportRows = GridUtils.filterSeats(AppState.app.countries, mascheraGriglia.searchCriteria, entries);
                         // The wanted list is filtered with the same criteria and appended before
                         // sorting, so both kinds of row share one ordering.
@@ -466,7 +466,7 @@ public final class RefreshUiTask implements Runnable {
                         // With no MAX_RIGHE_TABELLA setting the page size is 1. A non-numeric
                         // value makes parseInt throw, which is logged below, and then no dispatch
                         // is posted.
-                        final String maxRowsSetting = AppSettings.getSetting("MAX_RIGHE_TABELLA");
+                        final String maxRowsSetting = AppConfig.getSetting("MAX_RIGHE_TABELLA");
                         int multiSelectPage2;
                         if (maxRowsSetting == null) {
                             multiSelectPage2 = 1;
@@ -521,7 +521,7 @@ public final class RefreshUiTask implements Runnable {
                         // The adapter is built once, using the screen width minus the cover
                         // offset. Later runs only swap in the new grid and resize cells.
                         if (mascheraGriglia.versoAdapter == null) {
-                            mascheraGriglia.versoAdapter = new CoinGridAdapter(mascheraGriglia, mascheraGriglia.gridSettings, AppUtils.getScreenSize(mascheraGriglia).x - (int) mascheraGriglia.getResources().getDimension(R.dimen.offsetx_page_cover_view), 0);
+                            mascheraGriglia.versoAdapter = new CoinGridAdapter(mascheraGriglia, mascheraGriglia.gridSettings, AppUtils.getDisplaySize(mascheraGriglia).x - (int) mascheraGriglia.getResources().getDimension(R.dimen.offsetx_page_cover_view), 0);
                         }
                         else {
                             mascheraGriglia.versoAdapter.grid = mascheraGriglia.gridSettings;
@@ -532,7 +532,7 @@ public final class RefreshUiTask implements Runnable {
                     }
                     else {
                         final ArrayList<Book2> list2 = new ArrayList<>();
-                        final String setting = AppSettings.getSetting("VALUTA_RIFERIMENTO");
+                        final String setting = AppConfig.getSetting("VALUTA_RIFERIMENTO");
                         for (final Book2 book1 : AppState.app.countries) {
                             // Without criteria every country is kept. Match mode 1 keeps countries
                             // whose coverPath equals the VALUTA_RIFERIMENTO setting, mode 2 keeps
@@ -610,7 +610,7 @@ public final class RefreshUiTask implements Runnable {
                 final MascheraDialogConfigTable mascheraDialogConfigTable = (MascheraDialogConfigTable) target;
                 final MascheraDialogConfigTable mascheraDialogConfigTable2 = mascheraDialogConfigTable;
                 // The table config is stored under its own title as the key.
-                AppSettings.putSetting(mascheraDialogConfigTable2.config.title, mascheraDialogConfigTable2.config.toConfigString());
+                AppConfig.putSetting(mascheraDialogConfigTable2.config.title, mascheraDialogConfigTable2.config.toConfigString());
                 final DispatchRunnable2 dispatchRunnable3 = new DispatchRunnable2(mascheraDialogConfigTable);
                 ((Handler) AppState.lock.handler).post(dispatchRunnable3);
                 break;
@@ -625,10 +625,10 @@ public final class RefreshUiTask implements Runnable {
                 // else branch.
                 noteHolder.lastModified = Calendar.getInstance().getTimeInMillis();
                 if (noteHolder instanceof ExtendedRecord) {
-                    Database.instance.extendedRecords().update((ExtendedRecord) noteHolder);
+                    Database.instance.getSourceDao().updateRecord((ExtendedRecord) noteHolder);
                 }
                 else {
-                    Database.instance.basicRecords().update((BasicRecord) noteHolder);
+                    Database.instance.getDenominationDao().updateProject((BasicRecord) noteHolder);
                 }
                 // The screen closes only after the record update call returns.
                 mascheraAppuntiGrafici2.finish();
@@ -657,9 +657,9 @@ public final class RefreshUiTask implements Runnable {
                 // The adapter is stored in the field and set on the gallery in one step. An
                 // expandState of 1 picks the expanded layout, and any other value picks the
                 // compact one.
-                coinEditorBase.coinGallery.setAdapter(coinEditorBase.coinAdapter = new CoinGalleryAdapter<>(coinEditorBase, coinEditorBase.currentCountry.coins, (coinEditorBase.expandState != 1) ? coinEditorBase.compactLayout : coinEditorBase.expandedLayout, false));
+                coinEditorBase.coinGallery.setAdapter(coinEditorBase.coinAdapter = new CoinGalleryAdapter<>(coinEditorBase, coinEditorBase.currentCountry.pages, (coinEditorBase.expandState != 1) ? coinEditorBase.compactLayout : coinEditorBase.expandedLayout, false));
                 coinEditorBase.selectCoin(coinEditorBase.coinIndex - 1, true);
-                coinEditorBase.titleText.setText(coinEditorBase.getString(R.string.param_param_parentesi, coinEditorBase.currentCountry.name, String.valueOf(coinEditorBase.currentCountry.coins.size())));
+                coinEditorBase.titleText.setText(coinEditorBase.getString(R.string.param_param_parentesi, coinEditorBase.currentCountry.title, String.valueOf(coinEditorBase.currentCountry.pages.size())));
                 break;
             }
             case 4: {
@@ -678,12 +678,12 @@ public final class RefreshUiTask implements Runnable {
                 final Book2 defaultCountry2 = defaultCountry;
                 final String tag = AppUtils.lastTag;
                 // The country's sortKey is stored under DEFAULT_COUNTRY.
-                AppSettings.putSetting("DEFAULT_COUNTRY", defaultCountry.sortKey);
+                AppConfig.putSetting("DEFAULT_COUNTRY", defaultCountry.sortKey);
                 break;
             }
             case 1:
                 // The target must be a String, and it is stored as is under RICERCHE.
-                AppSettings.putSetting("RICERCHE", (String) target);
+                AppConfig.putSetting("RICERCHE", (String) target);
                 break;
             case 0: {
                 // The target must be a CallbackHolder2. Its listener receives the holder's label

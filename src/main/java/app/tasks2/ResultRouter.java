@@ -36,7 +36,7 @@ import app.actions.AbstractFilterActivity;
 import adapter.CloneTableAdapter;
 import adapter.DialogSetTableAdapter;
 import adapter.DownloadTableAdapter;
-import core.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.PocketApplication;
 import app.ui.tasks.TooltipUtility;
@@ -44,7 +44,7 @@ import app.grid.Annotation;
 import grid.MaterialEntry;
 import app.grid.MaterialHolder;
 import app.grid.SearchFilter;
-import menu.ActionItem;
+import me.piruin.quickaction.ActionItem;
 import app.legacy.migration.MigrationProgressDialog;
 import app.model.Bookmark;
 import app.model.Verse;
@@ -52,16 +52,18 @@ import app.filter.ColorPickerDialog;
 import app.ui.base.TableAdapter;
 import app.tasks.PostedTask;
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.Defaults;
 import app.util.GridUtils;
 import app.util.TableConfig;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * One router serves one screen. The constructor fixes kind, which selects the branch in a(Object),
  * and target, which each branch casts back to its screen type.
  */
-public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2, ColorPickerDialog.OnColorSelectedListener {
+public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnActionItemClickListener, ActivityResultCallback<ActivityResult>, ColorPickerDialog.OnColorSelectedListener {
     public final int kind;
     public final Object target;
 
@@ -141,19 +143,19 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
     }
 
     /**
-     * Every branch acts only when result.k matches the value it tests. Most branches also check
+     * Every branch acts only when result.getResultCode() matches the value it tests. Most branches also check
      * pendingRequest on the target to decide what the returned extras mean.
      */
-    @Override // h.b_2
-    public void a(Object obj) {
-        h.a_2 result = (h.a_2) obj;
+    @Override // ActivityResultCallback<ActivityResult>
+    public void onActivityResult(ActivityResult obj) {
+        ActivityResult result = (ActivityResult) obj;
         switch (this.kind) {
             case 3:
                 AbstractFilterActivity abstractFilterActivity = (AbstractFilterActivity) this.target;
                 int[] validIcons = AbstractFilterActivity.validIcons;
-                if (result.k == -1 && result.l != null) {
-                    Bundle extras = result.l.getExtras();
-                    int request = abstractFilterActivity.pendingRequest;
+                if (result.getResultCode() == -1 && result.getData() != null) {
+                    Bundle extras = result.getData().getExtras();
+                    int request = abstractFilterActivity.savedState;
                     if (request == 121) {
                         if (extras != null) {
                             abstractFilterActivity.criteria = (SearchFilter) extras.getParcelable("criterioRicerca");
@@ -170,7 +172,7 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
                     } else if (request == 111 && extras != null) {
                         abstractFilterActivity.preSelectedItems = extras.getStringArrayList("listaRicerca");
                     }
-                    // The grid button is tinted after any request once result.k is -1 and result.l
+                    // The grid button is tinted after any request once result.getResultCode() is -1 and result.getData()
                     // is present, including request codes not listed above.
                     AppUtils.setButtonTintColor(abstractFilterActivity.btnGrid, true);
                 }
@@ -178,10 +180,10 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
             case 4:
                 MascheraAcquisizioneFoto mascheraAcquisizioneFoto = (MascheraAcquisizioneFoto) this.target;
                 byte[] placeholder = MascheraAcquisizioneFoto.PLACEHOLDER;
-                if (result.k == -1) {
+                if (result.getResultCode() == -1) {
                     File file = null;
                     try {
-                        file = new File(AppUtils.picName + ".jpg");
+                        file = new File(AppUtils.lastKey + ".jpg");
                         Bitmap bitmap = new BitmapDrawable(mascheraAcquisizioneFoto.getResources(), new FileInputStream(file)).getBitmap();
                         if (!mascheraAcquisizioneFoto.showMini) {
                             if (!AppState.initialized) {
@@ -194,7 +196,7 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
                         }
                         // Request code 701 fills the front image. Any other code fills the back
                         // image.
-                        if (mascheraAcquisizioneFoto.requestCode == 701) {
+                        if (mascheraAcquisizioneFoto.savedState == 701) {
                             mascheraAcquisizioneFoto.showImage(mascheraAcquisizioneFoto.imgFront, bitmap, true);
                         } else {
                             mascheraAcquisizioneFoto.showImage(mascheraAcquisizioneFoto.imgBack, bitmap, false);
@@ -219,9 +221,9 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
             case 6:
                 MascheraClonazione mascheraClonazione = (MascheraClonazione) this.target;
                 int defaultValue = MascheraClonazione.DEFAULT_VALUE;
-                if (result.k == -1 && result.l != null) {
-                    Bundle extras = result.l.getExtras();
-                    int request = mascheraClonazione.pendingRequest;
+                if (result.getResultCode() == -1 && result.getData() != null) {
+                    Bundle extras = result.getData().getExtras();
+                    int request = mascheraClonazione.savedState;
                     if (request != 102) {
                         if (request != 110) {
                             // Request 114 reloads the static values and order shared by all
@@ -303,18 +305,18 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
             case 7:
                 MascheraDesktop mascheraDesktop = (MascheraDesktop) this.target;
                 int columns = MascheraDesktop.columns;
-                if (result.k == -1 && result.l != null) {
+                if (result.getResultCode() == -1 && result.getData() != null) {
                     // The migration runs off the main thread on the shared executor, with its
                     // progress shown in this dialog.
                     MigrationProgressDialog progressDialog = new MigrationProgressDialog(mascheraDesktop, R.string.migration);
                     PostedTask postedTask = new PostedTask(mascheraDesktop, progressDialog, result);
-                    ((ThreadPoolExecutor) AppState.executor.service).execute(postedTask);
+                    ((ThreadPoolExecutor) AppState.executor.value).execute(postedTask);
                 }
                 break;
             case 8:
                 MascheraDialogSet mascheraDialogSet = (MascheraDialogSet) this.target;
                 int defaultSetValue = MascheraDialogSet.defaultValue;
-                if (result.k == -1) {
+                if (result.getResultCode() == -1) {
                     // The matching list is presized to the full catalog size, the largest it can
                     // grow to.
                     mascheraDialogSet.matchingItems = new ArrayList<>(AppState.app.catalogSets.size());
@@ -322,7 +324,7 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
                     // A bookmark goes to matchingItems only if its kind equals groupType and it
                     // carries the nation tag. Only matchingItems reaches the new adapter.
                     for (Bookmark bookmark : AppState.app.catalogSets) {
-                        (bookmark.kind == mascheraDialogSet.groupType && bookmark.hasTag(mascheraDialogSet.nation) ? mascheraDialogSet.matchingItems : mascheraDialogSet.otherItems).add(bookmark.copy());
+                        (bookmark.type == mascheraDialogSet.groupType && bookmark.hasTag(mascheraDialogSet.nation) ? mascheraDialogSet.matchingItems : mascheraDialogSet.otherItems).add(bookmark.copy());
                     }
                     mascheraDialogSet.table.setAdapter(new DialogSetTableAdapter(mascheraDialogSet, mascheraDialogSet.currency, mascheraDialogSet.searchResults, mascheraDialogSet.matchingItems, mascheraDialogSet.table, mascheraDialogSet.groupType));
                 }
@@ -330,15 +332,15 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
             case 9:
                 MascheraDownload mascheraDownload = (MascheraDownload) this.target;
                 DownloadTableAdapter downloadTableAdapter = (DownloadTableAdapter) mascheraDownload.tableView.getAdapter();
-                if (result.k == -1) {
-                    int request = mascheraDownload.pendingRequest;
+                if (result.getResultCode() == -1) {
+                    int request = mascheraDownload.savedState;
                     if (request == 109) {
-                        if (result.l == null || result.l.getExtras() == null) {
+                        if (result.getData() == null || result.getData().getExtras() == null) {
                             return;
                         }
                         // The count is recomputed from the row's own annotation list. A null list
                         // counts as 0 and clears hasAnnotations.
-                        int cloneIndex = result.l.getExtras().getInt("POS_MONETA_FOR_CLONE");
+                        int cloneIndex = result.getData().getExtras().getInt("POS_MONETA_FOR_CLONE");
                         Iterator<Verse> iterator = downloadTableAdapter.rows.iterator();
                         while (iterator.hasNext()) {
                             Verse verse = iterator.next();
@@ -356,14 +358,14 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
                     if (request != 114) {
                         if (request != 117) {
                             if (request == 118) {
-                                if (result.l == null || result.l.getExtras() == null) {
+                                if (result.getData() == null || result.getData().getExtras() == null) {
                                     return;
                                 }
-                                String position = result.l.getExtras().getString("nuovaPosizione");
+                                String position = result.getData().getExtras().getString("nuovaPosizione");
                                 // Request 118 edits the end coordinate in child 2. It is accepted
                                 // only if the start coordinate in child 1 is still before it.
                                 // Otherwise control falls through to the vibration below.
-                                if (GridUtils.isBeforeCoordinate(AppUtils.getButtonText((MyTextButton) mascheraDownload.rowToEdit.getChildAt(1)), position)) {
+                                if (GridUtils.isBeforeCoordinate(AppUtils.getButtonTrimmed((MyTextButton) mascheraDownload.rowToEdit.getChildAt(1)), position)) {
                                     MyTextButton myTextButton = (MyTextButton) mascheraDownload.rowToEdit.getChildAt(2);
                                     myTextButton.setText(position);
                                     return;
@@ -387,25 +389,25 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
                                     mascheraDownload.finish();
                                     return;
                                 }
-                                if (result.l == null || result.l.getExtras() == null) {
+                                if (result.getData() == null || result.getData().getExtras() == null) {
                                     return;
                                 }
                                 // Bundle.getInt yields 0 for a missing key, so an absent
                                 // "posizione" marks the first row.
-                                downloadTableAdapter.rows.get(result.l.getExtras().getInt("posizione")).hasAnnotations = true;
+                                downloadTableAdapter.rows.get(result.getData().getExtras().getInt("posizione")).hasAnnotations = true;
                                 mascheraDownload.populateTable(downloadTableAdapter.rows, null, downloadTableAdapter.sortColumn);
                                 return;
                             }
                         } else {
-                            if (result.l == null || result.l.getExtras() == null) {
+                            if (result.getData() == null || result.getData().getExtras() == null) {
                                 return;
                             }
-                            String position = result.l.getExtras().getString("nuovaPosizione");
+                            String position = result.getData().getExtras().getString("nuovaPosizione");
                             // Request 117 edits the start coordinate in child 1. It is accepted
                             // only if it lies before the end coordinate in child 2.
-                            if (GridUtils.isBeforeCoordinate(position, AppUtils.getButtonText((MyTextButton) mascheraDownload.rowToEdit.getChildAt(2)))) {
+                            if (GridUtils.isBeforeCoordinate(position, AppUtils.getButtonTrimmed((MyTextButton) mascheraDownload.rowToEdit.getChildAt(2)))) {
                                 MyTextButton myTextButton = (MyTextButton) mascheraDownload.rowToEdit.getChildAt(1);
-                                myTextButton.setText(result.l.getExtras().getString("nuovaPosizione"));
+                                myTextButton.setText(result.getData().getExtras().getString("nuovaPosizione"));
                                 return;
                             }
                         }
@@ -414,13 +416,13 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
                         AppUtils.vibrate(mascheraDownload, 250);
                         return;
                     }
-                } else if (result.k != 0 || mascheraDownload.pendingRequest != 122 || mascheraDownload.btnDownload.getVisibility() != 0) {
+                } else if (result.getResultCode() != 0 || mascheraDownload.savedState != 122 || mascheraDownload.btnDownload.getVisibility() != 0) {
                     return;
                 } else {
-                    if (result.l == null || result.l.getExtras() == null) {
+                    if (result.getData() == null || result.getData().getExtras() == null) {
                         return;
                     }
-                    Verse verse = downloadTableAdapter.rows.get(result.l.getExtras().getInt("posizione"));
+                    Verse verse = downloadTableAdapter.rows.get(result.getData().getExtras().getInt("posizione"));
                     verse.hasAnnotations = false;
                     verse.annotationCount = 0;
                     verse.annotations = null;
@@ -432,21 +434,21 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
                 InputFilter[] fileNameFilters = MascheraFileChooser.FILE_NAME_FILTERS;
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. Taking it persistently keeps read
                 // access to the chosen document after the returned URI string is handed back.
-                if (result.k == -1 && result.l != null && result.l.getData() != null) {
-                    mascheraFileChooser.getContentResolver().takePersistableUriPermission(result.l.getData(), 1);
-                    mascheraFileChooser.finishWithResult(result.l.getData().toString(), -1);
+                if (result.getResultCode() == -1 && result.getData() != null && result.getData().getData() != null) {
+                    mascheraFileChooser.getContentResolver().takePersistableUriPermission(result.getData().getData(), 1);
+                    mascheraFileChooser.finishWithResult(result.getData().getData().toString(), -1);
                 }
                 break;
             case 11:
                 MascheraGriglia mascheraGriglia = (MascheraGriglia) this.target;
                 List<Verse> allItems = MascheraGriglia.allItems;
-                if (result.k == -1) {
+                if (result.getResultCode() == -1) {
                     // Request 114 only drops versoAdapter. The reload below then runs without
                     // reading any extras.
-                    if (mascheraGriglia.pendingRequest == 114) {
+                    if (mascheraGriglia.savedState == 114) {
                         mascheraGriglia.versoAdapter = null;
                     } else {
-                        if (result.l == null || result.l.getExtras() == null) {
+                        if (result.getData() == null || result.getData().getExtras() == null) {
                             return;
                         }
                         // Paging state is reset before the request is examined. An unknown request
@@ -454,9 +456,9 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
                         mascheraGriglia.fromPositions.clear();
                         mascheraGriglia.limitForQuery = 0;
                         mascheraGriglia.retainedItems = -1;
-                        int request = mascheraGriglia.pendingRequest;
+                        int request = mascheraGriglia.savedState;
                         if (request == 121) {
-                            mascheraGriglia.filter = (SearchFilter) result.l.getExtras().getParcelable("criterioRicerca");
+                            mascheraGriglia.filter = (SearchFilter) result.getData().getExtras().getParcelable("criterioRicerca");
                         } else {
                             if (request != 111 && request != 137) {
                                 return;
@@ -469,7 +471,7 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
                             SearchFilter searchFilter = mascheraGriglia.filter;
                             // Request 111 passes type 1 and request 137 passes type 2. idsEmpty
                             // must be kept in step with ids after every change.
-                            searchFilter.ids = Bookmark.filterNotOfType(searchFilter.ids, mascheraGriglia.pendingRequest == 111 ? 1 : 2, result.l.getExtras().getStringArrayList("listaRicerca"));
+                            searchFilter.ids = Bookmark.filterNotOfType(searchFilter.ids, mascheraGriglia.savedState == 111 ? 1 : 2, result.getData().getExtras().getStringArrayList("listaRicerca"));
                             searchFilter.idsEmpty = searchFilter.ids == null || searchFilter.ids.isEmpty();
                         }
                     }
@@ -479,16 +481,16 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
             case 12:
                 MascheraNazione mascheraNazione = (MascheraNazione) this.target;
                 int[][] tabTable = MascheraNazione.tabTable;
-                if (result.k == -1) {
-                    Intent intent = result.l;
+                if (result.getResultCode() == -1) {
+                    Intent intent = result.getData();
                     Bundle extras = intent == null ? null : intent.getExtras();
-                    int request = mascheraNazione.pendingRequest;
+                    int request = mascheraNazione.savedState;
                     Runnable runnable;
                     // Request 131 copies name and code into the fields before the follow-up task
                     // is queued.
                     if (request == 131 && extras != null) {
                         mascheraNazione.name.setText(extras.getString("nome"));
-                        mascheraNazione.code.setText(extras.getString("codice2"));
+                        mascheraNazione.codeEdit.setText(extras.getString("codice2"));
                         runnable = new DispatchRunnable2(mascheraNazione);
                     } else {
                         if (request == 127) {
@@ -498,7 +500,7 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
                         if (intent == null || intent.getData() == null) {
                             return;
                         }
-                        int currentRequest = mascheraNazione.pendingRequest;
+                        int currentRequest = mascheraNazione.savedState;
                         // Only requests 204, 205 and 206 accept a returned URI. The read grant
                         // (flag 1) is taken on this thread before the task that receives the
                         // Intent is queued.
@@ -508,33 +510,33 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
                         mascheraNazione.getContentResolver().takePersistableUriPermission(intent.getData(), 1);
                         runnable = new UiTaskRunnable(mascheraNazione, intent);
                     }
-                    ((ThreadPoolExecutor) AppState.executor.service).execute(runnable);
+                    ((ThreadPoolExecutor) AppState.executor.value).execute(runnable);
                 }
                 break;
             case 13:
                 MascheraTabelle mascheraTabelle = (MascheraTabelle) this.target;
                 TableAdapter tableAdapter = MascheraTabelle.exportSink;
-                if (result.k == -1) {
-                    int request = mascheraTabelle.pendingRequest;
+                if (result.getResultCode() == -1) {
+                    int request = mascheraTabelle.savedState;
                     if (request == 121) {
-                        if (result.l != null && result.l.getExtras() != null) {
-                            SearchFilter searchFilter = (SearchFilter) result.l.getExtras().getParcelable("criterioRicerca");
+                        if (result.getData() != null && result.getData().getExtras() != null) {
+                            SearchFilter searchFilter = (SearchFilter) result.getData().getExtras().getParcelable("criterioRicerca");
                             mascheraTabelle.filter = searchFilter;
                             // The sub-sets box is ticked only for a non-null filter with
                             // matchModeAny off and matchMode 1.
                             mascheraTabelle.subSetsCheck.setChecked(searchFilter != null && !searchFilter.matchModeAny && searchFilter.matchMode == 1);
                         }
                     } else if (request == 111 || request == 137) {
-                        if (result.l != null && result.l.getExtras() != null) {
+                        if (result.getData() != null && result.getData().getExtras() != null) {
                             if (mascheraTabelle.filter == null) {
                                 mascheraTabelle.filter = SearchFilter.withName(null, false, null, 0);
                             }
                             SearchFilter searchFilter = mascheraTabelle.filter;
-                            searchFilter.ids = Bookmark.filterNotOfType(searchFilter.ids, mascheraTabelle.pendingRequest == 111 ? 1 : 2, result.l.getExtras().getStringArrayList("listaRicerca"));
+                            searchFilter.ids = Bookmark.filterNotOfType(searchFilter.ids, mascheraTabelle.savedState == 111 ? 1 : 2, result.getData().getExtras().getStringArrayList("listaRicerca"));
                             searchFilter.idsEmpty = searchFilter.ids == null || searchFilter.ids.isEmpty();
                         }
                     }
-                    // The table is refreshed for every request once result.k is -1, even when the
+                    // The table is refreshed for every request once result.getResultCode() is -1, even when the
                     // extras are missing.
                     mascheraTabelle.refreshTable();
                 }
@@ -542,9 +544,9 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
             case 14:
                 MascheraWantedList mascheraWantedList = (MascheraWantedList) this.target;
                 int sortOrder = MascheraWantedList.sortOrder;
-                if (result.k == -1) {
-                    Bundle extras = result.l == null ? null : result.l.getExtras();
-                    int request = mascheraWantedList.pendingRequest;
+                if (result.getResultCode() == -1) {
+                    Bundle extras = result.getData() == null ? null : result.getData().getExtras();
+                    int request = mascheraWantedList.savedState;
                     if (request != 106) {
                         if (request != 121) {
                             if (request != 301) {
@@ -554,7 +556,7 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
                                     // Request 115 hands the extras to a task on the shared
                                     // executor. Without extras nothing happens.
                                     if (request == 115 && extras != null) {
-                                        ((ThreadPoolExecutor) AppState.executor.service).execute(new UiTaskRunnable2(mascheraWantedList, extras));
+                                        ((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable2(mascheraWantedList, extras));
                                     }
                                     return;
                                 }
@@ -589,12 +591,12 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
             case 15:
                 MascheraValute mascheraValute = (MascheraValute) this.target;
                 int zeroValue = MascheraValute.ZERO_VALUE;
-                if (result.k == -1 && result.l != null && result.l.getExtras() != null) {
+                if (result.getResultCode() == -1 && result.getData() != null && result.getData().getExtras() != null) {
                     Bundle bundle = new Bundle();
                     // "codice" is re-keyed as "codice2" next to "nome". These are the keys case 12
                     // reads for request 131.
-                    bundle.putString("codice2", result.l.getExtras().getString("codice"));
-                    bundle.putString("nome", result.l.getExtras().getString("nome"));
+                    bundle.putString("codice2", result.getData().getExtras().getString("codice"));
+                    bundle.putString("nome", result.getData().getExtras().getString("nome"));
                     Intent resultIntent = new Intent();
                     resultIntent.putExtras(bundle);
                     mascheraValute.setResult(-1, resultIntent);
@@ -605,8 +607,8 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
             default:
                 MascheraUpdateMassivi mascheraUpdateMassivi = (MascheraUpdateMassivi) this.target;
                 int[] alignIcons = MascheraUpdateMassivi.alignIcons;
-                if (result.k == -1 && result.l != null) {
-                    List<MaterialEntry> listFromBundle = MaterialHolder.fromBundle(result.l.getExtras());
+                if (result.getResultCode() == -1 && result.getData() != null) {
+                    List<MaterialEntry> listFromBundle = MaterialHolder.fromBundle(result.getData().getExtras());
                     // A null or empty list leaves the current materials, label and button tint
                     // unchanged.
                     if (listFromBundle != null && listFromBundle.size() > 0) {
@@ -623,8 +625,8 @@ public final class ResultRouter implements me.piruin.quickaction.b_2.b_3, h.b_2,
     /**
      * Action ids 1 to 7 open the matching section. Any other id is ignored.
      */
-    @Override // me.piruin.quickaction.b_2.b_3
-    public void c(ActionItem actionItem) {
+    @Override // me.piruin.quickaction.QuickAction.OnActionItemClickListener
+    public void onItemClick(ActionItem actionItem) {
         BasicMenuActivity basicMenuActivity = (BasicMenuActivity) this.target;
         TableRow.LayoutParams layoutParams = BasicMenuActivity.cellParams;
         switch (actionItem.actionId) {

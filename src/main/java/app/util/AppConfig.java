@@ -16,7 +16,7 @@ import app.model.Book;
 import app.model.CatalogEntry;
 import app.model.Reference;
 import app.tasks2.DispatchRunnable2;
-import app.tasks2.UiTaskRunnable3;
+import app.tasks2.RefreshUiTask;
 import app.text.StringUtils;
 import app.ui.tasks.AppState;
 import app.zoom.ChartColors;
@@ -336,13 +336,13 @@ public final class AppConfig {
                 AppUtils.colorMuted,
                 AppUtils.colorHighlight,
                 AppUtils.colorAccent,
-                AppUtils.colorNeutral,
+                AppUtils.colorBackCC,
                 AppUtils.colorBackground,
                 AppUtils.colorText,
                 AppUtils.colorShadow,
-                AppUtils.colorBorder,
+                AppUtils.colorFrontR2,
                 AppUtils.colorTint,
-                AppUtils.colorSurface
+                AppUtils.colorFrontCC
         }));
         configurazioneTemporanea.put("CUSTOM_PALETTES", PaletteUtils.buildPaletteString(context));
         configurazioneTemporanea.put("DESK_FILTER", "0");
@@ -361,16 +361,16 @@ public final class AppConfig {
         configurazioneTemporanea.put("CONFIG_TABLE_CUSTOM", TableConfig.defaultConfig(new int[]{100, 80, 80, 100, 100, 0}, context.getResources().getStringArray(R.array.sort_type_list)));
         configurazioneTemporanea.put("CONFIG_TABLE_PREZZI", TableConfig.defaultConfig(new int[]{80, 80, 80, 100, 100, 0}, context.getResources().getStringArray(R.array.column_list_value_table)));
         configurazioneTemporanea.put("CONFIG_TABLE_VOLUMI", TableConfig.defaultConfig(AppState.volumeColumns, AppState.app.getLanguageNames(context)));
-        configurazioneTemporanea.put("CONFIG_TABLE_NON_IDENT", TableConfig.defaultConfig(AppState.nonIdentColumns, AppState.app.getStyleNames(context)));
-        configurazioneTemporanea.put("CONFIG_TABLE_TUTTE", TableConfig.defaultConfig(AppState.nonIdentColumns, AppState.app.getStyleNames(context)));
+        configurazioneTemporanea.put("CONFIG_TABLE_NON_IDENT", TableConfig.defaultConfig(AppState.defaultOrder, AppState.app.getStyleNames(context)));
+        configurazioneTemporanea.put("CONFIG_TABLE_TUTTE", TableConfig.defaultConfig(AppState.defaultOrder, AppState.app.getStyleNames(context)));
         configurazioneTemporanea.put("CONFIG_TABLE_CLONE", TableConfig.defaultConfig(new int[]{50, 70, 70, 140, 70, 50, 0}, context.getResources().getStringArray(R.array.column_list_clonation)));
-        configurazioneTemporanea.put("CONFIG_PAGE_FRONT", TableConfig.defaultConfig(AppState.pageFrontColumns, AppState.app.getStyleNames(context)));
-        configurazioneTemporanea.put("CONFIG_PAGE_REAR", TableConfig.defaultConfig(AppState.pageRearColumns, AppState.app.getStyleNames(context)));
+        configurazioneTemporanea.put("CONFIG_PAGE_FRONT", TableConfig.defaultConfig(AppState.defaultFront, AppState.app.getStyleNames(context)));
+        configurazioneTemporanea.put("CONFIG_PAGE_REAR", TableConfig.defaultConfig(AppState.defaultRear, AppState.app.getStyleNames(context)));
         configurazioneTemporanea.put("CONFIG_PAGE_WANTED_FRONT", TableConfig.defaultConfig(AppState.wantedFrontColumns, AppState.app.getSetNames(context)));
         configurazioneTemporanea.put("CONFIG_PAGE_WANTED_REAR", TableConfig.defaultConfig(AppState.wantedRearColumns, AppState.app.getSetNames(context)));
         configurazioneTemporanea.put("CONFIG_COPY_FROM", TableConfig.defaultConfig(AppState.copyFromColumns, AppState.app.getTagNames(context)));
         configurazioneTemporanea.put("CONFIG_COPY_FROM_WANTED", TableConfig.defaultConfig(AppState.copyFromWantedColumns, AppState.app.getRegionNames(context)));
-        configurazioneTemporanea.put("CONFIG_PDF_EXPORT", TableConfig.defaultConfig(AppState.pdfExportColumns, AppState.app.getStyleNames(context)));
+        configurazioneTemporanea.put("CONFIG_PDF_EXPORT", TableConfig.defaultConfig(AppState.defaultPdf, AppState.app.getStyleNames(context)));
         configurazioneTemporanea.put("CONFIG_PDFWANTED_EXPORT", TableConfig.defaultConfig(AppState.pdfWantedColumns, AppState.app.getSetNames(context)));
         configurazioneTemporanea.put("CONFIG_TABLE_SET", TableConfig.defaultConfig(AppState.setColumns, AppState.app.getColorNames(context)));
         configurazioneTemporanea.put("CONFIG_TABLE_DOWNLOAD_COINS", TableConfig.defaultConfig(new int[]{70, 70, 120, 120, 200, 70, 100, 0}, context.getResources().getStringArray(R.array.download_coins_list)));
@@ -378,10 +378,10 @@ public final class AppConfig {
         // below all see the merged map.
         AppConfig.settings = configurazioneTemporanea;
 
-        List<Reference> properties = Database.instance.referenceDao().getAll();
+        List<Reference> properties = Database.instance.getAlloyDao().getAllConfigs();
         if (properties.isEmpty()) {
             for (String key : AppConfig.settings.keySet()) {
-                Database.instance.referenceDao().insert(new Reference(key, AppConfig.settings.get(key)));
+                Database.instance.getAlloyDao().insertConfigs(new Reference(key, AppConfig.settings.get(key)));
             }
         } else {
             for (Reference systemProperty : properties) {
@@ -649,9 +649,9 @@ public final class AppConfig {
             singleSaved.append('#');
             singleSaved.append(cl.yearFilter);
             singleSaved.append('#');
-            singleSaved.append(cl.lowerBound);
+            singleSaved.append(cl.levelFilter2);
             singleSaved.append('#');
-            singleSaved.append(cl.upperBound);
+            singleSaved.append(cl.levelFilter3);
             singleSaved.append('#');
             singleSaved.append((cl.keyword == null ? "" : cl.keyword));
             singleSaved.append('#');
@@ -668,7 +668,7 @@ public final class AppConfig {
         if (fullCriteria.length() > 0) {
             fullCriteria = StringUtils.trimChars(fullCriteria, 1, 0);
         }
-        ((ThreadPoolExecutor) AppState.executor.pool).execute(new UiTaskRunnable3(fullCriteria));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new RefreshUiTask(fullCriteria));
     }
 
     /**
@@ -679,7 +679,7 @@ public final class AppConfig {
         // Updates memory first, then persists; a null value throws from Hashtable before anything
         // reaches the database.
         AppConfig.settings.put(key, s);
-        Database.instance.referenceDao().insert(new Reference(key, s));
+        Database.instance.getAlloyDao().insertConfigs(new Reference(key, s));
     }
 
     /**
@@ -697,7 +697,7 @@ public final class AppConfig {
             }
             code += value;
         }
-        ((ThreadPoolExecutor) AppState.executor.pool).execute(new DispatchRunnable2(operation + String.valueOf(code)));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new DispatchRunnable2(operation + String.valueOf(code)));
     }
 
     /**
@@ -714,7 +714,7 @@ public final class AppConfig {
         customTable = new TableConfig(AppConfig.settings.get("CONFIG_TABLE_CUSTOM"), new int[]{100, 80, 80, 100, 100, 0}, context.getResources().getStringArray(R.array.sort_type_list), "CONFIG_TABLE_CUSTOM");
         valueTable = new TableConfig(AppConfig.settings.get("CONFIG_TABLE_PREZZI"), new int[]{80, 80, 80, 100, 100, 0}, context.getResources().getStringArray(R.array.column_list_value_table), "CONFIG_TABLE_PREZZI");
         volumeTable = new TableConfig(AppConfig.settings.get("CONFIG_TABLE_VOLUMI"), AppState.volumeColumns, AppState.app.getLanguageNames(context), "CONFIG_TABLE_VOLUMI");
-        FieldRegistry.initFields(context);
+        FieldRegistry.initConfigTables(context);
         wantedFrontTable = new TableConfig(AppConfig.settings.get("CONFIG_PAGE_WANTED_FRONT"), AppState.wantedFrontColumns, AppState.app.getSetNames(context), "CONFIG_PAGE_WANTED_FRONT");
         wantedRearTable = new TableConfig(AppConfig.settings.get("CONFIG_PAGE_WANTED_REAR"), AppState.wantedRearColumns, AppState.app.getSetNames(context), "CONFIG_PAGE_WANTED_REAR");
         copyFromTable = new TableConfig(AppConfig.settings.get("CONFIG_COPY_FROM"), AppState.copyFromColumns, AppState.app.getTagNames(context), "CONFIG_COPY_FROM");

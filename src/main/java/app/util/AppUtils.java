@@ -91,7 +91,7 @@ import app.device.DeviceInfo;
 import app.filter.AllowedCharsFilter;
 import app.grid.SearchFilter;
 import app.listeners.YearMenuListener;
-import app.menu.ActionItem;
+import me.piruin.quickaction.ActionItem;
 import app.model.Book2;
 import app.model.Verse;
 import app.net.MultipartUploader;
@@ -103,9 +103,9 @@ import app.widgets.PinnedStateTag;
 
 public class AppUtils {
 
-    public static String appPath;
+    public static String lastTag;
     public static String debugDir;
-    public static String dataPath;
+    public static String lastKey;
     public static final DecimalFormat priceFormat = new DecimalFormat("#0.00");
     public static final DecimalFormat preciseFormat = new DecimalFormat("#0.000");
     /**
@@ -161,12 +161,12 @@ public class AppUtils {
     public static Boolean volumeFlag = true;
     public static BaseAdapter listAdapter;
     public static Vibrator vibrator = null;
-    public static LinearLayout.LayoutParams wrapParams;
-    public static LinearLayout.LayoutParams fillParams;
+    public static LinearLayout.LayoutParams smallCellParams;
+    public static LinearLayout.LayoutParams largeCellParams;
     public static Map<String, List<String>> countryCollectionMap = null;
-    public static int colorLightGray = -3355444;
+    public static int colorGrayLight = -3355444;
     public static int colorLightGrayAlt;
-    public static int colorDarkGray = -12303292;
+    public static int colorGrayDark = -12303292;
     public static int colorDarkGrayAlt;
     public static int spinnerTextColor = -12303292;
     public static int spinnerTextColorAlt;
@@ -188,13 +188,36 @@ public class AppUtils {
     public static int colorInkAlt;
     public static int colorShadow = -16777216;
     public static int colorShadowAlt;
+    /*
+     * Theme colours. The current ones (grayLight, grayDark, cyan, steel, defaultText, silver for the
+     * back of toolbar, action bar, row 1, row 2, page and cover; black, white, blackAlt,
+     * blackSecondary, whiteAlt, blackThird for the front of the same six) are set by
+     * SettingsNotifier.applySettings and from CUSTOM_COLORS; the defaults below (light, dark, muted,
+     * highlight, accent, backCC; text, background, shadow, frontR2, tint, frontCC, in the same order)
+     * are set by the application class and offered by the colour screens as "default".
+     */
+    public static int colorSteel;
+    public static int colorDefaultText;
+    public static int colorSilver;
+    public static int colorBlackSecondary;
+    public static int colorBlackThird;
+    public static int colorLight;
+    public static int colorMuted;
+    public static int colorHighlight;
+    public static int colorAccent;
+    public static int colorBackCC;
+    public static int colorText;
+    public static int colorBackground;
+    public static int colorFrontR2;
+    public static int colorTint;
+    public static int colorFrontCC;
     public static Drawable[] checkDrawables = null;
-    public static Drawable extraDrawable = null;
-    public static Bitmap splitBitmap = null;
+    public static Drawable placeholderDrawable = null;
+    public static Bitmap sourceBitmap = null;
     public static Bitmap splitRightHalf = null;
     public static Bitmap splitLeftHalf = null;
-    public static Bitmap extraBitmap = null;
-    public static Bitmap extraBitmapSecond = null;
+    public static Bitmap thumbnailBitmap = null;
+    public static Bitmap cachedBitmap = null;
     public static Typeface customTypeface = null;
     public static final float[] hsvValues = new float[] {0.0f, 0.9f, 0.9f};
     public static float defaultScale = 1.0f;
@@ -221,7 +244,7 @@ public class AppUtils {
                 TooltipUtility.showTooltip(activity, activity.getText(R.string.permission_camera), 10000L);
                 // The request code is 992 and the call is only made from API 23 on.
                 if (Build.VERSION.SDK_INT >= 23)
-                    z.a_2.c(activity, new String[] { Manifest.permission.CAMERA }, 992);
+                    androidx.core.app.ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.CAMERA }, 992);
                 return false;
             }
             else
@@ -339,12 +362,12 @@ public class AppUtils {
                     showPictureMenu(false, true, searchedPert, activity, flgSubColl, filterType, 0, null, anchor, filter);
                     return;
                 }
-                final me.piruin.quickaction.b_2 valueMenu = new me.piruin.quickaction.b_2(activity);
-                valueMenu.a(new ActionItem(0, value + " (" + undername + ")", -1));
-                valueMenu.a(new ActionItem(1, activity.getString(R.string.grid), R.drawable.ics_tool_grid));
-                valueMenu.a(new ActionItem(2, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
-                valueMenu.x = new ValueMenuListener(value, activity);
-                valueMenu.b(anchor);
+                final me.piruin.quickaction.QuickAction valueMenu = new me.piruin.quickaction.QuickAction(activity);
+                valueMenu.addActionItem(new ActionItem(0, value + " (" + undername + ")", -1));
+                valueMenu.addActionItem(new ActionItem(1, activity.getString(R.string.grid), R.drawable.ics_tool_grid));
+                valueMenu.addActionItem(new ActionItem(2, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
+                valueMenu.setOnActionItemClickListener(new PriceActionHandler(value, activity));
+                valueMenu.show(anchor);
                 return;
             case 'A':
                 if (undername.equals("1")) {
@@ -367,12 +390,12 @@ public class AppUtils {
                     showPictureMenu(false, true, searchedPert2, activity, flgSubColl, filterType, 0, null, anchor, filter);
                     return;
                 }
-                final me.piruin.quickaction.b_2 yearMenu = new me.piruin.quickaction.b_2(activity);
-                yearMenu.a(new ActionItem(0, value + " (" + undername + ")", -1));
-                yearMenu.a(new ActionItem(1, activity.getString(R.string.grid), R.drawable.ics_tool_grid));
-                yearMenu.a(new ActionItem(2, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
-                yearMenu.x = new YearMenuListener(value, activity);
-                yearMenu.b(anchor);
+                final me.piruin.quickaction.QuickAction yearMenu = new me.piruin.quickaction.QuickAction(activity);
+                yearMenu.addActionItem(new ActionItem(0, value + " (" + undername + ")", -1));
+                yearMenu.addActionItem(new ActionItem(1, activity.getString(R.string.grid), R.drawable.ics_tool_grid));
+                yearMenu.addActionItem(new ActionItem(2, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
+                yearMenu.setOnActionItemClickListener(new YearMenuListener(value, activity));
+                yearMenu.show(anchor);
                 return;
             case 'V':
                 // Volume "0" opens nothing. Otherwise country, grid and table selection are reset
@@ -433,26 +456,26 @@ public class AppUtils {
                 }
                 // The lookup is expected to find a book for value, since its attributes are read
                 // right after.
-                Book2 country = BookUtils.findRoomByCode(value, AppState.app.countries);
-                final me.piruin.quickaction.b_2 countryMenu = new me.piruin.quickaction.b_2(activity);
+                Book2 country = GridUtils.findRoomByCode(value, AppState.app.countries);
+                final me.piruin.quickaction.QuickAction countryMenu = new me.piruin.quickaction.QuickAction(activity);
                 String nonAdapterText2 = value + " (" + undername + ")";
                 ActionItem nonAdapterItem2 = new ActionItem(0, nonAdapterText2, -1);
-                countryMenu.a(nonAdapterItem2);
-                countryMenu.a(new ActionItem(1, activity.getString(R.string.country_detail), R.drawable.ics_tool_countries_on));
-                countryMenu.a(new ActionItem(2, activity.getString(R.string.add), R.drawable.ics_tool_insert));
-                countryMenu.a(new ActionItem(3, activity.getString(R.string.grid), R.drawable.ics_tool_grid));
-                countryMenu.a(new ActionItem(4, activity.getString(R.string.table_subtitle), R.drawable.ics_tool_tables));
-                countryMenu.a(new ActionItem(5, activity.getString(R.string.total), R.drawable.ics_tool_stats));
+                countryMenu.addActionItem(nonAdapterItem2);
+                countryMenu.addActionItem(new ActionItem(1, activity.getString(R.string.country_detail), R.drawable.ics_tool_countries_on));
+                countryMenu.addActionItem(new ActionItem(2, activity.getString(R.string.add), R.drawable.ics_tool_insert));
+                countryMenu.addActionItem(new ActionItem(3, activity.getString(R.string.grid), R.drawable.ics_tool_grid));
+                countryMenu.addActionItem(new ActionItem(4, activity.getString(R.string.table_subtitle), R.drawable.ics_tool_tables));
+                countryMenu.addActionItem(new ActionItem(5, activity.getString(R.string.total), R.drawable.ics_tool_stats));
                 // Id 9 is added before 6 to 8, so the listener must handle ids, not positions.
                 // Items 6 to 8 appear only when the book has attributes.
-                countryMenu.a(new ActionItem(9, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
+                countryMenu.addActionItem(new ActionItem(9, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
                 if (country.attributes.size() > 0) {
-                    countryMenu.a(new ActionItem(6, activity.getString(R.string.grid_historical), R.drawable.ics_tool_grid));
-                    countryMenu.a(new ActionItem(7, activity.getString(R.string.table_historical), R.drawable.ics_tool_tables));
-                    countryMenu.a(new ActionItem(8, activity.getString(R.string.total_historical), R.drawable.ics_tool_stats));
+                    countryMenu.addActionItem(new ActionItem(6, activity.getString(R.string.grid_historical), R.drawable.ics_tool_grid));
+                    countryMenu.addActionItem(new ActionItem(7, activity.getString(R.string.table_historical), R.drawable.ics_tool_tables));
+                    countryMenu.addActionItem(new ActionItem(8, activity.getString(R.string.total_historical), R.drawable.ics_tool_stats));
                 }
-                countryMenu.x = new CountryNavigator(value, activity, country, flgSubColl);
-                countryMenu.b(anchor);
+                countryMenu.setOnActionItemClickListener(new CountryNavigator(value, activity, country, flgSubColl));
+                countryMenu.show(anchor);
                 return;
             default:
                 return;
@@ -467,22 +490,22 @@ public class AppUtils {
         if (verse == null)
             return;
 
-        final me.piruin.quickaction.b_2 pictureMenu = new me.piruin.quickaction.b_2(activity);
+        final me.piruin.quickaction.QuickAction pictureMenu = new me.piruin.quickaction.QuickAction(activity);
         ActionItem nonAdapterItem = new ActionItem(0, verse.toString(), -1);
-        pictureMenu.a(nonAdapterItem);
-        pictureMenu.a(new ActionItem(1, activity.getString(R.string.show_picture), R.drawable.ics_tool_photocamera));
-        pictureMenu.a(new ActionItem(2, activity.getString(R.string.coin_detail), R.drawable.ics_tool_insert));
-        pictureMenu.a(new ActionItem(3, activity.getString(R.string.show_3d), R.drawable.ics_tool_3d));
+        pictureMenu.addActionItem(nonAdapterItem);
+        pictureMenu.addActionItem(new ActionItem(1, activity.getString(R.string.show_picture), R.drawable.ics_tool_photocamera));
+        pictureMenu.addActionItem(new ActionItem(2, activity.getString(R.string.coin_detail), R.drawable.ics_tool_insert));
+        pictureMenu.addActionItem(new ActionItem(3, activity.getString(R.string.show_3d), R.drawable.ics_tool_3d));
         if (verse.parentId != null && verse.parentId > 0)
-            pictureMenu.a(new ActionItem(7, activity.getString(R.string.graphic_notes), R.drawable.ics_tool_graphic_notes));
+            pictureMenu.addActionItem(new ActionItem(7, activity.getString(R.string.graphic_notes), R.drawable.ics_tool_graphic_notes));
         if (slideshowEnabled)
-            pictureMenu.a(new ActionItem(4, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
+            pictureMenu.addActionItem(new ActionItem(4, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
         if (gridEnabled)
-            pictureMenu.a(new ActionItem(5, activity.getString(R.string.grid), R.drawable.ics_tool_grid));
+            pictureMenu.addActionItem(new ActionItem(5, activity.getString(R.string.grid), R.drawable.ics_tool_grid));
         if (verse.majorCode != 0 && verse.minorCode != 0)
-            pictureMenu.a(new ActionItem(6, activity.getString(R.string.page), R.drawable.ics_tool_book));
-        pictureMenu.x = new CoinActionHandler2(activity, verse, position, filter, filterType, country, flgSubColl);
-        pictureMenu.b(anchor);
+            pictureMenu.addActionItem(new ActionItem(6, activity.getString(R.string.page), R.drawable.ics_tool_book));
+        pictureMenu.setOnActionItemClickListener(new CoinActionHandler2(activity, verse, position, filter, filterType, country, flgSubColl));
+        pictureMenu.show(anchor);
     }
 
     /**
@@ -490,29 +513,29 @@ public class AppUtils {
      * and 13 offered. Ids 9 to 11 need attributes.
      */
     public static void showCountryMenu(final Activity activity, final Book2 country, boolean isBlink, final View anchor) {
-        final me.piruin.quickaction.b_2 countryMenu = new me.piruin.quickaction.b_2(activity);
+        final me.piruin.quickaction.QuickAction countryMenu = new me.piruin.quickaction.QuickAction(activity);
         ActionItem nonAdapterItem = new ActionItem(0, country.title, -1);
-        countryMenu.a(nonAdapterItem);
+        countryMenu.addActionItem(nonAdapterItem);
         if (!(activity instanceof CoinEditorBase))
-            countryMenu.a(new ActionItem(1, activity.getString(R.string.add), R.drawable.ics_tool_insert));
-        countryMenu.a(new ActionItem(2, activity.getString(R.string.country_detail), R.drawable.ics_tool_edit));
-        countryMenu.a(new ActionItem(3, activity.getString(R.string.total), R.drawable.ics_tool_stats));
-        countryMenu.a(new ActionItem(4, activity.getString(R.string.files), R.drawable.ics_tool_file));
-        countryMenu.a(new ActionItem(5, activity.getString(R.string.info), R.drawable.ics_tool_currencies));
-        countryMenu.a(new ActionItem(6, activity.getString(R.string.grid), R.drawable.ics_tool_grid));
-        countryMenu.a(new ActionItem(7, activity.getString(R.string.table_subtitle), R.drawable.ics_tool_tables));
-        countryMenu.a(new ActionItem(8, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
+            countryMenu.addActionItem(new ActionItem(1, activity.getString(R.string.add), R.drawable.ics_tool_insert));
+        countryMenu.addActionItem(new ActionItem(2, activity.getString(R.string.country_detail), R.drawable.ics_tool_edit));
+        countryMenu.addActionItem(new ActionItem(3, activity.getString(R.string.total), R.drawable.ics_tool_stats));
+        countryMenu.addActionItem(new ActionItem(4, activity.getString(R.string.files), R.drawable.ics_tool_file));
+        countryMenu.addActionItem(new ActionItem(5, activity.getString(R.string.info), R.drawable.ics_tool_currencies));
+        countryMenu.addActionItem(new ActionItem(6, activity.getString(R.string.grid), R.drawable.ics_tool_grid));
+        countryMenu.addActionItem(new ActionItem(7, activity.getString(R.string.table_subtitle), R.drawable.ics_tool_tables));
+        countryMenu.addActionItem(new ActionItem(8, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
         if (country.attributes.size() > 0) {
-            countryMenu.a(new ActionItem(9, activity.getString(R.string.grid_historical), R.drawable.ics_tool_grid));
-            countryMenu.a(new ActionItem(10, activity.getString(R.string.table_historical), R.drawable.ics_tool_tables));
-            countryMenu.a(new ActionItem(11, activity.getString(R.string.total_historical), R.drawable.ics_tool_stats));
+            countryMenu.addActionItem(new ActionItem(9, activity.getString(R.string.grid_historical), R.drawable.ics_tool_grid));
+            countryMenu.addActionItem(new ActionItem(10, activity.getString(R.string.table_historical), R.drawable.ics_tool_tables));
+            countryMenu.addActionItem(new ActionItem(11, activity.getString(R.string.total_historical), R.drawable.ics_tool_stats));
         }
         if (activity instanceof CoinEditorBase && !AppConfig.isReadOnly()) {
-            countryMenu.a(new ActionItem(12, activity.getString(R.string.set_as_default_country), R.drawable.ics_tool_pin));
-            countryMenu.a(new ActionItem(13, activity.getString(R.string.remove), R.drawable.ics_tool_delete));
+            countryMenu.addActionItem(new ActionItem(12, activity.getString(R.string.set_as_default_country), R.drawable.ics_tool_pin));
+            countryMenu.addActionItem(new ActionItem(13, activity.getString(R.string.remove), R.drawable.ics_tool_delete));
         }
-        countryMenu.x = new CountryActionHandler(country, activity, isBlink);
-        countryMenu.b(anchor);
+        countryMenu.setOnActionItemClickListener(new CountryActionHandler(country, activity, isBlink));
+        countryMenu.show(anchor);
     }
 
     /**
@@ -523,40 +546,40 @@ public class AppUtils {
         if (currentCoin == null || currentCoin.rowId == 0)
             return;
 
-        final me.piruin.quickaction.b_2 coinMenu = new me.piruin.quickaction.b_2(activity);
+        final me.piruin.quickaction.QuickAction coinMenu = new me.piruin.quickaction.QuickAction(activity);
         ActionItem nonAdapterItem = new ActionItem(0, currentCoin.label, -1);
-        coinMenu.a(nonAdapterItem);
-        coinMenu.a(new ActionItem(1, activity.getString(R.string.show_picture), R.drawable.ics_tool_photocamera));
-        coinMenu.a(new ActionItem(2, activity.getString(R.string.show_3d), R.drawable.ics_tool_3d));
-        coinMenu.a(new ActionItem(13, activity.getString(R.string.extra_pictures), R.drawable.ics_tool_extra_pictures));
+        coinMenu.addActionItem(nonAdapterItem);
+        coinMenu.addActionItem(new ActionItem(1, activity.getString(R.string.show_picture), R.drawable.ics_tool_photocamera));
+        coinMenu.addActionItem(new ActionItem(2, activity.getString(R.string.show_3d), R.drawable.ics_tool_3d));
+        coinMenu.addActionItem(new ActionItem(13, activity.getString(R.string.extra_pictures), R.drawable.ics_tool_extra_pictures));
         if (currentCoin.parentId != null && currentCoin.parentId > 0)
-            coinMenu.a(new ActionItem(14, activity.getString(R.string.graphic_notes), R.drawable.ics_tool_graphic_notes));
+            coinMenu.addActionItem(new ActionItem(14, activity.getString(R.string.graphic_notes), R.drawable.ics_tool_graphic_notes));
         if (activity.getClass().equals(AppState.listActivityClass)) {
-            coinMenu.a(new ActionItem(9, activity.getString(R.string.copy_this), R.drawable.ics_tool_copy));
-            coinMenu.a(new ActionItem(10, activity.getString(R.string.copy_multiple_this), R.drawable.ics_tool_copy));
-            coinMenu.a(new ActionItem(8, activity.getString(R.string.change_country), R.drawable.ics_tool_move_country));
-            coinMenu.a(new ActionItem(5, activity.getString(R.string.remove), R.drawable.ics_tool_delete));
-            coinMenu.a(new ActionItem(15, activity.getString(R.string.add_to_wanted), R.drawable.ics_tool_wanted));
+            coinMenu.addActionItem(new ActionItem(9, activity.getString(R.string.copy_this), R.drawable.ics_tool_copy));
+            coinMenu.addActionItem(new ActionItem(10, activity.getString(R.string.copy_multiple_this), R.drawable.ics_tool_copy));
+            coinMenu.addActionItem(new ActionItem(8, activity.getString(R.string.change_country), R.drawable.ics_tool_move_country));
+            coinMenu.addActionItem(new ActionItem(5, activity.getString(R.string.remove), R.drawable.ics_tool_delete));
+            coinMenu.addActionItem(new ActionItem(15, activity.getString(R.string.add_to_wanted), R.drawable.ics_tool_wanted));
         }
         else {
-            coinMenu.a(new ActionItem(3, activity.getString(R.string.coin_detail), R.drawable.ics_tool_insert));
+            coinMenu.addActionItem(new ActionItem(3, activity.getString(R.string.coin_detail), R.drawable.ics_tool_insert));
             if (!AppConfig.isReadOnly() && activity.getClass().equals(MascheraPagina.class)) {
-                coinMenu.a(new ActionItem(11, activity.getString(R.string.move), R.drawable.ics_tool_move_off));
+                coinMenu.addActionItem(new ActionItem(11, activity.getString(R.string.move), R.drawable.ics_tool_move_off));
             }
             // Switching images is offered only with exactly two pages, outside read-only mode, and
             // in the page, grid or slideshow screens.
             if (!AppConfig.isReadOnly() && AppState.pageCount == 2 && (activity.getClass().equals(MascheraPagina.class) || activity.getClass().equals(MascheraGriglia.class) || activity.getClass().equals(MascheraSlideShow.class))) {
-                coinMenu.a(new ActionItem(12, activity.getString(R.string.switch_images), R.drawable.ics_tool_reverse));
+                coinMenu.addActionItem(new ActionItem(12, activity.getString(R.string.switch_images), R.drawable.ics_tool_reverse));
             }
         }
         if (enableViewPage && currentCoin.majorCode != 0 && currentCoin.minorCode != 0)
-            coinMenu.a(new ActionItem(4, activity.getString(R.string.page), R.drawable.ics_tool_book));
+            coinMenu.addActionItem(new ActionItem(4, activity.getString(R.string.page), R.drawable.ics_tool_book));
         if (coinIndex != -1)
-            coinMenu.a(new ActionItem(6, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
+            coinMenu.addActionItem(new ActionItem(6, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
         if (filter != null)
-            coinMenu.a(new ActionItem(7, activity.getString(R.string.table_subtitle), R.drawable.ics_tool_tables));
-        coinMenu.x = new CoinActionHandler(activity, filter, coinIndex, currentCoin);
-        coinMenu.b(anchor);
+            coinMenu.addActionItem(new ActionItem(7, activity.getString(R.string.table_subtitle), R.drawable.ics_tool_tables));
+        coinMenu.setOnActionItemClickListener(new CoinActionHandler(activity, filter, coinIndex, currentCoin));
+        coinMenu.show(anchor);
     }
 
     public static void showLongToast(Context context, int resourceId) {
@@ -789,6 +812,19 @@ public class AppUtils {
      * The home button and children tagged with PinnedStateTag are left as they are. An EditText
      * only loses its key listener when disabling; enabling does not give it back.
      */
+    /**
+     * Gives the group a flat background colour and its TextView children the text colour; the
+     * theme uses it for a group when the current theme has no drawable for it.
+     */
+    public static void tintGroup(ViewGroup group, int backgroundColor, int textColor) {
+        group.setBackgroundColor(backgroundColor);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView)
+                ((TextView) child).setTextColor(textColor);
+        }
+    }
+
     public static void setChildrenEnabled(ViewGroup group, boolean enabled) {
 
         for (int i = group.getChildCount() - 1; i >= 0; i--) {
@@ -880,7 +916,7 @@ public class AppUtils {
         // Halves are cached only while the argument is the same instance as splitBitmap. For a
         // width of 101 both halves are 50 pixels wide, starting at x 0 and x 50, and column 100 is
         // in neither.
-        if (bitmap == splitBitmap) {
+        if (bitmap == sourceBitmap) {
             if (splitRightHalf == null)
                 splitRightHalf = Bitmap.createBitmap(bitmap, bitmap.getWidth() / 2, 0, bitmap.getWidth() / 2, bitmap.getHeight());
             return splitRightHalf;
@@ -889,7 +925,7 @@ public class AppUtils {
     }
 
     public static Bitmap getLeftHalf(Bitmap bitmap) {
-        if (bitmap == splitBitmap) {
+        if (bitmap == sourceBitmap) {
             if (splitLeftHalf == null)
                 splitLeftHalf = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() / 2, bitmap.getHeight());
             return splitLeftHalf;
@@ -949,7 +985,7 @@ public class AppUtils {
     /**
      * Example: 8 dp at density 2 gives 16.0.
      */
-    public static float dpToFloat(Context context, Float dp) {
+    public static float dpToFloat(Context context, float dp) {
         Resources r = context.getResources();
         return TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
@@ -998,7 +1034,7 @@ public class AppUtils {
 
                     // These names are appended after deduplication, so they can repeat a summary
                     // already present before sorting.
-                    List<String> additionalCoins = countryCollectionMap.get(book.code);
+                    List<String> additionalCoins = countryCollectionMap.get(book.sortKey);
                     if (additionalCoins != null)
                         summaries.addAll(additionalCoins);
                 }
@@ -1031,7 +1067,7 @@ public class AppUtils {
     }
 
     public static int getColorRes(int resourceId) {
-        return a0.a_2.b(AppState.app, resourceId);
+        return androidx.core.content.ContextCompat.getColor(AppState.app, resourceId);
     }
 
     /**
@@ -1086,6 +1122,24 @@ public class AppUtils {
         catch(Exception e2) {
             e2.printStackTrace();
         }
+    }
+
+    /**
+     * Manufacturer and model of the device, e.g. "Google Pixel 7"; with capitalize the first letter
+     * is upper case.
+     */
+    public static String getDeviceName(boolean capitalize) {
+        String model = Build.MODEL == null ? "" : Build.MODEL;
+        String manufacturer = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER;
+        String name = model.toLowerCase(Locale.US).startsWith(manufacturer.toLowerCase(Locale.US)) ? model : manufacturer + " " + model;
+        if (capitalize && name.length() > 0)
+            name = Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        return name;
+    }
+
+    /** Android release and API level, e.g. "14 (34)". */
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE + " (" + Build.VERSION.SDK_INT + ")";
     }
 
     public static Point getDisplaySize(Context context) {

@@ -54,14 +54,14 @@ import app.model.Verse;
 import app.stamp.StampHelper;
 import app.tasks.PageAdapter;
 import app.tasks.PageFragment;
-import app.tasks2.UiTaskRunnable3;
+import app.tasks2.RefreshUiTask;
 import app.ui.tasks.AppState;
 import app.ui.tasks.TooltipUtility;
 import app.ui.tasks.UiActionRunnable;
-import db.Database;
-import handlers.AppHandlerHolder;
+import app.db.Database;
+import app.handlers.AppHandlerHolder;
 import nations.FlagItem;
-import pictures.BitmapLoader;
+import app.images.BitmapLoader;
 
 /**
  * Runnable that dispatches on kind. Each constructor fixes kind and what each of the four slots
@@ -119,7 +119,7 @@ public final class BackgroundTask implements Runnable {
 
 
 	/**
-	 * Kind 4: saves books, verses and pages, then posts UiTaskRunnable3 for the dialog.
+	 * Kind 4: saves books, verses and pages, then posts RefreshUiTask for the dialog.
 	 */
 	public BackgroundTask(MascheraDialogSpostaPagina dialog, Book[] books1, List<Verse> defs, List<DefaultPage> srcs) {
 		kind = 4;
@@ -258,7 +258,7 @@ public final class BackgroundTask implements Runnable {
 				CoinRepository.save(src, false);
 			}
 			AppHandlerHolder holder = AppState.lock;
-			Runnable task = new UiTaskRunnable3(dialog);
+			Runnable task = new RefreshUiTask(dialog);
 			((Handler) holder.handler).post(task);
 		} else if (k == 7) {
 			MascheraWantedListSlideShow mascheraWantedListSlideShow = (MascheraWantedListSlideShow) primary;
@@ -270,7 +270,7 @@ public final class BackgroundTask implements Runnable {
 			CoinRepository.save(source, true);
 			// The key must match the one used when the bundle was filled. getByteArray gives null
 			// when the key is missing.
-			BitmapLoader.loadPicture(source, b.getByteArray("WANTED_PICTURE"), true);
+			BitmapLoader.attach(source, b.getByteArray("WANTED_PICTURE"), true);
 			newSource.parentId = source.parentId;
 			newSource.linkId = source.linkId;
 			AppHandlerHolder holder = AppState.lock;
@@ -403,8 +403,8 @@ public final class BackgroundTask implements Runnable {
 			boolean success = true;
 
 			try {
-				AppState.backupHelper.prepare();
-				File dbFile = AppState.app.getDatabasePath(AppState.dbInfo.name + ".db");
+				AppState.database.close();
+				File dbFile = AppState.app.getDatabasePath(AppState.currentCollection.name + ".db");
 				// temp.db sits in the same directory as the live database.
 				File restoredFile = new File(dbFile.getParent() + "/temp.db");
 				MigrationProgressDialog.postBarUpdate(progress.readingBar);
@@ -432,10 +432,10 @@ public final class BackgroundTask implements Runnable {
 				MigrationProgressDialog.postBarUpdate(progress.readingBar);
 
 				// ricopio tutto quanto
-				AppState.backupHelper.attach(AppState.app, AppState.dbInfo.name + ".db");
+				AppState.database.open(AppState.app, AppState.currentCollection.name + ".db");
 				// Data flows from destDb, the temp copy, into anAppDb, the open app database.
 				PocketCollectionDatabase anAppDb = Database.instance;
-				PocketCollectionDatabase destDb = Database.open(AppState.app, "temp.db");
+				PocketCollectionDatabase destDb = Database.create(AppState.app, "temp.db");
 				MigrationProgressDialog.postBarUpdate(progress.readingBar);
 
 				// Two steps: one after deleteAll, one after insertAll.
@@ -458,10 +458,10 @@ public final class BackgroundTask implements Runnable {
 				anAppDb.getConditionDao().deleteAll();
 				anAppDb.getConditionDao().insertAll(conditions2);
 
-				List<Book2> issuers1 = destDb.getIssuerDao().getAll();
-				List<Verse> defs1 = destDb.getDenominationDao().getAll();
-				List<Picture> pictures1 = destDb.getDenominationDao().getAllPictures();
-				List<Lookup> countries1 = destDb.getCountryDao().getAll();
+				List<Book2> issuers1 = destDb.getIssuerDao().getAllSections();
+				List<Verse> defs1 = destDb.getDenominationDao().getAllTemplates();
+				List<Picture> pictures1 = destDb.getDenominationDao().getAllProjects();
+				List<Lookup> countries1 = destDb.getCountryDao().getAllTags();
 				// Every issuer, verse and picture counts once, and issuers count again when
 				// countries exist, because updateLinks runs only then. For example, 10 issuers, 20
 				// verses, 5 pictures and some countries give 35 + 10 = 45.
@@ -469,61 +469,61 @@ public final class BackgroundTask implements Runnable {
 				int secondStepCount = countries1.isEmpty() ? 0 : issuers1.size();
 				progress.itemsBar.setMax(firstStepCount + secondStepCount);
 
-				anAppDb.getIssuerDao().deleteAll();
+				anAppDb.getIssuerDao().clearSettings();
 				for (Book2 issuer : issuers1) {
 					// lastOpened is not carried over from the backup.
 					issuer.lastOpened = null;
-					anAppDb.getIssuerDao().update(issuer);
+					anAppDb.getIssuerDao().insertSection(issuer);
 					MigrationProgressDialog.postBarUpdate(progress.itemsBar);
 				}
-				List<Reference2> periods1 = destDb.getVarietyDao().getAll();
+				List<Reference2> periods1 = destDb.getVarietyDao().getAllRecords();
 				Reference2[] periods2 = new Reference2[periods1.size()];
 				periods2 = periods1.toArray(periods2);
-				anAppDb.getVarietyDao().deleteAll();
-				anAppDb.getVarietyDao().insertAll(periods2);
-				anAppDb.getDenominationDao().deleteAll();
+				anAppDb.getVarietyDao().deleteAllRecords();
+				anAppDb.getVarietyDao().insertRecords(periods2);
+				anAppDb.getDenominationDao().clearAll();
 				for (Verse def : defs1) {
 					// parentId is not carried over from the backup.
 					def.parentId = null;
-					anAppDb.getDenominationDao().insertVerse(def);
+					anAppDb.getDenominationDao().insertTemplate(def);
 					MigrationProgressDialog.postBarUpdate(progress.itemsBar);
 				}
-				List<Bookmark> mints1 = destDb.getMintDao().getAll();
+				List<Bookmark> mints1 = destDb.getMintDao().getAllItems();
 				progress.setsBar.setMax(mints1.size());
 				anAppDb.getMintDao().deleteAll();
 				for (Bookmark mint : mints1) {
-					anAppDb.getMintDao().insert(mint);
+					anAppDb.getMintDao().insertItem(mint);
 					MigrationProgressDialog.postBarUpdate(progress.setsBar);
 				}
-				for (PositionRangeA range : destDb.getMintDao().getRangesA()) {
-					anAppDb.getMintDao().insertRangeA(range);
+				for (PositionRangeA range : destDb.getMintDao().getAllTags()) {
+					anAppDb.getMintDao().saveTag(range);
 				}
 				progress.picturesBar.setMax(pictures1.size());
 				for (Picture picture : pictures1) {
-					anAppDb.getDenominationDao().insertPicture(picture);
+					anAppDb.getDenominationDao().insertProject(picture);
 					MigrationProgressDialog.postBarUpdate(progress.picturesBar);
 					// Pictures that are not deleted get their timestamp set to now. Each picture
 					// advances both picturesBar and itemsBar.
-					if (!picture.deleted) {
-						anAppDb.getDenominationDao().updateTimestamp(picture.length, picture.offset, System.currentTimeMillis());
+					if (!picture.extra) {
+						anAppDb.getDenominationDao().updateLinks(picture.itemId, picture.id, System.currentTimeMillis());
 					}
 					MigrationProgressDialog.postBarUpdate(progress.itemsBar);
 				}
-				List<Reference> alloys1 = destDb.getAlloyDao().getAll();
+				List<Reference> alloys1 = destDb.getAlloyDao().getAllConfigs();
 				// The existing rows are replaced only when the backup has any. This holds for
 				// alloys, wanted pages, countries and images alike.
 				if (!alloys1.isEmpty()) {
 					progress.configBar.setMax(1);
 					Reference[] alloys2 = new Reference[alloys1.size()];
 					alloys2 = alloys1.toArray(alloys2);
-					anAppDb.getAlloyDao().deleteAll();
-					anAppDb.getAlloyDao().insertAll(alloys2);
+					anAppDb.getAlloyDao().clearConfig();
+					anAppDb.getAlloyDao().insertConfigs(alloys2);
 					MigrationProgressDialog.postBarUpdate(progress.configBar);
 				}
 				// wanted list and pictures
-				List<DefaultPage> wanted1 = destDb.getSourceDao().getAll();
+				List<DefaultPage> wanted1 = destDb.getSourceDao().getAllTags();
 				if (!wanted1.isEmpty()) {
-					List<ExtendedRecord> wantedX1 = destDb.getSourceDao().getAllExtended();
+					List<ExtendedRecord> wantedX1 = destDb.getSourceDao().getAllRecords();
 					// One step for the delete, then one per wanted page and one per extended
 					// record.
 					progress.wantedBar.setMax(1 + wanted1.size() + wantedX1.size());
@@ -531,17 +531,17 @@ public final class BackgroundTask implements Runnable {
 					MigrationProgressDialog.postBarUpdate(progress.wantedBar);
 					for (DefaultPage wanted : wanted1) {
 						wanted.parentId = null;
-						anAppDb.getSourceDao().insert(wanted);
+						anAppDb.getSourceDao().insertTag(wanted);
 						MigrationProgressDialog.postBarUpdate(progress.wantedBar);
 					}
-					for (PositionRangeB r : destDb.getMintDao().getRangesB()) {
-						anAppDb.getMintDao().insertRangeB(r);
+					for (PositionRangeB r : destDb.getMintDao().getAllNotes()) {
+						anAppDb.getMintDao().saveNote(r);
 					}
 					progress.picturesWantedBar.setMax(wantedX1.size());
 					for (ExtendedRecord wantedPicture : wantedX1) {
-						anAppDb.getSourceDao().insertExtended(wantedPicture);
+						anAppDb.getSourceDao().insertRecord(wantedPicture);
 						if (!wantedPicture.deleted) {
-							anAppDb.getSourceDao().updateTimestamp(wantedPicture.length, wantedPicture.offset, System.currentTimeMillis());
+							anAppDb.getSourceDao().updateRecordValues(wantedPicture.length, wantedPicture.offset, System.currentTimeMillis());
 						}
 						MigrationProgressDialog.postBarUpdate(progress.picturesWantedBar);
 						MigrationProgressDialog.postBarUpdate(progress.wantedBar);
@@ -549,26 +549,26 @@ public final class BackgroundTask implements Runnable {
 				}
 				if (!countries1.isEmpty()) {
 					progress.countriesBar.setMax(1 + countries1.size());
-					anAppDb.getCountryDao().deleteAll();
+					anAppDb.getCountryDao().clearTags();
 					MigrationProgressDialog.postBarUpdate(progress.countriesBar);
 					for (Lookup country : countries1) {
-						anAppDb.getCountryDao().insert(country);
+						anAppDb.getCountryDao().insertTag(country);
 						MigrationProgressDialog.postBarUpdate(progress.countriesBar);
 					}
 					// Links are updated only after every country has been inserted.
 					for (Book2 issuer : issuers1) {
-						anAppDb.getIssuerDao().updateLinks(issuer);
+						anAppDb.getIssuerDao().updateSection(issuer);
 						MigrationProgressDialog.postBarUpdate(progress.itemsBar);
 					}
 				}
-				List<CachedImages> images1 = destDb.getIssuerDao().getAllImages();
+				List<CachedImages> images1 = destDb.getIssuerDao().getAllItems();
 				if (!images1.isEmpty()) {
 					progress.flagsBar.setMax(2);
 					CachedImages[] images2 = new CachedImages[images1.size()];
 					images2 = images1.toArray(images2);
-					anAppDb.getIssuerDao().deleteImages();
+					anAppDb.getIssuerDao().clearItems();
 					MigrationProgressDialog.postBarUpdate(progress.flagsBar);
-					anAppDb.getIssuerDao().insertImages(images2);
+					anAppDb.getIssuerDao().insertItems(images2);
 					MigrationProgressDialog.postBarUpdate(progress.flagsBar);
 				}
 				// The temp database is closed before its file is deleted. A failed delete is only

@@ -53,9 +53,9 @@ public final class BackupTask implements Runnable {
 
 			// The live database is closed for the file copy and reopened once the copy has been
 			// trimmed.
-			AppState.dbHelper.closeDatabase();
+			AppState.database.close();
 
-	    	File db = AppState.app.getDatabasePath(AppState.collection.name+".db");
+	    	File db = AppState.app.getDatabasePath(AppState.currentCollection.name+".db");
 	    	File destDb = new File(db.getParent() + "/" + backupDbName);
 
 			FileChannel src = new FileInputStream(db).getChannel();
@@ -66,25 +66,25 @@ public final class BackupTask implements Runnable {
 
 			// Remove from the copy the tables that are not part of the backup
 			if (!flags[1] || !flags[2] || !flags[3] || !flags[4]) {
-				PocketCollectionDatabase pdb = Database.open(AppState.app, backupDbName);
+				PocketCollectionDatabase pdb = Database.create(AppState.app, backupDbName);
 
 				if (!flags[2]) {
 					pdb.getSourceDao().deleteAll();
 		        }
 		        if (!flags[4]) {
-		        	pdb.getIssuerDao().clear();
+		        	pdb.getIssuerDao().clearItems();
 		        }
 		        if (!flags[1]) {
-		        	pdb.getAlloyDao().deleteAll();
+		        	pdb.getAlloyDao().clearConfig();
 		        }
 		        if (!flags[3]) {
-		        	pdb.getCountryDao().deleteAll();
+		        	pdb.getCountryDao().clearTags();
 		        }
 	
 		        pdb.close();
 			}
 
-	        AppState.dbHelper.openDatabase(AppState.app, AppState.collection.name+".db");
+	        AppState.database.open(AppState.app, AppState.currentCollection.name+".db");
 	        
 			File backupDb = AppState.app.getDatabasePath(backupDbName);
 

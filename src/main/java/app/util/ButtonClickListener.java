@@ -107,21 +107,21 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
 				// The break after remove is required: removing from a list inside a for-each loop
 				// and then continuing throws ConcurrentModificationException. Only the first page
 				// with a matching id is removed.
-				for(BookmarkPosition bd: AppState.app.pages) {
-		    		if (bd.id == toDelete.id) {
-		    			AppState.app.pages.remove(bd);
+				for(DefaultPage bd: AppState.app.wantedList) {
+		    		if (bd.rowId == toDelete.rowId) {
+		    			AppState.app.wantedList.remove(bd);
 		    			break;
 		    		}
 		    	}
-		    	for(Bookmark bs: AppState.app.bookmarks) {
+		    	for(Bookmark bs: AppState.app.catalogSets) {
 		    		// The deleted page id is also dropped from every bookmark's hidden set.
-		    		bs.hidden.remove(toDelete.id);
+		    		bs.hidden.remove(toDelete.rowId);
 		    	}
 		    	// listIndex is an int, so this removes by position, not by object. It relies on
 		    	// listIndex matching the list position, which WantedListUpdateTask renumbers after
 		    	// each removal.
 		    	MascheraWantedList.filteredWantedList.remove(toDelete.listIndex);
-		    	((ThreadPoolExecutor) AppState.executor.pool).execute(new WantedListUpdateTask(toDelete, controller, dialog));
+		    	((ThreadPoolExecutor) AppState.executor.value).execute(new WantedListUpdateTask(toDelete, controller, dialog));
 				break;
 				
 			case 1:
@@ -129,7 +129,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
 				Material sezione =  (Material) this.argument;
 		
 				MascheraSynch s = synchPage.synch;
-				((ThreadPoolExecutor) AppState.executor.pool).execute(new ItemActionTask(s, sezione));
+				((ThreadPoolExecutor) AppState.executor.value).execute(new ItemActionTask(s, sezione));
 				dialog.cancel();
 				break;
 		
@@ -212,7 +212,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
 		        
 				listParams.add(country);
 				// The request is only stored on the view model, not executed here.
-				n.viewModel.request = new PendingRequest(n, 19, true, listParams);
+				n.viewModel.screenLayout = AppState.app.createFilter(n, 19, true, listParams);
 				dialog.cancel();
 				break;
 	
@@ -223,7 +223,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
 				// The first cell of the row carries the Section under the R.id.idSezioneCinese1
 				// tag key.
 				Section sezToDel = (Section) row.getChildAt(0).getTag(R.id.idSezioneCinese1);
-				((ThreadPoolExecutor) AppState.executor.pool).execute(new UiActionRunnable(caller, sezToDel));
+				((ThreadPoolExecutor) AppState.executor.value).execute(new UiActionRunnable(caller, sezToDel));
 				dialog.cancel();
 				break;
 
@@ -233,7 +233,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
 
 				// The bookmark leaves the adapter's list at once, before the background task runs.
 				bookmarkAdapter.bookmarks.remove(bookmark);
-				((ThreadPoolExecutor) AppState.executor.pool).execute(new ItemActionTask(bookmarkAdapter, bookmark));
+				((ThreadPoolExecutor) AppState.executor.value).execute(new ItemActionTask(bookmarkAdapter, bookmark));
 		}
 	}
 

@@ -97,8 +97,8 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                 SearchFilterActivity filterActivity = (SearchFilterActivity)target;
                 // The selection position is one ahead of the list index, so position 0 is not a
                 // saved search; position 3 removes entry 2.
-                AppData.savedSearches.remove(filterActivity.countryButton.getSelectedItemPosition() - 1);
-                AppData.save();
+                AppConfig.searchCriteria.remove(filterActivity.countryButton.getSelectedItemPosition() - 1);
+                AppConfig.saveSearchCriteria();
                 filterActivity.refreshSavedSearches(null);
                 // The delete button is disabled because the selection that named the removed entry
                 // no longer refers to it.
@@ -110,7 +110,7 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                 // Both flags are set before the store is opened, so they hold whichever listing
                 // starts.
                 PocketApplication.extraEnabled = false;
-                AppData.setStatus(2);
+                AppConfig.setExtraCode(2);
                 try {
                     // Tries the market: scheme first. When no app handles it, the web listing for
                     // the same package name opens instead. A failure of that second start is not
@@ -123,7 +123,7 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                 break;
 
             case 4:
-                ((ThreadPoolExecutor) AppState.executor.pool).execute(new BookmarkDeleteTask((AbstractFilterActivity)target, 0));
+                ((ThreadPoolExecutor) AppState.executor.value).execute(new BookmarkDeleteTask((AbstractFilterActivity)target, 0));
                 break;
 
             case 5:

@@ -23,7 +23,7 @@ import app.actions.CoinEditActivity;
 import app.actions.CoinEditorBase;
 import app.core.WireReader;
 import app.grid.SearchFilter;
-import app.menu.ActionItem;
+import me.piruin.quickaction.ActionItem;
 import app.model.Book2;
 import app.model.Verse;
 import app.tasks2.UiTaskRunnable;
@@ -33,14 +33,14 @@ import app.ui.tasks.BasicMenuActivity;
 /**
  * Quick-action handler for one coin; dispatches by action id to a dialog, a task or a screen.
  */
-public final class CoinActionHandler implements me.piruin.quickaction.b_2.b_3 {
+public final class CoinActionHandler implements me.piruin.quickaction.QuickAction.OnActionItemClickListener {
     public final BasicMenuActivity target;
     public final SearchFilter criteria;
     public final int coinPos;
     public final Verse coin;
 
     @Override
-    public final void c(ActionItem item) {
+    public final void onItemClick(ActionItem item) {
         BasicMenuActivity t2 = target;
         SearchFilter sf2 = criteria;
         int pos2 = coinPos;
@@ -52,7 +52,7 @@ public final class CoinActionHandler implements me.piruin.quickaction.b_2.b_3 {
             // ask for confirmation before deleting the coin
             CoinEditorBase editor = (CoinEditorBase) t2;
             new AlertDialog.Builder(editor).setTitle(R.string.remove)
-                    .setMessage(AppUtils.formatText(editor, editor.getString(R.string.confirm_coin_delete)))
+                    .setMessage(AppUtils.resolveAppStrings(editor, editor.getString(R.string.confirm_coin_delete)))
                     .setPositiveButton(R.string.yes, new DialogClickHandler(editor)).setNegativeButton(R.string.no, null).show();
         } else if (actionId == 8 && t2 instanceof CoinEditorBase) {
             // dialog for moving the coin to another country
@@ -96,13 +96,13 @@ public final class CoinActionHandler implements me.piruin.quickaction.b_2.b_3 {
                 CoinEditorBase editor = (CoinEditorBase) t2;
                 // The unsaved-changes flag goes to requestClose; doClose then reselects the coin
                 // for 9 or opens the clone screen for 10.
-                new CloneCoinDialog(editor, actionId, editor, zio2, t2).requestClose(editor.hasUnsavedChanges());
+                new CloneCoinDialog(editor, actionId, editor, zio2, t2).requestClose(editor.isSaveEnabled());
             } else if (actionId == 11) {
                 // Id 11 requires the host to be a MascheraPagina, or the cast throws.
                 MascheraPagina mp2 = (MascheraPagina) t2;
                 MascheraDialogPosizione.launch(t2, mp2.resultLauncher, zio2.codesString(), zio2.project.sortKey, false, false, null, 102);
             } else if (actionId == 12) {
-                ((ThreadPoolExecutor) AppState.executor.pool).execute(new UiTaskRunnable(zio2, t2));
+                ((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable(zio2, t2));
             } else if (actionId == 13) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("moneta", zio2);
@@ -111,7 +111,7 @@ public final class CoinActionHandler implements me.piruin.quickaction.b_2.b_3 {
                 Maschera3D.start(t2, zio2);
             } else if (actionId == 15) {
                 // Requires a CoinEditorBase host; the flag is true only when entries is empty.
-                CoinEditActivity.launchCoinEditor(t2, ((CoinEditorBase) t2).activityLauncher, AppState.app.entries.size() == 0, zio2);
+                CoinEditActivity.launchCoinEditor(t2, ((CoinEditorBase) t2).activityLauncher, AppState.app.wantedList.size() == 0, zio2);
             } else if (actionId == 14) {
                 MascheraAppuntiGrafici.openNotes(t2, zio2, false);
             } else if (actionId == 1) {

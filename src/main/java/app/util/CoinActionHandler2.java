@@ -15,14 +15,14 @@ import it.dv.pocket.engine.gui.maschere.MascheraPagina;
 import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
 import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
 
-import me.piruin.quickaction.b_2;
-import menu.ActionItem;
+import me.piruin.quickaction.QuickAction;
+import me.piruin.quickaction.ActionItem;
 
 /**
  * Keeps the coin and screen context captured when the menu was built, so the picked action runs
  * with those values.
  */
-public final class CoinActionHandler2 implements b_2.b_3 {
+public final class CoinActionHandler2 implements QuickAction.OnActionItemClickListener {
 
     public final Activity activity;
     public final Verse coin;
@@ -51,7 +51,7 @@ public final class CoinActionHandler2 implements b_2.b_3 {
     }
 
     @Override
-    public void c(ActionItem source) {
+    public void onItemClick(ActionItem source) {
         handleCoinAction(activity, coin, position, criteria, filterType, lastValue, subCollection, source);
     }
 
@@ -84,7 +84,7 @@ public final class CoinActionHandler2 implements b_2.b_3 {
             case 2:
 
                 // The list screen gets both the project name and the whole coin.
-                extras.putString("nome_nazione", coin.project.name);
+                extras.putString("nome_nazione", coin.project.title);
 
                 extras.putSerializable("moneta", coin);
 
@@ -118,7 +118,7 @@ public final class CoinActionHandler2 implements b_2.b_3 {
 
                         case 0:
 
-                            extras.putString("nome_nazione", coin.project.name);
+                            extras.putString("nome_nazione", coin.project.title);
                             break;
 
                         case 1:

@@ -13,20 +13,20 @@ import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
 import it.dv.pocket.engine.gui.maschere.MascheraWantedListSlideShow;
 
 import app.actions.CoinEditActivity;
-import app.core.BMActivitiesUtils;
+import app.core.WireReader;
 import app.grid.SearchFilter;
-import app.launch.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.model.DefaultPage;
 import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 
-public final class CoinActionListener implements me.piruin.quickaction.b_2.b_3 {
+public final class CoinActionListener implements me.piruin.quickaction.QuickAction.OnActionItemClickListener {
     public final DefaultPage coin;
     public final BasicMenuActivity activity;
-    public final ActivityLauncher host;
+    public final ActivityResultLauncher host;
     public final SearchFilter criteria;
 
-    public CoinActionListener(BasicMenuActivity a, ActivityLauncher p, DefaultPage mon, SearchFilter cr_) {
+    public CoinActionListener(BasicMenuActivity a, ActivityResultLauncher p, DefaultPage mon, SearchFilter cr_) {
         activity = a;
         host = p;
         coin=mon;
@@ -34,17 +34,17 @@ public final class CoinActionListener implements me.piruin.quickaction.b_2.b_3 {
     }
 
     @Override
-    public final void c(rd.a_2 item) {
+    public final void onItemClick(me.piruin.quickaction.ActionItem item) {
         final BasicMenuActivity act = activity;
         MascheraPagina pd;
-        ActivityLauncher host_=host;
+        ActivityResultLauncher host_=host;
         final DefaultPage t =coin;
         // Criterio di ricerca passato alla navigazione delle monete
         final SearchFilter cr = criteria;
 
         Bundle pars = new Bundle();
 
-        switch (item.d) {
+        switch (item.actionId) {
             case 11:
                 // Only a MascheraPagina host can open the position dialog; from any other
                 // activity, this action does nothing.
@@ -55,7 +55,7 @@ public final class CoinActionListener implements me.piruin.quickaction.b_2.b_3 {
                 break;
             case 2:
                 pars.putSerializable("wantedCoin", t);
-                BMActivitiesUtils.startActivityWithZoom(AppState.listActivityClass, pars, act);
+                WireReader.startActivityWithZoom(AppState.listActivityClass, pars, act);
                 break;
             case 3:
                 MascheraFoto.start(act, t, true, null, null);
@@ -74,7 +74,7 @@ public final class CoinActionListener implements me.piruin.quickaction.b_2.b_3 {
                 pars.putInt("pos_moneta", startPosition);
                 pars.putParcelable("criterioRicerca", cr);
 
-                BMActivitiesUtils.startActivityWithZoom(MascheraWantedListSlideShow.class, pars, act);
+                WireReader.startActivityWithZoom(MascheraWantedListSlideShow.class, pars, act);
                 break;
             case 6:
                 AlertDialog.Builder builder = new AlertDialog.Builder(act);

@@ -48,7 +48,7 @@ public abstract class CoinDetailRenderer {
     {
         // Each key in this set hides its row. One key can hide two rows: "MNTG" covers mintage and
         // copies, and "VALN" covers valuation and insert date.
-        Set<String> disabledProperties = PageConfig.getStandardHiddenFields();
+        Set<String> disabledProperties = FieldRegistry.getStandardHiddenFields();
 
         //region HTML Page 
         StringBuilder html = new StringBuilder("<table style='width:100%'>");
@@ -197,7 +197,7 @@ public abstract class CoinDetailRenderer {
             html.append("</td></tr>");
         }
         // CUSTOM FIELDS
-        Category[] categories = PageConfig.getCustomFieldDefs();
+        Category[] categories = FieldRegistry.getCustomFieldDefs();
         for (int ix = 0; ix < categories.length; ++ix) {
             // verse.slots must have at least as many entries as there are custom field
             // definitions. Slots with an empty rank produce no row.
@@ -278,8 +278,8 @@ public abstract class CoinDetailRenderer {
             if (activity.getClass().equals(MascheraSlideShow.class)) {
                 activity.findViewById(R.id.rowNazione).setVisibility(View.VISIBLE);
                 activity.findViewById(R.id.rowFoto).setVisibility(View.GONE);
-                ((TextView)   activity.findViewById(R.id.lblNazione)).setText(verse.project.name);
-                ((ImageView)  activity.findViewById(R.id.lblFlgNazione)).setImageBitmap(AppUtils.getFlagBitmap(verse.project.code));
+                ((TextView)   activity.findViewById(R.id.lblNazione)).setText(verse.project.title);
+                ((ImageView)  activity.findViewById(R.id.lblFlgNazione)).setImageBitmap(AppUtils.getFlagBitmap(verse.project.sortKey));
             } else if (!activity.getClass().equals(MascheraExtDetail.class)) {
                 activity.findViewById(R.id.rowNazione).setVisibility(View.GONE);
                 activity.findViewById(R.id.rowFoto).setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public abstract class CoinDetailRenderer {
     public void showCoinSummary(Verse verse, Activity activity, boolean showPhoto)
     {
         if (verse != null) {
-            ((TextView)activity.findViewById(R.id.lblNazione)).setText(verse.project.name);
+            ((TextView)activity.findViewById(R.id.lblNazione)).setText(verse.project.title);
             StringBuilder html = new StringBuilder("<table style='width:100%'>");
             if (verse.label.length() > 0) {
                 html.append("<tr><td>");
@@ -390,7 +390,7 @@ public abstract class CoinDetailRenderer {
                     ((ImageView) activity.findViewById(R.id.imgFoto)).setImageBitmap(null);
                     activity.findViewById(R.id.rowFoto).setVisibility(View.GONE);
                 }
-                ((ImageView) activity.findViewById(R.id.lblFlgNazione)).setImageBitmap(AppUtils.getFlagBitmap(verse.project.code));
+                ((ImageView) activity.findViewById(R.id.lblFlgNazione)).setImageBitmap(AppUtils.getFlagBitmap(verse.project.sortKey));
             } catch (Exception e) {
                 AppUtils.logError("IUtility.loadMonetaWanted - Error", e);
             }

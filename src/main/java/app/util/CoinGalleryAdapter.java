@@ -75,7 +75,7 @@ public class CoinGalleryAdapter<T extends Verse> extends BaseAdapter {
 
         // Imposta sfondo se è la cella selezionata
         if (position == selectedPosition) {
-            corselloMonetina.setBackgroundColor(AppUtils.getThemeColor(R.color.yellow));
+            corselloMonetina.setBackgroundColor(AppUtils.getColorRes(R.color.yellow));
         }
 
         // Get cell

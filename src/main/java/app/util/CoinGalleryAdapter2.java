@@ -77,7 +77,7 @@ public class CoinGalleryAdapter2 extends BaseAdapter {
         // the image.
         if (position == selectedIndex) {
             im.setPadding(8, 8, 8, 8);
-            view.setBackgroundColor(AppUtils.getThemeColor(R.color.yellow));
+            view.setBackgroundColor(AppUtils.getColorRes(R.color.yellow));
         } else {
             im.setPadding(0, 0, 0, 0);
             im.setBackgroundColor(Color.TRANSPARENT);

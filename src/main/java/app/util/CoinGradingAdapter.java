@@ -106,7 +106,7 @@ public class CoinGradingAdapter extends ArrayAdapter<String> {
             holder = (TextView) row.findViewById(R.id.spinnerTarget);
             row.setTag(holder);
             // The background is set only when the row is created; recycled rows keep it.
-            row.setBackgroundColor(AppUtils.getThemeColor(android.R.color.transparent));
+            row.setBackgroundColor(AppUtils.getColorRes(android.R.color.transparent));
         } else {
             row = convertView;
             holder = (TextView) convertView.getTag();

@@ -57,7 +57,7 @@ public class CoinGridAdapter extends BaseAdapter {
     public final int colorObverseC;
     public final int colorReverseC;
 
-    public static final int textColor = AppUtils.getThemeColor(R.color.app_textcolor);
+    public static final int textColor = AppUtils.getColorRes(R.color.app_textcolor);
 
     public final LayoutInflater inflater;
 
@@ -73,29 +73,29 @@ public class CoinGridAdapter extends BaseAdapter {
 
         // Each text size is the style's size shifted by -20 and added to the smallest text
         // dimension, e.g. 24 - 20 + 10 = 14; a style size of 20 gives exactly the smallest size.
-        textSizeObverse = AppConfig.obverseStyle.textSize - 20 + context.getResources().getDimension(R.dimen.smallest_textsize);
-        textSizeReverse = AppConfig.reverseStyle.textSize - 20 + context.getResources().getDimension(R.dimen.smallest_textsize);
-        textSizeObverseUnknown = AppConfig.obverseUnknownStyle.textSize - 20 + context.getResources().getDimension(R.dimen.smallest_textsize);
-        textSizeReverseUnknown = AppConfig.reverseUnknownStyle.textSize - 20 + context.getResources().getDimension(R.dimen.smallest_textsize);
+        textSizeObverse = AppConfig.pageFrontTable.version - 20 + context.getResources().getDimension(R.dimen.smallest_textsize);
+        textSizeReverse = AppConfig.pageRearTable.version - 20 + context.getResources().getDimension(R.dimen.smallest_textsize);
+        textSizeObverseUnknown = AppConfig.wantedFrontTable.version - 20 + context.getResources().getDimension(R.dimen.smallest_textsize);
+        textSizeReverseUnknown = AppConfig.wantedRearTable.version - 20 + context.getResources().getDimension(R.dimen.smallest_textsize);
 
-        markedObverse = AppConfig.obverseStyle.showImage;
-        markedReverse = AppConfig.reverseStyle.showImage;
-        markedObverseUnknown = AppConfig.obverseUnknownStyle.showImage;
-        markedReverseUnknown = AppConfig.reverseUnknownStyle.showImage;
+        markedObverse = AppConfig.pageFrontTable.showFooter;
+        markedReverse = AppConfig.pageRearTable.showFooter;
+        markedObverseUnknown = AppConfig.wantedFrontTable.showFooter;
+        markedReverseUnknown = AppConfig.wantedRearTable.showFooter;
 
-        flagObverse = AppConfig.obverseStyle.showText;
-        flagReverse = AppConfig.reverseStyle.showText;
-        flagObverseUnknown = AppConfig.obverseUnknownStyle.showText;
-        flagReverseUnknown = AppConfig.reverseUnknownStyle.showText;
+        flagObverse = AppConfig.pageFrontTable.showHeader;
+        flagReverse = AppConfig.pageRearTable.showHeader;
+        flagObverseUnknown = AppConfig.wantedFrontTable.showHeader;
+        flagReverseUnknown = AppConfig.wantedRearTable.showHeader;
 
         // These are used as image alpha values; a value of 0 or below hides the grade or flag
         // image.
-        colorObverseA = AppConfig.obverseStyle.gradeAlpha;
-        colorReverseA = AppConfig.reverseStyle.gradeAlpha;
-        colorObverseB = AppConfig.obverseStyle.flagAlpha;
-        colorReverseB = AppConfig.reverseStyle.flagAlpha;
-        colorObverseC = AppConfig.obverseUnknownStyle.flagAlpha;
-        colorReverseC = AppConfig.reverseUnknownStyle.flagAlpha;
+        colorObverseA = AppConfig.pageFrontTable.sortMode;
+        colorReverseA = AppConfig.pageRearTable.sortMode;
+        colorObverseB = AppConfig.pageFrontTable.sortOrder;
+        colorReverseB = AppConfig.pageRearTable.sortOrder;
+        colorObverseC = AppConfig.wantedFrontTable.sortOrder;
+        colorReverseC = AppConfig.wantedRearTable.sortOrder;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -18,16 +18,17 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.actions.ActionItem;
+import me.piruin.quickaction.ActionItem;
 import app.core.CoinRepository;
 import app.grid.SearchFilter;
-import app.launcher.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.model.Bookmark;
 import app.model.Book2;
 import app.model.DefaultPage;
 import app.model.Verse;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.PocketApplication;
+import app.ui.tasks.AppState;
 import app.ui.tasks.TooltipUtility;
 
 public final class CoinImportTools {
@@ -79,7 +80,7 @@ public final class CoinImportTools {
                 }
 
                 Book2 room;
-                if ((room = GridUtils.findRoomByName(nation, PocketApplication.app.countries)) == null) {
+                if ((room = GridUtils.findRoomByName(nation, AppState.app.countries)) == null) {
                     results.add(String.format(ctx.getString(R.string.error_import_new_country), lineCount + "(" + nation + ")"));
                     continue;
                 }
@@ -99,7 +100,7 @@ public final class CoinImportTools {
                 // The distance, edition, month and day columns are read only when
                 // PocketApplication.initialized is set. Without it, every later column shifts
                 // left.
-                if (PocketApplication.initialized) {
+                if (AppState.initialized) {
                     try {
                         coin.distance = row[index++];
                     } catch (Exception e) {
@@ -124,7 +125,7 @@ public final class CoinImportTools {
                     coin.quantity = 0;
                 }
 
-                if (PocketApplication.initialized) {
+                if (AppState.initialized) {
                     try {
                         coin.edition = Integer.parseInt(row[index++]);
                     } catch (Exception e) {
@@ -177,9 +178,9 @@ public final class CoinImportTools {
                     warnings += ", " + ctx.getString(R.string.book);
                 }
                 try {
-                    coin.pageNumber = Integer.parseInt(row[index++]);
+                    coin.minorCode = Integer.parseInt(row[index++]);
                 } catch (Exception e) {
-                    coin.pageNumber = 0;
+                    coin.minorCode = 0;
                     warnings += ", " + ctx.getString(R.string.page);
                 }
                 try {
@@ -195,7 +196,7 @@ public final class CoinImportTools {
                     warnings += ", " + ctx.getString(R.string.column);
                 }
 
-                if (PocketApplication.initialized) {
+                if (AppState.initialized) {
                     try {
                         coin.month = Integer.parseInt(row[index++]);
                     } catch (Exception e) {
@@ -253,46 +254,46 @@ public final class CoinImportTools {
                 if (coin.description.trim().length() > 0) {
                     if (extName != -1) {
                         // se esiste gia allora rimuoverlo
-                        for (DefaultPage dfp : PocketApplication.app.wantedList) {
+                        for (DefaultPage dfp : AppState.app.wantedList) {
                             // Breaking right after remove keeps the for-each loop from iterating a
                             // modified list.
-                            if (dfp.numericId == extName) {
-                                PocketApplication.app.wantedList.remove(dfp);
+                            if (dfp.rowId == extName) {
+                                AppState.app.wantedList.remove(dfp);
                                 break;
                             }
                         }
-                        coin.numericId = extName;
-                        PocketApplication.app.wantedList.add(coin);
+                        coin.rowId = extName;
+                        AppState.app.wantedList.add(coin);
                         ++updated;
                         // Removes the coin from each named category before the shared loop below
                         // adds it again.
                         for (String s : categs) {
-                            for (Bookmark bm : PocketApplication.app.catalogSets) {
+                            for (Bookmark bm : AppState.app.catalogSets) {
                                 if (bm.name.equals(s)) {
-                                    bm.hidden.remove(coin.numericId);
+                                    bm.hidden.remove(coin.rowId);
                                 }
                             }
                         }
                     } else {
-                        PocketApplication.app.wantedList.add(coin);
+                        AppState.app.wantedList.add(coin);
                         ++added;
                     }
                     // Names must match exactly; unknown category names are ignored.
                     for (String categ : categs) {
-                        for (Bookmark bm : PocketApplication.app.catalogSets) {
+                        for (Bookmark bm : AppState.app.catalogSets) {
                             if (bm.name.equals(categ)) {
-                                bm.hidden.add(coin.numericId);
+                                bm.hidden.add(coin.rowId);
                             }
                         }
                     }
-                    CoinRepository.saveCoin(coin, true);
+                    CoinRepository.save(coin, true);
                 } else {
                     results.add(ctx.getString(R.string.alert_empty_description));
                 }
             }
 
             input.close();
-            Collections.sort(PocketApplication.app.wantedList);
+            Collections.sort(AppState.app.wantedList);
         } catch (Throwable thr) {
             TooltipUtility.showTooltip(ctx, AppUtils.resolveAppStrings(ctx, ctx.getString(R.string.errorReadingCoinsFile)), 5000L);
         }
@@ -329,48 +330,48 @@ public final class CoinImportTools {
      * MascheraPagina and MascheraGriglia, move appears only in MascheraPagina, and the slideshow
      * item is hidden when already in a slideshow. CoinActionListener handles the ids.
      */
-    public static me.piruin.quickaction.b_2 buildQuickActions(BasicMenuActivity activity, DefaultPage coin, SearchFilter filter, ActivityLauncher<Intent> launcher) {
-        me.piruin.quickaction.b_2 quickAction = new me.piruin.quickaction.b_2(activity);
+    public static me.piruin.quickaction.QuickAction buildQuickActions(BasicMenuActivity activity, DefaultPage coin, SearchFilter filter, ActivityResultLauncher<Intent> launcher) {
+        me.piruin.quickaction.QuickAction quickAction = new me.piruin.quickaction.QuickAction(activity);
 
         ActionItem actionItem2 = new ActionItem(0, coin.description, -1);
-        quickAction.a(actionItem2);
+        quickAction.addActionItem(actionItem2);
 
         if (!(activity instanceof MascheraPagina)&&!(activity instanceof MascheraGriglia)) {
             actionItem2 = new ActionItem(1, activity.getString(R.string.modify), R.drawable.ics_tool_edit);
-            quickAction.a(actionItem2);
+            quickAction.addActionItem(actionItem2);
         }
 
         actionItem2 = new ActionItem(2, activity.getString(R.string.add), R.drawable.ics_tool_insert);
-        quickAction.a(actionItem2);
+        quickAction.addActionItem(actionItem2);
 
         actionItem2 = new ActionItem(3, activity.getString(R.string.show_picture), R.drawable.ics_tool_photocamera);
-        quickAction.a(actionItem2);
+        quickAction.addActionItem(actionItem2);
 
         // The null check comes first so that the boxed id is never unboxed when null.
         if(coin.graphicNotesId != null && coin.graphicNotesId > 0) {
             actionItem2 = new ActionItem(12, activity.getString(R.string.graphic_notes), R.drawable.ics_tool_graphic_notes);
-            quickAction.a(actionItem2);
+            quickAction.addActionItem(actionItem2);
         }
 
         actionItem2 = new ActionItem(4, activity.getString(R.string.country_detail), R.drawable.ics_tool_countries_on);
-        quickAction.a(actionItem2);
+        quickAction.addActionItem(actionItem2);
 
         if (!(activity instanceof MascheraWantedListSlideShow)) {
             actionItem2 = new ActionItem(5, activity.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins);
-            quickAction.a(actionItem2);
+            quickAction.addActionItem(actionItem2);
         }
 
         if (!(activity instanceof MascheraPagina)&&!(activity instanceof MascheraGriglia)) {
             actionItem2 = new ActionItem(6, activity.getString(R.string.remove), R.drawable.ics_tool_delete);
-            quickAction.a(actionItem2);
+            quickAction.addActionItem(actionItem2);
         }
 
         if (activity instanceof MascheraPagina) {
             actionItem2 = new ActionItem(11, activity.getString(R.string.move), R.drawable.ics_tool_move_off);
-            quickAction.a(actionItem2);
+            quickAction.addActionItem(actionItem2);
         }
 
-        quickAction.x = new CoinActionListener(activity, launcher, coin, filter);
+        quickAction.setOnActionItemClickListener(new CoinActionListener(activity, launcher, coin, filter));
 
         return quickAction;
     }

@@ -21,7 +21,7 @@ import app.model.PositionRangeA;
 import app.model.PositionRangeB;
 import app.model.Reference2;
 import app.model.Verse;
-import app.registry.CacheRegistry;
+import app.cache.CacheRegistry;
 import app.stamp.StampHelper;
 import app.ui.tasks.AppState;
 
@@ -43,7 +43,7 @@ public abstract class CoinImporter {
             System.exit(0);
         }
 
-        paesi = db.getIssuerDao().getAll();
+        paesi = db.getIssuerDao().getAllSections();
 
         for (Book2 p : paesi) {
             // An empty or missing publisher falls back to the title, so later code can rely on a
@@ -52,12 +52,12 @@ public abstract class CoinImporter {
                 p.publisher = p.title;
             }
             // Monete
-            p.pages = db.getDenominationDao().getByCountry(p.sortKey);
+            p.pages = db.getDenominationDao().getItemsByCountryCode(p.sortKey);
             // Associa i campi personalizzati alle rispettive label (create dall'utente)
             for (Verse coin : p.pages) {
                 // Possono essere in numero inferiori a quelli specificati
                 // dall'utente
-                while (coin.slots.size() < PageConfig.customFieldCount) {
+                while (coin.slots.size() < FieldRegistry.customFieldCount) {
                     // Pads each coin's slots up to PageConfig.customFieldCount, so index
                     // 0..count-1 is always present even if fewer were stored.
                     coin.slots.add(new CoinField(""));
@@ -65,7 +65,7 @@ public abstract class CoinImporter {
             }
 
             // Liste d'attesa
-            p.bookmarks = db.getVarietyDao().getByCountry(p.sortKey);
+            p.bookmarks = db.getVarietyDao().getRecords(p.sortKey);
             for (Reference2 l : p.bookmarks) {
                 // Each variety is tagged with its owning country's sortKey.
                 l.extra = p.sortKey;
@@ -88,15 +88,15 @@ public abstract class CoinImporter {
      * Returns the albums
      */
     public static List<Bookmark> loadAlbums(PocketCollectionDatabase db) {
-        List<Bookmark> albums = db.getMintDao().getAll();
+        List<Bookmark> albums = db.getMintDao().getAllItems();
 
         for (Bookmark a : albums) {
             // Favorites keep only each range's endPos, and hidden entries only its end.
-            List<PositionRangeA> list = db.getMintDao().getFavorites(a.numericId);
+            List<PositionRangeA> list = db.getMintDao().getTagsFor(a.id);
             for (PositionRangeA vi : list) {
                 a.favorites.add(vi.endPos);
             }
-            List<PositionRangeB> vl = db.getMintDao().getHidden(a.numericId);
+            List<PositionRangeB> vl = db.getMintDao().getNotesFor(a.id);
             for (PositionRangeB vl_ : vl) {
                 a.hidden.add(vl_.end);
             }
@@ -128,7 +128,7 @@ public abstract class CoinImporter {
 
         } else {
             Book2 book = GridUtils.findRoomByName(countryName,
-                    AppState.data.countries);
+                    AppState.app.countries);
 
             if (book ==null) {
                 String errMsg = String.format(ctx.getString(R.string.error_import_new_country),countryIndex + "(" + countryName + ")");
@@ -158,16 +158,16 @@ public abstract class CoinImporter {
                 try {dou = Double.parseDouble(fields[6]); coin.price = dou; } catch (Exception ex) { coin.price = 0.0; err += ", "+ctx.getString(R.string.price);}
                 try {coin.code = fields[7]; } catch (Exception ex) { coin.code = "";err += ", "+ctx.getString(R.string.currency);}
                 try {num = Integer.parseInt(fields[8]);coin.majorCode = num;} catch (Exception ex) { coin.majorCode = 0;  err += ", "+ctx.getString(R.string.book); }
-                try {num = Integer.parseInt(fields[9]); coin.pageNumber = num; } catch (Exception ex) { coin.pageNumber = 0; err += ", "+ctx.getString(R.string.page);}
-                try {num = Integer.parseInt(fields[10]); coin.rowNumber = num; } catch (Exception ex) { coin.rowNumber = 0; err += ", "+ctx.getString(R.string.row);}
-                try {num = Integer.parseInt(fields[11]); coin.columnNumber = num;} catch (Exception ex) { coin.columnNumber = 0; err += ", "+ctx.getString(R.string.column);}
+                try {num = Integer.parseInt(fields[9]); coin.minorCode = num; } catch (Exception ex) { coin.minorCode = 0; err += ", "+ctx.getString(R.string.page);}
+                try {num = Integer.parseInt(fields[10]); coin.subCode = num; } catch (Exception ex) { coin.subCode = 0; err += ", "+ctx.getString(R.string.row);}
+                try {num = Integer.parseInt(fields[11]); coin.variantCode = num;} catch (Exception ex) { coin.variantCode = 0; err += ", "+ctx.getString(R.string.column);}
 
                 // Se non ha inserito per niente i dati relativi alla posizione, applica la stessa dell'assistente
-                if(coin.majorCode == 0 && coin.pageNumber == 0 && coin.rowNumber == 0 && coin.columnNumber == 0) {
+                if(coin.majorCode == 0 && coin.minorCode == 0 && coin.subCode == 0 && coin.variantCode == 0) {
                     coin.majorCode = defaults[0];
-                    coin.pageNumber = defaults[1];
-                    coin.rowNumber = defaults[2];
-                    coin.columnNumber = defaults[3];
+                    coin.minorCode = defaults[1];
+                    coin.subCode = defaults[2];
+                    coin.variantCode = defaults[3];
                 }
 
                 // Only the exact string "1" counts as true. Anything else, including "true", is
@@ -219,7 +219,7 @@ public abstract class CoinImporter {
                     try {coin.category = fields[cnt]; } catch (Exception ex) { coin.category = ""; }
                     cnt++;
                 }
-                for (int i=0; i<PageConfig.customFieldCount; i++) {
+                for (int i=0; i<FieldRegistry.customFieldCount; i++) {
                     // cnt advances on both paths, so the column after the custom fields stays
                     // aligned even when a value is missing.
                     try {coin.slots.get(i).value = fields[cnt]; cnt++; } catch (Exception ex) {
@@ -243,7 +243,7 @@ public abstract class CoinImporter {
                 // Verifica la posizione; se valida inserisce la moneta
                 String msgVerifica = GridUtils
                         .validatePositionMessage(ctx,
-                        posWLCp, coin.majorCode, coin.pageNumber, coin.rowNumber, coin.columnNumber, coin.label,
+                        posWLCp, coin.majorCode, coin.minorCode, coin.subCode, coin.variantCode, coin.label,
                         book.title);
 
                 // A null message means the position is valid.
@@ -260,13 +260,13 @@ public abstract class CoinImporter {
 
                         StampHelper.persistItem(coin,true);
                         if (externalParentId_!=null && externalParentId_>0) {
-                            BitmapLoader.applyShot(coin,BitmapLoader.loadShot(externalParentId_,false),false);
+                            BitmapLoader.attach(coin,BitmapLoader.loadBytes(externalParentId_,false),false);
                         }
                         res++;
                     } else {
                         // Si, possiede il suo PK. Rimuovi la moneta dalla vecchia
                         // nazione e riposizionala tra le monete di quella corrente
-                        for (Book2 billBooks : AppState.data.countries) {
+                        for (Book2 billBooks : AppState.app.countries) {
                             for (Verse vCoin : billBooks.pages) {
                                 // After remove, the for-each iterator must not advance again, or
                                 // it throws ConcurrentModificationException; break leaves the

@@ -10,9 +10,9 @@ import app.model.Verse;
 import app.ui.tasks.AppState;
 import app.ui.tasks.TooltipUtility;
 
-import fd.j1_2;
-import yc.j_2;
-import yc.k_2;
+import jxl.Sheet;
+import jxl.Workbook;
+import jxl.WorkbookSettings;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
@@ -156,9 +156,9 @@ public final class CoinsImportTask implements Runnable {
                 }
             } else {
                 try {
-                    final j1_2 worksheet = (j1_2) j_2.g(is, new k_2()).f(0);
+                    final Sheet worksheet = Workbook.getWorkbook(is, new WorkbookSettings()).getSheet(0);
 
-                    final int colCount = worksheet.d();
+                    final int colCount = worksheet.getColumns();
                     // One array is reused for every row; each column is overwritten before the row
                     // is imported.
                     final String[] data = new String[colCount];
@@ -166,9 +166,9 @@ public final class CoinsImportTask implements Runnable {
                     int index = 0;
                     // Starts at 1 so the numbers passed match the CSV branch, where the header
                     // line is 0.
-                    for (int r = 1; r < worksheet.f(); ++r) {
+                    for (int r = 1; r < worksheet.getRows(); ++r) {
                         for (int c = colCount - 1; c >= 0; --c) {
-                            data[c] = worksheet.a(c, r).g();
+                            data[c] = worksheet.getCell(c, r).getContents();
                         }
                         final int[] params;
                         if ((gradeSets != null) && (index < gradeSets.size())) {

@@ -96,7 +96,7 @@ public final class ConfigTask implements Runnable {
                     // posB, posC.
                     int[] pos = config.otherPositions.get(j);
                     if (not.posZ != pos[0] || not.posA != pos[1] || not.posB != pos[2] || not.posC != pos[3]) {
-                        CoinRepository.persistPage(not, false);
+                        CoinRepository.save(not, false);
                     }
                     j++;
                 }

@@ -22,7 +22,7 @@ public class ConfigTasks {
         // The progress dialog is shown on the calling thread before the import starts, and is
         // handed to the task together with d.
         final ProgressDialog parzialeDialog = AppUtils.showProgressDialog(config, R.string.import_file);
-        ((ThreadPoolExecutor) AppState.executor.pool).execute(new CoinsImportTask(attachedUri, config, delimiter, columns, removeAccents, d, parzialeDialog));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new CoinsImportTask(attachedUri, config, delimiter, columns, removeAccents, d, parzialeDialog));
     }
 
     /**
@@ -32,6 +32,6 @@ public class ConfigTasks {
         // The restore dialog is prepared with three bars before the task starts.
         MigrationProgressDialog d = new MigrationProgressDialog(config, R.string.config_restore);
         d.resetBars(3);
-        ((ThreadPoolExecutor) AppState.executor.pool).execute(new BackgroundTask(d, delimiter, attachedUri, config));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new BackgroundTask(d, delimiter, attachedUri, config));
     }
 }

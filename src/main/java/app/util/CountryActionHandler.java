@@ -20,21 +20,21 @@ import app.actions.CoinEditorBase;
 import app.actions.DialogButtonListener;
 import app.core.WireReader;
 import app.grid.SearchFilter;
-import app.menu.ActionItem;
+import me.piruin.quickaction.ActionItem;
 import app.model.Book2;
-import app.tasks2.UiTaskRunnable3;
+import app.tasks2.RefreshUiTask;
 import app.ui.tasks.AppState;
 
 /**
  * Quick-action handler for a country; each id opens one screen or runs one task.
  */
-public final class CountryActionHandler implements me.piruin.quickaction.b_2.b_3 {
+public final class CountryActionHandler implements me.piruin.quickaction.QuickAction.OnActionItemClickListener {
     public final Book2 country;
     public final Activity activity;
     public final boolean tutorial;
 
     @Override
-    public final void c(ActionItem item) {
+    public final void onItemClick(ActionItem item) {
         Book2 zio2 = country;
         Activity act2 = activity;
         boolean tutorial2 = tutorial;
@@ -87,7 +87,7 @@ public final class CountryActionHandler implements me.piruin.quickaction.b_2.b_3
                 break;
             // Runs on the shared pool and starts no screen.
             case 12:
-                ((ThreadPoolExecutor) AppState.executor.pool).execute(new UiTaskRunnable3(zio2));
+                ((ThreadPoolExecutor) AppState.executor.value).execute(new RefreshUiTask(zio2));
                 return;
             case 13:
                 // ask for confirmation before deleting the country

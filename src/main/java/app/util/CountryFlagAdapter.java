@@ -29,17 +29,17 @@ public class CountryFlagAdapter extends BaseAdapter {
         this.context = context;
         // Static, so each new adapter overwrites the size for every instance. The size is 4/30 and
         // 1/10 of the display's y size, a 4:3 box; for a y size of 1200 that is 160 x 120.
-        itemLayoutParams = new EcoGallery.b_2(AppUtils.getDisplaySize(context).y * 4 / 30, AppUtils.getDisplaySize(context).y / 10);
+        itemLayoutParams = new EcoGallery.LayoutParams(AppUtils.getDisplaySize(context).y * 4 / 30, AppUtils.getDisplaySize(context).y / 10);
     }
 
     @Override
     public int getCount() {
-        return PocketApplication.app.countries.size();
+        return AppState.app.countries.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return PocketApplication.app.countries.get(position);
+        return AppState.app.countries.get(position);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class CountryFlagAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // This read is outside the try, so a bad position throws instead of falling back to a
         // label.
-        Book2 country = PocketApplication.app.countries.get(position);
+        Book2 country = AppState.app.countries.get(position);
         try {
 
             // Padding is set only when a FlagImageView is created. A reused view keeps the padding
@@ -78,9 +78,9 @@ public class CountryFlagAdapter extends BaseAdapter {
                 // country title as text.
                 convertView = new MyLabel(context);
                 ((MyLabel) convertView).setTextSize(TypedValue.COMPLEX_UNIT_DIP, context.getResources().getDimension(R.dimen.small_textsize));
-                ((MyLabel) convertView).setTextColor(AppUtils.getThemeColor(R.color.app_textcolor));
+                ((MyLabel) convertView).setTextColor(AppUtils.getColorRes(R.color.app_textcolor));
             }
-            ((MyLabel) convertView).setText(PocketApplication.app.countries.get(position).title);
+            ((MyLabel) convertView).setText(AppState.app.countries.get(position).title);
         }
         return convertView;
     }
@@ -102,7 +102,7 @@ public class CountryFlagAdapter extends BaseAdapter {
             // Only the value "1" selects the animated drawable and the gif cache. Any other value,
             // including null, uses the bitmap cache.
             boolean animation = "1".equals(AppConfig.getSetting("CHECKANIMAZIONE"));
-            HashMap cache = (HashMap) (animation ? AppState.gifDrawableCache : AppState.bitmapDrawableCache);
+            HashMap cache = (HashMap) (animation ? PocketApplication.gifDrawableCache : PocketApplication.bitmapDrawableCache);
             nazione = (Drawable) cache.get(nation);
             // On a cache miss the same generic flag resource is used whatever the nation, and the
             // result is not put in the cache. If creating it throws, nazione stays null and the

@@ -68,7 +68,7 @@ public class CountryListAdapter extends ArrayAdapter<Book2> {
             c = new MyLabel(activity);
             c.setCompoundDrawablePadding(10);
             c.setGravity(Gravity.CENTER_VERTICAL | AppUtils.getGravityStart());
-            c.setBackgroundColor(AppUtils.getThemeColor(android.R.color.transparent));
+            c.setBackgroundColor(AppUtils.getColorRes(android.R.color.transparent));
         }
 
         Book2 key = items.get(position);

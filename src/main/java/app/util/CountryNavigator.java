@@ -10,21 +10,21 @@ import it.dv.pocket.engine.gui.maschere.MascheraTotNazione;
 
 import app.core.WireReader;
 import app.grid.SearchFilter;
-import app.menu.ActionItem;
+import me.piruin.quickaction.ActionItem;
 import app.model.Book2;
 import app.ui.tasks.AppState;
 
 /**
  * Quick-action handler for a country entry; the action id picks the target screen and its extras.
  */
-public final class CountryNavigator implements me.piruin.quickaction.b_2.b_3 {
+public final class CountryNavigator implements me.piruin.quickaction.QuickAction.OnActionItemClickListener {
     public final String countryName;
     public final Activity activity;
     public final Book2 country;
     public final boolean subColl;
 
     @Override
-    public final void c(ActionItem item) {
+    public final void onItemClick(ActionItem item) {
         String nazione = countryName;
         final Activity act = activity;
         Book2 zio = country;

@@ -49,15 +49,15 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 synchActivity.progressDialog.setMessage(synchActivity.getString(R.string.loading));
                 synchActivity.progressDialog.show();
                 // The data manager and the database are closed before the file is replaced.
-                AppState.dataManager.shutdown();
+                AppState.database.close();
                 synchActivity.database.close();
-                File dbp = AppState.app.getDatabasePath(AppState.settings.databaseName + ".db");
+                File dbp = AppState.app.getDatabasePath(AppState.currentCollection.name + ".db");
                 // If delete fails, the rename is never tried, temp.db stays, and only the error
                 // shows.
                 if (!(dbp.delete() && AppState.app.getDatabasePath("temp.db").renameTo(dbp))) {
                     TooltipUtility.showTooltip(synchActivity, synchActivity.getText(R.string.errorReadingFile), 10000L);
                 } else {
-                    ((ThreadPoolExecutor) AppState.executor.pool).execute(new DispatchRunnable(synchActivity));
+                    ((ThreadPoolExecutor) AppState.executor.value).execute(new DispatchRunnable(synchActivity));
                 }
                 return;
             case 2:
@@ -65,11 +65,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // The coin leaves the in-memory list first, then every bookmark's favorites by
                 // rowId, before the background task gets it.
                 Verse coin = editor.currentCountry.pages.remove(editor.coinIndex);
-                Iterator<Bookmark> it = AppState.app.bookmarks.iterator();
+                Iterator<Bookmark> it = AppState.app.catalogSets.iterator();
                 while (it.hasNext()) {
                     it.next().favorites.remove(coin.rowId);
                 }
-                ((ThreadPoolExecutor) AppState.executor.pool).execute(new UiTaskRunnable(editor, coin));
+                ((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable(editor, coin));
                 return;
             case 3:
                 AbstractFilterActivity filterActivity = (AbstractFilterActivity) owner;
@@ -103,12 +103,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // The rear tag holds the id as a String; a non-numeric tag throws
                 // NumberFormatException.
                 int wantedId = Integer.parseInt((String) view.getTag(R.id.layConfCoinWRear));
-                ((ThreadPoolExecutor) AppState.executor.pool).execute(new ClearItemTask(wantedId));
+                ((ThreadPoolExecutor) AppState.executor.value).execute(new ClearItemTask(wantedId));
                 return;
             // Reached only by kind 7, the MascheraSchede owner.
             default:
                 MascheraSchede schede = (MascheraSchede) owner;
-                ((ThreadPoolExecutor) AppState.executor.pool).execute(new DispatchRunnable(schede));
+                ((ThreadPoolExecutor) AppState.executor.value).execute(new DispatchRunnable(schede));
                 return;
         }
     }

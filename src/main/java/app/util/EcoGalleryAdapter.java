@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
 import app.map.SvgMapView;
-import app.model.Room;
+import app.model.Book2;
 import app.text.TextUtil;
 import app.ui.tasks.AppState;
 
@@ -32,13 +32,13 @@ public class EcoGalleryAdapter extends BaseAdapter {
 	public EcoGalleryAdapter(Context context) {
 		labels = AppConfig.getMappeList(true);
 		layouts = new ArrayList<RelativeLayout>(labels.size());
-		Room selectedRoom;
+		Book2 selectedRoom;
 		
 		for (int i = 0; i < labels.size(); i++) {
 			SvgMapView mapView = new SvgMapView(context);
 			
 			mapView.loadLayers(null);
-			List<Room> rooms =  AppState.app.rooms;
+			List<Book2> rooms =  AppState.app.countries;
 			
 			String label = labels.get(i);
 			// Keeps the text after the first colon, or the whole label if there is none. For
@@ -55,7 +55,7 @@ public class EcoGalleryAdapter extends BaseAdapter {
 			
 			// The gallery index i doubles as the map layer index.
 			mapView.selectLayer(i, rooms, selectedRoom);
-			mapView.setLayoutParams(new EcoGallery.LayoutParams(AppUtils.galleryItemParams.width, AppUtils.galleryItemParams.height));
+			mapView.setLayoutParams(new EcoGallery.LayoutParams(AppUtils.largeCellParams.width, AppUtils.largeCellParams.height));
 			RelativeLayout layout = new RelativeLayout(context);
 			
 			layout.setLayoutParams(new EcoGallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -89,7 +89,7 @@ public class EcoGalleryAdapter extends BaseAdapter {
 		
 		if (position == selectedIndex) {
 			layout.setPadding(8, 8, 8, 8);
-			backColor = AppUtils.getThemeColor(R.color.yellow);
+			backColor = AppUtils.getColorRes(R.color.yellow);
 		} else {
 			layout.setPadding(0, 0, 0, 0);
 			backColor = Color.TRANSPARENT;

@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import app.cloud.AuthHost;
 import app.cloud.CloudAdapter;
-import app.core.ByteHelper;
 import app.core.SignalStringCodec;
 import app.grid.TileGrid;
 import app.images.BitmapLoader;
@@ -22,7 +21,7 @@ import app.model.Book;
 import app.model.Book2;
 import app.model.Verse;
 import app.tasks.PageAdapter;
-import app.tasks2.UiTaskRunnable2;
+import app.tasks2.LoadPhotoTask;
 import app.ui.tasks.AppState;
 
 import it.dv.pocket.engine.R;
@@ -45,9 +44,30 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import s7.l2_2;
-import s7.o3_2;
-import s7.p2_2;
+import androidx.documentfile.provider.DocumentFile;
+
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.pdf.BaseFont;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfWriter;
+
+import jxl.Workbook;
+import jxl.WorkbookSettings;
+import jxl.format.Colour;
+import jxl.format.ScriptStyle;
+import jxl.format.UnderlineStyle;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WriteException;
 
 public class ExportUtility
 {
@@ -57,9 +77,9 @@ public class ExportUtility
     public static Dialog dialog;
     public static final String[] FORMAT_NAMES = {"CSV", "EXCEL", "HTML", "RTF", "PDF", "TXT"};
     public static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
-    public static final l7.o_2 smallFont, smallBoldFont, titleFont;
-    public static final Map<String, l2_2> textCellCache = new HashMap<String, l2_2>();
-    public static final l2_2 blankCell, blankBoldCell;
+    public static final Font smallFont, smallBoldFont, titleFont;
+    public static final Map<String, PdfPCell> textCellCache = new HashMap<String, PdfPCell>();
+    public static final PdfPCell blankCell, blankBoldCell;
     public static final Matrix scaleMatrix = new Matrix();
 	
 	/**
@@ -68,20 +88,20 @@ public class ExportUtility
 	 */
 	static
     {
-        s7.b_2 baseFont = null;
+        BaseFont baseFont = null;
         try
         {
-            baseFont = s7.b_2.d("assets/fonts/arialuni.ttf", "Identity-H", true);
+            baseFont = BaseFont.createFont("assets/fonts/arialuni.ttf", "Identity-H", true);
         }
-        catch (Exception e) { Utility.logError("ExportUtility.static - Error", e); }
-        smallFont = new l7.o_2(baseFont, 8.0f, 0, l7.e_2.d);
-        smallBoldFont = new l7.o_2(baseFont, 8.0f, 1, l7.e_2.d);
-        titleFont = new l7.o_2(baseFont, 14.0f, 1, l7.e_2.f);
-        // Both blank cells use smallFont and differ only in q, which is 0 and 15.
-        blankCell = new l2_2(new l7.j0_2(Float.NaN, "", smallFont));
-        blankBoldCell = new l2_2(new l7.j0_2(Float.NaN, "", smallFont));
-        blankCell.q = 0;
-        blankBoldCell.q = 15;
+        catch (Exception e) { AppUtils.logError("ExportUtility.static - Error", e); }
+        smallFont = new Font(baseFont, 8.0f, 0, BaseColor.DARK_GRAY);
+        smallBoldFont = new Font(baseFont, 8.0f, 1, BaseColor.DARK_GRAY);
+        titleFont = new Font(baseFont, 14.0f, 1, BaseColor.RED);
+        // Both blank cells use smallFont and differ only in the border, which is 0 and 15.
+        blankCell = new PdfPCell(new Phrase(Float.NaN, "", smallFont));
+        blankBoldCell = new PdfPCell(new Phrase(Float.NaN, "", smallFont));
+        blankCell.setBorder(0);
+        blankBoldCell.setBorder(15);
     }
 
     public static class ExportButtonListener implements View.OnClickListener
@@ -144,7 +164,7 @@ public class ExportUtility
 	public static void start(Activity activity, List<Book2> argBooks, List<Verse> argCoins)
 	{
 		// Nothing is stored or shown without a report path.
-		if (!Utility.hasReportPath(activity)) return;
+		if (!AppUtils.hasReportPath(activity)) return;
 		// The lists are kept in static fields so the background export task can read them after
 		// this method returns.
 		books = argBooks;
@@ -181,7 +201,7 @@ public class ExportUtility
                 if (formatSpinner.getSelectedItemPosition() < 2) groupCheck.setChecked(false);
             }
         });
-        filename.setText(activity.getString(R.string.export_filename, (argWantedMode? "Wanted" : ""), Utility.dateFormatCompact.format(new Date())));
+        filename.setText(activity.getString(R.string.export_filename, (argWantedMode? "Wanted" : ""), AppUtils.dateFormatCompact.format(new Date())));
         filename.setFilters(MascheraFileChooser.FILE_NAME_FILTERS);
         final ExportButtonListener exportListener = new ExportButtonListener(activity);
         dialog.findViewById(R.id.btn_backup_local).setOnClickListener(exportListener);
@@ -198,11 +218,11 @@ public class ExportUtility
     {
         // The dialog's controls are disabled before the task is queued, so a second click cannot
         // start another export. dialog must already be shown.
-        Utility.setChildrenEnabled((ViewGroup)dialog.findViewById(R.id.dialogContainer), false);
-        ((ThreadPoolExecutor) AppState.executor.pool).execute(new UiTaskRunnable2(adapter, activity));
+        AppUtils.setChildrenEnabled((ViewGroup)dialog.findViewById(R.id.dialogContainer), false);
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new LoadPhotoTask(adapter, activity));
     }
 
-	public static TransferState buildFullExport(Context context, int format, boolean group, String filename) throws hd.g0_2, IOException, l7.l_2
+	public static TransferState buildFullExport(Context context, int format, boolean group, String filename) throws WriteException, IOException, DocumentException
 	{
         // The order must match the cells array in writeFullRow one for one; a reorder here shifts
         // every following column under the wrong header.
@@ -261,7 +281,7 @@ public class ExportUtility
         return createExport(format, group, false, true, allHeaders, filename);
 	}
 	
-	public static TransferState createSummaryExport(Context context, int format, boolean group, String filename) throws hd.g0_2, IOException, l7.l_2
+	public static TransferState createSummaryExport(Context context, int format, boolean group, String filename) throws WriteException, IOException, DocumentException
 	{
 		// These 23 names pair by position with the 23 values built in writeSummaryRow. Both lists
 		// must keep the same length and order.
@@ -296,7 +316,7 @@ public class ExportUtility
         return createExport(format, group, true, true, names, filename);
 	}
 
-    public static TransferState createExport(int format, boolean group, boolean disableCustom, boolean zeroBasedInCustom, String[] customHeaders, String filename) throws hd.g0_2, IOException, l7.l_2
+    public static TransferState createExport(int format, boolean group, boolean disableCustom, boolean zeroBasedInCustom, String[] customHeaders, String filename) throws WriteException, IOException, DocumentException
     {
         String fileSuffix = "";
         final TransferState state = new TransferState();
@@ -352,7 +372,7 @@ public class ExportUtility
         for (int i = 0; ; i++)
         {
             state.path = filename + (i == 0 ? "" : "_" + i) + fileSuffix;
-            File f = new File(Utility.debugDir + state.path);
+            File f = new File(AppUtils.debugDir + state.path);
             if (!f.exists())
             {
                 state.output = new BufferedOutputStream(new FileOutputStream(f));
@@ -362,11 +382,11 @@ public class ExportUtility
                 if (zeroBasedInCustom)
                 {
                     // Custom field columns followed by the ID column
-                    state.names = new String[customHeaders.length + (state.enabled? 0 : PageConfig.customFieldCount) + 1];
+                    state.names = new String[customHeaders.length + (state.enabled? 0 : FieldRegistry.customFieldCount) + 1];
                     System.arraycopy(customHeaders, 0, state.names, 0, customHeaders.length);
                     if (!state.enabled)
                     {
-                        for (int idx = 0; idx < PageConfig.customFieldCount; idx++)
+                        for (int idx = 0; idx < FieldRegistry.customFieldCount; idx++)
                         {
                             state.names[customHeaders.length + idx] = AppState.app.getString(R.string.param_param_param, AppState.app.getString(R.string.custom_label), " ", "" + (idx + 1));
                         }
@@ -391,59 +411,26 @@ public class ExportUtility
                     }
                     case 1:
                     {
-                        state.exportWriter = new hd.k1_2(state.output, false, new yc.k_2());
-                        hd.j1_2 sheet = state.importReader = new hd.j1_2
+                        state.exportWriter = Workbook.createWorkbook(state.output, new WorkbookSettings());
+                        state.importReader = state.exportWriter.createSheet("PocketCollection", 0);
+                        WritableFont format2 = new WritableFont
                             (
-                                "PocketCollection",
-                                state.exportWriter.g,
-                                state.exportWriter.f,
-                                state.exportWriter.n,
-                                state.exportWriter.p,
-                                state.exportWriter
-                            );
-                        // The new sheet is inserted at position 0 of exportWriter.h.
-                        state.exportWriter.h.add(0, sheet);
-                        if (state.exportWriter.j != null)
-                        {
-                            // Because a sheet now sits in front, every non-negative b and c is
-                            // shifted up by one. Negative values are left as they are.
-                            for (hd.x_2.a_2 r : (ArrayList<hd.x_2.a_2>) state.exportWriter.j.c)
-                            {
-                                if (r.b >= 0) r.b++;
-                                if (r.c >= 0) r.c++;
-                            }
-                        }
-                        if ((state.exportWriter.k != null) && (state.exportWriter.k.size() > 0))
-                        {
-                            final hd.c1_2 r = (hd.c1_2) state.exportWriter.k.get(0);
-                            // The entry's e is set to the sheet count after the insert, and only
-                            // when its c equals hd.c1_2.j.
-                            if (r.c == hd.c1_2.j)
-                            {
-                                final int s = state.exportWriter.h.size();
-                                l5.i_2.b(r.c == hd.c1_2.j);
-                                r.e = s;
-                                r.Q();
-                            }
-                        }
-                        gd.j_2 format2 = new gd.j_2
-                            (
-                                gd.j_2.p, 10,
-                                gd.j_2.r,
+                                WritableFont.ARIAL, 10,
+                                WritableFont.BOLD,
                                 false,
-                                ed.m_2.c, ed.e_2.d,
-                                ed.l_2.c
+                                UnderlineStyle.NO_UNDERLINE, Colour.BLACK,
+                                ScriptStyle.NORMAL_SCRIPT
                             );
-                        gd.i_2 h1 = new gd.i_2(format2);
-                        h1.X(true);
-                        state.exportFormat = new gd.i_2();
-                        state.exportFormat.X(true);
+                        WritableCellFormat h1 = new WritableCellFormat(format2);
+                        h1.setWrap(true);
+                        state.exportFormat = new WritableCellFormat();
+                        state.exportFormat.setWrap(true);
                         int k = 0;
                         for (String s : state.names)
                         {
                             // Header cells go in row 0, column k. Data rows in writeRow use row
                             // state.mode - 1.
-                            state.importReader.e(new gd.d_2(k, 0, s, h1));
+                            state.importReader.addCell(new Label(k, 0, s, h1));
                             k++;
                         }
                         break;
@@ -483,12 +470,12 @@ public class ExportUtility
                         (("{\\rtf1\\ansi\\deff0 {\\fonttbl {\\f0 Tahoma;}}" +
                             "{\\colortbl;\\red0\\green0\\blue0;\\red255\\green0\\blue0;}\\landscape\\fs12\\paperw15840\\paperh12240" +
                             "\\margl720\\margr720\\margt720\\margb720\\tx720\\tx1440\\tx2880\\tx5760\n" +
-                            (Utility.isLeftToRight()? "" : "\\qr")).getBytes("UTF-8"));
+                            (AppUtils.isLeftToRight()? "" : "\\qr")).getBytes("UTF-8"));
                         // Cell right edges in twips are 2000, then 5000, 8000, 11000 and 14000:
                         // one picture cell and four text cells. The landscape page is 15840 wide
                         // with 720 margins on each side, leaving 14400, so the row fits.
                         int width = 2000;
-                        final StringBuilder b = new StringBuilder("\\trowd\\trautofit1\\trgaph100\\clvertalc\\" + (Utility.isLeftToRight()? "ltr" : "rtl") +
+                        final StringBuilder b = new StringBuilder("\\trowd\\trautofit1\\trgaph100\\clvertalc\\" + (AppUtils.isLeftToRight()? "ltr" : "rtl") +
                             "row\n\\clbrdrt\\brdrs\\clbrdrl\\brdrs\\clbrdrb\\brdrs\\clbrdrr\\brdrs\\cellx" + width + "\n");
                         for (int j = 1; j < 5; j++)
                         {
@@ -500,23 +487,21 @@ public class ExportUtility
                     }
                     case 4:
                     {
-                        state.source = new l7.k_2
+                        state.source = new Document
                         (
-                            l7.h0_2.b, 20, 2, 20, 2
+                            PageSize.A4, 20, 2, 20, 2
                         );
-                        o3_2.F(state.source, state.output);
-                        state.source.a();
-						try { state.source.f(new l7.g0_2(1, AppState.app.getString(R.string.app_name))); }
-						catch (l7.l_2 e) { throw new l7.n_2(e); }
-						try { state.source.f(new l7.g0_2(2, AppState.app.getString(R.string.app_name))); }
-						catch (l7.l_2 e) { throw new l7.n_2(e); }
-                        l7.i0_2 cc = new l7.i0_2("Export - " + Utility.dateFormatSlash.format(new Date()));
-                        cc.p = 1;
-                        state.source.f(cc);
-                        state.source.f(new l7.i0_2(" "));
-                        state.session = new p2_2(5);
-                        state.session.J = false;
-                        state.session.J(Utility.isLeftToRight()? 2 : 3);
+                        PdfWriter.getInstance(state.source, state.output);
+                        state.source.open();
+						state.source.addTitle(AppState.app.getString(R.string.app_name));
+						state.source.addSubject(AppState.app.getString(R.string.app_name));
+                        Paragraph cc = new Paragraph("Export - " + AppUtils.dateFormatSlash.format(new Date()));
+                        cc.setAlignment(1);
+                        state.source.add(cc);
+                        state.source.add(new Paragraph(" "));
+                        state.session = new PdfPTable(5);
+                        state.session.setComplete(false);
+                        state.session.setRunDirection(AppUtils.isLeftToRight()? 2 : 3);
                         break;
                     }
                     case 5:
@@ -538,11 +523,11 @@ public class ExportUtility
      * Column order and count must match buildFullExport, including the three extra columns when
      * AppState.initialized is set.
      */
-    public static void writeFullRow(final TransferState state, final Verse coin, final Book2 book) throws IOException, l7.l_2
+    public static void writeFullRow(final TransferState state, final Verse coin, final Book2 book) throws WriteException, IOException, DocumentException
     {
         String[] cells =
         {
-                book.code,
+                book.sortKey,
                 coin.value,
                 String.valueOf(coin.year),
                 coin.km,
@@ -593,7 +578,7 @@ public class ExportUtility
 	/**
 	 * text fills the "set" column. Values pair by position with the names in createSummaryExport.
 	 */
-	public static void writeSummaryRow(final TransferState state, final Verse coin, final String text) throws IOException, l7.l_2
+	public static void writeSummaryRow(final TransferState state, final Verse coin, final String text) throws WriteException, IOException, DocumentException
 	{
 		writeRow
         (
@@ -627,18 +612,18 @@ public class ExportUtility
         );
 	}
 	
-	public static void writeRow(boolean right, boolean first, Verse coin, TransferState state, String[] row) throws IOException, l7.l_2
+	public static void writeRow(boolean right, boolean first, Verse coin, TransferState state, String[] row) throws WriteException, IOException, DocumentException
 	{
         // With first set, the row gets the same extra columns createExport added to state.names.
         // coin.slots must hold at least PageConfig.customFieldCount entries when right is false.
         if (first)
         {
             // Custom field values followed by the row id
-            String[] fullRow = new String[row.length + (right? 0 : PageConfig.customFieldCount) + 1];
+            String[] fullRow = new String[row.length + (right? 0 : FieldRegistry.customFieldCount) + 1];
             System.arraycopy(row, 0, fullRow, 0, row.length);
             if (!right)
             {
-                for (int idx = 0; idx < PageConfig.customFieldCount; idx++)
+                for (int idx = 0; idx < FieldRegistry.customFieldCount; idx++)
                 {
                     fullRow[row.length + idx] = coin.slots.get(idx).value;
                 }
@@ -667,7 +652,7 @@ public class ExportUtility
 				int k = 0;
                 for (String w : row)
                 {
-                    state.importReader.e(new gd.d_2(k++, state.mode - 1, w, state.exportFormat));
+                    state.importReader.addCell(new Label(k++, state.mode - 1, w, state.exportFormat));
                 }
 				break;
 			}
@@ -698,7 +683,7 @@ public class ExportUtility
 					 !state.folder.equals(state.message)))
 				{
 					state.output.write("\\trowd\\trautofit1\\trgaph100\\clvertalc\\".getBytes("UTF-8"));
-					state.output.write((Utility.isLeftToRight()? "ltr" : "rtl").getBytes("UTF-8"));
+					state.output.write((AppUtils.isLeftToRight()? "ltr" : "rtl").getBytes("UTF-8"));
 					state.output.write
                     (("row\n" +
                         "\\clbrdrt\\brdrs\\clbrdrl\\brdrs\\clbrdrb\\brdrs\\clbrdrr\\brdrs\\cellx2000\n" +
@@ -725,7 +710,7 @@ public class ExportUtility
                         int k = i * w + j;
                         if (k >= state.names.length) break;
                         // For right-to-left layouts the value is written before the bold name.
-                        if (Utility.isLeftToRight())
+                        if (AppUtils.isLeftToRight())
                         {
                             state.output.write(new StringBuilder().append
                                 ("\\b ").append(escapeRtf(state.names[k])).append
@@ -747,7 +732,7 @@ public class ExportUtility
 			}
 			case 4:
             {
-                l2_2 cell;
+                PdfPCell cell;
                 if (state.done && ((state.folder == null) ||
                     !state.folder.equals(state.message)))
                 {
@@ -755,75 +740,75 @@ public class ExportUtility
                     try
                     {
                         // The heading image is made 45 wide, and the height keeps the ratio
-                        // j()/u(). For example, j()=200 and u()=400 give 22.5. Any failure leaves
+                        // height/width. For example, a height of 200 and a width of 400 give 22.5. Any failure leaves
                         // target null and falls back to blankCell.
-                        state.target = l7.s_2.H(ImageConfig.getImageBytes(state.message, 1));
-                        state.target.N(45.0f, state.target.j() * 45.0f / state.target.u());
+                        state.target = Image.getInstance(ImageConfig.getImageBytes(state.message, 1));
+                        state.target.scaleAbsolute(45.0f, state.target.getHeight() * 45.0f / state.target.getWidth());
                     }
-                    catch (Exception e) { Utility.logError("ExportUtility.exportMoneta.1 - Error", e); }
+                    catch (Exception e) { AppUtils.logError("ExportUtility.exportMoneta.1 - Error", e); }
                     // blankCell stands in for a missing picture so the five-column table keeps its
                     // cell count.
-                    cell = (state.target == null? blankCell : new l2_2(state.target, false));
+                    cell = (state.target == null? blankCell : new PdfPCell(state.target, false));
                     if (state.target != null)
                     {
-                        cell.C.g = 1;
-                        cell.K(5);
-                        cell.p = l7.e_2.e;
+                        cell.setHorizontalAlignment(1);
+                        cell.setVerticalAlignment(5);
+                        cell.setBackgroundColor(BaseColor.BLACK);
                     }
-                    state.session.a(cell);
-                    cell = new l2_2(new l7.j0_2(Float.NaN, state.label, titleFont));
-                    cell.O = 4;
-                    cell.C.g = 1;
-                    cell.K(5);
-                    cell.p = l7.e_2.e;
-                    state.session.a(cell);
+                    state.session.addCell(cell);
+                    cell = new PdfPCell(new Phrase(Float.NaN, state.label, titleFont));
+                    cell.setColspan(4);
+                    cell.setHorizontalAlignment(1);
+                    cell.setVerticalAlignment(5);
+                    cell.setBackgroundColor(BaseColor.BLACK);
+                    state.session.addCell(cell);
                 }
                 state.folder = state.message;
-                l7.s_2 image = null;
+                Image image = null;
                 try
                 {
-                    byte[] b = BitmapLoader.getPictureBytes(coin.pictureId, state.enabled);
+                    byte[] b = BitmapLoader.loadBytes(coin.pictureId, state.enabled);
                     if (b != null)
                     {
-                        image = l7.s_2.H(b);
-                        image.N(90.0f, image.j() * 90.0f / image.u());
+                        image = Image.getInstance(b);
+                        image.scaleAbsolute(90.0f, image.getHeight() * 90.0f / image.getWidth());
                     }
                 }
-                catch (Exception e) { Utility.logError("ExportUtility.exportMoneta.2 - Error", e); }
-                cell = image == null? blankCell : new l2_2(image, false);
+                catch (Exception e) { AppUtils.logError("ExportUtility.exportMoneta.2 - Error", e); }
+                cell = image == null? blankCell : new PdfPCell(image, false);
                 if (image != null)
                 {
-                    cell.C.g = 1;
-                    cell.K(5);
+                    cell.setHorizontalAlignment(1);
+                    cell.setVerticalAlignment(5);
                 }
-                state.session.a(cell);
+                state.session.addCell(cell);
                 int w = state.names.length / 4;
                 // Each coin row adds one picture cell and four nested two-column tables of
                 // name/value pairs, which makes the 5 cells of state.session.
                 for (int i = 0; i < 4; i++)
                 {
-                    p2_2 session = new p2_2(2);
-                    session.J = false;
-                    session.J(Utility.isLeftToRight()? 2 : 3);
+                    PdfPTable session = new PdfPTable(2);
+                    session.setComplete(false);
+                    session.setRunDirection(AppUtils.isLeftToRight()? 2 : 3);
                     for (int j = 0; j < w; j++)
                     {
                         int k = i * w + j;
                         if (k >= state.names.length) break;
-                        session.a(makeCell(state.names[k], true, false));
-                        session.a(makeCell(row[k], false, false));
+                        session.addCell(makeCell(state.names[k], true, false));
+                        session.addCell(makeCell(row[k], false, false));
                     }
-                    session.J = true;
-                    state.session.a(new l2_2(session));
+                    session.setComplete(true);
+                    state.session.addCell(new PdfPCell(session));
                 }
                 // The table is flushed and replaced every fifth row. closeStream flushes whatever
                 // rows remain.
                 if (state.mode % 5 == 0)
                 {
-                    state.session.J = true;
-                    state.source.f(state.session);
-                    state.session = new p2_2(5);
-                    state.session.J = false;
-                    state.session.J(Utility.isLeftToRight()? 2 : 3);
+                    state.session.setComplete(true);
+                    state.source.add(state.session);
+                    state.session = new PdfPTable(5);
+                    state.session.setComplete(false);
+                    state.session.setRunDirection(AppUtils.isLeftToRight()? 2 : 3);
                 }
                 break;
             }
@@ -840,7 +825,7 @@ public class ExportUtility
                     // A null value is written as empty text. Each column is padded to
                     // state.sizes[i] plus one space, and the last column is not padded.
                     String w = row[i] == null ? "" : row[i];
-                    state.output.write((Utility.padRightSpaces(w.replace('\n', '§'), state.sizes[i]) + " ").getBytes("UTF-8"));
+                    state.output.write((AppUtils.padRightSpaces(w.replace('\n', '§'), state.sizes[i]) + " ").getBytes("UTF-8"));
                 }
                 String last = row[row.length - 1];
                 state.output.write(((last != null ? last : "").replace('\n', '§') + "\n").getBytes("UTF-8"));
@@ -849,7 +834,7 @@ public class ExportUtility
 		}
 	}
 	
-	public static void closeStream(final TransferState state, final CloudAdapter adapter) throws hd.l_2, IOException, l7.l_2
+	public static void closeStream(final TransferState state, final CloudAdapter adapter) throws WriteException, IOException, DocumentException
 	{
         switch(state.count)
         {
@@ -860,284 +845,8 @@ public class ExportUtility
             }
             case 1:
             {
-                for (int t = 0; t < state.exportWriter.j(); t++)
-                {
-                    hd.j1_2 sheet = (hd.j1_2) state.exportWriter.k(t);
-                    hd.z0_2 wri = sheet.t;
-                    wri.b = sheet.c_4;
-                    wri.g = sheet.l;
-                    wri.h = sheet.m;
-                    wri.i = sheet.h;
-                    wri.n = sheet.i;
-                    wri.p = sheet.f;
-                    wri.r = 0;
-                    wri.s = 0;
-                    wri.c = sheet.j;
-                    wri.d = sheet.k;
-                    hd.m0_2 streamGrid = sheet.i;
-                    int n = streamGrid.a.size();
-                    yc.g_2[] gridCells = new yc.g_2[n];
-                    for (int w = 0; w < n; w++) gridCells[w] = (yc.g_2) streamGrid.a.get(w);
-                    List<hd.i_2> masks = new ArrayList<hd.i_2>();
-                    // Spread the borders of each merged range over the cells it covers
-                    for (int w = 0; w < n; w++)
-                    {
-                        yc.g_2 k = gridCells[w];
-                        yc.a_2 first = k.b();
-                        zc.m0_2 fill = (zc.m0_2) first.j();
-                        if (fill != null)
-                        {
-                            if (!fill.J) fill.T();
-                            if (((fill.t != ed.c_2.d) ||
-                                (fill.u != ed.c_2.d) ||
-                                (fill.v != ed.c_2.d) ||
-                                (fill.w != ed.c_2.d) ? 1 : 0) == 1)
-                            {
-                                if (!fill.I)
-                                {
-                                    try
-                                    {
-                                        hd.i_2 style = new hd.i_2(fill);
-                                        yc.a_2 end = k.a();
-                                        style.W(ed.b_2.b, ed.c_2.d, ed.e_2.d);
-                                        style.W(ed.b_2.e, fill.R(ed.b_2.e), fill.Q(ed.b_2.e));
-                                        style.W(ed.b_2.c, fill.R(ed.b_2.c), fill.Q(ed.b_2.c));
-                                        if (first.l() == end.l()) style.W(ed.b_2.d, fill.R(ed.b_2.d), fill.Q(ed.b_2.d));
-                                        if (first.m() == end.m()) style.W(ed.b_2.f, fill.R(ed.b_2.f), fill.Q(ed.b_2.f));
-                                        // An equal style already in masks is reused, so identical
-                                        // border styles are stored once.
-                                        int x = masks.indexOf(style);
-                                        if (x != -1) style = masks.get(x);
-                                        else masks.add(style);
-                                        ((gd.g_2) first).k(style);
-                                        // For a range spanning several rows, the left-column cells
-                                        // below the first row get the matching border sides. The
-                                        // bottom-left cell is set separately when the range also
-                                        // spans columns.
-                                        if (end.l() > first.l())
-                                        {
-                                            if (end.m() != first.m())
-                                            {
-                                                hd.i_2 r = new hd.i_2(fill);
-                                                r.W(ed.b_2.b, ed.c_2.d, ed.e_2.d);
-                                                r.W(ed.b_2.e, fill.R(ed.b_2.e), fill.Q(ed.b_2.e));
-                                                r.W(ed.b_2.d, fill.R(ed.b_2.d), fill.Q(ed.b_2.d));
-                                                x = masks.indexOf(r);
-                                                if (x != -1) r = masks.get(x);
-                                                else masks.add(r);
-                                                wri.t.e(new gd.a_2(first.m(), end.l(), r));
-                                            }
-                                            for (int row = first.l() + 1; row < end.l(); row++)
-                                            {
-                                                hd.i_2 r = new hd.i_2(fill);
-                                                r.W(ed.b_2.b, ed.c_2.d, ed.e_2.d);
-                                                r.W(ed.b_2.e, fill.R(ed.b_2.e), fill.Q(ed.b_2.e));
-                                                if (first.m() == end.m()) r.W(ed.b_2.f, fill.R(ed.b_2.f), fill.Q(ed.b_2.f));
-                                                x = masks.indexOf(r);
-                                                if (x != -1) r = masks.get(x);
-                                                else masks.add(r);
-                                                wri.t.e(new gd.a_2(first.m(), row, r));
-                                            }
-                                        }
-                                        // For a range spanning several columns, the right column
-                                        // and top row get the matching border sides.
-                                        if (end.m() > first.m())
-                                        {
-                                            if (end.l() != first.l())
-                                            {
-                                                hd.i_2 r = new hd.i_2(fill);
-                                                r.W(ed.b_2.b, ed.c_2.d, ed.e_2.d);
-                                                r.W(ed.b_2.f, fill.R(ed.b_2.f), fill.Q(ed.b_2.f));
-                                                r.W(ed.b_2.c, fill.R(ed.b_2.c), fill.Q(ed.b_2.c));
-                                                x = masks.indexOf(r);
-                                                if (x != -1) r = masks.get(x);
-                                                else masks.add(r);
-                                                wri.t.e(new gd.a_2(end.m(), first.l(), r));
-                                            }
-                                            for (int row = first.l() + 1; row < end.l(); row++)
-                                            {
-                                                hd.i_2 r = new hd.i_2(fill);
-                                                r.W(ed.b_2.b, ed.c_2.d, ed.e_2.d);
-                                                r.W(ed.b_2.f, fill.R(ed.b_2.f), fill.Q(ed.b_2.f));
-                                                x = masks.indexOf(r);
-                                                if (x != -1) r = masks.get(x);
-                                                else masks.add(r);
-                                                wri.t.e(new gd.a_2(end.m(), row, r));
-                                            }
-                                            for (int col = first.m() + 1; col < end.m(); col++)
-                                            {
-                                                hd.i_2 r = new hd.i_2(fill);
-                                                r.W(ed.b_2.b, ed.c_2.d, ed.e_2.d);
-                                                r.W(ed.b_2.c, fill.R(ed.b_2.c), fill.Q(ed.b_2.c));
-                                                if (first.l() == end.l()) r.W(ed.b_2.d, fill.R(ed.b_2.d), fill.Q(ed.b_2.d));
-                                                x = masks.indexOf(r);
-                                                if (x != -1) r = masks.get(x);
-                                                else masks.add(r);
-                                                wri.t.e(new gd.a_2(col, first.l(), r));
-                                            }
-                                        }
-                                        // A range no larger than its first cell needs no corner or
-                                        // bottom-row styles.
-                                        if ((end.m() <= first.m()) && (end.l() <= first.l())) continue;
-                                        hd.i_2 corner = new hd.i_2(fill);
-                                        corner.W(ed.b_2.b, ed.c_2.d, ed.e_2.d);
-                                        corner.W(ed.b_2.f, fill.R(ed.b_2.f), fill.Q(ed.b_2.f));
-                                        corner.W(ed.b_2.d, fill.R(ed.b_2.d), fill.Q(ed.b_2.d));
-                                        if (end.l() == first.l()) corner.W(ed.b_2.c, fill.R(ed.b_2.c), fill.Q(ed.b_2.c));
-                                        if (end.m() == first.m()) corner.W(ed.b_2.e, fill.R(ed.b_2.e), fill.Q(ed.b_2.e));
-                                        x = masks.indexOf(corner);
-                                        if (x != -1) corner = masks.get(x);
-                                        else masks.add(corner);
-                                        // The bottom-right corner keeps the right and bottom
-                                        // sides. It also keeps the top side when the range is one
-                                        // row, and the left side when it is one column.
-                                        wri.t.e(new gd.a_2(end.m(), end.l(), corner));
-                                        for (int col = first.m() + 1; col < end.m(); col++)
-                                        {
-                                            hd.i_2 r = new hd.i_2(fill);
-                                            r.W(ed.b_2.b, ed.c_2.d, ed.e_2.d);
-                                            r.W(ed.b_2.d, fill.R(ed.b_2.d), fill.Q(ed.b_2.d));
-                                            if (first.l() == end.l()) r.W(ed.b_2.c, fill.R(ed.b_2.c), fill.Q(ed.b_2.c));
-                                            x = masks.indexOf(r);
-                                            if (x != -1) r = masks.get(x);
-                                            else masks.add(r);
-                                            wri.t.e(new gd.a_2(col, end.l(), r));
-                                        }
-                                    }
-                                    catch (gd.n_2 e)
-                                    {
-                                        hd.z0_2.u.e(e.toString());
-                                    }
-                                }
-                            }
-                        }
-                    }
-                    yc.g_2 m = sheet.s.L;
-                    if (m != null)
-                    {
-                        state.exportWriter.h(zc.f_2.d, sheet, m.b().m(), m.b().l(), m.a().m(), m.a().l(), false);
-                    }
-                    yc.g_2 k1 = sheet.s.M;
-                    yc.g_2 k2 = sheet.s.N;
-                    if ((k1 != null) && (k2 != null))
-                    {
-                        if (state.exportWriter.l == null) state.exportWriter.l = new ArrayList<>();
-                        hd.p0_2 names = new hd.p0_2
-                        (
-                            zc.f_2.e, state.exportWriter.i(sheet.a), state.exportWriter.e(sheet.a),
-                            k2.b().l(), k2.a().l(), k2.b().m(), k2.a().m(),
-                            k1.b().l(), k1.a().l(), k1.b().m(), k1.a().m(), false
-                        );
-                        state.exportWriter.l.add(names);
-                        state.exportWriter.m_3.put(zc.f_2.e, names);
-                    }
-                    else if ((k1 != null) || (k2 != null))
-                    {
-                        yc.g_2 r = k1 != null ? k1 : k2;
-                        state.exportWriter.h(zc.f_2.e, sheet, r.b().m(), r.b().l(), r.a().m(), r.a().l(), false);
-                    }
-                }
-                if (!state.exportWriter.p.c) state.exportWriter.l();
-                final hd.a_2 rr = new hd.a_2();
-                state.exportWriter.g.b(rr);
-                if (state.exportWriter.p.r) state.exportWriter.g.b(new hd.d1_2());
-                state.exportWriter.g.b(new hd.f0_2());
-                state.exportWriter.g.b(new hd.j0_2(0, 0));
-                state.exportWriter.g.b(new zc.l0_2());
-                state.exportWriter.g.b(new zc.m_2(state.exportWriter.p.u));
-                state.exportWriter.g.b(new ad.b0_2());
-                state.exportWriter.g.b(new zc.m_2(1, null));
-                if (state.exportWriter.p.s) state.exportWriter.g.b(new hd.t_2());
-                state.exportWriter.g.b(new zc.m_2(state.exportWriter.j()));
-                state.exportWriter.g.b(new hd.o_2());
-                state.exportWriter.g.b(new hd.b_2(state.exportWriter.p.t, 17));
-                state.exportWriter.g.b(new hd.b_2(false, 11));
-                state.exportWriter.g.b(new hd.w_2(null, 1));
-                state.exportWriter.g.b(new hd.b_2(false, 10));
-                state.exportWriter.g.b(new hd.d0_2());
-                boolean found = false;
-                int selectedIndex = 0;
-                // The first sheet with s.f set becomes the selected index. If none has it, sheet 0
-                // is marked and used.
-                for (int t = 0; (t < state.exportWriter.j()) && !found; t++)
-                {
-                    if (((hd.j1_2) state.exportWriter.k(t)).s.f)
-                    {
-                        found = true;
-                        selectedIndex = t;
-                    }
-                }
-                if (!found) ((hd.j1_2) state.exportWriter.k(selectedIndex)).s.f = true;
-                state.exportWriter.g.b(new hd.o_2(selectedIndex, 3));
-                state.exportWriter.g.b(new hd.b_2(false, 0));
-                state.exportWriter.g.b(new hd.o_2(state.exportWriter.p.v, 2));
-                state.exportWriter.g.b(new hd.b_2(false, 5));
-                state.exportWriter.g.b(new hd.b_2(false, 7));
-                state.exportWriter.g.b(new hd.b_2(state.exportWriter.p.q, 12));
-                state.exportWriter.g.b(new hd.b_2(true, 1));
-                for (zc.x_2 c : (ArrayList<zc.x_2>) state.exportWriter.i.k) state.exportWriter.g.b(c);
-                for (zc.y_2 w : (ArrayList<zc.y_2>) state.exportWriter.f.b) state.exportWriter.g.b(w);
-                for (zc.m0_2 w : (ArrayList<zc.m0_2>) state.exportWriter.f.c) state.exportWriter.g.b(w);
-                state.exportWriter.g.b(new zc.g_2(16, 3, 0));
-                state.exportWriter.g.b(new zc.g_2(17, 6, 0));
-                state.exportWriter.g.b(new zc.g_2(18, 4, 0));
-                state.exportWriter.g.b(new zc.g_2(19, 7, 0));
-                state.exportWriter.g.b(new zc.g_2(0, 0, 0));
-                state.exportWriter.g.b(new zc.g_2(20, 5, 0));
-                if ((state.exportWriter.f.f != null)) state.exportWriter.g.b(state.exportWriter.f.f);
-                state.exportWriter.g.b(new hd.b_2());
-                // r[t] records the stream position before each sheet's record is written. The loop
-                // after hd.s_2 writes the sheet's data position into that record at r[t] + 4.
-                int[] r = new int[state.exportWriter.j()];
-                for (int t = 0; t < state.exportWriter.j(); t++)
-                {
-                    r[t] = state.exportWriter.g.a();
-                    final yc.h_2 s = state.exportWriter.k(t);
-                    final hd.e_2 rrr = new hd.e_2(s.c());
-                    if (s.b().e) rrr.c = true;
-                    state.exportWriter.g.b(rrr);
-                }
-                if (state.exportWriter.s == null)
-                {
-                    zc.n_2 zc2 = zc.n_2.a(state.exportWriter.p.n);
-                    // An unknown country code is replaced by zc.n_2.e and logged.
-                    if (zc2 == zc.n_2.g)
-                    {
-                        zc2 = zc.n_2.e;
-                        hd.k1_2.t.e("Unknown country code " + state.exportWriter.p.n + " using " + zc2.b);
-                    }
-                    zc.n_2 zc3 = zc.n_2.a(state.exportWriter.p.o);
-                    state.exportWriter.s = new zc.g_2(zc2, zc3);
-                    if (zc3 == zc.n_2.g)
-                    {
-                        hd.k1_2.t.e("Unknown country code " + state.exportWriter.p.n + " using " + zc.n_2.f.b);
-                    }
-                }
-                state.exportWriter.g.b(state.exportWriter.s);
-                if (state.exportWriter.j != null)
-                {
-                    for (int t = 0; t < state.exportWriter.k.size(); t++) state.exportWriter.g.b((hd.c1_2) state.exportWriter.k.get(t));
-                    state.exportWriter.g.b(state.exportWriter.j);
-                }
-                if (state.exportWriter.l != null)
-                {
-                    for (int t = 0; t < state.exportWriter.l.size(); t++) state.exportWriter.g.b((hd.p0_2) state.exportWriter.l.get(t));
-                }
-                if (state.exportWriter.q != null) state.exportWriter.q.f(state.exportWriter.g);
-                state.exportWriter.n.s(state.exportWriter.g);
-                final hd.s_2 w = new hd.s_2();
-                state.exportWriter.g.b(w);
-                // Store the stream offset of each sheet in its bound sheet record
-                for (int t = 0; t < state.exportWriter.j(); t++)
-                {
-                    final hd.y_2 mEsporta = state.exportWriter.g;
-                    // The position is read before sheet t writes its data, so it is where that
-                    // sheet's data starts.
-                    final byte[] i = ByteHelper.getFourBytes(mEsporta.a());
-                    mEsporta.a.b(i, r[t] + 4);
-                    ((hd.j1_2) state.exportWriter.k(t)).g();
-                }
-                state.exportWriter.f();
+                state.exportWriter.write();
+                state.exportWriter.close();
                 break;
             }
             case 2:
@@ -1155,8 +864,8 @@ public class ExportUtility
             }
             case 4:
             {
-                state.session.J = true;
-                state.source.f(state.session);
+                state.session.setComplete(true);
+                state.source.add(state.session);
                 // Remaining rows were added to session above, before the document is closed.
                 state.source.close();
                 break;
@@ -1169,16 +878,16 @@ public class ExportUtility
         }
         // The temporary file is deleted after upload or copy. If findReportFile returns null,
         // nothing is copied and the export is only deleted.
-        final File file = new File(Utility.debugDir + state.path);
+        final File file = new File(AppUtils.debugDir + state.path);
         if (adapter != null) adapter.uploadFile(file, state.path);
         else
         {
             // Copy the temporary file into the report folder
-            r0.a_2 df = Utility.findReportFile(state.name, state.path);
+            DocumentFile df = AppUtils.findReportFile(state.name, state.path);
             if (df != null)
             {
-                state.fileUri = ((r0.c_2)df).b;
-                final OutputStream os = AppState.app.getContentResolver().openOutputStream(((r0.c_2)df).b);
+                state.fileUri = df.getUri();
+                final OutputStream os = AppState.app.getContentResolver().openOutputStream(df.getUri());
                 final BufferedOutputStream bos = new BufferedOutputStream(os);
                 final FileInputStream fis = new FileInputStream(file);
                 // The copy uses 32 KiB chunks until read returns 0 or -1.
@@ -1192,7 +901,7 @@ public class ExportUtility
                 bos.close();
             }
         }
-        if (!file.delete()) Utility.logDebug("ExportUtility.closeStream - Cannot delete the file");
+        if (!file.delete()) AppUtils.logDebug("ExportUtility.closeStream - Cannot delete the file");
 	}
 	
 	public static String escapeRtf(String value)
@@ -1209,7 +918,7 @@ public class ExportUtility
           	    // \rtlch ... \ltrch.
           	    if ((ch >= 0x5d0) && (ch <= 0x70e)) right = true;
         		escaped.append("\\u").
-          			append(Utility.padLeftZeros("" + Integer.parseInt(Integer.toHexString(ch), 16), 4));
+          			append(AppUtils.padLeftZeros("" + Integer.parseInt(Integer.toHexString(ch), 16), 4));
             	ch = '?';
           	}
           	escaped.append(ch);
@@ -1230,7 +939,7 @@ public class ExportUtility
     {
         for (int i = 0; i < state.names.length - 1; i++)
         {
-            state.output.write((Utility.padRightSpaces(state.names[i], state.sizes[i]) + " ").getBytes("UTF-8"));
+            state.output.write((AppUtils.padRightSpaces(state.names[i], state.sizes[i]) + " ").getBytes("UTF-8"));
         }
         state.output.write((state.names[state.names.length - 1] + "\n").getBytes("UTF-8"));
     }
@@ -1258,10 +967,10 @@ public class ExportUtility
             final ByteArrayOutputStream os = new ByteArrayOutputStream();
             Bitmap bitmap;
             // Coin pictures are requested at 120 by 90.
-            if (roomName == null) bitmap = BitmapLoader.getPictureBitmap(externalMode, pictureId, 120, 90);
+            if (roomName == null) bitmap = BitmapLoader.loadBitmap(externalMode, pictureId, 120, 90);
             else
             {
-                final Bitmap b = Room.findRoomByName(roomName, AppState.app.countries).getBitmap(null);
+                final Bitmap b = GridUtils.findRoomByName(roomName, AppState.app.countries).loadCover(null);
                 final int w = b.getWidth();
                 final int h = b.getHeight();
                 scaleMatrix.reset();
@@ -1298,7 +1007,7 @@ public class ExportUtility
             {
             	  output.write(" \\cell\n".getBytes("UTF-8"));
             }
-            catch (Exception ex) { Utility.logError("ExportUtility.writeImageForRtf - Error", e); }
+            catch (Exception ex) { AppUtils.logError("ExportUtility.writeImageForRtf - Error", e); }
         }
     }
 
@@ -1306,9 +1015,9 @@ public class ExportUtility
      * With fromCache, cells are shared per text value and use the bold font; that path is used for
      * field names. Without it, an empty value returns the shared blank cells.
      */
-    public static l2_2 makeCell(String value, boolean fromCache, boolean bold)
+    public static PdfPCell makeCell(String value, boolean fromCache, boolean bold)
     {
-        l2_2 cell = null;
+        PdfPCell cell = null;
 
         if (value == null) value = "";
         if (fromCache) cell = textCellCache.get(value);
@@ -1318,13 +1027,13 @@ public class ExportUtility
         }
         if (cell == null)
         {
-            // The font weight follows fromCache, not bold. bold only sets q to 15, as
+            // The font weight follows fromCache, not bold. bold only sets the border to 15, as
             // blankBoldCell does.
-            cell = new l2_2(new l7.j0_2(Float.NaN, value, fromCache ? smallBoldFont : smallFont));
-            cell.q = 0;
-            cell.K(5);
-            cell.C.m(Utility.isLeftToRight() ? 2 : 3);
-            if (bold) cell.q = 15;
+            cell = new PdfPCell(new Phrase(Float.NaN, value, fromCache ? smallBoldFont : smallFont));
+            cell.setBorder(0);
+            cell.setVerticalAlignment(5);
+            cell.setRunDirection(AppUtils.isLeftToRight() ? 2 : 3);
+            if (bold) cell.setBorder(15);
             if (fromCache) textCellCache.put(value, cell);
         }
         return cell;
@@ -1346,29 +1055,27 @@ public class ExportUtility
             state.path = activity.getString
                 (
                     libro? R.string.book : R.string.page
-                ) + "-" + book.name + (libro? "" : "-" + number) + "-" + Utility.dateFormatCompact.format(new Date()) + ".pdf";
-            r0.a_2 df = Utility.findReportFile("application/pdf", state.path);
+                ) + "-" + book.name + (libro? "" : "-" + number) + "-" + AppUtils.dateFormatCompact.format(new Date()) + ".pdf";
+            DocumentFile df = AppUtils.findReportFile("application/pdf", state.path);
             if (df == null) throw new Exception();
-            state.fileUri = ((r0.c_2)df).b;
-            state.output = new BufferedOutputStream(activity.getContentResolver().openOutputStream(((r0.c_2)df).b));
-            state.source = new l7.k_2
+            state.fileUri = df.getUri();
+            state.output = new BufferedOutputStream(activity.getContentResolver().openOutputStream(df.getUri()));
+            state.source = new Document
                 (
-                    l7.h0_2.b, 20, 2, 20, 2
+                    PageSize.A4, 20, 2, 20, 2
                 );
-            o3_2.F(state.source, state.output);
-            state.source.a();
-            try { state.source.f(new l7.g0_2(1, AppState.app.getString(R.string.app_name))); }
-            catch (l7.l_2 e) { throw new l7.n_2(e); }
-            try { state.source.f(new l7.g0_2(2, AppState.app.getString(R.string.app_name))); }
-            catch (l7.l_2 e) { throw new l7.n_2(e); }
+            PdfWriter.getInstance(state.source, state.output);
+            state.source.open();
+            state.source.addTitle(AppState.app.getString(R.string.app_name));
+            state.source.addSubject(AppState.app.getString(R.string.app_name));
             int i, finalPage;
             if (libro)
             {
                 // With 3 sections, left-to-right runs i = 1..3, giving sections 0, 1, 2.
                 // Right-to-left runs i = 0..2, giving sections 2, 1, 0.
-                i = Utility.isLeftToRight()? 1 : 0;
+                i = AppUtils.isLeftToRight()? 1 : 0;
                 finalPage = book.sections.size();
-                if (!Utility.isLeftToRight()) --finalPage;
+                if (!AppUtils.isLeftToRight()) --finalPage;
             }
             else
             {
@@ -1377,28 +1084,28 @@ public class ExportUtility
             for (; i <= finalPage; i++)
             {
                 final TileGrid grid = PageAdapter.buildLayout(activity, book, null, sintetica, i);
-                l7.i0_2 cc = new l7.i0_2
+                Paragraph cc = new Paragraph
                 (
-                    book.name + "\n" + book.sections.get(Utility.isLeftToRight()? i - 1 : book.sections.size() - i - 1).title + "\n\n",
+                    book.name + "\n" + book.sections.get(AppUtils.isLeftToRight()? i - 1 : book.sections.size() - i - 1).title + "\n\n",
                     titleFont
                 );
-                cc.p = 1;
-                state.source.f(cc);
-                state.session = new p2_2(grid.cols);
+                cc.setAlignment(1);
+                state.source.add(cc);
+                state.session = new PdfPTable(grid.cols);
                 float[] widths = new float[grid.cols];
                 int j = grid.cols;
                 while (--j >= 0) widths[j] = 500 / (float) grid.cols;
-                state.session.M(widths);
-                state.session.J = false;
-                state.session.J(2);
+                state.session.setWidths(widths);
+                state.session.setComplete(false);
+                state.session.setRunDirection(2);
                 for (int row = 0; row < grid.rows; row++)
                 {
                     for (int col = 0; col < grid.cols; col++)
                     {
-                        l2_2 cell;
+                        PdfPCell cell;
                         if (displayImages)
                         {
-                            l7.s_2 image = null;
+                            Image image = null;
                             try
                             {
                                 final ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -1407,38 +1114,37 @@ public class ExportUtility
                                 if (b != null)
                                 {
                                     b.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                                    image = l7.s_2.H(bos.toByteArray());
+                                    image = Image.getInstance(bos.toByteArray());
                                 }
                             }
                             catch (Throwable e)
                             {
-                                Utility.logError("ExportUtility.printPage - Error", e);
+                                AppUtils.logError("ExportUtility.printPage - Error", e);
                             }
                             cell = image == null
                                 ? blankBoldCell
-                                : new l2_2(image, true);
+                                : new PdfPCell(image, true);
                             if (image != null)
                             {
-                                cell.q = 15;
-                                cell.J(4);
-                                cell.C.g = 1;
-                                cell.K(5);
+                                cell.setBorder(15);
+                                cell.setPadding(4);
+                                cell.setHorizontalAlignment(1);
+                                cell.setVerticalAlignment(5);
                             }
                         }
                         else
                         {
                             cell = makeCell(grid.captions[grid.cols * row + col][sintetica? 0 : 1].toString(), false, true);
-                            // The caption width is half of one column.
-                            cell.I = widths[0] / 2;
-                            cell.K = 0;
+                            // The caption height is half the width of one column.
+                            cell.setFixedHeight(widths[0] / 2);
                         }
-                        state.session.a(cell);
+                        state.session.addCell(cell);
                     }
                 }
-                state.session.J = true;
-                state.source.f(state.session);
+                state.session.setComplete(true);
+                state.source.add(state.session);
                 // Each section is written to the document and followed by c().
-                state.source.c();
+                state.source.newPage();
             }
             state.source.close();
             return state;

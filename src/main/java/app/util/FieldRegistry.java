@@ -27,7 +27,7 @@ public class FieldRegistry {
         // gets 90. Both tables below get this same array instance.
         System.arraycopy(AppState.defaultOrder, 0, widthsArr, 0, AppState.defaultOrder.length);
         AppConfig.nonIdentTable = new TableConfig(AppConfig.settings.get("CONFIG_TABLE_NON_IDENT"), widthsArr, buildFieldNames(context), "CONFIG_TABLE_NON_IDENT");
-        AppConfig.tutteTable = new TableConfig(AppConfig.settings.get("CONFIG_TABLE_TUTTE"), widthsArr, buildFieldNames(context), "CONFIG_TABLE_TUTTE");
+        AppConfig.allTable = new TableConfig(AppConfig.settings.get("CONFIG_TABLE_TUTTE"), widthsArr, buildFieldNames(context), "CONFIG_TABLE_TUTTE");
 
         // tabella per pagine frontespizio
         widthsArr = new int[AppState.defaultOrder.length + FieldRegistry.customFieldCount];
@@ -47,7 +47,7 @@ public class FieldRegistry {
         AppState.defaultPdf = new int[AppState.defaultOrder.length + FieldRegistry.customFieldCount];
         Arrays.fill(AppState.defaultPdf, 90);
         for (int i = AppState.defaultPdf.length - 1; i >= 0; i--) AppState.defaultPdf[i] = 1;
-        AppConfig.pdfExportTable = new TableConfig(AppConfig.settings.get("CONFIG_PDF_EXPORT"), AppState.defaultPdf, buildFieldNames(context), "CONFIG_PDF_EXPORT");
+        AppConfig.pdfTable = new TableConfig(AppConfig.settings.get("CONFIG_PDF_EXPORT"), AppState.defaultPdf, buildFieldNames(context), "CONFIG_PDF_EXPORT");
 
     }
 

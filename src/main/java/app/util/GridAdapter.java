@@ -86,7 +86,7 @@ public class GridAdapter extends BaseAdapter {
                 label = new MyLabel(context);
                 cell = label;
                 label.setTextSize(1, context.getResources().getDimension(R.dimen.small_textsize));
-                label.setTextColor(AppUtils.getThemeColor(R.color.app_textcolor));
+                label.setTextColor(AppUtils.getColorRes(R.color.app_textcolor));
                 label.setBackgroundResource(R.drawable.shadow3d_txt);
             }
             label.setText(grid.getCaption(position));

@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.util.SparseArray;
 
-import app.alias.Alias;
+import app.fields.Alias;
 import app.grid.Label;
 import app.grid.RankedItem;
 import app.grid.SearchFilter;
@@ -227,7 +227,7 @@ public class GridUtils {
                   Book2 book2 = findRoomByName(tag, books);
                   if (!book2.attributes.isEmpty()) {
                      for (Alias a : book2.attributes) {
-                        setFlags.add(a.name.toUpperCase(Locale.getDefault()));
+                        setFlags.add(a.value.toUpperCase(Locale.getDefault()));
                      }
                   }
                }
@@ -255,11 +255,11 @@ public class GridUtils {
          book = books.get(i);
          for (int j = 0; j < book.pages.size(); j++) {
             position = book.pages.get(j);
-            int rw = position.row - 1;
-            int clm = position.column - 1;
+            int rw = position.subCode - 1;
+            int clm = position.variantCode - 1;
 
             if (position.majorCode == sheetBookId
-               && position.pageNumber == sheetPageId) {
+               && position.minorCode == sheetPageId) {
                grid[rw][clm] = position;
                // Flag 1 means occupied and matched by the filter, or there is no filter; flag 2
                // means occupied but filtered out. Row and column are 1-based and must lie inside
@@ -273,11 +273,11 @@ public class GridUtils {
       List<? extends Verse> wishes = AppState.app.wantedList;
       for (int i = 0; i < wishes.size(); i++) {
          position = wishes.get(i);
-         int rw = position.row - 1;
-         int clm = position.column - 1;
+         int rw = position.subCode - 1;
+         int clm = position.variantCode - 1;
 
          if (position.majorCode == sheetBookId
-            && position.pageNumber == sheetPageId) {
+            && position.minorCode == sheetPageId) {
             grid[rw][clm] = position;
             loadedTiles[rw][clm] = -1;
          }
@@ -344,9 +344,9 @@ public class GridUtils {
             // The first clash found is named in the message.
             if (position.rowId != currentId) {
                boolean doppioni = position.majorCode == book
-                  && position.pageNumber == page
-                  && position.row == row
-                  && position.column == col;
+                  && position.minorCode == page
+                  && position.subCode == row
+                  && position.variantCode == col;
                if (doppioni) {
                   nomeposto = position.label + " (" + position.project.title + ")";
                   break posi;
@@ -519,7 +519,7 @@ public class GridUtils {
                Book2 book2 = findRoomByName(tag, loansList);
                if (!book2.attributes.isEmpty()) {
                   for (Alias a : book2.attributes) {
-                     setFlags.add(a.name.toUpperCase(Locale.getDefault()));
+                     setFlags.add(a.value.toUpperCase(Locale.getDefault()));
                   }
                }
             }
@@ -610,14 +610,14 @@ public class GridUtils {
             p = book.pages.get(j);
 
             if (p.majorCode == field) {
-               st = risultati.get(p.pageNumber);
+               st = risultati.get(p.minorCode);
                score = seatAmount(p);
                if (st == null) {
-                  st = new RankedItem(p.pageNumber, 1, p.occupied ? 1 : 0,
+                  st = new RankedItem(p.minorCode, 1, p.occupied ? 1 : 0,
                      p.isComplete() ? 1 : 0, score, score0, 0.0, 0, null,
                      0L, "", 0.0, null);
 
-                  risultati.put(p.pageNumber, st);
+                  risultati.put(p.minorCode, st);
                } else {
                   st.points++;
                   st.goals += p.occupied ? 1 : 0;
@@ -657,8 +657,8 @@ public class GridUtils {
                } else if (tipostatistica == 5 && (st.bestScore <= Integer.parseInt(p.location))) {
                   st.bestScore = Integer.parseInt(p.location);
                   nm = p.parentId == null || p.parentId <= 0 ? null : p.parentId + "";
-               } else if (tipostatistica == 6 && (st.bestScore >= (p.row * 100 + p.column))) {
-                  st.bestScore = (p.row * 100 + p.column);
+               } else if (tipostatistica == 6 && (st.bestScore >= (p.subCode * 100 + p.variantCode))) {
+                  st.bestScore = (p.subCode * 100 + p.variantCode);
                   nm = p.parentId == null || p.parentId <= 0 ? null : p.parentId + "";
                } else {
                   // This skips only the name update; the counters above are already updated.
@@ -751,7 +751,7 @@ public class GridUtils {
       boolean isText = false;
       List<SortItem> risultato = new ArrayList<SortItem>();
 
-      Category[] campi = PageConfig.getCustomFieldDefs();
+      Category[] campi = FieldRegistry.getCustomFieldDefs();
       // The scan runs from the end, so the highest index with a matching title wins. With no match
       // j stays 0 and the first custom field is used.
       for (k = campi.length - 1; k >= 0; k--) {

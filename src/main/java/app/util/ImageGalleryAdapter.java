@@ -97,7 +97,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
 		// Set this background of the image view if the position is currently selected.
 		if (position == selectedIndex) {
 			imageView.setPadding(8, 8, 8, 8);
-			itemLayout.setBackgroundColor(AppUtils.getThemeColor(R.color.yellow));
+			itemLayout.setBackgroundColor(AppUtils.getColorRes(R.color.yellow));
 		} else {
 			// Padding is reset because views are recycled and may carry the selected padding.
 			imageView.setPadding(0, 0, 0, 0);

@@ -33,7 +33,7 @@ public class LabeledListAdapter extends ArrayAdapter<String> {
         if (c == null) {
             c = new MyLabel(activity);
             c.setGravity(Gravity.CENTER_VERTICAL | AppUtils.getGravityStart());
-            c.setBackgroundColor(AppUtils.getThemeColor(android.R.color.transparent));
+            c.setBackgroundColor(AppUtils.getColorRes(android.R.color.transparent));
         }
 
         // first line: text before the '.', second line: text after the ':'

@@ -42,11 +42,11 @@ public class LanguageSpinnerAdapter extends ArrayAdapter<String> {
             c = new MyLabel(activity);
             c.setCompoundDrawablePadding(10);
             c.setGravity(Gravity.CENTER_VERTICAL | AppUtils.getGravityStart());
-            c.setTextColor(AppUtils.getThemeColor(R.color.app_textcolor));
+            c.setTextColor(AppUtils.getColorRes(R.color.app_textcolor));
             if (forDropDown) {
                 c.setPadding(5, 15, 5, 15);
             }
-            c.setBackgroundColor(AppUtils.getThemeColor(android.R.color.transparent));
+            c.setBackgroundColor(AppUtils.getColorRes(android.R.color.transparent));
         }
 
         // flag shown next to the language name, British flag by default

@@ -89,7 +89,7 @@ public class PageThumbnailAdapter extends BaseAdapter {
             txtInfo = (TextView) convertView.findViewById(R.id.txtInfo);
         }
 
-        txtInfo.setTextColor(AppUtils.getThemeColor(R.color.app_textcolor));
+        txtInfo.setTextColor(AppUtils.getColorRes(R.color.app_textcolor));
         // captions and cellItems are indexed by flat position, while tiles and tileFlags are
         // indexed by row and column.
         convertView.setBackgroundResource(pageGrid.captions[position][0] != null ? R.drawable.page_for_cover : R.drawable.pixel);
@@ -102,7 +102,7 @@ public class PageThumbnailAdapter extends BaseAdapter {
             pageGrid.requestTile(row, col, new ScaleTransformator(thumbWidth, itemPadding)).into(new TextDrawableTarget(pageGrid, txtInfo, context));
         }
 
-        txtInfo.setText(AppUtils.fromHtml("<span style='text-align:" + (AppUtils.isLeftToRight() ? "ltr" : "rtl") + "'>" + (pageGrid.captions[position][0]!=null?pageGrid.captions[position][0]:"") + "</span>")); // set text
+        txtInfo.setText(AppUtils.fromHtmlText("<span style='text-align:" + (AppUtils.isLeftToRight() ? "ltr" : "rtl") + "'>" + (pageGrid.captions[position][0]!=null?pageGrid.captions[position][0]:"") + "</span>")); // set text
 
         // reuse cover/flags layout
         LinearLayout listFlags = (LinearLayout) convertView.findViewById(R.id.listFlags);

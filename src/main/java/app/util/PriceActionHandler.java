@@ -8,13 +8,13 @@ import app.grid.SearchFilter;
 import it.dv.pocket.engine.gui.maschere.MascheraGriglia;
 import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
 
-import me.piruin.quickaction.b_2;
-import menu.ActionItem;
+import me.piruin.quickaction.QuickAction;
+import me.piruin.quickaction.ActionItem;
 
 /**
  * Opens the grid or the slideshow for one price value, chosen by the picked action id.
  */
-public final class PriceActionHandler implements b_2.b_3 {
+public final class PriceActionHandler implements QuickAction.OnActionItemClickListener {
 
     public final String price;
     public final Activity activity;
@@ -25,7 +25,7 @@ public final class PriceActionHandler implements b_2.b_3 {
     }
 
     @Override
-    public void c(ActionItem quickActionItem) {
+    public void onItemClick(ActionItem quickActionItem) {
         handlePriceAction(price, activity, quickActionItem);
     }
 
@@ -52,14 +52,14 @@ public final class PriceActionHandler implements b_2.b_3 {
                 // "12.50" gives 12.5.
                 try {
                     double value = Double.parseDouble(price);
-                    filter.price = value;
+                    filter.minScore = value;
                 } catch (Exception e) {
-                    filter.price = 0;
+                    filter.minScore = 0;
                 }
 
                 // Range filtering is switched off and compare mode is set to 0.
-                filter.priceRangeEnabled = false;
-                filter.priceCompareMode = 0;
+                filter.minScoreUnset = false;
+                filter.scoreMode = 0;
 
                 extras.putParcelable("criterioRicerca", filter);
 

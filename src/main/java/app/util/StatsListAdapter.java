@@ -58,7 +58,7 @@ public class StatsListAdapter extends BaseAdapter implements View.OnClickListene
 			view = (TextView) screen.getLayoutInflater().inflate(R.layout.text_small_item_layout, parent, false);
 			// The listener and gravity are set only on inflation, and recycled views keep them.
 			view.setOnClickListener(this);
-			view.setGravity(AppUtils.getStartGravity() | Gravity.CENTER_VERTICAL);
+			view.setGravity(AppUtils.getGravityStart() | Gravity.CENTER_VERTICAL);
 		} else {
 			view = (TextView) convertView;
 		}

@@ -32,7 +32,7 @@ public class SymbolSpinnerAdapter extends ArrayAdapter<String> {
         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * 1.6f);
 
         if (backgFlag) {
-            text.setBackgroundColor(AppUtils.getThemeColor(android.R.color.transparent));
+            text.setBackgroundColor(AppUtils.getColorRes(android.R.color.transparent));
         }
     }
 
@@ -40,7 +40,7 @@ public class SymbolSpinnerAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertedView, ViewGroup viewGroup) {
         TextView textView = (TextView) super.getView(position, convertedView, viewGroup);
 
-        textView.setBackgroundColor(AppUtils.getThemeColor(android.R.color.transparent));
+        textView.setBackgroundColor(AppUtils.getColorRes(android.R.color.transparent));
 
         styleTextView(textView, true);
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import it.dv.pocket.engine.R;
 
@@ -46,7 +46,7 @@ public class TableAdapter extends BaseAdapter {
     public static final Paint smallPaint;
 
     static {
-        textPaint.setColor(AppUtils.getThemeColor(R.color.app_textcolor));
+        textPaint.setColor(AppUtils.getColorRes(R.color.app_textcolor));
         textPaint.setAntiAlias(true);
 
         // Copies textPaint as it is now, then diverges with white monospace text.
@@ -97,7 +97,7 @@ public class TableAdapter extends BaseAdapter {
      * Cell showing a centered label and an optional short sub label.
      * A label starting with '#' marks a highlighted cell.
      */
-    public static class TableCell extends g_2 {
+    public static class TableCell extends AppCompatButton {
 
         public String label;
         public String subLabel;

@@ -40,7 +40,7 @@ public class TintedListAdapter<T> extends ArrayAdapter<T> {
         View v = super.getView(position, convertView, parent);
 
         Integer c = backgroundColor;
-        v.setBackgroundColor(c != null ? c : AppUtils.getThemeColor(android.R.color.transparent));
+        v.setBackgroundColor(c != null ? c : AppUtils.getColorRes(android.R.color.transparent));
         // Only getView applies this; dropdown rows use the base ArrayAdapter view.
         v.setPadding(10, 5, 5, 10);
 

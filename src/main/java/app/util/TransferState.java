@@ -4,12 +4,12 @@ import android.net.Uri;
 
 import java.io.BufferedOutputStream;
 
-import catalog.CoinFilter;
-import catalog.SortOrder;
-import exchange.ExportFormat;
-import exchange.ExportWriter;
-import exchange.ImportReader;
-import session.ExportSession;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.pdf.PdfPTable;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
 
 /**
  * Mutable holder for one transfer run. done starts false and folder starts null. Other fields keep
@@ -22,6 +22,7 @@ public class TransferState {
 	public String message;
 	public Uri fileUri;
 	public int mode;
+	public int count;
 
 	public int[] sizes;
 	public String[] names;
@@ -32,10 +33,10 @@ public class TransferState {
 	public String path;
 	public String label;
 	public String folder = null;
-	public CoinFilter source;
-	public SortOrder target;
-	public ExportFormat exportFormat;
-	public ExportSession session;
-	public ExportWriter exportWriter;
-	public ImportReader importReader;
+	public Document source;
+	public Image target;
+	public WritableCellFormat exportFormat;
+	public PdfPTable session;
+	public WritableWorkbook exportWriter;
+	public WritableSheet importReader;
 }

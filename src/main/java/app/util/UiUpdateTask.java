@@ -5,15 +5,15 @@ import android.view.View;
 
 import app.actions.CoinEditActivity;
 import app.legacy.migration.MigrationProgressDialog;
-import app.tasks2.UiTaskRunnable3;
+import app.tasks2.RefreshUiTask;
 import app.ui.tasks.AppState;
 import app.ui.tasks.TooltipUtility;
-import handlers.AppHandlerHolder;
+import app.handlers.AppHandlerHolder;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
 import nations.CountryItem;
-import pictures.BitmapLoader;
+import app.images.BitmapLoader;
 
 import java.util.List;
 
@@ -94,9 +94,9 @@ public final class UiUpdateTask implements Runnable {
             boolean landscapeFlag = flag;
             int disableAds = CoinEditActivity.NO_POSITION;
             // The bytes are loaded here, and only the UI follow-up is posted to the handler.
-            editActivity.photoBytes = BitmapLoader.load(photoId, landscapeFlag);
+            editActivity.photoBytes = BitmapLoader.loadBytes(photoId, landscapeFlag);
             AppHandlerHolder holder = AppState.lock;
-            Runnable task = new UiTaskRunnable3(editActivity);
+            Runnable task = new RefreshUiTask(editActivity);
             ((Handler) holder.handler).post(task);
 
 

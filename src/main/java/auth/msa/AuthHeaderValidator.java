@@ -3,7 +3,7 @@ package auth.msa;
 import java.util.Objects;
 
 import app.model2.DefaultPair;
-import http.AppState;
+import app.ui.tasks.AppState;
 import settings.Store;
 
 public class AuthHeaderValidator {

@@ -15,8 +15,8 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
-import core.AppState;
-import data.AppDatabase;
+import app.ui.tasks.AppState;
+import app.db.Database;
 import app.core.ImageCacheHelper;
 import app.core.SignalStringCodec;
 import app.model.Book2;
@@ -31,7 +31,7 @@ import r0.a_2;
 import app.stamp.StampHelper;
 import strings.StringHelper;
 import app.core2.CountryUpdater;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.CoinDetailRenderer;
 
 /**
@@ -210,7 +210,7 @@ public class CollectionXmlHandler extends DefaultHandler {
                 Bookmark list = new Bookmark(1); task.sets.add(list);
                 list.name = attributes.getValue("NAME");
                 // A missing or non-numeric TYPE falls back to kind 1.
-                try { list.kind = Integer.parseInt(attributes.getValue("TYPE"), 10); } catch (Exception ignored) { list.kind = 1;}
+                try { list.type = Integer.parseInt(attributes.getValue("TYPE"), 10); } catch (Exception ignored) { list.type = 1;}
                 list.tags = SignalStringCodec.parseWords(attributes.getValue("COUNTRY"));
                 list.description = attributes.getValue("NOTE") != null ? attributes.getValue("NOTE") : "";
                 String setPhotoId = attributes.getValue("IDFOTO");
@@ -273,7 +273,7 @@ public class CollectionXmlHandler extends DefaultHandler {
         Context context = AppState.app;
         // All coins are deleted before reinserting. A country whose update throws therefore ends
         // up with none of its coins stored.
-        AppDatabase.instance.coinDao().deleteAll();
+        Database.instance.getDenominationDao().clearAll();
         MigrationProgressDialog.postBarUpdate(task.progress.itemsBar);
         for (Book2 book : task.countries) {
             try {
@@ -300,8 +300,8 @@ public class CollectionXmlHandler extends DefaultHandler {
     public void saveFlags() {
         // record Flags
         if (task.flags != null && !task.flags.isEmpty()) {
-            AppDatabase.instance.categoryDao().deleteAll();
-            AppDatabase.instance.categoryDao().insertAll(task.flags.toArray(new Category[0]));
+            Database.instance.getConditionDao().deleteAll();
+            Database.instance.getConditionDao().insertAll(task.flags.toArray(new Category[0]));
         }
     }
 
@@ -312,7 +312,7 @@ public class CollectionXmlHandler extends DefaultHandler {
         // As with countries, one extra step covers the update posted before the loop.
         task.progress.setsBar.setMax(task.sets.size() + 1);
         Context context = AppState.app;
-        AppDatabase.instance.stampListDao().deleteAll();
+        Database.instance.getMintDao().deleteAll();
         MigrationProgressDialog.postBarUpdate(task.progress.setsBar);
         for (Bookmark list : task.sets) {
             // Runs before the inserts, which key each link on list.numericId.
@@ -321,14 +321,14 @@ public class CollectionXmlHandler extends DefaultHandler {
             // reported and the rest continue.
             for (Long id : list.favorites) {
                 try {
-                    AppDatabase.instance.stampListDao().insertItem(new PositionRangeA(list.numericId, id));
+                    Database.instance.getMintDao().saveTag(new PositionRangeA(list.id, id));
                 } catch (Exception e) {
                     task.errors.add(AppUtils.resolveAppStrings(context, String.format(context.getString(R.string.migration_error_item_set), "" + id, list.name)));
                 }
             }
             for (Long id : list.hidden) {
                 try {
-                    AppDatabase.instance.stampListDao().insertWanted(new PositionRangeB(list.numericId, id));
+                    Database.instance.getMintDao().saveNote(new PositionRangeB(list.id, id));
                 } catch (Exception e) {
                     task.errors.add(AppUtils.resolveAppStrings(context, String.format(context.getString(R.string.migration_error_wanted_set), "" + id, list.name)));
                 }

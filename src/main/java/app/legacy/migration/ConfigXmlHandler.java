@@ -18,9 +18,10 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import app.ui.tasks.PocketApplication;
+import app.ui.tasks.AppState;
 
 import app.util.AppUtils;
-import app.util.PageConfig;
+import app.util.FieldRegistry;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
@@ -79,15 +80,15 @@ public class ConfigXmlHandler extends DefaultHandler {
         task.progress.configBar.setMax(task.colnectSettings.keySet().size() + 3);
 
         // delete all parameters and albums, as we're overwriting them
-        Database.instance.configTable().clear();
+        Database.instance.getAlloyDao().clearConfig();
         MigrationProgressDialog.postBarUpdate(task.progress.configBar);
         // Books are cleared here and inserted by saveBooks, so call this method first or the
         // inserted books are wiped.
-        Database.instance.bookTable().clear();
+        Database.instance.getCollectionDao().deleteAll();
         MigrationProgressDialog.postBarUpdate(task.progress.configBar);
 
         for (String key : task.colnectSettings.keySet()) {
-            Database.instance.configTable().insert(new Reference(key, task.colnectSettings.get(key)));
+            Database.instance.getAlloyDao().insertConfigs(new Reference(key, task.colnectSettings.get(key)));
             MigrationProgressDialog.postBarUpdate(task.progress.configBar);
         }
 
@@ -102,9 +103,9 @@ public class ConfigXmlHandler extends DefaultHandler {
             // A failing book is recorded in errors, and the rest are still inserted. The bar
             // advances either way.
             try {
-                Database.instance.bookTable().insert(album);
+                Database.instance.getCollectionDao().insertAll(album);
             } catch (Exception e) {
-                task.errors.add(String.format(PocketApplication.app.getString(R.string.migration_error_book), album.title, e.getMessage()));
+                task.errors.add(String.format(AppState.app.getString(R.string.migration_error_book), album.title, e.getMessage()));
             }
             MigrationProgressDialog.postBarUpdate(task.progress.booksBar);
         }
@@ -113,14 +114,14 @@ public class ConfigXmlHandler extends DefaultHandler {
     public void saveItems() {
         // The extra step is for the clear below.
         task.progress.wantedBar.setMax(task.periods.size() + 1);
-        Context app = PocketApplication.app;
+        Context app = AppState.app;
         // delete all items
-        Database.instance.wantedTable().clear();
+        Database.instance.getSourceDao().deleteAll();
         MigrationProgressDialog.postBarUpdate(task.progress.wantedBar);
         for (DefaultPage page : task.periods) {
             try {
                 // A failing page is recorded in errors, and the loop goes on.
-                CoinRepository.saveWanted(page, false);
+                CoinRepository.save(page, false);
             } catch (Exception e) {
                 task.errors.add(AppUtils.resolveAppStrings(app, String.format(app.getString(R.string.migration_error_wanted), page.label, page.projectName)));
             }
@@ -136,7 +137,7 @@ public class ConfigXmlHandler extends DefaultHandler {
         task.colnectSettings.clear();
         task.albums.clear();
         task.catalogEntries.clear();
-        String migrationAppMode = PocketApplication.initialized ? "Notes" : "Stamps";
+        String migrationAppMode = AppState.initialized ? "Notes" : "Stamps";
         SAXParserFactory factory = SAXParserFactory.newInstance();
         SAXParser parser = factory.newSAXParser();
         XMLReader reader = parser.getXMLReader();
@@ -149,7 +150,7 @@ public class ConfigXmlHandler extends DefaultHandler {
             InputSource inputSource = new InputSource(stream);
             reader.parse(inputSource);
         } else {
-            throw new Exception(PocketApplication.app.getString(R.string.migration_error_directory));
+            throw new Exception(AppState.app.getString(R.string.migration_error_directory));
         }
 
         // VOLUMI is removed so it is never saved as a parameter. It becomes the album list
@@ -212,7 +213,7 @@ public class ConfigXmlHandler extends DefaultHandler {
                         task.albums.add(currentAlbum);
                     } catch (Exception e) {
                         // A malformed album is recorded, and the remaining albums are still read.
-                        task.errors.add(String.format(PocketApplication.app.getString(R.string.migration_error_book), album, e.getMessage()));
+                        task.errors.add(String.format(AppState.app.getString(R.string.migration_error_book), album, e.getMessage()));
                     }
             }
         }
@@ -230,7 +231,7 @@ public class ConfigXmlHandler extends DefaultHandler {
         settings.put("CHECKANIMAZIONE", !"0".equals(settings.get("CHECKANIMAZIONE")) ? "1" : "0");
 
         // This sets a static count as a side effect of loading.
-        PageConfig.customFieldCount = PageConfig.parseFieldDefs(task.colnectSettings.get("CUSTOM_FIELDS")).length;
+        FieldRegistry.customFieldCount = FieldRegistry.parseFieldDefs(task.colnectSettings.get("CUSTOM_FIELDS")).length;
 
         // The PDF keys are consumed here and turned into catalog entries, so they are not saved as
         // parameters.
@@ -240,17 +241,17 @@ public class ConfigXmlHandler extends DefaultHandler {
         // Catalog files are looked up in the "Catalogs" folder under parentDirectory. When the
         // path or folder does not match, one error is recorded and the rest of the config is kept.
         if (pdfPath == null || !pdfPath.endsWith("Resources/Catalogs/")) {
-            task.errors.add(PocketApplication.app.getString(R.string.migration_error_catalogs));
+            task.errors.add(AppState.app.getString(R.string.migration_error_catalogs));
         } else {
             r0.a_2 documentFile = null;
             if (parentDirectory != null)
                 documentFile = parentDirectory.b("Catalogs");
             if (documentFile == null) {
-                task.errors.add(PocketApplication.app.getString(R.string.migration_error_catalogs));
+                task.errors.add(AppState.app.getString(R.string.migration_error_catalogs));
             } else {
                 // Fields 3 and 4 are read only in the initialized mode, each with fixed catalog
                 // numbers and ranges. An end of 0 is passed for the last one.
-                if (PocketApplication.initialized && pdfSites != null) {
+                if (AppState.initialized && pdfSites != null) {
                     String[] pdfSitesArr = pdfSites.split("\\|");
                     if (pdfSitesArr.length > 3) {
                         addCatalogItem(pdfSitesArr[3], documentFile, 3, 1368, 1960,
@@ -295,7 +296,7 @@ public class ConfigXmlHandler extends DefaultHandler {
         // load wanted items
         task.periods.clear();
         task.wantedByPhoto.clear();
-        String migrationAppMode = PocketApplication.initialized ? "Notes" : "Stamps";
+        String migrationAppMode = AppState.initialized ? "Notes" : "Stamps";
         SAXParserFactory factory = SAXParserFactory.newInstance();
         SAXParser parser = factory.newSAXParser();
         XMLReader reader = parser.getXMLReader();
@@ -319,7 +320,7 @@ public class ConfigXmlHandler extends DefaultHandler {
                     if (localName.equals("PARAM"))
                         task.colnectSettings.put(attributes.getLocalName(0), attributes.getValue(attributes.getLocalName(0)));
                 } catch (Exception e) {
-                    task.errors.add(String.format(PocketApplication.app.getString(R.string.migration_error_parameter), attributes.getLocalName(0), e.getMessage()));
+                    task.errors.add(String.format(AppState.app.getString(R.string.migration_error_parameter), attributes.getLocalName(0), e.getMessage()));
                 }
                 break;
             default:
@@ -344,7 +345,7 @@ public class ConfigXmlHandler extends DefaultHandler {
                         item.month = XmlAttributes.parseLong(attributes.getValue("MONTH"));
                         item.day = XmlAttributes.parseLong(attributes.getValue("DAY"));
                         // YEARFROM and YEARTO are read only in the initialized mode.
-                        if (PocketApplication.initialized) {
+                        if (AppState.initialized) {
                             item.yearFrom = XmlAttributes.parseLong(attributes.getValue("YEARFROM"));
                             item.yearTo = XmlAttributes.parseLong(attributes.getValue("YEARTO"));
                         }
@@ -379,7 +380,7 @@ public class ConfigXmlHandler extends DefaultHandler {
                             task.wantedByPhoto.put(pId.toLowerCase(), photoAssigned);
                         }
                     } else {
-                        task.errors.add(String.format(PocketApplication.app.getString(R.string.migration_error_wanted_country),
+                        task.errors.add(String.format(AppState.app.getString(R.string.migration_error_wanted_country),
                                 XmlAttributes.decode(attributes.getValue("VALUE")), catName));
                     }
                 }

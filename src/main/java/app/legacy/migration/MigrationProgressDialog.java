@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyLabel;
 
-import core.AppState;
-import app.tasks2.UiTaskRunnable3;
+import app.ui.tasks.AppState;
+import app.tasks2.RefreshUiTask;
 
 /**
  * Dialogo con barre di avanzamento.
@@ -34,7 +34,7 @@ public class MigrationProgressDialog {
      * Aggiorna la barra tramite l'handler dell'applicazione.
      */
     public static void postBarUpdate(ProgressBar bar) {
-        ((Handler) AppState.lock.handler).post(new UiTaskRunnable3(bar));
+        ((Handler) AppState.lock.handler).post(new RefreshUiTask(bar));
     }
 
     public MigrationProgressDialog(Activity activity, int title) {

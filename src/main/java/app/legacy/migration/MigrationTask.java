@@ -14,7 +14,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import core.AppState;
+import app.ui.tasks.AppState;
 import app.model.Book;
 import app.model.Book2;
 import app.model.Bookmark;

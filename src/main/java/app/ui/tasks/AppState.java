@@ -9,6 +9,7 @@ import app.handlers.AppHandlerHolder;
 import java.util.List;
 
 import app.cache.CacheRegistry;
+import entity.PocketCollectionEntity;
 import app.db.Database;
 import app.items.ItemRecord;
 
@@ -80,4 +81,84 @@ public class AppState {
     public static CoinDetailRenderer fontStore;
     public static String currentLanguage;
     public static String currentName;
+
+    /**
+     * OAuth client ids and secrets of the cloud providers (clientId/clientSecret are Yandex's).
+     * The application sets them from its configuration before a cloud button is used.
+     */
+    public static String dropboxClientId;
+    public static String dropboxClientSecret;
+    public static String boxClientId;
+    public static String boxClientSecret;
+    public static String clientId;
+    public static String clientSecret;
+    public static String oneDriveClientId;
+    public static String oneDriveClientSecret;
+
+    /**
+     * The shared instance that the themed widgets reach the settings notifier through
+     * (AppState.instance.observable); PocketApplication.resultLoader is the same notifier.
+     */
+    public static final AppState instance = new AppState();
+
+    /** Notified after the theme colours change (SettingsNotifier.applySettings). */
+    public final SettingsNotifier observable = new SettingsNotifier();
+
+    /**
+     * Names of the collections stored in the global database, read at start-up; empty on the first
+     * run, when the desktop offers the migration from the old version.
+     */
+    public static List<String> catalogs;
+
+    /** The collection rows of the global database, reloaded after a collection is added or removed. */
+    public static List<PocketCollectionEntity> collections;
+
+    /** The collection whose database is open ("name.db"). */
+    public static PocketCollectionEntity currentCollection;
+
+    /**
+     * Default column widths and visibility flags of the tables, set by the application class:
+     * defaultOrder (widths of the item tables), defaultFront/defaultRear (fields shown on the front
+     * and rear of a page cell), the other arrays by their table. defaultPdf is built from
+     * defaultOrder by FieldRegistry.initConfigTables.
+     */
+    public static int[] defaultOrder;
+    public static int[] defaultFront;
+    public static int[] defaultRear;
+    public static int[] defaultPdf;
+    public static int[] wantedListColumns;
+    public static int[] wantedFrontColumns;
+    public static int[] wantedRearColumns;
+    public static int[] pdfWantedColumns;
+    public static int[] copyFromColumns;
+    public static int[] copyFromWantedColumns;
+    public static int[] volumeColumns;
+    public static int[] setColumns;
+    public static int[] coinsColumns;
+
+    /** Names of the pages that keep a selection counter (one entry of selectionCounts each). */
+    public static String[] pageNames;
+    public static int[] selectionCounts;
+
+    /** Lowest year accepted for an item; the "unset" marker -100000 disables the check. */
+    public static int MIN_YEAR;
+    /** Highest level an item can have in this edition. */
+    public static int maxCoinLevel;
+    /** Raw resource with the coin names that the name spinners offer (0 = none). */
+    public static int coinNamesResId;
+    /** Archive and asset folder of this edition's identification pictures. */
+    public static String assetArchiveName;
+    public static String assetFolderName;
+    /** Identifier of this installation, sent with the feedback. */
+    public static String installId;
+
+    /** Edition options: grid view mode, mirrored front/back check, small/half-height pictures. */
+    public static int viewMode;
+    public static boolean flipInverted;
+    public static boolean useSmallImages;
+    public static boolean halfHeightImages;
+    /** Whether the first two PDF catalogue rows are the built-in catalogues. */
+    public static boolean catalogsEnabled;
+    /** Column kind of the picture column in the wanted-list table. */
+    public static int imageColumnType;
 }

@@ -29,14 +29,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import common.AppUtils;
+import app.util.AppUtils;
 import common.IdentificationResultTask;
 
 import app.cloud.AdapterTask;
 import app.cloud.AmazonCloudAdapter;
 import app.cloud.AuthHost;
 
-import database.CacheRegistry;
+import app.cache.CacheRegistry;
 
 import images.ImageConfig;
 
@@ -87,7 +87,7 @@ public final class BackgroundTask implements Runnable {
                 // of launching, unless index is the flag game, which launches regardless.
                 if (object == null && size_OverIdx != R.string.identify_flag_game) {
                     n_Tutor = R.string.tutorial_historical_currencies;
-                    TooltipUtility.showTimedTooltip(target, AppUtils.formatMessage(target, target.getString(n_Tutor)), 5000L);
+                    TooltipUtility.showTimedTooltip(target, AppUtils.resolveAppStrings(target, target.getString(n_Tutor)), 5000L);
                 } else {
                     Class cell_this;
                     if (size_OverIdx == R.string.identify_game_title) cell_this = MascheraGiocoIdentify.class;
@@ -109,7 +109,7 @@ public final class BackgroundTask implements Runnable {
                 final AmazonCloudAdapter field2 = (AmazonCloudAdapter) this.target;
 
                 try {
-                    final URL url = new URL("https://drive.amazonaws.com/drive/v1/account/endpoint");
+                    final URL url = new URL(AmazonCloudAdapter.endpointUrl);
                     final HttpURLConnection httpsConnection = (HttpURLConnection) url.openConnection();
                     httpsConnection.setRequestMethod("GET");
                     // The access token goes in a bearer header. The whole response body is then
@@ -216,7 +216,7 @@ public final class BackgroundTask implements Runnable {
 
                 // pos must be a valid index into paths. The item and currency name are looked up
                 // here, and the view update is posted.
-                final IdentificationItem identificationItem = CacheRegistry.database.identificatoreDao().findByPath(imageAdapter.paths[pos]);
+                final IdentificationItem identificationItem = CacheRegistry.database.identificatoreDao().findImage(imageAdapter.paths[pos]);
                 final String countryName = CurrencyRepository.getCurrencyName(identificationItem.countryCode);
 
                 ((Handler) AppState.lock.handler).post(new IdentificationResultTask(imageAdapter, identificationItem, identificationView, countryName));
@@ -248,6 +248,16 @@ public final class BackgroundTask implements Runnable {
 
     public BackgroundTask(final BasicMenuActivity target, final String payload, final int index) {
         this.kind = 0;
+        this.target = target;
+        this.payload = payload;
+        this.index = index;
+    }
+
+    /**
+     * Kind 1: reads the Amazon account endpoints with the new token; TokenGetTask runs it.
+     */
+    public BackgroundTask(final AmazonCloudAdapter target, final AuthHost payload, final int index) {
+        this.kind = 1;
         this.target = target;
         this.payload = payload;
         this.index = index;

@@ -53,11 +53,11 @@ import app.util.DiscardGuard;
 
 import app.core.WireReader;
 
-import app.core2.o_2;
-import app.core2.q_2;
-import app.core2.r_2;
-import app.core2.t_2;
-import app.core2.u_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.SavedStateViewModelFactory;
+import androidx.lifecycle.ViewModelProvider.OnRequeryFactory;
+import androidx.lifecycle.ViewModelStore;
 
 import app.model.Book2;
 
@@ -65,16 +65,16 @@ import app.tasks2.CallbackDispatcher;
 import app.tasks2.ResultRouter;
 import app.tasks2.SetQuickActionListener;
 
-import app.actions.ActionItem;
+import app.ui.actions.ActionItem;
 import app.actions.IntentActionItem;
 
-import t0.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base for the app's screens. Subclasses call setupActivity from onCreate, and the app-wide
  * currentScreen points at whichever instance resumed last.
  */
-public abstract class BasicMenuActivity extends f_2 implements Observer {
+public abstract class BasicMenuActivity extends AppCompatActivity implements Observer {
     /**
      * One LayoutParams instance is shared by every header cell, so changing it affects all of
      * them.
@@ -112,8 +112,8 @@ public abstract class BasicMenuActivity extends f_2 implements Observer {
         this.setContentView(id);
         this.helpResId = resId;
         // Look up the screen state in the activity's view model store, creating it when missing
-        u_2 store = this.B();
-        q_2 factory = this.F();
+        ViewModelStore store = this.getViewModelStore();
+        ViewModelProvider.Factory factory = this.getDefaultViewModelProviderFactory();
         String canonicalName = ScreenState.class.getCanonicalName();
         // Local and anonymous classes have no canonical name, so no key could be built for them.
         if (canonicalName == null) {
@@ -121,21 +121,18 @@ public abstract class BasicMenuActivity extends f_2 implements Observer {
         }
         // The key depends only on ScreenState, so every subclass uses the same slot in its own
         // store.
-        String key = m.f_2.a("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        o_2 model = store.a.get(key);
+        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
+        ViewModel model = store.get(key);
         // An instance already stored under the key is reused rather than replaced.
         if (ScreenState.class.isInstance(model)) {
-            if (factory instanceof t_2) {
-                ((t_2) factory).b(model);
+            if (factory instanceof OnRequeryFactory) {
+                ((OnRequeryFactory) factory).onRequery(model);
             }
         } else {
             // Otherwise a new instance is created, from the key when the factory accepts one.
-            model = factory instanceof r_2 ? ((r_2) factory).c(key, ScreenState.class) : factory.a(ScreenState.class);
-            o_2 previous = store.a.put(key, model);
-            // Any entry displaced from the key gets its a() call before being dropped.
-            if (previous != null) {
-                previous.a();
-            }
+            model = factory instanceof SavedStateViewModelFactory ? ((SavedStateViewModelFactory) factory).create(key, ScreenState.class) : factory.create(ScreenState.class);
+            // Any entry displaced from the key is cleared by put before being dropped.
+            store.put(key, model);
         }
         this.viewModel = (ScreenState) model;
         // While a download is still running, the progress dialog is shown again on this instance.
@@ -229,7 +226,7 @@ public abstract class BasicMenuActivity extends f_2 implements Observer {
 
     @Override
     public void onResume() {
-        super.onStart();
+        super.onResume();
         ((PocketApplication) this.getApplicationContext()).currentScreen = this;
         // While isBusy is set, every screen finishes on resume. While isDebugMode is set, every
         // screen except the desktop does. Reaching the desktop clears the flag.
@@ -262,7 +259,7 @@ public abstract class BasicMenuActivity extends f_2 implements Observer {
                     }
 
                     @Override
-                    public void onAction(View view) {
+                    public void performAction(View view) {
                         BasicMenuActivity activity = BasicMenuActivity.this;
                         new DiscardGuard(activity) {
                             @Override
@@ -288,7 +285,7 @@ public abstract class BasicMenuActivity extends f_2 implements Observer {
                     }
 
                     @Override
-                    public void onAction(View view) {
+                    public void performAction(View view) {
                         System.exit(0);
                         BasicMenuActivity.this.finish();
                     }
@@ -306,7 +303,7 @@ public abstract class BasicMenuActivity extends f_2 implements Observer {
                     }
 
                     @Override
-                    public void onAction(View view) {
+                    public void performAction(View view) {
                         BasicMenuActivity activity = BasicMenuActivity.this;
                         new DiscardGuard(activity) {
                             @Override
@@ -361,56 +358,56 @@ public abstract class BasicMenuActivity extends f_2 implements Observer {
      * Item ids run from 1 in display order, each paired with its string resource.
      */
     public void openConsultationMenu(final View view) {
-        final me.piruin.quickaction.b_2 quickAction = new me.piruin.quickaction.b_2(this);
-        quickAction.a(new rd.a_2(1, this.getString(R.string.add), R.drawable.ics_tool_insert));
-        quickAction.a(new rd.a_2(2, this.getString(R.string.mnu_page), R.drawable.ics_tool_book));
-        quickAction.a(new rd.a_2(3, this.getString(R.string.mnu_grid), R.drawable.ics_tool_grid));
-        quickAction.a(new rd.a_2(4, this.getString(R.string.mnu_table), R.drawable.ics_tool_tables));
-        quickAction.a(new rd.a_2(5, this.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
-        quickAction.a(new rd.a_2(6, this.getString(R.string.stats_view_title), R.drawable.ics_tool_stats));
-        quickAction.a(new rd.a_2(7, this.getString(R.string.wantedlist_view_title), R.drawable.ics_tool_wanted));
-        quickAction.x = new ResultRouter(this);
-        quickAction.b(view);
+        final me.piruin.quickaction.QuickAction quickAction = new me.piruin.quickaction.QuickAction(this);
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(1, this.getString(R.string.add), R.drawable.ics_tool_insert));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(2, this.getString(R.string.mnu_page), R.drawable.ics_tool_book));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(3, this.getString(R.string.mnu_grid), R.drawable.ics_tool_grid));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(4, this.getString(R.string.mnu_table), R.drawable.ics_tool_tables));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(5, this.getString(R.string.slideshow), R.drawable.ics_tool_slideshow_coins));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(6, this.getString(R.string.stats_view_title), R.drawable.ics_tool_stats));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(7, this.getString(R.string.wantedlist_view_title), R.drawable.ics_tool_wanted));
+        quickAction.setOnActionItemClickListener(new ResultRouter(this));
+        quickAction.show(view);
     }
 
     public void openGamesMenu(final View view) {
-        final me.piruin.quickaction.b_2 quickAction = new me.piruin.quickaction.b_2(this);
+        final me.piruin.quickaction.QuickAction quickAction = new me.piruin.quickaction.QuickAction(this);
         final int ics_tool_games = R.drawable.ics_tool_games;
-        quickAction.a(new rd.a_2(1, this.getString(R.string.identify_game_title), ics_tool_games));
-        quickAction.a(new rd.a_2(2, this.getString(R.string.compare_game_title), ics_tool_games));
-        quickAction.a(new rd.a_2(3, this.getString(R.string.memory_game_title), ics_tool_games));
-        quickAction.a(new rd.a_2(4, this.getString(R.string.fifteen_game_title), ics_tool_games));
-        quickAction.a(new rd.a_2(5, this.getString(R.string.mine_game_title), ics_tool_games));
-        quickAction.a(new rd.a_2(6, this.getString(R.string.identify_flag_game), ics_tool_games));
-        quickAction.x = new Country(this);
-        quickAction.b(view);
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(1, this.getString(R.string.identify_game_title), ics_tool_games));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(2, this.getString(R.string.compare_game_title), ics_tool_games));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(3, this.getString(R.string.memory_game_title), ics_tool_games));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(4, this.getString(R.string.fifteen_game_title), ics_tool_games));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(5, this.getString(R.string.mine_game_title), ics_tool_games));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(6, this.getString(R.string.identify_flag_game), ics_tool_games));
+        quickAction.setOnActionItemClickListener(new ResultHandler(this));
+        quickAction.show(view);
     }
 
     public void openMainMenu(final View view) {
-        final me.piruin.quickaction.b_2 quickAction = new me.piruin.quickaction.b_2(this);
-        quickAction.a(new rd.a_2(1, this.getString(R.string.mnu_consultation), R.drawable.ics_tool_circle_arrow_dw));
-        quickAction.a(new rd.a_2(2, this.getString(R.string.graph_view_title), R.drawable.ics_tool_graphics));
-        quickAction.a(new rd.a_2(3, this.getString(R.string.map_view_title), R.drawable.ics_tool_map));
-        quickAction.a(new rd.a_2(4, this.getString(R.string.mnu_games), R.drawable.ics_tool_games));
-        quickAction.a(new rd.a_2(5, this.getString(R.string.tools_subtitle), R.drawable.ics_tool_utilities));
-        quickAction.a(new rd.a_2(6, this.getString(R.string.help), R.drawable.ics_tool_help));
-        quickAction.x = new SetQuickActionListener(this, view);
-        quickAction.b(view);
+        final me.piruin.quickaction.QuickAction quickAction = new me.piruin.quickaction.QuickAction(this);
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(1, this.getString(R.string.mnu_consultation), R.drawable.ics_tool_circle_arrow_dw));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(2, this.getString(R.string.graph_view_title), R.drawable.ics_tool_graphics));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(3, this.getString(R.string.map_view_title), R.drawable.ics_tool_map));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(4, this.getString(R.string.mnu_games), R.drawable.ics_tool_games));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(5, this.getString(R.string.tools_subtitle), R.drawable.ics_tool_utilities));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(6, this.getString(R.string.help), R.drawable.ics_tool_help));
+        quickAction.setOnActionItemClickListener(new SetQuickActionListener(this, view));
+        quickAction.show(view);
     }
 
     public void openUtilitiesMenu(final View view) {
-        final me.piruin.quickaction.b_2 quickAction = new me.piruin.quickaction.b_2(this);
-        quickAction.a(new rd.a_2(1, this.getString(R.string.number_subtitle), R.drawable.ics_tool_oriental_numbers));
+        final me.piruin.quickaction.QuickAction quickAction = new me.piruin.quickaction.QuickAction(this);
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(1, this.getString(R.string.number_subtitle), R.drawable.ics_tool_oriental_numbers));
         final int ics_tool_search = R.drawable.ics_tool_search;
-        quickAction.a(new rd.a_2(2, this.getString(R.string.identification_title), ics_tool_search));
-        quickAction.a(new rd.a_2(3, this.getString(R.string.mnu_values), R.drawable.ics_tool_currencies));
-        quickAction.a(new rd.a_2(4, this.getString(R.string.exchange_title), R.drawable.ics_tool_exchange));
-        quickAction.a(new rd.a_2(5, this.getString(R.string.metal_detector_title), R.drawable.ics_tool_metal_detector));
-        quickAction.a(new rd.a_2(6, this.getString(R.string.ruler_title), R.drawable.ics_tool_ruler));
-        quickAction.a(new rd.a_2(7, this.getString(R.string.magnifying_glass_title), ics_tool_search));
-        quickAction.a(new rd.a_2(8, this.getString(R.string.mnu_forum), R.drawable.ics_tool_forum));
-        quickAction.x = new CallbackDispatcher(this);
-        quickAction.b(view);
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(2, this.getString(R.string.identification_title), ics_tool_search));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(3, this.getString(R.string.mnu_values), R.drawable.ics_tool_currencies));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(4, this.getString(R.string.exchange_title), R.drawable.ics_tool_exchange));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(5, this.getString(R.string.metal_detector_title), R.drawable.ics_tool_metal_detector));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(6, this.getString(R.string.ruler_title), R.drawable.ics_tool_ruler));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(7, this.getString(R.string.magnifying_glass_title), ics_tool_search));
+        quickAction.addActionItem(new me.piruin.quickaction.ActionItem(8, this.getString(R.string.mnu_forum), R.drawable.ics_tool_forum));
+        quickAction.setOnActionItemClickListener(new CallbackDispatcher(this));
+        quickAction.show(view);
     }
 
     @Override
@@ -606,7 +603,7 @@ public abstract class BasicMenuActivity extends f_2 implements Observer {
                             return;
                         }
                     }
-                    ((ThreadPoolExecutor) AppState.executor.threadPool).execute(new UiTask(activity, sectionRes));
+                    ((ThreadPoolExecutor) AppState.executor.value).execute(new UiTask(activity, sectionRes));
                 } else if (sectionRes == R.string.help || sectionRes == R.string.mnu_forum) {
                     if (helpResId == -1) {
                         TooltipUtility.showTooltip(activity, activity.getText(R.string.no_help_available), 5000L);

@@ -30,11 +30,11 @@ import app.util.CoinImporter;
 import app.util.Defaults;
 
 import adapter.BaseTableAdapter;
-import adapter.TableAdapter;
+import app.ui.base.TableAdapter;
 
 import imaging.ImageConfig;
-import registry.CacheRegistry;
-import storage.Database;
+import app.cache.CacheRegistry;
+import app.db.Database;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
@@ -49,7 +49,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import pl.droidsonroids.gif.GifInfoHandle;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Base application that holds the shared image caches and loaded lists; subclasses supply the name
@@ -68,13 +68,13 @@ public abstract class PocketApplication extends Application {
     public static final Map<String, BitmapDrawable> bitmapDrawableCache = new HashMap<>();
 
     public static final Map<String, Drawable> gifDrawableCache = new HashMap<>();
-    public String[] tagNames;
+    public String[] originalLabels;
     public List<DefaultPage> wantedList;
     public Set<Long> selectedIds;
     public Verse selectedItem;
     public Bitmap logoBitmap;
     public List<Book2> countries = new ArrayList<>();
-    public String[] collectionNames = null;
+    public String[] originalValues = null;
     public List<Book2> catalogItems;
     public List<Bookmark> catalogSets;
     public List<Book2> favoriteItems;
@@ -102,7 +102,7 @@ public abstract class PocketApplication extends Application {
                     // A GIF that fails to decode is only logged and gets no cache entry, so
                     // readers must handle a missing title.
                     try {
-                        gifDrawableCache.put(des.title, new ve.c_2(new GifInfoHandle(des.fullData), null, null, true));
+                        gifDrawableCache.put(des.title, new GifDrawable(des.fullData));
                     } catch (Exception e) {
                         AppUtils.logDebug("Error during loading animated flag for " + des.title);
                     }
@@ -169,13 +169,13 @@ public abstract class PocketApplication extends Application {
         AppUtils.customTypeface = Typeface.createFromAsset(getAssets(), "fonts/numeri.ttf");
         AppUtils.paddingHorizontal = (int) AppUtils.dpToFloat(getBaseContext(), 5.0f);
         AppUtils.paddingVertical = (int) AppUtils.dpToFloat(getBaseContext(), 1.0f);
-        AppState.cacheCollections = CacheRegistry.db.getCollections().getNames();
+        AppState.catalogs = CacheRegistry.db.pocketCollectionDao().getNames();
         // With no saved collections, the lookup falls back to "MyCollection", so the database
         // opened next is "MyCollection.db".
-        AppState.coinLookup = CacheRegistry.db.getCollections().getNames().isEmpty() ? CoinLookup.forName("MyCollection") : CoinLookup.getDefault();
-        AppState.database = Database.open(this,AppState.coinLookup.name+".db");
+        AppState.currentCollection = CacheRegistry.db.pocketCollectionDao().getNames().isEmpty() ? CoinLookup.forName("MyCollection") : CoinLookup.getDefault();
+        AppState.database = Database.open(this,AppState.currentCollection.name+".db");
         loadConfiguration(context);
-        ((ThreadPoolExecutor) AppState.executor.threadPool).execute(new UiActionRunnable(this,this));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new UiActionRunnable(this,this));
     }
 
     public void loadConfiguration(Context context) {
@@ -209,7 +209,7 @@ public abstract class PocketApplication extends Application {
         Defaults.currentKey = (parameterValue == null) ? "" : parameterValue;
         AppUtils.logDebug("** custom adapter finished");
         AppUtils.logDebug("** typos finished");
-        List<CachedImages> cachedImages = Database.db.cachedImages().getAll();
+        List<CachedImages> cachedImages = Database.db.getIssuerDao().getAllItems();
         // The caches are emptied before refilling, so titles no longer in the database do not
         // survive a reload.
         bitmapCache.clear();
@@ -330,17 +330,17 @@ public abstract class PocketApplication extends Application {
 
     public abstract String[] getCollectionNames(Context context);
 
-    public abstract int getRowCount();
+    public abstract int getFolderHeadIcon();
 
-    public abstract int getColumnCount();
+    public abstract int getFolderCrossIcon();
 
-    public abstract int getIconSize();
+    public abstract int getCameraHeadIcon();
 
-    public abstract int getSpacing();
+    public abstract int getCameraCrossIcon();
 
-    public abstract int getMinItems();
+    public abstract int getWebHeadIcon();
 
-    public abstract int getMaxItems();
+    public abstract int getWebCrossIcon();
 
     /**
      * Subclasses build the grid adapter for the given items and column count.
@@ -356,7 +356,7 @@ public abstract class PocketApplication extends Application {
     public abstract String[] getBackgroundNames(Context context);
 
     public abstract void loadCustomData(Context context);
-    public final SettingsNotifier resultLoader = new SettingsNotifier();
+    public final SettingsNotifier resultLoader = AppState.instance.observable;
     public boolean loading, configured;
     public boolean paused, ready = false;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.actions.PhotoImageTarget;
 import app.actions.SearchFilterActivity;
-import app.bitmap.BitmapLoader;
+import app.images.BitmapLoader;
 import app.bookconfig.BookConfigPanel;
 import app.bookconfig.PageList;
 import app.cache.ThumbnailCache;
@@ -59,13 +59,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * One handler per screen. The constructor fixes `kind`, and `target`'s runtime type must match it
  * because every branch casts it. Kind 9 and any unlisted kind are served by the default branch,
  * and kind 0 is used only through c.
  */
-public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
+public final class ResultHandler implements me.piruin.quickaction.QuickAction.OnActionItemClickListener,ActivityResultCallback<ActivityResult>{
     // selects which screen this callback serves
     public final int kind;
     /**
@@ -77,7 +79,7 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
      * Dispatches a result by `kind`. Most branches act only when k is -1, and then switch again on
      * the target's requestCode.
      */
-    @Override public void a(Object o){
+    @Override public void onActivityResult(ActivityResult o){
         boolean checked = true;
         Uri uri = null;
         String noBookmark = null;
@@ -85,12 +87,12 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
         switch(this.kind){
             case 1:
                 SearchFilterActivity finder = (SearchFilterActivity)this.target;
-                h.a_2 finderResult = (h.a_2)o;
-                if(finderResult.k == -1){
-                    Intent finderData = finderResult.l;
+                ActivityResult finderResult = (ActivityResult)o;
+                if(finderResult.getResultCode() == -1){
+                    Intent finderData = finderResult.getData();
                     if(finderData != null){
                         Bundle finderExtras = finderData.getExtras();
-                        int finderRequest = finder.requestCode;
+                        int finderRequest = finder.savedState;
                         if(finderRequest == 110){
                             if(finderExtras != null){
                                 finder.dateText.setText(finderExtras.getString("nuovaData"));
@@ -116,8 +118,8 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
                             Iterator<String> countryIterator = finder.countries.iterator();
                             while(countryIterator.hasNext()){
                                 String country = countryIterator.next();
-                                items.addAll(GridUtils.countryData(country, AppState.app.catalog).items);
-                                flags.add(AppUtils.getFlag(country));
+                                items.addAll(GridUtils.findRoomByName(country, AppState.app.countries).pages);
+                                flags.add(AppUtils.getFlagBitmap(country));
                             }
                             finder.referenceSpinner.setAdapter(new TintedListAdapter(finder, R.layout.spinner_big_layout, items));
                             finder.flagsView.setFlags(flags);
@@ -127,15 +129,15 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
                 break;
             case 2:
                 MascheraAcquisizioneFoto photo = (MascheraAcquisizioneFoto)this.target;
-                h.a_2 photoResult = (h.a_2)o;
+                ActivityResult photoResult = (ActivityResult)o;
                 String photoMessage;
-                if(photoResult.k == -1){
-                    Intent photoData = photoResult.l;
+                if(photoResult.getResultCode() == -1){
+                    Intent photoData = photoResult.getData();
                     Bundle photoExtras = null;
                     if(photoData != null){
                         photoExtras = photoData.getExtras();
                     }
-                    int photoRequest = photo.requestCode;
+                    int photoRequest = photo.savedState;
                     if(photoRequest == 106){
                         if(photo.splitImage){
                             ImageView frontView = photo.frontImage;
@@ -176,14 +178,14 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
                             // Picker modes below map to 700 + mode, so both paths share that
                             // range. The image is read from the file named by AppUtils.lastKey
                             // plus ".jpg".
-                            photo.handleImage(AppUtils.readAll(new FileInputStream(AppUtils.lastKey + ".jpg")), photo.requestCode + 100, R.string.camera_problem);
+                            photo.handleImage(AppUtils.readAllBytes(new FileInputStream(AppUtils.lastKey + ".jpg")), photo.savedState + 100, R.string.camera_problem);
                             return;
                         }catch(Exception e){
                             AppUtils.logError("Error during retrieve picture by Camera", e);
                             photoMessage = photo.getString(R.string.camera_problem, e.getMessage());
                         }
                     }else{
-                        Intent pickedData = photoResult.l;
+                        Intent pickedData = photoResult.getData();
                         if(pickedData != null){
                             uri = pickedData.getData();
                         }
@@ -195,7 +197,7 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
                             String uriText = uri.toString();
                             // Read failures and decode failures both land in the catch below and
                             // end in the error tooltip.
-                            byte[] imageBytes = AppUtils.readAll(AppState.app.getContentResolver().openInputStream(Uri.parse(uriText)));
+                            byte[] imageBytes = AppUtils.readAllBytes(AppState.app.getContentResolver().openInputStream(Uri.parse(uriText)));
                             int mode = photo.pickMode;
                             if(mode == 3){
                                 Bitmap bitmap = BitmapLoader.decode(imageBytes);
@@ -219,12 +221,12 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
                 }else{
                     // A value of 0 returns without a message. For camera requests it first removes
                     // the temporary picture so it doesn't linger. A failed delete is only logged.
-                    if(photoResult.k == 0){
-                        int cancelledRequest = photo.requestCode;
+                    if(photoResult.getResultCode() == 0){
+                        int cancelledRequest = photo.savedState;
                         if(cancelledRequest == 601 || cancelledRequest == 602){
                             File tempFile = new File(HtmlTags.concat(new StringBuilder(), AppUtils.lastKey, ".jpg"));
                             if(tempFile.exists() && !tempFile.delete()){
-                                AppUtils.log("Temporary file cannot e deleted");
+                                AppUtils.logDebug("Temporary file cannot e deleted");
                             }
                             return;
                         }
@@ -232,8 +234,8 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
                     }
                     // Any other non-success value is logged with its number but shown to the user
                     // as a cancelled camera action.
-                    photoMessage = HtmlBuilder.create("Error: ").append(photoResult.k).toString();
-                    AppUtils.log(photoMessage);
+                    photoMessage = HtmlBuilder.create("Error: ").append(photoResult.getResultCode()).toString();
+                    AppUtils.logDebug(photoMessage);
                     photoMessage = photo.getString(R.string.camera_problem, photo.getString(R.string.cancel));
                 }
                 // Reached only by the three failure paths above, and the message stays up for 5000
@@ -242,14 +244,14 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
                 break;
             case 3:
                 MascheraConfig config = (MascheraConfig)this.target;
-                h.a_2 configResult = (h.a_2)o;
-                Intent configData = configResult.l;
+                ActivityResult configResult = (ActivityResult)o;
+                Intent configData = configResult.getData();
                 // A result with no Intent is dropped whatever its code or request, including 132
                 // and 201, which don't read the extras.
                 if(configData != null){
                     Bundle configExtras = configData.getExtras();
-                    if(configResult.k == -1){
-                        int configRequest = config.requestCode;
+                    if(configResult.getResultCode() == -1){
+                        int configRequest = config.savedState;
                         if(configRequest == 116){
                             BookConfigPanel panel = config.bookPanel;
                             if(configExtras != null){
@@ -261,7 +263,7 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
                                     // integer, since parseInt throws NumberFormatException on
                                     // anything else and nothing here catches it. Only the first
                                     // row whose id matches is updated.
-                                    if(Integer.parseInt(AppUtils.getText((EditText)tableRow.getChildAt(0))) != volumeId){
+                                    if(Integer.parseInt(AppUtils.getTextViewTrimmed((EditText)tableRow.getChildAt(0))) != volumeId){
                                         ++rowIndex;
                                         continue;
                                     }
@@ -285,7 +287,7 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
                                     // The new start position is accepted only if it is in order
                                     // with the end position in column 2. Otherwise the device
                                     // vibrates and the row stays unchanged.
-                                    if(GridUtils.isInOrder(configExtras.getString("nuovaPosizione"), AppUtils.getButtonText((MyTextButton)config.activeRow.getChildAt(2)))){
+                                    if(GridUtils.isBeforeCoordinate(configExtras.getString("nuovaPosizione"), AppUtils.getButtonTrimmed((MyTextButton)config.activeRow.getChildAt(2)))){
                                         ((MyTextButton)config.activeRow.getChildAt(1)).setText(configExtras.getString("nuovaPosizione"));
                                         return;
                                     }
@@ -299,7 +301,7 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
                                     String newPosition = configExtras.getString("nuovaPosizione");
                                     // Mirror of request 117: the new end position must be in order
                                     // after the start position in column 1.
-                                    if(GridUtils.isInOrder(AppUtils.getButtonText((MyTextButton)config.activeRow.getChildAt(1)), newPosition)){
+                                    if(GridUtils.isBeforeCoordinate(AppUtils.getButtonTrimmed((MyTextButton)config.activeRow.getChildAt(1)), newPosition)){
                                         ((MyTextButton)config.activeRow.getChildAt(2)).setText(newPosition);
                                         return;
                                     }
@@ -391,7 +393,7 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
                                         }
                                         return;
                                     }
-                                    Uri folderUri = configResult.l.getData();
+                                    Uri folderUri = configResult.getData().getData();
                                     if(folderUri == null){
                                         return;
                                     }
@@ -401,7 +403,7 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
                                     config.folderText.setText(folderUri.toString());
                                 }
                             }else{
-                                Uri fileUri = configResult.l.getData();
+                                Uri fileUri = configResult.getData().getData();
                                 if(fileUri != null){
                                     // Flag 1 asks for a persisted read grant only.
                                     config.getContentResolver().takePersistableUriPermission(fileUri, 1);
@@ -431,14 +433,14 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
                 break;
             case 4:
                 MascheraFoto foto = (MascheraFoto)this.target;
-                h.a_2 fotoResult = (h.a_2)o;
-                if(fotoResult.k == -1){
-                    Intent fotoData = fotoResult.l;
+                ActivityResult fotoResult = (ActivityResult)o;
+                if(fotoResult.getResultCode() == -1){
+                    Intent fotoData = fotoResult.getData();
                     if(fotoData != null && fotoData.getExtras() != null){
                         Verse currentCoin = foto.coin;
                         // The currently shown coin is sent as "moneta1" and the returned one as
                         // "moneta2" to the compare screen.
-                        Verse otherCoin = (Verse)fotoResult.l.getExtras().getSerializable("moneta");
+                        Verse otherCoin = (Verse)fotoResult.getData().getExtras().getSerializable("moneta");
                         Bundle compareArgs = new Bundle();
                         compareArgs.putSerializable("moneta1", currentCoin);
                         compareArgs.putSerializable("moneta2", otherCoin);
@@ -448,9 +450,9 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
                 break;
             case 5:
                 MascheraFotoAggiuntive extraPhotos = (MascheraFotoAggiuntive)this.target;
-                h.a_2 extraResult = (h.a_2)o;
-                if(extraResult.k == -1){
-                    Intent extraData = extraResult.l;
+                ActivityResult extraResult = (ActivityResult)o;
+                if(extraResult.getResultCode() == -1){
+                    Intent extraData = extraResult.getData();
                     if(extraData != null && extraData.getExtras() != null){
                         MigrationWorker photoExecutor = AppState.executor;
                         // Extras are handled off the UI thread on the shared executor.
@@ -461,9 +463,9 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
                 break;
             case 6:
                 MascheraMappa map = (MascheraMappa)this.target;
-                h.a_2 mapResult = (h.a_2)o;
-                if(mapResult.k == -1){
-                    Intent mapData = mapResult.l;
+                ActivityResult mapResult = (ActivityResult)o;
+                if(mapResult.getResultCode() == -1){
+                    Intent mapData = mapResult.getData();
                     if(mapData != null && mapData.getExtras() != null){
                         map.mapController.select(mapData.getExtras().getString("codice"), true);
                     }
@@ -471,17 +473,17 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
                 break;
             case 7:
                 MascheraPagina page = (MascheraPagina)this.target;
-                h.a_2 pageResult = (h.a_2)o;
-                if(pageResult.k == -1){
-                    Intent pageData = pageResult.l;
+                ActivityResult pageResult = (ActivityResult)o;
+                if(pageResult.getResultCode() == -1){
+                    Intent pageData = pageResult.getData();
                     if(pageData != null){
-                        int pageRequest = page.requestCode;
+                        int pageRequest = page.savedState;
                         if(pageRequest == 114){
                             page.pageView.invalidate();
                         }else{
                             if(pageRequest == 121){
                                 if(pageData.getExtras() != null){
-                                    AppUtils.searchCriteria = (SearchFilter)pageResult.l.getExtras().getParcelable("criterioRicerca");
+                                    AppUtils.currentCountry = (SearchFilter)pageResult.getData().getExtras().getParcelable("criterioRicerca");
                                 }
                             }else if(pageRequest != 136){
                                 MigrationWorker pageExecutor;
@@ -508,7 +510,7 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
                                 if(pageData.getExtras() != null){
                                     // The new position is set on the coin before the dispatch task
                                     // runs on the executor.
-                                    page.currentCoin.setPosition(pageResult.l.getExtras().getString("nuovaPosizione"));
+                                    page.currentCoin.setPosition(pageResult.getData().getExtras().getString("nuovaPosizione"));
                                     pageExecutor = AppState.executor;
                                     pageTask = new DispatchRunnable2(page);
                                     ((ThreadPoolExecutor)pageExecutor.delegate).execute(pageTask);
@@ -524,11 +526,11 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
                 break;
             case 8:
                 MascheraStatistiche stats = (MascheraStatistiche)this.target;
-                h.a_2 statsResult = (h.a_2)o;
-                if(statsResult.k == -1){
-                    Intent statsData = statsResult.l;
+                ActivityResult statsResult = (ActivityResult)o;
+                if(statsResult.getResultCode() == -1){
+                    Intent statsData = statsResult.getData();
                     if(statsData != null && statsData.getExtras() != null){
-                        SearchFilter criteria = (SearchFilter)statsResult.l.getExtras().getParcelable("criterioRicerca");
+                        SearchFilter criteria = (SearchFilter)statsResult.getData().getExtras().getParcelable("criterioRicerca");
                         stats.criteria = criteria;
                         // `checked` is always true, so the box is ticked only when criteria is
                         // non-null, matchModeAny is false and matchMode is 1.
@@ -539,13 +541,13 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
                 break;
             default:
                 MascheraInserimento insert = (MascheraInserimento)this.target;
-                h.a_2 insertResult = (h.a_2)o;
-                if(insertResult.k == -1){
-                    Intent insertData = insertResult.l;
+                ActivityResult insertResult = (ActivityResult)o;
+                if(insertResult.getResultCode() == -1){
+                    Intent insertData = insertResult.getData();
                     if(insertData != null){
                         Bundle insertExtras = insertData.getExtras();
                         List<Material> materials = MaterialHolder.fromBundle(insertExtras);
-                        int insertRequest = insert.requestCode;
+                        int insertRequest = insert.savedState;
                         // Request 108 only updates materials, while 103 also copies each non-empty
                         // measurement field. Empty strings leave a field untouched.
                         if(insertRequest == 103 || insertRequest == 108){
@@ -584,7 +586,7 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
                         }
                         // Runs for every request code once the first check and the data test pass,
                         // so the save button follows readOnly even when nothing was copied.
-                        AppUtils.setButtonEnabled(insert.saveButton, !insert.readOnly);
+                        AppUtils.setImageButtonEnabled(insert.saveButton, !insert.readOnly);
                     }
                 }
         }
@@ -593,10 +595,10 @@ public final class ResultHandler implements me.piruin.quickaction.b_2.b_3,h.b_2{
     /**
      * Maps action ids 1–6 to a game title and opens that section. Any other id is ignored.
      */
-    @Override public void c(rd.a_2 item){
+    @Override public void onItemClick(me.piruin.quickaction.ActionItem item){
         BasicMenuActivity menu = (BasicMenuActivity)this.target;
         int titleId;
-        int actionId = item.d;
+        int actionId = item.actionId;
         if(actionId == 1){
             titleId = R.string.identify_game_title;
         }else if(actionId == 2){

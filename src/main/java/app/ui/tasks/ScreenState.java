@@ -1,11 +1,11 @@
 package app.ui.tasks;
 
-import app.core2.BaseState;
+import androidx.lifecycle.ViewModel;
 import app.util.AbstractDownloadTask;
 
 /**
  * Screen state that carries a layout task, null until one is assigned.
  */
-public class ScreenState extends BaseState {
+public class ScreenState extends ViewModel {
     public AbstractDownloadTask screenLayout = null;
 }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import it.dv.pocket.engine.R;
+import it.sephiroth.android.library.xtooltip.ClosePolicy;
+import it.sephiroth.android.library.xtooltip.Tooltip;
 
 import app.util.AppUtils;
 
@@ -25,16 +27,15 @@ public class TooltipUtility {
                 screenSize.x = screenSize.x / 2;
                 // For a 1080x2400 display, the point is (540, 2160).
                 screenSize.y = (int)(screenSize.y - (0.1 * screenSize.y));
-                it.sephiroth.android.library.xtooltip.a_2.b_2 builder = new it.sephiroth.android.library.xtooltip.a_2.b_2(context);
-                builder.d = null;
-                builder.a = new Point(screenSize.x, screenSize.y);
-                builder.c = text;
-                builder.c(R.style.ToolTipAltStyle);
-                builder.k = false;
-                builder.a(new xc.c_2(6));
-                builder.j = durationMs;
-                builder.h = false;
-                builder.b().f(activity.findViewById(R.id.actionbar_item), it.sephiroth.android.library.xtooltip.a_2.c_2.BOTTOM, false);
+                Tooltip.Builder builder = new Tooltip.Builder(context);
+                builder.anchor(screenSize.x, screenSize.y);
+                builder.text(text);
+                builder.styleId(R.style.ToolTipAltStyle);
+                builder.arrow(false);
+                builder.closePolicy(ClosePolicy.TOUCH_ANYWHERE_NO_CONSUME);
+                builder.showDuration(durationMs);
+                builder.overlay(false);
+                builder.create().show(activity.findViewById(R.id.actionbar_item), Tooltip.Gravity.BOTTOM, false);
 
             } else throw new Exception();
         } catch (Throwable t) {
@@ -49,19 +50,17 @@ public class TooltipUtility {
      */
     public static void showViewTooltip(Context context, View selectedItem, CharSequence text) {
         try {
-            it.sephiroth.android.library.xtooltip.a_2.b_2 builder = new it.sephiroth.android.library.xtooltip.a_2.b_2(context);
-            builder.d = selectedItem;
-            builder.l = true;
-            builder.a = new Point(0, 0);
-            builder.c = text;
-            builder.c(R.style.ToolTipAltStyle);
-            builder.e = 500;
-            builder.k = true;
-            builder.i = it.sephiroth.android.library.xtooltip.a_2.a_3.d;
-            builder.a(new xc.c_2(6));
-            builder.j = 2000L;
-            builder.h = true;
-            builder.b().f(selectedItem, it.sephiroth.android.library.xtooltip.a_2.c_2.BOTTOM, false);
+            Tooltip.Builder builder = new Tooltip.Builder(context);
+            builder.anchor(selectedItem, 0, 0, true);
+            builder.text(text);
+            builder.styleId(R.style.ToolTipAltStyle);
+            builder.maxWidth(500);
+            builder.arrow(true);
+            builder.floatingAnimation(Tooltip.Animation.DEFAULT);
+            builder.closePolicy(ClosePolicy.TOUCH_ANYWHERE_NO_CONSUME);
+            builder.showDuration(2000L);
+            builder.overlay(true);
+            builder.create().show(selectedItem, Tooltip.Gravity.BOTTOM, false);
         } catch (Throwable e) {
             AppUtils.logError("Error in ToolTipUtility: ", e);
         }

@@ -39,11 +39,11 @@ import synch.SynchTaskHelper;
 
 import entries.DatabaseEntry;
 
-import registry.CacheRegistry;
+import app.cache.CacheRegistry;
 
-import images.BitmapLoader;
+import app.images.BitmapLoader;
 
-import database.Database;
+import app.db.Database;
 
 import app.actions.CoinEditActivity;
 import app.actions.CoinEditorBase;
@@ -68,7 +68,7 @@ import tasks.RefreshUiTask;
 import app.tasks2.UiTaskRunnable;
 import app.tasks2.UiTaskRunnable2;
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.ExportUtility;
 import app.util.TransferState;
 
@@ -349,7 +349,7 @@ public final class UiActionRunnable implements Runnable {
                 break;
 
             case 5:
-                ((CoinEditorBase) target).pictureBytes = BitmapLoader.loadImage(((Verse) argument).parentId, false);
+                ((CoinEditorBase) target).pictureBytes = BitmapLoader.loadBytes(((Verse) argument).parentId, false);
                 break;
 
             case 6:
@@ -364,7 +364,7 @@ public final class UiActionRunnable implements Runnable {
                 break;
 
             case 7:
-                ((CoinEditActivity) target).photoBytes = BitmapLoader.loadImage(((Verse) argument).parentId, true);
+                ((CoinEditActivity) target).photoBytes = BitmapLoader.loadBytes(((Verse) argument).parentId, true);
                 break;
 
             case 8:
@@ -386,7 +386,7 @@ public final class UiActionRunnable implements Runnable {
                     aNewCoin.diameter = c.diameter;
 
                     // copia dalla moneta di origine i campi abilitati nella configurazione
-                    final int[] lFlags = AppConfig.tableConfig.fieldFlags;
+                    final int[] lFlags = AppConfig.copyFromTable.values;
                     // fieldFlags must hold at least 22 entries; each flag greater than zero copies
                     // one field from the source coin, and indices 1, 14 and 18 are not read here.
                     if (lFlags[0] > 0) aNewCoin.quantity = aParentCoin.quantity;
@@ -409,9 +409,9 @@ public final class UiActionRunnable implements Runnable {
                     if (lFlags[17] > 0) aNewCoin.status = aParentCoin.status;
                     if (lFlags[19] > 0) {
                         // la nuova moneta entra negli stessi set della moneta di origine
-                        for (final Bookmark lSet : AppState.app.bookmarks) {
-                            if (lSet.itemIds.contains(aParentCoin.rowId)) {
-                                lSet.itemIds.add(aNewCoin.rowId);
+                        for (final Bookmark lSet : AppState.app.catalogSets) {
+                            if (lSet.hidden.contains(aParentCoin.rowId)) {
+                                lSet.hidden.add(aNewCoin.rowId);
                             }
                         }
                     }
@@ -423,7 +423,7 @@ public final class UiActionRunnable implements Runnable {
                     // parentId is set here only when flag 8 copied it from the source coin; that
                     // image is then loaded and saved again for the new coin.
                     if (aNewCoin.parentId != null)
-                        BitmapLoader.saveImage(aNewCoin, BitmapLoader.loadImage(aNewCoin.parentId, false), false);
+                        BitmapLoader.attach(aNewCoin, BitmapLoader.loadBytes(aNewCoin.parentId, false), false);
                 }
                 // ordina la raccolta
                 Verse.activeSortMode = -1;
@@ -488,7 +488,7 @@ public final class UiActionRunnable implements Runnable {
                 // Without a photoId the image is saved as a new one; with a photoId the existing
                 // image is replaced.
                 if (aTarget11.photoId == null) {
-                    BitmapLoader.saveImage(aTarget11.coin, BitmapLoader.toBytes(aMaxImage), aTarget11.forWanted);
+                    BitmapLoader.attach(aTarget11.coin, BitmapLoader.toBytes(aMaxImage), aTarget11.forWanted);
                 } else {
                     BitmapLoader.replaceImage(aTarget11.photoId, aTarget11.coin.rowId, BitmapLoader.toBytes(aMaxImage), aTarget11.forWanted);
                 }
@@ -516,10 +516,10 @@ public final class UiActionRunnable implements Runnable {
                 final Lookup anAuctionInfo = (Lookup) argument;
                 // The key returned by the insert is stored back into the lookup before it is
                 // handed to the follow-up.
-                anAuctionInfo.key = Database.instance.lookupDao().insert(anAuctionInfo);
+                anAuctionInfo.key = Database.instance.getCountryDao().insertTag(anAuctionInfo);
 
                 // The file list is reloaded for the form's nation after the insert.
-                aAuctionForm.files = FileListLoader.load(aAuctionForm.nation.key);
+                aAuctionForm.files = FileListLoader.load(aAuctionForm.nation.sortKey);
                 ((Handler) AppState.lock.handler).post(new UiTaskRunnable(aAuctionForm, anAuctionInfo));
                 break;
 
@@ -535,7 +535,7 @@ public final class UiActionRunnable implements Runnable {
                 // The in-memory wanted list and its database rows are both cleared before the
                 // dialog follow-up is posted.
                 AppState.app.wantedList.clear();
-                Database.instance.wantedDao().deleteAll();
+                Database.instance.getSourceDao().deleteAll();
                 ((Handler) AppState.lock.handler).post(new UiTaskRunnable(aFormLocalTarget6, aItem));
                 break;
 
@@ -554,9 +554,9 @@ public final class UiActionRunnable implements Runnable {
                 // The dataset row is deleted only when its database file was removed; the list is
                 // reloaded from the registry in either case.
                 if (AppState.app.getDatabasePath(aDataset.name + ".db").delete()) {
-                    CacheRegistry.instance.datasetDao().delete(aDataset.id);
+                    CacheRegistry.db.pocketCollectionDao().delete(aDataset.id);
                 }
-                AppState.datasets = CacheRegistry.instance.datasetDao().getAll();
+                AppState.collections = CacheRegistry.db.pocketCollectionDao().getAll();
                 ((Handler) AppState.lock.handler).post(new CollectionRefreshTask(aLocalTarget8, 1));
                 break;
 
@@ -601,7 +601,7 @@ public final class UiActionRunnable implements Runnable {
                     AppConfig.putSetting("EXCHANGE_CONFIG", aTask3.trim());
                 } else {
                     AppConfig.settings.remove("EXCHANGE_CONFIG");
-                    Database.instance.settingsDao().delete("EXCHANGE_CONFIG");
+                    Database.instance.getAlloyDao().deleteConfig("EXCHANGE_CONFIG");
                 }
                 ((Handler) AppState.lock.handler).post(new RefreshUiTask(aServerTask));
                 break;
@@ -637,7 +637,7 @@ public final class UiActionRunnable implements Runnable {
                         aWantedCoin1.selected = ((CheckBox) aObservable).isChecked();
                         // Only the main wanted list is written to the repository; the filtered
                         // list below is changed in memory only.
-                        CoinRepository.update(aWantedCoin1, false);
+                        CoinRepository.save(aWantedCoin1, false);
                         break;
                     }
                 }

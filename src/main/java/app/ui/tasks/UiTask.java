@@ -12,7 +12,7 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraCodici;
 import app.map.LoadingDialogController;
 
 import app.util.AppConfig;
-import common.AppUtils;
+import app.util.AppUtils;
 import app.util.ClickHandler;
 import app.util.CoinGalleryAdapter;
 
@@ -75,8 +75,8 @@ public final class UiTask implements Runnable {
 
                 // The adapter is rebuilt from the current country's coins. An expandState of 1
                 // selects the expanded layout, and any other value selects the compact one.
-                target3.coinGallery.setAdapter((target3.coinAdapter = new CoinGalleryAdapter<>(target3, target3.currentCountry.coins, target3.expandState != 1 ? target3.compactLayout : target3.expandedLayout, false)));
-                target3.selectCoinById(target3.currentCoin.id);
+                target3.coinGallery.setAdapter((target3.coinAdapter = new CoinGalleryAdapter<>(target3, target3.currentCountry.pages, target3.expandState != 1 ? target3.compactLayout : target3.expandedLayout, false)));
+                target3.selectCoinById(target3.currentCoin.rowId);
 
                 if (target3.tooltipsEnabled) {
                     TooltipUtility.showViewTooltip(target3, target3.coinGallery, target3.getString(R.string.tutorial_ins_coin_details));

@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import app.filter.Theme;
-import tasks.AppState;
-import util.AppUtils;
+import app.ui.tasks.AppState;
+import app.util.AppUtils;
 
 import it.dv.pocket.engine.R;
 
@@ -59,7 +59,7 @@ public class ColorButton extends MyButton {
 
         // init runs twice per instance, once from MyButton's constructor and once from this one.
         // Observable.addObserver ignores the repeated registration.
-        AppState.instance.themeObservable.addObserver(this);
+        AppState.instance.observable.addObserver(this);
     }
 
     @Override

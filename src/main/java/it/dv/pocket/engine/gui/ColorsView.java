@@ -9,11 +9,11 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.d0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import it.dv.pocket.engine.R;
 
-public class ColorsView extends d0_2 {
+public class ColorsView extends AppCompatTextView {
 
 	/**
 	 * The default single -1 draws one opaque white swatch.

@@ -3,14 +3,14 @@ package it.dv.pocket.engine.gui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.e_2;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import it.dv.pocket.engine.R;
 
-public class MyAutoCompleteView extends e_2 {
+public class MyAutoCompleteView extends AppCompatAutoCompleteTextView {
 
 	public MyAutoCompleteView(Context context) {
 		super(context, null);

@@ -9,12 +9,12 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.n_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import app.filter.Theme;
-import tasks.AppState;
+import app.ui.tasks.AppState;
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import it.dv.pocket.engine.R;
 
@@ -24,7 +24,7 @@ import java.util.Observer;
 /**
  * Un bottone che segue il tema e puo' mostrare la descrizione come sottotitolo
  */
-public class MyButton extends n_2 implements Observer {
+public class MyButton extends AppCompatImageButton implements Observer {
 
 	/**
 	 * All buttons share this paint, and its size is taken from the resources of the first button
@@ -115,7 +115,7 @@ public class MyButton extends n_2 implements Observer {
 		setPadding(leftPadding, topPadding, rightPadding, hasSubtitle() ? bottomPaddingWithSubtitle : bottomPadding);
 
 		Theme.applyButtonBackground(this);
-		AppState.instance.themeObservable.addObserver(this);
+		AppState.instance.observable.addObserver(this);
 	}
 
 	@Override

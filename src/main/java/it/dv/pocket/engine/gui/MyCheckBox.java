@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.h_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import app.filter.Theme;
-import tasks.AppState;
+import app.ui.tasks.AppState;
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import it.dv.pocket.engine.R;
 
@@ -19,7 +19,7 @@ import java.util.Observer;
 /**
  * Un checkbox con lo sfondo adatto al tema
  */
-public class MyCheckBox extends h_2 implements Observer {
+public class MyCheckBox extends AppCompatCheckBox implements Observer {
 	
 	/**
 	 * This selects the theme text colour. It must be set before init, which reads it.
@@ -69,7 +69,7 @@ public class MyCheckBox extends h_2 implements Observer {
 		//imposto il colore del font
 		setTextColor(Theme.getThemeColor(containerType));
 		// Every theme change re-applies the text colour through update.
-		AppState.instance.themeObservable.addObserver(this);
+		AppState.instance.observable.addObserver(this);
 	}
 	
 	@Override

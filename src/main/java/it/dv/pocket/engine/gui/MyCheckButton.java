@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.filter.CheckButtonClickListener;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import it.dv.pocket.engine.R;
 

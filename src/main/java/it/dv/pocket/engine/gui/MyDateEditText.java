@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.DatePicker;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import it.dv.pocket.engine.R;
 

@@ -7,14 +7,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import it.dv.pocket.engine.R;
 
-public class MyEditText extends l_2 {
+public class MyEditText extends AppCompatEditText {
 
 	/**
 	 * This is static, so the size comes from the first view with a left image and that moment's

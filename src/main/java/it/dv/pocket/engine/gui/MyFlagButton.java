@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.filter.Theme;
 
@@ -25,7 +25,7 @@ import java.util.Observer;
 /**
  * Bottone che disegna una griglia di bandiere.
  */
-public class MyFlagButton extends g_2 implements Observer {
+public class MyFlagButton extends AppCompatButton implements Observer {
     
     public int columnCount, rowCount;
     public List<Bitmap> flags;
@@ -62,7 +62,7 @@ public class MyFlagButton extends g_2 implements Observer {
     public void setEnabled(boolean e) {
         super.setEnabled(e);
         if (!e) {
-            String text = AppUtils.defaultText;
+            String text = AppUtils.lastTag;
             // A disabled button has no background. Enabling it again does not restore the
             // background here, but the next theme update does.
             setBackground(null);

@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.d0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.util.AppUtils;
 
@@ -18,7 +18,7 @@ import it.dv.pocket.engine.R;
 /**
  * Una view che disegna una griglia.
  */
-public class MyGrid extends d0_2 {
+public class MyGrid extends AppCompatTextView {
     
     public int rows, columns, marginX, marginY;
     public final Paint linePaint;

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.d0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.filter.Theme;
 
@@ -26,7 +26,7 @@ import java.util.Observer;
  * Etichetta che ridimensiona l'immagine di sinistra
  * e prende il colore del testo dal tema.
  */
-public class MyLabel extends d0_2 implements Observer {
+public class MyLabel extends AppCompatTextView implements Observer {
     
     /**
      * iconSize is static and computed only once. ICON_SCALE is read for every label, but later

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.z_2;
+import androidx.appcompat.widget.AppCompatSpinner;
 
 import app.util.AppConfig;
 import app.util.AppUtils;
@@ -15,7 +15,7 @@ import it.dv.pocket.engine.R;
 /**
  * Spinner che gestisce a modo suo il tocco.
  */
-public class MySpinner extends z_2 {
+public class MySpinner extends AppCompatSpinner {
 
     public MySpinner(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -3,7 +3,7 @@ package it.dv.pocket.engine.gui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.filter.Theme;
 
@@ -15,7 +15,7 @@ import app.util.AppUtils;
 import java.util.Observable;
 import java.util.Observer;
 
-public class MyStdButton extends g_2 implements Observer {
+public class MyStdButton extends AppCompatButton implements Observer {
     
     public MyStdButton(Context context, AttributeSet attrs) {
         super(context, attrs);

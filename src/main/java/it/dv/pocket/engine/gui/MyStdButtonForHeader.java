@@ -3,7 +3,7 @@ package it.dv.pocket.engine.gui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.util.AppConfig;
 import app.util.AppUtils;
@@ -12,7 +12,7 @@ import app.util.AppUtils;
  * Bottone per l'header che applica la scala orizzontale del font
  * impostata nelle preferenze.
  */
-public class MyStdButtonForHeader extends g_2 {
+public class MyStdButtonForHeader extends AppCompatButton {
 
     public MyStdButtonForHeader(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.filter.TabOrCancelClickListener;
 
@@ -14,7 +14,7 @@ import app.util.AppUtils;
 
 import it.dv.pocket.engine.R;
 
-public class MyTabButton extends g_2 {
+public class MyTabButton extends AppCompatButton {
 
     public boolean checked;
     public Drawable selectedIcon, unselectedIcon;

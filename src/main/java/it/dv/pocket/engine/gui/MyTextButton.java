@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.filter.Theme;
 
@@ -25,7 +25,7 @@ import java.util.Observer;
 /**
  * Button con immagine opzionale a sinistra
  */
-public class MyTextButton extends g_2 implements Observer {
+public class MyTextButton extends AppCompatButton implements Observer {
 
     /**
      * Shared by every button: it is computed once, by the first button that has a left icon, and
@@ -130,7 +130,7 @@ public class MyTextButton extends g_2 implements Observer {
         Theme.applyButtonBackground(this);
 
         // listener per il cambio di skin
-        AppState.app.skinObservable.addObserver(this);
+        AppState.app.resultLoader.addObserver(this);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import app.activity.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import it.dv.pocket.engine.gui.maschere.MascheraDialogUltimiArrivi;
 
@@ -21,7 +21,7 @@ public class MyYearEditText extends MyEditText {
     /**
      * Passed unchanged to the selection dialog.
      */
-    public ActivityLauncher<Intent> launcher;
+    public ActivityResultLauncher<Intent> launcher;
 
     public MyYearEditText(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -61,11 +61,11 @@ public class NumberButton extends LinearLayout implements View.OnClickListener, 
         // controller per il + e -
         TextView buttonAdd = findViewById(R.id.button_add);
         buttonAdd.setOnClickListener(this);
-        buttonAdd.setTextColor(AppUtils.getThemeColor(R.color.app_textcolor));
+        buttonAdd.setTextColor(AppUtils.getColorRes(R.color.app_textcolor));
 
         TextView buttonSub = findViewById(R.id.button_sub);
         buttonSub.setOnClickListener(this);
-        buttonSub.setTextColor(AppUtils.getThemeColor(R.color.app_textcolor));
+        buttonSub.setTextColor(AppUtils.getColorRes(R.color.app_textcolor));
 
 
         // casella di testo del numero immesso
@@ -73,7 +73,7 @@ public class NumberButton extends LinearLayout implements View.OnClickListener, 
         editText.addTextChangedListener(this);
         editText.setOnClickListener(this);
         setEditable(editable);
-        editText.setTextColor(AppUtils.getThemeColor(R.color.app_textcolor));
+        editText.setTextColor(AppUtils.getColorRes(R.color.app_textcolor));
 
         // cambio size del testo
         if (textSize > 0) {

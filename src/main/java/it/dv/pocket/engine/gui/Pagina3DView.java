@@ -15,7 +15,7 @@ import app.grid.TileGrid;
 
 import app.model.DefaultPage;
 
-import app.render.BaseRenderer;
+import app.math.MathUtils;
 
 import it.dv.pocket.engine.R;
 
@@ -65,7 +65,7 @@ public class Pagina3DView extends GLSurfaceView {
          * construction.
          */
         public final List<TileGrid> sources;
-        public final List<Drawable3D[][]> grids;
+        public final List<TexturedMesh[][]> grids;
 
         public SceneRenderer(List<TileGrid> sources, int mode) {
             this.sources = sources;
@@ -267,9 +267,9 @@ public class Pagina3DView extends GLSurfaceView {
                 case MotionEvent.ACTION_MOVE:
                     if (!translateMode) {
                         // Ruota la pagina 3d
-                        renderer.rotationY = BaseRenderer.applyDrag(x, lastX, 0.5625f, renderer.rotationY);
+                        renderer.rotationY = MathUtils.applyDelta(x, lastX, 0.5625f, renderer.rotationY);
 
-                        renderer.rotationX = BaseRenderer.applyDrag(y, lastY, 0.5625f, renderer.rotationX);
+                        renderer.rotationX = MathUtils.applyDelta(y, lastY, 0.5625f, renderer.rotationX);
                     } else {
                         // Sposta la pagina 3d (trasla)
                         float px = x - lastX;

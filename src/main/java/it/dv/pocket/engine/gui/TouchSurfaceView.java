@@ -93,7 +93,7 @@ public class TouchSurfaceView extends GLSurfaceView {
 			float zoom;
 			switch (mode) {
 			case 1:
-				double lines = verse.numLine;
+				double lines = verse.height;
 				if (lines == 0) { lines = 1; }
 				// Zero lines count as one. Examples: 2 lines gives -4.2, 3 gives -6.3, 4 gives
 				// -3.2.
@@ -101,8 +101,8 @@ public class TouchSurfaceView extends GLSurfaceView {
 				break;
 			case 2:
 				// Empty sizes fall back to 15 columns and 6 lines, giving max(5, 2) * -1.3 = -6.5.
-				double columns = verse.numColumn; if (columns == 0) { columns = 15; }
-				lines = verse.numLine; if (lines == 0) { lines = 6; }
+				double columns = verse.width; if (columns == 0) { columns = 15; }
+				lines = verse.height; if (lines == 0) { lines = 6; }
 				float aux = Math.max((float) columns / 3, (float) lines / 3);
 				zoom = - aux * 1.3f;
 				break;

@@ -22,16 +22,16 @@ import app.currency.PocketCollectionDao;
 import app.currency.VersionDao;
 import app.currency.VersionDaoImpl;
 
-import app.db.DBUtil;
-import app.db.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import app.sqlite.SupportSQLiteDatabase;
-import app.sqlite.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import app.tasks2.DatabaseConfiguration;
-import app.tasks2.InvalidationTracker;
-import app.tasks2.ParagraphSpan;
-import app.tasks2.RoomDatabase;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.RoomDatabase;
 
 import app.util.SqlUtil;
 
@@ -53,7 +53,7 @@ public final class PocketDatabase_Impl extends PocketDatabase {
 
     @Override
     public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-        final ParagraphSpan openHelper = new ParagraphSpan(configuration, new ParagraphSpan.Callback(2) {
+        final RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
                 // Every statement uses IF NOT EXISTS, so running this against a database that
@@ -136,11 +136,11 @@ public final class PocketDatabase_Impl extends PocketDatabase {
 
             @Override
             public void onPostMigrate(SupportSQLiteDatabase _db) {
-                DBUtil.cleanup(_db);
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public ParagraphSpan.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // The initial capacity equals the column count, 3 here. It only sizes the map, so
                 // a stale number after adding a column costs a resize, not correctness.
                 final HashMap<String, TableInfo.Column> _columnsNazioneValuta = new HashMap<String, TableInfo.Column>(3);
@@ -159,7 +159,7 @@ public final class PocketDatabase_Impl extends PocketDatabase {
                 // Validation stops at the first table that differs, so the message names only that
                 // table, with the expected and found layouts, and later tables are not checked.
                 if (! _infoNazioneValuta.equals(_existingNazioneValuta)) {
-                    return new ParagraphSpan.ValidationResult(false, "NazioneValuta(it.dv.pocket.engine.adapter.db.entities.NazioneValuta).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "NazioneValuta(it.dv.pocket.engine.adapter.db.entities.NazioneValuta).\n"
                             + " Expected:\n" + _infoNazioneValuta + "\n"
                             + " Found:\n" + _existingNazioneValuta);
                 }
@@ -171,7 +171,7 @@ public final class PocketDatabase_Impl extends PocketDatabase {
                 final TableInfo _infoNazioneValutaGruppo = new TableInfo("NazioneValutaGruppo", _columnsNazioneValutaGruppo, _foreignKeysNazioneValutaGruppo, _indicesNazioneValutaGruppo);
                 final TableInfo _existingNazioneValutaGruppo = TableInfo.read(_db, "NazioneValutaGruppo");
                 if (! _infoNazioneValutaGruppo.equals(_existingNazioneValutaGruppo)) {
-                    return new ParagraphSpan.ValidationResult(false, "NazioneValutaGruppo(it.dv.pocket.engine.adapter.db.entities.NazioneValutaGruppo).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "NazioneValutaGruppo(it.dv.pocket.engine.adapter.db.entities.NazioneValutaGruppo).\n"
                             + " Expected:\n" + _infoNazioneValutaGruppo + "\n"
                             + " Found:\n" + _existingNazioneValutaGruppo);
                 }
@@ -193,7 +193,7 @@ public final class PocketDatabase_Impl extends PocketDatabase {
                 final TableInfo _infoNazioneValutaGruppoNazione = new TableInfo("NazioneValutaGruppoNazione", _columnsNazioneValutaGruppoNazione, _foreignKeysNazioneValutaGruppoNazione, _indicesNazioneValutaGruppoNazione);
                 final TableInfo _existingNazioneValutaGruppoNazione = TableInfo.read(_db, "NazioneValutaGruppoNazione");
                 if (! _infoNazioneValutaGruppoNazione.equals(_existingNazioneValutaGruppoNazione)) {
-                    return new ParagraphSpan.ValidationResult(false, "NazioneValutaGruppoNazione(it.dv.pocket.engine.adapter.db.entities.NazioneValutaGruppoNazione).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "NazioneValutaGruppoNazione(it.dv.pocket.engine.adapter.db.entities.NazioneValutaGruppoNazione).\n"
                             + " Expected:\n" + _infoNazioneValutaGruppoNazione + "\n"
                             + " Found:\n" + _existingNazioneValutaGruppoNazione);
                 }
@@ -209,7 +209,7 @@ public final class PocketDatabase_Impl extends PocketDatabase {
                 final TableInfo _infoNazioneValutaSubcountry = new TableInfo("NazioneValutaSubcountry", _columnsNazioneValutaSubcountry, _foreignKeysNazioneValutaSubcountry, _indicesNazioneValutaSubcountry);
                 final TableInfo _existingNazioneValutaSubcountry = TableInfo.read(_db, "NazioneValutaSubcountry");
                 if (! _infoNazioneValutaSubcountry.equals(_existingNazioneValutaSubcountry)) {
-                    return new ParagraphSpan.ValidationResult(false, "NazioneValutaSubcountry(it.dv.pocket.engine.adapter.db.entities.NazioneValutaSubcountry).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "NazioneValutaSubcountry(it.dv.pocket.engine.adapter.db.entities.NazioneValutaSubcountry).\n"
                             + " Expected:\n" + _infoNazioneValutaSubcountry + "\n"
                             + " Found:\n" + _existingNazioneValutaSubcountry);
                 }
@@ -236,7 +236,7 @@ public final class PocketDatabase_Impl extends PocketDatabase {
                 final TableInfo _infoValuta = new TableInfo("Valuta", _columnsValuta, _foreignKeysValuta, _indicesValuta);
                 final TableInfo _existingValuta = TableInfo.read(_db, "Valuta");
                 if (! _infoValuta.equals(_existingValuta)) {
-                    return new ParagraphSpan.ValidationResult(false, "Valuta(it.dv.pocket.engine.adapter.db.entities.Valuta).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Valuta(it.dv.pocket.engine.adapter.db.entities.Valuta).\n"
                             + " Expected:\n" + _infoValuta + "\n"
                             + " Found:\n" + _existingValuta);
                 }
@@ -251,7 +251,7 @@ public final class PocketDatabase_Impl extends PocketDatabase {
                 final TableInfo _infoIdentificatoreImg = new TableInfo("IdentificatoreImg", _columnsIdentificatoreImg, _foreignKeysIdentificatoreImg, _indicesIdentificatoreImg);
                 final TableInfo _existingIdentificatoreImg = TableInfo.read(_db, "IdentificatoreImg");
                 if (! _infoIdentificatoreImg.equals(_existingIdentificatoreImg)) {
-                    return new ParagraphSpan.ValidationResult(false, "IdentificatoreImg(it.dv.pocket.engine.adapter.db.entities.IdentificatoreImg).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "IdentificatoreImg(it.dv.pocket.engine.adapter.db.entities.IdentificatoreImg).\n"
                             + " Expected:\n" + _infoIdentificatoreImg + "\n"
                             + " Found:\n" + _existingIdentificatoreImg);
                 }
@@ -265,7 +265,7 @@ public final class PocketDatabase_Impl extends PocketDatabase {
                 final TableInfo _infoIdentificatoreTxt = new TableInfo("IdentificatoreTxt", _columnsIdentificatoreTxt, _foreignKeysIdentificatoreTxt, _indicesIdentificatoreTxt);
                 final TableInfo _existingIdentificatoreTxt = TableInfo.read(_db, "IdentificatoreTxt");
                 if (! _infoIdentificatoreTxt.equals(_existingIdentificatoreTxt)) {
-                    return new ParagraphSpan.ValidationResult(false, "IdentificatoreTxt(it.dv.pocket.engine.adapter.db.entities.IdentificatoreTxt).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "IdentificatoreTxt(it.dv.pocket.engine.adapter.db.entities.IdentificatoreTxt).\n"
                             + " Expected:\n" + _infoIdentificatoreTxt + "\n"
                             + " Found:\n" + _existingIdentificatoreTxt);
                 }
@@ -279,7 +279,7 @@ public final class PocketDatabase_Impl extends PocketDatabase {
                 final TableInfo _infoMappa = new TableInfo("Mappa", _columnsMappa, _foreignKeysMappa, _indicesMappa);
                 final TableInfo _existingMappa = TableInfo.read(_db, "Mappa");
                 if (! _infoMappa.equals(_existingMappa)) {
-                    return new ParagraphSpan.ValidationResult(false, "Mappa(it.dv.pocket.engine.adapter.db.entities.Mappa).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Mappa(it.dv.pocket.engine.adapter.db.entities.Mappa).\n"
                             + " Expected:\n" + _infoMappa + "\n"
                             + " Found:\n" + _existingMappa);
                 }
@@ -298,7 +298,7 @@ public final class PocketDatabase_Impl extends PocketDatabase {
                 final TableInfo _infoPocketCollection = new TableInfo("PocketCollection", _columnsPocketCollection, _foreignKeysPocketCollection, _indicesPocketCollection);
                 final TableInfo _existingPocketCollection = TableInfo.read(_db, "PocketCollection");
                 if (! _infoPocketCollection.equals(_existingPocketCollection)) {
-                    return new ParagraphSpan.ValidationResult(false, "PocketCollection(it.dv.pocket.engine.adapter.db.entities.PocketCollection).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "PocketCollection(it.dv.pocket.engine.adapter.db.entities.PocketCollection).\n"
                             + " Expected:\n" + _infoPocketCollection + "\n"
                             + " Found:\n" + _existingPocketCollection);
                 }
@@ -310,12 +310,12 @@ public final class PocketDatabase_Impl extends PocketDatabase {
                 final TableInfo _infoVersione = new TableInfo("Versione", _columnsVersione, _foreignKeysVersione, _indicesVersione);
                 final TableInfo _existingVersione = TableInfo.read(_db, "Versione");
                 if (! _infoVersione.equals(_existingVersione)) {
-                    return new ParagraphSpan.ValidationResult(false, "Versione(it.dv.pocket.engine.adapter.db.entities.Versione).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Versione(it.dv.pocket.engine.adapter.db.entities.Versione).\n"
                             + " Expected:\n" + _infoVersione + "\n"
                             + " Found:\n" + _existingVersione);
                 }
                 // Reached only when all ten tables matched. No message is attached on success.
-                return new ParagraphSpan.ValidationResult(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "0b1228a7eabd3dba87b42a2b45db97e1", "24568f8fa1c688555fe208568cc41be4");
         final Context _context = configuration.context;
@@ -324,7 +324,7 @@ public final class PocketDatabase_Impl extends PocketDatabase {
         if (_context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, openHelper, false);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(openHelper).build();
         final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
@@ -340,6 +340,33 @@ public final class PocketDatabase_Impl extends PocketDatabase {
         _typeConvertersMap.put(MapDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(ConversionDao.class, Collections.<Class<?>>emptyList());
         return _typeConvertersMap;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+            _db.execSQL("DELETE FROM `NazioneValuta`");
+            _db.execSQL("DELETE FROM `NazioneValutaGruppo`");
+            _db.execSQL("DELETE FROM `NazioneValutaGruppoNazione`");
+            _db.execSQL("DELETE FROM `NazioneValutaSubcountry`");
+            _db.execSQL("DELETE FROM `Valuta`");
+            _db.execSQL("DELETE FROM `IdentificatoreImg`");
+            _db.execSQL("DELETE FROM `IdentificatoreTxt`");
+            _db.execSQL("DELETE FROM `Mappa`");
+            _db.execSQL("DELETE FROM `PocketCollection`");
+            _db.execSQL("DELETE FROM `Versione`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import tasks.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.TooltipUtility;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.DialogClickHandler;
 
 import it.dv.pocket.engine.R;
@@ -88,7 +88,7 @@ public class MascheraSynch extends BasicMenuActivity implements AdapterView.OnIt
 			transferService.a("START".getBytes(), peer);
 			
 			//prepare local file to receive DB
-			String dbName = AppState.app.getDatabasePath(AppState.current.databaseName + ".db").getParent();
+			String dbName = AppState.app.getDatabasePath(AppState.currentCollection.name + ".db").getParent();
 			dbName += "/temp.db";
 			tempFile = new File(dbName);
 			outputStream = new FileOutputStream(tempFile);

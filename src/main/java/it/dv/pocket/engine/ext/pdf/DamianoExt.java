@@ -15,7 +15,7 @@ import app.grid.Candidate;
 import app.grid.Score;
 import app.model.Verse;
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Helper to extract piece data from the text of a PDF page.

@@ -12,11 +12,19 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.actions.BasePdfActivity;
-import tasks.AppState;
-import util.AppUtils;
+import app.ui.tasks.AppState;
+import app.util.AppUtils;
 
-import d8.c_2;
-import d8.m_2;
+import com.itextpdf.text.ExceptionConverter;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.io.RandomAccessSource;
+import com.itextpdf.text.io.RandomAccessSourceFactory;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.RandomAccessFileOrArray;
+import com.itextpdf.text.pdf.parser.FilteredTextRenderListener;
+import com.itextpdf.text.pdf.parser.LocationTextExtractionStrategy;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.itextpdf.text.pdf.parser.RegionTextRenderFilter;
 
 import ec.b_2;
 
@@ -27,17 +35,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
-import l7.k0_2;
-import l7.n_2;
-
-import q7.e_2;
-import q7.j_2;
-import q7.l_2;
-
-import s7.b3_2;
-import s7.r3_2;
-
-import ads.network.v0_2;
 
 /**
  * Intercept a touch event to select a rectangular area in the {@link BasePdfActivity}
@@ -117,38 +114,33 @@ public class RectSelectionView extends View {
 				        	FileDescriptor fd = pfd.getFileDescriptor();
 				        	FileInputStream instream = new FileInputStream(fd);
 				        	FileChannel finc = instream.getChannel();					        	
-				        	final l_2 inputFile;
-				        	// Files up to 64 MiB (67108864 bytes) use q7.d_2. Larger files use
-				        	// j_2.
-				        	if (finc.size() <= 67108864L) 
-				        		inputFile = new q7.d_2(finc);
-				        	else
-				        		inputFile = new j_2(finc);					        				        							        		
+				        	final RandomAccessSource inputFile;
+				        	// Files up to 64 MiB (67108864 bytes) are read through the channel, larger ones by pages.
+				        	inputFile = new RandomAccessSourceFactory().createBestSource(finc);
 				        	
-				        	final e_2 doc = new e_2(inputFile);								
-							final s7.r3_2 pdfStreamParser = new s7.r3_2(doc);
-							final s7.b3_2 parser = new b3_2(pdfStreamParser, null);		
-							k0_2 mediaBox = parser.j(1 + pdfHost.pdfView.getCurrentItem());
+				        	final RandomAccessFileOrArray doc = new RandomAccessFileOrArray(inputFile);								
+							final PdfReader parser = new PdfReader(doc, null);		
+							Rectangle mediaBox = parser.getPageSize(1 + pdfHost.pdfView.getCurrentItem());
 														
 							//calculate coordinates
 							x0 -= pageData.b().left;
 							y0 -= pageData.b().top;
 							
 							//calculate offsets
-							x0 = x0 * mediaBox.m / (pageData.b().right - pageData.b().left);
+							x0 = x0 * mediaBox.getRight() / (pageData.b().right - pageData.b().left);
 							// View y grows downward, so the scaled value is subtracted from
-							// mediaBox.n.
-							y0 = mediaBox.n - (y0 * mediaBox.n / (pageData.b().bottom - pageData.b().top));
+							// mediaBox.getTop().
+							y0 = mediaBox.getTop() - (y0 * mediaBox.getTop() / (pageData.b().bottom - pageData.b().top));
 							
 							//field size
 							int width = 150;
-							final k0_2 imgRectangle = new k0_2(x0, y0, width + x0, 0);
+							final Rectangle imgRectangle = new Rectangle(x0, y0, width + x0, 0);
 			            		            	
 			            	//extract the text inside the selected region
-			            	final d8.g_2 format = new d8.g_2();					            	
-			            	final d8.m_2[] matrix = new d8.m_2[]{new m_2(imgRectangle)};	
-			            	final c_2 url = new c_2(format, matrix);
-			            	String filePath = v0_2.f(parser, pdfHost.pdfView.getCurrentItem() + 1, url);					            	
+			            	final LocationTextExtractionStrategy format = new LocationTextExtractionStrategy();					            	
+			            	final RegionTextRenderFilter[] matrix = new RegionTextRenderFilter[]{new RegionTextRenderFilter(imgRectangle)};	
+			            	final FilteredTextRenderListener url = new FilteredTextRenderListener(format, matrix);
+			            	String filePath = PdfTextExtractor.getTextFromPage(parser, pdfHost.pdfView.getCurrentItem() + 1, url);					            	
 			            						            	
 			            	pdfHost.openFile(filePath);
 			            	//release the PDF reader
@@ -158,10 +150,10 @@ public class RectSelectionView extends View {
 			            		}
 			            		// The reader is released only after the extracted file has been
 			            		// opened.
-			            		parser.a.b.a();
+			            		parser.close();
 			            	}
 			            	catch (IOException e) {
-			            		throw new n_2(e);
+			            		throw new ExceptionConverter(e);
 			            	}
 			            	// Selection mode is set only on success. A null descriptor or adapter
 			            	// skips it silently.

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.d0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import it.dv.pocket.engine.R;
 
@@ -26,7 +26,7 @@ import styles.ArcStyles;
  * View whose background is an animated ArcDrawable; isRunning, start and stop forward to it, and
  * return false or do nothing while it is null.
  */
-public class SimpleArcLoader extends d0_2 implements Animatable {
+public class SimpleArcLoader extends AppCompatTextView implements Animatable {
 
     public ArcDrawable drawable;
 

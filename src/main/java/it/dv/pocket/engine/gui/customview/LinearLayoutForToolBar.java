@@ -9,7 +9,7 @@ import app.filter.Theme;
 import java.util.Observable;
 import java.util.Observer;
 
-import state.AppState;
+import app.ui.tasks.AppState;
 
 public class LinearLayoutForToolBar extends LinearLayout implements Observer {
 	

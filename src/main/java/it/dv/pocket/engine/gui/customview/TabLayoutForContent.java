@@ -8,7 +8,7 @@ import app.filter.Theme;
 import java.util.Observable;
 import java.util.Observer;
 
-import state.AppState;
+import app.ui.tasks.AppState;
 
 import tabs.BaseTabLayout;
 

@@ -25,10 +25,10 @@ import app.actions.Maschera3DStartTask;
 import app.tasks2.CallbackDispatcher;
 import app.core.WireReader;
 import app.model.Verse;
-import runner.TaskRunner;
-import ui.AppState;
+import app.core2.MigrationWorker;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Shows a coin in 3D with a zoom wheel and action buttons. The coin arrives serialized under
@@ -66,17 +66,17 @@ public class Maschera3D extends BasicMenuActivity implements View.OnClickListene
 		TouchSurfaceView surfaceView = this.surfaceView;
 		// Wheel values map linearly onto the renderer zoom, offset from the surface's base zoom;
 		// for example, 0.5 gives baseZoom + 1.5.
-		surfaceView.renderer.zoom = value * 3.0F + surfaceView.baseZoom;
+		surfaceView.renderer.cameraZ = value * 3.0F + surfaceView.baseZoom;
 		surfaceView.requestRender();
 	}
 
 	@Override
 	public void onClick(View v) {
 		Bundle values = new Bundle();
-		TaskRunner runner = AppState.executor;
+		MigrationWorker runner = AppState.executor;
 		
 		if( v.getId() == R.id.btnDetail ) {
-			values.putString( "nome_nazione", coin.project.name );
+			values.putString( "nome_nazione", coin.project.title );
 			values.putSerializable( "moneta", coin );
 			WireReader.startActivityWithZoom( AppState.listActivityClass, values, this );
 			return;
@@ -86,7 +86,7 @@ public class Maschera3D extends BasicMenuActivity implements View.OnClickListene
 			return;
 		}
 		else if( v.getId() == R.id.btnCompare ) {
-			MascheraCopyFrom.launchCopyFrom( this, resultLauncher, coin.project.code, true );
+			MascheraCopyFrom.launchCopyFrom( this, resultLauncher, coin.project.sortKey, true );
 			return;
 		}
 		else if( v.getId() == R.id.btnHolo ) {
@@ -101,7 +101,7 @@ public class Maschera3D extends BasicMenuActivity implements View.OnClickListene
 			infoText.setVisibility( View.GONE );
 			zoomWheel.setVisibility( View.GONE );
 			closeButton.setVisibility( View.VISIBLE );
-			((ThreadPoolExecutor) runner.pool).execute( new Maschera3DStartTask( this, 0 ) );
+			((ThreadPoolExecutor) runner.value).execute( new Maschera3DStartTask( this, 0 ) );
 			return;
 		}
 		else if( v.getId() == R.id.btnClose ) {
@@ -114,15 +114,15 @@ public class Maschera3D extends BasicMenuActivity implements View.OnClickListene
 			infoText.setVisibility( View.VISIBLE );
 			zoomWheel.setVisibility( View.VISIBLE );
 			closeButton.setVisibility( View.GONE );
-			((ThreadPoolExecutor) runner.pool).execute( new Maschera3DSetupTask( this, 1 ) );
+			((ThreadPoolExecutor) runner.value).execute( new Maschera3DSetupTask( this, 1 ) );
 			return;
 		}
 		else if( v.getId() == R.id.btnPreferredZoom ) {
-			((ThreadPoolExecutor) runner.pool).execute( new Maschera3DDeferredTask( this, 0 ) );
+			((ThreadPoolExecutor) runner.value).execute( new Maschera3DDeferredTask( this, 0 ) );
 			return;
 		}
 		else if( v.getId() == R.id.btnReset ) {
-			((ThreadPoolExecutor) runner.pool).execute( new Maschera3DStartTask( this, 1 ) );
+			((ThreadPoolExecutor) runner.value).execute( new Maschera3DStartTask( this, 1 ) );
 			return;
 		}
 		else if( v.getId() == R.id.chkAnimazione ) {
@@ -132,18 +132,18 @@ public class Maschera3D extends BasicMenuActivity implements View.OnClickListene
 				TouchSurfaceView surface = surfaceView;
 				// A new Timer is built each time because a cancelled java.util.Timer cannot be
 				// scheduled again.
-				surface.animationTimer = new Timer();
-				surface.spinTask = new SpinTask( surface );
-				surface.animationTimer.schedule( surface.spinTask, 0L, 50L );
+				surface.timer = new Timer();
+				surface.timerTask = new SpinTask( surface );
+				surface.timer.schedule( surface.timerTask, 0L, 50L );
 			}
 			else {
 				TouchSurfaceView surface = surfaceView;
 				// This assumes an earlier checked click created both objects. They are nulled so
 				// the next check starts fresh.
-				surface.spinTask.cancel();
-				surface.animationTimer.cancel();
-				surface.spinTask = null;
-				surface.animationTimer = null;
+				surface.timerTask.cancel();
+				surface.timer.cancel();
+				surface.timerTask = null;
+				surface.timer = null;
 			}
 			return;
 		}
@@ -186,10 +186,10 @@ public class Maschera3D extends BasicMenuActivity implements View.OnClickListene
 		if( foundBundle != null ) {
 			coin = ((Verse)foundBundle.getSerializable( "moneta" ));
 			infoText = ((TextView)findViewById( R.id.infoCoin ));
-			infoText.setText( new StringBuilder( coin.label ).append( "\n" ).append( coin.project.name ).append( " - " ).append( coin.chapterNumber ) );
+			infoText.setText( new StringBuilder( coin.label ).append( "\n" ).append( coin.project.title ).append( " - " ).append( coin.chapterNumber ) );
 			infoText.setGravity( AppUtils.getGravityStart() );
-			TaskRunner runner = AppState.executor;
-			((ThreadPoolExecutor) runner.pool).execute( new Maschera3DSetupTask( this, 0 ) );
+			MigrationWorker runner = AppState.executor;
+			((ThreadPoolExecutor) runner.value).execute( new Maschera3DSetupTask( this, 0 ) );
 		}
 		// AndroidX requires result launchers to be registered before the activity is started, so
 		// this happens in onCreate.

@@ -26,14 +26,14 @@ import java.io.File;
 
 import app.tasks2.ResultRouter;
 import app.core.WireReader;
-import imaging.BitmapLoader;
-import ui.AppState;
+import app.images.BitmapLoader;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.PocketApplication;
 import app.ui.tasks.ResultHandler;
 import app.ui.tasks.TooltipUtility;
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.GridUtils;
 
 /**
@@ -307,7 +307,7 @@ implements View.OnClickListener {
 			}
 
 			Intent intent = new Intent();
-			intent.putExtra( "foto", BitmapLoader.encode( thumbnail ) );
+			intent.putExtra( "foto", BitmapLoader.toBytes( thumbnail ) );
 			setResult( Activity.RESULT_OK, intent );
 			finish();
 		}
@@ -360,12 +360,12 @@ implements View.OnClickListener {
 			findViewById( R.id.btnBrowseRetro ).setOnClickListener( this );
 			findViewById( R.id.btnWebRetro ).setOnClickListener( this );
 			findViewById( R.id.btnFind ).setOnClickListener( this );
-			((MyButton)findViewById( R.id.btnCameraFronte )).setImageResource( AppState.app.getFrontCameraIcon() );
-			((MyButton)findViewById( R.id.btnBrowseFronte )).setImageResource( AppState.app.getFrontBrowseIcon() );
-			((MyButton)findViewById( R.id.btnWebFronte )).setImageResource( AppState.app.getFrontWebIcon() );
-			((MyButton)findViewById( R.id.btnCameraRetro )).setImageResource( AppState.app.getBackCameraIcon() );
-			((MyButton)findViewById( R.id.btnBrowseRetro )).setImageResource( AppState.app.getBackBrowseIcon() );
-			((MyButton)findViewById( R.id.btnWebRetro )).setImageResource( AppState.app.getBackWebIcon() );
+			((MyButton)findViewById( R.id.btnCameraFronte )).setImageResource( AppState.app.getCameraHeadIcon() );
+			((MyButton)findViewById( R.id.btnBrowseFronte )).setImageResource( AppState.app.getFolderHeadIcon() );
+			((MyButton)findViewById( R.id.btnWebFronte )).setImageResource( AppState.app.getWebHeadIcon() );
+			((MyButton)findViewById( R.id.btnCameraRetro )).setImageResource( AppState.app.getCameraCrossIcon() );
+			((MyButton)findViewById( R.id.btnBrowseRetro )).setImageResource( AppState.app.getFolderCrossIcon() );
+			((MyButton)findViewById( R.id.btnWebRetro )).setImageResource( AppState.app.getWebCrossIcon() );
 			if( imgMsres != null ) {
 				// Splits the passed image into two halves of width/2. For an odd width such as
 				// 1001, each half is 500 pixels and the last column is dropped.

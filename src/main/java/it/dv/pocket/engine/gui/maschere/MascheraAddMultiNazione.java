@@ -11,11 +11,11 @@ import android.widget.EditText;
 
 import app.tasks.PostedTask;
 import app.tasks2.DispatchRunnable;
-import app.tasks2.UiTaskRunnable3;
-import ui.AppState;
+import app.tasks2.RefreshUiTask;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.TooltipUtility;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.PlaceholderItem;
 
 import adapter.NationModel;
@@ -74,7 +74,7 @@ public class MascheraAddMultiNazione extends BasicMenuActivity implements View.O
 			nameInput.setText(savedInstanceState.getString("nome"));
 		}
 		PostedTask postedTask = new PostedTask(this, savedInstanceState, downButton);
-		((ThreadPoolExecutor)AppState.taskRunner.executor).execute(postedTask);
+		((ThreadPoolExecutor)AppState.executor.value).execute(postedTask);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class MascheraAddMultiNazione extends BasicMenuActivity implements View.O
 		// Clearing the flag here means each reload needs a fresh touch before a later spinner
 		// selection can reload again.
 		this.userSelectingGroup = false;
-		((ThreadPoolExecutor)AppState.taskRunner.executor).execute(new UiTaskRunnable3(this));
+		((ThreadPoolExecutor)AppState.executor.value).execute(new RefreshUiTask(this));
 	} // fine del metodo
 
 	@Override
@@ -142,7 +142,7 @@ public class MascheraAddMultiNazione extends BasicMenuActivity implements View.O
 		else if (v.getId() == R.id.btnOk)
 		{
 			// Ok does nothing while the table has no adapter or no rows.
-			if (table.getAdapter() == null || table.getAdapter().getCount() == 0)
+			if (table.getAdapter() == null || table.getAdapter().getRowCount() == 0)
 				return;
 			// se non è stata eseguita nessuna selezione effettiva avvisa l'utente ed esci
 			selected = false;
@@ -158,11 +158,11 @@ public class MascheraAddMultiNazione extends BasicMenuActivity implements View.O
 				TooltipUtility.showTooltip(this, getText(R.string.select_at_least_one_country), 5000L);
 				return;
 			}
-			((ThreadPoolExecutor)AppState.taskRunner.executor).execute(new DispatchRunnable(this));
+			((ThreadPoolExecutor)AppState.executor.value).execute(new DispatchRunnable(this));
 		}
 		else if (v.getId() == R.id.btnSelectAll || v.getId() == R.id.btnDeselectAll)
 		{
-			if (table.getAdapter() == null || table.getAdapter().getCount() == 0)
+			if (table.getAdapter() == null || table.getAdapter().getRowCount() == 0)
 				return;
 			// One branch serves both buttons. The flag is true only for select-all.
 			selected = v.getId() == R.id.btnSelectAll;
@@ -175,7 +175,7 @@ public class MascheraAddMultiNazione extends BasicMenuActivity implements View.O
 			downloadRequested = true;
 			// The flag is set before the pending item is queued, so a later clearConsultation
 			// reloads the list instead of closing the screen.
-			viewModel.pendingTask = new PlaceholderItem(this, 6, false, null);
+			viewModel.screenLayout = new PlaceholderItem(this, 6, false, null);
 		}
 	} // fine del metodo onClick
 

@@ -14,13 +14,13 @@ import app.filter.ColorPickerDialog;
 import app.model.DataRecord;
 import app.model.Verse;
 import app.tasks2.ResultRouter;
-import app.tasks2.UiTaskRunnable3;
+import app.tasks2.RefreshUiTask;
 import app.grid.Glyph;
-import ui.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.TooltipUtility;
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.DiscardGuard;
 
 import it.dv.pocket.engine.R;
@@ -55,7 +55,7 @@ public class MascheraAppuntiGrafici extends BasicMenuActivity implements View.On
 				coin = (Verse)extra.getSerializable("moneta");
 				((TextView)findViewById(R.id.infoCoin)).setText(getString(R.string.info_item_appunti_grafici, coin.label, coin.project.title,
 						coin.chapterNumber > 0 ? " - " + coin.chapterNumber : ""));
-				((ThreadPoolExecutor)AppState.taskRunner.executor).execute(new CoinInfoLoader(this, 0));
+				((ThreadPoolExecutor)AppState.executor.value).execute(new CoinInfoLoader(this, 0));
 			}
 		}
 		catch (Exception err)
@@ -91,7 +91,7 @@ public class MascheraAppuntiGrafici extends BasicMenuActivity implements View.On
 	} // fine del metodo openNotes
 
 	@Override
-	public boolean hasUnsavedChanges()
+	public boolean isSaveEnabled()
 	{
 		// The commit button's enabled state doubles as the unsaved-changes flag. In read-only mode
 		// it stays disabled, so this returns false.
@@ -163,7 +163,7 @@ public class MascheraAppuntiGrafici extends BasicMenuActivity implements View.On
 				commands = "";
 			}
 			noteHolder.name = commands;
-			((ThreadPoolExecutor)AppState.taskRunner.executor).execute(new UiTaskRunnable3(this));
+			((ThreadPoolExecutor)AppState.executor.value).execute(new RefreshUiTask(this));
 		}
 		else if (view.getId() == R.id.btnColor)
 		{

@@ -10,13 +10,13 @@ import app.grid.Annotation;
 import app.model.Book2;
 import app.model.Verse;
 import app.tasks2.ResultRouter;
-import ui.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.TooltipUtility;
 import app.ui.tasks.UiActionRunnable;
 import app.util.AbstractDownloadTask;
 import app.util.AppConfig;
-import util.CoinLookup;
+import app.util.GridUtils;
 import app.util.CountryListAdapter;
 
 import adapter.CloneTableAdapter;
@@ -28,6 +28,8 @@ import it.dv.pocket.engine.gui.table.TableFixHeaders;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 
 public class MascheraClonazione extends BasicMenuActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener
 {
@@ -39,7 +41,7 @@ public class MascheraClonazione extends BasicMenuActivity implements View.OnClic
 	public int rowCounter = 0;
 	public MySpinner destSpinner;
 	public CloneTableAdapter rowAdapter = null;
-	public h.c_2<Intent> pickerLauncher;
+	public ActivityResultLauncher<Intent> pickerLauncher;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -52,7 +54,7 @@ public class MascheraClonazione extends BasicMenuActivity implements View.OnClic
 		findViewById(R.id.btnConfig).setOnClickListener(this);
 		this.table = (TableFixHeaders)findViewById(R.id.tabella);
 		// This launcher is shared with the row adapter and the config dialog.
-		this.pickerLauncher = H(new i.c_2(), new ResultRouter(this));
+		this.pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultRouter(this));
 		if ((getIntent().getExtras() != null))
 		{
 			this.coin = (Verse)getIntent().getExtras().getSerializable("moneta");
@@ -101,7 +103,7 @@ public class MascheraClonazione extends BasicMenuActivity implements View.OnClic
 			Book2 nation;
 			int cont;
 
-			if (this.table.getAdapter() == null || this.table.getAdapter().getCount() == 0)
+			if (this.table.getAdapter() == null || this.table.getAdapter().getRowCount() == 0)
 				return;
 			// prima di procedere effettua il check dei vari elementi (solo se è abilitato il controllo
 			// in configurazione)
@@ -112,7 +114,7 @@ public class MascheraClonazione extends BasicMenuActivity implements View.OnClic
 				{
 					// The check runs only when CHECKVINCOLI is "1". Any position field still 0
 					// blocks Ok, and the message names the 1-based row.
-					if ("1".equals(AppConfig.getSetting("CHECKVINCOLI")) && (row.rowPos == DEFAULT_VALUE || row.colPos == DEFAULT_VALUE || row.fromPos == DEFAULT_VALUE || row.toPos == DEFAULT_VALUE))
+					if ("1".equals(AppConfig.getSetting("CHECKVINCOLI")) && row.hasBlankPosition())
 					{
 						TooltipUtility.showTooltip(this,
 								String.format(getString(R.string.alert_position_fields), row.getLabel(), getString(R.string.row) + " " + cont), 5000L);
@@ -125,8 +127,8 @@ public class MascheraClonazione extends BasicMenuActivity implements View.OnClic
 			{
 				// Clones into the chosen country in the background. The screen is not finished
 				// here.
-				nation = CoinLookup.findCountry(((Book2)this.destSpinner.getSelectedItem()).sortKey, AppState.app.key);
-				((ThreadPoolExecutor)AppState.taskRunner.executor).execute(new UiActionRunnable(this, nation));
+				nation = GridUtils.findRoomByName(((Book2)this.destSpinner.getSelectedItem()).sortKey, AppState.app.countries);
+				((ThreadPoolExecutor)AppState.executor.value).execute(new UiActionRunnable(this, nation));
 				return;
 			}
 			else

@@ -11,7 +11,7 @@ import android.widget.TableRow;
 
 import app.ads.factory.PaletteUtils;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.ClickHandler;
 import app.util.DialogClickHandler;
 
@@ -86,7 +86,7 @@ public class MascheraColoriApp extends BasicMenuActivity implements View.OnClick
 
 		MyLabel labPalette=new MyLabel(this);
 		labPalette.setText(key);
-		labPalette.setTextColor(AppUtils.getThemeColor(R.color.app_textcolor));
+		labPalette.setTextColor(AppUtils.getColorRes(R.color.app_textcolor));
 		labPalette.setPadding(AppUtils.paddingHorizontal,AppUtils.paddingVertical,AppUtils.paddingHorizontal,AppUtils.paddingVertical);
 		labPalette.setGravity(Gravity.CENTER);
 		labPalette.setSingleLine();

@@ -12,7 +12,7 @@ import d3.f_2;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.ext.pdf.photoview.MyPhotoView;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import app.model.Verse;
 

@@ -53,7 +53,7 @@ import app.cloud.CloudAdapter;
 import app.core.WireReader;
 import app.filter.ColorPickerDialog;
 import app.grid.BookCategory;
-import h.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.adapter.synch.MascheraSynch;
 import it.dv.pocket.engine.gui.MyButton;
@@ -85,12 +85,12 @@ import numbers.IntJoin;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import store.CollectionInfo;
 import tags.HtmlTags;
-import ui.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.ResultHandler;
 import app.ui.tasks.TooltipUtility;
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.BackupTask;
 import app.util.ButtonClickListener;
 import app.util.CancelClickListener;
@@ -102,9 +102,11 @@ import app.util.ExportUtility;
 import app.util.GridUtils;
 import app.util.LanguageSpinnerAdapter;
 import app.util.TintedListAdapter;
-import z.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-public class MascheraConfig extends BasicMenuActivity implements View.OnClickListener, Runnable, View.OnTouchListener, TextWatcher, AuthHost, DiscreteSeekBar.g_2 {
+public class MascheraConfig extends BasicMenuActivity implements View.OnClickListener, Runnable, View.OnTouchListener, TextWatcher, AuthHost, DiscreteSeekBar.OnProgressChangeListener {
     /**
      * Each row is {title string, panel layout, tab button}. The title string id is the tab's key:
      * showTab takes it, currentTab holds it, and tab buttons are matched to a row by comparing
@@ -156,7 +158,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
     public CustomFieldTable customSection;
     // tabella collezioni
     public CollectionConfigTable collectionsSection;
-    public c_2<Intent> intentLauncher;
+    public ActivityResultLauncher<Intent> intentLauncher;
     public TableLayout tblPositions;
     public MySpinner languageSpinner, deskFilterSpinner, unitSpinner, styleSpinner;
     public int currentTab;
@@ -180,9 +182,9 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
         mapFiles.add("worldmap.svg");
         mapFiles.add("euromap.svg");
         mapFiles.add("usamap.svg");
-        ((ThreadPoolExecutor) AppState.executor.pool).execute(new MapFilesRefreshTask(mapsSection, mapFiles));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new MapFilesRefreshTask(mapsSection, mapFiles));
         AppUtils.isRunning = true;
-        ((ThreadPoolExecutor) AppState.executor.pool).execute(new ConfigTask(this, 2));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new ConfigTask(this, 2));
     }
 
     /**
@@ -199,7 +201,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 
         // Taken first, while the Save button still shows the user's state, because that button is
         // the dirty flag.
-        final boolean dirty = hasUnsavedChanges();
+        final boolean dirty = isSaveEnabled();
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         AppUtils.setChildrenEnabled((ViewGroup) findViewById(R.id.tabButtons), false);
         ((ActionBar) findViewById(R.id.actionbar)).setActionsEnabled(false);
@@ -217,7 +219,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 
         // The file name is read here, before the dialog is cancelled below.
         String fileName = AppUtils.getTextViewTrimmed((MyEditText) dialog.findViewById(R.id.txtNomeFile));
-        ((ThreadPoolExecutor) AppState.executor.pool).execute(new BackupTask(fileName, options, adapter, progressBar, tabButtons, actionbar, this, dirty));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new BackupTask(fileName, options, adapter, progressBar, tabButtons, actionbar, this, dirty));
 
         if (dialog != null)
             dialog.cancel();
@@ -236,7 +238,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
         final String appStylePref = AppConfig.getSetting("STILE_APP");
         final String iconScaleFactor = AppConfig.getSetting("ICON_SCALE");
         final String labelScaleFactor = AppConfig.getSetting("FONT_SCALE");
-        ((ThreadPoolExecutor) AppState.executor.pool).execute(new SaveConfigTask(this, volumes, pdfs, materialString, mapString, customFieldValues, customFieldNames, appStylePref, localePref, labelScaleFactor, sideMenuPref, borderPref, buttonSubtitlePref, verticalTabPref, iconScaleFactor));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new SaveConfigTask(this, volumes, pdfs, materialString, mapString, customFieldValues, customFieldNames, appStylePref, localePref, labelScaleFactor, sideMenuPref, borderPref, buttonSubtitlePref, verticalTabPref, iconScaleFactor));
     }
 
     public final void confirmImport(Uri uri2, String filename2) {
@@ -267,7 +269,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
                 return;
         }
 
-        c_2<Intent> launcher = intentLauncher;
+        ActivityResultLauncher<Intent> launcher = intentLauncher;
         Bundle bundle = new Bundle();
         bundle.putInt("tipoPopup", chooserType);
         bundle.putBoolean("forWanted", false);
@@ -530,14 +532,14 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
         if (mappe != null) {
             for (Book2 b : mappe) {
                 for (Verse p : b.pages)
-                    bookPositions.add(new int[]{p.majorCode, p.volumeNumber, p.pageNumber, p.rowIndex});
+                    bookPositions.add(new int[]{p.majorCode, p.minorCode, p.subCode, p.variantCode});
             }
         }
         otherPositions = new ArrayList<>();
         List<DefaultPage> correttivi = AppState.app.wantedList;
         if (correttivi != null) {
             for (Verse p : correttivi)
-                otherPositions.add(new int[]{p.majorCode, p.volumeNumber, p.pageNumber, p.rowIndex});
+                otherPositions.add(new int[]{p.majorCode, p.minorCode, p.subCode, p.variantCode});
         }
 
         ((View) findViewById(R.id.lblUpdApp)).setVisibility(AppState.app.ready ? View.VISIBLE : View.GONE);
@@ -546,15 +548,15 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
         ((View) findViewById(R.id.lblUpdIds)).setVisibility(AppState.app.configured ? View.VISIBLE : View.GONE);
 
         progressDialog = new ProgressDialog(this);
-        ((ThreadPoolExecutor) AppState.executor.pool).execute(new ConfigTask(this, 2));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new ConfigTask(this, 2));
 
         // intentLauncher stays null until this point, so nothing in onCreate above may launch
         // through it.
-        intentLauncher = H(new i.c_2(), new ResultHandler(this));
+        intentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultHandler(this));
     }
 
     @Override
-    public boolean hasUnsavedChanges() {
+    public boolean isSaveEnabled() {
         // The enabled state of the Save button is the only dirty flag. Anything that enables it
         // counts as an unsaved change, and saveConfig passes this value on to BackupTask.
         return saveButton.isEnabled();
@@ -578,7 +580,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
         mapFiles.add("worldmap.svg");
         mapFiles.add("euromap.svg");
         mapFiles.add("usamap.svg");
-        ((ThreadPoolExecutor) AppState.executor.pool).execute(new MapFilesLoadTask(mapsSection, mapFiles));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new MapFilesLoadTask(mapsSection, mapFiles));
 
         // tabella pdf
         pdfSection.table = (TableLayout) pdfSection.activity.findViewById(R.id.tblConfPdf);
@@ -586,9 +588,9 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
         MascheraConfig pdfActivity = pdfSection.activity;
         pdfSection.table.addView(pdfActivity.createHeaderRow(pdfActivity.getResources().getStringArray(R.array.pdf_config_column_list), -1, null), AppUtils.tableLayoutParams);
         // A year of 0 means unset and shows as an empty cell.
-        for (CatalogEntry entry : AppConfig.pdfRules) {
-            pdfSection.addRow(entry.firstYear == 0 ? "" : IntJoin.join(new StringBuilder(), entry.firstYear, ""),
-                    entry.lastYear == 0 ? "" : IntJoin.join(new StringBuilder(), entry.lastYear, ""), entry.code, entry.active, entry.fileName, entry.uri);
+        for (CatalogEntry entry : AppConfig.wantedRules) {
+            pdfSection.addRow(entry.yearFrom == 0 ? "" : IntJoin.join(new StringBuilder(), entry.yearFrom, ""),
+                    entry.yearTo == 0 ? "" : IntJoin.join(new StringBuilder(), entry.yearTo, ""), entry.countryCode, entry.standard, entry.name, entry.uri);
         }
 
         // tabella volumi
@@ -610,7 +612,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
             materialsSection.table = (TableLayout) materialsSection.activity.findViewById(R.id.tblConfMateriali);
             materialsSection.table.removeAllViews();
             MascheraConfig materialsActivity = materialsSection.activity;
-            materialsSection.table.addView(materialsActivity.createHeaderRow(AppState.app.getMaterialColumns(materialsActivity.getBaseContext()), -1, null), AppUtils.tableLayoutParams);
+            materialsSection.table.addView(materialsActivity.createHeaderRow(AppState.app.getSymbolNames(materialsActivity.getBaseContext()), -1, null), AppUtils.tableLayoutParams);
             String materials = AppConfig.getSetting("MATERIALI");
             // The setting is split on a regex, so the pipe is escaped. A null or empty setting
             // leaves the table with only its header.
@@ -889,7 +891,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
                     // The save runs directly only when the check level is 0, followed by
                     // ConfigTask 3.
                     saveSettings(volumes, materialString, mapString, pdfRules, customFieldValues, customFieldNames);
-                    ((ThreadPoolExecutor) AppState.executor.pool).execute(new ConfigTask(this, 3));
+                    ((ThreadPoolExecutor) AppState.executor.value).execute(new ConfigTask(this, 3));
                     return;
                 }
                 TooltipUtility.showTooltip(this, getText(messageId), 5000L);
@@ -901,7 +903,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
                 TooltipUtility.showTooltip(this, getText(R.string.alert_readonly_mode), 5000L);
                 return;
             }
-            screenState.activeTask = AppState.app.createUpdateTask(this, 1, false, null);
+            viewModel.screenLayout = AppState.app.createFilter(this, 1, false, null);
         } else if (v.getId() == R.id.btnConfMove) {
             WireReader.startActivityForResultWithZoom(MascheraDialogSpostaPagina.class, null, this, intentLauncher, REQUEST_CHOOSE_MOVE);
         } else if (v.getId() == R.id.btnConfAdd) {
@@ -943,13 +945,13 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
             if (currentTab != R.string.config_collections)
                 applySaveEnabled(true);
         } else if (v.getId() == R.id.btnUpdateFlags) {
-            screenState.activeTask = AppState.app.createUpdateTask(this, 5, overwriteFlagsCheck.isChecked(), null);
+            viewModel.screenLayout = AppState.app.createFilter(this, 5, overwriteFlagsCheck.isChecked(), null);
         } else if (v.getId() == R.id.btnConfDownloadMappe || v.getId() == R.id.btnUpdateMaps) {
-            screenState.activeTask = AppState.app.createUpdateTask(this, 4, false, null);
+            viewModel.screenLayout = AppState.app.createFilter(this, 4, false, null);
         } else if (v.getId() == R.id.btnConfExportCsv) {
             ExportUtility.start(this, AppState.app.countries, null);
         } else if (v.getId() == R.id.btnConfExportPdf) {
-            MascheraDialogPropertyChooser.launch(this, R.string.help_dialog_config_export_pdf, R.string.config_export_pdf, AppConfig.pdfExportTable);
+            MascheraDialogPropertyChooser.launch(this, R.string.help_dialog_config_export_pdf, R.string.config_export_pdf, AppConfig.pdfTable);
         } else if (v.getId() == R.id.btn_close) {
             if (dialog == null)
                 return;
@@ -973,12 +975,12 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
             // granted. Below 23, if either permission is missing, the system settings screen opens
             // instead.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    a_2.c(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSIONS_FOR_MASS_UPDATES);
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSIONS_FOR_MASS_UPDATES);
                     return;
                 }
-                if (a0.a_2.a(this, Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    a_2.c(this, new String[]{Manifest.permission.ACCESS_WIFI_STATE}, REQUEST_PERMISSIONS_FOR_MASS_UPDATES);
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_WIFI_STATE}, REQUEST_PERMISSIONS_FOR_MASS_UPDATES);
                     return;
                 }
 
@@ -991,8 +993,8 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
                 intent.setAction(Settings.ACTION_SETTINGS);
                 // The launcher call carries no request code, so it is stored in requestCode before
                 // every launch through intentLauncher; set it before each new launch as well.
-                requestCode = REQUEST_PERMISSIONS_FOR_MASS_UPDATES;
-                intentLauncher.a(intent, null);
+                savedState = REQUEST_PERMISSIONS_FOR_MASS_UPDATES;
+                intentLauncher.launch(intent);
             }
         } else if (v.getId() == R.id.btnConfMassiveUpdates) {
             if (AppConfig.isReadOnly()) {
@@ -1010,12 +1012,12 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(HtmlBuilder.create("http://play.google.com/store/apps/details?id=").append(AppState.currentName).toString())));
             }
         } else if (v.getId() == R.id.btnUpdateCodes) {
-            screenState.activeTask = AppState.app.createUpdateTask(this, 6, false, null);
+            viewModel.screenLayout = AppState.app.createFilter(this, 6, false, null);
         } else if (v.getId() == R.id.btnReportPath) {
-            requestCode = REQUEST_CHOOSE_REPORT_PATH;
-            intentLauncher.a(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), null);
+            savedState = REQUEST_CHOOSE_REPORT_PATH;
+            intentLauncher.launch(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE));
         } else if (v.getId() == R.id.btnUpdateIdentifiers) {
-            screenState.activeTask = AppState.app.createUpdateTask(this, 2, false, null);
+            viewModel.screenLayout = AppState.app.createFilter(this, 2, false, null);
         } else if (v.getId() == R.id.btnConfBackup) {
             dialog = new Dialog(this, R.style.PCCDialogTheme);
             dialog.setContentView(R.layout.maschera_dialog_backupchooser);
@@ -1086,8 +1088,8 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
             // is read.
             intent.putExtra("currColors", new int[]{backABColor, backTBColor, backR1Color, backR2Color, backPPColor, backCCColor, frontABColor, frontTBColor, frontR1Color, frontR2Color, frontPPColor, frontCCColor});
             intent.putExtra("palettes", customPalettes);
-            requestCode = REQUEST_CHOOSE_COLORS;
-            intentLauncher.a(intent, null);
+            savedState = REQUEST_CHOOSE_COLORS;
+            intentLauncher.launch(intent);
         } else if (v.getId() == R.id.btnDeleteDebug) {
             // File.delete also returns false when the file doesn't exist, so a missing log is
             // reported as not deleted.
@@ -1097,7 +1099,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
             progressDialog.setMessage(getString(R.string.sending_message));
             progressDialog.setIndeterminate(true);
             progressDialog.show();
-            ((ThreadPoolExecutor) AppState.executor.pool).execute(new ConfigTask(this, 1));
+            ((ThreadPoolExecutor) AppState.executor.value).execute(new ConfigTask(this, 1));
         } else if ("tagColore".equals(v.getTag())) {
             // White is used when the id matches none of the twelve color buttons.
             int currColor = 0xFFFFFFFF;
@@ -1145,8 +1147,8 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("application/pdf");
             // As with the other launches, requestCode is set before intentLauncher runs.
-            requestCode = REQUEST_CHOOSE_FILE_PDF;
-            intentLauncher.a(intent, null);
+            savedState = REQUEST_CHOOSE_FILE_PDF;
+            intentLauncher.launch(intent);
         } else if (!"SETTA_DIRTY_SOLO".equals(v.getTag())) {
             // Tag dispatch: a view tagged "SETTA_DIRTY_SOLO" only marks the form dirty, in the
             // final else. Any other unrecognized view falls through to the collection tags and
@@ -1223,7 +1225,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
         else
             textView = new MyLabel(this);
         textView.setText(value);
-        textView.setTextColor(AppUtils.getThemeColor(R.color.app_textcolor));
+        textView.setTextColor(AppUtils.getColorRes(R.color.app_textcolor));
         int paddingSize = AppUtils.paddingHorizontal;
         textView.setPadding(paddingSize, paddingSize, paddingSize, paddingSize);
         textView.setGravity(gravity | Gravity.CENTER_VERTICAL);
@@ -1387,7 +1389,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
     }
 
     @Override
-    public void s(DiscreteSeekBar seekBar) {
+    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
     }
 
     /**
@@ -1396,11 +1398,11 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
      * end.
      */
     @Override
-    public void w(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+    public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
         applySaveEnabled(true);
     }
 
     @Override
-    public void y(DiscreteSeekBar seekBar) {
+    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
     }
 }

@@ -10,10 +10,10 @@ import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyButton;
 import it.dv.pocket.engine.gui.MySpinner;
 
-import ui.AppState;
+import app.ui.tasks.AppState;
 
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.TintedListAdapter;
 import app.util.CountryListAdapter;
 
@@ -23,6 +23,7 @@ import app.model.Verse;
 import app.model.Book2;
 
 import app.ui.tasks.BasicMenuActivity;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Picks a source coin from one nation and a destination nation. On OK it returns the coin as
@@ -66,14 +67,14 @@ public class MascheraCopyFrom extends BasicMenuActivity implements View.OnClickL
 			status=RESULT_OK;
 		} else if(view.getId()==R.id.btnConfig) {
 			// Opens the settings dialog and leaves this screen open.
-			MascheraDialogPropertyChooser.launch(this,R.string.help_dialog_config_copy_from,R.string.config_copy_from_title,AppConfig.copyFromConfig);
+			MascheraDialogPropertyChooser.launch(this,R.string.help_dialog_config_copy_from,R.string.config_copy_from_title,AppConfig.copyFromTable);
 			return;
 		}
 		setResult(status,resultIntent);
 		finish();
 	}
 
-	public static void launchCopyFrom(BasicMenuActivity activity,h.c_2<Intent> caller,String sortKey,boolean forCompare) {
+	public static void launchCopyFrom(BasicMenuActivity activity,ActivityResultLauncher<Intent> caller,String sortKey,boolean forCompare) {
 
 		Bundle extras=new Bundle();
 		extras.putSerializable("nazione",sortKey);

@@ -19,9 +19,9 @@ import it.dv.pocket.engine.gui.actionbar.ActionBar;
 
 import java.io.FileOutputStream;
 
-import actionbar.ActionItem;
+import app.ui.actions.ActionItem;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import app.geometry2.ImageUtils;
 
@@ -51,8 +51,8 @@ public class MascheraCropImage extends Activity implements View.OnClickListener 
 		ActionBar actionBar=(ActionBar) findViewById(R.id.actionbar);
 		actionBar.setTitle(getTitle().toString());
 		actionBar.setHomeAction(new ActionItem() {
-			public int getLabelRes() {return R.string.home;}
-			public int getDrawableRes() {return R.drawable.ics_tool_home;}
+			public int getTitleRes() {return R.string.home;}
+			public int getIconRes() {return R.drawable.ics_tool_home;}
 			public void performAction(View view) {
 				setResult(RESULT_CANCELED,new Intent());
 				AppUtils.isDebugMode=true;
@@ -78,7 +78,7 @@ public class MascheraCropImage extends Activity implements View.OnClickListener 
 
 							Bitmap bm=(Bitmap) resource;
 							cropView.setImageBitmap(bm);
-							cropView.l(aspectX,aspectY);
+							cropView.setCustomRatio(aspectX,aspectY);
 
 							if(!fixedAspect) cropView.setCropMode(CropImageView.CropMode.FREE);
 						}

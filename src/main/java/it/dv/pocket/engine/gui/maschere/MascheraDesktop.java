@@ -24,12 +24,12 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraStrumenti;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-import ui.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.PocketApplication;
 
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.BitmapLoader;
 import app.util.DiscardGuard;
 
@@ -149,7 +149,7 @@ public class MascheraDesktop extends BasicMenuActivity {
 				button = new MyTextButton(activity);
 				
 	            button.setOnClickListener(this);
-	            button.setTextColor(AppUtils.getThemeColor(R.color.app_textcolor));
+	            button.setTextColor(AppUtils.getColorRes(R.color.app_textcolor));
 	            button.setShadowLayer(3.0f, 2.0f, 2.0f, Color.WHITE);
 	            button.setEllipsize(TextUtils.TruncateAt.END);
 	            button.setSingleLine();
@@ -266,7 +266,7 @@ public class MascheraDesktop extends BasicMenuActivity {
 			this.launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultRouter(this));
 			
 			// Migrate in background
-			((ThreadPoolExecutor) AppState.executor.pool).execute(MigrationWorker.INSTANCE);
+			((ThreadPoolExecutor) AppState.executor.value).execute(MigrationWorker.INSTANCE);
             
 	        // Show a dialog before to open migration screen
             AlertDialog.Builder alert = new AlertDialog.Builder(this);

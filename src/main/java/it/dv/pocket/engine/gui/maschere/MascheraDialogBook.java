@@ -20,7 +20,7 @@ import app.filter.AllowedCharsFilter;
 
 import app.ui.tasks.BasicMenuActivity;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.DiscardGuard;
 
 import app.actions.BookDialogCancelListener;
@@ -400,7 +400,7 @@ public class MascheraDialogBook extends BasicMenuActivity implements View.OnClic
             
             pageAdapter = new PageListAdapter(pages);
             pagesSpinner.setAdapter(pageAdapter);
-            pagesSpinner.setBackgroundColor(AppUtils.getThemeColor(android.R.color.transparent));
+            pagesSpinner.setBackgroundColor(AppUtils.getColorRes(android.R.color.transparent));
             // background color of the layout which includes the gallery
             ((LinearLayout)pagesSpinner.getParent()).setBackgroundColor(AppUtils.colorCyan);
 

@@ -25,10 +25,10 @@ import java.util.concurrent.ThreadPoolExecutor;
 import app.actions.ColnectConfigTask;
 import app.actions.DialogButtonListener;
 import app.model.Category;
-import ui.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.ClickHandler;
 import util.DbHandler;
 import app.util.DiscardGuard;
@@ -283,7 +283,7 @@ public class MascheraDialogConfigColnect extends BasicMenuActivity implements Vi
             String colnectData = DbHandler.colnectData;
             DbHandler.colnectAccount = account;
             DbHandler.colnectData = colnectData;
-            ((ThreadPoolExecutor) AppState.executor.pool).execute(new ColnectConfigTask(this, 0));
+            ((ThreadPoolExecutor) AppState.executor.value).execute(new ColnectConfigTask(this, 0));
         } else if (v.getId() == R.id.btnAdd) {
             // Save is enabled only when a row was actually added.
             if (addAttributeRow(0, null) != null)
@@ -360,7 +360,7 @@ public class MascheraDialogConfigColnect extends BasicMenuActivity implements Vi
     }
 
     @Override
-    public boolean hasUnsavedChanges() {
+    public boolean isSaveEnabled() {
         // Save is disabled right after loading or reloading and enabled by edits, so its state
         // marks unsaved changes.
         return saveButton.isEnabled();

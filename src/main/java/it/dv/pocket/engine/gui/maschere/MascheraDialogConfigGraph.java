@@ -6,11 +6,11 @@ import android.view.WindowManager;
 
 import app.actions.ConfigItemListener;
 import app.filter.ColorPickerDialog;
-import ui.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.UiActionRunnable;
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.DiscardGuard;
 
 import it.dv.pocket.engine.R;
@@ -39,7 +39,7 @@ public class MascheraDialogConfigGraph extends BasicMenuActivity implements View
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btnSave || view.getId() == R.id.btnDefault) {
-            ((ThreadPoolExecutor) AppState.executor.pool).execute(new UiActionRunnable(this, view));
+            ((ThreadPoolExecutor) AppState.executor.value).execute(new UiActionRunnable(this, view));
 
         }else if (view.getId() == R.id.btnCancel) {
 
@@ -151,11 +151,11 @@ public class MascheraDialogConfigGraph extends BasicMenuActivity implements View
     }
 
     @Override
-    public void y(DiscreteSeekBar arg0) {
+    public void onStopTrackingTouch(DiscreteSeekBar arg0) {
     }
 
     @Override
-    public void s(DiscreteSeekBar arg0) {
+    public void onStartTrackingTouch(DiscreteSeekBar arg0) {
     }
 
     @Override
@@ -164,7 +164,7 @@ public class MascheraDialogConfigGraph extends BasicMenuActivity implements View
     }
 
     @Override
-    public boolean hasUnsavedChanges() {
+    public boolean isSaveEnabled() {
         // Save is disabled after loading and enabled by edits, so its state marks unsaved changes.
         return saveButton.isEnabled();
     }

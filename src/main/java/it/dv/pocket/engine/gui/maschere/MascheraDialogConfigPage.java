@@ -15,7 +15,7 @@ import app.core2.MigrationWorker;
 import app.tasks2.UiTaskRunnable;
 import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
-import app.util.AppData;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.DiscardGuard;
 import app.util.ItemListAdapter;
@@ -133,8 +133,8 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
         findViewById(R.id.btnDefault).setOnClickListener(this);
 
         // page layout
-        final String thumbnailsP = AppData.getSetting("THUMBNAILS_PORTRAIT");
-        final String thumbnailsL = AppData.getSetting("THUMBNAILS_LANDSCAPE");
+        final String thumbnailsP = AppConfig.getSetting("THUMBNAILS_PORTRAIT");
+        final String thumbnailsL = AppConfig.getSetting("THUMBNAILS_LANDSCAPE");
 
         // Thumbnail setting layout: the first two characters are the font size, the third is a
         // digit choosing the picture type, and any of the letters N, V, Y, U, O, C, F switches on
@@ -198,7 +198,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
 
         editPageView = (CheckBox) findViewById(R.id.chkEditPageView);
         // Only the exact value "1" checks the box; null or any other value leaves it unchecked.
-        editPageView.setChecked("1".equals(AppData.getSetting("CHECKPAGINEMODIFICABILI")));
+        editPageView.setChecked("1".equals(AppConfig.getSetting("CHECKPAGINEMODIFICABILI")));
         editPageView.setText(AppUtils.resolveAppStrings(this,getString(R.string.check_edit_page_view)));
         editPageView.setOnClickListener(this);
 
@@ -206,7 +206,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
         lblMaxRows.setText(AppUtils.resolveAppStrings(this,getString(R.string.max_rows)));
 
         fotoPageView = (CheckBox) findViewById(R.id.chkFotoPageView);
-        fotoPageView.setChecked("1".equals(AppData.getSetting("CHECKFOTOPAGINE")));
+        fotoPageView.setChecked("1".equals(AppConfig.getSetting("CHECKFOTOPAGINE")));
         fotoPageView.setOnClickListener(this);
 
         int font;
@@ -291,9 +291,9 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
         // The watcher is attached before setText, so loading the stored value itself enables Save;
         // the disable at the end of onCreate resets that.
         maxRowsText.addTextChangedListener(this);
-        maxRowsText.setText(AppData.getSetting("MAX_RIGHE_TABELLA"));
+        maxRowsText.setText(AppConfig.getSetting("MAX_RIGHE_TABELLA"));
 
-        String column = AppData.getSetting("CONFIG_BOOKCOVER");
+        String column = AppConfig.getSetting("CONFIG_BOOKCOVER");
         // With no CONFIG_BOOKCOVER setting, the four cover seek bars are never looked up and their
         // fields stay null.
         if (column != null) {
@@ -401,7 +401,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
      * The enabled state of the Save button is the only record of unsaved changes.
      */
     @Override
-    public boolean hasPendingChanges() {
+    public boolean isSaveEnabled() {
         return saveButton.isEnabled();
     }
 
@@ -410,7 +410,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
      */
     @Override
     public void applySaveEnabled(boolean on) {
-        AppUtils.setImageButtonEnabled(saveButton, on && !AppData.isReadOnly());
+        AppUtils.setImageButtonEnabled(saveButton, on && !AppConfig.isReadOnly());
     }
 
     @Override
@@ -445,7 +445,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
                 if (view.getId() == R.id.btnConfCoinRear) return;
                 if (view.getId() == R.id.btnConfCoinWFront) return;
                 if (view.getId() == R.id.btnConfCoinWRear) return;
-                AppUtils.setImageButtonEnabled(saveButton, !AppData.isReadOnly());
+                AppUtils.setImageButtonEnabled(saveButton, !AppConfig.isReadOnly());
             }
             else if (view.getId() == R.id.chkEditPageView ||
                     view.getId() == R.id.chkFotoPageView ||
@@ -459,7 +459,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
                     view.getId() == R.id.chkShowImageR) {
                 // A view without a content description marks changes only if it is listed above;
                 // other clicks leave Save as it is.
-                AppUtils.setImageButtonEnabled(saveButton, !AppData.isReadOnly());
+                AppUtils.setImageButtonEnabled(saveButton, !AppConfig.isReadOnly());
             }
         }
     }
@@ -475,24 +475,24 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
         @SuppressWarnings("UnusedAssignment") ArrayAdapter<String> addAdapter = null;
         if (isFront) {
             if (isWanted) {
-                tableConfig = AppData.wantedFrontTable;
+                tableConfig = AppConfig.wantedFrontTable;
                 removeAdapter = wantedFrontRemoveAdapter;
                 addAdapter = wantedFrontAddAdapter;
             }
             else {
-                tableConfig = AppData.frontTable;
+                tableConfig = AppConfig.pageFrontTable;
                 removeAdapter = frontRemoveAdapter;
                 addAdapter = frontAddAdapter;
             }
         }
         else {
             if (isWanted) {
-                tableConfig = AppData.wantedRearTable;
+                tableConfig = AppConfig.wantedRearTable;
                 removeAdapter = wantedRearRemoveAdapter;
                 addAdapter = wantedRearAddAdapter;
             }
             else {
-                tableConfig = AppData.rearTable;
+                tableConfig = AppConfig.pageRearTable;
                 removeAdapter = rearRemoveAdapter;
                 addAdapter = rearAddAdapter;
             }
@@ -553,7 +553,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
         listAdapter.notifyDataSetChanged();
         listAdapter.remove(commentString);
         listAdapter.insert(commentString, to);
-        AppUtils.setImageButtonEnabled(saveButton, !AppData.isReadOnly());//indica modifiche
+        AppUtils.setImageButtonEnabled(saveButton, !AppConfig.isReadOnly());//indica modifiche
     }
 
     /**
@@ -563,7 +563,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
         final String commentString = srcListAdapter.getItem(index);
         dstListAdapter.add(commentString);
         srcListAdapter.remove(commentString);
-        AppUtils.setImageButtonEnabled(saveButton, !AppData.isReadOnly());//indica modifiche
+        AppUtils.setImageButtonEnabled(saveButton, !AppConfig.isReadOnly());//indica modifiche
     }
 
     /**
@@ -591,12 +591,12 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
         if (isFront) {
             reorderRemove = findViewById(isWanted ? R.id.listRemoveWF : R.id.listRemoveF);
             reorderAdd    = findViewById(isWanted ? R.id.listAddWF    : R.id.listAddF   );
-            tableConfig = isWanted ? AppData.wantedFrontTable : AppData.frontTable;
+            tableConfig = isWanted ? AppConfig.wantedFrontTable : AppConfig.pageFrontTable;
         }
         else {
             reorderRemove = findViewById(isWanted ? R.id.listRemoveWR : R.id.listRemoveR);
             reorderAdd    = findViewById(isWanted ? R.id.listAddWR    : R.id.listAddR   );
-            tableConfig = isWanted ? AppData.wantedRearTable : AppData.rearTable;
+            tableConfig = isWanted ? AppConfig.wantedRearTable : AppConfig.pageRearTable;
         }
         coinFont.setProgress(tableConfig.version);
         coinFont.setOnProgressChangeListener(this);
@@ -696,7 +696,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
             }
             else return;
         }
-        AppUtils.setImageButtonEnabled(saveButton, !AppData.isReadOnly());
+        AppUtils.setImageButtonEnabled(saveButton, !AppConfig.isReadOnly());
     }
 
     /**
@@ -704,7 +704,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
      */
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        AppUtils.setImageButtonEnabled(saveButton, !AppData.isReadOnly());
+        AppUtils.setImageButtonEnabled(saveButton, !AppConfig.isReadOnly());
     }
 
     @Override
@@ -734,7 +734,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
      */
     @Override
     public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-        AppUtils.setImageButtonEnabled(saveButton, !AppData.isReadOnly());
+        AppUtils.setImageButtonEnabled(saveButton, !AppConfig.isReadOnly());
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import h.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyButton;
@@ -33,7 +33,7 @@ import app.util.TableConfig;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
-import app.tasks2.UiTaskRunnable3;
+import app.tasks2.RefreshUiTask;
 
 /**
  * Maschera di configurazione delle colonne di una tabella.
@@ -203,7 +203,7 @@ public class MascheraDialogConfigTable extends BasicMenuActivity implements View
 
                     final TextView label = new MyLabel(this);
                     label.setText(columnName);
-                    label.setTextColor(AppUtils.getThemeColor(R.color.app_textcolor));
+                    label.setTextColor(AppUtils.getColorRes(R.color.app_textcolor));
                     label.setPadding(AppUtils.paddingHorizontal, AppUtils.paddingVertical, AppUtils.paddingHorizontal, AppUtils.paddingVertical);
                     label.setGravity(Gravity.CENTER_VERTICAL | AppUtils.getGravityStart());
                     label.setSingleLine();
@@ -212,7 +212,7 @@ public class MascheraDialogConfigTable extends BasicMenuActivity implements View
                     final EditText valueField = new MyEditText(this);
                     valueField.setInputType(InputType.TYPE_CLASS_NUMBER);
                     valueField.setText(String.valueOf(value));
-                    valueField.setTextColor(AppUtils.getThemeColor(R.color.app_textcolor));
+                    valueField.setTextColor(AppUtils.getColorRes(R.color.app_textcolor));
                     valueField.setPadding(AppUtils.paddingHorizontal, AppUtils.paddingHorizontal,
                             AppUtils.paddingHorizontal, AppUtils.paddingHorizontal);
                     valueField.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
@@ -278,7 +278,7 @@ public class MascheraDialogConfigTable extends BasicMenuActivity implements View
                 }
                 config.setAll(columnOrder, values, fontSeekBar.getProgress(), rowSeekBar.getProgress(), false, false, 0, 0);
             }
-            ((ThreadPoolExecutor) AppState.executor.pool).execute(new UiTaskRunnable3(this));
+            ((ThreadPoolExecutor) AppState.executor.value).execute(new RefreshUiTask(this));
 
         } else if (view.getId() == R.id.btnCancel) {
             // Closing asks for confirmation only when there are unsaved changes, that is when save
@@ -401,7 +401,7 @@ public class MascheraDialogConfigTable extends BasicMenuActivity implements View
      * @param adapter la chiave della configurazione manipolata dalla maschera
      * @param requestCode codice di richiesta
      */
-    public static void launch(Activity caller, ActivityLauncher<Intent> launcher, String adapter, int requestCode) {
+    public static void launch(Activity caller, ActivityResultLauncher<Intent> launcher, String adapter, int requestCode) {
         // The adapter key must be one of the strings handled in onCreate.
         final Intent intent = new Intent(caller, MascheraDialogConfigTable.class);
 

@@ -91,8 +91,8 @@ public class MascheraDialogCountries extends BasicMenuActivity implements View.O
             // at the first match, so each book is added once.
             if (forWanted) {
                 countries = new ArrayList<>();
-                for (final Book2 country : AppState.app.books) {
-                    for (final Verse coin : AppState.app.verses) {
+                for (final Book2 country : AppState.app.countries) {
+                    for (final Verse coin : AppState.app.wantedList) {
                         if (coin.project.sortKey.equals(country.sortKey)) {
                             countries.add(country);
                             break;
@@ -100,7 +100,7 @@ public class MascheraDialogCountries extends BasicMenuActivity implements View.O
                     }
                 }
             } else {
-                countries = AppState.app.books;
+                countries = AppState.app.countries;
             }
             adapter = new CountryCheckAdapter(this, countries);
             // Checks are restored by position, so adapter.checked must line up with countries.

@@ -26,7 +26,7 @@ import app.util.AppUtils;
 import app.util.GridUtils;
 import app.util.PlaceholderItem;
 
-import nb.Repository;
+import app.cache.CacheRegistry;
 
 import app.core.WireReader;
 
@@ -34,9 +34,9 @@ import app.model.Book2;
 import app.model.Bookmark;
 import app.model.Verse;
 
-import s7.Substrings;
+import app.text.StringUtils;
 
-import ub.DownloadItem;
+import app.model.DownloadItem;
 
 import app.grid.SearchFilter;
 import app.grid.Label;
@@ -147,10 +147,10 @@ public class MascheraDialogMappa extends BasicMenuActivity implements View.OnCli
             // countryCode.
             if (AppUtils.classifyValue(key) == 1) {
 
-                mapCode = Substrings.stripEnds(key, 1, 1);
+                mapCode = StringUtils.trimChars(key, 1, 1);
                 int count = 0;
 
-                country = GridUtils.findRoomByName(mapCode, AppState.app.books);
+                country = GridUtils.findRoomByName(mapCode, AppState.app.countries);
                 if (country != null) {
                     searchCodes.add(mapCode);
                     countryName = country.title;
@@ -167,7 +167,7 @@ public class MascheraDialogMappa extends BasicMenuActivity implements View.OnCli
                         }
                     }
                 }
-                ((ThreadPoolExecutor) AppState.executor.pool).execute(new UiTask(this, count));
+                ((ThreadPoolExecutor) AppState.executor.value).execute(new UiTask(this, count));
 
                 Bitmap bmp = AppUtils.getFlagBitmap(countryCode);
                 // When no flag exists for the country code, the "RRM" map uses its own bitmap.
@@ -183,7 +183,7 @@ public class MascheraDialogMappa extends BasicMenuActivity implements View.OnCli
                 // One book can match both as the country and as a collection linking it, so
                 // searchCodes may hold the same key twice. If several books match, the last one
                 // wins.
-                for (final Book2 countryCat : AppState.app.books) {
+                for (final Book2 countryCat : AppState.app.countries) {
                     if (countryCat.sortKey.equals(countryCode)) {
                         // la nazione di riferimento
                         country = countryCat;
@@ -266,7 +266,7 @@ public class MascheraDialogMappa extends BasicMenuActivity implements View.OnCli
                     countryName = null;
                     flagButton.setImageBitmap(null);
 
-                    ((ThreadPoolExecutor) AppState.executor.pool).execute(new UiTask(this, -1));
+                    ((ThreadPoolExecutor) AppState.executor.value).execute(new UiTask(this, -1));
                 }
 
                 flagButton.setEnabled(countryName != null);
@@ -297,7 +297,7 @@ public class MascheraDialogMappa extends BasicMenuActivity implements View.OnCli
 
         // Only the first list with the given name is counted. Ids that resolve to no item are
         // skipped, and book keys are compared ignoring case.
-        for (final Bookmark list : AppState.app.bookmarks) {
+        for (final Bookmark list : AppState.app.catalogSets) {
             if (list.name.equals(wantedList)) {
                 for (final Long coinId : list.favorites) {
                     final Verse coin = GridUtils.findSeatById(coinId);
@@ -345,7 +345,7 @@ public class MascheraDialogMappa extends BasicMenuActivity implements View.OnCli
             String countryName = null;
             // A book whose key matches countryCode gives the name; otherwise the name found in
             // onStart is used.
-            for (final Book2 country : AppState.app.books) {
+            for (final Book2 country : AppState.app.countries) {
                 if (country.sortKey.equals(countryCode)) {
                     countryName = country.title;
                     break;
@@ -361,11 +361,11 @@ public class MascheraDialogMappa extends BasicMenuActivity implements View.OnCli
         } else if (view.getId() == R.id.btnDownloadFlag) {
             final ScreenState state = viewModel;
             final int countryId = AppUtils.countryCodeToId(mapCode);
-            Objects.requireNonNull(AppState.registry);
-            final List<DownloadItem> items = Repository.instance.downloads().findItemsByCountry(countryId);
+            Objects.requireNonNull(AppState.cacheRegistry);
+            final List<DownloadItem> items = CacheRegistry.db.itemDao().findDownloadsByType(countryId);
             final ArrayList<String> fileNames = new ArrayList<>();
             for (final DownloadItem item : items) {
-                fileNames.add(item.fileName);
+                fileNames.add(item.codiceNazione);
             }
             // Returns right away; this path does not start another screen.
             state.screenLayout = new PlaceholderItem(this, 5, false, fileNames);

@@ -74,7 +74,7 @@ public class MascheraDialogNazioniMappa extends BasicMenuActivity implements Vie
 		// ignoring case.
 		if (paese.startsWith("[") && paese.endsWith("]"))
 			{
-			String countryName = StringUtils.trimEnds(paese, 1, 1);
+			String countryName = StringUtils.trimChars(paese, 1, 1);
 			Book2 regioneDaFiltrare = GridUtils.findRoomByName(countryName, AppState.app.countries);
 			if (items != null)
 				{

@@ -29,7 +29,7 @@ import app.model.Book;
 import app.model.Book2;
 import app.model.Verse;
 import app.tasks.PageAdapter;
-import app.tasks2.UiTaskRunnable3;
+import app.tasks2.RefreshUiTask;
 import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.TooltipUtility;
@@ -39,6 +39,7 @@ import app.util.CoinGridAdapter;
 import app.util.CountrySpinnerAdapter;
 import app.util.GridUtils;
 import app.util.TintedListAdapter;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Dialog for choosing a position as "volume page row column", all 1-based, e.g. "3 12 4 2". The
@@ -337,7 +338,7 @@ public class MascheraDialogPosizione extends BasicMenuActivity implements
 				pageSpinner.setSelection(selectedPage - 1);
 			// show tutorial msg, if asked
 			if (extras.getBoolean("tutorial", false))
-				volumeSpinner.post(new UiTaskRunnable3(this));
+				volumeSpinner.post(new RefreshUiTask(this));
 			// Without a country the volume combo is locked and the country-pages combo is hidden.
 			if (sortKey != null && sortKey.length() != 0) {
 				volumeSpinner.setEnabled(true);
@@ -361,7 +362,7 @@ public class MascheraDialogPosizione extends BasicMenuActivity implements
 	 * @param newPositions can be null
 	 * @param requestCode
 	 */
-	public static void launch(BasicMenuActivity parent, h.c_2<Intent> lifecycleHelper, String position, String country,
+	public static void launch(BasicMenuActivity parent, ActivityResultLauncher<Intent> lifecycleHelper, String position, String country,
 							  boolean tip, boolean wanted, ArrayList<CharSequence> newPositions, int requestCode) {
 		Bundle b = new Bundle();
 		b.putString("posizione", position);

@@ -208,7 +208,7 @@ public class MascheraDialogPropertyChooser extends BasicMenuActivity implements 
 						false,
 						false, 0,0);
 			}
-        	((ThreadPoolExecutor) AppState.migrationWorker.executor)
+        	((ThreadPoolExecutor) AppState.executor.value)
         			.execute(new DispatchRunnable2(MascheraDialogPropertyChooser.this));
 		}else if(v.getId() == R.id.btnCancel){
 			// build dialog

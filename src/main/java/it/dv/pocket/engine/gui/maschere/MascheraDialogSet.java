@@ -18,8 +18,10 @@ import app.core.WireReader;
 import app.model.Bookmark;
 import app.model.Verse;
 import app.tasks2.ResultRouter;
-import ui.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Edits the catalog sets of one group type for a coin or nation; the shared list is rewritten only
@@ -31,7 +33,7 @@ public class MascheraDialogSet extends BasicMenuActivity implements View.OnClick
 	public Verse currency;
 	public String nation;
 	public List<String> searchResults;
-	public h.c_2<Intent> resultLauncher;
+	public ActivityResultLauncher<Intent> resultLauncher;
 	public int groupType;
 	public TableFixHeaders table;
 
@@ -63,7 +65,7 @@ public class MascheraDialogSet extends BasicMenuActivity implements View.OnClick
 			// Entries matching the group type and nation fill the table; the rest are kept aside
 			// so OK can write both groups back.
 			for (Bookmark mancanza : AppState.app.catalogSets) {
-				List<Bookmark> lista = (mancanza.kind == groupType && mancanza.hasTag(nation)) ? matchingItems : otherItems;
+				List<Bookmark> lista = (mancanza.type == groupType && mancanza.hasTag(nation)) ? matchingItems : otherItems;
 				lista.add(mancanza.copy());
 			}
 			table = (TableFixHeaders) findViewById(R.id.tabella);
@@ -76,7 +78,7 @@ public class MascheraDialogSet extends BasicMenuActivity implements View.OnClick
 		setTitle(getString(groupType == 1 ? R.string.config_set_title : R.string.groups_by_subject));
 		((ActionBar) findViewById(R.id.actionbar)).setTitle(groupType == 1 ? R.string.config_set_title : R.string.groups_by_subject);
 		helpResId = groupType == 1 ? R.string.help_dialog_set : R.string.help_dialog_groups_by_subjects;
-		resultLauncher = H(new i.c_2(), new ResultRouter(this));
+		resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultRouter(this));
 	}
 
 
@@ -104,7 +106,7 @@ public class MascheraDialogSet extends BasicMenuActivity implements View.OnClick
 			finish();
 		}
 		else if (v.getId() == R.id.btnAdd) {
-			MascheraSet.openDialog(this, resultLauncher, null, groupType);
+			MascheraSet.open(this, resultLauncher, null, groupType);
 		}
 		else if (v.getId() == R.id.btnSelectAll || v.getId() == R.id.btnDeselectAll) {
 			adapter.selectedNames.clear();
@@ -123,7 +125,7 @@ public class MascheraDialogSet extends BasicMenuActivity implements View.OnClick
 	 * Null arguments are left out of the bundle. A null returnCode starts the dialog without
 	 * waiting for a result.
 	 */
-	public static void openDialog(BasicMenuActivity mascheraMain, h.c_2<Intent> launcher, ArrayList<String> listaRicerca, final String nazione, Verse coin, int groupType, Integer returnCode) {
+	public static void openDialog(BasicMenuActivity mascheraMain, ActivityResultLauncher<Intent> launcher, ArrayList<String> listaRicerca, final String nazione, Verse coin, int groupType, Integer returnCode) {
 		Bundle bundle = new Bundle();
 		if (listaRicerca != null) {
 			bundle.putSerializable("listaRicerca", listaRicerca);

@@ -15,13 +15,14 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import ui.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.TooltipUtility;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.TintedListAdapter;
 
 import app.core.WireReader;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Picks a year with an optional month and day, returned in "nuovaData" as "yyyy", "yyyy/MM" or
@@ -29,13 +30,13 @@ import app.core.WireReader;
  */
 public class MascheraDialogUltimiArrivi extends BasicMenuActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener,
 		View.OnTouchListener, MySpinner.OnTouchDownListener {
-	public static final SimpleDateFormat mesiFormat = new SimpleDateFormat("MMMM", AppUtils.currentLocale());
+	public static final SimpleDateFormat mesiFormat = new SimpleDateFormat("MMMM", AppUtils.getCurrentLocale());
 	public EditText annoField;
 	public MySpinner meseSpinner;
 	public MySpinner giornoSpinner;
 	public boolean awaitingMonthSelection = false;
 
-	public static void launchDialog(BasicMenuActivity activity, h.c_2<Intent> launcher, String dataCorrente, boolean isDateMinting) {
+	public static void launchDialog(BasicMenuActivity activity, ActivityResultLauncher<Intent> launcher, String dataCorrente, boolean isDateMinting) {
 		Bundle extras = new Bundle();
 		extras.putString("data", dataCorrente);
 		extras.putBoolean("forInsert", isDateMinting);

@@ -57,6 +57,8 @@ import app.util.Defaults;
 import app.util.GridUtils;
 import app.util.TintedListAdapter;
 import adapter.DownloadTableAdapter;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 
 public class MascheraDownload extends BasicMenuActivity 
 									implements View.OnClickListener, AdapterView.OnItemSelectedListener, View.OnTouchListener, MySpinner.OnTouchDownListener {
@@ -95,7 +97,7 @@ public class MascheraDownload extends BasicMenuActivity
 	public TableRow rowToDelete = null;
 	public TableRow rowToEdit = null;
 	
-	public h.c_2<Intent> resultLauncher;
+	public ActivityResultLauncher<Intent> resultLauncher;
 
 	@Override
 	public void clearConsultation() {
@@ -114,7 +116,7 @@ public class MascheraDownload extends BasicMenuActivity
 				List<Verse> items = AbstractDownloadTask.currentItems;
 				String code = "";
 				if (isColnect())
-					code = ((Book2)cboNazioneExt.getSelectedItem()).key;
+					code = ((Book2)cboNazioneExt.getSelectedItem()).sortKey;
 				populateTable(items, code, 1);
 				break;
 			case 3:	
@@ -152,7 +154,7 @@ public class MascheraDownload extends BasicMenuActivity
 				Intent di = new Intent(this, MascheraExtDetail.class);
 				di.putExtra("posizione", selectedPosition);
 				savedState = 122;
-				resultLauncher.a(di, null);
+				resultLauncher.launch(di);
 				break;
 			case 4:	
 				LayoutInflater inflater = getLayoutInflater();
@@ -205,7 +207,7 @@ public class MascheraDownload extends BasicMenuActivity
 				List<Annotation> references = catalog.annotations;
 				if (references != null) {
 					for (Annotation reference : references)
-						if (reference.first == 0 || reference.second == 0 || reference.third == 0 || reference.fourth == 0) {
+						if (reference.hasBlankPosition()) {
 							allUnpositioned = true;
 							break outer;
 						}
@@ -248,12 +250,12 @@ public class MascheraDownload extends BasicMenuActivity
 			
 			// Colnect stores the external title as the room's publisher; other sites store the
 			// description. The room is then handed to the executor pool.
-			Book2 currentRoom = GridUtils.findRoomByName(((Book2) (cboNazione.getSelectedItem())).key, AppState.app.countries);
+			Book2 currentRoom = GridUtils.findRoomByName(((Book2) (cboNazione.getSelectedItem())).sortKey, AppState.app.countries);
 			if (isColnect())
 				currentRoom.publisher = ((Book2)cboNazioneExt.getSelectedItem()).title;
 			else
 				currentRoom.description = ((Book2)cboNazioneExt.getSelectedItem()).description;
-			((ThreadPoolExecutor) AppState.executor.pool).execute(new UiTaskRunnable2(this, currentRoom));
+			((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable2(this, currentRoom));
 			
 		} else if (target.getId() == R.id.btnSelezioneMultipla) {
 			
@@ -314,7 +316,7 @@ public class MascheraDownload extends BasicMenuActivity
 			// note, login state, value, km. The early return leaves the refill to pendingAction 8.
 			if (isColnect()) {
 				ArrayList<String> data = new ArrayList<String>();
-				data.add(((Book2)cboNazioneExt.getSelectedItem()).key);
+				data.add(((Book2)cboNazioneExt.getSelectedItem()).sortKey);
 				data.add(AppUtils.getTextViewTrimmed(txtAnnoDa));
 				data.add(AppUtils.getTextViewTrimmed(txtAnnoA));
 				data.add((cboSet.getSelectedItem() == null) ? "" : ((Reference2)cboSet.getSelectedItem()).note);
@@ -361,7 +363,7 @@ public class MascheraDownload extends BasicMenuActivity
 				
 			if (isColnect()) {
 				ArrayList<String> data = new ArrayList<String>();
-				data.add(((Book2)cboNazioneExt.getSelectedItem()).key);
+				data.add(((Book2)cboNazioneExt.getSelectedItem()).sortKey);
 				viewModel.screenLayout = AppState.app.createFilter(this, 11, false, data);
 				pendingAction = 2;
 				return;
@@ -561,7 +563,7 @@ public class MascheraDownload extends BasicMenuActivity
 			// emptied.
 			if (cboNazioneExt.getSelectedItemPosition() > 0) {
 				ArrayList<String> data = new ArrayList<String>();
-				data.add(((Book2)cboNazioneExt.getSelectedItem()).key);
+				data.add(((Book2)cboNazioneExt.getSelectedItem()).sortKey);
 				viewModel.screenLayout = AppState.app.createFilter(this, isColnect() ? 11 : 7, false, data);
 				pendingAction = 2;
 			} else {
@@ -580,8 +582,8 @@ public class MascheraDownload extends BasicMenuActivity
 		AbstractDownloadTask.blanks = blanks;
 		
 		ArrayList<String> data = new ArrayList<String>();
-		data.add(((Book2)cboNazioneExt.getSelectedItem()).key);
-		data.add(((Book2)cboNazione.getSelectedItem()).key);
+		data.add(((Book2)cboNazioneExt.getSelectedItem()).sortKey);
+		data.add(((Book2)cboNazione.getSelectedItem()).sortKey);
 		if (mode == 3) {
 			viewModel.screenLayout = AppState.app.createFilter(this, 
 					isColnect() ? 15 : 8, false, data);
@@ -642,7 +644,7 @@ public class MascheraDownload extends BasicMenuActivity
 			List<Book2> catalog = isColnect() ? AppState.app.favoriteItems : AppState.app.catalogItems;
 			boolean done = false;
 			for (Book2 catalogCombo : catalog) {
-				if (catalogCombo.key.equals(filterByCatalog)) {
+				if (catalogCombo.sortKey.equals(filterByCatalog)) {
 					cboSet.setAdapter(new TintedListAdapter(this, R.layout.spinner_big_layout, catalogCombo.bookmarks));
 					cboTema.setAdapter(new TintedListAdapter(this, R.layout.spinner_big_layout, catalogCombo.marks));
 					done = true;
@@ -753,7 +755,7 @@ public class MascheraDownload extends BasicMenuActivity
 				Book2 currentRoom = (Book2) bundle.getSerializable("nazione");
 				if (currentRoom != null) {
 					for (int i = cboNazione.getCount() - 1; i >= 0; i--) {
-						if (((Book2)cboNazione.getItemAtPosition(i)).key.equals(currentRoom.key)) {
+						if (((Book2)cboNazione.getItemAtPosition(i)).sortKey.equals(currentRoom.sortKey)) {
 							cboNazione.setSelection(i);
 							break;
 						}
@@ -774,13 +776,13 @@ public class MascheraDownload extends BasicMenuActivity
 					String countryCodeCatalog = savedInstanceState.getString("nazioneExt");
 					cboNazione.setVisibility(savedInstanceState.getBoolean("cboNazioneVisible") ? View.VISIBLE : View.GONE);
 					for (int i = cboNazione.getCount() - 1; i >= 0; i--) {
-						if (((Book2)cboNazione.getItemAtPosition(i)).key.equals(countryCodeCollection)) {
+						if (((Book2)cboNazione.getItemAtPosition(i)).sortKey.equals(countryCodeCollection)) {
 							cboNazione.setSelection(i);
 							break;
 						}
 					}
 					for (int i = cboNazioneExt.getCount() - 1; i >= 0; i--) {
-						if (((Book2)cboNazioneExt.getItemAtPosition(i)).key.equals(countryCodeCatalog)) {
+						if (((Book2)cboNazioneExt.getItemAtPosition(i)).sortKey.equals(countryCodeCatalog)) {
 							cboNazioneExt.setSelection(i);
 							break;
 						}
@@ -794,7 +796,7 @@ public class MascheraDownload extends BasicMenuActivity
 					if (cboNazioneExt.getSelectedItemPosition() > 0) {
 						items = AbstractDownloadTask.currentItems;
 						if (isColnect)
-							catalog = ((Book2)cboNazioneExt.getSelectedItem()).key;
+							catalog = ((Book2)cboNazioneExt.getSelectedItem()).sortKey;
 					}
 					populateTable(items, catalog, 1);
 				}
@@ -833,7 +835,7 @@ public class MascheraDownload extends BasicMenuActivity
 
 		// resultLauncher stays null until this line. registerForActivityResult must run before the
 		// activity is started, so this call has to stay in onCreate.
-		resultLauncher = registerForActivityResult(new i.c_2(), new ResultRouter(this));
+		resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultRouter(this));
 	}
 
 	@Override
@@ -857,13 +859,13 @@ public class MascheraDownload extends BasicMenuActivity
 			// selected, then hidden again. If it stays visible, a tooltip asks the user to choose.
 			if (cboNazioneExt.getSelectedItemPosition() > 0) {
 				ArrayList<String> data = new ArrayList<String>();
-				data.add(((Book2)cboNazioneExt.getSelectedItem()).key);
+				data.add(((Book2)cboNazioneExt.getSelectedItem()).sortKey);
 				viewModel.screenLayout = AppState.app.createFilter(this, isColnect ? 11 : 7, false, data);
 				pendingAction = 2;
 				cboNazione.setVisibility(mode == 3 ? View.VISIBLE : View.GONE);
 				
 				if (mode == 3) {
-					String code = ((Book2)cboNazioneExt.getSelectedItem()).key;
+					String code = ((Book2)cboNazioneExt.getSelectedItem()).sortKey;
 					String name = ((Book2)cboNazioneExt.getSelectedItem()).title;
 					// Only the part after the last '/' is compared against descriptions; for
 					// example "a/b/c" becomes "c".
@@ -923,9 +925,9 @@ public class MascheraDownload extends BasicMenuActivity
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
 		savedInstanceState.putBoolean("selColnect", isColnect());
-		savedInstanceState.putString("nazione", ((Book2)cboNazione.getSelectedItem()).key);
+		savedInstanceState.putString("nazione", ((Book2)cboNazione.getSelectedItem()).sortKey);
 		savedInstanceState.putString("nazioneExt", cboNazioneExt.getSelectedItem() == null ? "" : 
-														((Book2)cboNazioneExt.getSelectedItem()).key);
+														((Book2)cboNazioneExt.getSelectedItem()).sortKey);
 		savedInstanceState.putBoolean("cboNazioneVisible", cboNazione.getVisibility() == View.VISIBLE);
 		savedInstanceState.putBoolean("selMultipla", btnDownload.getVisibility() == View.VISIBLE);
 		savedInstanceState.putString("valore", AppUtils.getTextViewTrimmed(txtValore));
@@ -958,7 +960,7 @@ public class MascheraDownload extends BasicMenuActivity
 	/**
 	 * helpId selects the mode of the new screen, and the country is optional.
 	 */
-	public static void launch(BasicMenuActivity activity, h.c_2<Intent> resultLauncher, int helpId, Book2 country) {
+	public static void launch(BasicMenuActivity activity, ActivityResultLauncher<Intent> resultLauncher, int helpId, Book2 country) {
 		Bundle params = new Bundle();
 		params.putInt("helpRes", helpId);
 		if (country != null)

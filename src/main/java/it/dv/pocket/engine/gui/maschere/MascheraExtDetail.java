@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import it.dv.pocket.engine.R;
 
 import app.actions.DismissClickListener;
-import ui.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Shows the selected item's details and returns "posizione" unchanged, whether the user confirms

@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import app.actions.CloudFileListUpdater;
-import base.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.cloud.AuthHost;
 import app.cloud.CloudAdapter;
 import app.filter.AllowedCharsFilter;
 import app.tasks2.ResultRouter;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.TintedListAdapter;
 
 import it.dv.pocket.engine.R;
@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Lets the user pick a local document or a file listed from a cloud provider, and returns the
@@ -46,7 +48,7 @@ public class MascheraFileChooser extends BasicMenuActivity
 
 	public final List<String> fileNames = new ArrayList<>();
 
-	public h.c_2<Intent> filePickerLauncher;
+	public ActivityResultLauncher<Intent> filePickerLauncher;
 
     @Override
     public Activity getActivity() { return this; }
@@ -85,7 +87,7 @@ public class MascheraFileChooser extends BasicMenuActivity
 					intent.putExtra(Intent.EXTRA_MIME_TYPES, mimetypes);
 				}
 			}
-			filePickerLauncher.a(intent, null);
+			filePickerLauncher.launch(intent);
 		} else if (v.getId() == R.id.btn_close) {
 			setResult(RESULT_CANCELED, new Intent());
 			finish();
@@ -116,7 +118,7 @@ public class MascheraFileChooser extends BasicMenuActivity
 				.getParent(), false);
 		Set<String> extensions = forImport ? CloudAdapter.databaseExtensions
 				: CloudAdapter.tableExtensions;
-		((ThreadPoolExecutor) AppState.executor.threadPool).execute(
+		((ThreadPoolExecutor) AppState.executor.value).execute(
 				new CloudFileListUpdater(this, provider, extensions,
 						findViewById(R.id.progressBar),
 						(ViewGroup) findViewById(R.id.dialoglist),
@@ -165,7 +167,7 @@ public class MascheraFileChooser extends BasicMenuActivity
 			forWanted = extras.getBoolean("forWanted"); //$NON-NLS-1$
 		}
 
-		filePickerLauncher = H(new i.c_2(), new ResultRouter(this));
+		filePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultRouter(this));
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import com.isseiaoki.simplecropview.CropImageView;
 
 import app.actions.DialogButtonListener;
 import app.actions.DismissClickListener2;
-import base.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.ResultHandler;
 import app.geometry2.HalfSwapTarget;
@@ -28,14 +28,16 @@ import app.geometry2.ImageUtils;
 import app.geometry2.VerticalSwapTarget;
 import app.model.Bookmark;
 import app.model.Verse;
-import navigation.ActivityLauncher;
+import app.core.WireReader;
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.ext.pdf.photoview.MyPhotoView;
 
 import java.util.Calendar;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Shows a coin or set image with drag and pinch zoom, and switches to a crop view for editing.
@@ -64,7 +66,7 @@ public class MascheraFoto extends BasicMenuActivity
 	public MyPhotoView photoView;
 	public CropImageView cropView;
 	public View defaultToolbar, editToolbar, editToolbar2;
-	public h.c_2<Intent> resultLauncher;
+	public ActivityResultLauncher<Intent> resultLauncher;
 	public Bookmark coinSet;
 	public Verse coin;
 	public Long photoId;
@@ -88,7 +90,7 @@ public class MascheraFoto extends BasicMenuActivity
 		if (photoId != null) {
 			b.putLong("idFotoExtra", photoId); //$NON-NLS-1$
 		}
-		ActivityLauncher.startActivityWithZoom(MascheraFoto.class, b, activity);
+		WireReader.startActivityWithZoom(MascheraFoto.class, b, activity);
 	}
 
 	/**
@@ -172,9 +174,9 @@ public class MascheraFoto extends BasicMenuActivity
 				if (photoId != null) {
 					finish();
 				} else {
-					b.putString("nome_nazione", coin.project.name); //$NON-NLS-1$
+					b.putString("nome_nazione", coin.project.title); //$NON-NLS-1$
 					b.putSerializable("moneta", coin); //$NON-NLS-1$
-					ActivityLauncher.startActivityWithZoom(forWanted ? MascheraWantedList.class : AppState.listActivityClass, b, this);
+					WireReader.startActivityWithZoom(forWanted ? MascheraWantedList.class : AppState.listActivityClass, b, this);
 				}
 			} else {
 				MascheraSet.start(this, null, coinSet, null);
@@ -200,13 +202,13 @@ public class MascheraFoto extends BasicMenuActivity
 								: Calendar.getInstance().getTimeInMillis(),
 								null);
 			} else {
-				request = ImageUtils.buildSignedRequest(this, coinSet.numericId, null);
+				request = ImageUtils.buildSignedRequest(this, coinSet.id, null);
 			}
 			// The bitmap arrives later. On a load error the crop view stays empty.
 			request.D(new e3.c_2() {
 				@Override public void a(Object bitmap, f3.b_2 transition) {
 					cropView.setImageBitmap((Bitmap) bitmap);
-					cropView.l(((Bitmap) bitmap).getWidth(), ((Bitmap) bitmap).getHeight());
+					cropView.setCustomRatio(((Bitmap) bitmap).getWidth(), ((Bitmap) bitmap).getHeight());
 				}
 
 				@Override public void k(Drawable error) { }
@@ -287,7 +289,7 @@ public class MascheraFoto extends BasicMenuActivity
 				view = photoView;
 			} else {
 				request = ImageUtils.buildSignedRequest(this,
-						coinSet.numericId, AppUtils.placeholderDrawable)
+						coinSet.id, AppUtils.placeholderDrawable)
 						.A_2(new d3.f_2().n(-1, size.x));
 				view = photoView;
 			}
@@ -326,7 +328,7 @@ public class MascheraFoto extends BasicMenuActivity
 				MyPhotoView view;
 				if (coin != null) {
 					((TextView) findViewById(R.id.infoCoin)).setText(getString(
-							R.string.info_item_appunti_grafici, coin.label, coin.project.name,
+							R.string.info_item_appunti_grafici, coin.label, coin.project.title,
 							coin.chapterNumber > 0 ? " - " + coin.chapterNumber : "")); //$NON-NLS-1$ //$NON-NLS-2$
 					request = ImageUtils.buildImageRequest(this, forWanted,
 							photoId == null ? coin.parentId : photoId,
@@ -339,7 +341,7 @@ public class MascheraFoto extends BasicMenuActivity
 				} else {
 					((TextView) findViewById(R.id.infoCoin)).setText(coinSet.name);
 					request = ImageUtils.buildSignedRequest(this,
-							coinSet.numericId, AppUtils.placeholderDrawable)
+							coinSet.id, AppUtils.placeholderDrawable)
 							.A_2(new d3.f_2()
 									.n(size.x, size.y));
 					view = photoView;
@@ -393,6 +395,6 @@ public class MascheraFoto extends BasicMenuActivity
         findViewById(R.id.btnSatUp).setOnClickListener(this);
 		findViewById(R.id.btnSatDw).setOnClickListener(this);
 
-		resultLauncher = H(new i.c_2(), new ResultHandler(this));
+		resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultHandler(this));
 	}
 }

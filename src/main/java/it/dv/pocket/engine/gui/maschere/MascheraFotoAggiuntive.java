@@ -35,7 +35,9 @@ import app.model.Verse;
 
 import app.tasks2.UiTaskRunnable;
 
-import app.imaging.BitmapLoader;
+import app.images.BitmapLoader;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Screen for the extra pictures of a Verse: browse, reorder, open, add and delete after
@@ -55,7 +57,7 @@ public class MascheraFotoAggiuntive extends BasicMenuActivity implements View.On
 	public PhotoAdapter photoAdapter;
 	public MyButton leftButton;
 	public MyButton rightButton;
-	public h.c_2<Intent> pickLauncher;
+	public ActivityResultLauncher<Intent> pickLauncher;
 
 	/**
 	 * Its list is the one whose order the arrow buttons change in place. The selected field only
@@ -70,7 +72,7 @@ public class MascheraFotoAggiuntive extends BasicMenuActivity implements View.On
 		public PhotoAdapter(List<Picture> photos)
 		{
 			this.photos = photos;
-			this.layoutParams = AppUtils.defaultGalleryParams;
+			this.layoutParams = AppUtils.smallCellParams;
 		}
 
 		@Override
@@ -79,9 +81,9 @@ public class MascheraFotoAggiuntive extends BasicMenuActivity implements View.On
 			LinearLayout itemView = (LinearLayout) (convertView != null ? convertView
 					: ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.comp_moneta_gallery, parent, false));
 			ImageView imageView = itemView.findViewById(R.id.image);
-			byte[] imageBytes = photos.get(pos).imageData;
+			byte[] imageBytes = photos.get(pos).picture;
 			// A picture without image bytes shows the shared placeholder.
-			Bitmap aa = imageBytes != null ? BitmapLoader.decode(imageBytes) : AppUtils.placeholderBitmap;
+			Bitmap aa = imageBytes != null ? BitmapLoader.decode(imageBytes) : AppUtils.sourceBitmap;
 			aa = Bitmap.createScaledBitmap(aa, this.layoutParams.width, this.layoutParams.height, true);
 			imageView.setImageBitmap(aa);
 			// The bitmap is already scaled to exactly width×height, so this width works out to the
@@ -90,7 +92,7 @@ public class MascheraFotoAggiuntive extends BasicMenuActivity implements View.On
 			if (pos == this.selected)
 			{
 				imageView.setPadding(8, 8, 8, 8); // 8 pixels on all sides
-				itemView.setBackgroundColor(AppUtils.getThemeColor(R.color.yellow));
+				itemView.setBackgroundColor(AppUtils.getColorRes(R.color.yellow));
 			}
 			else
 			{
@@ -174,7 +176,7 @@ public class MascheraFotoAggiuntive extends BasicMenuActivity implements View.On
 		else if (view.getId() == R.id.chkLayout)
 		{
 			// The toggle compares by reference against the two shared parameter objects.
-			this.photoAdapter.layoutParams = this.photoAdapter.layoutParams == AppUtils.defaultGalleryParams ? AppUtils.alternateGalleryParams : AppUtils.defaultGalleryParams;
+			this.photoAdapter.layoutParams = this.photoAdapter.layoutParams == AppUtils.smallCellParams ? AppUtils.largeCellParams : AppUtils.smallCellParams;
 			this.photoAdapter.notifyDataSetChanged();
 		}
 	}
@@ -202,9 +204,9 @@ public class MascheraFotoAggiuntive extends BasicMenuActivity implements View.On
 			this.coin = (Verse) b.getSerializable("moneta");
 			GalleryForContent gallery = findViewById(R.id.galleryShow);
 			gallery.setOnItemClickListener(this);
-			((ThreadPoolExecutor) AppState.executor.pool).execute(new UiTaskRunnable(this, gallery));
+			((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable(this, gallery));
 		}
-		this.pickLauncher = H(new i.c_2(), new ResultHandler(this));
+		this.pickLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultHandler(this));
 	}
 
 	/**

@@ -61,9 +61,9 @@ public class MascheraFotoByWebview extends BasicMenuActivity implements View.OnC
 			// URL is saved into the matching record.
 			if (this.webView.getUrl() != null)
 			{
-				Book2 bk = GridUtils.findRoomByName(this.site.sortKey, AppState.app.records);
+				Book2 bk = GridUtils.findRoomByName(this.site.sortKey, AppState.app.countries);
 				bk.isbn = this.webView.getUrl();
-				((ThreadPoolExecutor) AppState.executor.pool).execute(new UiTaskRunnable(this, bk));
+				((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable(this, bk));
 			}
 		}
 	}
@@ -123,7 +123,7 @@ public class MascheraFotoByWebview extends BasicMenuActivity implements View.OnC
 			// A missing or blank code leaves site null, which hides the bookmark button.
 			if (country != null && country.trim().length() > 0)
 			{
-				this.site = GridUtils.findRoomByName(country, AppState.app.records);
+				this.site = GridUtils.findRoomByName(country, AppState.app.countries);
 			}
 		}
 		if (this.site == null)

@@ -67,13 +67,13 @@ import com.github.mikephil.charting.renderer.scatter.XShapeRenderer;
 import com.github.mikephil.charting.utils.ColorTemplate;
 
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.GraphTypeAdapter;
 import app.util.GridUtils;
-import app.util.PageConfig;
+import app.util.FieldRegistry;
 import app.util.TintedListAdapter;
 
-import ui.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.PocketApplication;
 import app.ui.tasks.TooltipUtility;
@@ -131,7 +131,7 @@ public class MascheraGrafici extends BasicMenuActivity implements AdapterView.On
 	/**
 	 * The locale is read once, when the class loads.
 	 */
-	public static final SimpleDateFormat monthFormat=new SimpleDateFormat("MMM",AppUtils.currentLocale());
+	public static final SimpleDateFormat monthFormat=new SimpleDateFormat("MMM",AppUtils.getCurrentLocale());
 	public static final DecimalFormat integerFormat=new DecimalFormat("#0");
 	public Chart chart=null;
 	public SearchFilter filter=null;
@@ -161,7 +161,7 @@ public class MascheraGrafici extends BasicMenuActivity implements AdapterView.On
 		graphTypeSpinner=findViewById(R.id.cboGrafico);
 		graphTypeSpinner.setOnItemSelectedListener(this);
 		ArrayList<String> graphicsList=new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.graphics_list)));
-		Category[] customDefs=PageConfig.getCustomFieldDefs();
+		Category[] customDefs=FieldRegistry.getCustomFieldDefs();
 		// Custom fields of rank 2 are added as extra graph types. They fall into the default
 		// branch of refreshChart, which searches by the spinner text.
 		for(Category d : customDefs)if(d.rank==2)graphicsList.add(d.title);
@@ -327,8 +327,8 @@ public class MascheraGrafici extends BasicMenuActivity implements AdapterView.On
 			if(filter==null)
 				filter=SearchFilter.withName(null,false,null,1);
 			else{
-				filter.searchType=1;
-				filter.searchAll=false;
+				filter.matchMode=1;
+				filter.matchModeAny=false;
 			}
 		}
 		int typeOfGraphic=graphTypeSpinner.getSelectedItemPosition();
@@ -400,10 +400,10 @@ public class MascheraGrafici extends BasicMenuActivity implements AdapterView.On
 			int primaryOrder=SortItem.primarySortMode;
 			int secondaryOrder=SortItem.secondarySortMode;
 			int numericOrder=SortItem.numericSortMode;
-			int[] customOrders=new int[PageConfig.customFieldCount];
+			int[] customOrders=new int[FieldRegistry.customFieldCount];
 			// Only the first customFieldCount custom modes are saved and put back, while the fill
 			// below overwrites the whole array.
-			System.arraycopy(SortItem.customSortModes,0,customOrders,0,PageConfig.customFieldCount);
+			System.arraycopy(SortItem.customSortModes,0,customOrders,0,FieldRegistry.customFieldCount);
 			SortItem.primarySortMode=orderMode;
 			SortItem.secondarySortMode=orderMode;
 			SortItem.numericSortMode=orderMode;		
@@ -413,7 +413,7 @@ public class MascheraGrafici extends BasicMenuActivity implements AdapterView.On
 			SortItem.primarySortMode=primaryOrder;
 			SortItem.secondarySortMode=secondaryOrder;
 			SortItem.numericSortMode=numericOrder;	
-			System.arraycopy(customOrders,0,SortItem.customSortModes,0,PageConfig.customFieldCount);
+			System.arraycopy(customOrders,0,SortItem.customSortModes,0,FieldRegistry.customFieldCount);
 		}
 		
 		int total=0;
@@ -811,8 +811,8 @@ public class MascheraGrafici extends BasicMenuActivity implements AdapterView.On
 			if(filter!=null){
 				// Search mode 1 limits the existing filter to the subcollection, and mode 0
 				// searches all. The code then falls through to redraw.
-				filter.searchType=subCollectionButton.isChecked() ? 1 : 0;
-				filter.searchAll=filter.searchType==0;
+				filter.matchMode=subCollectionButton.isChecked() ? 1 : 0;
+				filter.matchModeAny=filter.matchMode==0;
 			}
 		}else if(!(view.getId()==R.id.chkVersoOrdinamento || view.getId()==R.id.chkPitchZoom || view.getId()==R.id.chkGraficoLegend || view.getId()==R.id.chkOD || view.getId()==R.id.chkNI || view.getId()==R.id.chkPR))
 			if(view.getId()==R.id.btnPrevAnno){

@@ -24,11 +24,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import core.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.CoinGridAdapter;
 import app.util.CoinImportTools;
 import app.util.ExportUtility;
@@ -47,15 +47,15 @@ import app.model.DefaultPage;
 import app.model.Verse;
 
 import app.tasks2.ResultRouter;
-import app.tasks2.UiTaskRunnable3;
+import app.tasks2.RefreshUiTask;
 
 import app.grid.FlagGrid;
 import grid.GridTileSettings;
 import app.grid.SearchFilter;
 
-import menu.ActionItem;
+import me.piruin.quickaction.ActionItem;
 
-import me.piruin.quickaction.b_2;
+import me.piruin.quickaction.QuickAction;
 
 /** Maschera contenente la lista dei paesi o delle pagine di un paese */
 public class MascheraGriglia extends BasicMenuActivity implements
@@ -174,7 +174,7 @@ public class MascheraGriglia extends BasicMenuActivity implements
 			findViewById(R.id.btnExportCsv).setVisibility(View.GONE);
 		}
 
-		((ThreadPoolExecutor) AppState.executor.threadPool).execute(new UiTaskRunnable3(this));
+		((ThreadPoolExecutor) AppState.executor.value).execute(new RefreshUiTask(this));
 	}
 
 	/**{@inheritDoc}*/
@@ -270,7 +270,7 @@ public class MascheraGriglia extends BasicMenuActivity implements
 			Verse coin = (Verse)gridView.getItemAtPosition(pos);
 			if(coin instanceof DefaultPage) {
 				CoinImportTools.buildQuickActions(this, (DefaultPage) coin,
-						searchCriteria, null).b(view);
+						searchCriteria, null).show(view);
 			} else {
 				//Mostra il menu' delle azioni per la moneta
 				AppUtils.showCoinMenu(this, coin, view, true, pos, searchCriteria);
@@ -280,24 +280,24 @@ public class MascheraGriglia extends BasicMenuActivity implements
 			// A popup is shown only for a country with a non-blank title. Item 0 is that title,
 			// used as a header with no icon.
 			if (country != null && country.title!=null&& country.title.trim().length() != 0) {
-				final b_2 popup = new b_2(this);
+				final QuickAction popup = new QuickAction(this);
 				//Ammette solo il titolo come intestazione
-				popup.a(new ActionItem(0, country.title, -1));
-				popup.a(new ActionItem(1, getString(R.string.country_detail), R.drawable.ics_tool_countries_on));
-				popup.a(new ActionItem(2, getString(R.string.add) , R.drawable.ics_tool_insert));
-				popup.a(new ActionItem(3, getString(R.string.grid), R.drawable.ics_tool_grid));
-				popup.a(new ActionItem(4, getString(R.string.table_subtitle), R.drawable.ics_tool_tables));
-				popup.a(new ActionItem(5, getString(R.string.total), R.drawable.ics_tool_stats));
+				popup.addActionItem(new ActionItem(0, country.title, -1));
+				popup.addActionItem(new ActionItem(1, getString(R.string.country_detail), R.drawable.ics_tool_countries_on));
+				popup.addActionItem(new ActionItem(2, getString(R.string.add) , R.drawable.ics_tool_insert));
+				popup.addActionItem(new ActionItem(3, getString(R.string.grid), R.drawable.ics_tool_grid));
+				popup.addActionItem(new ActionItem(4, getString(R.string.table_subtitle), R.drawable.ics_tool_tables));
+				popup.addActionItem(new ActionItem(5, getString(R.string.total), R.drawable.ics_tool_stats));
 
 				// The historical items 6 to 8 are offered only when the country has attributes.
 				if (country.attributes.size() > 0) {
-					popup.a(new ActionItem(6, getString(R.string.grid_historical), R.drawable.ics_tool_grid));
-					popup.a(new ActionItem(7, getString(R.string.table_historical), R.drawable.ics_tool_tables));
-					popup.a(new ActionItem(8, getString(R.string.total_historical), R.drawable.ics_tool_stats));
+					popup.addActionItem(new ActionItem(6, getString(R.string.grid_historical), R.drawable.ics_tool_grid));
+					popup.addActionItem(new ActionItem(7, getString(R.string.table_historical), R.drawable.ics_tool_tables));
+					popup.addActionItem(new ActionItem(8, getString(R.string.total_historical), R.drawable.ics_tool_stats));
 				}
-				popup.x = new GridActionListener(this, country, pos);
+				popup.setOnActionItemClickListener(new GridActionListener(this, country, pos));
 
-				popup.b(view);
+				popup.show(view);
 			}
 		}
 	}

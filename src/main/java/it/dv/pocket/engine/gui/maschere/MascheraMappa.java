@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 
 public class MascheraMappa extends BasicMenuActivity implements View.OnTouchListener, View.OnClickListener, AdapterView.OnItemSelectedListener {
     public SvgMapView mapView;
@@ -50,7 +52,7 @@ public class MascheraMappa extends BasicMenuActivity implements View.OnTouchList
     public static final int ZERO = 0;
     public final PointF lastTouch = new PointF();
     public float pinchBaseDistance = 1.0F;
-    public h.c_2<Intent> launcher;
+    public ActivityResultLauncher<Intent> launcher;
     public AlertDialog dialog;
 
     @Override
@@ -59,7 +61,7 @@ public class MascheraMappa extends BasicMenuActivity implements View.OnTouchList
         LabeledListAdapter adapter = new LabeledListAdapter(this, AppConfig.getMappeList(true));
         mapTypeSpinner.setAdapter(adapter);
         mapTypeSpinner.setOnItemSelectedListener(this);
-        ((ThreadPoolExecutor) AppState.executor.threadPool).execute(new DispatchRunnable2(this));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new DispatchRunnable2(this));
 
         // Outside debug mode the loading dialog appears unless every layer exists and has its fill
         // paint, or while a refresh is still running.
@@ -68,7 +70,7 @@ public class MascheraMappa extends BasicMenuActivity implements View.OnTouchList
             if (mapView.layers != null) {
                 layersShown = true;
                 for (StyleFlags layer : mapView.layers) {
-                    if (layer == null || !layer.style.fillPaint) {
+                    if (layer == null || !layer.style.failed) {
                         layersShown = false;
                         break;
                     }
@@ -83,8 +85,8 @@ public class MascheraMappa extends BasicMenuActivity implements View.OnTouchList
 
     public void refreshMap() {
         mapTypeSpinner.setSelection(initialPosition);
-        mapView.selectLayer(mapTypeSpinner.getSelectedItemPosition(), AppState.app.rooms, getSelectedMapKey());
-        summaryText.setText(mapView.getCountText(ZERO, AppState.app.rooms));
+        mapView.selectLayer(mapTypeSpinner.getSelectedItemPosition(), AppState.app.countries, getSelectedMapKey());
+        summaryText.setText(mapView.getCountText(ZERO, AppState.app.countries));
         // Clears the flag that forces the loading dialog in onStart.
         AppUtils.isRunning = false;
     }
@@ -104,7 +106,7 @@ public class MascheraMappa extends BasicMenuActivity implements View.OnTouchList
                 return;
             }
             ArrayList<SortItem> countryItems = new ArrayList<>();
-            ((ThreadPoolExecutor) AppState.executor.threadPool).execute(new MapCountryLoader(this, countryItems, view, 0));
+            ((ThreadPoolExecutor) AppState.executor.value).execute(new MapCountryLoader(this, countryItems, view, 0));
         } else if (view.getId() == R.id.btnConfigMap) {
             Bundle args = new Bundle();
             args.putInt("tab", 2);
@@ -148,8 +150,8 @@ public class MascheraMappa extends BasicMenuActivity implements View.OnTouchList
                         float[] values = new float[9];
                         mapView.camera.save();
                         mapView.camera.translate(mapView.offsetX, mapView.offsetY, mapView.scale);
-                        if (mapView.perspectiveAngle > 0.0f) {
-                            mapView.camera.rotateX(mapView.perspectiveAngle);
+                        if (mapView.perspective > 0.0f) {
+                            mapView.camera.rotateX(mapView.perspective);
                         }
                         Matrix matrix = new Matrix();
                         mapView.camera.getMatrix(matrix);
@@ -164,8 +166,8 @@ public class MascheraMappa extends BasicMenuActivity implements View.OnTouchList
                         // Small nations are hit-tested first, using a square around their bounding box
                         boolean smallHit = false;
                         if (mapView.hasHighlight) {
-                            for (SvgPath path : mapView.currentLayer.shape.smallPaths) {
-                                float[] points = mapView.getCoordinates(path);
+                            for (SvgPath path : mapView.currentLayer.style.deferredPaths) {
+                                float[] points = mapView.getPathPoints(path);
                                 float minX = points[0];
                                 float maxX = points[0];
                                 float minY = points[1];
@@ -188,8 +190,8 @@ public class MascheraMappa extends BasicMenuActivity implements View.OnTouchList
                                 float half = Math.max(width, height) / 2.0f;
                                 if (mapX >= centerX - half && mapX <= centerX + half
                                         && mapY >= centerY - half && mapY <= centerY + half) {
-                                    if (path.codes.length > 0) {
-                                        code = path.codes[0];
+                                    if (path.styleTokens.length > 0) {
+                                        code = path.styleTokens[0];
                                     }
                                     smallHit = true;
                                     break;
@@ -199,9 +201,9 @@ public class MascheraMappa extends BasicMenuActivity implements View.OnTouchList
 
                         if (!smallHit) {
                             // Point-in-polygon test on the country outlines
-                            for (SvgPath path : mapView.currentLayer.shape.paths) {
-                                if (!path.hidden && path.codes.length != 0) {
-                                    float[] points = mapView.getCoordinates(path);
+                            for (SvgPath path : mapView.currentLayer.style.paths) {
+                                if (!path.hasOcean && path.styleTokens.length != 0) {
+                                    float[] points = mapView.getPathPoints(path);
                                     // For an even-length array of 2n values this gives n-1, the
                                     // last vertex, so the first edge tested closes the ring from
                                     // the last vertex back to vertex 0.
@@ -226,7 +228,7 @@ public class MascheraMappa extends BasicMenuActivity implements View.OnTouchList
                                         j = i;
                                     }
                                     if (inside) {
-                                        code = path.codes[0];
+                                        code = path.styleTokens[0];
                                         break;
                                     }
                                 }
@@ -258,7 +260,7 @@ public class MascheraMappa extends BasicMenuActivity implements View.OnTouchList
                         float ratio2 = span2 / pinchBaseDistance;
                         // Spreading the fingers lowers the scale by the layer size times the
                         // stretch; fitScale 0, size 300 and ratio 2 give -300.
-                        mapView.scale = mapView.fitScale + ((1.0f - ratio2) * mapView.currentLayer.shape.size);
+                        mapView.scale = mapView.fitScale + ((1.0f - ratio2) * mapView.currentLayer.style.viewWidth);
 
                         // Floor on the scale, applied before redrawing.
                         if (mapView.scale < -553) {
@@ -316,7 +318,7 @@ public class MascheraMappa extends BasicMenuActivity implements View.OnTouchList
         Bundle args = this.getIntent().getExtras();
         // Without extras the first map type is shown.
         initialPosition = args != null ? args.getInt("posMappa") : 0;
-        launcher = registerForActivityResult(new i.c_2(), new ResultHandler(this));
+        launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultHandler(this));
     }
 
     /**
@@ -338,22 +340,22 @@ public class MascheraMappa extends BasicMenuActivity implements View.OnTouchList
         String code = itemText.substring(itemText.indexOf(':') + 1);
         if (code.startsWith("[") && code.endsWith("]")) {
             // Locale.US keeps the upper-casing independent of the device locale.
-            mapKey = GridUtils.findRoomByName(StringUtils.trimEnds(code, 1, 1).toUpperCase(Locale.US), AppState.app.rooms);
+            mapKey = GridUtils.findRoomByName(StringUtils.trimChars(code, 1, 1).toUpperCase(Locale.US), AppState.app.countries);
         }
         return mapKey;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        mapView.selectLayer(mapTypeSpinner.getSelectedItemPosition(), AppState.app.rooms, getSelectedMapKey());
+        mapView.selectLayer(mapTypeSpinner.getSelectedItemPosition(), AppState.app.countries, getSelectedMapKey());
         mapView.invalidate();
-        summaryText.setText(mapView.getCountText(mapTypeSpinner.getSelectedItemPosition(), AppState.app.rooms));
+        summaryText.setText(mapView.getCountText(mapTypeSpinner.getSelectedItemPosition(), AppState.app.countries));
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {
-        mapView.selectLayer(ZERO, AppState.app.rooms, getSelectedMapKey());
+        mapView.selectLayer(ZERO, AppState.app.countries, getSelectedMapKey());
         mapView.invalidate();
-        summaryText.setText(mapView.getCountText(mapTypeSpinner.getSelectedItemPosition(), AppState.app.rooms));
+        summaryText.setText(mapView.getCountText(mapTypeSpinner.getSelectedItemPosition(), AppState.app.countries));
     }
 }

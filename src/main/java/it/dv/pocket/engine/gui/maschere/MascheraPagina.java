@@ -28,7 +28,7 @@ import it.dv.pocket.engine.gui.MySpinner;
 import it.dv.pocket.engine.gui.actionbar.ActionBar;
 
 import app.actions.SearchFilterActivity;
-import app.core.ActivityNav;
+import app.core.WireReader;
 import app.geometry2.ImageUtils;
 import app.grid.ItemList;
 import app.grid.RowHolder;
@@ -48,7 +48,6 @@ import app.util.AppUtils;
 import app.util.CoinGridAdapter;
 import app.util.CountrySpinnerAdapter;
 import app.util.DialogClickHandler;
-import app.util.PrintTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,6 +55,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * The main app screen that show the pages.
@@ -77,7 +78,7 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
     public MySpinner volumeSpinner;
 	public MyCheckButton frontSideCheck, backSideCheck, moveCheck;
 	public Verse currentCoin;
-	public h.c_2<Intent> resultLauncher;
+	public ActivityResultLauncher<Intent> resultLauncher;
 
 	/**
 	 * Method to switch between the page view and the collection view in the
@@ -169,9 +170,9 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
         if (v.getId() == R.id.btnCurVol) {
             Bundle b = new Bundle();
             b.putInt("tab", 1);
-            ActivityNav.startActivityWithZoom(MascheraConfig.class, b, this);
+            WireReader.startActivityWithZoom(MascheraConfig.class, b, this);
         } else if (v.getId() == R.id.btnConfigThumb) {
-			ActivityNav.startActivityForResultWithZoom(MascheraDialogConfigPage.class, null, this, resultLauncher, 114);
+			WireReader.startActivityForResultWithZoom(MascheraDialogConfigPage.class, null, this, resultLauncher, 114);
 		} else if (v.getId() == R.id.btnPrint) {
 			if (!AppUtils.hasReportPath(this)) {
 				return;
@@ -186,30 +187,30 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
 			toolbar.setActionsEnabled(false);
 			ViewGroup toolBarLayout = (ViewGroup) findViewById(R.id.progressBar).getParent();
 			AppUtils.setChildrenEnabled(toolBarLayout, false);
-			PrintTask task = new PrintTask(this, selectedVolume, mProgressBar, toolbar);
-			((ThreadPoolExecutor) AppState.executor.threadPool).execute(task);
+			app.util.BackgroundTask task = new app.util.BackgroundTask(this, selectedVolume, mProgressBar, toolbar);
+			((ThreadPoolExecutor) AppState.executor.value).execute(task);
 		} else if (v.getId() == R.id.btnFiltro) {
 			SearchFilterActivity.launchSearch(this, resultLauncher, false, AppUtils.currentCountry);
 		} else if (v.getId() == R.id.btn3D) {
 			Book selectedVolume = (Book) volumeSpinner.getSelectedItem();
 			int currentPos = this.getCurrentPosition();
 			app.ui.tasks.BackgroundTask task = new app.ui.tasks.BackgroundTask(currentPos, selectedVolume, this);
-			((ThreadPoolExecutor) AppState.executor.threadPool).execute(task);
+			((ThreadPoolExecutor) AppState.executor.value).execute(task);
 		} else if (v.getId() == R.id.btnSlideshow) {
 			// The slideshow filter takes the selected volume number as lowerBound. On pages where
 			// isEdgePage is false, it takes the pager position plus one as upperBound.
 			SearchFilter criteria = SearchFilter.withName(null, false, null, DEFAULT_VALUE);
 			Book selectedVolume = (Book) volumeSpinner.getSelectedItem();
-			criteria.lowerBound = selectedVolume.bookNumber;
+			criteria.levelFilter2 = selectedVolume.bookNumber;
 			criteria.lowerUnset = false;
 			if (!PageAdapter.isEdgePage(viewPager.getCurrentItem(), selectedVolume)) {
-				criteria.upperBound = viewPager.getCurrentItem() + 1;
+				criteria.levelFilter3 = viewPager.getCurrentItem() + 1;
 				criteria.upperUnset = false;
 			}
 			Bundle extras = new Bundle();
 			extras.putInt("pos_moneta", 0);
 			extras.putParcelable("criterioRicerca", criteria);
-			ActivityNav.startActivityWithZoom(MascheraSlideShow.class, extras, this);
+			WireReader.startActivityWithZoom(MascheraSlideShow.class, extras, this);
 		} else if (v.getId() == R.id.btnImgCopertine) {
 			bookAdapter.coverMode = !bookAdapter.coverMode;
 			// getChildAt only reaches cells currently attached to the grid, so others return null.
@@ -245,7 +246,7 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
 
 			Bundle extras = new Bundle();
 			extras.putSerializable("listaMonete", new ItemList(selectedItems));
-			ActivityNav.startActivityForResultWithZoom(AppState.searchActivityClass, extras, this, resultLauncher, 136);
+			WireReader.startActivityForResultWithZoom(AppState.searchActivityClass, extras, this, resultLauncher, 136);
 		}
 	}
 
@@ -338,7 +339,7 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
 						verse.columnIndex = AppUtils.isLeftToRight() ? columnNumber + 1 : (adapter.grid.columns - columnNumber);
 
 						PostedTask updateTask = new PostedTask(this, h, verse);
-						((ThreadPoolExecutor) AppState.executor.threadPool).execute(updateTask);
+						((ThreadPoolExecutor) AppState.executor.value).execute(updateTask);
 					}
 					return;
 				}
@@ -412,7 +413,7 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
 
 		albumGrid = findViewById(R.id.grigliaAlbum);
 
-		resultLauncher = H(new i.c_2(), new ResultHandler(this));
+		resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultHandler(this));
 	}
 
 	@Override
@@ -500,7 +501,7 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
 				Verse v = (Verse) extras.getSerializable("moneta");
 				if (v != null && v.majorCode != 0 && v.pageIndex != 0) {
 					AppUtils.selectedGrid = v.majorCode;
-					AppUtils.selectedTable = v.pageIndex;
+					AppUtils.selectedTable = v.minorCode;
 				}
 			}
 		}

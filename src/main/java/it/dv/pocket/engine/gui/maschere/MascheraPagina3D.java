@@ -59,12 +59,12 @@ public class MascheraPagina3D extends BasicMenuActivity implements View.OnClickL
 			// Scene comes from the static holder; when it is null no renderer is set and baseZoom
 			// is left unchanged.
 			Pagina3DView.SceneRenderer scene = sharedScene;
-			view3d.pageStyle = AppState.pageStyle;
-			view3d.scene = scene;
+			view3d.mode = AppState.screenWidth;
+			view3d.renderer = scene;
 			if (scene != null) {
 				view3d.setRenderer(scene);
 				view3d.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-				view3d.baseZoom = view3d.scene.initialZoom;
+				view3d.cameraZ = view3d.renderer.depth;
 			}
 
 			view3d.requestFocus();
@@ -80,7 +80,7 @@ public class MascheraPagina3D extends BasicMenuActivity implements View.OnClickL
 		// Maps the wheel onto zoom above the scene's starting zoom, e.g. fraction 0.5 with
 		// baseZoom 2 gives 0.5 * 12 + 2 = 8. The explicit render request is needed because the
 		// view only draws when dirty.
-		view3d.scene.zoom = fraction * 12F + view3d.baseZoom;
+		view3d.renderer.depth = fraction * 12F + view3d.cameraZ;
 		view3d.requestRender();
 	}
 	
@@ -100,16 +100,16 @@ public class MascheraPagina3D extends BasicMenuActivity implements View.OnClickL
 			MyCheckButton btnCheck = (MyCheckButton)view;
 			if (btnCheck.checked) {
 				// Spins on its own thread, starting immediately and then every 50 ms.
-				view3d.spinTimer = new Timer();
-				view3d.spinTask = new Pagina3DSpinTask(view3d);
-				view3d.spinTimer.schedule(view3d.spinTask, 0L, 50L);
+				view3d.timer = new Timer();
+				view3d.timerTask = new Pagina3DSpinTask(view3d);
+				view3d.timer.schedule(view3d.timerTask, 0L, 50L);
 			} else {
 				// A cancelled Timer cannot schedule again, so both are dropped and the next check
 				// builds fresh ones.
-				view3d.spinTask.cancel();
-				view3d.spinTimer.cancel();
-				view3d.spinTask = null;
-				view3d.spinTimer = null;
+				view3d.timerTask.cancel();
+				view3d.timer.cancel();
+				view3d.timerTask = null;
+				view3d.timer = null;
 			}
 		}
 		

@@ -26,7 +26,7 @@ import app.actions.BookmarkUpdateTask;
 import app.images.BitmapLoader;
 import app.model.Book2;
 import app.model.Lookup;
-import app.navigation.ActivityStarter;
+import app.core.WireReader;
 import app.pdfrender.PdfAdapter;
 import app.pdfview.PdfPageView;
 import app.printing.DocumentPrinter;
@@ -36,7 +36,7 @@ import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.TimedToast;
 import app.util.AppUtils;
-import app.util.BookFinder;
+import app.util.GridUtils;
 import app.util.DialogClickHandler;
 import app.util.SampleFilesTask;
 
@@ -164,7 +164,7 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
 				flag.setImageBitmap(null);
 			}
 
-			((ThreadPoolExecutor) AppState.executors.executor).execute(new BookmarkUpdateTask(this, 0));
+			((ThreadPoolExecutor) AppState.executor.value).execute(new BookmarkUpdateTask(this, 0));
 			// Registered in onCreate because result launchers must exist before the activity
 			// starts; only this mode shows btnAdd, which uses it.
 			fileChooser = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
@@ -215,7 +215,7 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
 		Bundle params = new Bundle();
 		params.putString("URI_EXPORTED_FILE", uri == null ? null : uri.toString());
 		params.putSerializable("nazione", book);
-		ActivityStarter.startActivityWithZoom(MascheraSchede.class, params, launcher);
+		WireReader.startActivityWithZoom(MascheraSchede.class, params, launcher);
 	}
 
 	public final void showContent(String fileName, byte[] data) {
@@ -290,15 +290,15 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
 			if (!AppUtils.hasReportPath(this))
 				return;
 
-			taskHolder.current = new SampleFilesTask(this, 20, false, null);
+			viewModel.screenLayout = new SampleFilesTask(this, 20, false, null);
 		} else if (view.getId() == R.id.btnDocumentoDef) {
 			if (selected == null)
 				return;
 			// Stores the selected file as the country's default and saves it off the UI thread.
-			Book2 book = BookFinder.findRoomByName(nation.sortKey, AppState.app.dataSource);
+			Book2 book = GridUtils.findRoomByName(nation.sortKey, AppState.app.countries);
 			book.lastOpened = selected.key;
 
-			((ThreadPoolExecutor) AppState.executors.executor).execute(new UiTaskRunnable2(this, book));
+			((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable2(this, book));
 		} else if (view.getId() == R.id.btnAnnulla)
 			finish();
 		else if (view.getId() == R.id.chkVerso) {

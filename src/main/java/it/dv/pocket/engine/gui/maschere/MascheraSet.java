@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.countries.CountryRef;
+import app.fields.CountryRef;
 
 import app.filter.AllowedCharsFilter;
 
@@ -23,7 +23,7 @@ import app.geometry2.ImageUtils;
 
 import app.model.Bookmark;
 
-import app.navigation.ActivityNavigator;
+import app.core.WireReader;
 
 import app.tasks2.CallbackDispatcher;
 import app.tasks2.UiTaskRunnable2;
@@ -95,7 +95,7 @@ public class MascheraSet extends BasicMenuActivity implements View.OnClickListen
             if (extras.containsKey("coinSet")) {
                 Bookmark bm = (Bookmark) getIntent().getExtras().getSerializable("coinSet");
                 if (bm != null) {
-                    setId = bm.numericId;
+                    setId = bm.id;
                     nameEdit.setText(bm.name);
 
                     countries.clear();
@@ -103,9 +103,9 @@ public class MascheraSet extends BasicMenuActivity implements View.OnClickListen
                     noteEdit.setText(bm.description);
                     valueEdit.setText(String.valueOf(bm.rating));
 
-                    groupType = bm.kind;
+                    groupType = bm.type;
 
-                    ((ThreadPoolExecutor) AppState.executor.pool).execute(new UiTaskRunnable2(this, bm));
+                    ((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable2(this, bm));
 
                 }
             } else {
@@ -150,9 +150,9 @@ public class MascheraSet extends BasicMenuActivity implements View.OnClickListen
         }
 
         if (launcher != null) {
-            ActivityNavigator.startActivityForResultWithZoom(MascheraSet.class, b, parentActivity, launcher, 119);
+            WireReader.startActivityForResultWithZoom(MascheraSet.class, b, parentActivity, launcher, 119);
         } else {
-            ActivityNavigator.startActivityWithZoom(MascheraSet.class, b, parentActivity);
+            WireReader.startActivityWithZoom(MascheraSet.class, b, parentActivity);
         }
     }
 
@@ -160,7 +160,7 @@ public class MascheraSet extends BasicMenuActivity implements View.OnClickListen
         ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
         for (CountryRef cr : countries) {
             // One flag bitmap per country, in list order.
-            bitmaps.add(AppUtils.getFlagBitmap(cr.sigla));
+            bitmaps.add(AppUtils.getFlagBitmap(cr.name));
         }
         flagButton.setFlags(bitmaps);
     }
@@ -177,10 +177,10 @@ public class MascheraSet extends BasicMenuActivity implements View.OnClickListen
                 return;
             }
 
-            for (Bookmark bm : AppState.app.coinSets) {
+            for (Bookmark bm : AppState.app.catalogSets) {
                 // A name clashes only with another set: the set being edited is skipped by id, so
                 // saving it under its own name is allowed. The comparison ignores case.
-                if (bm.name.equalsIgnoreCase(name) && (setId == null || setId.longValue() != bm.numericId.longValue())) {
+                if (bm.name.equalsIgnoreCase(name) && (setId == null || setId.longValue() != bm.id.longValue())) {
                     TooltipUtility.showTooltip(this, getText(R.string.set_name_exists), 5000L);
                     return;
                 }
@@ -191,8 +191,8 @@ public class MascheraSet extends BasicMenuActivity implements View.OnClickListen
             Bookmark newSet = null;
             if (setId != null) {
                 // update
-                for (Bookmark sc : AppState.app.coinSets) {
-                    if (sc.numericId.longValue() == setId.longValue()) {
+                for (Bookmark sc : AppState.app.catalogSets) {
+                    if (sc.id.longValue() == setId.longValue()) {
                         newSet = sc;
                         break;
                     }
@@ -201,7 +201,7 @@ public class MascheraSet extends BasicMenuActivity implements View.OnClickListen
                 // new
                 newSet = new Bookmark(groupType);
                 // The new set is added to the shared list first and filled in below.
-                AppState.app.coinSets.add(newSet);
+                AppState.app.catalogSets.add(newSet);
             }
             // When editing, newSet stays null if no set in the list has setId, and then no fields
             // are written.
@@ -225,21 +225,21 @@ public class MascheraSet extends BasicMenuActivity implements View.OnClickListen
 
             // Re-sort so a renamed or newly added set takes its place in the shared list's natural
             // order.
-            Collections.sort(AppState.app.coinSets);
-            ((ThreadPoolExecutor) AppState.executor.pool).execute(new UiActionRunnable(this, newSet));
+            Collections.sort(AppState.app.catalogSets);
+            ((ThreadPoolExecutor) AppState.executor.value).execute(new UiActionRunnable(this, newSet));
 
         } else if (v.getId() == R.id.cboNazioni) {
             // seleziona nazioni
 
             ArrayList<String> nazioni = new ArrayList<String>();
             for (CountryRef cr : countries) {
-                nazioni.add(cr.sigla);
+                nazioni.add(cr.name);
             }
 
             Bundle b = new Bundle();
             b.putStringArrayList("listaNazioni", nazioni);
             b.putBoolean("forWanted", false);
-            ActivityNavigator.startActivityForResultWithZoom(
+            WireReader.startActivityForResultWithZoom(
                     MascheraDialogCountries.class, b,
                     this, resultLauncher, 113);
 

@@ -45,10 +45,10 @@ import app.model.Bookmark;
 import app.model.Verse;
 import app.tasks2.CallbackDispatcher;
 import app.tasks2.SetQuickActionListener;
-import core.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.CoinGalleryAdapter;
 import app.util.CoinGalleryAdapter2;
 import app.util.CountryFlagAdapter;
@@ -59,22 +59,22 @@ import app.util.IconTextAdapter;
 import app.util.ImageGalleryAdapter;
 import app.util.TintedListAdapter;
 
-import gesture.SlideNavigator;
-import gesture.TouchHandler;
+import app.gesture.PageNavigator;
+import app.gesture.TouchHandler;
 
 import me.piruin.quickaction.QuickAction;
-import menu.ActionItem;
-import geo.CountryRef;
+import me.piruin.quickaction.ActionItem;
+import app.fields.CountryRef;
 
-import result.ActivityResultLauncher;
-import contract.StartActivityForResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 /**
  * Maschera per la visualizzazione delle monete in slideshow
  */
 public class MascheraSlideShow extends BasicMenuActivity implements EcoGalleryAdapterView.NavigationListener,
         EcoGalleryAdapterView.SelectionListener, View.OnClickListener, AdapterView.OnItemSelectedListener,
-        SlideNavigator {
+        PageNavigator {
 
     // controlli
     public MyButton setButton;
@@ -139,18 +139,18 @@ public class MascheraSlideShow extends BasicMenuActivity implements EcoGalleryAd
             // While no set has been shown yet, currentSet is null and no menu appears.
             if (s1 != null) {
                 QuickAction quickAction = new QuickAction(this);
-                quickAction.a(new ActionItem(0, s1.title, -1));
-                quickAction.a(new ActionItem(1, getString(R.string.show_picture),
+                quickAction.addActionItem(new ActionItem(0, s1.name, -1));
+                quickAction.addActionItem(new ActionItem(1, getString(R.string.show_picture),
                         R.drawable.ics_tool_photocamera));
-                quickAction.a(new ActionItem(2, getString(R.string.modify),
+                quickAction.addActionItem(new ActionItem(2, getString(R.string.modify),
                         R.drawable.ics_tool_edit));
-                quickAction.a(new ActionItem(3, getString(R.string.slideshow),
+                quickAction.addActionItem(new ActionItem(3, getString(R.string.slideshow),
                         R.drawable.ics_tool_slideshow_coins));
-                quickAction.a(new ActionItem(4, getString(R.string.table_subtitle),
+                quickAction.addActionItem(new ActionItem(4, getString(R.string.table_subtitle),
                         R.drawable.ics_tool_tables));
-                quickAction.a(new ActionItem(5, getString(R.string.grid_subtitle),
+                quickAction.addActionItem(new ActionItem(5, getString(R.string.grid_subtitle),
                         R.drawable.ics_tool_grid));
-                quickAction.x = new SetQuickActionListener(this, s1);
+                quickAction.setOnActionItemClickListener(new SetQuickActionListener(this, s1));
                 quickAction.show(v);
             }
             break;
@@ -163,22 +163,22 @@ public class MascheraSlideShow extends BasicMenuActivity implements EcoGalleryAd
             QuickAction quickAction = new QuickAction(this);
             if (modeSpinner.getSelectedItemPosition() == 3) {
                 String material = AppConfig.getMappeList(true).get(this.position);
-                quickAction.a(new ActionItem(0, material, -1));
-                quickAction.a(new ActionItem(1, getString(R.string.map_subtitle),
+                quickAction.addActionItem(new ActionItem(0, material, -1));
+                quickAction.addActionItem(new ActionItem(1, getString(R.string.map_subtitle),
                         R.drawable.ics_tool_map));
             } else {
                 String material = AppConfig.materialRules.get(position).title;
-                quickAction.a(new ActionItem(0, material, -1));
-                quickAction.a(new ActionItem(2, getString(R.string.page_subtitle),
+                quickAction.addActionItem(new ActionItem(0, material, -1));
+                quickAction.addActionItem(new ActionItem(2, getString(R.string.page_subtitle),
                         R.drawable.ics_tool_book));
-                quickAction.a(new ActionItem(3, getString(R.string.slideshow),
+                quickAction.addActionItem(new ActionItem(3, getString(R.string.slideshow),
                         R.drawable.ics_tool_slideshow_coins));
-                quickAction.a(new ActionItem(4, getString(R.string.grid),
+                quickAction.addActionItem(new ActionItem(4, getString(R.string.grid),
                         R.drawable.ics_tool_grid));
-                quickAction.a(new ActionItem(5, getString(R.string.table_subtitle),
+                quickAction.addActionItem(new ActionItem(5, getString(R.string.table_subtitle),
                         R.drawable.ics_tool_tables));
             }
-            quickAction.x = new ConfigItemListener(this, position);
+            quickAction.setOnActionItemClickListener(new ConfigItemListener(this, position));
             quickAction.show(v);
             break;
 
@@ -203,7 +203,7 @@ public class MascheraSlideShow extends BasicMenuActivity implements EcoGalleryAd
         if ((modeSpinner.getSelectedItemPosition() == 0 && coins.size() == 0)
                 || (modeSpinner.getSelectedItemPosition() == 1 && sets.size() == 0)
                 || (modeSpinner.getSelectedItemPosition() == 2 && sets.size() == 0)
-                || (modeSpinner.getSelectedItemPosition() == 3 && AppState.app.books.size() == 0)
+                || (modeSpinner.getSelectedItemPosition() == 3 && AppState.app.countries.size() == 0)
                 || (modeSpinner.getSelectedItemPosition() == 4 && AppConfig.getMappeList(true).size() == 0)
                 || (modeSpinner.getSelectedItemPosition() == 5 && AppConfig.materialRules.size() == 0)) {
             coinContextLayout.setVisibility(View.GONE);
@@ -256,8 +256,8 @@ public class MascheraSlideShow extends BasicMenuActivity implements EcoGalleryAd
             // the year range. The cost grows with favorites times verses.
             for (long id : s1.favorites) {
                 Verse item = null;
-                for (Book2 g1 : AppState.app.books) {
-                    for (Verse m1 : g1.verses) {
+                for (Book2 g1 : AppState.app.countries) {
+                    for (Verse m1 : g1.pages) {
                         if (m1.rowId == id) {
                             item = m1;
                             break;
@@ -289,12 +289,12 @@ public class MascheraSlideShow extends BasicMenuActivity implements EcoGalleryAd
                 }
             }
 
-            descrizione = currentSet.title;
+            descrizione = currentSet.name;
             ((MyLabel) findViewById(R.id.txtNomeSet)).setText(descrizione);
             ((MyLabel) findViewById(R.id.txtQuantitaSet)).setText(String.valueOf(zecchini));
             ArrayList<Bitmap> nations = new ArrayList<>();
             for (CountryRef pn : currentSet.tags) {
-                Bitmap bmp = AppUtils.getFlagBitmap(pn.code);
+                Bitmap bmp = AppUtils.getFlagBitmap(pn.name);
                 nations.add(bmp);
             }
 
@@ -322,12 +322,12 @@ public class MascheraSlideShow extends BasicMenuActivity implements EcoGalleryAd
         case 3:
             table.setVisibility(View.VISIBLE);
 
-            if (position >= AppState.app.books.size()) {
+            if (position >= AppState.app.countries.size()) {
                 position = 0;
             }
 
             gallery.setSelection(position);
-            currentGroup = AppState.app.books.get(position);
+            currentGroup = AppState.app.countries.get(position);
 
             // aggiorno l'adapter
             nameAdapter.selectedPosition = position;
@@ -353,7 +353,7 @@ public class MascheraSlideShow extends BasicMenuActivity implements EcoGalleryAd
             // pool with this empty list and the selected map entry.
             ArrayList<Verse> coins_1 = new ArrayList<>();
 
-            ((ThreadPoolExecutor) AppState.executor.pool).execute(new SlideShowTask(this, coins_1, material, 0));
+            ((ThreadPoolExecutor) AppState.executor.value).execute(new SlideShowTask(this, coins_1, material, 0));
             break;
 
         default:
@@ -400,7 +400,7 @@ public class MascheraSlideShow extends BasicMenuActivity implements EcoGalleryAd
         gallery.setVisibility(View.INVISIBLE);
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         AppUtils.setChildrenEnabled((ViewGroup) findViewById(R.id.toolbar), false);
-        ((ThreadPoolExecutor) AppState.executor.pool).execute(new SlideShowUpdateTask(this, 0));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new SlideShowUpdateTask(this, 0));
     }
 
     @Override
@@ -415,24 +415,24 @@ public class MascheraSlideShow extends BasicMenuActivity implements EcoGalleryAd
 
         } else if (id == R.id.btnSet) {
             // Without search criteria, no preselected list is passed.
-            ArrayList setList = searchCriteria != null ? Bookmark.collect(searchCriteria.selectedSets, 1) : null;
+            ArrayList setList = searchCriteria != null ? Bookmark.filterByType(searchCriteria.ids, 1) : null;
             String nation = null;
             // A nation is preset only when exactly one nation is selected. None or several leave
             // it null.
-            if (searchCriteria != null && searchCriteria.selectedNations != null
-                    && searchCriteria.selectedNations.size() == 1) {
-                nation = searchCriteria.selectedNations.get(0);
+            if (searchCriteria != null && searchCriteria.tags != null
+                    && searchCriteria.tags.size() == 1) {
+                nation = searchCriteria.tags.get(0);
             }
-            MascheraDialogSet.open(this, resultLauncher, setList, nation, null, 1, 111);
+            MascheraDialogSet.openDialog(this, resultLauncher, setList, nation, null, 1, 111);
 
         } else if (id == R.id.btnGroup) {
-            ArrayList setList = searchCriteria != null ? Bookmark.collect(searchCriteria.selectedSets, 2) : null;
+            ArrayList setList = searchCriteria != null ? Bookmark.filterByType(searchCriteria.ids, 2) : null;
             String nation = null;
-            if (searchCriteria != null && searchCriteria.selectedNations != null
-                    && searchCriteria.selectedNations.size() == 1) {
-                nation = searchCriteria.selectedNations.get(0);
+            if (searchCriteria != null && searchCriteria.tags != null
+                    && searchCriteria.tags.size() == 1) {
+                nation = searchCriteria.tags.get(0);
             }
-            MascheraDialogSet.open(this, resultLauncher, setList, nation, null, 2, 137);
+            MascheraDialogSet.openDialog(this, resultLauncher, setList, nation, null, 2, 137);
 
         } else if (id == R.id.chkVersoOrdinamento) {
             loadItems();
@@ -495,7 +495,7 @@ public class MascheraSlideShow extends BasicMenuActivity implements EcoGalleryAd
         sortSpinner = findViewById(R.id.cboColonnaOrdinamento);
         sortSpinner.setOnItemSelectedListener(this);
         sortSpinner.setAdapter(new TintedListAdapter(this,
-                R.layout.spinner_big_layout, AppState.app.getSortItems(getBaseContext())));
+                R.layout.spinner_big_layout, AppState.app.getStyleNames(getBaseContext())));
         findViewById(R.id.chkAnimazione).setOnClickListener(this);
         modeSpinner = findViewById(R.id.cboSlideMode);
         modeSpinner.setOnItemSelectedListener(this);
@@ -531,12 +531,12 @@ public class MascheraSlideShow extends BasicMenuActivity implements EcoGalleryAd
         position = pos;
         searchCriteria = dummy;
         loadItems();
-        touchHandler.activity = this;
+        touchHandler.callback = this;
         resultLauncher = registerForActivityResult(new StartActivityForResult(), new CallbackDispatcher(this));
     }
 
     @Override
-    public void showPrevious() {
+    public void previousPage() {
 
         // Stepping back works only in modes 0 and 1 and stops at the first item. It never wraps.
         if (modeSpinner.getSelectedItemPosition() < 2 && position > 0) {
@@ -546,7 +546,7 @@ public class MascheraSlideShow extends BasicMenuActivity implements EcoGalleryAd
     }
 
     @Override
-    public void showNext() {
+    public void nextPage() {
 
         // Stepping forward works only in modes 0, 1 and 2 and stops at the last item. It never
         // wraps.
@@ -563,7 +563,7 @@ public class MascheraSlideShow extends BasicMenuActivity implements EcoGalleryAd
         // Only touches below the gallery's top edge reach the swipe handler. Every event is still
         // passed to super, so the views receive it normally.
         if (event.getY() > gallery.getY()) {
-            touchHandler.handleTouch(event);
+            touchHandler.handleEvent(event);
         }
 
         return super.dispatchTouchEvent(event);

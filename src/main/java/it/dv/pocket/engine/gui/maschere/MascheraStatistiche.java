@@ -19,7 +19,6 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 
 import it.dv.pocket.engine.R;
-import it.dv.pocket.engine.adapter.db.collection.entities.Moneta;
 import it.dv.pocket.engine.gui.MyCheckButton;
 import it.dv.pocket.engine.gui.MyTabButton;
 import it.dv.pocket.engine.gui.MyWebView;
@@ -44,7 +43,7 @@ import app.ui.tasks.ResultHandler;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.GridUtils;
-import app.util.PageConfig;
+import app.util.FieldRegistry;
 import app.util.StatsListAdapter;
 
 import adapter.TableAdapter2;
@@ -120,7 +119,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
 
         // The area tab and its button exist only when "DIMN" is not among the hidden fields. The
         // weight, shape and typos buttons stay hidden.
-        boolean hideArea = PageConfig.getStandardHiddenFields().contains( "DIMN" );
+        boolean hideArea = FieldRegistry.getStandardHiddenFields().contains( "DIMN" );
 
         if( !hideArea ) {
             findViewById(R.id.btnStatArea).setVisibility( View.VISIBLE );
@@ -173,7 +172,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
 
         PieChart chart = findViewById(chartId);
 
-        chart.getDescription().f = "";
+        chart.getDescription().setText("");
 
         int n = 0;
         List<PieEntry> values = new ArrayList<>();
@@ -194,40 +193,40 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
         }
 
         PieDataSet dataSet = new PieDataSet(values, "");
-        dataSet.c1(3f);
+        dataSet.setSliceSpace(3f);
 
-        dataSet.u = m4.i_2.d(5f);
-        dataSet.m = m4.i_2.d( getResources().getDimension(R.dimen.small_textsize) );
+        dataSet.setSelectionShift(5f);
+        dataSet.setValueTextSize( getResources().getDimension(R.dimen.small_textsize) );
 
         ArrayList<Integer> colors = new ArrayList<>();
 
-        for( int color : m4.a_2.e ) {
+        for( int color : com.github.mikephil.charting.utils.ColorTemplate.VORDIPLOM_COLORS ) {
             colors.add(color);
         }
 
         colors.add(Color.rgb(51, 181, 229));
-        dataSet.a =  colors;
+        dataSet.setColors(colors);
 
         PieData dd = new PieData(dataSet);
 
         chart.setEntryLabelColor(Color.BLACK);
-        dd.m(Color.BLACK);
+        dd.setValueTextColor(Color.BLACK);
 
-        dd.l(new e4.d_2() {
+        dd.setValueFormatter(new com.github.mikephil.charting.formatter.ValueFormatter() {
             @Override
-            public String b(float value) {
+            public String getFormattedValue(float value) {
                 return INTEGER_FORMAT.format(value);
             }
         });
 
         chart.setData(dd);
-        dataSet.c1(0f);
+        dataSet.setSliceSpace(0f);
 
         chart.setCenterText(centerText);
 
-        chart.f(1500, 1500);
+        chart.animateXY(1500, 1500);
 
-        chart.getLegend().a = false;
+        chart.getLegend().setEnabled(false);
 
         // The not-identified chart is always shown; the year chart only when not in portrait.
         chart.setVisibility( chartId == R.id.chartNI || !AppUtils.isPortrait(this) ? View.VISIBLE : View.GONE );
@@ -273,8 +272,8 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
             // Keeps excludeSubCollections in step with subCollectionMode. The statistics are
             // recomputed in either branch.
             if( searchCriteria != null ) {
-                searchCriteria.subCollectionMode = subCollectionCheck.checked ? 1 : 0;
-                searchCriteria.excludeSubCollections = searchCriteria.subCollectionMode == 0;
+                searchCriteria.matchMode = subCollectionCheck.checked ? 1 : 0;
+                searchCriteria.matchModeAny = searchCriteria.matchMode == 0;
             } else {
                 searchCriteria = SearchFilter.withName(null, false, null, 1 );
             }
@@ -445,7 +444,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
 
         int tmp2;
 
-        for ( Verse coin: GridUtils.filterSeats(AppState.app.countries, searchCriteria, searchCriteria == null ? null : searchCriteria.collectionFilter(AppState.app.currentCollection)) ) {
+        for ( Verse coin: GridUtils.filterSeats(AppState.app.countries, searchCriteria, searchCriteria == null ? null : searchCriteria.filterByIds(AppState.app.catalogSets)) ) {
 
             monete++;
 
@@ -728,7 +727,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
 
     }
 
-    public final Map<StatisticType, Moneta[]> topCoinsByType = new HashMap<>();
+    public final Map<StatisticType, Verse[]> topCoinsByType = new HashMap<>();
 
     /**
      * Keeps two ranked lists of five in one array: slots 0-4 when minimum is true, slots 5-9

@@ -22,18 +22,20 @@ import java.util.concurrent.ThreadPoolExecutor;
 import app.actions.SearchFilterActivity;
 import adapter.BaseTableAdapter;
 import base.TableAdapter;
-import core.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.grid.SearchFilter;
 import app.model.Bookmark;
 import app.model.Category;
 import app.tasks2.DispatchRunnable;
 import app.tasks2.ResultRouter;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.ExportUtility;
-import app.util.PageConfig;
+import app.util.FieldRegistry;
 import app.util.TintedListAdapter;
 import app.util.ToolListAdapter;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Table screen. Spinner position picks the table: 4 is the non-identified table and 5 the
@@ -58,7 +60,7 @@ public class MascheraTabelle extends BasicMenuActivity
     public boolean nonIdentToccato;
     public String nazioneSelezionata;
 
-    public h.c_2<Intent> setTableResultLauncher;
+    public ActivityResultLauncher<Intent> setTableResultLauncher;
 
     public SearchFilter criterioRicerca = null;
     public boolean flgDiscendente = false;
@@ -95,7 +97,7 @@ public class MascheraTabelle extends BasicMenuActivity
         // branch.
         List<String> list = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.table_list)));
 
-        for (Category page : PageConfig.getCustomFieldDefs()) {
+        for (Category page : FieldRegistry.getCustomFieldDefs()) {
             if (page.rank == 2) {
                 list.add(page.title);
             }
@@ -123,9 +125,9 @@ public class MascheraTabelle extends BasicMenuActivity
         // - - - - - - - - - - - - - - - - - - - - - - -
 
         cboNonIdent.setAdapter(new TintedListAdapter(this,
-                R.layout.spinner_big_layout, AppState.app.getNonIdentItems(getBaseContext())));
+                R.layout.spinner_big_layout, AppState.app.getPaletteNames(getBaseContext())));
 
-        setTableResultLauncher = H(new i.c_2(), new ResultRouter(this));
+        setTableResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultRouter(this));
     }
 
     @Override
@@ -409,6 +411,6 @@ public class MascheraTabelle extends BasicMenuActivity
         // POPULATE THE TABLE IN BACKGROUND
         // - - - - - - - - - - - - - - - - - - - - - - -
 
-        ((ThreadPoolExecutor) AppState.executor.pool).execute(new DispatchRunnable(this));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new DispatchRunnable(this));
     }
 }

@@ -20,7 +20,7 @@ import app.grid.SortItem;
 import app.model.Book2;
 import app.model.Verse;
 import app.core.WireReader;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.GridUtils;
 
 /**

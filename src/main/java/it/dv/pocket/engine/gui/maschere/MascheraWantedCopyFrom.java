@@ -15,12 +15,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import core.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.model.Book2;
 import app.model.Verse;
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.CountryListAdapter;
 import app.util.TintedListAdapter;
 
@@ -146,7 +146,7 @@ public class MascheraWantedCopyFrom extends BasicMenuActivity
         // the earlier project.
         Map<String, Book2> catalogo = new HashMap<>();
 
-        for (Verse moneta : AppState.app.verses) {
+        for (Verse moneta : AppState.app.wantedList) {
             catalogo.put(moneta.project.sortKey, moneta.project);
         }
 
@@ -194,7 +194,7 @@ public class MascheraWantedCopyFrom extends BasicMenuActivity
 
         List<Verse> monete = new ArrayList<>();
 
-        for (Verse moneta : AppState.app.verses) {
+        for (Verse moneta : AppState.app.wantedList) {
 
             // Expects the country spinner to hold at least one entry.
             if (moneta.project.sortKey.equals(paese.sortKey)) {

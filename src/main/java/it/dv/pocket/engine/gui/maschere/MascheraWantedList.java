@@ -17,12 +17,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import core.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.TooltipUtility;
 
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.ExportUtility;
 
 import app.actions.CoinEditActivity;
@@ -41,6 +41,8 @@ import app.tasks.PostedTask;
 import app.tasks2.ResultRouter;
 
 import app.grid.SearchFilter;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Maschera elenco monete
@@ -57,7 +59,7 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
 	public ProgressDialog progressDialog;
 
 	//gestione form deferiti
-	public h.c_2<Intent> resultLauncher;
+	public ActivityResultLauncher<Intent> resultLauncher;
 
 	/**
 	 * Listener Pulsanti della maschera
@@ -187,16 +189,16 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
 
 		} else {
 			for (DefaultPage ind : AppState.app.wantedList) {
-				List<Bookmark> bookmarks = searchCriteria.selectedBookmarks(AppState.app.bookmarks);
+				List<Bookmark> bookmarks = searchCriteria.filterByIds(AppState.app.catalogSets);
 				boolean match = true;
 				// la moneta deve appartenere ad uno dei set/gruppi selezionati
-				if (!searchCriteria.allBookmarks) {
+				if (!searchCriteria.idsEmpty) {
 					// An item passes when its id is in itemIds of any selected bookmark. If
 					// allBookmarks is false and nothing is selected, no item passes.
 					boolean found = false;
 					for (Bookmark bookmark : bookmarks) {
-						for (Long id : bookmark.itemIds) {
-							if (id.equals(ind.id)) {
+						for (Long id : bookmark.hidden) {
+							if (id.equals(ind.rowId)) {
 								found = true;
 								break;
 							}
@@ -206,10 +208,10 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
 						match = false;
 				}
 				// la moneta deve appartenere ad una delle categorie selezionate
-				if (match && !searchCriteria.allCategories) {
+				if (match && !searchCriteria.ranksEmpty) {
 					// If allCategories is false and the category list is empty, no item passes.
 					boolean found = false;
-					for (Integer category : searchCriteria.categories) {
+					for (Integer category : searchCriteria.ranks) {
 						if (category.equals(ind.category)) {
 							found = true;
 							break;
@@ -223,11 +225,11 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
 					// A null or empty tag list accepts every country. Item fields are lowercased
 					// with the default locale, but the prefixes and fragment are compared as
 					// given.
-					match = (tags == null || tags.size() == 0 || searchCriteria.tags.contains(ind.country.code))
-						&& searchCriteria.inRange(searchCriteria.rangeMode, ind.rangeValue, searchCriteria.rangeMin, searchCriteria.rangeMax)
-						&& (searchCriteria.anyName || ind.name.toLowerCase(Locale.getDefault()).startsWith(searchCriteria.namePrefix))
-						&& (searchCriteria.anyText || ind.text.toLowerCase(Locale.getDefault()).contains(searchCriteria.textFragment))
-						&& (searchCriteria.anyLabel || ind.label.toLowerCase(Locale.getDefault()).startsWith(searchCriteria.labelPrefix));
+					match = (tags == null || tags.size() == 0 || searchCriteria.tags.contains(ind.project.sortKey))
+						&& searchCriteria.compareRange(searchCriteria.targetUnset, ind.chapterNumber, searchCriteria.target, searchCriteria.targetMode)
+						&& (searchCriteria.titleEmpty || ind.description.toLowerCase(Locale.getDefault()).startsWith(searchCriteria.titlePrefix))
+						&& (searchCriteria.textEmpty || ind.remark.toLowerCase(Locale.getDefault()).contains(searchCriteria.textFilter))
+						&& (searchCriteria.authorEmpty || ind.label.toLowerCase(Locale.getDefault()).startsWith(searchCriteria.authorPrefix));
 				}
 				if (match)
 					filteredWantedList.add(Verse.copyOf(ind, DefaultPage.class));
@@ -242,7 +244,7 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
 		// thread.
 		this.progressDialog = AppUtils.showProgressDialog(this, R.string.import_file);
 
-		((ThreadPoolExecutor) AppState.executor.threadPool).execute(new PostedTask(this, selectedFile, fileName));
+		((ThreadPoolExecutor) AppState.executor.value).execute(new PostedTask(this, selectedFile, fileName));
 	}
 
 	/**
@@ -270,7 +272,7 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
         if (reloadSource)
             applyFilter(searchCriteria);
 		//crea l'adapter
-		wantedTable.setAdapter(AppState.app.createWantedTableAdapter(this, sortOrder));
+		wantedTable.setAdapter(AppState.app.createWantedView(this, sortOrder));
 		
 		// imposta il totale delle monete
 		((TextView) findViewById(R.id.txtTotWantedList)).setText(
@@ -302,7 +304,7 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
 		sortOrder = savedInstanceState != null ? savedInstanceState.getInt("ordinamento") : 0;
 		searchCriteria = savedInstanceState != null ? savedInstanceState.getParcelable("criterioRicerca") : null;
 
-		resultLauncher = H(new i.c_2(), new ResultRouter(this));
+		resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultRouter(this));
 	}
 
 	@Override

@@ -19,10 +19,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import core.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.CoinGalleryAdapter;
 import app.util.CoinImportTools;
 import app.util.TintedListAdapter;
@@ -38,12 +38,14 @@ import app.tasks2.DispatchRunnable2;
 
 import app.grid.SearchFilter;
 
-import swipe.SwipeListener;
-import swipe.TouchHandler;
+import app.gesture.PageNavigator;
+import app.gesture.TouchHandler;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 
 public class MascheraWantedListSlideShow extends BasicMenuActivity implements
 	  View.OnClickListener, AdapterView.OnItemSelectedListener,
-	  SwipeListener, EcoGalleryAdapterView.NavigationListener, EcoGalleryAdapterView.SelectionListener {
+	  PageNavigator, EcoGalleryAdapterView.NavigationListener, EcoGalleryAdapterView.SelectionListener {
 	/**
 	 * Indexed by frontRearMode, which cycles through 0 to 2.
 	 */
@@ -86,7 +88,7 @@ public class MascheraWantedListSlideShow extends BasicMenuActivity implements
 	public int frontRearMode = 0;
 
 	//gestione form deferiti
-	public h.c_2<Intent> resultLauncher;
+	public ActivityResultLauncher<Intent> resultLauncher;
 
 	/**
 	 * Selezione Spinner
@@ -174,7 +176,7 @@ public class MascheraWantedListSlideShow extends BasicMenuActivity implements
 		//disabilita controlli
 		AppUtils.setChildrenEnabled((ViewGroup) findViewById(R.id.toolbar), false);
 
-		((ThreadPoolExecutor) AppState.executor.threadPool).execute(new DispatchRunnable2(this));
+		((ThreadPoolExecutor) AppState.executor.value).execute(new DispatchRunnable2(this));
 	}
 	  
 	@Override
@@ -193,7 +195,7 @@ public class MascheraWantedListSlideShow extends BasicMenuActivity implements
 		this.gallery.setAdapter(new CoinGalleryAdapter<>(
 			this,
 			MascheraWantedList.filteredWantedList,
-			AppUtils.galleryStyle,
+			AppUtils.largeCellParams,
 			true
 		));
 		this.gallery.setOnItemClickListener(this);
@@ -217,7 +219,7 @@ public class MascheraWantedListSlideShow extends BasicMenuActivity implements
 		columnSpinner.setAdapter(new TintedListAdapter(
 			this,
 			R.layout.spinner_big_layout,
-			AppState.app.sortColumns(getBaseContext())
+			AppState.app.getSetNames(getBaseContext())
 		));
 		//pulsanti animazione
 		findViewById(R.id.chkAnimazione).setOnClickListener(this);
@@ -253,9 +255,9 @@ public class MascheraWantedListSlideShow extends BasicMenuActivity implements
 		//refresh gallery
 		this.reloadGallery();
 		//swipe detector
-		swipeDetector.listener = this;
+		swipeDetector.callback = this;
 
-		resultLauncher = H(new i.c_2(), new CallbackDispatcher(this));
+		resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher(this));
 	}
 
 	  /**
@@ -287,13 +289,13 @@ public class MascheraWantedListSlideShow extends BasicMenuActivity implements
 		// Only touches below the gallery's top feed the swipe detector. Every event is still
 		// dispatched as usual.
 		if(mot.getY()> this.gallery.getY()) {
-			this.swipeDetector.handleTouch(mot);
+			this.swipeDetector.handleEvent(mot);
 		}
 		return super.dispatchTouchEvent(mot);
 	}
 
 	@Override
-	public void onPrevious(){
+	public void previousPage(){
         // position stays within 0 and size - 1. Swipes past either end are ignored.
         if(this.position > 0){
             this.position--;
@@ -302,13 +304,13 @@ public class MascheraWantedListSlideShow extends BasicMenuActivity implements
 	}
     
     @Override
-    public void onNext(){
+    public void nextPage(){
         if(this.position < MascheraWantedList.filteredWantedList.size() - 1)
         	this.showItem(++this.position );
     }
 
 	@Override
-	public void onItemClick(EcoGalleryAdapterView<?> parent, int position) {
+	public void onItemSelected(EcoGalleryAdapterView<?> parent, int position) {
 		this.showItem(position);
 	}
 

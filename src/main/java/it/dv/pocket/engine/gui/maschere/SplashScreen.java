@@ -11,7 +11,7 @@ import it.dv.pocket.engine.R;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-import core.AppState;
+import app.ui.tasks.AppState;
 
 import app.tasks2.DispatchRunnable;
 
@@ -44,6 +44,6 @@ public class SplashScreen extends Activity {
 		text.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
 		text.setGravity(Gravity.CENTER_HORIZONTAL);
 
-		((ThreadPoolExecutor) AppState.executor.threadPool).execute(new DispatchRunnable(this));
+		((ThreadPoolExecutor) AppState.executor.value).execute(new DispatchRunnable(this));
 	}
 }

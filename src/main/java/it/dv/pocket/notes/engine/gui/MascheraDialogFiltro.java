@@ -15,7 +15,7 @@ import app.ui.tasks.TooltipUtility;
 import app.util.AppUtils;
 import app.util.CoinDetailRenderer;
 import app.util.CoinGradingAdapter;
-import app.util.PageConfig;
+import app.util.FieldRegistry;
 import app.util.TintedListAdapter;
 
 import it.dv.pocket.engine.gui.MyButton;
@@ -24,6 +24,7 @@ import it.dv.pocket.notes.engine.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 public class MascheraDialogFiltro extends SearchFilterActivity {
 
@@ -148,7 +149,7 @@ public class MascheraDialogFiltro extends SearchFilterActivity {
 		seriesSpinner =  findViewById(it.dv.pocket.engine.R.id.cboPagina);
 		seriesSpinner.setOnItemSelectedListener(this);
 		
-		resultLauncher=H(new i.c_2(), new ResultHandler(this));
+		resultLauncher=registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultHandler(this));
 
 		pesoOperatorSpinner=findViewById(R.id.cboOpPeso);
 		pesoOperatorSpinner.setOnItemSelectedListener(this);
@@ -186,7 +187,7 @@ public class MascheraDialogFiltro extends SearchFilterActivity {
 			findViewById(R.id.rowCheckboxes).setVisibility(View.GONE);
 		}
 	
-		PageConfig.hideStandardFields(this);
+		FieldRegistry.hideStandardFields(this);
 	}
 	
 	/**

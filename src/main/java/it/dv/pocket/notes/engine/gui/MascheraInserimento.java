@@ -32,7 +32,7 @@ import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.CoinDetailRenderer;
 import app.util.CoinGradingAdapter;
-import app.util.PageConfig;
+import app.util.FieldRegistry;
 import app.util.TableConfig;
 
 import app.actions.CoinEditorBase;
@@ -57,6 +57,7 @@ import app.adapter.NoteFieldAdapter;
 
 import app.filter.DialogTouchHandler;
 import app.filter.GroupingTextWatcher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /**
  * Insert form that adds weight, diameter, year range, versi flag, orientation, materials and
@@ -258,8 +259,8 @@ public class MascheraInserimento extends CoinEditorBase
         TableLayout rootView = (TableLayout) getLayoutInflater().inflate(it.dv.pocket.notes.engine.R.layout.fragment_insert_full, null);
         scrollView.addView(rootView);
 
-        compactLayout = AppUtils.COMPACT_LAYOUT;
-        expandedLayout = AppUtils.EXPANDED_LAYOUT;
+        compactLayout = AppUtils.smallCellParams;
+        expandedLayout = AppUtils.largeCellParams;
 
         // galleria delle nazioni
         countryGallery = findViewById(R.id.galleryNazioni);
@@ -374,9 +375,9 @@ public class MascheraInserimento extends CoinEditorBase
 
         // campi personalizzati
         LayoutInflater menuInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        translationFields = new MyEditText[PageConfig.customFieldCount];
+        translationFields = new MyEditText[FieldRegistry.customFieldCount];
 
-        Category[] customDefs = PageConfig.getCustomFieldDefs();
+        Category[] customDefs = FieldRegistry.getCustomFieldDefs();
         // A row is built for every definition, but rows with rank <= 0 are hidden, so
         // translationFields keeps the same index as customDefs.
         for (int index = 0; index < customDefs.length; index++) {
@@ -447,7 +448,7 @@ public class MascheraInserimento extends CoinEditorBase
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // tooltip abilitati se la collezione è vuota
-        setToolTipMode(AppState.app.coins.size() == 0);
+        setToolTipMode(AppState.app.countries.size() == 0);
 
         // Runs later from the view's message queue, after onCreate has returned.
         menuButton.post(new DispatchRunnable2(this));
@@ -459,7 +460,7 @@ public class MascheraInserimento extends CoinEditorBase
         sessionInfo = new ScreenStateReceiver();
         registerReceiver(sessionInfo, filter);
 
-        activityLauncher = H(new i.c_2(), new CallbackDispatcher(this));
+        activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher(this));
 
         // Needs activityLauncher created on the line above, and yearField assigned earlier in
         // onCreate.
@@ -492,7 +493,7 @@ public class MascheraInserimento extends CoinEditorBase
             // For the same country the period is matched on the year (volume == year), otherwise
             // on the code against note. Both loops scan downward and leave selection at -1 when
             // nothing matches, so the spinner keeps its current item.
-            if (moneta.project.key.equals(currentCountry.key)) {
+            if (moneta.project.sortKey.equals(currentCountry.sortKey)) {
                 for (selection = periodSpinner.getCount() - 1; selection >= 0; selection--) {
                     if (((Reference2) periodSpinner.getItemAtPosition(selection)).volume == moneta.year) {
                         break;
@@ -593,7 +594,7 @@ public class MascheraInserimento extends CoinEditorBase
         if (struttura.values[19] > 0) {
             // The current coin is first removed from every bookmark and then added back only where
             // the source coin is a member, so it ends up in exactly the source coin's bookmarks.
-            for (Bookmark bookmark : AppState.app.bookmarks) {
+            for (Bookmark bookmark : AppState.app.catalogSets) {
                 bookmark.favorites.remove(currentCoin.rowId);
 
                 if (bookmark.favorites.contains(moneta.rowId)) {
@@ -691,7 +692,7 @@ public class MascheraInserimento extends CoinEditorBase
 
         findViewById(it.dv.pocket.notes.engine.R.id.btnMateriale).setOnClickListener(this);
 
-        secondaryLauncher = H(new i.c_2(), new ResultHandler(this));
+        secondaryLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultHandler(this));
     }
 
     @Override

@@ -22,10 +22,10 @@ import app.model.Verse;
 import app.tasks2.ResultRouter;
 import app.ui.tasks.TooltipUtility;
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.CoinDetailRenderer;
 import app.util.CoinGradingAdapter;
-import app.util.PageConfig;
+import app.util.FieldRegistry;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyButton;
@@ -40,6 +40,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraDialogMateriali;
 import it.dv.pocket.engine.gui.table.TableFixHeaders;
 
 import java.util.ArrayList;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /*
  * Serve per aggiornare tutti i valori prescelti per i record selezionati
@@ -152,10 +153,10 @@ public class MascheraUpdateMassivi extends AbstractFilterActivity {
 		txtMintage.addTextChangedListener(this);
 
 		// Campi personalizzati
-		int customFiedsCount = PageConfig.customFieldCount;
+		int customFiedsCount = FieldRegistry.customFieldCount;
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		textFields = new MyEditText[customFiedsCount];
-		Category[] custom = PageConfig.getCustomFieldDefs();
+		Category[] custom = FieldRegistry.getCustomFieldDefs();
 		for(int conta=0; conta<custom.length; conta++) {
 			// The layout is inflated without being attached so that it can be added to
 			// tableContent explicitly, which happens below.
@@ -190,7 +191,7 @@ public class MascheraUpdateMassivi extends AbstractFilterActivity {
 		initDetailControls();
 		
 		// Nasconde i campi standard
-		PageConfig.hideStandardFields(this);
+		FieldRegistry.hideStandardFields(this);
 		
 		String lastTag = AppUtils.lastTag;
 		
@@ -219,7 +220,7 @@ public class MascheraUpdateMassivi extends AbstractFilterActivity {
 		}
 
 		// Launcher usato dal campo anno
-		mapCodeLauncher = registerLauncher(new i.c_2(), new ResultRouter(this));
+		mapCodeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultRouter(this));
 		// The year field opens its screen through this launcher, so the launcher must be
 		// registered before it is assigned here.
 		txtAnno.launcher = mapCodeLauncher;
@@ -332,7 +333,7 @@ public class MascheraUpdateMassivi extends AbstractFilterActivity {
 		((MyLabel) findViewById(it.dv.pocket.notes.engine.R.id.lblUoM2)).setText(britishMarket ? it.dv.pocket.notes.engine.R.string.uom_cm : it.dv.pocket.notes.engine.R.string.uom_mm);
 
 		// Launcher per il dialog dei materiali
-		settingsLauncher = registerLauncher(new i.c_2(), new ResultRouter(this));
+		resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultRouter(this));
 	}
 	
 	@Override
@@ -342,7 +343,7 @@ public class MascheraUpdateMassivi extends AbstractFilterActivity {
 		if (view.getId()==it.dv.pocket.notes.engine.R.id.txtMateriale) {
 			TooltipUtility.showViewTooltip(this, findViewById(it.dv.pocket.notes.engine.R.id.btnMateriale), getString(it.dv.pocket.notes.engine.R.string.tutorial_ins_coin_material));
 		} else if (view.getId()==it.dv.pocket.notes.engine.R.id.btnMateriale) {
-			MascheraDialogMateriali.launch(this, settingsLauncher, materials);
+			MascheraDialogMateriali.launch(this, resultLauncher, materials);
 		} else if (view.getId()==it.dv.pocket.notes.engine.R.id.chkVersi) {
 			// This cycles 0→1→2→0, so the wrap value must match alignIcons.length, and the icon
 			// order must match the meaning of each index in applyItem.

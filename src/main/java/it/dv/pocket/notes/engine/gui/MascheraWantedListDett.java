@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.actions.CoinEditActivity;
 import app.tasks2.CallbackDispatcher;
-import contracts.ActivityLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import app.filter.GroupingTextWatcher;
 import app.filter.HueTouchHandler;
 import app.geometry2.ImageUtils;
@@ -18,8 +18,8 @@ import app.model.Book2;
 import app.model.Bookmark;
 import app.model.Reference2;
 import app.model.Verse;
-import tasks.AppState;
-import util.AppUtils;
+import app.ui.tasks.AppState;
+import app.util.AppUtils;
 import app.util.CountryListAdapter;
 import app.util.TintedListAdapter;
 import app.util.UiUpdateTask;
@@ -73,7 +73,7 @@ public class MascheraWantedListDett extends CoinEditActivity {
         // This runs on every path through onCreate. AndroidX requires registerForActivityResult to
         // be called before the activity is started, so this call must stay in the creation
         // sequence. yearEditText must already be bound, because the launcher is attached to it.
-        resultLauncher = registerForActivityResult(new ActivityLauncher(), new CallbackDispatcher(this));
+        resultLauncher = registerForActivityResult(new StartActivityForResult(), new CallbackDispatcher(this));
         yearEditText.launcher = resultLauncher;
     }
 
@@ -313,14 +313,14 @@ public class MascheraWantedListDett extends CoinEditActivity {
                     positionTmp = -1;
                 }
 
-                List<Bookmark> bookmarks = AppState.app.bookmarks;
+                List<Bookmark> bookmarks = AppState.app.catalogSets;
                 if (bookmarks != null) {
                     for (Bookmark bookmark : bookmarks) {
                         // Bookmark kind 1 marks the set button as on. Any other kind marks the
                         // group button.
                         for (Long id : bookmark.hidden) {
                             if (id == verse.rowId) {
-                                if (bookmark.kind == 1)
+                                if (bookmark.type == 1)
                                     inSet = 1;
                                 else
                                     inGroup = 1;
@@ -334,15 +334,15 @@ public class MascheraWantedListDett extends CoinEditActivity {
                 Long parentId = verse.parentId;
 
                 // runs the update task on the shared background pool
-                ((ThreadPoolExecutor) AppState.worker.executor).execute(new UiUpdateTask(this, parentId, !fromHavingList));
+                ((ThreadPoolExecutor) AppState.executor.value).execute(new UiUpdateTask(this, parentId, !fromHavingList));
             } else {
                 Book2 nation = null;
                 String suggestedProject = null;
                 // A new entry defaults to the country of the last page in the list. If no page
                 // exists, the first country is used. If the last page's key matches no country,
                 // the selection is left unchanged and nation stays null.
-                if (AppState.app.pages.size() > 0) {
-                    suggestedProject = AppState.app.pages.get(AppState.app.pages.size() - 1).project.sortKey;
+                if (AppState.app.wantedList.size() > 0) {
+                    suggestedProject = AppState.app.wantedList.get(AppState.app.wantedList.size() - 1).project.sortKey;
                 }
 
                 if (suggestedProject != null) {

@@ -11,12 +11,12 @@ import app.country.SettingsDao;
 import app.country.TagDao;
 import app.country.TypologicDao;
 
-import app.tasks2.v_2;
+import androidx.room.RoomDatabase;
 
 /**
  * Collection database.
  */
-public abstract class PocketCollectionDatabase extends v_2 {
+public abstract class PocketCollectionDatabase extends RoomDatabase {
 
 	/**
 	 * Each getter returns the DAO type declared here, which often differs from the one its name

@@ -32,18 +32,18 @@ import app.country.TypologicDao;
 import app.country.TypologicDaoImpl;
 import app.country.WantedDaoImpl;
 
-import room.DatabaseConfiguration;
-import room.InvalidationTracker;
-import app.tasks2.RoomDatabase;
-import room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
-import schema.DBUtil;
-import schema.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import helpers.SchemaUtil;
+import app.util.SqlUtil;
 
 public
 final class PocketCollectionDatabase_Impl extends PocketCollectionDatabase {
@@ -76,39 +76,39 @@ final class PocketCollectionDatabase_Impl extends PocketCollectionDatabase {
         // when rows change. For example, item points at picture and groupWanted at wanted, and
         // both are created later. item and picture also point at each other: deleting an item
         // deletes its pictures, but deleting a picture only clears item.pictureId.
-        SchemaUtil.executeAll(db, "CREATE TABLE IF NOT EXISTS `config` (`name` TEXT NOT NULL, `value` TEXT, PRIMARY KEY(`name`))",
+        SqlUtil.execAll(db, "CREATE TABLE IF NOT EXISTS `config` (`name` TEXT NOT NULL, `value` TEXT, PRIMARY KEY(`name`))",
             "CREATE TABLE IF NOT EXISTS `country` (`code` TEXT NOT NULL, `name` TEXT, `date` TEXT, `currencyCode` TEXT, `wcgLink` TEXT, `colnectName` TEXT, `defaultDoc` INTEGER, `webLink` TEXT DEFAULT '', `exchange` REAL NOT NULL, `subcountries` TEXT, `historicalCountries` TEXT, `standardPages` TEXT, `customPages` TEXT, PRIMARY KEY(`code`))",
             "CREATE TABLE IF NOT EXISTS `item` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `countryCode` TEXT, `value` TEXT, `note` TEXT, `currency` TEXT, `km` TEXT, `insertDate` TEXT, `mint` TEXT, `mapCode` TEXT, `variant` TEXT, `bookmark` TEXT, `borderText` TEXT, `year` INTEGER NOT NULL, `yearFrom` INTEGER NOT NULL, `yearTo` INTEGER NOT NULL, `book` INTEGER NOT NULL, `page` INTEGER NOT NULL, `row` INTEGER NOT NULL, `column` INTEGER NOT NULL, `period` INTEGER NOT NULL, `shape` INTEGER NOT NULL, `border` INTEGER NOT NULL, `grading` INTEGER NOT NULL, `rarity` INTEGER NOT NULL, `copies` INTEGER NOT NULL, `orientation` INTEGER NOT NULL, `month` INTEGER NOT NULL, `day` INTEGER NOT NULL, `sealed` INTEGER NOT NULL, `mintage` INTEGER NOT NULL, `price` REAL NOT NULL, `weight` REAL NOT NULL, `diameter` REAL NOT NULL, `thickness` REAL NOT NULL, `change` REAL NOT NULL, `valuation` REAL NOT NULL, `price2` REAL NOT NULL, `price3` REAL NOT NULL, `purchasePrice` REAL NOT NULL, `outOfDate` INTEGER NOT NULL, `anomala` INTEGER NOT NULL, `alignment` INTEGER NOT NULL, `authentic` INTEGER NOT NULL, `magnetic` INTEGER NOT NULL, `materials` TEXT, `customAttributes` TEXT, `pictureId` INTEGER, `pictureTimestamp` INTEGER, `serial` TEXT, `idForTemplate` TEXT, `itemType` INTEGER NOT NULL, FOREIGN KEY(`countryCode`) REFERENCES `country`(`code`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`pictureId`) REFERENCES `picture`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )",
             "CREATE INDEX IF NOT EXISTS `index_item_countryCode` ON `item` (`countryCode`)");
         // Every foreign key child column gets its own non-unique index. onValidateSchema expects
         // these exact index names, so renaming one here also means changing the matching
         // TableInfo.Index entry.
-        SchemaUtil.executeAll(db, "CREATE INDEX IF NOT EXISTS `index_item_pictureId` ON `item` (`pictureId`)",
+        SqlUtil.execAll(db, "CREATE INDEX IF NOT EXISTS `index_item_pictureId` ON `item` (`pictureId`)",
             "CREATE INDEX IF NOT EXISTS `index_item_idForTemplate` ON `item` (`idForTemplate`)",
             "CREATE TABLE IF NOT EXISTS `period` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `yearFrom` INTEGER NOT NULL, `yearTo` INTEGER NOT NULL, `sort` INTEGER NOT NULL, `description` TEXT, `currency` TEXT, `countryCode` TEXT, FOREIGN KEY(`countryCode`) REFERENCES `country`(`code`) ON UPDATE NO ACTION ON DELETE CASCADE )",
             "CREATE INDEX IF NOT EXISTS `index_period_countryCode` ON `period` (`countryCode`)");
         // groupset.uid is the only AUTOINCREMENT key declared without NOT NULL. The validation
         // expects notNull false for it, and the two must stay in agreement.
-        SchemaUtil.executeAll(db, "CREATE TABLE IF NOT EXISTS `groupset` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `name` TEXT, `notes` TEXT, `picture` BLOB, `countries` TEXT, `value` REAL NOT NULL, `type` INTEGER NOT NULL)",
+        SqlUtil.execAll(db, "CREATE TABLE IF NOT EXISTS `groupset` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `name` TEXT, `notes` TEXT, `picture` BLOB, `countries` TEXT, `value` REAL NOT NULL, `type` INTEGER NOT NULL)",
             "CREATE TABLE IF NOT EXISTS `groupItem` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idSet` INTEGER NOT NULL, `idCoin` INTEGER NOT NULL, FOREIGN KEY(`idCoin`) REFERENCES `item`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`idSet`) REFERENCES `groupset`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE )",
             "CREATE INDEX IF NOT EXISTS `index_groupItem_idSet` ON `groupItem` (`idSet`)",
             "CREATE INDEX IF NOT EXISTS `index_groupItem_idCoin` ON `groupItem` (`idCoin`)");
         // wanted repeats the item columns one for one. The only difference is that its pictureId
         // refers to pictureWanted instead of picture. groupWanted links groupset to wanted rows
         // the way groupItem links it to item rows, and deleting either side removes the link row.
-        SchemaUtil.executeAll(db, "CREATE TABLE IF NOT EXISTS `groupWanted` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idSet` INTEGER NOT NULL, `idCoin` INTEGER NOT NULL, FOREIGN KEY(`idCoin`) REFERENCES `wanted`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`idSet`) REFERENCES `groupset`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE )",
+        SqlUtil.execAll(db, "CREATE TABLE IF NOT EXISTS `groupWanted` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idSet` INTEGER NOT NULL, `idCoin` INTEGER NOT NULL, FOREIGN KEY(`idCoin`) REFERENCES `wanted`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`idSet`) REFERENCES `groupset`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE )",
             "CREATE INDEX IF NOT EXISTS `index_groupWanted_idSet` ON `groupWanted` (`idSet`)",
             "CREATE INDEX IF NOT EXISTS `index_groupWanted_idCoin` ON `groupWanted` (`idCoin`)",
             "CREATE TABLE IF NOT EXISTS `wanted` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `countryCode` TEXT, `value` TEXT, `note` TEXT, `currency` TEXT, `km` TEXT, `insertDate` TEXT, `mint` TEXT, `mapCode` TEXT, `variant` TEXT, `bookmark` TEXT, `borderText` TEXT, `year` INTEGER NOT NULL, `yearFrom` INTEGER NOT NULL, `yearTo` INTEGER NOT NULL, `book` INTEGER NOT NULL, `page` INTEGER NOT NULL, `row` INTEGER NOT NULL, `column` INTEGER NOT NULL, `period` INTEGER NOT NULL, `shape` INTEGER NOT NULL, `border` INTEGER NOT NULL, `grading` INTEGER NOT NULL, `rarity` INTEGER NOT NULL, `copies` INTEGER NOT NULL, `orientation` INTEGER NOT NULL, `month` INTEGER NOT NULL, `day` INTEGER NOT NULL, `sealed` INTEGER NOT NULL, `mintage` INTEGER NOT NULL, `price` REAL NOT NULL, `weight` REAL NOT NULL, `diameter` REAL NOT NULL, `thickness` REAL NOT NULL, `change` REAL NOT NULL, `valuation` REAL NOT NULL, `price2` REAL NOT NULL, `price3` REAL NOT NULL, `purchasePrice` REAL NOT NULL, `outOfDate` INTEGER NOT NULL, `anomala` INTEGER NOT NULL, `alignment` INTEGER NOT NULL, `authentic` INTEGER NOT NULL, `magnetic` INTEGER NOT NULL, `materials` TEXT, `customAttributes` TEXT, `pictureId` INTEGER, `pictureTimestamp` INTEGER, `serial` TEXT, `idForTemplate` TEXT, `itemType` INTEGER NOT NULL, FOREIGN KEY(`countryCode`) REFERENCES `country`(`code`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`pictureId`) REFERENCES `pictureWanted`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )");
-        SchemaUtil.executeAll(db, "CREATE INDEX IF NOT EXISTS `index_wanted_countryCode` ON `wanted` (`countryCode`)",
+        SqlUtil.execAll(db, "CREATE INDEX IF NOT EXISTS `index_wanted_countryCode` ON `wanted` (`countryCode`)",
             "CREATE INDEX IF NOT EXISTS `index_wanted_pictureId` ON `wanted` (`pictureId`)",
             "CREATE INDEX IF NOT EXISTS `index_wanted_idForTemplate` ON `wanted` (`idForTemplate`)",
             "CREATE TABLE IF NOT EXISTS `typologic` (`id` INTEGER NOT NULL, `type` INTEGER NOT NULL, `name` TEXT, `value` TEXT, `def` INTEGER NOT NULL, PRIMARY KEY(`id`, `type`))");
-        SchemaUtil.executeAll(db, "CREATE TABLE IF NOT EXISTS `book` (`id` INTEGER NOT NULL, `name` TEXT, `pages` TEXT, `type` INTEGER NOT NULL, `color` INTEGER NOT NULL, `picture` BLOB, PRIMARY KEY(`id`))",
+        SqlUtil.execAll(db, "CREATE TABLE IF NOT EXISTS `book` (`id` INTEGER NOT NULL, `name` TEXT, `pages` TEXT, `type` INTEGER NOT NULL, `color` INTEGER NOT NULL, `picture` BLOB, PRIMARY KEY(`id`))",
             "CREATE TABLE IF NOT EXISTS `catalog` (`idx` INTEGER NOT NULL, `uri` TEXT, `name` TEXT, `yearFrom` INTEGER NOT NULL, `yearTo` INTEGER NOT NULL, `standard` INTEGER NOT NULL, `countryCode` TEXT, PRIMARY KEY(`idx`))",
             "CREATE TABLE IF NOT EXISTS `flag` (`code` TEXT NOT NULL, `square` BLOB, `squareCust` INTEGER NOT NULL, `button` BLOB, `buttonCust` INTEGER NOT NULL, `animated` BLOB, `animatedCust` INTEGER NOT NULL, `date` INTEGER, PRIMARY KEY(`code`))",
             "CREATE TABLE IF NOT EXISTS `picture` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `itemId` INTEGER NOT NULL, `picture` BLOB, `extra` INTEGER NOT NULL, `notes` TEXT, `timestamp` INTEGER, FOREIGN KEY(`itemId`) REFERENCES `item`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        SchemaUtil.executeAll(db, "CREATE INDEX IF NOT EXISTS `index_picture_itemId` ON `picture` (`itemId`)",
+        SqlUtil.execAll(db, "CREATE INDEX IF NOT EXISTS `index_picture_itemId` ON `picture` (`itemId`)",
             "CREATE TABLE IF NOT EXISTS `pictureWanted` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `itemId` INTEGER NOT NULL, `picture` BLOB, `extra` INTEGER NOT NULL, `notes` TEXT, `timestamp` INTEGER, FOREIGN KEY(`itemId`) REFERENCES `wanted`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )",
             "CREATE INDEX IF NOT EXISTS `index_pictureWanted_itemId` ON `pictureWanted` (`itemId`)",
             "CREATE TABLE IF NOT EXISTS `countryFile` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `countryCode` TEXT, `fileName` TEXT, `content` BLOB, `pcUid` INTEGER, FOREIGN KEY(`countryCode`) REFERENCES `country`(`code`) ON UPDATE NO ACTION ON DELETE CASCADE )");
@@ -132,11 +132,11 @@ final class PocketCollectionDatabase_Impl extends PocketCollectionDatabase {
         // fire CASCADE and SET NULL actions in child tables that still exist. For example,
         // dropping country first deletes the item, period, wanted and countryFile rows that
         // reference it. room_master_table is left in place.
-        SchemaUtil.executeAll(db, "DROP TABLE IF EXISTS `config`", "DROP TABLE IF EXISTS `country`",
+        SqlUtil.execAll(db, "DROP TABLE IF EXISTS `config`", "DROP TABLE IF EXISTS `country`",
             "DROP TABLE IF EXISTS `item`", "DROP TABLE IF EXISTS `period`");
-        SchemaUtil.executeAll(db, "DROP TABLE IF EXISTS `groupset`", "DROP TABLE IF EXISTS `groupItem`",
+        SqlUtil.execAll(db, "DROP TABLE IF EXISTS `groupset`", "DROP TABLE IF EXISTS `groupItem`",
             "DROP TABLE IF EXISTS `groupWanted`", "DROP TABLE IF EXISTS `wanted`");
-        SchemaUtil.executeAll(db, "DROP TABLE IF EXISTS `typologic`", "DROP TABLE IF EXISTS `book`",
+        SqlUtil.execAll(db, "DROP TABLE IF EXISTS `typologic`", "DROP TABLE IF EXISTS `book`",
             "DROP TABLE IF EXISTS `catalog`", "DROP TABLE IF EXISTS `flag`");
         db.execSQL("DROP TABLE IF EXISTS `picture`");
         db.execSQL("DROP TABLE IF EXISTS `pictureWanted`");
@@ -168,7 +168,7 @@ final class PocketCollectionDatabase_Impl extends PocketCollectionDatabase {
         // holds it while they run.
         mDatabase = db;
         db.execSQL("PRAGMA foreign_keys = ON");
-        internalInitialize(db);
+        internalInitInvalidationTracker(db);
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
@@ -601,12 +601,44 @@ final class PocketCollectionDatabase_Impl extends PocketCollectionDatabase {
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback, false);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).build();
     // The helper comes from the factory in the configuration, so the SQLite implementation is
     // whatever that factory supplies. The callback above handles creation, migration, validation
     // and opening through it.
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `config`");
+      _db.execSQL("DELETE FROM `country`");
+      _db.execSQL("DELETE FROM `item`");
+      _db.execSQL("DELETE FROM `period`");
+      _db.execSQL("DELETE FROM `groupset`");
+      _db.execSQL("DELETE FROM `groupItem`");
+      _db.execSQL("DELETE FROM `groupWanted`");
+      _db.execSQL("DELETE FROM `wanted`");
+      _db.execSQL("DELETE FROM `typologic`");
+      _db.execSQL("DELETE FROM `book`");
+      _db.execSQL("DELETE FROM `catalog`");
+      _db.execSQL("DELETE FROM `flag`");
+      _db.execSQL("DELETE FROM `picture`");
+      _db.execSQL("DELETE FROM `pictureWanted`");
+      _db.execSQL("DELETE FROM `countryFile`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   /**

@@ -3,9 +3,9 @@ package it.dv.pocket.engine.ext.pdf.photoview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class MyPhotoView extends p_2 {
+public class MyPhotoView extends AppCompatImageView {
 
 	public MyPhotoView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -16,10 +16,10 @@ import java.util.Random;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.tasks2.DispatchRunnable2;
-import ui.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.TooltipUtility;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.ImageCellAdapter;
 
 /**
@@ -83,7 +83,7 @@ implements android.view.View.OnClickListener, AdapterView.OnItemClickListener {
 	 * Only queues DispatchRunnable2 on the shared pool. Nothing is reset before that task runs.
 	 */
 	public final void restart() {
-		((ThreadPoolExecutor) AppState.executor.pool).execute(new DispatchRunnable2(this));
+		((ThreadPoolExecutor) AppState.executor.value).execute(new DispatchRunnable2(this));
 	}
 
 	@Override

@@ -14,9 +14,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import compare.CompareTask;
 import app.model.Verse;
-import ui.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /** E' il gioco in cui bisogna confrontare le monete */
 public class MascheraGiocoCompare extends BasicMenuActivity implements android.view.View.OnClickListener {
@@ -180,7 +180,7 @@ public class MascheraGiocoCompare extends BasicMenuActivity implements android.v
 		TextView txtEsito = (TextView) this.findViewById(R.id.txtEsitoCompare);
 		txtEsito.setText(message);
 		txtEsito.setBackgroundColor(color);
-		((ThreadPoolExecutor) AppState.executor.pool).execute(new CompareTask(this, pickTwoCoins));
+		((ThreadPoolExecutor) AppState.executor.value).execute(new CompareTask(this, pickTwoCoins));
 	}
 
 	public MascheraGiocoCompare() {

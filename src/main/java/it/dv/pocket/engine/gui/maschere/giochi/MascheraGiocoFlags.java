@@ -19,11 +19,11 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import countries.CountryItem;
 import app.tasks2.UiTaskRunnable;
-import app.tasks2.UiTaskRunnable3;
-import ui.AppState;
+import app.tasks2.RefreshUiTask;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.TooltipUtility;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /** E' il gioco in cui bisogna identificare le nazioni */
 public class MascheraGiocoFlags extends BasicMenuActivity implements android.view.View.OnClickListener {
@@ -72,7 +72,7 @@ public class MascheraGiocoFlags extends BasicMenuActivity implements android.vie
 							String.valueOf(this.rounds)));
 		}
 
-		((ThreadPoolExecutor) AppState.executor.pool).execute(new UiTaskRunnable(this, savedInstanceState));
+		((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable(this, savedInstanceState));
 	}
 
 	/** @see android.app.Activity#onSaveInstanceState(Bundle) */
@@ -167,7 +167,7 @@ public class MascheraGiocoFlags extends BasicMenuActivity implements android.vie
 			long off = Calendar.getInstance().getTimeInMillis();
 			this.current = (CountryItem) this.flags[(int) (off % this.flags.length)];
 		}
-		((ThreadPoolExecutor) AppState.executor.pool).execute(new UiTaskRunnable3(this));
+		((ThreadPoolExecutor) AppState.executor.value).execute(new RefreshUiTask(this));
 	}
 
 }

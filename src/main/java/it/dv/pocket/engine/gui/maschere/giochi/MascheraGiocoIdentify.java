@@ -14,10 +14,10 @@ import java.util.concurrent.ThreadPoolExecutor;
 import app.model.Book2;
 import app.model.Verse;
 import app.tasks2.DispatchRunnable2;
-import ui.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.TooltipUtility;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.CountryListAdapter;
 import app.util.TintedListAdapter;
 
@@ -61,7 +61,7 @@ public class MascheraGiocoIdentify extends BasicMenuActivity implements android.
 
 		// The coin is restored from "moneta", or null on a fresh start, before the load is queued.
 		this.coin = savedInstanceState != null ? (Verse) savedInstanceState.getSerializable("moneta") : null;
-		((ThreadPoolExecutor) AppState.executor.pool).execute(new DispatchRunnable2(this));
+		((ThreadPoolExecutor) AppState.executor.value).execute(new DispatchRunnable2(this));
 	}
 
 	/** @see android.app.Activity#onSaveInstanceState(Bundle) */
@@ -102,7 +102,7 @@ public class MascheraGiocoIdentify extends BasicMenuActivity implements android.
 		}
 		// Cleared before the next load so one coin cannot be scored twice.
 		this.coin = null;
-		((ThreadPoolExecutor) AppState.executor.pool).execute(new DispatchRunnable2(this));
+		((ThreadPoolExecutor) AppState.executor.value).execute(new DispatchRunnable2(this));
 	}
 
 	/** aggiorna lo spinner con le monete */

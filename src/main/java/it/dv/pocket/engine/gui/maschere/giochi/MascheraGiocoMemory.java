@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.model.Verse;
 import app.geometry2.FrontImageTransformation;
 import app.geometry2.ImageUtils;
-import app.tasks2.UiTaskRunnable3;
+import app.tasks2.RefreshUiTask;
 import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.TooltipUtility;
@@ -120,7 +120,7 @@ public class MascheraGiocoMemory extends BasicMenuActivity
         AppUtils.setImageButtonEnabled(delTilesButton, tileCount > 2);
         tiles = new Tile[tileCount];
         computeGrid();
-        ((ThreadPoolExecutor) AppState.executor.threadPool).execute(new UiTaskRunnable3(this));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new RefreshUiTask(this));
     }
 
     @Override

@@ -135,7 +135,7 @@ public class MascheraGiocoMine extends BasicMenuActivity
                         trList.add(new FrontImageTransformation());
 
                     BitmapDrawable fakeDrawable = new BitmapDrawable(null,
-                            AppState.pageCount == 2 ? ImageUtils.getRightHalf() : AppUtils.sourceDrawable);
+                            AppState.pageCount == 2 ? ImageUtils.getRightHalf() : AppUtils.sourceBitmap);
                     h2.g_2<Bitmap> req = ImageUtils.buildImageRequest(context, false,
                             tiles[i].data.parentId, tiles[i].data.linkId, fakeDrawable);
                     d3.a_2 opt = new f_2().x((k2.i_2[]) trList.toArray(new u2.e_2[0])).n(tileSize, tileSize);
@@ -181,7 +181,7 @@ public class MascheraGiocoMine extends BasicMenuActivity
         // the TileAdapter constructor fills it.
         tiles = new Tile[tileCount];
         tileSize = tmp3 / columns;
-        ((ThreadPoolExecutor) AppState.executor.threadPool).execute(new DispatchRunnable(this));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new DispatchRunnable(this));
     }
 
     @Override

@@ -22,9 +22,9 @@ import app.core.WireReader;
 import app.ui.base.TableAdapter;
 import app.tasks2.DispatchRunnable2;
 import app.tasks2.UiTaskRunnable;
-import ui.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
-import util.AppUtils;
+import app.util.AppUtils;
 
 public class MascheraCodici extends BasicMenuActivity implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemSelectedListener, TextWatcher, MySpinner.OnTouchDownListener
 {
@@ -45,7 +45,7 @@ public class MascheraCodici extends BasicMenuActivity implements View.OnClickLis
 		spinnerTouched = false;
 		findViewById(R.id.tabella).setVisibility(View.INVISIBLE);
 		findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-		((ThreadPoolExecutor)AppState.executor.pool).execute(new DispatchRunnable2(this));
+		((ThreadPoolExecutor)AppState.executor.value).execute(new DispatchRunnable2(this));
 	}
 
 	/*
@@ -80,7 +80,7 @@ public class MascheraCodici extends BasicMenuActivity implements View.OnClickLis
 			forMapCode = getIntent().getBooleanExtra("forMapCode", false);
 		}
 		findViewById(R.id.btnUse).setVisibility(forInsert || forMapCode ? View.VISIBLE : View.GONE);
-		((ThreadPoolExecutor)AppState.executor.pool).execute(new UiTaskRunnable(this, savedInstanceState));
+		((ThreadPoolExecutor)AppState.executor.value).execute(new UiTaskRunnable(this, savedInstanceState));
 	}
 
 	/*

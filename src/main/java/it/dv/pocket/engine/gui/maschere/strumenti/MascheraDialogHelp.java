@@ -15,7 +15,7 @@ import androidx.documentfile.provider.DocumentFile;
 import app.filter.Theme;
 import app.core.WireReader;
 import app.ui.tasks.BasicMenuActivity;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.HelpExportPdf;
 
 import it.dv.pocket.engine.R;

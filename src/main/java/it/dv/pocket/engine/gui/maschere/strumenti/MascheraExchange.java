@@ -16,7 +16,7 @@ import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.TooltipUtility;
 import app.util.AbstractDownloadTask;
 import app.util.AppConfig;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.PlaceholderItem;
 import app.util.TintedListAdapter;
 
@@ -71,7 +71,7 @@ public class MascheraExchange extends BasicMenuActivity implements View.OnClickL
 		ArrayList<String> parameters = new ArrayList<>();
 		parameters.add(AppUtils.getAutoCompleteTrimmed(refValueField));
 		parameters.add(date);
-		viewModel.task = new PlaceholderItem(this, 18, false, parameters);
+		viewModel.screenLayout = new PlaceholderItem(this, 18, false, parameters);
 	}
 
 	/*

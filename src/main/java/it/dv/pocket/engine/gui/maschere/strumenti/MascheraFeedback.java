@@ -14,10 +14,10 @@ import java.util.regex.Pattern;
 
 import app.tasks2.DispatchRunnable;
 import app.tasks2.UiTaskRunnable;
-import ui.AppState;
+import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.TooltipUtility;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.ClickHandler;
 
 public class MascheraFeedback extends BasicMenuActivity implements View.OnClickListener
@@ -36,7 +36,7 @@ public class MascheraFeedback extends BasicMenuActivity implements View.OnClickL
 		progressDialog.setMessage(getString(R.string.sending_message));
 		progressDialog.setIndeterminate(true);
 		progressDialog.show();
-		((ThreadPoolExecutor)AppState.executor.pool).execute(new DispatchRunnable(this));
+		((ThreadPoolExecutor)AppState.executor.value).execute(new DispatchRunnable(this));
 	}
 
 	/*
@@ -98,7 +98,7 @@ public class MascheraFeedback extends BasicMenuActivity implements View.OnClickL
 	public void onStart()
 	{
 		super.onStart();
-		if (AppState.app.entries.size() < 5)
+		if (AppState.app.wantedList.size() < 5)
 		{
 			ActionBar actionbar = (ActionBar)findViewById(R.id.actionbar);
 			actionbar.post(new UiTaskRunnable(this, actionbar));

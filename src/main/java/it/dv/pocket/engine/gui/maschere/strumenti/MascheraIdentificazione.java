@@ -29,7 +29,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import app.identification.IdentificationTabStrategy;
 import app.identification.ImageLoadTask;
 import app.tasks2.UiTaskRunnable;
-import app.tasks2.UiTaskRunnable3;
+import app.tasks2.RefreshUiTask;
 import app.ui.tasks.AppState;
 import app.ui.tasks.BackgroundTask;
 import app.ui.tasks.BasicMenuActivity;
@@ -69,7 +69,7 @@ public class MascheraIdentificazione extends BasicMenuActivity implements View.O
     findViewById(R.id.btnUpdateIdentif).setOnClickListener(this);
     viewPager = findViewById(R.id.viewflow);
     viewPager.setAdapter(new PagerAdapter(this));
-    ((ThreadPoolExecutor) AppState.backgroundWorker.executor).execute(new UiTaskRunnable3(this));
+    ((ThreadPoolExecutor) AppState.executor.value).execute(new RefreshUiTask(this));
 
     TabLayout tabLayout = findViewById(R.id.tab_layout);
     // Attaching the mediator needs the adapter already set on the pager, so this must come after
@@ -84,7 +84,7 @@ public class MascheraIdentificazione extends BasicMenuActivity implements View.O
   @Override
   public void onClick(View v) {
     if (v.getId() == R.id.btnUpdateIdentif) {
-      viewModel.filter = AppState.app.createFilter(this, 2, false, null);
+      viewModel.screenLayout = AppState.app.createFilter(this, 2, false, null);
     } else if (v.getId() == R.id.btnClose) {
       finish();
     }
@@ -124,6 +124,8 @@ public class MascheraIdentificazione extends BasicMenuActivity implements View.O
   public class PagerAdapter extends RecyclerView.Adapter<PageViewHolder> implements AdapterView.OnItemClickListener {
 
     public final Context context;
+    /** The screen that owns this adapter; AdapterTask builds the page grids through it. */
+    public final MascheraIdentificazione outer = MascheraIdentificazione.this;
 
     public PagerAdapter(Context context) {
       this.context = context;
@@ -151,9 +153,9 @@ public class MascheraIdentificazione extends BasicMenuActivity implements View.O
     @Override
     public void onBindViewHolder(PageViewHolder holder, int position) {
       if (holder.gridView != null) {
-        ((ThreadPoolExecutor) AppState.backgroundWorker.executor).execute(new BackgroundTask(this, position, holder));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new BackgroundTask(this, position, holder));
       } else {
-        ((ThreadPoolExecutor) AppState.backgroundWorker.executor).execute(new UiTaskRunnable(this, holder));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable(this, holder));
       }
     }
 
@@ -227,7 +229,7 @@ public class MascheraIdentificazione extends BasicMenuActivity implements View.O
       convertView.setLayoutParams(itemLayoutParams);
 
       convertView.setTag(R.id.txtPosizione, position);
-      ((ThreadPoolExecutor) AppState.backgroundWorker.executor).execute(new BackgroundTask(this, position, convertView));
+      ((ThreadPoolExecutor) AppState.executor.value).execute(new BackgroundTask(this, position, convertView));
       return convertView;
     }
 
@@ -252,7 +254,7 @@ public class MascheraIdentificazione extends BasicMenuActivity implements View.O
       imageView.setLayoutParams(new AbsListView.LayoutParams(width, (int) (height * 1.2)));
 
       // avvio thread per leggere e mostrare l'immagine nel dialog
-      ((ThreadPoolExecutor) AppState.backgroundWorker.executor).execute(new ImageLoadTask(this, position, width, height, imageView));
+      ((ThreadPoolExecutor) AppState.executor.value).execute(new ImageLoadTask(this, position, width, height, imageView));
       return imageView;
     }
   }

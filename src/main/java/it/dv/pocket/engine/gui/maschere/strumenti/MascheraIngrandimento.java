@@ -127,7 +127,7 @@ public class MascheraIngrandimento extends BasicMenuActivity implements View.OnC
       try {
 
         // recupera il riferimento al file
-        OutputStream outputStream = AppUtils.createOutputStream("image/png", fileName);
+        OutputStream outputStream = AppUtils.openReportOutputStream("image/png", fileName);
         // A null stream means there is no destination. The tooltip asks to verify the path, and
         // the method returns without the result message.
         if (outputStream == null) {

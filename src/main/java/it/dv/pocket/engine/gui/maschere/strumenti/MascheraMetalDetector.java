@@ -119,7 +119,7 @@ public class MascheraMetalDetector extends BasicMenuActivity implements SensorEv
 
     } else if (v.getId() == R.id.chkSound || v.getId() == R.id.chkVibrate) {
 
-      ((ThreadPoolExecutor) AppState.backgroundWorker.executor).execute(new DispatchRunnable(this));
+      ((ThreadPoolExecutor) AppState.executor.value).execute(new DispatchRunnable(this));
 
     }
   }
@@ -136,7 +136,7 @@ public class MascheraMetalDetector extends BasicMenuActivity implements SensorEv
       if (!highAccuracy) return;
       // The values are cloned because the sensor framework may reuse the event array.
       float[] values = movingAverage(event.values.clone());
-      DecimalFormat format = AppUtils.twoDecimalsFormat;
+      DecimalFormat format = AppUtils.priceFormat;
       xText.setText(getString(R.string.magneto_measure, "X", format.format(values[0])));
       yText.setText(getString(R.string.magneto_measure, "Y", format.format(values[1])));
       zText.setText(getString(R.string.magneto_measure, "Z", format.format(values[2])));

@@ -15,7 +15,7 @@ import it.dv.pocket.engine.gui.wheel.Wheel;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.tasks2.DispatchRunnable2;
-import app.tasks2.UiTaskRunnable3;
+import app.tasks2.RefreshUiTask;
 import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.UiActionRunnable;
@@ -88,7 +88,7 @@ public class MascheraMisurazioni extends BasicMenuActivity implements View.OnCli
 			// Registration and reset run as UiActionRunnable on the shared worker executor, off
 			// the UI thread, with the clicked view passed along.
 			UiActionRunnable actionTask = new UiActionRunnable(this, v);
-			((ThreadPoolExecutor) AppState.worker.executor).execute(actionTask);
+			((ThreadPoolExecutor) AppState.executor.value).execute(actionTask);
 		}
 
 		// Pulsante di fine taratura
@@ -143,7 +143,7 @@ public class MascheraMisurazioni extends BasicMenuActivity implements View.OnCli
 			}
 
 			if (calibrationSettingsChanged) {
-				((ThreadPoolExecutor) AppState.worker.executor).execute(new UiTaskRunnable3(this));
+				((ThreadPoolExecutor) AppState.executor.value).execute(new RefreshUiTask(this));
 			}
 			else {
 				righello.postInvalidate();

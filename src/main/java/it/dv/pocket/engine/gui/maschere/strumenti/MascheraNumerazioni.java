@@ -35,14 +35,14 @@ import java.util.Locale;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.base.AbstractTableAdapter;
 import tables.TableAdapter;
-import util.AppUtils;
+import app.util.AppUtils;
 import util.SymbolGridAdapter;
 import app.util.SymbolSpinnerAdapter;
 import app.util.TintedListAdapter;
 import app.grid.CalendarSystem;
 import app.grid.SortItem;
 import app.grid.UnitValue;
-import navigation.ActivityLauncher;
+import app.core.WireReader;
 
 public class MascheraNumerazioni extends BasicMenuActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener, View.OnTouchListener, MySpinner.OnTouchDownListener {
 	
@@ -986,7 +986,7 @@ public class MascheraNumerazioni extends BasicMenuActivity implements View.OnCli
 					Bundle bundle = new Bundle();
 					bundle.putInt("resHelp", calendario.helpResId);
 					bundle.putString("helpTitle", getTitle().toString());
-					ActivityLauncher.startActivityWithZoom(MascheraDialogHelp.class, bundle, this);
+					WireReader.startActivityWithZoom(MascheraDialogHelp.class, bundle, this);
 					return;
 				// A trailing space belongs to the era prefix, so backspace stops there.
 				case 0xBE:

@@ -151,7 +151,7 @@ public class MascheraStrumenti extends BasicMenuActivity {
 				convertView.setOnClickListener(this);
 				AbsListView.LayoutParams lparams = new AbsListView.LayoutParams(android.widget.AbsListView.LayoutParams.MATCH_PARENT, android.widget.AbsListView.LayoutParams.MATCH_PARENT);
 				convertView.setLayoutParams(lparams);
-				((Button) convertView).setTextColor(AppUtils.getThemeColor(R.color.app_textcolor));
+				((Button) convertView).setTextColor(AppUtils.getColorRes(R.color.app_textcolor));
 				((Button) convertView).setShadowLayer((float) 3.0, (float) 2.0, (float) 2.0, Color.WHITE);
 			}
 

@@ -12,7 +12,7 @@ import it.dv.pocket.engine.gui.table.TableFixHeaders;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.tasks2.ResultRouter;
-import app.tasks2.UiTaskRunnable3;
+import app.tasks2.RefreshUiTask;
 import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.TooltipUtility;
@@ -21,8 +21,8 @@ import app.util.PlaceholderItem;
 
 import adapter.WorldValuesAdapter;
 
-import launcher.ActivityLauncher;
-import contract.StartForResultContract;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import currency.CurrencyLoader;
 
@@ -65,7 +65,7 @@ public class MascheraValute extends BasicMenuActivity implements View.OnClickLis
 	/**
 	 * Activity result da utilizzare per la maschera di selezione codici.
 	 */
-	public ActivityLauncher<Intent> resultLauncher;
+	public ActivityResultLauncher<Intent> resultLauncher;
 
 	/* (non-Javadoc)
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
@@ -82,7 +82,7 @@ public class MascheraValute extends BasicMenuActivity implements View.OnClickLis
 		
 		else if (v.getId() == R.id.btnDownloadCurrencies) {
 			// Download valute
-			viewModel.placeholderItem = new PlaceholderItem(this, 6, false, null);
+			viewModel.screenLayout = new PlaceholderItem(this, 6, false, null);
 		}
 		
 		else if (v.getId() == R.id.btnCodici) {
@@ -138,7 +138,7 @@ public class MascheraValute extends BasicMenuActivity implements View.OnClickLis
 		this.currencyTable = (TableFixHeaders) findViewById(R.id.tabellaValute);
 
 		// Results from the codes screen opened by btnCodici come back through ResultRouter.
-		resultLauncher = registerLauncher(new StartForResultContract(), new ResultRouter(this));
+		resultLauncher = registerForActivityResult(new StartActivityForResult(), new ResultRouter(this));
 	}
 	
 	/* (non-Javadoc)
@@ -165,7 +165,7 @@ public class MascheraValute extends BasicMenuActivity implements View.OnClickLis
 			this.tutorial = false;
 		}
 
-		((ThreadPoolExecutor) AppState.worker.executor).execute(new CurrencyLoader(this, true));
+		((ThreadPoolExecutor) AppState.executor.value).execute(new CurrencyLoader(this, true));
 	}
 
 	/* (non-Javadoc)
@@ -176,7 +176,7 @@ public class MascheraValute extends BasicMenuActivity implements View.OnClickLis
 		// Reloads with false, unlike onStart, which passes true. In tutorial mode a tooltip then
 		// points at the confirm button.
 		super.clearConsultation();
-		((ThreadPoolExecutor) AppState.worker.executor).execute(new CurrencyLoader(this, false));
+		((ThreadPoolExecutor) AppState.executor.value).execute(new CurrencyLoader(this, false));
 		
 		// Tooltip sul pulsante di conferma per il tutorial
 		if (this.tutorial)
@@ -188,7 +188,7 @@ public class MascheraValute extends BasicMenuActivity implements View.OnClickLis
 	 * Avvia in background l'aggiornamento delle valute
 	 */
 	public final void refreshCurrencies() {
-		((ThreadPoolExecutor) AppState.worker.executor).execute(new UiTaskRunnable3(this));
+		((ThreadPoolExecutor) AppState.executor.value).execute(new RefreshUiTask(this));
 	}
 			
 	/* (non-Javadoc)

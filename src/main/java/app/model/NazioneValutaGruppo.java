@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * Group of currency countries (table NazioneValutaGruppo).
+ */
+public class NazioneValutaGruppo {
+    public int id;
+    public String nome;
+}

@@ -1,0 +1,120 @@
+package app.cloud;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in cloud on the loopback interface for tests: keeps files in memory and answers the
+ * Dropbox API shapes (list_folder, upload, download under /2/files/), WebDAV (PROPFIND, GET,
+ * PUT on /name) and an OAuth token exchange (/oauth2/token).
+ */
+final class CloudStandInServer implements AutoCloseable {
+    final Map<String, byte[]> files = new TreeMap<>();
+    private final HttpServer server;
+
+    CloudStandInServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+
+    private static String dropboxFile(String name, int size) {
+        return "{\".tag\":\"file\",\"name\":\"" + name + "\",\"id\":\"id:" + name + "\",\"path_lower\":\"/"
+                + name.toLowerCase() + "\",\"path_display\":\"/" + name + "\",\"client_modified\":\"2024-01-01T00:00:00Z\","
+                + "\"server_modified\":\"2024-01-01T00:00:00Z\",\"rev\":\"0123456789abc\",\"size\":" + size + "}";
+    }
+
+    private static String argPath(HttpExchange ex) {
+        Matcher m = Pattern.compile("\"path\"\\s*:\\s*\"/([^\"]*)\"").matcher(ex.getRequestHeaders().getFirst("Dropbox-API-Arg"));
+        return m.find() ? m.group(1) : null;
+    }
+
+    private synchronized void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String method = ex.getRequestMethod();
+        byte[] body = readAll(ex.getRequestBody());
+        boolean authorized = ex.getRequestHeaders().getFirst("Authorization") != null;
+        if (path.equals("/oauth2/token")) {
+            // Grants a token only for the code the test's browser step returned.
+            boolean granted = new String(body, StandardCharsets.UTF_8).contains("code=the-code&");
+            reply(ex, granted ? 200 : 400, (granted ? "{\"access_token\":\"issued-token\"}" : "{}").getBytes(StandardCharsets.UTF_8), "application/json");
+        } else if (!authorized) {
+            reply(ex, 401, new byte[0], null);
+        } else if (path.equals("/2/files/list_folder")) {
+            StringBuilder entries = new StringBuilder();
+            for (Map.Entry<String, byte[]> f : files.entrySet()) {
+                entries.append(entries.length() > 0 ? "," : "").append(dropboxFile(f.getKey(), f.getValue().length));
+            }
+            reply(ex, 200, ("{\"entries\":[" + entries + "],\"cursor\":\"c\",\"has_more\":false}").getBytes(StandardCharsets.UTF_8), "application/json");
+        } else if (path.equals("/2/files/upload")) {
+            String name = argPath(ex);
+            files.put(name, body);
+            reply(ex, 200, dropboxFile(name, body.length).getBytes(StandardCharsets.UTF_8), "application/json");
+        } else if (path.equals("/2/files/download")) {
+            String name = argPath(ex);
+            byte[] data = files.get(name);
+            if (data == null) {
+                reply(ex, 409, "{\"error_summary\":\"path/not_found/\",\"error\":{\".tag\":\"path\",\"path\":{\".tag\":\"not_found\"}}}".getBytes(StandardCharsets.UTF_8), "application/json");
+            } else {
+                ex.getResponseHeaders().add("Dropbox-API-Result", dropboxFile(name, data.length));
+                reply(ex, 200, data, "application/octet-stream");
+            }
+        } else if (method.equals("PROPFIND")) {
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><d:multistatus xmlns:d=\"DAV:\">"
+                    + "<d:response><d:href>/</d:href><d:propstat><d:prop><d:resourcetype><d:collection/></d:resourcetype></d:prop></d:propstat></d:response>");
+            for (String name : files.keySet()) {
+                xml.append("<d:response><d:href>/").append(name).append("</d:href><d:propstat><d:prop><d:resourcetype/></d:prop></d:propstat></d:response>");
+            }
+            reply(ex, 207, xml.append("</d:multistatus>").toString().getBytes(StandardCharsets.UTF_8), "application/xml");
+        } else if (method.equals("PUT")) {
+            files.put(URLDecoder.decode(path.substring(1), "UTF-8"), body);
+            reply(ex, 201, new byte[0], null);
+        } else if (method.equals("GET") && files.containsKey(URLDecoder.decode(path.substring(1), "UTF-8"))) {
+            reply(ex, 200, files.get(URLDecoder.decode(path.substring(1), "UTF-8")), "application/octet-stream");
+        } else {
+            reply(ex, 404, new byte[0], null);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void reply(HttpExchange ex, int status, byte[] data, String type) throws IOException {
+        if (type != null) {
+            ex.getResponseHeaders().add("Content-Type", type);
+        }
+        ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(data);
+        }
+    }
+}

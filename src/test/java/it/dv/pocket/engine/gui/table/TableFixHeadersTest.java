@@ -1,0 +1,98 @@
+package it.dv.pocket.engine.gui.table;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.ui.base.TableAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+public class TableFixHeadersTest {
+
+    /** 10 columns of 100 px, rows of 50 px; each cell shows "row,column". */
+    static class Grid implements TableAdapter {
+        final Context context;
+        final DataSetObservable observable = new DataSetObservable();
+        int rows = 20;
+
+        Grid(Context context) {
+            this.context = context;
+        }
+
+        public int getRowCount() { return rows; }
+        public int getColumnCount() { return 10; }
+        public View getView(int row, int column, View convertView, ViewGroup parent) {
+            TextView view = convertView != null ? (TextView) convertView : new TextView(context);
+            view.setText(row + "," + column);
+            return view;
+        }
+        public int getViewTypeCount() { return 2; }
+        public int getItemViewType(int row, int column) { return row == -1 ? 0 : 1; }
+        public int getRowHeight(int row) { return 50; }
+        public int getColumnWidth(int column) { return 100; }
+        public void registerDataSetObserver(DataSetObserver observer) { observable.registerObserver(observer); }
+        public void unregisterDataSetObserver(DataSetObserver observer) { observable.unregisterObserver(observer); }
+        public void refresh() { observable.notifyChanged(); }
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 300);
+    }
+
+    private static View cell(ViewGroup table, String text) {
+        for (int i = 0; i < table.getChildCount(); i++)
+            if (((TextView) table.getChildAt(i)).getText().toString().equals(text)) return table.getChildAt(i);
+        return null;
+    }
+
+    private static void assertAt(ViewGroup table, String text, int left, int top) {
+        View v = cell(table, text);
+        assertEquals(text + " left", left, v.getLeft());
+        assertEquals(text + " top", top, v.getTop());
+    }
+
+    @Test
+    public void headerRowAndFirstColumnStayWhileTheBodyScrolls() {
+        TableFixHeaders table = new TableFixHeaders(RuntimeEnvironment.getApplication());
+        table.setAdapter(new Grid(RuntimeEnvironment.getApplication()));
+        layout(table);
+        assertAt(table, "-1,-1", 0, 0);
+        assertAt(table, "-1,0", 100, 0);
+        assertAt(table, "0,-1", 0, 50);
+        assertAt(table, "0,0", 100, 50);
+        assertNull("only visible cells are built", cell(table, "-1,3"));
+
+        table.scrollTo(150, 120);
+        assertAt(table, "-1,-1", 0, 0);
+        assertAt(table, "-1,1", 50, 0);
+        assertAt(table, "2,-1", 0, 30);
+        assertAt(table, "2,1", 50, 30);
+        assertNull("scrolled under the first column", cell(table, "2,0"));
+    }
+
+    @Test
+    public void rebuildsWhenTheAdapterNotifies() {
+        TableFixHeaders table = new TableFixHeaders(RuntimeEnvironment.getApplication());
+        Grid grid = new Grid(RuntimeEnvironment.getApplication());
+        table.setAdapter(grid);
+        layout(table);
+        assertAt(table, "3,0", 100, 200);
+        grid.rows = 2;
+        grid.refresh();
+        layout(table);
+        assertNull(cell(table, "3,0"));
+        assertAt(table, "1,0", 100, 100);
+    }
+}
