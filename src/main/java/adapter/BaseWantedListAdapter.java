@@ -167,7 +167,7 @@ public abstract class BaseWantedListAdapter implements app.ui.base.TableAdapter,
             int columnType = widthsStatic[column + 1];
             switch (columnType) {
                 case 0:
-                    ((CheckBox) holder.cellView).setChecked(holder.book.checked);
+                    ((CheckBox) holder.cellView).setChecked(holder.book.selected);
                     ((CheckBox) holder.cellView).setGravity(Gravity.CENTER);
                     // The tag carries the book for the checkbox click handler.
                     holder.cellView.setTag(holder.book);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.alias.Alias;
+import app.fields.Alias;
 import app.grid.SortItem;
 import app.model.Book2;
 import app.ui.base.AbstractTableAdapter;

@@ -192,7 +192,7 @@ public class SortableTableAdapter extends AbstractTableAdapter implements View.O
                 // determina il tipo di ordinamento
                 final int sense = sortCodes[columnIndexes[newSortCol]];
                 // The mode is set before Collections.sort, which uses SortItem's natural ordering.
-                SortItem.currentSortMode = sense;
+                SortItem.primarySortMode = sense;
                 // esegue l'ordinamento
                 Collections.sort(items);
             }

@@ -2,9 +2,9 @@ package jaltavio;
 
 import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
 
-import adapter.TableAdapter;
+import adapter.BaseWantedListAdapter;
 
-public class WantedTableAdapter extends TableAdapter {
+public class WantedTableAdapter extends BaseWantedListAdapter {
 
   /**
    * Constructor

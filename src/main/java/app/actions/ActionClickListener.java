@@ -16,7 +16,7 @@ import app.collections.CollectionItem;
 
 import app.grid.Annotation;
 
-import app.tasks2.UiTaskRunnable2;
+import app.tasks2.LoadPhotoTask;
 
 import app.ui.tasks.AppState;
 import app.ui.tasks.TooltipUtility;
@@ -96,7 +96,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
      * The work is handed to the shared task executor rather than run on the dialog's thread.
      */
     private static void process2(CollectionConfigTable userdata, CollectionItem item, DialogInterface dialogInterface, int i) {
-        ((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable2(userdata, item));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new LoadPhotoTask(userdata, item));
     }
 
     // togli annotazione

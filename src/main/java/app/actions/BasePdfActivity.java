@@ -188,7 +188,7 @@ public abstract class BasePdfActivity extends BasicMenuActivity implements View.
             } else {
                 final CatalogEntry currentVolume = (volumes.get(volumeIndex));
                 // Plain volumes use the first highlight keyed "<id>:". Subcollections use
-                // counters[id].value when it is positive.
+                // counters[id].page when it is positive.
                 if (currentVolume.standard) {
                     // Page of the first bookmark saved for this volume.
                     for (final Identifier saved : pdfDocument.highlights) {
@@ -197,8 +197,8 @@ public abstract class BasePdfActivity extends BasicMenuActivity implements View.
                             break;
                         }
                     }
-                } else if (pdfDocument.counters[currentVolume.index].value > 0) {
-                    startPosition = pdfDocument.counters[currentVolume.index].value;
+                } else if (pdfDocument.counters[currentVolume.index].page > 0) {
+                    startPosition = pdfDocument.counters[currentVolume.index].page;
                 }
             }
 
@@ -321,7 +321,7 @@ public abstract class BasePdfActivity extends BasicMenuActivity implements View.
                 final int capturedPage = pdfView.getCurrentItem();
                 if (!catalogEntry.standard) {
                     // Update the volume bookmark.
-                    volume.counters[catalogEntry.index].value = capturedPage;
+                    volume.counters[catalogEntry.index].page = capturedPage;
                 } else {
                     // Replace the existing bookmark of this volume, or append a new one.
                     boolean replaced = false;

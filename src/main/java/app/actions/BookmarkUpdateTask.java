@@ -32,7 +32,7 @@ public final class BookmarkUpdateTask implements Runnable {
         switch (this.mode) {
             case 0:
                 MascheraSchede mascheraSchede = this.screen;
-                mascheraSchede.files = ByteLoader.load(mascheraSchede.nation.id);
+                mascheraSchede.files = ByteLoader.load(mascheraSchede.nation.sortKey);
                 ((Handler) AppState.lock.handler).post(new RefreshUiTask(mascheraSchede));
                 return;
             case 1:
@@ -56,7 +56,7 @@ public final class BookmarkUpdateTask implements Runnable {
                     }
                     Lookup lookup = (Lookup) it.next();
                     Long savedId = mascheraSchede2.nation.lastOpened;
-                    if (savedId != null && lookup.id == savedId.longValue()) {
+                    if (savedId != null && lookup.key == savedId.longValue()) {
                         break;
                     }
                     savedIndex++;

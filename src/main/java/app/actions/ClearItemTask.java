@@ -15,7 +15,7 @@ public final class ClearItemTask implements Runnable {
     public final void run() {
         int id = this.itemId;
         for (Book book : AppConfig.materialRules) {
-            if (book.id == id) {
+            if (book.bookNumber == id) {
                 book.icon = null;
                 AdsLog.saveBooks(book);
                 return;

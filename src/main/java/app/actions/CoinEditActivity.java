@@ -285,9 +285,9 @@ public abstract class CoinEditActivity extends BasicMenuActivity implements View
                 // Empty or unparsable prices are stored as 0. The same applies to the other two
                 // prices.
                 try {
-                    wanted.price1 = Double.parseDouble(AppUtils.getTextViewTrimmed(price1EditText));
+                    wanted.price = Double.parseDouble(AppUtils.getTextViewTrimmed(price1EditText));
                 } catch (Exception e) {
-                    wanted.price1 = 0;
+                    wanted.price = 0;
                 }
                 try {
                     wanted.price2 = Double.parseDouble(AppUtils.getTextViewTrimmed(price2EditText));

@@ -244,11 +244,11 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 			}
 		}
 
-		anomalaCheck.setChecked(moneta.anomalous);
+		anomalaCheck.setChecked(moneta.anomala);
 		fcCheck.setChecked(moneta.uncirculated);
-		authenticCheck.setChecked(moneta.authentic);
+		authenticCheck.setChecked(moneta.enabled);
 
-		mintInput.setText(moneta.mint);
+		mintInput.setText(moneta.summary);
 		mintButton.setText(moneta.summary);
 
 		quantityField.setText(String.valueOf(moneta.quantity));
@@ -263,15 +263,15 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 
 		// A number or value of 0 is shown as an empty field rather than "0".
 		numberField.setText(moneta.number == 0 ? "" : String.valueOf(moneta.number));
-		valueField.setText(moneta.value == 0 ? "" : GroupingTextWatcher.formatGrouped(String.valueOf(moneta.value)));
+		valueField.setText(moneta.mintage == 0 ? "" : GroupingTextWatcher.formatGrouped(String.valueOf(moneta.mintage)));
 		dateField.setText(AppUtils.formatDate(moneta.location));
 		
-		notesField.setText(moneta.notes);
+		notesField.setText(moneta.remark);
 		
 		//spinners
-		gradeSpinner.setSelection(moneta.grade);
+		gradeSpinner.setSelection(moneta.grading);
 		raritySpinner.setSelection(moneta.rarity);
-		typeSpinner.setSelection(moneta.type);
+		typeSpinner.setSelection(moneta.priority);
 		
 		//memorizziamo il testo temporaneo della moneta
 		pendingText = moneta.tempText;
@@ -744,9 +744,9 @@ public abstract class CoinEditorBase extends BasicMenuActivity
                     descriptionField.setText(wantedCoin.description);
                     ((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable(this,wantedCoin));
                     positionField.setText(wantedCoin.codesString());
-                    mintInput.setText(wantedCoin.mint);
-                    valueField.setText(GroupingTextWatcher.formatGrouped(String.valueOf(wantedCoin.value)));
-                    notesField.setText(String.valueOf(wantedCoin.notes));
+                    mintInput.setText(wantedCoin.summary);
+                    valueField.setText(GroupingTextWatcher.formatGrouped(String.valueOf(wantedCoin.mintage)));
+                    notesField.setText(String.valueOf(wantedCoin.remark));
 
                     int rit = periodSpinner.getCount();
 

@@ -6,10 +6,10 @@ import android.widget.ImageView;
 
 import it.dv.pocket.engine.gui.maschere.MascheraAcquisizioneFoto;
 
-import e3.ImageCallback;
-import f3.ImageTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public class PhotoImageTarget extends ImageCallback {
+public class PhotoImageTarget extends CustomTarget {
 
     public final MascheraAcquisizioneFoto photoScreen;
 
@@ -18,7 +18,7 @@ public class PhotoImageTarget extends ImageCallback {
     }
 
     @Override
-    public void onResourceReady(Object resource, ImageTransition transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         Bitmap bitmap = ((Bitmap) resource);
         ImageView imageView;
         // Source 1 fills the front image; any other value fills the back. The bitmap is kept on

@@ -12,7 +12,7 @@ import java.util.Objects;
 import app.ads.factory.PaletteUtils;
 import app.core.ListUtils;
 import app.db.Database;
-import app.field.CoinField;
+import app.fields.CoinField;
 import app.grid.SortItem;
 import app.model.Book;
 import app.model.Book2;

@@ -253,13 +253,13 @@ public abstract class SearchFilterActivity extends BasicMenuActivity implements 
         for (Book rule : AppConfig.materialRules) {
             Book copy = new Book();
             copy.bookNumber = rule.bookNumber;
-            copy.label = rule.label;
+            copy.title = rule.title;
             copy.symbol = rule.symbol;
             copy.position = rule.position;
             copy.flags = rule.flags;
-            copy.tokens = new ArrayList<>();
-            for (Token token : rule.tokens) {
-                copy.tokens.add(new Token(token.text, token.code, token.value));
+            copy.sections = new ArrayList<>();
+            for (Token token : rule.sections) {
+                copy.sections.add(new Token(token.text, token.start, token.end));
             }
             copies.add(copy);
         }

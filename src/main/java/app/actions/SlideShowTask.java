@@ -41,7 +41,7 @@ public final class SlideShowTask implements Runnable {
                 for (String code : ((SlideItem) holder.nameAdapter.getItem(holder.position)).record.details.codes) {
                     SortItem sortItem = new SortItem(CurrencyRepository.getCurrencyName(code), 0, 0.0, 1, 0, 0, 0.0, code);
                     // Codes whose currency name is blank after trimming are left out of the list.
-                    if (sortItem.label.trim().length() > 0) {
+                    if (sortItem.name.trim().length() > 0) {
                         bookName.add(sortItem);
                     }
                 }
@@ -51,7 +51,7 @@ public final class SlideShowTask implements Runnable {
             default: {
                 // SortItem.sortField is shared by all items, so it is reset to 0 right before
                 // every sort.
-                SortItem.sortField = 0;
+                SortItem.primarySortMode = 0;
                 Collections.sort(bookName);
                 GroupSet groups = MascheraDialogNazioniMappa.buildGroups(title, bookName);
                 ((TableFixHeaders) holder.findViewById(R.id.tabella)).setAdapter(new OutlineAdapter(holder, groups.rows, title, title));

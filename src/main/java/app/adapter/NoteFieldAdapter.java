@@ -109,7 +109,7 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
                             : orientation == 1 ? R.string.orientation_ver : R.string.orientation_mix);
                 }
             case 27:
-                return GroupingTextWatcher.formatGrouped(String.valueOf(verse.catalogNumber));
+                return GroupingTextWatcher.formatGrouped(String.valueOf(verse.description));
             case 28:
                 return verse.title;
             case 29:
@@ -121,7 +121,7 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
             case 32:
                 return verse.reference;
             case 33:
-                return context.getResources().getStringArray(R.array.type_list)[verse.type];
+                return context.getResources().getStringArray(R.array.type_list)[verse.priority];
             case 34:
                 return verse.extraInfo;
             default:
@@ -172,7 +172,7 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
             case 15:
                 return verse.summary;
             case 16:
-                return GroupingTextWatcher.formatGrouped(String.valueOf(verse.catalogNumber));
+                return GroupingTextWatcher.formatGrouped(String.valueOf(verse.description));
             default:
                 return verse.extraInfo;
         }
@@ -194,7 +194,7 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
                 + AppUtils.padLeftZeros(verse.summary, 10)
                 + verse.title
                 + verse.grading
-                + verse.variant
+                + verse.title
                 + verse.prefix
                 + verse.series
                 + verse.signature

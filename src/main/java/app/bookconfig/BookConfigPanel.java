@@ -457,9 +457,9 @@ public class BookConfigPanel implements View.OnTouchListener, View.OnClickListen
         {
           p.majorCode = -p.majorCode;
         }
-        if (p.slot < 0)
+        if (p.minorCode < 0)
         {
-          p.slot = -p.slot;
+          p.minorCode = -p.minorCode;
         }
       }
     }
@@ -470,9 +470,9 @@ public class BookConfigPanel implements View.OnTouchListener, View.OnClickListen
       {
         p.majorCode = -p.majorCode;
       }
-      if (p.slot < 0)
+      if (p.minorCode < 0)
       {
-        p.slot = -p.slot;
+        p.minorCode = -p.minorCode;
       }
     }
 
@@ -485,17 +485,17 @@ public class BookConfigPanel implements View.OnTouchListener, View.OnClickListen
     {
       for (Verse p : b.pages)
       {
-        if (p.majorCode == 0 || p.slot == 0 || p.firstDigit == 0 || p.secondDigit == 0)
+        if (p.majorCode == 0 || p.minorCode == 0 || p.subCode == 0 || p.variantCode == 0)
         {
           continue;
         }
         String[] pulls = pullLengths.get(p.majorCode);
-        if (pulls == null || pulls.length < p.slot || pulls[p.slot - 1].charAt(0) - '0' < p.firstDigit || pulls[p.slot - 1].charAt(1) - '0' < p.secondDigit)
+        if (pulls == null || pulls.length < p.minorCode || pulls[p.minorCode - 1].charAt(0) - '0' < p.subCode || pulls[p.minorCode - 1].charAt(1) - '0' < p.variantCode)
         {
           p.majorCode = 0;
-          p.slot = 0;
-          p.firstDigit = 0;
-          p.secondDigit = 0;
+          p.minorCode = 0;
+          p.subCode = 0;
+          p.variantCode = 0;
           status = 2;
         }
       }
@@ -505,17 +505,17 @@ public class BookConfigPanel implements View.OnTouchListener, View.OnClickListen
     // status of 2 from a book page is kept.
     for (Verse p : AppState.app.wantedList)
     {
-      if (p.majorCode == 0 || p.slot == 0 || p.firstDigit == 0 || p.secondDigit == 0)
+      if (p.majorCode == 0 || p.minorCode == 0 || p.subCode == 0 || p.variantCode == 0)
       {
         continue;
       }
       String[] pulls = pullLengths.get(p.majorCode);
-      if (pulls == null || pulls.length < p.slot || pulls[p.slot - 1].charAt(0) - '0' < p.firstDigit || pulls[p.slot - 1].charAt(1) - '0' < p.secondDigit)
+      if (pulls == null || pulls.length < p.minorCode || pulls[p.minorCode - 1].charAt(0) - '0' < p.subCode || pulls[p.minorCode - 1].charAt(1) - '0' < p.variantCode)
       {
         p.majorCode = 0;
-        p.slot = 0;
-        p.firstDigit = 0;
-        p.secondDigit = 0;
+        p.minorCode = 0;
+        p.subCode = 0;
+        p.variantCode = 0;
         status = Math.max(status, 1);
       }
     }
@@ -536,7 +536,7 @@ public class BookConfigPanel implements View.OnTouchListener, View.OnClickListen
     {
       for (Verse p : b.pages)
       {
-        if (p.majorCode != oldNumber || (oldSort != Integer.MAX_VALUE && p.slot != oldSort))
+        if (p.majorCode != oldNumber || (oldSort != Integer.MAX_VALUE && p.minorCode != oldSort))
         {
           continue;
         }
@@ -546,22 +546,22 @@ public class BookConfigPanel implements View.OnTouchListener, View.OnClickListen
         }
         if (newSort != Integer.MAX_VALUE)
         {
-          p.slot = newSort;
+          p.minorCode = newSort;
         }
         if (newCourt != Integer.MAX_VALUE)
         {
-          p.firstDigit = newCourt;
+          p.subCode = newCourt;
         }
         if (newLetter != Integer.MAX_VALUE)
         {
-          p.secondDigit = newLetter;
+          p.variantCode = newLetter;
         }
         status = 2;
       }
     }
     for (Verse p : AppState.app.wantedList)
     {
-      if (p.majorCode != oldNumber || (oldSort != Integer.MAX_VALUE && p.slot != oldSort))
+      if (p.majorCode != oldNumber || (oldSort != Integer.MAX_VALUE && p.minorCode != oldSort))
       {
         continue;
       }
@@ -571,15 +571,15 @@ public class BookConfigPanel implements View.OnTouchListener, View.OnClickListen
       }
       if (newSort != Integer.MAX_VALUE)
       {
-        p.slot = newSort;
+        p.minorCode = newSort;
       }
       if (newCourt != Integer.MAX_VALUE)
       {
-        p.firstDigit = newCourt;
+        p.subCode = newCourt;
       }
       if (newLetter != Integer.MAX_VALUE)
       {
-        p.secondDigit = newLetter;
+        p.variantCode = newLetter;
       }
       status = 1;
     }

@@ -114,10 +114,10 @@ public class SignalStringCodec {
     }
 
     public static String serializeCounts(Count[] counts) {
-        StringBuilder sb = new StringBuilder(String.valueOf(counts[0].value));
+        StringBuilder sb = new StringBuilder(String.valueOf(counts[0].page));
         for (int i2 = 1; i2 < counts.length; i2++) {
             sb.append(",");
-            sb.append(counts[i2].value);
+            sb.append(counts[i2].page);
         }
         return sb.toString();
     }
@@ -137,7 +137,7 @@ public class SignalStringCodec {
         StringBuilder sb = new StringBuilder();
         for (Alias alias : list) {
             sb.append('[');
-            sb.append(alias.value);
+            sb.append(alias.name);
             sb.append(']');
         }
         return sb.toString();

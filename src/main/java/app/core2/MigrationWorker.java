@@ -228,7 +228,7 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
                 Lookup lookup = new Lookup();
                 lookup.displayName = countryName;
                 lookup.payload = file.getName();
-                lookup.value = AppUtils.readAllBytes(stream);
+                lookup.payload = AppUtils.readAllBytes(stream);
                 Objects.requireNonNull(AppState.database);
                 lookup.key = Database.instance.getCountryDao().insertTag(lookup);
             }

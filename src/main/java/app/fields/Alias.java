@@ -7,9 +7,9 @@ public class Alias implements Serializable {
     private static final long serialVersionUID = 1L;
 
     /** the name as written between the brackets */
-    public final String value;
+    public final String name;
 
     public Alias(String value) {
-        this.value = value;
+        this.name = value;
     }
 }

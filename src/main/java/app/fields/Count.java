@@ -6,9 +6,9 @@ import java.io.Serializable;
 public class Count implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    public int value;
+    public int page;
 
     public Count(int value) {
-        this.value = value;
+        this.page = value;
     }
 }

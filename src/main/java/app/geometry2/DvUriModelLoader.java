@@ -1,19 +1,19 @@
 package app.geometry2;
 
-import r2.m_2;
+import com.bumptech.glide.load.model.ModelLoader;
 
-public final class DvUriModelLoader implements m_2 {
+public final class DvUriModelLoader implements ModelLoader {
 
     @Override
-    public m_2.a_2 a(Object model, int width, int height, k2.f_2 options) {
+    public ModelLoader.LoadData buildLoadData(Object model, int width, int height, com.bumptech.glide.load.Options options) {
         String uri = (String) model;
-        return new m_2.a_2<>(new g3.b_2(uri),
+        return new ModelLoader.LoadData<>(new com.bumptech.glide.signature.ObjectKey(uri),
                 new LocalByteBufferFetcher(uri));
     }
 
     // Handles string models with the "dv:" scheme.
     @Override
-    public boolean b(Object model) {
+    public boolean handles(Object model) {
         // A model that is not a String throws ClassCastException instead of returning false.
         return ((String) model).startsWith("dv:");
     }

@@ -2,120 +2,120 @@ package app.geometry2;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * Each override casts the superclass result to this class, relying on the superclass returning
  * this instance; the cast fails otherwise.
  */
-public final class FrontImageOptions extends d3.f_2 {
+public final class FrontImageOptions extends RequestOptions {
 
     @Override
-    public d3.a_2 i() {
-        // Sets D directly and returns this without calling the superclass.
-        D = true;
-        return this;
+    public FrontImageOptions lock() {
+        return (FrontImageOptions) super.lock();
     }
 
     @Override
-    public d3.a_2 p(com.bumptech.glide.a_2 priority){
-        return (FrontImageOptions) super.p(priority);
+    public FrontImageOptions priority(Priority priority){
+        return (FrontImageOptions) super.priority(priority);
     }
 
     @Override
-    public d3.a_2 n(int width, int height) {
-        return (FrontImageOptions) super.n(width, height);
+    public FrontImageOptions override(int width, int height) {
+        return (FrontImageOptions) super.override(width, height);
     }
 
     @Override
-    public d3.a_2 o(Drawable drawable) {
-        return (FrontImageOptions) super.o(drawable);
+    public FrontImageOptions placeholder(Drawable drawable) {
+        return (FrontImageOptions) super.placeholder(drawable);
     }
 
     @Override
-    public d3.a_2 e(n2.k_2 key) {
-        return (FrontImageOptions) super.e(key);
+    public FrontImageOptions diskCacheStrategy(DiskCacheStrategy key) {
+        return (FrontImageOptions) super.diskCacheStrategy(key);
     }
 
     @Override
-    public d3.a_2 b() {
-        return (FrontImageOptions) super.b();
+    public FrontImageOptions autoClone() {
+        return (FrontImageOptions) super.autoClone();
     }
 
     @Override
-    public d3.a_2 c_5() {
-        return (FrontImageOptions) super.c_5();
+    public FrontImageOptions clone() {
+        return (FrontImageOptions) super.clone();
     }
 
     /**
      * Copies the given options onto this instance, which turns plain options into this type.
      */
-    public FrontImageOptions applyOptions(d3.a_2<?> options) {
-        return (FrontImageOptions) super.a(options);
+    public FrontImageOptions applyOptions(BaseRequestOptions<?> options) {
+        return (FrontImageOptions) super.apply(options);
     }
 
     @Override
-    public d3.a_2 a(d3.a_2 options) {
-        return (FrontImageOptions) super.a(options);
+    public FrontImageOptions apply(BaseRequestOptions options) {
+        return (FrontImageOptions) super.apply(options);
     }
 
     @Override
-    public d3.a_2 d(Class type) {
-        return (FrontImageOptions) super.d(type);
+    public FrontImageOptions decode(Class type) {
+        return (FrontImageOptions) super.decode(type);
     }
 
     @Override
-    public d3.a_2 f(u2.k_2 transformation) {
-        return (FrontImageOptions) super.f(transformation);
+    public FrontImageOptions downsample(DownsampleStrategy transformation) {
+        return (FrontImageOptions) super.downsample(transformation);
     }
 
     @Override
-    public d3.a_2 j() {
-        return (FrontImageOptions) super.j();
+    public FrontImageOptions optionalCenterCrop() {
+        return (FrontImageOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public d3.a_2 k() {
-        return (FrontImageOptions) super.k();
+    public FrontImageOptions optionalCenterInside() {
+        return (FrontImageOptions) super.optionalCenterInside();
     }
 
     @Override
-    public d3.a_2 l() {
-        return (FrontImageOptions) super.l();
+    public FrontImageOptions optionalFitCenter() {
+        return (FrontImageOptions) super.optionalFitCenter();
     }
 
     @Override
-    public d3.a_2 r(k2.e_2 key, Object value) {
-        return (FrontImageOptions) super.r(key, value);
+    public FrontImageOptions set(Option key, Object value) {
+        return (FrontImageOptions) super.set(key, value);
     }
 
     @Override
-    public d3.a_2 s(k2.c_2 format) {
-        return (FrontImageOptions) super.s(format);
+    public FrontImageOptions signature(Key format) {
+        return (FrontImageOptions) super.signature(format);
     }
 
     @Override
-    public d3.a_2 t(boolean flag) {
-        return (FrontImageOptions) super.t(flag);
+    public FrontImageOptions skipMemoryCache(boolean flag) {
+        return (FrontImageOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public d3.a_2 v(k2.i_2 callback) {
-        // Calls w with true rather than the superclass v.
-        return (FrontImageOptions) w(callback, true);
+    public FrontImageOptions transform(Transformation callback) {
+        return (FrontImageOptions) super.transform(callback);
     }
 
     @Override
-    public d3.a_2 x(k2.i_2[] callbacks) {
-        return (FrontImageOptions) super.x(callbacks);
+    public FrontImageOptions transform(Transformation[] callbacks) {
+        return (FrontImageOptions) super.transform(callbacks);
     }
 
     @Override
-    public d3.a_2 y(boolean flag) {
-        return (FrontImageOptions) super.y(flag);
-    }
-
-    @Override
-    public Object clone() {
-        // clone returns whatever c_5 produces.
-        return this.c_5();
+    public FrontImageOptions useAnimationPool(boolean flag) {
+        return (FrontImageOptions) super.useAnimationPool(flag);
     }
 }

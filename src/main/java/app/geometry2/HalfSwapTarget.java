@@ -9,7 +9,7 @@ import com.isseiaoki.simplecropview.CropImageView;
 /**
  * Shows the image with its left and right halves swapped.
  */
-public class HalfSwapTarget extends e3.c_2 {
+public class HalfSwapTarget extends com.bumptech.glide.request.target.CustomTarget {
   
     public final CropImageView view;
 
@@ -20,7 +20,7 @@ public class HalfSwapTarget extends e3.c_2 {
 
 
     @Override
-    public void a(Object resource, f3.b_2 transition) {
+    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
         Bitmap sourceImage = (Bitmap) resource;
         Bitmap LeftHalf = Bitmap.createBitmap(sourceImage, 0, 0, sourceImage.getWidth() / 2, sourceImage.getHeight());
         Bitmap RightHalf = Bitmap.createBitmap(sourceImage, sourceImage.getWidth() / 2, 0, sourceImage.getWidth() / 2, sourceImage.getHeight());
@@ -33,7 +33,7 @@ public class HalfSwapTarget extends e3.c_2 {
     }
 
     @Override
-    public void k(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 
 

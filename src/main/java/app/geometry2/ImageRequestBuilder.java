@@ -4,160 +4,147 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
 import java.util.ArrayList;
 
 /**
  * Request builder whose overrides cast the superclass result back to this class, relying on the
  * superclass returning this instance.
  */
-public class ImageRequestBuilder<TranscodeType> extends h2.g_2 {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder {
 
     public ImageRequestBuilder(
-            h2.c_2 glide,
-            h2.h_2 requestManager,
+            Glide glide,
+            RequestManager requestManager,
             Class transcodeClass,
             Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> c_5() {
-        return (ImageRequestBuilder) super.c_5();
+    public ImageRequestBuilder<TranscodeType> clone() {
+        return (ImageRequestBuilder) super.clone();
     }
 
     @Override
-    public h2.g_2 A_2(d3.a_2 options) {
-        return (ImageRequestBuilder) super.A_2(options);
+    public ImageRequestBuilder<TranscodeType> apply(BaseRequestOptions options) {
+        return (ImageRequestBuilder) super.apply(options);
     }
 
     @Override
-    public d3.a_2 a(d3.a_2 options) {
-        // a routes to the superclass A_2, not to the superclass a.
-        return (ImageRequestBuilder) super.A_2(options);
+    public ImageRequestBuilder<TranscodeType> load(byte[] model) {
+        return (ImageRequestBuilder) super.load(model);
     }
 
     @Override
-    public Object clone() {
-        // clone returns whatever c_5 produces.
-        return this.c_5();
+    public ImageRequestBuilder<TranscodeType> load(Bitmap model) {
+        return (ImageRequestBuilder) super.load(model);
     }
 
     @Override
-    public h2.g_2 K(byte[] model) {
-        return (ImageRequestBuilder) super.K(model);
+    public ImageRequestBuilder<TranscodeType> load(Drawable model) {
+        return (ImageRequestBuilder) super.load(model);
     }
 
     @Override
-    public h2.g_2 G(Bitmap model) {
-        return (ImageRequestBuilder) super.G(model);
+    public ImageRequestBuilder<TranscodeType> load(String model) {
+        return (ImageRequestBuilder) super.load(model);
     }
 
     @Override
-    public h2.g_2 H(Drawable model) {
-        return (ImageRequestBuilder) super.H(model);
+    public ImageRequestBuilder<TranscodeType> load(Object model) {
+        return (ImageRequestBuilder) super.load(model);
     }
 
     @Override
-    public h2.g_2 J(String model) {
-        // Sets P and R directly without calling the superclass; the String and Object variants
-        // behave the same.
-        P = model;
-        R = true;
-        return this;
+    public ImageRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (ImageRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public h2.g_2 I(Object model) {
-        P = model;
-        R = true;
-        return this;
+    public ImageRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (ImageRequestBuilder) super.placeholder(drawable);
     }
 
     @Override
-    public d3.a_2 p(com.bumptech.glide.a_2 priority) {
-        return (ImageRequestBuilder) super.p(priority);
-    }
-
-    @Override
-    public d3.a_2 o(Drawable drawable) {
-        return (ImageRequestBuilder) super.o(drawable);
-    }
-
-    @Override
-    public d3.a_2 e(n2.k_2 key) {
-        return (ImageRequestBuilder) super.e(key);
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy key) {
+        return (ImageRequestBuilder) super.diskCacheStrategy(key);
     }
 
   
     @Override
-    public d3.a_2 r(k2.e_2 key, Object value) {
-        return (ImageRequestBuilder) super.r(key, value);
+    public ImageRequestBuilder<TranscodeType> set(Option key, Object value) {
+        return (ImageRequestBuilder) super.set(key, value);
     }  
 
     @Override
-    public d3.a_2 t(boolean flag) {
-        return (ImageRequestBuilder) super.t(flag);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (ImageRequestBuilder) super.skipMemoryCache(flag);
     }
 
     @Override
-    public d3.a_2 d(Class type) {
-        return (ImageRequestBuilder) super.d(type);
+    public ImageRequestBuilder<TranscodeType> decode(Class type) {
+        return (ImageRequestBuilder) super.decode(type);
     }
 
     @Override
-    public d3.a_2 f(u2.k_2 transformation) {
-        return (ImageRequestBuilder) super.f(transformation);
+    public ImageRequestBuilder<TranscodeType> downsample(DownsampleStrategy transformation) {
+        return (ImageRequestBuilder) super.downsample(transformation);
     }
 
  
   
     @Override
-    public d3.a_2 s(k2.c_2 format) {
-        return (ImageRequestBuilder) super.s(format);
+    public ImageRequestBuilder<TranscodeType> signature(Key format) {
+        return (ImageRequestBuilder) super.signature(format);
     }
 
     @Override
-    public d3.a_2 j() {
-        return (ImageRequestBuilder) super.j();
+    public ImageRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (ImageRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public d3.a_2 k() {
-        return (ImageRequestBuilder) super.k();
+    public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (ImageRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public d3.a_2 l() {
-        return (ImageRequestBuilder) super.l();
+    public ImageRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (ImageRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public d3.a_2 n(int width, int height) {
-        return (ImageRequestBuilder) super.n(width, height);
+    public ImageRequestBuilder<TranscodeType> override(int width, int height) {
+        return (ImageRequestBuilder) super.override(width, height);
     }
   
     @Override
-    public d3.a_2 v(k2.i_2 callback) {
-        // Calls w with true rather than the superclass v.
-        return (ImageRequestBuilder) w(callback, true);
+    public ImageRequestBuilder<TranscodeType> transform(Transformation callback) {
+        return (ImageRequestBuilder) super.transform(callback);
     }
 
     @Override
-    public d3.a_2 y(boolean flag) {
-        return (ImageRequestBuilder) super.y(flag);
+    public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (ImageRequestBuilder) super.useAnimationPool(flag);
     }
 
     @Override
-    public h2.g_2 z(d3.e_2 listener) {
+    public ImageRequestBuilder<TranscodeType> addListener(RequestListener listener) {
         // A null listener is ignored; the list is created on the first add and keeps duplicates in
         // insertion order.
-        if (listener != null) {
-            if (Q == null) {
-                Q = new ArrayList<>();
-            }
-            Q.add(listener);
-        }
-        return this;
+        return (ImageRequestBuilder) super.addListener(listener);
     }
 
 

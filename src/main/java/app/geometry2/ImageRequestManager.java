@@ -1,41 +1,46 @@
 package app.geometry2;
 
-import a3.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-public class ImageRequestManager extends h2.h_2 {
+public class ImageRequestManager extends RequestManager {
 
-    public ImageRequestManager(h2.c_2 glide, a3.h_2 lifecycle,
-                        m_2 treeNode, Context context) {
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle,
+                        RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public void o(d3.f_2 options) {
+    protected void setRequestOptions(RequestOptions options) {
         // Options that are not already FrontImageOptions are copied into a new FrontImageOptions
         // before being passed on.
         if (!(options instanceof FrontImageOptions)) {
             FrontImageOptions front = new FrontImageOptions();
             options = front.applyOptions(options);
         }
-        super.o(options);
+        super.setRequestOptions(options);
     }
 
     @Override
-    public h2.g_2 d() {
-        return (ImageRequestBuilder) super.d();
+    public RequestBuilder asBitmap() {
+        return (ImageRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public h2.g_2 b(Class resourceClass) {
-        // Every builder from this manager is an ImageRequestBuilder, so the cast in g succeeds.
-        return new ImageRequestBuilder<>(k, this, resourceClass, l);
+    public RequestBuilder as(Class resourceClass) {
+        // Every builder from this manager is an ImageRequestBuilder, so the cast in asDrawable succeeds.
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public h2.g_2 g() {
-        return (ImageRequestBuilder) b(Drawable.class);
+    public RequestBuilder asDrawable() {
+        return (ImageRequestBuilder) as(Drawable.class);
     }
 }

@@ -9,6 +9,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.ByteArrayOutputStream;
@@ -31,10 +36,10 @@ public class ImageUtils {
                 view.setImageBitmap(AppUtils.sourceBitmap);
             else {
                 Point screen = AppUtils.getDisplaySize(context);
-                ((h2.g_2) buildBytesRequest(context, imageBuffer)
-                        .o(AppUtils.placeholderDrawable))
-                        .A_2(new d3.f_2().n(screen.x, screen.y))
-                        .F(view);
+                ((RequestBuilder) buildBytesRequest(context, imageBuffer)
+                        .placeholder(AppUtils.placeholderDrawable))
+                        .apply(new RequestOptions().override(screen.x, screen.y))
+                        .into(view);
             }
         } catch(Exception e) {
             view.setImageBitmap(AppUtils.sourceBitmap);
@@ -48,11 +53,11 @@ public class ImageUtils {
     public static void applyHsvFilter(Context context, CropImageView imageView,
                                       float channel0Offset, float channel1Offset, float channel2Offset) {
         try {
-            h2.c_2.e(context).d()
-                    .G(imageView.getImageBitmap())
-                    .D(new e3.c_2() {
+            Glide.with(context).asBitmap()
+                    .load(imageView.getImageBitmap())
+                    .into(new CustomTarget() {
                         @Override
-                        public void a(Object resource, f3.b_2 transition) {
+                        public void onResourceReady(Object resource, Transition transition) {
                             Bitmap sourceBitmap = (Bitmap) resource;
                             int width = sourceBitmap.getWidth();
                             int height = sourceBitmap.getHeight();
@@ -85,7 +90,7 @@ public class ImageUtils {
                         }
 
                         @Override
-                        public void k(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
 
@@ -96,34 +101,34 @@ public class ImageUtils {
     }
 
 
-    public static h2.g_2<Bitmap> buildImageRequest(Context context, boolean landscapeOrientation,
+    public static RequestBuilder<Bitmap> buildImageRequest(Context context, boolean landscapeOrientation,
                                                          Long imageId, Long embeddingsId, Drawable placeholder) {
-        h2.g_2<Bitmap> reqs = h2.c_2.e(context).d();
+        RequestBuilder<Bitmap> reqs = Glide.with(context).asBitmap();
 
         // Without an image id the placeholder is both the loaded model and the placeholder.
-        if (imageId == null) return (h2.g_2) reqs.H(placeholder).o(placeholder);
+        if (imageId == null) return (RequestBuilder) reqs.load(placeholder).placeholder(placeholder);
         // For landscape, image 12 and embeddings 7 the model is dv:MW12;7; a null embeddingsId
         // appears as the text null.
-        return (h2.g_2) reqs
-                .J("dv:M" + (landscapeOrientation ? "W" : "H") + imageId + ";" + embeddingsId)
-                .o(placeholder);
+        return (RequestBuilder) reqs
+                .load("dv:M" + (landscapeOrientation ? "W" : "H") + imageId + ";" + embeddingsId)
+                .placeholder(placeholder);
     }
 
-    public static h2.g_2<Bitmap> buildBytesRequest(Context context, byte[] imageBuffer) {
-        h2.g_2<Bitmap> reqs = h2.c_2.e(context).d();
-        return reqs.K(imageBuffer);
+    public static RequestBuilder<Bitmap> buildBytesRequest(Context context, byte[] imageBuffer) {
+        RequestBuilder<Bitmap> reqs = Glide.with(context).asBitmap();
+        return reqs.load(imageBuffer);
     }
 
-    public static h2.g_2<Bitmap> buildSignedRequest(Context context, Long polygonId,
+    public static RequestBuilder<Bitmap> buildSignedRequest(Context context, Long polygonId,
                                                          Drawable placeholder) {
-        h2.g_2 reqs = h2.c_2.e(context).d();
+        RequestBuilder reqs = Glide.with(context).asBitmap();
         // Without a polygon id only the placeholder drawable is loaded.
-        if (polygonId == null) return reqs.H(placeholder);
+        if (polygonId == null) return reqs.load(placeholder);
         // The current time makes models from calls in different milliseconds differ, as in dv:S*5
         // followed by the millis.
-        return (h2.g_2) reqs
-                .J("dv:S*" + polygonId + ";" + Calendar.getInstance().getTimeInMillis())
-                .o(placeholder);
+        return (RequestBuilder) reqs
+                .load("dv:S*" + polygonId + ";" + Calendar.getInstance().getTimeInMillis())
+                .placeholder(placeholder);
     }
 
     public static byte[] toJpegBytes(ImageView imageView) {
@@ -169,11 +174,11 @@ public class ImageUtils {
             Matrix rotationMatrix = new Matrix();
             rotationMatrix.postRotate(rotation);
 
-            h2.c_2.e(context).d()
-                    .G(imageView.getImageBitmap())
-                    .D(new e3.c_2() {
+            Glide.with(context).asBitmap()
+                    .load(imageView.getImageBitmap())
+                    .into(new CustomTarget() {
                         @Override
-                        public void a(Object resource, f3.b_2 transition) {
+                        public void onResourceReady(Object resource, Transition transition) {
                             Bitmap original = (Bitmap) resource;
                             Bitmap rotatedImage = Bitmap.createBitmap(original,
                                                                       0, 0,
@@ -184,7 +189,7 @@ public class ImageUtils {
                         }
 
                         @Override
-                        public void k(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
 
@@ -199,7 +204,7 @@ public class ImageUtils {
         // never runs from here.
         Point screen = AppUtils.getDisplaySize(context);
         buildImageRequest(context, isLandscape, imageId, embedId, AppUtils.placeholderDrawable)
-                .A_2(new d3.f_2().n(screen.x, screen.y))
-                .F(imageView);
+                .apply(new RequestOptions().override(screen.x, screen.y))
+                .into(imageView);
     }
 }

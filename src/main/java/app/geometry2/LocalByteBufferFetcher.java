@@ -4,14 +4,14 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.core2.MigrationWorker;
-import app.tasks2.UiTaskRunnable2;
+import app.tasks2.LoadPhotoTask;
 import app.ui.tasks.AppState;
 
 /**
  * Fetches bytes for a dv: path on the shared pool, handing this fetcher and the callback to the
  * runnable.
  */
-public class LocalByteBufferFetcher implements l2.d_2<ByteBuffer> {
+public class LocalByteBufferFetcher implements com.bumptech.glide.load.data.DataFetcher<ByteBuffer> {
 
     public final String path;
 
@@ -20,15 +20,15 @@ public class LocalByteBufferFetcher implements l2.d_2<ByteBuffer> {
     }
 
     @Override
-    public void e(com.bumptech.glide.a_2 priority, l2.d_2.a_2<? super ByteBuffer> callback) {
+    public void loadData(com.bumptech.glide.Priority priority, com.bumptech.glide.load.data.DataFetcher.DataCallback<? super ByteBuffer> callback) {
         // The data is loaded on the shared background pool.
         MigrationWorker worker = AppState.executor;
-        UiTaskRunnable2 fetchRunnable = new UiTaskRunnable2(this, callback);
+        LoadPhotoTask fetchRunnable = new LoadPhotoTask(this, callback);
         ((ThreadPoolExecutor) worker.pool).execute(fetchRunnable);
     }
 
     @Override
-    public Class<ByteBuffer> a() {
+    public Class<ByteBuffer> getDataClass() {
         return ByteBuffer.class;
     }
 
@@ -39,12 +39,12 @@ public class LocalByteBufferFetcher implements l2.d_2<ByteBuffer> {
 
   
     @Override
-    public void b() {
+    public void cleanup() {
         // Nothing to clean up.
     }
 
     @Override
-    public com.bumptech.glide.load.a_2 f() {
-        return com.bumptech.glide.load.a_2.LOCAL;
+    public com.bumptech.glide.load.DataSource getDataSource() {
+        return com.bumptech.glide.load.DataSource.LOCAL;
     }
 }

@@ -8,19 +8,19 @@ import java.security.MessageDigest;
 /**
  * Keeps the left half of the source bitmap at full height; output size arguments are ignored.
  */
-public class RearImageTransformation extends u2.e_2 {
+public class RearImageTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     public static final byte[] idBytes =
             "it.dv.pocket.engine.adapter.glide.RearImageTransformator"
                     .getBytes(StandardCharsets.UTF_8);
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(idBytes);
     }
 
     @Override
-    public Bitmap c(o2.d_2 pool, Bitmap toTransform,
+    public Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform,
                                  int outWidth, int outHeight) {
         // For width 101 this keeps only columns 0 to 49.
         final Bitmap result = Bitmap.createBitmap(toTransform, 0, 0,

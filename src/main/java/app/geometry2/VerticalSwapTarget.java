@@ -9,7 +9,7 @@ import com.isseiaoki.simplecropview.CropImageView;
 /**
  * Places the top half beside the bottom half, giving an image twice as wide and half as tall.
  */
-public class VerticalSwapTarget extends e3.c_2 {
+public class VerticalSwapTarget extends com.bumptech.glide.request.target.CustomTarget {
    
     public final CropImageView view;
 
@@ -20,7 +20,7 @@ public class VerticalSwapTarget extends e3.c_2 {
 
 
     @Override
-    public void a(Object resource, f3.b_2 transition) {
+    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
         Bitmap sourceImage = (Bitmap) resource;
         Bitmap LeftHalf = Bitmap.createBitmap(sourceImage, 0, 0, sourceImage.getWidth(), sourceImage.getHeight() / 2);
         Bitmap RightHalf = Bitmap.createBitmap(sourceImage, 0, sourceImage.getHeight() / 2, sourceImage.getWidth() , sourceImage.getHeight() / 2);
@@ -33,7 +33,7 @@ public class VerticalSwapTarget extends e3.c_2 {
     }
 
     @Override
-    public void k(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         
     }
 }

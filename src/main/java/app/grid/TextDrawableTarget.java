@@ -6,13 +6,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
-import e3.c_2;
-import f3.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Shows a loaded bitmap as the bottom compound drawable of a TextView.
  */
-public class TextDrawableTarget extends c_2 {
+public class TextDrawableTarget extends CustomTarget {
     public final TextView view;
     public final Context context;
 
@@ -22,12 +22,12 @@ public class TextDrawableTarget extends c_2 {
     }
 
     @Override
-    public void a(Object resource, b_2 transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         Bitmap bitmap = (Bitmap) resource;
         this.view.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, new BitmapDrawable(this.context.getResources(), bitmap));
     }
 
     @Override
-    public void k(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
     }
 }

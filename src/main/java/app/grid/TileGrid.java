@@ -4,6 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.SpannableStringBuilder;
 
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
+
 import app.geometry2.FrontImageTransformation;
 import app.geometry2.ImageUtils;
 import app.geometry2.RearImageTransformation;
@@ -54,11 +59,10 @@ public class TileGrid implements Serializable {
             if (tiles[row][col] == null) return null;
             if (tiles[row][col].parentId == null) return null;
 
-            h2.g_2<Bitmap> request = requestTile(row, col, null);
+            RequestBuilder<Bitmap> request = requestTile(row, col, null);
 
             // Loads the image synchronously at its original size
-            d3.d_2<Bitmap> future = new d3.d_2<>(Integer.MIN_VALUE, Integer.MIN_VALUE);
-            request.E(future, future, request, h3.e_2.b);
+            FutureTarget<Bitmap> future = request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
 
             return future.get();
@@ -94,9 +98,9 @@ public class TileGrid implements Serializable {
      * Transform order is the mode transform (1 front, 2 rear), then rotation once allLoaded, then
      * extra last. tiles[i][j] must be non-null.
      */
-    public final h2.g_2<Bitmap> requestTile(int i, int j, u2.e_2 extra) {
+    public final RequestBuilder<Bitmap> requestTile(int i, int j, BitmapTransformation extra) {
 
-        List<u2.e_2> transforms = new ArrayList<>();
+        List<BitmapTransformation> transforms = new ArrayList<>();
         if (mode == 1) {
             transforms.add(new FrontImageTransformation());
         } else if (mode == 2) {
@@ -105,16 +109,16 @@ public class TileGrid implements Serializable {
         if (allLoaded) transforms.add(new RotateImageTransformator());
         if (extra != null) transforms.add(extra);
 
-        d3.a_2 requestOptions = new d3.f_2().x(transforms.toArray(new u2.e_2[0]));
+        RequestOptions requestOptions = new RequestOptions().transform(transforms.toArray(new BitmapTransformation[0]));
         // The tile-size override applies only without an extra transform.
-        if (extra == null) requestOptions.n(tileSize, tileSize);
+        if (extra == null) requestOptions.override(tileSize, tileSize);
 
         return ImageUtils.buildImageRequest(
                 AppState.app,
                 (tiles[i][j] instanceof DefaultPage),
                 tiles[i][j].parentId,
                 tiles[i][j].linkId,
-                new BitmapDrawable(null, mode == 1 ? ImageUtils.getRightHalf() : (mode == 2 ? ImageUtils.getLeftHalf() : AppUtils.sourceBitmap))).A_2(requestOptions);
+                new BitmapDrawable(null, mode == 1 ? ImageUtils.getRightHalf() : (mode == 2 ? ImageUtils.getLeftHalf() : AppUtils.sourceBitmap))).apply(requestOptions);
 
     }
 

@@ -82,6 +82,8 @@ public class SvgParser extends DefaultHandler {
         this.strict = strict;
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // The handler switches on localName, which parsers fill only with namespaces on.
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             xr.setContentHandler(this);

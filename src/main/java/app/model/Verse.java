@@ -134,6 +134,8 @@ public class Verse implements Serializable, Comparable {
     public String projectName;
     public String source;
     public int sequenceIndex;
+    /** Whether the item is ticked in a selection list (download list, wanted-list table). */
+    public boolean selected;
     static public int activeSortMode = -1;
 
     /**

@@ -78,7 +78,7 @@ import app.grid.TileGrid;
 import app.grid.Token;
 
 import app.tasks2.UiTaskRunnable;
-import app.tasks2.UiTaskRunnable2;
+import app.tasks2.LoadPhotoTask;
 
 import app.legacy.migration.MigrationProgressDialog;
 import app.legacy.migration.MigrationTask;
@@ -253,7 +253,7 @@ public final class PostedTask implements Runnable
 				final MascheraIdentificazione.PageViewHolder holder = (MascheraIdentificazione.PageViewHolder) payload;
 				final List tutorialCurrencies = (List) extra;
 
-				holder.tableView.setAdapter(new CurrencyListAdapter(pager.owner, tutorialCurrencies));
+				holder.tableView.setAdapter(new CurrencyListAdapter(pager.outer, tutorialCurrencies));
 				break;
 			case 8:
 				final MascheraWantedList mwl = (MascheraWantedList) target;
@@ -316,7 +316,7 @@ public final class PostedTask implements Runnable
 						returned = new int[] { Integer.parseInt(returnedL.get(0)), Integer.parseInt(returnedL.get(1)) };
 					}
 
-					((Handler) AppState.lock.handler).post(new UiTaskRunnable2(mwl, returned));
+					((Handler) AppState.lock.handler).post(new LoadPhotoTask(mwl, returned));
 				}
 				catch (Exception e)
 				{
@@ -346,7 +346,7 @@ public final class PostedTask implements Runnable
 				DialogInterface dialog = (DialogInterface) extra;
 
 				CountryUpdater.update(book2, false);
-				((Handler) AppState.lock.handler).post(new UiTaskRunnable2(coinEditor, dialog));
+				((Handler) AppState.lock.handler).post(new LoadPhotoTask(coinEditor, dialog));
 				break;
 			case 0:
 				PageFragment fragment = (PageFragment) target;
@@ -496,7 +496,7 @@ public final class PostedTask implements Runnable
 				final ActivityResult main = (ActivityResult) extra;
 				MigrationTask runnable3 = new MigrationTask(dialog3, main.getData().getData(), mc.getBaseContext());
 				runnable3.migrate();
-				((Handler) AppState.lock.handler).post(new UiTaskRunnable2(mc, runnable3));
+				((Handler) AppState.lock.handler).post(new LoadPhotoTask(mc, runnable3));
 				break;
 			case 5:
 				final MascheraFotoAggiuntive mfa = (MascheraFotoAggiuntive) target;

@@ -200,16 +200,16 @@ public final class DispatchRunnable implements Runnable {
                         country.bookmarks.add(reference);
                         reference.volume = index;
                         index++;
-                        reference.title = period.label;
+                        reference.text = period.label;
                         int year = period.endYear;
                         // Falls back to the start year when the end year is 0 or negative. With
                         // end 0 and start 1990 the year is 1990. With both 0 the year stays 0.
                         if (year <= 0) {
                             year = period.startYear;
                         }
-                        reference.year = year;
+                        reference.pageNumber = year;
                         reference.kind = period.kind;
-                        String code = reference.code = period.code;
+                        String code = reference.note = period.code;
                         // A year still 0 after the fallback marks the current period. If several
                         // periods qualify, the last one loaded wins.
                         if (year == 0) {
@@ -356,10 +356,10 @@ public final class DispatchRunnable implements Runnable {
      * The country lookup is assumed to succeed.
      */
     private void run18(MascheraSchede mascheraSchede) {
-        long cardId = mascheraSchede.selected.numericId;
+        long cardId = mascheraSchede.selected.key;
         Database.instance.getCountryDao().deleteTag(cardId);
         Long lastOpened = mascheraSchede.nation.lastOpened;
-        if (lastOpened != null && lastOpened.longValue() == mascheraSchede.selected.numericId) {
+        if (lastOpened != null && lastOpened.longValue() == mascheraSchede.selected.key) {
             Book2 country = GridUtils.findRoomByName(mascheraSchede.nation.sortKey, AppState.app.countries);
             country.lastOpened = null;
             CountryUpdater.update(country, false);
@@ -575,7 +575,7 @@ public final class DispatchRunnable implements Runnable {
     }
 
     private void run29(MascheraMisurazioni mascheraMisurazioni) {
-        mascheraMisurazioni.ruler.postInvalidate();
+        mascheraMisurazioni.righello.postInvalidate();
     }
 
     public DispatchRunnable(MascheraMisurazioni mascheraMisurazioni) {
@@ -731,7 +731,7 @@ public final class DispatchRunnable implements Runnable {
         verse.remark = AppUtils.getTextViewTrimmed(coinEditorBase.descriptionField);
         coinEditorBase.currentCoin.code = (String) coinEditorBase.seriesSpinner.getSelectedItem();
         coinEditorBase.currentCoin.period = ((Reference2) coinEditorBase.periodSpinner.getSelectedItem()).volume;
-        coinEditorBase.currentCoin.grade = coinEditorBase.gradeSpinner.getSelectedItemPosition();
+        coinEditorBase.currentCoin.grading = coinEditorBase.gradeSpinner.getSelectedItemPosition();
         coinEditorBase.currentCoin.rarity = coinEditorBase.raritySpinner.getSelectedItemPosition();
         coinEditorBase.currentCoin.priority = coinEditorBase.typeSpinner.getSelectedItemPosition();
         coinEditorBase.currentCoin.description = AppUtils.getTextViewTrimmed(coinEditorBase.seriesField);
@@ -755,9 +755,9 @@ public final class DispatchRunnable implements Runnable {
         }
         try {
             // The text goes through GroupingTextWatcher.digitsOnly before being parsed as a long.
-            coinEditorBase.currentCoin.value = Long.parseLong(GroupingTextWatcher.digitsOnly(AppUtils.getTextViewTrimmed(coinEditorBase.valueField)));
+            coinEditorBase.currentCoin.mintage = Long.parseLong(GroupingTextWatcher.digitsOnly(AppUtils.getTextViewTrimmed(coinEditorBase.valueField)));
         } catch (Exception e) {
-            coinEditorBase.currentCoin.value = 0L;
+            coinEditorBase.currentCoin.mintage = 0L;
         }
         try {
             Date date = coinEditorBase.dateField.getDate();

@@ -211,7 +211,7 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             case 3:
                 MascheraSynch mascheraSynch = (MascheraSynch) this.target;
-                int i = MascheraSynch.initialValue;
+                int i = MascheraSynch.NONE;
                 Objects.requireNonNull(mascheraSynch);
                 // The temporary database is created before the helper, because the helper is built
                 // from mascheraSynch.database.

@@ -288,7 +288,7 @@ public final class LoadPhotoTask implements Runnable {
                 LocalByteBufferFetcher fetcher = (LocalByteBufferFetcher) target;
                 byte[] img = null;
                 // callback is only called when an image was found. Otherwise it is never called.
-                l2.d_2.a_2 callback = (l2.d_2.a_2) argument;
+                com.bumptech.glide.load.data.DataFetcher.DataCallback callback = (com.bumptech.glide.load.data.DataFetcher.DataCallback) argument;
                 // Skips the first three characters of the path. After that, the first character
                 // picks the image kind ('M' thumbnail, 'S' set cover) and the second marks wanted
                 // ('W'). The id runs from index 2 up to the first ';'. For example, any three
@@ -304,7 +304,7 @@ public final class LoadPhotoTask implements Runnable {
                 else if (isSetCover)
                     img = ImageCacheHelper.load(id);
                 if (img != null)
-                    callback.d(ByteBuffer.wrap(img));
+                    callback.onDataReady(ByteBuffer.wrap(img));
             }
             break;
             case 3: {
@@ -683,7 +683,7 @@ public final class LoadPhotoTask implements Runnable {
         this.argument = argument;
     }
 
-    public LoadPhotoTask(LocalByteBufferFetcher data, l2.d_2.a_2 callback) {
+    public LoadPhotoTask(LocalByteBufferFetcher data, com.bumptech.glide.load.data.DataFetcher.DataCallback callback) {
         taskId = 2;
         this.target = data;
         this.argument = callback;

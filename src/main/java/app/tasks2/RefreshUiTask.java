@@ -252,7 +252,7 @@ public final class RefreshUiTask implements Runnable {
                 // With no country selected, nothing is fetched or posted.
                 if (countryItem != null) {
                     final List<ImportedPeriod> list = CurrencyRepository.getCurrencyRates(countryItem.code);
-                    final UiTaskRunnable2 uiTaskRunnable = new UiTaskRunnable2(mascheraValute, list);
+                    final LoadPhotoTask uiTaskRunnable = new LoadPhotoTask(mascheraValute, list);
                     ((Handler) AppState.lock.handler).post(uiTaskRunnable);
                 }
                 break;
@@ -260,7 +260,7 @@ public final class RefreshUiTask implements Runnable {
             case 27: {
                 final MascheraMisurazioni mascheraMisurazioni = (MascheraMisurazioni) target;
                 // The ruler value is saved as a string before the UI step is posted.
-                AppConfig.putSetting("ODONTOMETER", String.valueOf(mascheraMisurazioni.ruler.value));
+                AppConfig.putSetting("ODONTOMETER", String.valueOf(mascheraMisurazioni.righello.tickSpacing));
                 final DispatchRunnable dispatchRunnable = new DispatchRunnable(mascheraMisurazioni);
                 ((Handler) AppState.lock.handler).post(dispatchRunnable);
                 break;
@@ -623,7 +623,7 @@ public final class RefreshUiTask implements Runnable {
                 // The modification time is stamped before saving. noteHolder must be an
                 // ExtendedRecord or a BasicRecord, because anything else fails the cast in the
                 // else branch.
-                noteHolder.lastModified = Calendar.getInstance().getTimeInMillis();
+                noteHolder.version = Calendar.getInstance().getTimeInMillis();
                 if (noteHolder instanceof ExtendedRecord) {
                     Database.instance.getSourceDao().updateRecord((ExtendedRecord) noteHolder);
                 }

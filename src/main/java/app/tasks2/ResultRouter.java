@@ -556,7 +556,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                                     // Request 115 hands the extras to a task on the shared
                                     // executor. Without extras nothing happens.
                                     if (request == 115 && extras != null) {
-                                        ((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable2(mascheraWantedList, extras));
+                                        ((ThreadPoolExecutor) AppState.executor.value).execute(new LoadPhotoTask(mascheraWantedList, extras));
                                     }
                                     return;
                                 }

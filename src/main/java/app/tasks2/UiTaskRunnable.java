@@ -3,15 +3,42 @@ package app.tasks2;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import java.io.InputStream;
+import java.util.List;
+
+import app.bookconfig.CollectionConfigTable;
+import app.bookconfig.CollectionRefreshTask;
+import app.bookconfig.NameExistsOrRefreshTask;
+import app.cache.CacheRegistry;
+import app.currency.ConversionDao;
+import app.model.Lookup;
+import app.model.Picture;
+import app.util.TintedListAdapter;
+import it.dv.pocket.engine.gui.maschere.MascheraSchede;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraMisurazioni;
+import app.tasks.PostedTask;
+import entity.PocketCollectionEntity;
+import it.dv.pocket.engine.gui.customview.GalleryForContent;
+import it.dv.pocket.engine.gui.maschere.MascheraFotoAggiuntive;
+
+import ads.network.CurrencyRepository;
+import app.util.TintedListAdapter;
+import it.dv.pocket.engine.gui.actionbar.ActionBar;
+import it.dv.pocket.engine.gui.maschere.giochi.MascheraGiocoFlags;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraCodici;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraFeedback;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraIdentificazione;
 
 import app.actions.CoinEditorBase;
 import app.core.WireReader;
@@ -26,11 +53,14 @@ import app.model.DefaultPage;
 import app.model.Verse;
 import app.stamp.StampHelper;
 import app.ui.tasks.AppState;
+import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.PocketApplication;
 import app.ui.tasks.TooltipUtility;
 import app.util.AppUtils;
 import app.util.TransferState;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.TouchSurfaceView;
+import it.dv.pocket.engine.gui.maschere.Maschera3D;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
 import it.dv.pocket.engine.gui.maschere.MascheraFotoByWebview;
@@ -45,6 +75,9 @@ import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
  * others are posted to the main thread and update views.
  */
 public final class UiTaskRunnable implements Runnable {
+    /** ruler zoom without a stored calibration (as MascheraMisurazioni uses it) */
+    public static final int UNCALIBRATED_ZOOM = 1000;
+
     public final int kind;
     public final Object target;
     public final Object argument;
@@ -107,6 +140,70 @@ public final class UiTaskRunnable implements Runnable {
     /** executor: deletes a coin that was removed from the editor's country, then shows the next */
     public UiTaskRunnable(CoinEditorBase editor, Verse coin) {
         this(11, editor, coin);
+    }
+
+    /** executor: registers a new collection with the given name, unless the name is taken */
+    public UiTaskRunnable(CollectionConfigTable table, String name) {
+        this(12, table, name);
+    }
+
+    /** executor: loads the extra pictures of the screen's coin into its gallery */
+    public UiTaskRunnable(MascheraFotoAggiuntive screen, GalleryForContent gallery) {
+        this(13, screen, gallery);
+    }
+
+    /** main thread: lists the country's cards again and shows the one just added */
+    public UiTaskRunnable(MascheraSchede screen, Lookup added) {
+        this(14, screen, added);
+    }
+
+    /**
+     * main thread: ends the ruler's calibration once it was registered (btnRegistra) or reset;
+     * a reset ruler goes back to the zoom used when no calibration is stored
+     */
+    public UiTaskRunnable(MascheraMisurazioni screen, View button) {
+        this(15, screen, button);
+    }
+
+    /** main thread: after a coin was moved to another country, shows it there */
+    public UiTaskRunnable(CoinEditorBase editor, Book2 country) {
+        this(16, editor, country);
+    }
+
+    /** executor: loads the groups of the codes screen, then selects the saved or given one */
+    public UiTaskRunnable(MascheraCodici screen, Bundle savedInstanceState) {
+        this(40, screen, savedInstanceState);
+    }
+
+    /** executor: loads the countries of the flag game, then asks the saved or a new question */
+    public UiTaskRunnable(MascheraGiocoFlags screen, Bundle savedInstanceState) {
+        this(41, screen, savedInstanceState);
+    }
+
+    /** main thread: shows how to write feedback, next to the action bar, to a new user */
+    public UiTaskRunnable(MascheraFeedback screen, ActionBar actionbar) {
+        this(42, screen, actionbar);
+    }
+
+    /** executor: loads the identification texts into the table page of the pager */
+    public UiTaskRunnable(MascheraIdentificazione.PagerAdapter pager, MascheraIdentificazione.PageViewHolder holder) {
+        this(43, pager, holder);
+    }
+
+    /**
+     * executor: puts the coin picked for comparison beside the 3D coin, or takes the compared
+     * coin away when none was picked
+     */
+    public UiTaskRunnable(Maschera3D screen, Verse compared) {
+        this(17, screen, compared);
+    }
+
+    /**
+     * executor: swaps the two sides of the coin's picture (front and back lie side by side in one
+     * picture) and stores it; the new picture timestamp makes the screens load it again
+     */
+    public UiTaskRunnable(Verse coin, BasicMenuActivity screen) {
+        this(18, coin, screen);
     }
 
     private UiTaskRunnable(int kind, Object target, Object argument) {
@@ -193,9 +290,116 @@ public final class UiTaskRunnable implements Runnable {
                 });
                 break;
             }
+            case 12: {
+                CollectionConfigTable table = (CollectionConfigTable) target;
+                String name = (String) argument;
+                ConversionDao collections = CacheRegistry.db.pocketCollectionDao();
+                if (collections.findByKey(name) != null) {
+                    ((Handler) AppState.lock.handler).post(new NameExistsOrRefreshTask(table, 0));
+                    break;
+                }
+                // the collection's database file is made when it is first opened
+                PocketCollectionEntity collection = new PocketCollectionEntity();
+                collection.name = name;
+                collection.date = System.currentTimeMillis();
+                collection.id = collections.insert(collection);
+                AppState.collections = collections.getAll();
+                ((Handler) AppState.lock.handler).post(new CollectionRefreshTask(table, 0));
+                break;
+            }
+            case 13: {
+                MascheraFotoAggiuntive screen = (MascheraFotoAggiuntive) target;
+                List<Picture> pictures = Database.db.getDenominationDao().getItemsByProject(screen.coin.rowId);
+                ((Handler) AppState.lock.handler).post(new PostedTask(screen, (GalleryForContent) argument, (List) pictures));
+                break;
+            }
+            case 14: {
+                MascheraSchede screen = (MascheraSchede) target;
+                Lookup added = (Lookup) argument;
+                screen.fileSpinner.setAdapter(new TintedListAdapter(screen, R.layout.spinner_big_layout, screen.files));
+                for (int i = 0; i < screen.files.size(); i++) {
+                    if (screen.files.get(i).key == added.key) {
+                        screen.fileSpinner.setSelection(i);
+                        screen.selectFile(screen.files.get(i));
+                        break;
+                    }
+                }
+                break;
+            }
+            case 15: {
+                MascheraMisurazioni screen = (MascheraMisurazioni) target;
+                if (((View) argument).getId() != R.id.btnRegistra) {
+                    screen.righello.setZoom(UNCALIBRATED_ZOOM);
+                }
+                screen.setCalibrationMode(false);
+                break;
+            }
+            case 16: {
+                CoinEditorBase editor = (CoinEditorBase) target;
+                long moved = editor.currentCoin.rowId;
+                editor.selectCountryByName(((Book2) argument).title);
+                editor.selectCoinById(moved);
+                break;
+            }
+            case 40: {
+                MascheraCodici screen = (MascheraCodici) target;
+                TintedListAdapter groups = new TintedListAdapter<>(screen, R.layout.spinner_big_layout, CurrencyRepository.listGroups());
+                ((Handler) AppState.lock.handler).post(new PostedTask(screen, groups, (Bundle) argument));
+                break;
+            }
+            case 41: {
+                MascheraGiocoFlags screen = (MascheraGiocoFlags) target;
+                screen.flags = CurrencyRepository.queryCurrencies(null, null, null).toArray();
+                ((Handler) AppState.lock.handler).post(new LoadPhotoTask(screen, (Bundle) argument));
+                break;
+            }
+            case 42: {
+                MascheraFeedback screen = (MascheraFeedback) target;
+                TooltipUtility.showViewTooltip(screen, (ActionBar) argument, screen.getText(R.string.help_feedback));
+                break;
+            }
+            case 43: {
+                List texts = CacheRegistry.db.identificatoreDao().getAllTexts();
+                ((Handler) AppState.lock.handler).post(new PostedTask((MascheraIdentificazione.PagerAdapter) target,
+                        (MascheraIdentificazione.PageViewHolder) argument, texts));
+                break;
+            }
+            case 17: {
+                TouchSurfaceView view = ((Maschera3D) target).surfaceView;
+                Verse compared = (Verse) argument;
+                if (compared != null && view.renderer != null) {
+                    view.renderer.secondDrawable = view.renderer.creaDrawable(compared, view.mode, compared instanceof DefaultPage, false);
+                    view.secondModel = compared;
+                } else {
+                    view.secondModel = null;
+                }
+                view.requestRender();
+                break;
+            }
+            case 18: {
+                Verse coin = (Verse) target;
+                boolean wanted = coin instanceof DefaultPage;
+                Bitmap picture = BitmapLoader.decode(BitmapLoader.loadBytes(coin.parentId, wanted));
+                if (picture != null) {
+                    BitmapLoader.attach(coin, BitmapLoader.toBytes(swapHalves(picture)), wanted);
+                }
+                break;
+            }
             default:
                 break;
         }
+    }
+
+    /** The picture with its left and right halves exchanged. */
+    public static Bitmap swapHalves(Bitmap picture) {
+        int half = picture.getWidth() / 2;
+        Bitmap left = Bitmap.createBitmap(picture, 0, 0, half, picture.getHeight());
+        Bitmap right = Bitmap.createBitmap(picture, half, 0, picture.getWidth() - half, picture.getHeight());
+        Bitmap result = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(right, 0, 0, null);
+        canvas.drawBitmap(left, right.getWidth(), 0, null);
+        return result;
     }
 
     /**

@@ -23,6 +23,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+
+import androidx.documentfile.provider.DocumentFile;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Vibrator;
@@ -418,7 +420,7 @@ public class AppUtils {
                     Verse searchedPert3 = null;
                     searchCatalog: for (Book2 country3 : books3) {
                         for (Verse pert3 : country3.pages) {
-                            if ((!flgSubColl || (reg3 != null && reg3.matcher(pert3.code).find())) && pert3.catalogNumber.startsWith(catalogPrefix)) {
+                            if ((!flgSubColl || (reg3 != null && reg3.matcher(pert3.code).find())) && pert3.description.startsWith(catalogPrefix)) {
                                 searchedPert3 = pert3;
                                 break searchCatalog;
                             }
@@ -593,13 +595,13 @@ public class AppUtils {
     /**
      * Null when REPORT_PATH is unset or empty; openReportOutputStream then returns null as well.
      */
-    public static r0.a_2 findReportFile(String folder, String filename) {
+    public static DocumentFile findReportFile(String folder, String filename) {
         String path = AppConfig.getSetting("REPORT_PATH");
         if (path == null || path.trim().length() == 0)
             return null;
 
-        r0.a_2 direttorio = r0.a_2.c(AppState.app, Uri.parse(path));
-        return direttorio.a(
+        DocumentFile direttorio = DocumentFile.fromTreeUri(AppState.app, Uri.parse(path));
+        return direttorio.createFile(
                 folder,
                 filename
         );
@@ -609,17 +611,17 @@ public class AppUtils {
      * Returns null both when REPORT_PATH is unset and when creating the missing folder fails,
      * since the creation error is swallowed.
      */
-    public static r0.a_2 findOrCreateReportDir(String folder) {
+    public static DocumentFile findOrCreateReportDir(String folder) {
         String path = AppConfig.getSetting("REPORT_PATH");
         if (path == null || path.trim().length() == 0)
             return null;
 
-        r0.a_2 direttorio = r0.a_2.c(AppState.app, Uri.parse(path));
-        r0.a_2 sottoDirettorio = direttorio.b(folder);
+        DocumentFile direttorio = DocumentFile.fromTreeUri(AppState.app, Uri.parse(path));
+        DocumentFile sottoDirettorio = direttorio.findFile(folder);
 
         if (sottoDirettorio == null) {
-            Context context = ((r0.c_2) direttorio).a;
-            Uri uri = ((r0.c_2) direttorio).b;
+            Context context = AppState.app;
+            Uri uri = direttorio.getUri();
 
             Uri docUri = null;
             try {
@@ -628,18 +630,18 @@ public class AppUtils {
             catch(Exception e) {
                 // a failed creation leaves the folder missing
             }
-            sottoDirettorio = docUri != null ? new r0.c_2(((r0.c_2) direttorio), ((r0.c_2) direttorio).a, docUri) : null;
+            sottoDirettorio = docUri != null ? direttorio.findFile(folder) : null;
         }
 
         return sottoDirettorio;
     }
 
     public static OutputStream openReportOutputStream(String folder, String filename) throws FileNotFoundException {
-        r0.a_2 report = findReportFile(folder, filename);
+        DocumentFile report = findReportFile(folder, filename);
         if (report == null)
             return null;
 
-        return AppState.app.getContentResolver().openOutputStream(((r0.c_2) report).b);
+        return AppState.app.getContentResolver().openOutputStream(report.getUri());
     }
 
     /**

@@ -87,7 +87,7 @@ public final class BackgroundTask implements Runnable {
 		int countryW = MascheraIdentificazione.ImageAdapter.DEFAULT_VALUE;
 
 		try {
-			((h2.g_2) ImageUtils.buildBytesRequest(imageAdapter.outer, flag.bytes).o(new BitmapDrawable(null, ImageUtils.getRightHalf()))).F((ImageView) view);
+			((com.bumptech.glide.RequestBuilder) ImageUtils.buildBytesRequest(imageAdapter.outer, flag.bytes).placeholder(new BitmapDrawable(null, ImageUtils.getRightHalf()))).into((ImageView) view);
 		} catch (Exception ex) {
 			AppUtils.logError("Error in MascheraIdentificazione.getView1", ex);
 		}

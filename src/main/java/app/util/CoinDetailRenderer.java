@@ -245,14 +245,14 @@ public abstract class CoinDetailRenderer {
         html.append(".png'/>");
         // ANOMALOUS
         html.append("<img src='ics_tool_");
-        html.append((verse.anomalous ? "anomala_on" : "commit"));
+        html.append((verse.anomala ? "anomala_on" : "commit"));
         html.append(".png'/>");
         // The aligned and orientation icons are only added when AppState is initialized. The other
         // icons are always present.
         if (AppState.initialized) {
             // ALIGNED
             html.append("<img src='ics_tool_align_");
-            html.append((verse.aligned ? "on" : "off"));
+            html.append((verse.alignment ? "on" : "off"));
             html.append(".png'/>");
             // ORIENTATION
             html.append("<img src='ics_tool_orientamento_");

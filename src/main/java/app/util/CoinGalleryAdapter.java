@@ -11,6 +11,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import it.dv.pocket.engine.R;
 
 import java.util.ArrayList;
@@ -82,7 +87,7 @@ public class CoinGalleryAdapter<T extends Verse> extends BaseAdapter {
         final ImageView imageView = (ImageView) corselloMonetina.findViewById(R.id.image);
 
         // Modes 1 and 2 add a half-image transformation; any other value adds none.
-        List<k2.i_2> listaElaborazioni = new ArrayList<>();
+        List<Transformation> listaElaborazioni = new ArrayList<>();
         // Carica solo meta' immagine
         if (displayMode == 1) {
             FrontImageTransformation metaMoneta = new FrontImageTransformation();
@@ -95,13 +100,13 @@ public class CoinGalleryAdapter<T extends Verse> extends BaseAdapter {
         Verse moneta = items.get(position);
 
         // Associare la versione ridimensionata
-        h2.g_2<Bitmap> resizedCacheRequest = ImageUtils.buildImageRequest(context, scaleImages, moneta.parentId, moneta.linkId,
+        RequestBuilder<Bitmap> resizedCacheRequest = ImageUtils.buildImageRequest(context, scaleImages, moneta.parentId, moneta.linkId,
                 new BitmapDrawable(null, (displayMode == 1 ? ImageUtils.getRightHalf() : (displayMode == 2 ? ImageUtils.getLeftHalf() : AppUtils
                         .sourceBitmap))));
-        resizedCacheRequest.A_2((new d3.f_2()).x(listaElaborazioni.toArray(new k2.i_2[0])).n(layoutParams.width, layoutParams.height)).D(new e3.c_2() {
+        resizedCacheRequest.apply((new RequestOptions()).transform(listaElaborazioni.toArray(new Transformation[0])).override(layoutParams.width, layoutParams.height)).into(new CustomTarget() {
 
             @Override
-            public void a(Object resourceA, f3.b_2 transition) {
+            public void onResourceReady(Object resourceA, Transition transition) {
                 Bitmap resource = (Bitmap) resourceA;
                 imageView.setImageBitmap(resource);
                 if (position == selectedPosition) {
@@ -123,7 +128,7 @@ public class CoinGalleryAdapter<T extends Verse> extends BaseAdapter {
             }
 
             @Override
-            public void h(Drawable drawable) {
+            public void onLoadStarted(Drawable drawable) {
                 imageView.setImageDrawable(drawable);
                 // Userà l'altezza della griglia (essendo la altezza in scala)
                 if (displayMode==0 && AppState.isDebugMode) {
@@ -145,7 +150,7 @@ public class CoinGalleryAdapter<T extends Verse> extends BaseAdapter {
             }
 
             @Override
-            public void k(Drawable drawable) {
+            public void onLoadCleared(Drawable drawable) {
             }
 
         });

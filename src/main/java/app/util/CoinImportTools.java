@@ -134,9 +134,9 @@ public final class CoinImportTools {
                 }
 
                 try {
-                    coin.price1 = Double.parseDouble(row[index++]);
+                    coin.price = Double.parseDouble(row[index++]);
                 } catch (Exception e) {
-                    coin.price1 = 0;
+                    coin.price = 0;
                     warnings += ", " + ctx.getString(R.string.price) + " 1";
                 }
                 try {
@@ -172,9 +172,9 @@ public final class CoinImportTools {
                 }
 
                 try {
-                    coin.book = Integer.parseInt(row[index++]);
+                    coin.majorCode = Integer.parseInt(row[index++]);
                 } catch (Exception e) {
-                    coin.book = 0;
+                    coin.majorCode = 0;
                     warnings += ", " + ctx.getString(R.string.book);
                 }
                 try {
@@ -212,9 +212,9 @@ public final class CoinImportTools {
                 }
 
                 try {
-                    coin.notes = row[index++];
+                    coin.remark = row[index++];
                 } catch (Exception e) {
-                    coin.notes = "";
+                    coin.remark = "";
                 }
 
                 try {

@@ -211,7 +211,7 @@ public abstract class CoinImporter {
                 int cnt = 36;
                 if (AppState.initialized) {
                     try {coin.graded = "1".equals(fields[cnt]); } catch (Exception ex) { coin.graded = false; }
-                    try {num = Integer.parseInt(fields[cnt + 1]);coin.grade = num;} catch (Exception ex) { coin.grade = 0; }
+                    try {num = Integer.parseInt(fields[cnt + 1]);coin.grading = num;} catch (Exception ex) { coin.grading = 0; }
                     cnt += 2;
                 }
 

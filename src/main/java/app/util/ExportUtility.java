@@ -528,41 +528,41 @@ public class ExportUtility
         String[] cells =
         {
                 book.sortKey,
-                coin.value,
+                coin.label,
                 String.valueOf(coin.year),
-                coin.km,
+                coin.description,
                 String.valueOf(coin.yearFrom),
                 String.valueOf(coin.yearTo),
                 String.valueOf(coin.nominal),
-                coin.currency,
-                String.valueOf(coin.bookIndex),
+                coin.code,
+                String.valueOf(coin.majorCode),
                 String.valueOf(coin.page),
                 String.valueOf(coin.row),
                 String.valueOf(coin.column),
                 (coin.outOfDate? "1" : "0"),
-                (coin.anomalies? "1" : "0"),
+                (coin.anomala? "1" : "0"),
                 String.valueOf(coin.weight),
                 String.valueOf(coin.diameter),
                 String.valueOf(coin.shape),
                 String.valueOf(coin.border),
                 String.valueOf(coin.period),
                 String.valueOf(coin.grading),
-                String.valueOf(coin.pictureId),
-                coin.notes,
+                String.valueOf(coin.parentId),
+                coin.remark,
                 SignalStringCodec.serializeGroups(coin.materials),
-                coin.mint,
-                String.valueOf(coin.valuations),
-                coin.mapCode,
+                coin.summary,
+                String.valueOf(coin.valuation),
+                coin.keyword,
                 String.valueOf(coin.copies),
                 String.valueOf(coin.rarity),
                 String.valueOf(coin.mintage),
                 String.valueOf(coin.month),
                 String.valueOf(coin.day),
-				coin.variant,
+				coin.title,
 				String.valueOf(coin.purchasePrice),
-				(coin.authentic? "1" : "0"),
-				coin.bookmark,
-				coin.templateId
+				(coin.enabled? "1" : "0"),
+				coin.reference,
+				coin.extraInfo
         };
         String[] allCells = new String[(AppState.initialized ? 3 : 0) + 36];
         System.arraycopy(cells, 0, allCells, 0, 36);
@@ -570,7 +570,7 @@ public class ExportUtility
         {
             allCells[36] = (coin.alignment? "1" : "0");
             allCells[37] = "" + coin.orientation;
-            allCells[38] = coin.serialNumber;
+            allCells[38] = coin.category;
         }
         writeRow(false, true, coin, state, allCells);
     }
@@ -585,29 +585,29 @@ public class ExportUtility
             true, true, coin, state,
             new String[]
             {
-                coin.book.code,
-                coin.value,
-                coin.km,
+                coin.project.sortKey,
+                coin.label,
+                coin.description,
 				String.valueOf(coin.year),
 				String.valueOf(coin.yearFrom),
                 String.valueOf(coin.yearTo),
 				String.valueOf(coin.nominal),
 				String.valueOf(coin.price2),
 				String.valueOf(coin.price3),
-				String.valueOf(coin.pictureId),
-				(coin.anomalies? "1" : "0"),
+				String.valueOf(coin.parentId),
+				(coin.anomala? "1" : "0"),
 				text,
-				coin.notes,
-				String.valueOf(coin.bookIndex),
+				coin.remark,
+				String.valueOf(coin.majorCode),
 				String.valueOf(coin.page),
 				String.valueOf(coin.row),
 				String.valueOf(coin.column),
 				String.valueOf(coin.month),
 				String.valueOf(coin.day),
-				coin.mint,
+				coin.summary,
 				String.valueOf(coin.mintage),
 				String.valueOf(coin.period),
-				coin.templateId
+				coin.extraInfo
             }
         );
 	}
@@ -699,7 +699,7 @@ public class ExportUtility
 				state.output.write(state.title.getBytes("UTF-8"));
                 // The picture cell is written first, so it fills the 2000-twip cell defined in
                 // state.title.
-                writeImageRtf(state.enabled, coin.pictureId, state.output, null);
+                writeImageRtf(state.enabled, coin.parentId, state.output, null);
                 // Field names are split across the four text cells, w per cell. A summary export
                 // has 24 names, so w is 6 and cell i shows names 6i to 6i+5.
                 int w = state.names.length / 4;
@@ -767,7 +767,7 @@ public class ExportUtility
                 Image image = null;
                 try
                 {
-                    byte[] b = BitmapLoader.loadBytes(coin.pictureId, state.enabled);
+                    byte[] b = BitmapLoader.loadBytes(coin.parentId, state.enabled);
                     if (b != null)
                     {
                         image = Image.getInstance(b);
@@ -1055,7 +1055,7 @@ public class ExportUtility
             state.path = activity.getString
                 (
                     libro? R.string.book : R.string.page
-                ) + "-" + book.name + (libro? "" : "-" + number) + "-" + AppUtils.dateFormatCompact.format(new Date()) + ".pdf";
+                ) + "-" + book.title + (libro? "" : "-" + number) + "-" + AppUtils.dateFormatCompact.format(new Date()) + ".pdf";
             DocumentFile df = AppUtils.findReportFile("application/pdf", state.path);
             if (df == null) throw new Exception();
             state.fileUri = df.getUri();
@@ -1086,7 +1086,7 @@ public class ExportUtility
                 final TileGrid grid = PageAdapter.buildLayout(activity, book, null, sintetica, i);
                 Paragraph cc = new Paragraph
                 (
-                    book.name + "\n" + book.sections.get(AppUtils.isLeftToRight()? i - 1 : book.sections.size() - i - 1).title + "\n\n",
+                    book.title + "\n" + book.sections.get(AppUtils.isLeftToRight()? i - 1 : book.sections.size() - i - 1).text + "\n\n",
                     titleFont
                 );
                 cc.setAlignment(1);

@@ -227,7 +227,7 @@ public class GridUtils {
                   Book2 book2 = findRoomByName(tag, books);
                   if (!book2.attributes.isEmpty()) {
                      for (Alias a : book2.attributes) {
-                        setFlags.add(a.value.toUpperCase(Locale.getDefault()));
+                        setFlags.add(a.name.toUpperCase(Locale.getDefault()));
                      }
                   }
                }
@@ -297,7 +297,7 @@ public class GridUtils {
    }
 
    public static double seatAmount(Verse pos) {
-      double prezzo = pos.amount;
+      double prezzo = pos.price;
 
       // The negated test also sends NaN and negative amounts to the fallback: zero when occupied,
       // otherwise unitValue times the project rating.
@@ -519,7 +519,7 @@ public class GridUtils {
                Book2 book2 = findRoomByName(tag, loansList);
                if (!book2.attributes.isEmpty()) {
                   for (Alias a : book2.attributes) {
-                     setFlags.add(a.value.toUpperCase(Locale.getDefault()));
+                     setFlags.add(a.name.toUpperCase(Locale.getDefault()));
                   }
                }
             }
@@ -707,7 +707,7 @@ public class GridUtils {
          default:
             // Fields from 7 upward select custom slot field-7.
             m = field - 7;
-            key = pos.slots.get(m).name.trim();
+            key = pos.slots.get(m).value.trim();
             break;
       }
 

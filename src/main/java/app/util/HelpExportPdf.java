@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import app.grid.NumberingSystem;
+import app.grid.CalendarSystem;
 import app.grid.SortItem;
 import app.ui.tasks.AppState;
 import app.ui.tasks.TooltipUtility;
@@ -120,7 +120,7 @@ public class HelpExportPdf extends PdfPageEventHelper {
         } catch (Exception ex) {
             Context ctx = this.context;
             String message = this.context.getResources().getString(R.string.errorWritingConfigFile) + " " + ex.getMessage();
-            String tag = AppUtils.TAG;
+            String tag = AppUtils.lastTag;
             TooltipUtility.showTooltip(ctx, message, 5000L);
         }
     }
@@ -341,25 +341,25 @@ public class HelpExportPdf extends PdfPageEventHelper {
             tools.children.add(numbers);
             numbers.iconRes = R.drawable.ics_desk_arab;
             // Un argomento per ogni sistema di numerazione, in ordine alfabetico
-            if (MascheraNumerazioni.numberingSystems.size() == 0) {
-                MascheraNumerazioni.loadNumberingSystems();
+            if (MascheraNumerazioni.calendari.size() == 0) {
+                MascheraNumerazioni.initCalendars();
             }
             ArrayList<SortItem> list = new ArrayList<>();
             int index = 0;
             while (true) {
-                SparseArray<NumberingSystem> systems = MascheraNumerazioni.numberingSystems;
+                SparseArray<CalendarSystem> systems = MascheraNumerazioni.calendari;
                 if (index >= systems.size()) {
                     break;
                 }
-                NumberingSystem system = systems.get(systems.keyAt(index));
+                CalendarSystem system = systems.get(systems.keyAt(index));
                 // The sort key is the localized title. The resource ids travel with it so the
                 // topic can be rebuilt from them after sorting.
-                list.add(new SortItem(context.getString(system.titleRes), system.titleRes, 0.0, system.helpRes, 0, 0, 0.0, ""));
+                list.add(new SortItem(context.getString(system.nameResId), system.nameResId, 0.0, system.helpResId, 0, 0, 0.0, ""));
                 index++;
             }
             Collections.sort(list);
             for (SortItem item : list) {
-                numbers.children.add(new HelpTopic(item.titleRes, item.helpRes));
+                numbers.children.add(new HelpTopic(item.votes, item.year));
             }
             HelpTopic identification = new HelpTopic(R.string.identification_title, R.string.help_identification);
             tools.children.add(identification);

@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import d3.f_2;
-import e3.c_2;
-import f3.b_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyLabel;
 import app.model.Verse;
@@ -79,11 +79,11 @@ public class ItemListAdapter extends ArrayAdapter<Verse> {
                 key.parentId,
                 key.linkId,
                 AppUtils.placeholderDrawable).
-                A_2(new f_2().
-                        n(iconSize, iconSize)).
-                D(new c_2() {
+                apply(new RequestOptions().
+                        override(iconSize, iconSize)).
+                into(new CustomTarget() {
                     @Override
-                    public void a(Object obj, b_2 transition) {
+                    public void onResourceReady(Object obj, Transition transition) {
                         // The result is cast to Bitmap; any other type throws ClassCastException
                         // here.
                         Bitmap bitmap = (Bitmap) obj;
@@ -91,7 +91,7 @@ public class ItemListAdapter extends ArrayAdapter<Verse> {
                     }
 
                     @Override
-                    public void k(Drawable errorDrawable) {
+                    public void onLoadCleared(Drawable errorDrawable) {
                     }
                 });
 

@@ -104,7 +104,7 @@ public class CollectionXmlHandler extends DefaultHandler {
                 // description is never null after this, even when WCGNAME is absent.
                 if (currentCountry.description == null) currentCountry.description = "";
                 currentCountry.isbn = XmlAttributes.getOptionalString(attributes.getValue("IMGWEBLINK"));
-                currentCountry.counters = SignalStringCodec.parseQuads(attributes.getValue("SCPAGE"));
+                currentCountry.counters = SignalStringCodec.parseCounts(attributes.getValue("SCPAGE"));
                 currentCountry.highlights = SignalStringCodec.parseIds(attributes.getValue("CCPAGE"));
                 currentCountry.attributes = SignalStringCodec.parseBrackets(attributes.getValue("HISTORICALS"));
                 currentCountry.publisher = XmlAttributes.getOptionalString(attributes.getValue("COLNECT"));
@@ -128,7 +128,7 @@ public class CollectionXmlHandler extends DefaultHandler {
                 // Only the exact value "1" sets these flags. AUTENTICA works the other way: only
                 // "0" clears enabled, so a missing attribute leaves the item enabled.
                 number.outOfCourse = "1".equals(attributes.getValue("FUORICORSO"));
-                number.anomalous = "1".equals(attributes.getValue("ANOMALA"));
+                number.anomala = "1".equals(attributes.getValue("ANOMALA"));
                 number.enabled = !"0".equals(attributes.getValue("AUTENTICA"));
                 number.month = XmlAttributes.getInteger(attributes.getValue("MESE"));
                 number.day = XmlAttributes.getInteger(attributes.getValue("GIORNO"));
@@ -139,7 +139,7 @@ public class CollectionXmlHandler extends DefaultHandler {
                 number.period = XmlAttributes.getInteger(attributes.getValue("PERIODO"));
                 // The bound is the length of CoinDetailRenderer.columns, so it follows any change
                 // to that array. RARITA below is bounded the same way by rarity_coin_list.
-                number.grade = XmlAttributes.getBoundedInteger(attributes.getValue("GRADO"), CoinDetailRenderer.columns.length);
+                number.grading = XmlAttributes.getBoundedInteger(attributes.getValue("GRADO"), CoinDetailRenderer.columns.length);
                 number.rarity = XmlAttributes.getBoundedInteger(attributes.getValue("RARITA"), AppState.app.getResources().getStringArray(R.array.rarity_coin_list).length);
                 number.summary = XmlAttributes.getOptionalString(attributes.getValue("ZECCA"));
                 number.keyword = XmlAttributes.getOptionalString(attributes.getValue("MAPCODE"));

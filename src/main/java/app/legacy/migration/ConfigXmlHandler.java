@@ -352,7 +352,7 @@ public class ConfigXmlHandler extends DefaultHandler {
                         item.description = XmlAttributes.normalize(attributes.getValue("KM"));
                         item.location = (attributes.getValue("INSERTDATE"));
                         item.marked = attributes.getValue("MARKED").equals("1");
-                        item.price1 = XmlAttributes.parseDecimal(attributes.getValue("PREZZO1"));
+                        item.price = XmlAttributes.parseDecimal(attributes.getValue("PREZZO1"));
                         item.price2 = XmlAttributes.parseDecimal(attributes.getValue("PREZZO2"));
                         item.price3 = XmlAttributes.parseDecimal(attributes.getValue("PREZZO3"));
                         item.remark = XmlAttributes.decode(attributes.getValue("NOTE"));

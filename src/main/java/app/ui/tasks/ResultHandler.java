@@ -28,7 +28,7 @@ import app.model.Reference2;
 import app.model.Verse;
 import app.tasks.PostedTask;
 import app.tasks2.DispatchRunnable2;
-import app.tasks2.UiTaskRunnable2;
+import app.tasks2.LoadPhotoTask;
 import app.text.HtmlBuilder;
 import app.text.HtmlTags;
 import app.util.AbstractDownloadTask;
@@ -456,7 +456,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                     if(extraData != null && extraData.getExtras() != null){
                         MigrationWorker photoExecutor = AppState.executor;
                         // Extras are handled off the UI thread on the shared executor.
-                        UiTaskRunnable2 photoTask = new UiTaskRunnable2(extraPhotos, extraResult);
+                        LoadPhotoTask photoTask = new LoadPhotoTask(extraPhotos, extraResult);
                         ((ThreadPoolExecutor)photoExecutor.delegate).execute(photoTask);
                     }
                 }

@@ -48,7 +48,7 @@ import app.db.Database;
 import app.actions.CoinEditActivity;
 import app.actions.CoinEditorBase;
 import adapter.AdapterRefreshTask;
-import adapter.TableAdapter;
+import app.ui.base.TableAdapter;
 import app.bookconfig.CollectionConfigTable;
 import app.bookconfig.CollectionRefreshTask;
 import core.BookmarkRepository;
@@ -66,7 +66,7 @@ import app.tasks2.DispatchRunnable;
 import app.tasks2.DispatchRunnable2;
 import tasks.RefreshUiTask;
 import app.tasks2.UiTaskRunnable;
-import app.tasks2.UiTaskRunnable2;
+import app.tasks2.LoadPhotoTask;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.ExportUtility;
@@ -360,7 +360,7 @@ public final class UiActionRunnable implements Runnable {
                 if (aScheda.photoBytes != null) {
                     aData.putByteArray("WANTED_PICTURE", aScheda.photoBytes);
                 }
-                ((Handler) AppState.lock.handler).post(new UiTaskRunnable2(aScheda, aData));
+                ((Handler) AppState.lock.handler).post(new LoadPhotoTask(aScheda, aData));
                 break;
 
             case 7:
@@ -373,13 +373,13 @@ public final class UiActionRunnable implements Runnable {
                 final Verse aParentCoin = aLocalTarget6.coin;
                 for (final Annotation c : aLocalTarget6.rowAdapter.items) {
                     final Verse aNewCoin = new Verse(aTargetColl);
-                    aNewCoin.collectionId = aTargetColl.id;
+                    aNewCoin.collectionId = aTargetColl.sortKey;
                     aNewCoin.majorCode = c.majorCode;
                     aNewCoin.minorCode = c.minorCode;
                     aNewCoin.variety = c.variety;
                     aNewCoin.mintMark = c.mintMark;
                     aNewCoin.year = c.year;
-                    aNewCoin.faceValue = c.faceValue;
+                    aNewCoin.label = c.faceValue;
                     aNewCoin.metal = c.metal;
                     aNewCoin.description = c.description;
                     aNewCoin.weight = c.weight;
@@ -390,9 +390,9 @@ public final class UiActionRunnable implements Runnable {
                     // fieldFlags must hold at least 22 entries; each flag greater than zero copies
                     // one field from the source coin, and indices 1, 14 and 18 are not read here.
                     if (lFlags[0] > 0) aNewCoin.quantity = aParentCoin.quantity;
-                    if (lFlags[2] > 0) aNewCoin.grade = aParentCoin.grade;
+                    if (lFlags[2] > 0) aNewCoin.grading = aParentCoin.grading;
                     if (lFlags[12] > 0) aNewCoin.price = aParentCoin.price;
-                    if (lFlags[3] > 0) aNewCoin.notes = aParentCoin.notes;
+                    if (lFlags[3] > 0) aNewCoin.remark = aParentCoin.remark;
                     if (lFlags[4] > 0) aNewCoin.purchaseDate = aParentCoin.purchaseDate;
                     if (lFlags[5] > 0) aNewCoin.purchasePlace = aParentCoin.purchasePlace;
                     if (lFlags[6] > 0) aNewCoin.estimatedValue = aParentCoin.estimatedValue;
@@ -402,7 +402,7 @@ public final class UiActionRunnable implements Runnable {
                     if (lFlags[8] > 0) aNewCoin.parentId = aParentCoin.parentId;
                     if (lFlags[9] > 0) aNewCoin.location = aParentCoin.location;
                     if (lFlags[10] > 0) aNewCoin.certificate = aParentCoin.certificate;
-                    if (lFlags[11] > 0) aNewCoin.serialNumber = aParentCoin.serialNumber;
+                    if (lFlags[11] > 0) aNewCoin.category = aParentCoin.category;
                     if (lFlags[13] > 0) aNewCoin.rarity = aParentCoin.rarity;
                     if (lFlags[15] > 0) aNewCoin.container = aParentCoin.container;
                     if (lFlags[16] > 0) aNewCoin.position = aParentCoin.position;
@@ -623,7 +623,7 @@ public final class UiActionRunnable implements Runnable {
                 // The register button stores the ruler value; any other view resets the
                 // calibration to "0".
                 AppConfig.putSetting("CALIBRAZIONE", aView.getId() == R.id.btnRegistra ? String.valueOf(
-                        aLocalTarget15.ruler.value) : "0");
+                        aLocalTarget15.righello.zoomValue) : "0");
                 ((Handler) AppState.lock.handler).post(new UiTaskRunnable(aLocalTarget15, aView));
                 break;
 

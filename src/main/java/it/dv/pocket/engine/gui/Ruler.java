@@ -33,6 +33,19 @@ public class Ruler extends View implements View.OnTouchListener {
 
     public static int backgroundColor = Color.WHITE;
     /**
+     * Colour of the lines, labels and mark; MascheraMisurazioni swaps it with backgroundColor to
+     * draw a negative ruler.
+     */
+    public static int foregroundColor = Color.BLACK;
+    /** True while the ruler is drawn light on dark. */
+    public boolean negative = false;
+    /**
+     * Settings of the perforation gauge that MascheraMisurazioni's up/down (7..20) and minus/plus
+     * (10..100, stored as ODONTOMETER) buttons change; those buttons are kept hidden.
+     */
+    public int unitCount = 10;
+    public int tickSpacing = 10;
+    /**
      * Left edge of the selection, in pixels from the ruler's zero. The measured distance is read
      * from it.
      */
@@ -42,6 +55,8 @@ public class Ruler extends View implements View.OnTouchListener {
     public final Paint textPaint;
     public final Paint selectionPaint;
     public final Paint outlinePaint;
+    /** Draws the line at the start of the selection, where the measured distance ends. */
+    public final Paint markPaint;
 
     /**
      * While locked, touches are ignored and no selection is drawn.
@@ -84,6 +99,9 @@ public class Ruler extends View implements View.OnTouchListener {
         outlinePaint.setColor(Color.BLACK);
         outlinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         outlinePaint.setAntiAlias(true);
+
+        markPaint = new Paint(linePaint);
+        markPaint.setStrokeWidth(2);
 
         // un millimetro in pixel
         baseUnit = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1f, getResources().getDisplayMetrics());
@@ -193,6 +211,7 @@ public class Ruler extends View implements View.OnTouchListener {
             // The shaded area runs from startX to the right edge, and its left side marks the
             // measured distance.
             canvas.drawRect(startX, 0, width - 2, height - 1, selectionPaint);
+            canvas.drawLine(startX, 0, startX, height, markPaint);
         }
     }
 

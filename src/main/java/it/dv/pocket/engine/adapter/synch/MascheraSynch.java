@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.ui.tasks.AppState;
@@ -22,9 +24,14 @@ import it.dv.pocket.engine.gui.table.TableFixHeaders;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import app.tasks2.DispatchRunnable2;
 
 /**
  * Synch tool between devices: discovers peers and receives a copy of their database.
@@ -54,7 +61,7 @@ public class MascheraSynch extends BasicMenuActivity implements AdapterView.OnIt
 		setupActivity(savedInstanceState, R.string.help_synchronization, R.layout.maschera_synch, true);
 		
 		//start p2p services
-		qd.b_2 regex = new qd.b_2("^$");  //filter peers list
+		kotlin.text.Regex regex = new kotlin.text.Regex("^$");  //filter peers list
 		discovery = new c2.b_2(60000L, 10000L, 5000L, this, Looper.getMainLooper(), this, 8888, regex);
 		// The transfer service is built over the discovery's peer set, so discovery has to be
 		// created before it.
@@ -78,6 +85,8 @@ public class MascheraSynch extends BasicMenuActivity implements AdapterView.OnIt
 		if (selected.indexOf('\n') == -1)
 			return;
 		
+		if (peersDialog != null)
+			peersDialog.dismiss();
 		try {
 			//lookup peer address from list
 			f2.a_2 peer = peers.get(selected.substring(selected.indexOf('\n') + 1));
@@ -107,7 +116,7 @@ public class MascheraSynch extends BasicMenuActivity implements AdapterView.OnIt
 		
 		//release resources and stop p2p services
 		if (database != null)
-			database.c(); 
+			database.close(); 
 		// A failed delete is only logged. The field is cleared either way, so the file is not
 		// retried.
 		if (tempFile != null && !tempFile.delete())
@@ -155,4 +164,105 @@ public class MascheraSynch extends BasicMenuActivity implements AdapterView.OnIt
 		table.setAdapter(table.getAdapter());
 	}
 	
+	/*
+	 * P2P CALLBACKS. Transfer: the receiving device sends "START"; the other device answers with
+	 * "SIZE:" and its database length, the database in chunks, then "END". Control messages are
+	 * shorter than any chunk (an SQLite file is made of pages of 512 bytes or more).
+	 */
+	public static final int CHUNK_SIZE = 64 * 1024;
+	public AlertDialog peersDialog;
+	public ArrayAdapter<String> peersAdapter;
+
+	@Override
+	public void onPeersUpdate(Set<f2.a_2> hosts) {
+		peers.clear();
+		List<String> rows = new ArrayList<>();
+		for (f2.a_2 host : hosts) {
+			peers.put(host.getHostAddress(), host);
+			rows.add(host.getName() + "\n" + host.getHostAddress());
+		}
+		if (peersDialog == null) {
+			peersAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
+			ListView list = new ListView(this);
+			list.setAdapter(peersAdapter);
+			list.setOnItemClickListener(this);
+			peersDialog = new AlertDialog.Builder(this).setTitle(R.string.synchronization_title).setView(list)
+					.setNegativeButton(R.string.cancel, null).create();
+		}
+		peersAdapter.clear();
+		peersAdapter.addAll(rows);
+		if (!rows.isEmpty() && outputStream == null && !peersDialog.isShowing() && !isFinishing())
+			peersDialog.show();
+	}
+
+	@Override
+	public void onDiscoveryTimeout() {
+		discovery.e();
+	}
+
+	@Override
+	public void onDiscoveryFailure(Throwable e) {
+		AppUtils.logError("MascheraSynch - discovery failed", e);
+		TooltipUtility.showTooltip(this, getText(R.string.synch_error), 10000L);
+	}
+
+	@Override
+	public void onDiscoverableTimeout() {
+		discovery.a(Build.MODEL, "");
+	}
+
+	@Override
+	public void onReceive(byte[] bytes, f2.a_2 sender) {
+		String message = bytes.length < 32 ? new String(bytes) : "";
+		try {
+			if (outputStream != null) {
+				if (message.startsWith("SIZE:")) {
+					long size = Long.parseLong(message.substring(5));
+					showProgressDialog((int) ((size + CHUNK_SIZE - 1) / CHUNK_SIZE), R.string.loading);
+				} else if (message.equals("END")) {
+					outputStream.close();
+					outputStream = null;
+					progressDialog.setMessage(getString(R.string.loading));
+					((ThreadPoolExecutor) AppState.executor.value).execute(new DispatchRunnable2(this));
+				} else {
+					outputStream.write(bytes);
+					if (progressDialog != null)
+						progressDialog.incrementProgressBy(1);
+				}
+			} else if (message.equals("START")) {
+				//send the local database to the peer that asked for it
+				File db = AppState.app.getDatabasePath(AppState.currentCollection.name + ".db");
+				transferService.a(("SIZE:" + db.length()).getBytes(), sender);
+				try (FileInputStream in = new FileInputStream(db)) {
+					byte[] buffer = new byte[CHUNK_SIZE];
+					int read;
+					while ((read = in.read(buffer)) > 0)
+						transferService.a(java.util.Arrays.copyOf(buffer, read), sender);
+				}
+				transferService.a("END".getBytes(), sender);
+			}
+		} catch (Exception e) {
+			AppUtils.logError("MascheraSynch.onReceive", e);
+			TooltipUtility.showTooltip(this, getText(R.string.synch_error), 10000L);
+		}
+	}
+
+	@Override
+	public void onSendComplete(long jobId) {
+		AppUtils.logDebug("Synch message sent: " + jobId);
+	}
+
+	@Override
+	public void onSendFailure(Throwable e, long jobId) {
+		AppUtils.logError("MascheraSynch - send failed", e);
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		TooltipUtility.showTooltip(this, getText(R.string.synch_error), 10000L);
+	}
+
+	@Override
+	public void onStartListenFailure(Throwable e) {
+		AppUtils.logError("MascheraSynch - cannot receive", e);
+		TooltipUtility.showTooltip(this, getText(R.string.synch_error), 10000L);
+	}
 }

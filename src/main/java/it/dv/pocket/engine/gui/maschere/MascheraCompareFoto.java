@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import d3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.ext.pdf.photoview.MyPhotoView;
@@ -73,12 +73,12 @@ public class MascheraCompareFoto extends BasicMenuActivity implements View.OnCli
 		}
 
 		ImageUtils.buildImageRequest(this,false,coin1.parentId,coin1.linkId,AppUtils.placeholderDrawable)
-			.A_2(new f_2().n(-1,250))
-			.F(imageView1);
+			.apply(new RequestOptions().override(-1,250))
+			.into(imageView1);
 
 		ImageUtils.buildImageRequest(this,false,coin2.parentId,coin2.linkId,AppUtils.placeholderDrawable)
-			.A_2(new f_2().n(-1,250))
-			.F(imageView2);
+			.apply(new RequestOptions().override(-1,250))
+			.into(imageView2);
 	}
 
 	@Override

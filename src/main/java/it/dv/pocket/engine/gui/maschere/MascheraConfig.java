@@ -670,7 +670,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
         }
         // Custom fields are always shown as visible and have no code, so null is passed.
         for (Category category : CustomFields.getCustomFields()) {
-            customSection.addRow(category.label, category.type == 2, false, true, null);
+            customSection.addRow(category.title, category.rank == 2, false, true, null);
         }
 
         // tabella collezioni

@@ -10,9 +10,10 @@ import android.view.Window;
 
 import com.isseiaoki.simplecropview.CropImageView;
 
-import e3.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import f3.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.actionbar.ActionBar;
@@ -73,8 +74,8 @@ public class MascheraCropImage extends Activity implements View.OnClickListener 
 			if(pendingImage!=null) {
 				// The bitmap loads asynchronously. The aspect values and crop mode are applied in
 				// the callback, after the bitmap is set, and a load error closes the screen.
-				h2.c_2.e(this).d().K(pendingImage).D(new c_2() {
-						public void a(Object resource,b_2 transition) {
+				Glide.with(this).asBitmap().load(pendingImage).into(new CustomTarget() {
+						public void onResourceReady(Object resource,Transition transition) {
 
 							Bitmap bm=(Bitmap) resource;
 							cropView.setImageBitmap(bm);
@@ -82,8 +83,8 @@ public class MascheraCropImage extends Activity implements View.OnClickListener 
 
 							if(!fixedAspect) cropView.setCropMode(CropImageView.CropMode.FREE);
 						}
-						public void c(Drawable errorDrawable) {finish();}
-						public void k(Drawable placeholderDrawable) {}
+						public void onLoadFailed(Drawable errorDrawable) {finish();}
+						public void onLoadCleared(Drawable placeholderDrawable) {}
 					});
 			}
 

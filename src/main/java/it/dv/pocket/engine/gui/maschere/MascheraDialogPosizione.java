@@ -242,11 +242,11 @@ public class MascheraDialogPosizione extends BasicMenuActivity implements
 							// number followed by ':'.
 							sb.append('#').append(reorderedDatum[1]);
 							// reorderedDatum[1] == page number
-							if (book.sections.get(reorderedDatum[1] - 1).label
+							if (book.sections.get(reorderedDatum[1] - 1).text
 									.length() > 0)
 								sb.append(":")
 										.append(book.sections
-												.get(reorderedDatum[1] - 1).label);
+												.get(reorderedDatum[1] - 1).text);
 							// A page beyond book.sections throws, and the catch below ends the
 							// whole loop. Labels for the remaining entries are then not added.
 							materialLabels.add(sb.toString());

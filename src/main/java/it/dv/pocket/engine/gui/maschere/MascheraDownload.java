@@ -43,7 +43,7 @@ import app.model.Book2;
 import app.model.Reference2;
 import app.model.Verse;
 import app.tasks2.ResultRouter;
-import app.tasks2.UiTaskRunnable2;
+import app.tasks2.LoadPhotoTask;
 import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.TooltipUtility;
@@ -255,7 +255,7 @@ public class MascheraDownload extends BasicMenuActivity
 				currentRoom.publisher = ((Book2)cboNazioneExt.getSelectedItem()).title;
 			else
 				currentRoom.description = ((Book2)cboNazioneExt.getSelectedItem()).description;
-			((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable2(this, currentRoom));
+			((ThreadPoolExecutor) AppState.executor.value).execute(new LoadPhotoTask(this, currentRoom));
 			
 		} else if (target.getId() == R.id.btnSelezioneMultipla) {
 			

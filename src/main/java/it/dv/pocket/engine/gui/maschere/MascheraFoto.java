@@ -16,6 +16,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.isseiaoki.simplecropview.CropImageView;
 
 import app.actions.DialogButtonListener;
@@ -185,7 +190,7 @@ public class MascheraFoto extends BasicMenuActivity
 			Maschera3D.start(this, coin);
 		} else if (view.getId() == R.id.btnCompare) {
 			// coin is not null here, because the button is hidden when coin is null.
-			MascheraCopyFrom.launchCopyFrom(this, resultLauncher, coin.project.numericId, true);
+			MascheraCopyFrom.launchCopyFrom(this, resultLauncher, coin.project.sortKey, true);
 		} else if (view.getId() == R.id.btnEditImage) {
 			photoView.setVisibility(View.GONE);
 			defaultToolbar.setVisibility(View.GONE);
@@ -194,7 +199,7 @@ public class MascheraFoto extends BasicMenuActivity
 			editToolbar2.setVisibility(View.VISIBLE);
 			// Without a photoId the image is keyed by the coin's parentId and linkId; with one, by
 			// the photoId and the current time.
-			h2.g_2<Bitmap> request;
+			RequestBuilder<Bitmap> request;
 			if (coin != null) {
 				request = ImageUtils.buildImageRequest(this, forWanted,
 						photoId == null ? coin.parentId : photoId,
@@ -205,13 +210,13 @@ public class MascheraFoto extends BasicMenuActivity
 				request = ImageUtils.buildSignedRequest(this, coinSet.id, null);
 			}
 			// The bitmap arrives later. On a load error the crop view stays empty.
-			request.D(new e3.c_2() {
-				@Override public void a(Object bitmap, f3.b_2 transition) {
+			request.into(new CustomTarget() {
+				@Override public void onResourceReady(Object bitmap, Transition transition) {
 					cropView.setImageBitmap((Bitmap) bitmap);
 					cropView.setCustomRatio(((Bitmap) bitmap).getWidth(), ((Bitmap) bitmap).getHeight());
 				}
 
-				@Override public void k(Drawable error) { }
+				@Override public void onLoadCleared(Drawable error) { }
 			});
 		} else if (view.getId() == R.id.btnDiscard) {
 			photoView.setVisibility(View.VISIBLE);
@@ -231,17 +236,17 @@ public class MascheraFoto extends BasicMenuActivity
 		} else if (view.getId() == R.id.btnSwitchImage) {
 			// This button is shown only when pageCount is 2. Failures are logged and not thrown.
 			try {
-				h2.c_2.e(this).d()
-						.G(cropView.getImageBitmap())
-						.D(new HalfSwapTarget(cropView));
+				Glide.with(this).asBitmap()
+						.load(cropView.getImageBitmap())
+						.into(new HalfSwapTarget(cropView));
 			} catch (Throwable e) {
 				AppUtils.logError("Error in GlideUtils.switchBackFrontImg", e);
 			}
 		} else if (view.getId() == R.id.btnVerHorImage) {
 			try {
-				h2.c_2.e(this).d()
-						.G(cropView.getImageBitmap())
-						.D(new VerticalSwapTarget(cropView));
+				Glide.with(this).asBitmap()
+						.load(cropView.getImageBitmap())
+						.into(new VerticalSwapTarget(cropView));
 			} catch (Throwable e) {
 				AppUtils.logError("Error in GlideUtils.switchVerHor", e);
 			}
@@ -277,7 +282,7 @@ public class MascheraFoto extends BasicMenuActivity
 		super.onConfigurationChanged(newConfig);
 		try {
 			Point size = AppUtils.getDisplaySize(this);
-			h2.g_2<Bitmap> request;
+			RequestBuilder<Bitmap> request;
 			MyPhotoView view;
 			if (coin != null) {
 				request = ImageUtils.buildImageRequest(this, false,
@@ -285,15 +290,15 @@ public class MascheraFoto extends BasicMenuActivity
 						photoId == null ? coin.linkId
 								: Calendar.getInstance().getTimeInMillis(),
 						AppUtils.placeholderDrawable)
-						.A_2(new d3.f_2().n(-1, size.x));
+						.apply(new RequestOptions().override(-1, size.x));
 				view = photoView;
 			} else {
 				request = ImageUtils.buildSignedRequest(this,
 						coinSet.id, AppUtils.placeholderDrawable)
-						.A_2(new d3.f_2().n(-1, size.x));
+						.apply(new RequestOptions().override(-1, size.x));
 				view = photoView;
 			}
-			request.F(view);
+			request.into(view);
 			// New matrices drop the old pan and zoom, which no longer fit the new layout.
 			imageMatrix = new Matrix();
 			savedMatrix = new Matrix();
@@ -324,7 +329,7 @@ public class MascheraFoto extends BasicMenuActivity
 					photoId = null;
 				}
 				Point size = AppUtils.getDisplaySize(this);
-				h2.g_2<Bitmap> request;
+				RequestBuilder<Bitmap> request;
 				MyPhotoView view;
 				if (coin != null) {
 					((TextView) findViewById(R.id.infoCoin)).setText(getString(
@@ -335,18 +340,18 @@ public class MascheraFoto extends BasicMenuActivity
 							photoId == null ? coin.linkId
 									: Calendar.getInstance().getTimeInMillis(),
 							AppUtils.placeholderDrawable)
-							.A_2(new d3.f_2()
-									.n(size.x, size.y));
+							.apply(new RequestOptions()
+									.override(size.x, size.y));
 					view = photoView;
 				} else {
 					((TextView) findViewById(R.id.infoCoin)).setText(coinSet.name);
 					request = ImageUtils.buildSignedRequest(this,
 							coinSet.id, AppUtils.placeholderDrawable)
-							.A_2(new d3.f_2()
-									.n(size.x, size.y));
+							.apply(new RequestOptions()
+									.override(size.x, size.y));
 					view = photoView;
 				}
-				request.F(view);
+				request.into(view);
 			}
 		} catch (Exception e) {
 			AppUtils.logError("Error in MascheraFoto.onCreate", e);

@@ -141,7 +141,7 @@ public class MascheraFotoAggiuntive extends BasicMenuActivity implements View.On
 		}
 		else if (view.getId() == R.id.btnAdd)
 		{
-			MascheraAcquisizioneFoto.start(this, this.pickLauncher, this.coin.project.id, null, "EXTRA", null);
+			MascheraAcquisizioneFoto.start(this, this.pickLauncher, this.coin.project.sortKey, null, "EXTRA", null);
 		}
 		else if (view.getId() == R.id.btnSx || view.getId() == R.id.btnDx)
 		{

@@ -263,8 +263,8 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
 			// The first page in reading order acts as an index. A click there jumps to the item's
 			// pageIndex instead of selecting it, and a pageIndex of 0 means no jump.
 			if ((pageNumber == 0 && AppUtils.isLeftToRight()) || (pageNumber == pagerAdapter.getItemCount() - 1 && !AppUtils.isLeftToRight())) {
-				if (p.getItemAtPosition(position) != null && ((Verse) p.getItemAtPosition(position)).pageIndex != 0) {
-					int nuovaPageNumber = ((Verse) p.getItemAtPosition(position)).pageIndex;
+				if (p.getItemAtPosition(position) != null && ((Verse) p.getItemAtPosition(position)).minorCode != 0) {
+					int nuovaPageNumber = ((Verse) p.getItemAtPosition(position)).minorCode;
 					viewPager.setCurrentItem((AppUtils.isLeftToRight() ? nuovaPageNumber : (pagerAdapter.getItemCount() - nuovaPageNumber - 1)));
 				}
 				return;
@@ -334,9 +334,9 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
 						Verse verse = h.item;
 						// The page is stored in reading order, using the same mirroring as
 						// getCurrentPosition.
-						verse.pageIndex = AppUtils.isLeftToRight() ? pageNumber : (pagerAdapter.getItemCount() - pageNumber - 1);
-						verse.rowIndex = rowInPage + 1;
-						verse.columnIndex = AppUtils.isLeftToRight() ? columnNumber + 1 : (adapter.grid.columns - columnNumber);
+						verse.minorCode = AppUtils.isLeftToRight() ? pageNumber : (pagerAdapter.getItemCount() - pageNumber - 1);
+						verse.subCode = rowInPage + 1;
+						verse.variantCode = AppUtils.isLeftToRight() ? columnNumber + 1 : (adapter.grid.columns - columnNumber);
 
 						PostedTask updateTask = new PostedTask(this, h, verse);
 						((ThreadPoolExecutor) AppState.executor.value).execute(updateTask);
@@ -499,7 +499,7 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
 			// sets the starting page.
 			if (extras.containsKey("moneta")) {
 				Verse v = (Verse) extras.getSerializable("moneta");
-				if (v != null && v.majorCode != 0 && v.pageIndex != 0) {
+				if (v != null && v.majorCode != 0 && v.minorCode != 0) {
 					AppUtils.selectedGrid = v.majorCode;
 					AppUtils.selectedTable = v.minorCode;
 				}

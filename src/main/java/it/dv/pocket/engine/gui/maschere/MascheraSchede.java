@@ -31,7 +31,7 @@ import app.pdfrender.PdfAdapter;
 import app.pdfview.PdfPageView;
 import app.printing.DocumentPrinter;
 import app.tasks2.CallbackDispatcher;
-import app.tasks2.UiTaskRunnable2;
+import app.tasks2.LoadPhotoTask;
 import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.TimedToast;
@@ -298,7 +298,7 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
 			Book2 book = GridUtils.findRoomByName(nation.sortKey, AppState.app.countries);
 			book.lastOpened = selected.key;
 
-			((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable2(this, book));
+			((ThreadPoolExecutor) AppState.executor.value).execute(new LoadPhotoTask(this, book));
 		} else if (view.getId() == R.id.btnAnnulla)
 			finish();
 		else if (view.getId() == R.id.chkVerso) {

@@ -26,7 +26,7 @@ import app.model.Bookmark;
 import app.core.WireReader;
 
 import app.tasks2.CallbackDispatcher;
-import app.tasks2.UiTaskRunnable2;
+import app.tasks2.LoadPhotoTask;
 
 import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
@@ -105,7 +105,7 @@ public class MascheraSet extends BasicMenuActivity implements View.OnClickListen
 
                     groupType = bm.type;
 
-                    ((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable2(this, bm));
+                    ((ThreadPoolExecutor) AppState.executor.value).execute(new LoadPhotoTask(this, bm));
 
                 }
             } else {

@@ -397,7 +397,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
 
     public final void computeStatistics() {
 
-        String[] statLabels = AppState.app.statisticLabels(getBaseContext());
+        String[] statLabels = AppState.app.getPaletteNames(getBaseContext());
         int[] statCoins = new int[statLabels.length];
 
         for ( int n = statLabels.length - 1; n >= 0; n-- ) {
@@ -468,7 +468,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
                 incrementCount(tmpImpPrezzo, statCoins);
             }
 
-            if ( coin.anomaly ) {
+            if ( coin.anomala ) {
                 anomalie++;
             }
 
@@ -548,7 +548,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
                 incrementCount(tmpImpNumero, statCoins);
             }
 
-            if ( coin.evaluation == 0 ) {
+            if ( coin.valuation == 0 ) {
                 nMedia++;
             }
 

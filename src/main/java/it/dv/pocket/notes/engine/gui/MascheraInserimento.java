@@ -525,7 +525,7 @@ public class MascheraInserimento extends CoinEditorBase
         }
 
         if (struttura.values[4] > 0) {
-            anomalaCheck.setChecked(moneta.anomalous);
+            anomalaCheck.setChecked(moneta.anomala);
         }
 
         if (struttura.values[5] > 0) {
@@ -580,7 +580,7 @@ public class MascheraInserimento extends CoinEditorBase
         }
 
         if (struttura.values[17] > 0) {
-            valueField.setText(GroupingTextWatcher.formatGrouped(String.valueOf(moneta.value)));
+            valueField.setText(GroupingTextWatcher.formatGrouped(String.valueOf(moneta.mintage)));
         }
 
         if (struttura.values[18] > 0) {

@@ -163,11 +163,11 @@ public class MascheraUpdateMassivi extends AbstractFilterActivity {
 			LinearLayout customLayout = (LinearLayout) mInflater.inflate(R.layout.fragment_custom_for_insert, tableContent, false);
 			textFields[conta] = (MyEditText)customLayout.findViewById(R.id.txtCustomEdit);
 			textFields[conta].addTextChangedListener(this);
-			((MyLabel)customLayout.findViewById(R.id.lblCustomEdit)).setText(custom[conta].label);
+			((MyLabel)customLayout.findViewById(R.id.lblCustomEdit)).setText(custom[conta].title);
 			tableContent.addView(customLayout);
 			// Only custom fields with mode greater than 0 are shown. The others stay in the table
 			// as GONE.
-			customLayout.setVisibility(custom[conta].mode>0 ? View.VISIBLE : View.GONE);
+			customLayout.setVisibility(custom[conta].rank>0 ? View.VISIBLE : View.GONE);
 		}
 
 		// Campo data ottenuto dal picker
@@ -290,7 +290,7 @@ public class MascheraUpdateMassivi extends AbstractFilterActivity {
 		}
 		// Index 0 leaves the alignment untouched; 1 sets aligned to true and 2 sets it to false.
 		if(versionIndex!=0) {
-			coin.aligned = versionIndex==1;
+			coin.alignment = versionIndex==1;
 		}
 		// Index 0 leaves the orientation untouched; indexes 1 to 3 are stored shifted down by one,
 		// so index 3 saves orientation 2.

@@ -43,9 +43,9 @@ public class MascheraWantedListDett extends CoinEditActivity {
      */
     public void restoreDateFields(Verse verse, @NonNull int[] flags) {
         if (flags[12] > 0)
-            annoDaEdit.setText(String.valueOf(verse.annoDa));
+            annoDaEdit.setText(String.valueOf(verse.yearFrom));
         if (flags[13] > 0)
-            annoAEdit.setText(String.valueOf(verse.annoA));
+            annoAEdit.setText(String.valueOf(verse.yearTo));
     }
 
     public void bindDateFields() {
@@ -64,8 +64,8 @@ public class MascheraWantedListDett extends CoinEditActivity {
             annoDaEdit.setText(savedInstanceState.getString("annoDa"));
             annoAEdit.setText(savedInstanceState.getString("annoA"));
         } else if (verse != null) {
-            annoDaEdit.setText(String.valueOf(verse.annoDa));
-            annoAEdit.setText(String.valueOf(verse.annoA));
+            annoDaEdit.setText(String.valueOf(verse.yearFrom));
+            annoAEdit.setText(String.valueOf(verse.yearTo));
         } else {
             annoDaEdit.setText("");
             annoAEdit.setText("");
@@ -82,15 +82,15 @@ public class MascheraWantedListDett extends CoinEditActivity {
         // Empty or non-numeric text becomes 0, so a year bound left blank is stored as 0 rather
         // than failing the save.
         try {
-            wanted.annoDa = Integer.parseInt(AppUtils.getTextViewTrimmed(annoDaEdit));
+            wanted.yearFrom = Integer.parseInt(AppUtils.getTextViewTrimmed(annoDaEdit));
         } catch (Exception e) {
-            wanted.annoDa = 0;
+            wanted.yearFrom = 0;
         }
 
         try {
-            wanted.annoA = Integer.parseInt(AppUtils.getTextViewTrimmed(annoAEdit));
+            wanted.yearTo = Integer.parseInt(AppUtils.getTextViewTrimmed(annoAEdit));
         } catch (Exception e) {
-            wanted.annoA = 0;
+            wanted.yearTo = 0;
         }
     }
 
@@ -271,7 +271,7 @@ public class MascheraWantedListDett extends CoinEditActivity {
                 valueEditText.setText(verse.label);
                 yearEditText.setText(verse.numberLabel());
                 kmEditText.setText(verse.description);
-                price1EditText.setText(String.valueOf(verse.price1));
+                price1EditText.setText(String.valueOf(verse.price));
                 price2EditText.setText(String.valueOf(verse.price2));
                 price3EditText.setText(String.valueOf(verse.price3));
                 notesEditText.setText(verse.remark);

@@ -25,8 +25,8 @@ public class MascheraGiocoCompare extends BasicMenuActivity implements android.v
 	public int rounds;
 	public final Random random;
 	/**
-	 * 1, 2 and 3 compare firstMeasure, secondMeasure and wholeMeasure. Any other value compares
-	 * defaultMeasure.
+	 * 1, 2 and 3 compare weight, diameter and year (yearFrom). Any other value compares
+	 * price.
 	 */
 	public int criterion;
 	public Verse coin1 = null;
@@ -111,27 +111,27 @@ public class MascheraGiocoCompare extends BasicMenuActivity implements android.v
 		String label2;
 		switch (this.criterion) {
 		case 1:
-			price1 = this.coin1.firstMeasure;
-			price2 = this.coin2.firstMeasure;
+			price1 = this.coin1.weight;
+			price2 = this.coin2.weight;
 			label1 = AppUtils.priceFormat.format(price1);
 			label2 = AppUtils.priceFormat.format(price2);
 			break;
 		case 2:
-			price1 = this.coin1.secondMeasure;
-			price2 = this.coin2.secondMeasure;
+			price1 = this.coin1.diameter;
+			price2 = this.coin2.diameter;
 			label1 = AppUtils.priceFormat.format(price1);
 			label2 = AppUtils.priceFormat.format(price2);
 			break;
 		case 3:
-			price1 = this.coin1.wholeMeasure;
-			price2 = this.coin2.wholeMeasure;
-			// wholeMeasure is shown truncated to an int.
+			price1 = this.coin1.yearFrom;
+			price2 = this.coin2.yearFrom;
+			// the year is shown as an int.
 			label1 = String.valueOf((int) price1);
 			label2 = String.valueOf((int) price2);
 			break;
 		default:
-			price1 = this.coin1.defaultMeasure;
-			price2 = this.coin2.defaultMeasure;
+			price1 = this.coin1.price;
+			price2 = this.coin2.price;
 			label1 = AppUtils.preciseFormat.format(price1);
 			label2 = AppUtils.preciseFormat.format(price2);
 			break;

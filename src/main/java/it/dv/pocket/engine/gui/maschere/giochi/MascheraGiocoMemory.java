@@ -24,7 +24,8 @@ import app.ui.tasks.TooltipUtility;
 import app.util.AppUtils;
 import app.util.ImageCellAdapter;
 
-import d3.f_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import it.dv.pocket.engine.R;
 
@@ -70,8 +71,8 @@ public class MascheraGiocoMemory extends BasicMenuActivity
                 if (!tile.revealed) {
                     imgView.setImageBitmap(AppUtils.thumbnailBitmap);
                 } else {
-                    h2.g_2<Bitmap> req;
-                    d3.a_2 opt;
+                    RequestBuilder<Bitmap> req;
+                    RequestOptions opt;
                     // Only the two-page branch adds FrontImageTransformation. Both load at columns
                     // * tileSize per side.
                     if (AppState.pageCount == 2) {
@@ -80,16 +81,16 @@ public class MascheraGiocoMemory extends BasicMenuActivity
                                 false,
                                 tile.data.parentId, tile.data.linkId,
                                 new BitmapDrawable(null, ImageUtils.getRightHalf()));
-                        opt = new f_2().w(new FrontImageTransformation(), true).n(columns * tileSize, columns * tileSize);
+                        opt = new RequestOptions().transform(new FrontImageTransformation()).override(columns * tileSize, columns * tileSize);
                     } else {
                         req = ImageUtils.buildImageRequest(
                                 MascheraGiocoMemory.this,
                                 false,
                                 tile.data.parentId, tile.data.linkId,
                                 new BitmapDrawable(null, ImageUtils.getRightHalf()));
-                        opt = new f_2().n(columns * tileSize, columns * tileSize);
+                        opt = new RequestOptions().override(columns * tileSize, columns * tileSize);
                     }
-                    req.A_2(opt).F(imgView);
+                    req.apply(opt).into(imgView);
                 }
             } catch (Exception ex) {
                 // A failed load is only logged, and the cell keeps the image it already had.

@@ -27,7 +27,10 @@ import app.ui.tasks.TooltipUtility;
 import app.util.AppUtils;
 import app.util.ImageCellAdapter;
 
-import d3.f_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.RequestOptions;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyLabel;
@@ -136,10 +139,10 @@ public class MascheraGiocoMine extends BasicMenuActivity
 
                     BitmapDrawable fakeDrawable = new BitmapDrawable(null,
                             AppState.pageCount == 2 ? ImageUtils.getRightHalf() : AppUtils.sourceBitmap);
-                    h2.g_2<Bitmap> req = ImageUtils.buildImageRequest(context, false,
+                    RequestBuilder<Bitmap> req = ImageUtils.buildImageRequest(context, false,
                             tiles[i].data.parentId, tiles[i].data.linkId, fakeDrawable);
-                    d3.a_2 opt = new f_2().x((k2.i_2[]) trList.toArray(new u2.e_2[0])).n(tileSize, tileSize);
-                    req.A_2(opt).F((ImageView) contentView);
+                    RequestOptions opt = new RequestOptions().transform((Transformation[]) trList.toArray(new BitmapTransformation[0])).override(tileSize, tileSize);
+                    req.apply(opt).into((ImageView) contentView);
                 }
             } else {
                 //foto segnata

@@ -70,8 +70,8 @@ public class MascheraDialogHelp extends BasicMenuActivity implements View.OnClic
 			try
 			{
 				HelpExportPdf helpExportPdf = new HelpExportPdf(this, null);
-				helpExportPdf.generate();
-				DocumentFile outputFile = helpExportPdf.outputFile;
+				helpExportPdf.export();
+				DocumentFile outputFile = helpExportPdf.documentFile;
 				if (outputFile != null)
 				{
 					MascheraSchede.launch(this, null, outputFile.getUri());

@@ -49,7 +49,7 @@ public class MascheraIdentificazione extends BasicMenuActivity implements View.O
     // The cell side is the usable width split into 3 columns in portrait or 5 in landscape. For
     // example, (1080 - 0) / 3 = 360 px. The divisor must match setNumColumns in
     // onCreateViewHolder.
-    columnWidth = (AppUtils.getDisplaySize(this).x - getReservedWidth()) / (AppUtils.isPortrait(this) ? 3 : 5);
+    columnWidth = (AppUtils.getDisplaySize(this).x - getSideMenuWidth()) / (AppUtils.isPortrait(this) ? 3 : 5);
     itemLayoutParams = new AbsListView.LayoutParams(columnWidth, columnWidth);
 
     // This relies on viewPager having been assigned in onCreate.
@@ -63,7 +63,7 @@ public class MascheraIdentificazione extends BasicMenuActivity implements View.O
   @Override
   public void onCreate(Bundle savedInstanceState) {
     setupActivity(savedInstanceState, R.string.help_identification, R.layout.maschera_identificazione, true);
-    columnWidth = (AppUtils.getDisplaySize(this).x - getReservedWidth()) / (AppUtils.isPortrait(this) ? 3 : 5);
+    columnWidth = (AppUtils.getDisplaySize(this).x - getSideMenuWidth()) / (AppUtils.isPortrait(this) ? 3 : 5);
     itemLayoutParams = new AbsListView.LayoutParams(columnWidth, columnWidth);
     findViewById(R.id.btnClose).setOnClickListener(this);
     findViewById(R.id.btnUpdateIdentif).setOnClickListener(this);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import camera.core.CameraListener;
+import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.PictureResult;
 import com.otaliastudios.cameraview.controls.Flash;
@@ -95,7 +95,7 @@ public class MascheraIngrandimento extends BasicMenuActivity implements View.OnC
       if (zoomLevel - 0.1 >= 0) zoomLevel -= 0.1f;
       cameraView.setZoom(zoomLevel);
     } else if (v.getId() == R.id.chkTorch) {
-      cameraView.setFlash(torchButton.checked ? Flash.ON : Flash.OFF);
+      cameraView.setFlash(torchButton.checked ? Flash.TORCH : Flash.OFF);
     } else if (v.getId() == R.id.btnEffects) {
 
       final String[] filters = getResources().getStringArray(R.array.camera_filters);

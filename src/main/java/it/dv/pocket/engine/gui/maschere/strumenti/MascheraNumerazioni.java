@@ -34,7 +34,7 @@ import java.util.Locale;
 
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.base.AbstractTableAdapter;
-import tables.TableAdapter;
+import app.ui.base.TableAdapter;
 import app.util.AppUtils;
 import util.SymbolGridAdapter;
 import app.util.SymbolSpinnerAdapter;

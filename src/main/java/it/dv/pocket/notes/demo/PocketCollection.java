@@ -1,0 +1,20 @@
+package it.dv.pocket.notes.demo;
+
+import android.app.Activity;
+
+import app.coin.CoinApplication;
+
+/**
+ * The application of the banknotes build: CoinApplication with the notes screens and names. The
+ * manifest names it, so Android creates it before the splash screen.
+ */
+public class PocketCollection extends CoinApplication {
+
+    /**
+     * Called by BasicMenuActivity for every screen it sets up. This build has nothing to add to a
+     * screen: the screen's own layout, action bar and side menu are set up by BasicMenuActivity.
+     */
+    @Override
+    public void onScreenReady(Activity screen) {
+    }
+}
