@@ -52,13 +52,19 @@ public final class b_2 implements a_2 {
     private final String id = UUID.randomUUID().toString();
     private final Set<f2.a_2> peers = Collections.synchronizedSet(new LinkedHashSet<>());
     private final Map<f2.a_2, Long> lastSeen = new HashMap<>();
-    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "near-discovery-timer");
+        t.setDaemon(true);
+        return t;
+    });
     private DatagramSocket socket;
     private ScheduledFuture<?> pinging;
     private ScheduledFuture<?> discoverableEnd;
     private ScheduledFuture<?> discoveryEnd;
     private ScheduledFuture<?> pruning;
     private volatile boolean discovering;
+    /** counts the discovery runs, so a listener thread of an earlier run stops */
+    private volatile int generation;
 
     public b_2(long discoverableTimeout, long discoveryTimeout, long pingInterval, a_3 listener,
             Looper looper, Context context, int port, Regex filter) {
@@ -120,7 +126,8 @@ public final class b_2 implements a_2 {
             return;
         }
         discovering = true;
-        Thread receiver = new Thread(() -> listen(s), "near-discovery-" + port);
+        final int run = ++generation;
+        Thread receiver = new Thread(() -> listen(s, run), "near-discovery-" + port);
         receiver.setDaemon(true);
         receiver.start();
         pruning = timer.scheduleAtFixedRate(this::prune, pingInterval, pingInterval, TimeUnit.MILLISECONDS);
@@ -179,9 +186,9 @@ public final class b_2 implements a_2 {
         return targets;
     }
 
-    private void listen(DatagramSocket s) {
+    private void listen(DatagramSocket s, int run) {
         byte[] buffer = new byte[1024];
-        while (discovering && !s.isClosed()) {
+        while (discovering && run == generation && !s.isClosed()) {
             DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
             try {
                 s.receive(packet);

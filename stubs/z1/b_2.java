@@ -30,7 +30,11 @@ public final class b_2 implements a_2 {
     private final Handler handler;
     private final Set<f2.a_2> peers;
     private final int port;
-    private final ExecutorService sender = Executors.newSingleThreadExecutor();
+    private final ExecutorService sender = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "near-send");
+        t.setDaemon(true);
+        return t;
+    });
     private final AtomicLong jobs = new AtomicLong();
     private volatile ServerSocket server;
     private volatile Socket current;

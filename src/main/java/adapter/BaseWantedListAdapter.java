@@ -12,6 +12,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.RequestOptions;
+
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
 
@@ -222,12 +224,12 @@ public abstract class BaseWantedListAdapter implements app.ui.base.TableAdapter,
                                 holder.book.parentId,
                                 holder.book.linkId,
                                 AppUtils.placeholderDrawable)
-                                .A_2(new d3.f_2()
-                                        .n(
+                                .apply(new RequestOptions()
+                                        .override(
                                                 Math.round(columnTypesStatic[columnType + 1] * scale),
                                                 row == -1 ? headerHeight : rowHeight
                                         ))
-                                .F((ImageView) holder.cellView);
+                                .into((ImageView) holder.cellView);
                     } catch (Exception ex) {
                         ((ImageView) holder.cellView).setImageDrawable(AppUtils.placeholderDrawable);
                     }

@@ -32,8 +32,8 @@ import app.ui.tasks.AppState;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.TableConfig;
-import imaging.ImageRequestOptions;
-import thumbnail.ThumbnailCache;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Implements TableAdapter directly, reusing AbstractTableAdapter's static helpers. A column's kind
@@ -302,7 +302,7 @@ public class DownloadTableAdapter implements TableAdapter, View.OnClickListener 
                     }
                     // A null URL leaves the cell blank.
                     if (u != null) {
-                        ThumbnailCache.get(a).fetch().load(u).apply(new ImageRequestOptions().sized(width, height)).into(im);
+                        Glide.with(a).load(u).apply(new RequestOptions().override(width, height)).into(im);
                     }
                 } catch (Throwable ex) {
                     AppUtils.logError("AbstractInternetAdapter.setThumbnail - Error", ex);

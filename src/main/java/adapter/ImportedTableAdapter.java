@@ -119,7 +119,7 @@ public class ImportedTableAdapter extends AbstractTableAdapter {
 					holder.textView.setText(csvRows.get(row + 1)[column + 1]); 
 				}
 			} catch (Exception ex) {
-				holder.textView.setText(activity.getString(R.string.synch_error));
+				holder.textView.setText(activity3.getString(R.string.synch_error));
 			}
 			holder.textView.setGravity(Gravity.CENTER);
 		}

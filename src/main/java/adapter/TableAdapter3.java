@@ -12,6 +12,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
 
@@ -256,9 +259,9 @@ public class TableAdapter3 implements TableAdapter, View.OnClickListener {
                         // Any failure clears the image, so a recycled cell never keeps the
                         // previous row's picture.
                         try {
-                            h2.g_2<Bitmap> loader;
+                            RequestBuilder<Bitmap> loader;
                             loader = ImageUtils.buildBytesRequest(screen, item.payload);
-                            loader.A_2(new d3.f_2().n(Math.round(columnWidths[columnOrder[colonna] + 1] * density), bodyRowHeight)).F((ImageView) holder.valueView);
+                            loader.apply(new RequestOptions().override(Math.round(columnWidths[columnOrder[colonna] + 1] * density), bodyRowHeight)).into((ImageView) holder.valueView);
                         } catch (Exception e) {
                             ((ImageView) holder.valueView).setImageDrawable(null);
                         }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import d3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import it.dv.pocket.engine.R;
 
@@ -231,12 +231,12 @@ public class DetailTableAdapter extends BaseTableAdapter {
             || weight && par.weight > 0 || year && par.chapterNumber > 0
             || diameter && par.diameter > 0
             || picture && par.parentId != null && par.parentId > 0
-            || shape && par.shape > 0
+            || shape && par.shapeA > 0
             || nominal && par.nominal > 0 && par.code.length() > 0
-            || border && par.border > 0
+            || border && par.shapeB > 0
             || material && par.getFirstItems().size() > 0
             || km && par.description.length() > 0
-            || period && par.period > 0 || grading && par.grading > 0
+            || period && par.descriptionId > 0 || grading && par.gradeCode > 0
             || position && par.majorCode > 0) {
           rows.remove(i);
         }
@@ -337,10 +337,10 @@ public class DetailTableAdapter extends BaseTableAdapter {
               // The picture is requested at widths[13] times the density; for example, 60 at
               // density 2.0 gives 120 px. Any failure falls back to the placeholder.
               ImageUtils.buildImageRequest(activity2, false, par.parentId, par.linkId,
-                  AppUtils.placeholderDrawable).A_2(
-                  new f_2().n(
+                  AppUtils.placeholderDrawable).apply(
+                  new RequestOptions().override(
                       Math.round(widths[13] * scale2),
-                      y == -1 ? headerHeight2 : rowHeight2)).F(imageView);
+                      y == -1 ? headerHeight2 : rowHeight2)).into(imageView);
             } catch (final Exception e) {
               imageView.setImageDrawable(AppUtils.placeholderDrawable);
             }

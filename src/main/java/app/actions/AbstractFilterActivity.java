@@ -82,7 +82,7 @@ public abstract class AbstractFilterActivity extends BasicMenuActivity implement
 			rarityTouched, typeTouched;
 
 	public List<Verse> filteredItems = null;
-	public rc.a_2 dataSource;
+	public adapter.BaseTableAdapter dataSource;
 
 	public MyEditText textFields[];
 

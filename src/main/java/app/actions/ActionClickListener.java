@@ -12,7 +12,7 @@ import adapter.CloneTableAdapter;
 
 import app.bookconfig.CollectionConfigTable;
 
-import app.collections.CollectionItem;
+import entity.PocketCollectionEntity;
 
 import app.grid.Annotation;
 
@@ -41,7 +41,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
         this.second = editName;
     }
 
-    public ActionClickListener(CollectionConfigTable process, CollectionItem item) {
+    public ActionClickListener(CollectionConfigTable process, PocketCollectionEntity item) {
         this.kind = 1;
         this.first = process;
         this.second = item;
@@ -61,7 +61,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 process1((MascheraColoriApp) this.first, (EditText) this.second, dialog, which);
                 break;
             case 1:
-                process2((CollectionConfigTable) this.first, (CollectionItem) this.second, dialog, which);
+                process2((CollectionConfigTable) this.first, (PocketCollectionEntity) this.second, dialog, which);
                 break;
             default:
                 process3((CloneTableAdapter) this.first, (Annotation) this.second, dialog, which);
@@ -95,7 +95,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
     /**
      * The work is handed to the shared task executor rather than run on the dialog's thread.
      */
-    private static void process2(CollectionConfigTable userdata, CollectionItem item, DialogInterface dialogInterface, int i) {
+    private static void process2(CollectionConfigTable userdata, PocketCollectionEntity item, DialogInterface dialogInterface, int i) {
         ((ThreadPoolExecutor) AppState.executor.value).execute(new LoadPhotoTask(userdata, item));
     }
 
@@ -103,9 +103,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
     private static void process3(CloneTableAdapter userdata, Annotation annotation, DialogInterface dialogInterface, int i) {
         // Only the first item with a matching id is removed. Breaking out right after remove keeps
         // the for-each iterator from running on the changed collection.
-        for (Annotation item : userdata.items) {
+        for (Annotation item : userdata.rows) {
             if (item.id == annotation.id) {
-                userdata.items.remove(item);
+                userdata.rows.remove(item);
                 break;
             }
         }

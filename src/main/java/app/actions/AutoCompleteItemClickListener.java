@@ -21,7 +21,7 @@ public final class AutoCompleteItemClickListener implements
 		// field.
 		if (dialog.positionsDialog.isShowing())
 			dialog.positionsDialog.dismiss();
-		dialog.autoCompleteEditText.setText(listView
+		dialog.mintEditText.setText(listView
 				.getItemAtPosition(position).toString());
 	}
 }

@@ -12,7 +12,7 @@ public final class BookDialogCancelListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int pageLimit = MascheraDialogBook.PageListAdapter.pageLimit;
+        int pageLimit = MascheraDialogBook.PageListAdapter.ZERO;
         dialogInterface.cancel();
     }
 }

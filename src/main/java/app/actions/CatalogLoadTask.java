@@ -51,15 +51,15 @@ public final class CatalogLoadTask implements Runnable {
             }
             default: {
                 catalog.findViewById(R.id.progressBar).setVisibility(View.GONE);
-                catalog.listView.setVisibility(View.VISIBLE);
+                catalog.table.setVisibility(View.VISIBLE);
                 AppUtils.setChildrenEnabled((ViewGroup) catalog.findViewById(R.id.toolbar), true);
-                ((TextView) catalog.findViewById(R.id.txtTotTabella)).setText(String.valueOf(catalog.dataSource.getItemCount()));
-                catalog.listView.setAdapter(catalog.dataSource);
-                catalog.actionPanel.setVisibility(catalog.dataSource.getItemCount() > 0 ? View.VISIBLE : View.GONE);
+                ((TextView) catalog.findViewById(R.id.txtTotTabella)).setText(String.valueOf(catalog.dataSource.getRowCount()));
+                catalog.table.setAdapter(catalog.dataSource);
+                catalog.actionPanel.setVisibility(catalog.dataSource.getRowCount() > 0 ? View.VISIBLE : View.GONE);
                 catalog.updateCounters();
                 // stops as soon as the items belong to more than one book
                 HashSet bookKeys = new HashSet<>();
-                for (Verse item : catalog.dataSource.items) {
+                for (Verse item : catalog.dataSource.rows) {
                     bookKeys.add(item.project.sortKey);
                     if (bookKeys.size() > 1) {
                         break;
@@ -76,8 +76,8 @@ public final class CatalogLoadTask implements Runnable {
                     catalog.findViewById(R.id.txtPeriodo).setVisibility(View.VISIBLE);
                     catalog.findViewById(R.id.cboPeriodo).setVisibility(View.VISIBLE);
                     catalog.findViewById(R.id.cboValuta).setVisibility(View.VISIBLE);
-                    references.addAll(catalog.dataSource.items.get(0).project.references);
-                    selectedBook = catalog.dataSource.items.get(0).project;
+                    references.addAll(catalog.dataSource.rows.get(0).project.references);
+                    selectedBook = catalog.dataSource.rows.get(0).project;
                 } else {
                     catalog.findViewById(R.id.txtPeriodo).setVisibility(View.INVISIBLE);
                     catalog.findViewById(R.id.cboPeriodo).setVisibility(View.INVISIBLE);
@@ -89,7 +89,7 @@ public final class CatalogLoadTask implements Runnable {
                 catalog.secondSpinner.setAdapter(new TintedListAdapter(catalog, R.layout.spinner_big_layout, CoinEditorBase.toCodeList(references)));
                 // Save starts disabled, and delete needs at least one item.
                 AppUtils.setImageButtonEnabled(catalog.saveButton, false);
-                AppUtils.setImageButtonEnabled(catalog.deleteButton, catalog.dataSource.items.size() > 0);
+                AppUtils.setImageButtonEnabled(catalog.deleteButton, catalog.dataSource.rows.size() > 0);
                 return;
             }
         }

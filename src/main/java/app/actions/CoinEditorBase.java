@@ -269,7 +269,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 		notesField.setText(moneta.remark);
 		
 		//spinners
-		gradeSpinner.setSelection(moneta.grading);
+		gradeSpinner.setSelection(moneta.gradeCode);
 		raritySpinner.setSelection(moneta.rarity);
 		typeSpinner.setSelection(moneta.priority);
 		
@@ -700,7 +700,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 			MascheraDialogSet.openDialog(this, activityLauncher, null, null, currentCoin,
                     (v.getId() == R.id.btnSet ? 1 : 2), 111);
 		} else if (v.getId() == R.id.txtMapCode && currentCountry != null) {
-			MascheraCodici.start(
+			MascheraCodici.startForResult(
                     this, activityLauncher, true, false, currentCountry.sortKey);
 		} else if (v.getId() == R.id.chkAnomala ||
 				v.getId() == R.id.chkFC ||

@@ -15,7 +15,7 @@ import java.util.Objects;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.bookconfig.CollectionConfigTable;
-import app.callback.TaskCallback;
+import entity.PocketCollectionEntity;
 import app.tasks.PostedTask;
 import app.ui.tasks.AppState;
 import app.util.AppUtils;
@@ -63,7 +63,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 2:
                 CollectionConfigTable collectionConfigTable = (CollectionConfigTable) this.target;
                 MyEditText editText2 = (MyEditText) this.view;
-                TaskCallback taskCallback = (TaskCallback) this.source;
+                PocketCollectionEntity taskCallback = (PocketCollectionEntity) this.source;
                 Objects.requireNonNull(collectionConfigTable);
                 String textViewTrimmed = AppUtils.getTextViewTrimmed(editText2);
                 // A name that is empty after trimming gets a toast, and no task is started.
@@ -101,7 +101,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         this.source = list2;
     }
 
-    public DialogActionListener(CollectionConfigTable collectionConfigTable, MyEditText myEditText, TaskCallback taskCallback) {
+    public DialogActionListener(CollectionConfigTable collectionConfigTable, MyEditText myEditText, PocketCollectionEntity taskCallback) {
         this.kind = 2;
         this.target = collectionConfigTable;
         this.view = myEditText;

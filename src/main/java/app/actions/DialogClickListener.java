@@ -25,7 +25,7 @@ import app.ui.tasks.UiActionRunnable;
 
 import app.util.AppUtils;
 
-import imaging.ImageFilter;
+import com.otaliastudios.cameraview.filter.Filter;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -197,10 +197,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     private static void process7(MascheraIngrandimento process, String[] filters, DialogInterface dialog, int which) {
         try {
-            // which is the picked position, so filters[which] must name an ImageFilter class with
+            // which is the picked position, so filters[which] must name a cameraview Filter class with
             // a public no-arg constructor. Any failure is only logged, and the current filter
             // stays.
-            ImageFilter filter = (ImageFilter) Class.forName(filters[which]).newInstance();
+            Filter filter = (Filter) Class.forName(filters[which]).newInstance();
             process.cameraView.setFilter(filter);
         }
         catch (Exception ex) {

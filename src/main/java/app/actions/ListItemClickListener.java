@@ -38,7 +38,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 }
                 // position must be within choiceLabels.
                 cloneTableAdapter.selectedLabel.setText(cloneTableAdapter.choiceLabels[position]);
-                Iterator it = cloneTableAdapter.items.iterator();
+                Iterator it = cloneTableAdapter.rows.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         return;

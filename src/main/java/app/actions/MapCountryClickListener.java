@@ -29,7 +29,7 @@ public final class MapCountryClickListener implements AdapterView.OnItemClickLis
 			self.dialog.dismiss();
 		}
         String target = ((SortItem) l.getItemAtPosition(arg2)).code;
-        self.mapView.selectCountry(target, true);
+        self.mapView.highlight(target, true);
 	}
 
 	public final MascheraMappa map;

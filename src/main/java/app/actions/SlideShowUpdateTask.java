@@ -43,7 +43,7 @@ public final class SlideShowUpdateTask implements Runnable {
                     if (selectedMode == 0) {
                         // The coin list is replaced by a fresh search in the selected sort order,
                         // then reversed in place when descending.
-                        List items = AppState.app.createAdapter(mascheraSlideShow, mascheraSlideShow.sortSpinner.getSelectedItemPosition(), mascheraSlideShow.searchCriteria, -1, null).items;
+                        List items = AppState.app.createAdapter(mascheraSlideShow, mascheraSlideShow.sortSpinner.getSelectedItemPosition(), mascheraSlideShow.searchCriteria, -1, null).rows;
                         mascheraSlideShow.coins = items;
                         if (mascheraSlideShow.sortToggle.descending) {
                             Collections.reverse(items);

@@ -335,20 +335,20 @@ public class InternetAdapter extends AbstractDownloadTask {
         // gives 1990, 5 and 12.
         if ((o.yearFrom == 0) || !((o.yearTo == o.yearFrom) || (row[4].length() > 4 && o.yearTo == 0))) {
             o.chapterNumber = 0;
-            o.month = 0;
-            o.day = 0;
+            o.monthNumber = 0;
+            o.dayNumber = 0;
         } else {
             o.chapterNumber = o.yearFrom;
             try {
-                o.month = Integer.parseInt(row[4].substring(5, 7));
+                o.monthNumber = Integer.parseInt(row[4].substring(5, 7));
             } catch (Exception e) {
-                o.month = 0;
+                o.monthNumber = 0;
             }
             try {
                 // Everything from index 8 on, so "1990-05-12" gives "12".
-                o.day = Integer.parseInt(row[4].substring(8));
+                o.dayNumber = Integer.parseInt(row[4].substring(8));
             } catch (Exception e) {
-                o.day = 0;
+                o.dayNumber = 0;
             }
         }
         try {

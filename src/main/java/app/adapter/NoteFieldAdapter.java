@@ -89,7 +89,7 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
                 // grading indexes the resource array directly. A value outside grading_coin_list
                 // throws ArrayIndexOutOfBoundsException. The rarity and type cases below follow
                 // the same rule.
-                return context.getResources().getStringArray(R.array.grading_coin_list)[verse.grading];
+                return context.getResources().getStringArray(R.array.grading_coin_list)[verse.gradeCode];
             case 21:
                 return verse.summary;
             case 22:
@@ -188,12 +188,12 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
                 + AppUtils.padLeftZeros(verse.code + "", 4)
                 + AppUtils.padLeftZeros(AppUtils.preciseFormat.format(verse.price), 15)
                 + AppUtils.padLeftZeros(verse.chapterNumber + "", 5)
-                + AppUtils.padLeftZeros(verse.month + "", 2)
-                + AppUtils.padLeftZeros(verse.day + "", 2)
+                + AppUtils.padLeftZeros(verse.monthNumber + "", 2)
+                + AppUtils.padLeftZeros(verse.dayNumber + "", 2)
                 + AppUtils.padLeftZeros(String.valueOf(verse.yearFrom), 4)
                 + AppUtils.padLeftZeros(verse.summary, 10)
                 + verse.title
-                + verse.grading
+                + verse.gradeCode
                 + verse.title
                 + verse.prefix
                 + verse.series

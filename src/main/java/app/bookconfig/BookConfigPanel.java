@@ -72,7 +72,7 @@ public class BookConfigPanel implements View.OnTouchListener, View.OnClickListen
 
   public final TableRow createRow(final Book book)
   {
-    TableRow row = config.createTableRow();
+    TableRow row = config.createRow();
     TextView numberView = config.createTextView(String.valueOf(book.bookNumber), Gravity.END, true);
     row.addView(numberView);
     numberView.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -9,7 +9,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 
 import app.ui.tasks.AppState;
 import app.util.AppUtils;
-import model.CollectionItem;
+import entity.PocketCollectionEntity;
 
 public class CollectionConfigTable {
 
@@ -28,7 +28,7 @@ public class CollectionConfigTable {
         table.removeAllViews();
         table.addView(config.createHeaderRow(config.getResources().getStringArray(R.array.collection_config_column_list), -1, null), AppUtils.tableLayoutParams);
 
-        for (final CollectionItem collection : AppState.collections) {
+        for (final PocketCollectionEntity collection : AppState.collections) {
             final TableRow row = config.createRow();
             TextView tv = config.createTextView(collection.name, AppUtils.getGravityStart(), false);
             // Stores the row's collection on its name cell under this tag id.

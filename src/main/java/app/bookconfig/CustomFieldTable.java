@@ -11,7 +11,6 @@ import it.dv.pocket.engine.gui.MyCheckBox;
 import it.dv.pocket.engine.gui.MyLabel;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 
-import text.DateFormatter;
 
 import app.util.AppUtils;
 
@@ -95,7 +94,7 @@ public class CustomFieldTable {
                 String value = AppUtils.getTextViewTrimmed(tv);
                 // A blank custom name aborts the whole read, so no partial result is returned.
                 if (value.trim().length() == 0) {
-                    throw new Exception(String.format(this.config.getString(R.string.verify_custom_field), DateFormatter.format("", i)));
+                    throw new Exception(String.format(this.config.getString(R.string.verify_custom_field), String.valueOf(i)));
                 }
                 strCustom.append(value);
                 strCustom.append(':');

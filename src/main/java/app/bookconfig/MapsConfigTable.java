@@ -15,7 +15,7 @@ import it.dv.pocket.engine.gui.MySpinner;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 
 import app.util.AppUtils;
-import app.util.ItemListAdapter;
+import app.util.TintedListAdapter;
 
 /**
  * Edits the map table. Row 0 is the header; each data row is [file spinner, name field, delete
@@ -37,12 +37,12 @@ public class MapsConfigTable implements AdapterView.OnItemSelectedListener, View
     /**
      * The map name adapter
      */
-    public ItemListAdapter<String> mapAdapter;
+    public TintedListAdapter<String> mapAdapter;
 
     /**
      * The names adapter
      */
-    public ItemListAdapter<String> nameAdapter;
+    public TintedListAdapter<String> nameAdapter;
 
     public MapsConfigTable(MascheraConfig config) {
         this.config = config;

@@ -15,7 +15,7 @@ import app.entity.CacheEntry;
 
 import app.util.AppConfig;
 import app.util.AppUtils;
-import app.util.ItemListAdapter;
+import app.util.TintedListAdapter;
 
 /**
  * Kind 0 loads the map table from the MAPPE setting; any other kind merges newly downloaded .svg
@@ -55,7 +55,7 @@ public final class MapsRefreshTask implements Runnable {
                         }
                     }
                 }
-                table.mapAdapter = new ItemListAdapter<>(
+                table.mapAdapter = new TintedListAdapter<>(
                         table.config, R.layout.spinner_big_layout, svgNames);
                 // MAPPE holds entries separated by '|', each map:name:flag1:flag2:flag3:flag4; a
                 // missing flag after the first reads as false.
@@ -115,7 +115,7 @@ public final class MapsRefreshTask implements Runnable {
                                             }
                                         }
                                         if (scrivi) {
-                                            ((ItemListAdapter) ((MySpinner) ((TableRow) table1.table.getChildAt(1)).getChildAt(0)).getAdapter()).add(entry.fileName);
+                                            ((TintedListAdapter<String>) ((MySpinner) ((TableRow) table1.table.getChildAt(1)).getChildAt(0)).getAdapter()).add(entry.fileName);
                                         }
                                     }
                                 }
@@ -126,7 +126,7 @@ public final class MapsRefreshTask implements Runnable {
                     AppUtils.logError("Error in MaskConfig-onEndDownloads", e);
                 }
                 // Rebuilt so rows added later offer the merged names.
-                table1.mapAdapter = new ItemListAdapter<>(
+                table1.mapAdapter = new TintedListAdapter<>(
                         table1.config, R.layout.spinner_big_layout, svgNames1);
                 break;
         }

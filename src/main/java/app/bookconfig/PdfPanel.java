@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import app.model.Book2;
 import app.model.CatalogEntry;
-import app.text.DateFormatter;
 import app.ui.tasks.AppState;
 import app.util.AppUtils;
 import app.util.CountryListAdapter;
@@ -172,7 +171,7 @@ public class PdfPanel implements View.OnTouchListener
 			final String nome = (String) ((MyLabel) row.getChildAt(2)).getText();
 			final String tag = (String) row.getChildAt(2).getTag(R.id.txtNomeFile);
 			if (i > start && nome.length() < 2)
-				throw new Exception(String.format(config.getString(R.string.verify_catalogs), DateFormatter.concat("", i)));
+				throw new Exception(String.format(config.getString(R.string.verify_catalogs), String.valueOf(i)));
 
 			// Years that are not numbers are left at 0
 			int da = 0;

@@ -214,7 +214,7 @@ public abstract class CoinApplication extends PocketApplication {
     public void onCreate() {
         super.onCreate();
         // Only read so that the class gets loaded.
-        int[] fieldIds = NoteFieldAdapter.fieldIds;
+        int[] fieldIds = NoteFieldAdapter.orientationIcons;
         // AppState.app must be set before anything below reads it back.
         AppState.app = this;
         AppState.initialized = true;
@@ -228,7 +228,7 @@ public abstract class CoinApplication extends PocketApplication {
         AppState.assetArchiveName = "identificatoriPN.zip";
         AppState.assetFolderName = "banknotes";
         // Only read so that the class gets loaded.
-        DecimalFormat decimalFormat = Ruler.decimalFormat;
+        DecimalFormat decimalFormat = Ruler.distanceFormat;
         AppState.wantedListColumns = new int[]{60, 80, 90, 60, 60, 60, 60, 60, 100, 100, 100, 100, 80, 120, 80, 80, 80, 80, 0};
         AppState.setColumns = new int[]{150, 90, 100, 100, 80, 50, 70, 60, 80, 100, 80, 80, 0};
         AppState.defaultOrder = new int[]{120, 120, 80, 50, 80, 90, 100, 60, 60, 100, 90, 120, 70, 50, 70, 60, 100, 90, 70, 100, 150, 90, 100, 90, 80, 120, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 0};

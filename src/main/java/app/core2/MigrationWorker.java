@@ -20,34 +20,27 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import app.ui.tasks.AppState;
-import cache.ThumbnailCache;
-import cipher.CipherCore;
-import common.ContextUnwrapper;
-import crypto.BufferLengthException;
+import org.bouncycastle.crypto.engines.AESEngine;
 import app.db.Database;
-import document.DocumentFile;
-import document.DocumentQuery;
-import document.DocumentTreeFile;
+import androidx.documentfile.provider.DocumentFile;
 import app.images.BitmapLoader;
-import image.ImageConfig;
-import migration.MigrationProgress;
+import app.images.ImageConfig;
+import app.legacy.migration.MigrationProgressDialog;
 import app.legacy.migration.MigrationTask;
-import mode.CipherWrapper;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
 import app.model.Book;
 import app.model.Bookmark;
 import app.model.CachedImages;
-import model.Country;
+import app.model.Book2;
 import app.model.Lookup;
 import app.model.Verse;
 import network.NetworkRequest;
-import padding.BlockBuffer;
-import params.IvParams;
-import params.KeyParams;
-import params.ParamsMarker;
-import storage.DocumentReader;
-import tasks.CompleteListener;
-import tasks.FailureListener;
-import tasks.SuccessListener;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+import org.bouncycastle.crypto.params.KeyParameter;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import app.util.AppUtils;
 
 /**
@@ -55,7 +48,7 @@ import app.util.AppUtils;
  * expects. A method called on an instance made by a different constructor throws
  * ClassCastException.
  */
-public class MigrationWorker implements SuccessListener, FailureListener, CompleteListener {
+public class MigrationWorker implements OnSuccessListener<Object>, OnFailureListener, OnCanceledListener {
 
     public boolean getStoredFlag(String flag) {
 
@@ -113,14 +106,14 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
                     try {
 
                         if (ext.equalsIgnoreCase("gif")) {
-                            flag.fullData = DocumentReader.readBytes(file);
+                            flag.fullData = AppUtils.readAllBytes(AppState.app.getContentResolver().openInputStream(file.getUri()));
                         }
 
                         if (ext.equalsIgnoreCase("png")) {
                             if (hover) {
-                                flag.previewData = DocumentReader.readBytes(file);
+                                flag.previewData = AppUtils.readAllBytes(AppState.app.getContentResolver().openInputStream(file.getUri()));
                             } else {
-                                flag.imageData = DocumentReader.readBytes(file);
+                                flag.imageData = AppUtils.readAllBytes(AppState.app.getContentResolver().openInputStream(file.getUri()));
                             }
                         }
 
@@ -137,7 +130,7 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
                     }
                 }
 
-                MigrationProgress.postBarUpdate(task.progress.flagsBar);
+                MigrationProgressDialog.postBarUpdate(task.progress.flagsBar);
             }
 
             // Flags still missing an image are stored anyway, with the missing data left null.
@@ -158,16 +151,14 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
         task.progress.countriesBar.setMax(files.length + 1);
         Objects.requireNonNull(AppState.database);
         Database.instance.getCountryDao().clearTags();
-        MigrationProgress.postBarUpdate(task.progress.countriesBar);
+        MigrationProgressDialog.postBarUpdate(task.progress.countriesBar);
 
         for (DocumentFile file : files) {
 
             String name = file.getName();
             // Requires tree-backed files, because the MIME type and the URI are read from the tree
             // file.
-            DocumentTreeFile treeFile = (DocumentTreeFile) file;
-
-            if (!DocumentsContract.Document.MIME_TYPE_DIR.equals(DocumentQuery.queryForString(treeFile.context, treeFile.uri, "mime_type", null))) {
+            if (!file.isDirectory()) {
 
                 boolean hasFile = false;
                 String[] candidates = new String[]{".xls", ".csv", ".txt", ".htm", ".jpg",
@@ -199,7 +190,7 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
                 }
             }
 
-            MigrationProgress.postBarUpdate(task.progress.countriesBar);
+            MigrationProgressDialog.postBarUpdate(task.progress.countriesBar);
         }
     }
 
@@ -208,7 +199,7 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
      */
     public boolean hasCountry(String key) {
         boolean found = false;
-        for (Country c : ((MigrationTask) value).countries) {
+        for (Book2 c : ((MigrationTask) value).countries) {
             if (c.sortKey.equalsIgnoreCase(key)) {
                 found = true;
                 break;
@@ -221,13 +212,13 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
 
         try {
 
-            InputStream stream = AppState.app.getContentResolver().openInputStream(((DocumentTreeFile) file).uri);
+            InputStream stream = AppState.app.getContentResolver().openInputStream(file.getUri());
             // A null stream skips the file without recording an error.
             if (stream != null) {
 
                 Lookup lookup = new Lookup();
-                lookup.displayName = countryName;
-                lookup.payload = file.getName();
+                lookup.value = countryName;
+                lookup.displayName = file.getName();
                 lookup.payload = AppUtils.readAllBytes(stream);
                 Objects.requireNonNull(AppState.database);
                 lookup.key = Database.instance.getCountryDao().insertTag(lookup);
@@ -254,8 +245,7 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
 
             if (name != null) {
 
-                if ("PicturesWantedList".equals(name) && DocumentsContract.Document.MIME_TYPE_DIR.equals(
-                        DocumentQuery.queryForString(((DocumentTreeFile) file).context, ((DocumentTreeFile) file).uri, "mime_type", null))) {
+                if ("PicturesWantedList".equals(name) && file.isDirectory()) {
 
                     // The wanted-list folder is saved on the task instead of being scanned here.
                     task.extraFolders = file.listFiles();
@@ -276,7 +266,7 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
                             List<Long> items = task.itemsByPhoto.get(name);
                             if (items != null) {
 
-                                InputStream stream = AppState.app.getContentResolver().openInputStream(((DocumentTreeFile) file).uri);
+                                InputStream stream = AppState.app.getContentResolver().openInputStream(file.getUri());
                                 if (stream != null) {
 
                                     byte[] imageData = AppUtils.readAllBytes(stream);
@@ -295,7 +285,7 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
 
                                 Long i = task.extraPhotos.get(name);
                                 if (i != null) {
-                                    InputStream stream = AppState.app.getContentResolver().openInputStream(((DocumentTreeFile) file).uri);
+                                    InputStream stream = AppState.app.getContentResolver().openInputStream(file.getUri());
                                     if (stream != null) {
                                         BitmapLoader.createPicture(0L, i, AppUtils.readAllBytes(stream), false);
                                     }
@@ -305,8 +295,8 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
                                     Bookmark s = task.setsByPhoto.get(name);
                                     if (s != null) {
                                         try {
-                                            s.thumbnail = AppUtils.readAllBytes(AppState.app.getContentResolver().openInputStream(((DocumentTreeFile) file).uri));
-                                            ThumbnailCache.cacheThumbnail(s);
+                                            s.thumbnail = AppUtils.readAllBytes(AppState.app.getContentResolver().openInputStream(file.getUri()));
+                                            Database.instance.getMintDao().saveItem(s);
                                         } catch (Exception e) {
                                             task.errors.add(String.format(AppState.app.getString(R.string.migration_error_set_img), s.name, e.getMessage()));
                                         }
@@ -319,7 +309,7 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
                                             // extension.
                                             if (("BOOK_" + album.bookNumber + ".jpg").equals(file.getName())) {
                                                 try {
-                                                    album.icon = AppUtils.readAllBytes(AppState.app.getContentResolver().openInputStream(((DocumentTreeFile) file).uri));
+                                                    album.icon = AppUtils.readAllBytes(AppState.app.getContentResolver().openInputStream(file.getUri()));
                                                     Objects.requireNonNull(AppState.database);
                                                     Database.instance.getCollectionDao().insertAll(album);
                                                     break;
@@ -334,7 +324,7 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
 
                         } else if (ext.endsWith(".txt")) {
                             try {
-                                entryNotes.put(name, new String(AppUtils.readAllBytes(AppState.app.getContentResolver().openInputStream(((DocumentTreeFile) file).uri))));
+                                entryNotes.put(name, new String(AppUtils.readAllBytes(AppState.app.getContentResolver().openInputStream(file.getUri()))));
                             } catch (Exception e) {
                                 task.errors.add(String.format(AppState.app.getString(R.string.migration_error_picture_notes), name, e.getMessage()));
                             }
@@ -346,7 +336,7 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
                 }
             }
 
-            MigrationProgress.postBarUpdate(task.progress.picturesBar);
+            MigrationProgressDialog.postBarUpdate(task.progress.picturesBar);
         }
 
         // Notes are applied after the loop, so a .txt file may come before or after its picture.
@@ -358,7 +348,7 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
             }
         }
 
-        MigrationProgress.postBarUpdate(task.progress.picturesWantedBar);
+        MigrationProgressDialog.postBarUpdate(task.progress.picturesWantedBar);
     }
 
     public void migratePictureArray(DocumentFile[] files) {
@@ -386,7 +376,7 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
 
                         List<Long> items = task.wantedByPhoto.get(name);
                         if (items != null) {
-                            InputStream stream = AppState.app.getContentResolver().openInputStream(((DocumentTreeFile) file).uri);
+                            InputStream stream = AppState.app.getContentResolver().openInputStream(file.getUri());
                             if (stream != null) {
 
                                 byte[] imageData = AppUtils.readAllBytes(stream);
@@ -404,7 +394,7 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
 
                     } else if (ext.endsWith(".txt")) {
                         try {
-                            entryNotes.put(name, new String(AppUtils.readAllBytes(AppState.app.getContentResolver().openInputStream(((DocumentTreeFile) file).uri))));
+                            entryNotes.put(name, new String(AppUtils.readAllBytes(AppState.app.getContentResolver().openInputStream(file.getUri()))));
                         } catch (Exception e) {
                             task.errors.add(String.format(AppState.app.getString(R.string.migration_error_picture_notes), name, e.getMessage()));
                         }
@@ -415,7 +405,7 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
                 }
             }
 
-            MigrationProgress.postBarUpdate(task.progress.picturesWantedBar);
+            MigrationProgressDialog.postBarUpdate(task.progress.picturesWantedBar);
         }
 
         for (String key : entryNotes.keySet()) {
@@ -426,7 +416,7 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
             }
         }
 
-        MigrationProgress.postBarUpdate(task.progress.picturesWantedBar);
+        MigrationProgressDialog.postBarUpdate(task.progress.picturesWantedBar);
     }
 
     /**
@@ -434,7 +424,7 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
      * the first callback of any kind releases the waiters.
      */
     @Override
-    public void onComplete() {
+    public void onCanceled() {
         ((CountDownLatch) value).countDown();
     }
 
@@ -454,18 +444,8 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
      */
     public byte[] drainBuffer() {
 
-        BlockBuffer cipher = (BlockBuffer) value;
-        int length = cipher.bufOff;
-        byte[] buf = cipher.buf;
-        int leftOver = length % buf.length;
-        if (leftOver == 0) {
-            if (cipher.forEncryption) {
-                length += buf.length;
-            }
-        } else {
-            length -= leftOver;
-            length += buf.length;
-        }
+        PaddedBufferedBlockCipher cipher = (PaddedBufferedBlockCipher) value;
+        int length = cipher.getOutputSize(0);
         byte[] tmp = new byte[length];
         int bufLen;
         try {
@@ -485,45 +465,16 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
 
     public byte[] processBytes(byte[] in, int j, int length) {
 
-        int length2 = ((BlockBuffer) value).getOutputSize(length);
+        int length2 = ((PaddedBufferedBlockCipher) value).getOutputSize(length);
         byte[] array = null;
-        // With no output expected, array stays null. The outLength > 0 check below keeps that null
-        // from being dereferenced.
+        // With no output expected, array stays null and the cipher writes nothing to it.
         if (length2 > 0) {
             array = new byte[length2];
         }
-        BlockBuffer cipher = (BlockBuffer) value;
+        PaddedBufferedBlockCipher cipher = (PaddedBufferedBlockCipher) value;
         Objects.requireNonNull(cipher);
-        if (length < 0) {
-            throw new IllegalArgumentException("Can't have a negative input length!");
-        }
-        int blockSize = cipher.engine.getBlockSize();
-        int outLength = cipher.getOutputSize(length);
-        if (outLength > 0 && outLength > array.length) {
-            throw new BufferLengthException("output buffer too short");
-        }
-        byte[] buf = cipher.buf;
-        int bufOff = cipher.bufOff;
-        int gapLen = buf.length - bufOff;
-        // Example: buffer 16, bufOff 10, length 30. The gap of 6 fills the buffer and one block
-        // goes out. One more 16-byte block is then processed straight from the input, and the last
-        // 8 bytes stay buffered.
-        if (length > gapLen) {
-            System.arraycopy(in, j, buf, bufOff, gapLen);
-            int resultLen = cipher.engine.processBlock(cipher.buf, 0, array, 0);
-            cipher.bufOff = 0;
-            length -= gapLen;
-            j += gapLen;
-            // Uses a strict ">", so at least one full block always stays buffered for the final
-            // call.
-            while (length > cipher.buf.length) {
-                resultLen += cipher.engine.processBlock(in, j, array, resultLen);
-                length -= blockSize;
-                j += blockSize;
-            }
-        }
-        System.arraycopy(in, j, cipher.buf, cipher.bufOff, length);
-        cipher.bufOff += length;
+        // Whole blocks go out; at least one full block always stays buffered for the final call.
+        cipher.processBytes(in, j, length, array, 0);
         return array;
     }
 
@@ -537,7 +488,7 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
     public MigrationWorker(Context context) {
         SharedPreferences p = null;
         try {
-            Context appContext = ContextUnwrapper.unwrap(context);
+            Context appContext = context.createPackageContext("com.google.android.gms", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             if (appContext != null) {
                 p = appContext.getSharedPreferences("google_ads_flags", Context.MODE_PRIVATE);
             }
@@ -548,23 +499,12 @@ public class MigrationWorker implements SuccessListener, FailureListener, Comple
     }
 
     public MigrationWorker(boolean forEncryption, byte[] key, byte[] iv) {
-        value = new BlockBuffer(new CipherWrapper(new CipherCore()));
-        KeyParams keyParams = new KeyParams(key);
-        IvParams params = new IvParams(keyParams, iv);
-        BlockBuffer cipher = (BlockBuffer) value;
-        cipher.forEncryption = forEncryption;
+        value = new PaddedBufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
+        KeyParameter keyParams = new KeyParameter(key);
+        ParametersWithIV params = new ParametersWithIV(keyParams, iv);
+        PaddedBufferedBlockCipher cipher = (PaddedBufferedBlockCipher) value;
         // The buffer is reset before the engine is initialised with the key and IV.
-        cipher.reset();
-        if ((Object) params instanceof ParamsMarker) {
-
-            Objects.requireNonNull(cipher.padding);
-            cipher.engine.init(forEncryption, null);
-
-        } else {
-
-            Objects.requireNonNull(cipher.padding);
-            cipher.engine.init(forEncryption, params);
-        }
+        cipher.init(forEncryption, params);
     }
 
     public MigrationWorker(int taskCount) {

@@ -129,18 +129,18 @@ public final class ItemDaoImpl implements AppDao {
         stmt.bindLong(15, value.yearTo);
         // majorCode is stored in book, the column deleteItem matches and clears.
         stmt.bindLong(16, value.majorCode);
-        stmt.bindLong(17, value.page);
-        stmt.bindLong(18, value.row);
-        stmt.bindLong(19, value.column);
-        stmt.bindLong(20, value.period);
-        stmt.bindLong(21, value.shape);
-        stmt.bindLong(22, value.border);
-        stmt.bindLong(23, value.grading);
+        stmt.bindLong(17, value.minorCode);
+        stmt.bindLong(18, value.subCode);
+        stmt.bindLong(19, value.variantCode);
+        stmt.bindLong(20, value.descriptionId);
+        stmt.bindLong(21, value.shapeA);
+        stmt.bindLong(22, value.shapeB);
+        stmt.bindLong(23, value.gradeCode);
         stmt.bindLong(24, value.rarity);
         stmt.bindLong(25, value.copies);
         stmt.bindLong(26, value.orientation);
-        stmt.bindLong(27, value.month);
-        stmt.bindLong(28, value.day);
+        stmt.bindLong(27, value.monthNumber);
+        stmt.bindLong(28, value.dayNumber);
         stmt.bindLong(29, value.sealed);
         stmt.bindLong(30, value.mintage);
         // Positions 31 to 39 are the double fields, price through purchasePrice, in column order.
@@ -320,18 +320,18 @@ public final class ItemDaoImpl implements AppDao {
         stmt.bindLong(14, value.yearFrom);
         stmt.bindLong(15, value.yearTo);
         stmt.bindLong(16, value.majorCode);
-        stmt.bindLong(17, value.page);
-        stmt.bindLong(18, value.row);
-        stmt.bindLong(19, value.column);
-        stmt.bindLong(20, value.period);
-        stmt.bindLong(21, value.shape);
-        stmt.bindLong(22, value.border);
-        stmt.bindLong(23, value.grading);
+        stmt.bindLong(17, value.minorCode);
+        stmt.bindLong(18, value.subCode);
+        stmt.bindLong(19, value.variantCode);
+        stmt.bindLong(20, value.descriptionId);
+        stmt.bindLong(21, value.shapeA);
+        stmt.bindLong(22, value.shapeB);
+        stmt.bindLong(23, value.gradeCode);
         stmt.bindLong(24, value.rarity);
         stmt.bindLong(25, value.copies);
         stmt.bindLong(26, value.orientation);
-        stmt.bindLong(27, value.month);
-        stmt.bindLong(28, value.day);
+        stmt.bindLong(27, value.monthNumber);
+        stmt.bindLong(28, value.dayNumber);
         stmt.bindLong(29, value.sealed);
         stmt.bindLong(30, value.mintage);
         stmt.bindDouble(31, value.price);
@@ -773,18 +773,18 @@ public final class ItemDaoImpl implements AppDao {
         // book, page, row and column are read with getInt and no isNull check. The NULLs that
         // deleteItem writes therefore do not come back as null in majorCode, page, row and column.
         _item.majorCode = _cursor.getInt(_cursorIndexOfBook);
-        _item.page = _cursor.getInt(_cursorIndexOfPage);
-        _item.row = _cursor.getInt(_cursorIndexOfRow);
-        _item.column = _cursor.getInt(_cursorIndexOfColumn);
-        _item.period = _cursor.getInt(_cursorIndexOfPeriod);
-        _item.shape = _cursor.getInt(_cursorIndexOfShape);
-        _item.border = _cursor.getInt(_cursorIndexOfBorder);
-        _item.grading = _cursor.getInt(_cursorIndexOfGrading);
+        _item.minorCode = _cursor.getInt(_cursorIndexOfPage);
+        _item.subCode = _cursor.getInt(_cursorIndexOfRow);
+        _item.variantCode = _cursor.getInt(_cursorIndexOfColumn);
+        _item.descriptionId = _cursor.getInt(_cursorIndexOfPeriod);
+        _item.shapeA = _cursor.getInt(_cursorIndexOfShape);
+        _item.shapeB = _cursor.getInt(_cursorIndexOfBorder);
+        _item.gradeCode = _cursor.getInt(_cursorIndexOfGrading);
         _item.rarity = _cursor.getInt(_cursorIndexOfRarity);
         _item.copies = _cursor.getInt(_cursorIndexOfCopies);
         _item.orientation = _cursor.getInt(_cursorIndexOfOrientation);
-        _item.month = _cursor.getInt(_cursorIndexOfMonth);
-        _item.day = _cursor.getInt(_cursorIndexOfDay);
+        _item.monthNumber = _cursor.getInt(_cursorIndexOfMonth);
+        _item.dayNumber = _cursor.getInt(_cursorIndexOfDay);
         _item.sealed = _cursor.getInt(_cursorIndexOfSealed);
         _item.mintage = _cursor.getLong(_cursorIndexOfMintage);
         _item.price = _cursor.getDouble(_cursorIndexOfPrice);
@@ -1004,18 +1004,18 @@ public final class ItemDaoImpl implements AppDao {
         _item.yearFrom = _cursor.getInt(_cursorIndexOfYearFrom);
         _item.yearTo = _cursor.getInt(_cursorIndexOfYearTo);
         _item.majorCode = _cursor.getInt(_cursorIndexOfBook);
-        _item.page = _cursor.getInt(_cursorIndexOfPage);
-        _item.row = _cursor.getInt(_cursorIndexOfRow);
-        _item.column = _cursor.getInt(_cursorIndexOfColumn);
-        _item.period = _cursor.getInt(_cursorIndexOfPeriod);
-        _item.shape = _cursor.getInt(_cursorIndexOfShape);
-        _item.border = _cursor.getInt(_cursorIndexOfBorder);
-        _item.grading = _cursor.getInt(_cursorIndexOfGrading);
+        _item.minorCode = _cursor.getInt(_cursorIndexOfPage);
+        _item.subCode = _cursor.getInt(_cursorIndexOfRow);
+        _item.variantCode = _cursor.getInt(_cursorIndexOfColumn);
+        _item.descriptionId = _cursor.getInt(_cursorIndexOfPeriod);
+        _item.shapeA = _cursor.getInt(_cursorIndexOfShape);
+        _item.shapeB = _cursor.getInt(_cursorIndexOfBorder);
+        _item.gradeCode = _cursor.getInt(_cursorIndexOfGrading);
         _item.rarity = _cursor.getInt(_cursorIndexOfRarity);
         _item.copies = _cursor.getInt(_cursorIndexOfCopies);
         _item.orientation = _cursor.getInt(_cursorIndexOfOrientation);
-        _item.month = _cursor.getInt(_cursorIndexOfMonth);
-        _item.day = _cursor.getInt(_cursorIndexOfDay);
+        _item.monthNumber = _cursor.getInt(_cursorIndexOfMonth);
+        _item.dayNumber = _cursor.getInt(_cursorIndexOfDay);
         _item.sealed = _cursor.getInt(_cursorIndexOfSealed);
         _item.mintage = _cursor.getLong(_cursorIndexOfMintage);
         _item.price = _cursor.getDouble(_cursorIndexOfPrice);
@@ -1620,25 +1620,25 @@ public final class ItemDaoImpl implements AppDao {
       _item.majorCode = _cursor.getInt(_cursorIndexOfBook);
     }
     if (_cursorIndexOfPage != -1) {
-      _item.page = _cursor.getInt(_cursorIndexOfPage);
+      _item.minorCode = _cursor.getInt(_cursorIndexOfPage);
     }
     if (_cursorIndexOfRow != -1) {
-      _item.row = _cursor.getInt(_cursorIndexOfRow);
+      _item.subCode = _cursor.getInt(_cursorIndexOfRow);
     }
     if (_cursorIndexOfColumn != -1) {
-      _item.column = _cursor.getInt(_cursorIndexOfColumn);
+      _item.variantCode = _cursor.getInt(_cursorIndexOfColumn);
     }
     if (_cursorIndexOfPeriod != -1) {
-      _item.period = _cursor.getInt(_cursorIndexOfPeriod);
+      _item.descriptionId = _cursor.getInt(_cursorIndexOfPeriod);
     }
     if (_cursorIndexOfShape != -1) {
-      _item.shape = _cursor.getInt(_cursorIndexOfShape);
+      _item.shapeA = _cursor.getInt(_cursorIndexOfShape);
     }
     if (_cursorIndexOfBorder != -1) {
-      _item.border = _cursor.getInt(_cursorIndexOfBorder);
+      _item.shapeB = _cursor.getInt(_cursorIndexOfBorder);
     }
     if (_cursorIndexOfGrading != -1) {
-      _item.grading = _cursor.getInt(_cursorIndexOfGrading);
+      _item.gradeCode = _cursor.getInt(_cursorIndexOfGrading);
     }
     if (_cursorIndexOfRarity != -1) {
       _item.rarity = _cursor.getInt(_cursorIndexOfRarity);
@@ -1650,10 +1650,10 @@ public final class ItemDaoImpl implements AppDao {
       _item.orientation = _cursor.getInt(_cursorIndexOfOrientation);
     }
     if (_cursorIndexOfMonth != -1) {
-      _item.month = _cursor.getInt(_cursorIndexOfMonth);
+      _item.monthNumber = _cursor.getInt(_cursorIndexOfMonth);
     }
     if (_cursorIndexOfDay != -1) {
-      _item.day = _cursor.getInt(_cursorIndexOfDay);
+      _item.dayNumber = _cursor.getInt(_cursorIndexOfDay);
     }
     if (_cursorIndexOfSealed != -1) {
       _item.sealed = _cursor.getInt(_cursorIndexOfSealed);

@@ -57,12 +57,12 @@ public class CylinderBitmapBuilder extends TexturedMesh {
         int side = 40;
         // Shapes 4–8 use that many sides, 10 gives 3, 12–15 give 9–12 (13 → 10); any other shape,
         // 11 included, keeps 40.
-        if (v.shape > 3 && v.shape < 9)
-            side = v.shape;
-        else if (v.shape == 10)
+        if (v.shapeA > 3 && v.shapeA < 9)
+            side = v.shapeA;
+        else if (v.shapeA == 10)
             side = 3;
-        else if (v.shape > 11 && v.shape < 16)
-            side = v.shape-3;
+        else if (v.shapeA > 11 && v.shapeA < 16)
+            side = v.shapeA-3;
 
         // Calcolo arrays
         int stride = 3;
@@ -76,7 +76,7 @@ public class CylinderBitmapBuilder extends TexturedMesh {
         int bitmapWidth = sourceBitmap.getWidth();
         int bitmapHeight = sourceBitmap.getHeight();
         // Calcola vertici per poliedro speciale
-        if (v.shape == 11) {
+        if (v.shapeA == 11) {
             float w=3, h=3;
             if (bitmapWidth > bitmapHeight)
                 h = w * bitmapHeight / bitmapWidth;
@@ -123,7 +123,7 @@ public class CylinderBitmapBuilder extends TexturedMesh {
             // Forma 17: angolo iniziale e passo diversi
             float startingAngle = 0;
             int jumps = side;
-            if (v.shape == 17) {
+            if (v.shapeA == 17) {
                 startingAngle = 90;
                 // Steps are sized for 1.8·side but only side vertices are placed: with 40 sides,
                 // 72 steps of 5° span 200°.
@@ -133,14 +133,14 @@ public class CylinderBitmapBuilder extends TexturedMesh {
             double S = 2 * Math.PI / (float) jumps;
             // Forme 16 e 18: raddoppia il raggio lungo il lato maggiore della bitmap
             float xradius = radius;
-            if (v.shape == 16 || v.shape == 18) {
+            if (v.shapeA == 16 || v.shapeA == 18) {
                 // x doubles when width is at least twice height, z when height is at least half
                 // the width; exactly 2:1 doubles both.
                 if (bitmapWidth/2 >= bitmapHeight)
                     xradius *= 2;
             }
             float zradius = radius;
-            if (v.shape == 16 || v.shape == 18) {
+            if (v.shapeA == 16 || v.shapeA == 18) {
                 if (bitmapHeight >= bitmapWidth/2)
                     zradius *= 2;
             }

@@ -86,8 +86,7 @@ public class Verse implements Serializable, Comparable {
     public String extraInfo;
     public String note;
     /** Columns of the item and wanted tables, named as the DAOs bind them. */
-    public int yearFrom, yearTo, page, row, column, period, shape, border, grading, rarity, copies,
-            orientation, month, day, sealed;
+    public int yearFrom, yearTo, rarity, copies, orientation, sealed;
     public double price, thickness, change, valuation, price2, price3, purchasePrice;
     public boolean outOfDate, anomala, alignment;
 

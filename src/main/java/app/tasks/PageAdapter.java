@@ -210,7 +210,7 @@ public class PageAdapter extends FragmentStateAdapter implements AdapterView.OnI
             for(int j = 0; j < pageGrid.cols; j++) {
                 // Every tile must be non-null here. Only tiles with a non-zero rowId get an index.
                 if (pageGrid.tiles[i][j].rowId != 0)
-                    pageGrid.tileIndex[i][j] = pageGrid.tiles[i][j].tileNo;
+                    pageGrid.tileIndex[i][j] = pageGrid.tiles[i][j].sequenceIndex;
             }
         }
 

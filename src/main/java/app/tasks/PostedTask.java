@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.tasks.AppState;
+import app.cache.CacheRegistry;
 import app.ui.tasks.UiActionRunnable;
 import app.ui.tasks.TooltipUtility;
 import app.ui.tasks.UiTask;
@@ -61,14 +62,16 @@ import app.bookconfig.NameExistsOrRefreshTask;
 
 import app.core.CoinRepository;
 
-import app.data.CollectionInfo;
-import app.data.CountryItem;
+import entity.PocketCollectionEntity;
+import app.model.CountryItem;
 
 import app.images.ImageConfig;
 
 import app.model.Book2;
 import app.model.DefaultPage;
 import app.model.Verse;
+import app.model.Picture;
+import app.model.NazioneValutaGruppo;
 
 import app.core2.CountryUpdater;
 
@@ -106,7 +109,7 @@ public final class PostedTask implements Runnable
 	public final Object payload;
 	public final Object extra;
 
-	public PostedTask(CollectionConfigTable table, String newName, CollectionInfo info)
+	public PostedTask(CollectionConfigTable table, String newName, PocketCollectionEntity info)
 	{
 		taskType = 9;
 		target = table;
@@ -124,12 +127,12 @@ public final class PostedTask implements Runnable
 			case 9:
 				final CollectionConfigTable table = (CollectionConfigTable) target;
 				String newName = (String) payload;
-				final CollectionInfo info = (CollectionInfo) extra;
+				final PocketCollectionEntity info = (PocketCollectionEntity) extra;
 
 				long id = info.id;
 				// A match means the name is taken for this id. Only the name-exists task is posted
 				// and nothing is renamed.
-				CollectionInfo existing = AppState.cacheRegistry.instance.get().findByName(newName, id);
+				String existing = CacheRegistry.db.pocketCollectionDao().findByKeyAndTime(newName, id);
 				if (existing != null)
 				{
 					((Handler) AppState.lock.handler).post(new NameExistsOrRefreshTask(table, 0));
@@ -138,7 +141,7 @@ public final class PostedTask implements Runnable
 
 				// Status 1 marks the collection whose database is currently open. It is closed
 				// before the file move and reopened under the new file name afterwards.
-				boolean wasOpen = (info.status == 1);
+				boolean wasOpen = (info.current == 1);
 				if (wasOpen)
 				{
 					AppState.database.close();
@@ -150,7 +153,7 @@ public final class PostedTask implements Runnable
 				{
 					// Name and registry change only when the file was actually moved.
 					info.name = newName;
-					AppState.cacheRegistry.instance.get().update(info);
+					CacheRegistry.db.pocketCollectionDao().insert(info);
 				}
 
 				if (wasOpen)
@@ -161,7 +164,7 @@ public final class PostedTask implements Runnable
 
 				// The list is reloaded and the table refreshed whether or not the rename
 				// succeeded.
-				AppState.collections = AppState.cacheRegistry.instance.get().loadAll();
+				AppState.collections = CacheRegistry.db.pocketCollectionDao().getAll();
 				((Handler) AppState.lock.handler).post(new CollectionRefreshTask(table, 0));
 				break;
 			case 12:
@@ -174,9 +177,9 @@ public final class PostedTask implements Runnable
 					Drawable d = null;
 
 					// The cache is tried first. Only a miss goes to the network.
-					if (ImageConfig.hasCached(crcT, 0))
+					if (ImageConfig.hasFlag(crcT, 0))
 					{
-						d = ImageConfig.loadCached(crcT, 0);
+						d = ImageConfig.loadFlag(crcT, 0);
 					}
 					else
 					{
@@ -426,7 +429,7 @@ public final class PostedTask implements Runnable
 								// so they stay aligned with tiles.
 								int x = leftToRight ? j : colMax - 1 - j;
 								layout1.tiles[i][x] = new Verse(null);
-								layout1.tiles[i][x].sequence = index < items ? index + 1 : 0;
+								layout1.tiles[i][x].sequenceIndex = index < items ? index + 1 : 0;
 								layout1.captions[(i * colMax) + x][0] = vb == null ? null : new SpannableStringBuilder(((index + 1) + " - " + (value3 != null ? value3.points : 0) + "/"
 										+ vb.start + "x" + vb.end + "<br>") +
 										(showName && vb.text.length() > 0 ? ("<b>" + vb.text + "</b><br>") : "") +
@@ -501,7 +504,7 @@ public final class PostedTask implements Runnable
 			case 5:
 				final MascheraFotoAggiuntive mfa = (MascheraFotoAggiuntive) target;
 				final GalleryForContent gallery3 = (GalleryForContent) payload;
-				final List<String> images = (List<String>) extra;
+				final List<Picture> images = (List<Picture>) extra;
 
 				// Stored on the screen before updateButtons() runs.
 				mfa.photoAdapter = mfa.new PhotoAdapter(images);
@@ -527,7 +530,7 @@ public final class PostedTask implements Runnable
 							setMessage(R.string.confirm_override_periods_subcountries).//
 							setCancelable(false).//
 							setPositiveButton(mg.getString(R.string.yes), new DialogActionListener(mg, periods, subCountries)).//
-							setNegativeButton(mg.getString(R.string.no), NationDialogDismissListener.instance).//
+							setNegativeButton(mg.getString(R.string.no), NationDialogDismissListener.INSTANCE).//
 							create();
 					overrideDialog.show();
 				}
@@ -538,7 +541,7 @@ public final class PostedTask implements Runnable
 				break;
 			case 10:
 				final MascheraCodici mc2 = (MascheraCodici) target;
-				final TintedListAdapter<CountryItem> adapterG = (TintedListAdapter<CountryItem>) payload;
+				final TintedListAdapter<NazioneValutaGruppo> adapterG = (TintedListAdapter<NazioneValutaGruppo>) payload;
 				final Bundle savedInstanceState = (Bundle) extra;
 
 				mc2.groupSpinner.setAdapter(adapterG);
@@ -556,7 +559,7 @@ public final class PostedTask implements Runnable
 					// duplicates the highest position is selected.
 					while (--index >= 0)
 					{
-						if (((CountryItem) mc2.groupSpinner.getItemAtPosition(index)).countryId == row)
+						if (((NazioneValutaGruppo) mc2.groupSpinner.getItemAtPosition(index)).id == row)
 						{
 							// Posted to the spinner so the selection is applied on its own queue.
 							mc2.groupSpinner.post(new UiTask(mc2, index));
@@ -586,7 +589,7 @@ public final class PostedTask implements Runnable
 		extra = main;
 	}
 
-	public PostedTask(MascheraFotoAggiuntive mfa, GalleryForContent gallery, List<String> images)
+	public PostedTask(MascheraFotoAggiuntive mfa, GalleryForContent gallery, List<Picture> images)
 	{
 		taskType = 5;
 		target = mfa;

@@ -18,7 +18,7 @@ import app.geometry2.ImageUtils;
 import app.grid.MaterialHolder;
 import app.grid.ScoreSet;
 import app.grid.SearchFilter;
-import app.images.ThumbnailCache;
+import com.bumptech.glide.Glide;
 import app.model.Book;
 import app.model.Book2;
 import app.model.Bookmark;
@@ -252,7 +252,7 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 										coinEditorBase.selectCountryByName(nation);
 										coinEditorBase.selectCoin(-1, true);
 									}
-									coinEditorBase.applyCoin((Verse) extras.getSerializable("moneta"));
+									coinEditorBase.fillCoinFields((Verse) extras.getSerializable("moneta"));
 								}
 								break;
 							case 101:
@@ -262,12 +262,12 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 								break;
 							case 102:
 								if (extras != null) {
-									coinEditorBase.codeField.setText(extras.getString("nuovaPosizione"));
+									coinEditorBase.positionField.setText(extras.getString("nuovaPosizione"));
 								}
 								break;
 							case 106:
 								// torna alla moneta predefinita senza selezione nella galleria
-								coinEditorBase.currentPosition = -1;
+								coinEditorBase.coinIndex = -1;
 								coinEditorBase.currentCoin = AppState.app.selectedItem;
 								coinEditorBase.setButton.setImageResource(R.drawable.ics_tool_set);
 								coinEditorBase.groupButton.setImageResource(R.drawable.ics_tool_group);
@@ -443,7 +443,7 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 					if (data != null && data.getExtras() != null) {
 						// Every OK result that carries extras re-enables saving, unless the app is
 						// read-only.
-						AppUtils.setImageButtonEnabled(mascheraSet.saveButton, !AppConfig.isReadOnly());
+						AppUtils.setImageButtonEnabled(mascheraSet.okButton, !AppConfig.isReadOnly());
 
 						int requestCode = mascheraSet.savedState;
 						if (requestCode == 113) {
@@ -456,7 +456,7 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 									mascheraSet.countries.add(new CountryRef(s));
 								}
 							}
-							mascheraSet.refreshCountries();
+							mascheraSet.updateFlags();
 						} else if (requestCode == 101) {
 							// l'utente ha scelto la foto da associare alla serie
 							ImageUtils.loadImage(mascheraSet.photoView, mascheraSet, activityResult2.getData().getExtras().getByteArray("CONTENT_IMG_FOR_SET"));
@@ -583,17 +583,17 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 						// copia nei campi i dati della moneta scelta, secondo la configurazione
 						Verse coin = (Verse) extras.getSerializable("moneta");
 
-						Book2 selected = ((Book2) mascheraWantedListDett.bookSpinner.getSelectedItem());
+						Book2 selected = ((Book2) mascheraWantedListDett.countrySpinner.getSelectedItem());
 
 						// Each values[i] > 0 turns on copying of one field. The order is: title,
 						// number, photo, description, source, summary, price, major code, years
 						// from and to, diameter, notes.
 						TableConfig config = AppConfig.copyFromTable;
 						if (config.values[0] > 0) {
-							mascheraWantedListDett.titleInput.setText(coin.label);
+							mascheraWantedListDett.valueEditText.setText(coin.label);
 						}
 						if (config.values[1] > 0) {
-							mascheraWantedListDett.numberInput.setText(coin.numberLabel());
+							mascheraWantedListDett.yearEditText.setText(coin.numberLabel());
 						}
 						if (config.values[2] > 0) {
 							final UiActionRunnable uiActionRunnable = new UiActionRunnable(mascheraWantedListDett, coin);
@@ -603,44 +603,44 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 							ImageUtils.loadTimestampedImage(imageView, mascheraWantedListDett, true, coin.parentId, coin.linkId);
 						}
 						if (config.values[3] > 0) {
-							mascheraWantedListDett.descriptionInput.setText(coin.description);
+							mascheraWantedListDett.kmEditText.setText(coin.description);
 						}
 						if (config.values[4] > 0) {
 							// For the same catalogue the stored spinner index is used directly.
 							// Otherwise the list is scanned from the end, so the last entry whose
 							// note matches the coin code is selected.
 							if (coin.project.sortKey.equals(selected.sortKey)) { // moneta riferita a catalogo corrente
-								mascheraWantedListDett.sourceSpinner.setSelection(coin.spinnerIndex);
+								mascheraWantedListDett.periodSpinner.setSelection(coin.spinnerIndex);
 							} else { // moneta riferita ad altro catalogo
-								for (int j = mascheraWantedListDett.sourceSpinner.getCount() - 1; j >= 0; j--) {
-									if (((Reference2) mascheraWantedListDett.sourceSpinner.getItemAtPosition(j)).note.equals(coin.code)) {
-										mascheraWantedListDett.sourceSpinner.setSelection(j);
+								for (int j = mascheraWantedListDett.periodSpinner.getCount() - 1; j >= 0; j--) {
+									if (((Reference2) mascheraWantedListDett.periodSpinner.getItemAtPosition(j)).note.equals(coin.code)) {
+										mascheraWantedListDett.periodSpinner.setSelection(j);
 										break;
 									}
 								}
 							}
 						}
 						if (config.values[5] > 0) {
-							mascheraWantedListDett.summaryInput.setText(coin.summary);
+							mascheraWantedListDett.mintEditText.setText(coin.summary);
 						}
 						if (config.values[6] > 0) {
-							mascheraWantedListDett.priceInput.setText(GroupingTextWatcher.digitsOnly(String.valueOf(coin.price)));
+							mascheraWantedListDett.price1EditText.setText(GroupingTextWatcher.digitsOnly(String.valueOf(coin.price)));
 						}
 						// The major code is overwritten only if the current text contains a '0'.
-						if (config.values[7] > 0 && AppUtils.getTextViewTrimmed(mascheraWantedListDett.majorCodeInput).indexOf('0') != -1) {
-							mascheraWantedListDett.majorCodeInput.setText(Book.formatFourValues(coin.majorCode, 0, 0, 0));
+						if (config.values[7] > 0 && AppUtils.getTextViewTrimmed(mascheraWantedListDett.positionEditText).indexOf('0') != -1) {
+							mascheraWantedListDett.positionEditText.setText(Book.formatFourValues(coin.majorCode, 0, 0, 0));
 						}
 						if (config.values[8] > 0) {
-							mascheraWantedListDett.yearFromInput.setText(String.valueOf(coin.yearFrom));
+							mascheraWantedListDett.annoDaEdit.setText(String.valueOf(coin.yearFrom));
 						}
 						if (config.values[9] > 0) {
-							mascheraWantedListDett.yearToInput.setText(String.valueOf(coin.yearTo));
+							mascheraWantedListDett.annoAEdit.setText(String.valueOf(coin.yearTo));
 						}
 						if (config.values[10] > 0) {
 							mascheraWantedListDett.diameterInput.setText(String.valueOf(coin.diameter));
 						}
 						if (config.values[11] > 0) {
-							mascheraWantedListDett.notesInput.setText(coin.remark);
+							mascheraWantedListDett.notesEditText.setText(coin.remark);
 						}
 
 						// Date fields are restored from the same values flags.
@@ -654,7 +654,7 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 						try {
 							mascheraWantedListDett.photoBytes = picture;
 							// Transform byte-array into thumbnail
-							ThumbnailCache.with(mascheraWantedListDett).
+							Glide.with(mascheraWantedListDett).
 									asBitmap().
 									load(picture).
 									into(((ImageView) mascheraWantedListDett.findViewById(R.id.imgFotoWL)));
@@ -668,16 +668,16 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 					}
 					case 102:
 						// modifica posizione
-						mascheraWantedListDett.majorCodeInput.setText(extras.getString("nuovaPosizione"));
+						mascheraWantedListDett.positionEditText.setText(extras.getString("nuovaPosizione"));
 						break;
 					case 110:
-						mascheraWantedListDett.numberInput.setText(extras.getString(EXTRA_CONSUME_KEY));
+						mascheraWantedListDett.yearEditText.setText(extras.getString(EXTRA_CONSUME_KEY));
 						break;
 					default: {
 						// For any other request, only non-empty strings overwrite the fields.
 						String testo = extras.getString("km");
 						if (testo != null && testo.length() > 0) {
-							mascheraWantedListDett.descriptionInput.setText(testo);
+							mascheraWantedListDett.kmEditText.setText(testo);
 						}
 						testo = extras.getString("anno_da");
 						if (testo != null && testo.length() > 0) {

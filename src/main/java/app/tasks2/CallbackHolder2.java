@@ -3,13 +3,13 @@ package app.tasks2;
 import java.util.List;
 
 /** Holds a listener and the arguments it is called with. */
-public final class CallbackHolder2 implements d1.e_2 {
+public final class CallbackHolder2 {
 
     /** Label */
     public String label;
 
     /** Listener */
-    public v_2.d_2 listener;
+    public androidx.room.RoomDatabase.QueryCallback listener;
 
     /** Items */
     public List<Object> items;

@@ -36,8 +36,8 @@ import app.actions.CoinEditorBase;
 import app.actions.SlideShowTimerTask;
 import app.actions.SlideShowUpdateTask;
 import app.cache.CacheRegistry;
-import app.catalog.CountryItem;
-import app.catalog.ImportedPeriod;
+import app.model.CountryItem;
+import app.model.ImportedPeriod;
 import app.core.CardStore;
 import app.core.CoinRepository;
 import app.core2.CountryUpdater;
@@ -54,7 +54,7 @@ import app.model.Reference2;
 import app.model.Reference;
 import app.model.Verse;
 import app.images.BitmapLoader;
-import app.search.SearchCriteria;
+import app.grid.SearchFilter;
 import app.stamp.StampHelper;
 import app.ui.base.TableAdapter;
 import app.ui.tasks.AppState;
@@ -73,8 +73,8 @@ import adapter.SimpleTableAdapter;
 import adapter.SortableTableAdapter;
 import adapter.SummaryAdapter;
 import app.geometry2.ImageUtils;
-import imaging.ImageLoader;
-import imaging.options.ImageRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -117,9 +117,9 @@ public final class DispatchRunnable implements Runnable {
         }
     }
 
-    private void run7(CallbackHolder callbackHolder) {
+    private void run7(DbTransactionTask callbackHolder) {
         // Passes an empty argument list because the statement has no placeholders.
-        callbackHolder.callbacks.onQuery("BEGIN DEFERRED TRANSACTION", Collections.emptyList());
+        callbackHolder.registry.onQuery("BEGIN DEFERRED TRANSACTION", Collections.emptyList());
     }
 
     private void runCallback(CallbackHolder2 callbackHolder) {
@@ -239,7 +239,7 @@ public final class DispatchRunnable implements Runnable {
      */
     private void run10(MascheraClonazione mascheraClonazione) {
         Intent intent = new Intent();
-        intent.putExtra("nazioneDest", ((Book2) mascheraClonazione.nationSpinner.getSelectedItem()).title);
+        intent.putExtra("nazioneDest", ((Book2) mascheraClonazione.destSpinner.getSelectedItem()).title);
         mascheraClonazione.setResult(-1, intent);
         mascheraClonazione.finish();
     }
@@ -273,7 +273,7 @@ public final class DispatchRunnable implements Runnable {
     }
 
     private void run13(MascheraFotoAggiuntive mascheraFotoAggiuntive) {
-        mascheraFotoAggiuntive.adapter.notifyDataSetChanged();
+        mascheraFotoAggiuntive.photoAdapter.notifyDataSetChanged();
     }
 
     public DispatchRunnable(MascheraFotoAggiuntive mascheraFotoAggiuntive) {
@@ -287,17 +287,17 @@ public final class DispatchRunnable implements Runnable {
      * applyLayoutParams follows the same split.
      */
     private void run14(MascheraGriglia mascheraGriglia) {
-        SearchCriteria searchCriteria = mascheraGriglia.searchCriteria;
+        SearchFilter searchCriteria = mascheraGriglia.searchCriteria;
         if (searchCriteria == null || !searchCriteria.hasCriteria()) {
             mascheraGriglia.gridView.setAdapter(mascheraGriglia.fotoAdapter);
-            mascheraGriglia.gridView.setNumColumns(mascheraGriglia.listSettings.numColumns);
+            mascheraGriglia.gridView.setNumColumns(mascheraGriglia.flagGrid.cols);
             mascheraGriglia.applyLayoutParams(mascheraGriglia.gridView, false);
         } else {
             mascheraGriglia.gridView.setAdapter(mascheraGriglia.versoAdapter);
-            mascheraGriglia.gridView.setNumColumns(mascheraGriglia.gridSettings.numColumns);
+            mascheraGriglia.gridView.setNumColumns(mascheraGriglia.gridSettings.cols);
             mascheraGriglia.applyLayoutParams(mascheraGriglia.gridView, true);
         }
-        ((TextView) mascheraGriglia.findViewById(R.id.txtContatore)).setText(mascheraGriglia.txtContatore);
+        ((TextView) mascheraGriglia.findViewById(R.id.txtContatore)).setText(mascheraGriglia.lastQuery);
         ((TextView) mascheraGriglia.findViewById(R.id.txtContatore)).setGravity(AppUtils.getGravityStart());
         // 8 is View.GONE and 0 is View.VISIBLE. The progress bar is removed and the table shown.
         // The toolbar is re-enabled only after that.
@@ -394,47 +394,47 @@ public final class DispatchRunnable implements Runnable {
     private void run21(MascheraTabelle mascheraTabelle) {
         TableAdapter summaryAdapter;
         try {
-            boolean subCollection = mascheraTabelle.subCollCheck.checked;
-            int selectedItemPosition = mascheraTabelle.tableTypeSpinner.getSelectedItemPosition();
+            boolean subCollection = mascheraTabelle.chkSubColl.checked;
+            int selectedItemPosition = mascheraTabelle.cboTipoTabella.getSelectedItemPosition();
             if (selectedItemPosition == 0) {
-                summaryAdapter = new CollectionTableAdapter(mascheraTabelle, subCollection, mascheraTabelle.sortOrder, 1, mascheraTabelle.subFilter, AppState.app.countries);
+                summaryAdapter = new CollectionTableAdapter(mascheraTabelle, subCollection, mascheraTabelle.criterioOrdinamento, 1, mascheraTabelle.nazioneSelezionata, AppState.app.countries);
             } else if (selectedItemPosition == 1) {
-                summaryAdapter = new CollectionTableAdapter(mascheraTabelle, subCollection, mascheraTabelle.sortOrder, 2, null, AppState.app.countries);
+                summaryAdapter = new CollectionTableAdapter(mascheraTabelle, subCollection, mascheraTabelle.criterioOrdinamento, 2, null, AppState.app.countries);
             } else if (selectedItemPosition == 2) {
-                summaryAdapter = new CollectionTableAdapter(mascheraTabelle, subCollection, mascheraTabelle.sortOrder, 3, null, AppState.app.countries);
+                summaryAdapter = new CollectionTableAdapter(mascheraTabelle, subCollection, mascheraTabelle.criterioOrdinamento, 3, null, AppState.app.countries);
             } else if (selectedItemPosition == 3) {
-                summaryAdapter = new SummaryAdapter(mascheraTabelle, subCollection, mascheraTabelle.sortOrder);
+                summaryAdapter = new SummaryAdapter(mascheraTabelle, subCollection, mascheraTabelle.criterioOrdinamento);
             } else if (selectedItemPosition == 4 || selectedItemPosition == 5) {
                 // With sub-collection checked, criteria are created or forced to mode 1 and
                 // non-strict before the adapter is built from them.
                 if (subCollection) {
-                    SearchCriteria searchCriteria = mascheraTabelle.searchCriteria;
+                    SearchFilter searchCriteria = mascheraTabelle.criterioRicerca;
                     if (searchCriteria == null) {
-                        mascheraTabelle.searchCriteria = SearchCriteria.create(null, false, null, 1);
+                        mascheraTabelle.criterioRicerca = SearchFilter.withName(null, false, null, 1);
                     } else {
-                        searchCriteria.mode = 1;
-                        searchCriteria.strict = false;
+                        searchCriteria.matchMode = 1;
+                        searchCriteria.flagged = false;
                     }
                 }
                 // Only position 4 passes the non-ident spinner position. Position 5 passes -1.
-                summaryAdapter = AppState.app.createAdapter(mascheraTabelle, mascheraTabelle.sortOrder, mascheraTabelle.searchCriteria, selectedItemPosition == 4 ? mascheraTabelle.nonIdentSpinner.getSelectedItemPosition() : -1, null);
+                summaryAdapter = AppState.app.createAdapter(mascheraTabelle, mascheraTabelle.criterioOrdinamento, mascheraTabelle.criterioRicerca, selectedItemPosition == 4 ? mascheraTabelle.cboNonIdent.getSelectedItemPosition() : -1, null);
             } else if (selectedItemPosition == 6 || selectedItemPosition == 7) {
-                summaryAdapter = new SimpleTableAdapter(mascheraTabelle, subCollection, mascheraTabelle.sortOrder, selectedItemPosition == 6 ? 1 : 2);
+                summaryAdapter = new SimpleTableAdapter(mascheraTabelle, subCollection, mascheraTabelle.criterioOrdinamento, selectedItemPosition == 6 ? 1 : 2);
             } else {
                 // The sub-collection setting limits the search when checked. Otherwise "*" is
                 // passed.
-                summaryAdapter = new SortableTableAdapter(mascheraTabelle, mascheraTabelle.sortOrder, GridUtils.searchByType((String) mascheraTabelle.tableTypeSpinner.getSelectedItem(), subCollection ? AppConfig.getSetting("SUBCOLLECTION") : "*", AppState.app.countries, mascheraTabelle.searchCriteria));
+                summaryAdapter = new SortableTableAdapter(mascheraTabelle, mascheraTabelle.criterioOrdinamento, GridUtils.searchByType((String) mascheraTabelle.cboTipoTabella.getSelectedItem(), subCollection ? AppConfig.getSetting("SUBCOLLECTION") : "*", AppState.app.countries, mascheraTabelle.criterioRicerca));
             }
             // The adapter and the current selections are kept in statics, so they outlive this
             // screen instance.
             MascheraTabelle.exportSink = summaryAdapter;
-            AppUtils.flagChecked = mascheraTabelle.subCollCheck.checked;
-            AppUtils.selectedIndex = mascheraTabelle.tableTypeSpinner.getSelectedItemPosition();
-            AppUtils.selectedPage = mascheraTabelle.nonIdentSpinner.getSelectedItemPosition();
+            AppUtils.flagChecked = mascheraTabelle.chkSubColl.checked;
+            AppUtils.selectedIndex = mascheraTabelle.cboTipoTabella.getSelectedItemPosition();
+            AppUtils.selectedPage = mascheraTabelle.cboNonIdent.getSelectedItemPosition();
             // sortDescending is a one-shot flag: it is reset here, and the new adapter is
             // refreshed and notified once.
-            if (mascheraTabelle.sortDescending) {
-                mascheraTabelle.sortDescending = false;
+            if (mascheraTabelle.flgDiscendente) {
+                mascheraTabelle.flgDiscendente = false;
                 MascheraTabelle.exportSink.refresh();
                 ((BaseTableAdapter) MascheraTabelle.exportSink).observable.notifyChanged();
             }
@@ -470,11 +470,11 @@ public final class DispatchRunnable implements Runnable {
         // If either coin is missing, both sides show the placeholder, even if the other coin is
         // present. All four requests use the same size override.
         if (mascheraGiocoCompare.coin1 == null || mascheraGiocoCompare.coin2 == null) {
-            ImageLoader.with(mascheraGiocoCompare).asBitmap().load(AppUtils.placeholderDrawable).apply(new ImageRequestOptions().override(-1, 250)).into(mascheraGiocoCompare.leftPhoto);
-            ImageLoader.with(mascheraGiocoCompare).asBitmap().load(AppUtils.placeholderDrawable).apply(new ImageRequestOptions().override(-1, 250)).into(mascheraGiocoCompare.rightPhoto);
+            Glide.with(mascheraGiocoCompare).asBitmap().load(AppUtils.placeholderDrawable).apply(new RequestOptions().override(-1, 250)).into(mascheraGiocoCompare.leftPhoto);
+            Glide.with(mascheraGiocoCompare).asBitmap().load(AppUtils.placeholderDrawable).apply(new RequestOptions().override(-1, 250)).into(mascheraGiocoCompare.rightPhoto);
         } else {
-            ImageUtils.buildImageRequest(mascheraGiocoCompare, false, mascheraGiocoCompare.coin1.parentId, mascheraGiocoCompare.coin1.linkId, AppUtils.placeholderDrawable).apply(new ImageRequestOptions().override(-1, 250)).into(mascheraGiocoCompare.leftPhoto);
-            ImageUtils.buildImageRequest(mascheraGiocoCompare, false, mascheraGiocoCompare.coin2.parentId, mascheraGiocoCompare.coin2.linkId, AppUtils.placeholderDrawable).apply(new ImageRequestOptions().override(-1, 250)).into(mascheraGiocoCompare.rightPhoto);
+            ImageUtils.buildImageRequest(mascheraGiocoCompare, false, mascheraGiocoCompare.coin1.parentId, mascheraGiocoCompare.coin1.linkId, AppUtils.placeholderDrawable).apply(new RequestOptions().override(-1, 250)).into(mascheraGiocoCompare.leftPhoto);
+            ImageUtils.buildImageRequest(mascheraGiocoCompare, false, mascheraGiocoCompare.coin2.parentId, mascheraGiocoCompare.coin2.linkId, AppUtils.placeholderDrawable).apply(new RequestOptions().override(-1, 250)).into(mascheraGiocoCompare.rightPhoto);
         }
         // A photo can be tapped only when it has a coin. Reload is enabled only while the first
         // coin is missing.
@@ -499,7 +499,7 @@ public final class DispatchRunnable implements Runnable {
     }
 
     private void run25(MascheraGiocoMine mascheraGiocoMine) {
-        mascheraGiocoMine.adapter = mascheraGiocoMine.new MineAdapter(mascheraGiocoMine);
+        mascheraGiocoMine.adapter = mascheraGiocoMine.new TileAdapter(mascheraGiocoMine);
         ((Handler) AppState.lock.handler).post(new RefreshUiTask(mascheraGiocoMine));
     }
 
@@ -509,8 +509,8 @@ public final class DispatchRunnable implements Runnable {
     }
 
     private void run26(MascheraCodici mascheraCodici) {
-        mascheraCodici.table.setAdapter(MascheraCodici.codesAdapter);
-        ((TextView) mascheraCodici.findViewById(R.id.txtTotTabella)).setText(String.valueOf(MascheraCodici.codesAdapter.count()));
+        mascheraCodici.table.setAdapter(MascheraCodici.sharedHelper);
+        ((TextView) mascheraCodici.findViewById(R.id.txtTotTabella)).setText(String.valueOf(MascheraCodici.sharedHelper.getRowCount()));
         mascheraCodici.findViewById(R.id.progressBar).setVisibility(8);
         mascheraCodici.findViewById(R.id.tabella).setVisibility(0);
     }
@@ -528,8 +528,8 @@ public final class DispatchRunnable implements Runnable {
             // device name and OS version. A missing package throws and goes to the catch, so
             // nothing is sent.
             map.put("accountInfo", AppState.installId + "|" + mascheraFeedback.getPackageManager().getPackageInfo(mascheraFeedback.getPackageName(), 0).versionName + "|" + Locale.getDefault().getCountry() + "|" + AppUtils.getDeviceName(false) + "|" + AppUtils.getOsVersion());
-            // Title and message are joined with "#" into a single field.
-            map.put("commento", AppUtils.getTextViewTrimmed(mascheraFeedback.titleField) + "#" + AppUtils.getTextViewTrimmed(mascheraFeedback.messageField));
+            // E-mail (may be empty) and message are joined with "#" into a single field.
+            map.put("commento", AppUtils.getTextViewTrimmed(mascheraFeedback.emailField) + "#" + AppUtils.getTextViewTrimmed(mascheraFeedback.messageField));
             request.connection = (HttpURLConnection) request.url.openConnection();
             request.connection.setRequestMethod("POST");
             request.connection.setDoOutput(true);
@@ -594,7 +594,7 @@ public final class DispatchRunnable implements Runnable {
                 run2((TableChangeTracker) this.target);
                 return;
             case 1:
-                run7((CallbackHolder) this.target);
+                run7((DbTransactionTask) this.target);
                 return;
             case 2:
                 runCallback((CallbackHolder2) this.target);
@@ -684,7 +684,7 @@ public final class DispatchRunnable implements Runnable {
     }
 
     private void run20(SlideShowTimerTask slideShowTimerTask) {
-        MascheraSlideShow mascheraSlideShow = slideShowTimerTask.slideShow;
+        MascheraSlideShow mascheraSlideShow = slideShowTimerTask.holder;
         // The stored position is advanced before it is shown, so the two always agree.
         int next = mascheraSlideShow.position + 1;
         mascheraSlideShow.position = next;
@@ -730,8 +730,8 @@ public final class DispatchRunnable implements Runnable {
         verse.enabled = coinEditorBase.authenticCheck.checked;
         verse.remark = AppUtils.getTextViewTrimmed(coinEditorBase.descriptionField);
         coinEditorBase.currentCoin.code = (String) coinEditorBase.seriesSpinner.getSelectedItem();
-        coinEditorBase.currentCoin.period = ((Reference2) coinEditorBase.periodSpinner.getSelectedItem()).volume;
-        coinEditorBase.currentCoin.grading = coinEditorBase.gradeSpinner.getSelectedItemPosition();
+        coinEditorBase.currentCoin.descriptionId = ((Reference2) coinEditorBase.periodSpinner.getSelectedItem()).volume;
+        coinEditorBase.currentCoin.gradeCode = coinEditorBase.gradeSpinner.getSelectedItemPosition();
         coinEditorBase.currentCoin.rarity = coinEditorBase.raritySpinner.getSelectedItemPosition();
         coinEditorBase.currentCoin.priority = coinEditorBase.typeSpinner.getSelectedItemPosition();
         coinEditorBase.currentCoin.description = AppUtils.getTextViewTrimmed(coinEditorBase.seriesField);
@@ -862,7 +862,7 @@ public final class DispatchRunnable implements Runnable {
             AppState.app.selectedIds.clear();
         }
         // The title shows the country name with its coin count in parentheses.
-        coinEditorBase.titleText.setText(coinEditorBase.getString(R.string.param_param_parentesi, coinEditorBase.currentCountry.title, "" + coinEditorBase.currentCountry.pages.size()));
+        coinEditorBase.countryLabelButton.setText(coinEditorBase.getString(R.string.param_param_parentesi, coinEditorBase.currentCountry.title, "" + coinEditorBase.currentCountry.pages.size()));
         ((Handler) AppState.lock.handler).post(new UiTask(coinEditorBase, (isNew || isPlaceholder) ? 2 : 1));
     }
 

@@ -60,12 +60,12 @@ import app.util.TableConfig;
 import app.grid.Label;
 import ads.network.AppInfo;
 import ads.network.CurrencyRepository;
-import app.catalog.ImportedPeriod;
-import app.catalog.GroupItem;
+import app.model.ImportedPeriod;
+import app.model.NazioneValutaGruppo;
 import app.images.BitmapLoader;
 import app.db.Database;
 import app.synch.SynchTaskHelper;
-import app.cache.ThumbnailCache;
+import com.bumptech.glide.Glide;
 import loader.BaseLoader;
 
 /**
@@ -186,7 +186,7 @@ public final class DispatchRunnable2 implements Runnable {
         // is also treated as a Wheel.
         switch (this.kind) {
             case 0:
-                ((DbTransactionTask) this.target).database.execute("BEGIN EXCLUSIVE TRANSACTION", Collections.emptyList());
+                ((DbTransactionTask) this.target).registry.onQuery("BEGIN EXCLUSIVE TRANSACTION", Collections.emptyList());
                 return;
             case 1:
                 AppConfig.putSetting("EXTRA", (String) this.target);
@@ -263,7 +263,7 @@ public final class DispatchRunnable2 implements Runnable {
                 // The coin set's cached images are released and the shared thumbnail cache is
                 // cleared as well.
                 ImageCacheHelper.release(((MascheraFoto) this.target).coinSet);
-                ThumbnailCache.getInstance(AppState.app).clear();
+                Glide.get(AppState.app).clearDiskCache();
                 return;
             case 10:
                 MascheraFotoAggiuntive mascheraFotoAggiuntive = (MascheraFotoAggiuntive) this.target;
@@ -364,7 +364,7 @@ public final class DispatchRunnable2 implements Runnable {
                 // Tile size is the usable display width split evenly over the grid, with integer
                 // division. For example, a width of 1080, a margin of 40 and a grid size of 4 give
                 // (1080 - 40) / 4 = 260, and landscape halves that to 130.
-                mascheraGioco15.tileSize = (AppUtils.getDisplaySize(mascheraGioco15).x - mascheraGioco15.getMarginWidth()) / mascheraGioco15.gridSize;
+                mascheraGioco15.tileSize = (AppUtils.getDisplaySize(mascheraGioco15).x - mascheraGioco15.getSideMenuWidth()) / mascheraGioco15.gridSize;
                 if (!AppUtils.isPortrait(mascheraGioco15)) {
                     mascheraGioco15.tileSize /= 2;
                 }
@@ -433,7 +433,7 @@ public final class DispatchRunnable2 implements Runnable {
                     // The mode passed to the loader is 1 for insert and 2 for map codes, otherwise
                     // 0. forInsert wins when both flags are set. If construction throws,
                     // sharedHelper keeps its previous value and no reload is posted.
-                    MascheraCodici.sharedHelper = new CodiciLoader(mascheraCodici, AppUtils.getTextViewTrimmed(mascheraCodici.codeField), AppUtils.getTextViewTrimmed(mascheraCodici.nameField), (GroupItem) mascheraCodici.groupSpinner.getSelectedItem(), mascheraCodici.forInsert ? 1 : mascheraCodici.forMapCode ? 2 : 0);
+                    MascheraCodici.sharedHelper = new CodiciLoader(mascheraCodici, AppUtils.getTextViewTrimmed(mascheraCodici.codeField), AppUtils.getTextViewTrimmed(mascheraCodici.nameField), (NazioneValutaGruppo) mascheraCodici.groupSpinner.getSelectedItem(), mascheraCodici.forInsert ? 1 : mascheraCodici.forMapCode ? 2 : 0);
                     ((Handler) AppState.lock.handler).post(new ReloadViewTask(mascheraCodici));
                     return;
                 } catch (Exception e3) {

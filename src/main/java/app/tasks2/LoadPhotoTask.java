@@ -66,8 +66,8 @@ import app.images.BitmapLoader;
 import app.db.Database;
 import app.cache.CacheRegistry;
 import app.entity.CacheEntry;
-import app.entities.CollectionEntry;
-import app.entities.CountryItem;
+import entity.PocketCollectionEntity;
+import app.model.CountryItem;
 import app.sync.ItemAdapter;
 import androidx.activity.result.ActivityResult;
 
@@ -87,7 +87,7 @@ public final class LoadPhotoTask implements Runnable {
             case 0: {
                 DbTransactionTask task = (DbTransactionTask) target;
                 String argument = (String) this.argument;
-                task.registry.a(argument, new ArrayList(0));
+                task.registry.onQuery(argument, new ArrayList(0));
             }
             break;
             case 1: {
@@ -137,7 +137,7 @@ public final class LoadPhotoTask implements Runnable {
                             ids = AppConfig.pdfWantedTable.getSortedVisibleIds();
                             values = new String[ids.length];
                         } else {
-                            trans = ExportUtility.createFullExport(
+                            trans = ExportUtility.buildFullExport(
                                     AppState.app.getApplicationContext(),
                                     dest.getSelectedItemPosition(),
                                     groupByCountry.isChecked(),
@@ -162,7 +162,7 @@ public final class LoadPhotoTask implements Runnable {
                                         // values is filled from the last column to the first. Each
                                         // entry is the label for ids[i].
                                         for (i = ids.length - 1; i >= 0; i--)
-                                            values[i] = AppState.fontStore.wantedLabelFor(AppState.app.getApplicationContext(), ids[i], coin);
+                                            values[i] = AppState.fontStore.getWantedFieldText(AppState.app.getApplicationContext(), ids[i], coin);
                                         ExportUtility.updateColumnWidths(trans, values);
                                     }
                                 }
@@ -171,7 +171,7 @@ public final class LoadPhotoTask implements Runnable {
                             for (Verse coin : MascheraWantedList.filteredWantedList) {
                                 if (isCSV) {
                                     for (i = ids.length - 1; i >= 0; i--)
-                                        values[i] = AppState.fontStore.wantedLabelFor(AppState.app.getApplicationContext(), ids[i], coin);
+                                        values[i] = AppState.fontStore.getWantedFieldText(AppState.app.getApplicationContext(), ids[i], coin);
                                     // Title and sort key are set on the transfer before each row
                                     // is written.
                                     trans.label = coin.project.title;
@@ -232,7 +232,7 @@ public final class LoadPhotoTask implements Runnable {
                                     for (Verse coin : book.pages) {
                                         if (ids != null) {
                                             for (i = ids.length - 1; i >= 0; i--)
-                                                values[i] = AppState.fontStore.labelFor(AppState.app.getApplicationContext(), ids[i], coin, true);
+                                                values[i] = AppState.fontStore.getFieldText(AppState.app.getApplicationContext(), ids[i], coin, true);
                                             ExportUtility.updateColumnWidths(trans, values);
                                         }
                                     }
@@ -243,7 +243,7 @@ public final class LoadPhotoTask implements Runnable {
                                 for (Verse coin : book.pages) {
                                     if (isCSV) {
                                         for (i = ids.length - 1; i >= 0; i--)
-                                            values[i] = AppState.fontStore.labelFor(AppState.app.getApplicationContext(), ids[i], coin, true);
+                                            values[i] = AppState.fontStore.getFieldText(AppState.app.getApplicationContext(), ids[i], coin, true);
                                         trans.label = coin.project.title;
                                         trans.message = coin.project.sortKey;
                                         ExportUtility.writeRow(false, false, coin, trans, values);
@@ -265,7 +265,7 @@ public final class LoadPhotoTask implements Runnable {
                             for (Verse coin : ExportUtility.coins) {
                                 if (isCSV) {
                                     for (i = ids.length - 1; i >= 0; i--)
-                                        values[i] = AppState.fontStore.labelFor(AppState.app.getApplicationContext(), ids[i], coin, true);
+                                        values[i] = AppState.fontStore.getFieldText(AppState.app.getApplicationContext(), ids[i], coin, true);
                                     trans.label = coin.project.title;
                                     trans.message = coin.project.sortKey;
                                     ExportUtility.writeRow(false, false, coin, trans, values);
@@ -367,7 +367,7 @@ public final class LoadPhotoTask implements Runnable {
                 // filter is built from the list, using the filter argument 5.
                 if (values.size() > 0) {
                     screen.downloadRequested = false;
-                    screen.adapterHolder.filter = AppState.app.createFilter(screen, 5, false, values);
+                    screen.nations.filter = AppState.app.createFilter(screen, 5, false, values);
                 } else {
                     screen.setResult(Activity.RESULT_OK, new Intent());
                     screen.finish();
@@ -408,7 +408,7 @@ public final class LoadPhotoTask implements Runnable {
                 // The new picture is built with 0 as its first argument and the coin's id. It is
                 // appended to the adapter's items, and then a runnable is posted for the screen.
                 Picture picture = (Picture) BitmapLoader.createPicture(0, screen.coin.rowId, bytes, false);
-                screen.photoAdapter.items.add(picture);
+                screen.photoAdapter.photos.add(picture);
                 ((Handler) AppState.lock.handler).post(new DispatchRunnable(screen));
             }
             break;
@@ -491,18 +491,18 @@ public final class LoadPhotoTask implements Runnable {
             break;
             case 18: {
                 CollectionConfigTable table = (CollectionConfigTable) target;
-                CollectionEntry result = (CollectionEntry) argument;
+                PocketCollectionEntity result = (PocketCollectionEntity) argument;
                 PocketApplication app = AppState.app;
                 Context baseContext = table.config.getBaseContext();
                 // switch to the chosen collection's database file
                 AppState.currentCollection = result;
                 AppState.database.close();
-                AppState.database.prepare(app, result.name + ".db");
+                Database.create(app, result.name + ".db");
                 AppState.database = Database.open(app, AppState.currentCollection.name + ".db");
                 // Every collection entry is reset before the chosen one is stored with active = 1.
                 // The app reloads only after that, with the base context.
                 CacheRegistry.db.pocketCollectionDao().clear();
-                result.active = 1;
+                result.current = 1;
                 CacheRegistry.db.pocketCollectionDao().insert(result);
                 app.loadConfiguration(baseContext);
                 ((Handler) AppState.lock.handler).post(new DispatchRunnable2(table.config));
@@ -544,12 +544,12 @@ public final class LoadPhotoTask implements Runnable {
             break;
             default: {
                 // Reached for taskId 22. The new adapter is kept in currencyFile and also set on
-                // the country spinner.
+                // the currency table.
                 MascheraValute screen = (MascheraValute) target;
                 List contenuto = (List) argument;
                 WorldValuesAdapter adapter = new WorldValuesAdapter(screen, contenuto);
                 screen.currencyFile = adapter;
-                screen.countrySpinner.setAdapter(adapter);
+                screen.currencyTable.setAdapter(adapter);
             }
         }
     }
@@ -665,7 +665,7 @@ public final class LoadPhotoTask implements Runnable {
         this.argument = argument;
     }
 
-    public LoadPhotoTask(CollectionConfigTable table, CollectionEntry entry) {
+    public LoadPhotoTask(CollectionConfigTable table, PocketCollectionEntity entry) {
         taskId = 18;
         this.target = table;
         this.argument = entry;

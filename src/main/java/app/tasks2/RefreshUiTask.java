@@ -51,21 +51,18 @@ import java.util.Random;
 import app.actions.CoinEditActivity;
 import app.actions.CoinEditorBase;
 import app.db.Database;
-import app.device.DeviceInfo;
 import app.images.BitmapLoader;
-import app.graphics.ImageConfig;
+import app.images.ImageConfig;
 import app.grid.FlagGrid;
 import app.grid.TileGrid;
-import app.images.PhotoLoader;
-import app.items.CountryItem;
-import app.items.GroupItem;
-import app.items.ImportedPeriod;
+import app.model.CountryItem;
+import app.model.NazioneValutaGruppo;
+import app.model.ImportedPeriod;
 import app.model.BasicRecord;
 import app.model.Book2;
 import app.model.DataRecord;
 import app.model.DefaultPage;
 import app.model.ExtendedRecord;
-import app.model.FilterEntry;
 import app.model.Lookup;
 import app.model.Verse;
 import app.core.WireReader;
@@ -251,7 +248,7 @@ public final class RefreshUiTask implements Runnable {
                 final CountryItem countryItem = (CountryItem) mascheraValute.countrySpinner.getSelectedItem();
                 // With no country selected, nothing is fetched or posted.
                 if (countryItem != null) {
-                    final List<ImportedPeriod> list = CurrencyRepository.getCurrencyRates(countryItem.code);
+                    final List<ImportedPeriod> list = CurrencyRepository.getCurrencyRates(countryItem.codice);
                     final LoadPhotoTask uiTaskRunnable = new LoadPhotoTask(mascheraValute, list);
                     ((Handler) AppState.lock.handler).post(uiTaskRunnable);
                 }
@@ -268,7 +265,7 @@ public final class RefreshUiTask implements Runnable {
             case 26: {
                 final MascheraIdentificazione mascheraIdentificazione = (MascheraIdentificazione) target;
                 int defaultValue = MascheraIdentificazione.DEFAULT_VALUE;
-                final String deviceId = DeviceInfo.getDeviceId();
+                final String deviceId = AppUtils.getDeviceId();
                 final UiActionRunnable uiActionRunnable = new UiActionRunnable(mascheraIdentificazione, deviceId);
                 ((Handler) AppState.lock.handler).post(uiActionRunnable);
                 break;
@@ -364,7 +361,7 @@ public final class RefreshUiTask implements Runnable {
                     mascheraWantedListSlideShow.adapter = new CoinGalleryAdapter<>(mascheraWantedListSlideShow, MascheraWantedList.filteredWantedList, AppUtils.largeCellParams, true);
                     mascheraWantedListSlideShow.gallery.setAdapter(mascheraWantedListSlideShow.adapter);
                 }
-                mascheraWantedListSlideShow.adapter.displayMode = mascheraWantedListSlideShow.displayMode;
+                mascheraWantedListSlideShow.adapter.displayMode = mascheraWantedListSlideShow.frontRearMode;
                 // Items are reset to the shared static filtered list each run, so changes to that
                 // list show after the notify below.
                 mascheraWantedListSlideShow.adapter.items = MascheraWantedList.filteredWantedList;
@@ -384,8 +381,8 @@ public final class RefreshUiTask implements Runnable {
             }
             case 18: {
                 final MascheraTabelle mascheraTabelle = (MascheraTabelle) target;
-                mascheraTabelle.table.setAdapter(MascheraTabelle.exportSink);
-                ((TextView) mascheraTabelle.findViewById(R.id.txtTotTabella)).setText(String.valueOf(MascheraTabelle.exportSink.getTotal()));
+                mascheraTabelle.tabella.setAdapter(MascheraTabelle.exportSink);
+                ((TextView) mascheraTabelle.findViewById(R.id.txtTotTabella)).setText(String.valueOf(MascheraTabelle.exportSink.getRowCount()));
                 mascheraTabelle.findViewById(R.id.progressBar).setVisibility(8);
                 mascheraTabelle.findViewById(R.id.tabella).setVisibility(0);
                 AppUtils.setChildrenEnabled((ViewGroup) mascheraTabelle.findViewById(R.id.toolbar), true);
@@ -446,7 +443,7 @@ public final class RefreshUiTask implements Runnable {
                     // Active search criteria build a paged tile grid of filtered rows. Otherwise a
                     // flag grid of countries is built below.
                     if (mascheraGriglia.searchCriteria != null && mascheraGriglia.searchCriteria.hasCriteria()) {
-                        final List<FilterEntry> entries = mascheraGriglia.searchCriteria.filterByIds(AppState.app.catalogSets);
+                        final List<Bookmark> entries = mascheraGriglia.searchCriteria.filterByIds(AppState.app.catalogSets);
                         MascheraGriglia.exportRows = GridUtils.filterSeats(AppState.app.countries, mascheraGriglia.searchCriteria, entries);
                         // The wanted list is filtered with the same criteria and appended before
                         // sorting, so both kinds of row share one ordering.
@@ -505,7 +502,7 @@ public final class RefreshUiTask implements Runnable {
                                 b = 1;
                             }
                             gridSettings.loadedFlags[n5 / mascheraGriglia.columns][n5 % mascheraGriglia.columns] = b;
-                            mascheraGriglia.gridSettings.tileIndex[n5 / mascheraGriglia.columns][n5 % mascheraGriglia.columns] = p3.index;
+                            mascheraGriglia.gridSettings.tileIndex[n5 / mascheraGriglia.columns][n5 % mascheraGriglia.columns] = p3.sequenceIndex;
                         }
                         PageAdapter.fillPageText(mascheraGriglia, mascheraGriglia.gridSettings);
                         // A next page start is stored only when this page was filled and rows
@@ -564,7 +561,7 @@ public final class RefreshUiTask implements Runnable {
                             mascheraGriglia.flagGrid.loadBitmaps();
                         }
                         if (mascheraGriglia.fotoAdapter == null) {
-                            mascheraGriglia.fotoAdapter = new GridAdapter(mascheraGriglia, mascheraGriglia.flagGrid, mascheraGriglia.getCellSize() + 20);
+                            mascheraGriglia.fotoAdapter = new GridAdapter(mascheraGriglia, mascheraGriglia.flagGrid, mascheraGriglia.getSideMenuWidth() + 20);
                         }
                         else {
                             mascheraGriglia.fotoAdapter.grid = mascheraGriglia.flagGrid;
@@ -641,7 +638,7 @@ public final class RefreshUiTask implements Runnable {
                 final MascheraAddMultiNazione mascheraAddMultiNazione3 = mascheraAddMultiNazione;
                 // The nation model is built from the trimmed code and name and the selected group,
                 // before the UI step is posted.
-                mascheraAddMultiNazione2.nations = new NationModel(mascheraAddMultiNazione3, textViewTrimmed, AppUtils.getTextViewTrimmed(mascheraAddMultiNazione3.nameInput), (GroupItem) mascheraAddMultiNazione.groupSpinner.getSelectedItem());
+                mascheraAddMultiNazione2.nations = new NationModel(mascheraAddMultiNazione3, textViewTrimmed, AppUtils.getTextViewTrimmed(mascheraAddMultiNazione3.nameInput), (NazioneValutaGruppo) mascheraAddMultiNazione.groupSpinner.getSelectedItem());
                 final DispatchRunnable2 dispatchRunnable4 = new DispatchRunnable2(mascheraAddMultiNazione);
                 ((Handler) AppState.lock.handler).post(dispatchRunnable4);
                 break;
@@ -649,7 +646,7 @@ public final class RefreshUiTask implements Runnable {
             case 6: {
                 final CoinEditActivity coinEditActivity = (CoinEditActivity) target;
                 int noPosition = CoinEditActivity.NO_POSITION;
-                PhotoLoader.loadPhoto((ImageView) coinEditActivity.findViewById(R.id.imgFotoWL), coinEditActivity, coinEditActivity.photoBytes);
+                ImageUtils.loadImage((ImageView) coinEditActivity.findViewById(R.id.imgFotoWL), coinEditActivity, coinEditActivity.photoBytes);
                 break;
             }
             case 5: {
@@ -659,7 +656,7 @@ public final class RefreshUiTask implements Runnable {
                 // compact one.
                 coinEditorBase.coinGallery.setAdapter(coinEditorBase.coinAdapter = new CoinGalleryAdapter<>(coinEditorBase, coinEditorBase.currentCountry.pages, (coinEditorBase.expandState != 1) ? coinEditorBase.compactLayout : coinEditorBase.expandedLayout, false));
                 coinEditorBase.selectCoin(coinEditorBase.coinIndex - 1, true);
-                coinEditorBase.titleText.setText(coinEditorBase.getString(R.string.param_param_parentesi, coinEditorBase.currentCountry.title, String.valueOf(coinEditorBase.currentCountry.pages.size())));
+                coinEditorBase.countryLabelButton.setText(coinEditorBase.getString(R.string.param_param_parentesi, coinEditorBase.currentCountry.title, String.valueOf(coinEditorBase.currentCountry.pages.size())));
                 break;
             }
             case 4: {
@@ -689,7 +686,7 @@ public final class RefreshUiTask implements Runnable {
                 // The target must be a CallbackHolder2. Its listener receives the holder's label
                 // and items.
                 final CallbackHolder2 holder = (CallbackHolder2) target;
-                holder.listener.a(holder.label, holder.items);
+                holder.listener.onQuery(holder.label, holder.items);
                 break;
             }
         }

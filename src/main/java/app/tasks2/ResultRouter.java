@@ -233,7 +233,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                                 TableConfig tableConfig = AppConfig.cloneTable;
                                 CloneTableAdapter.sharedValues = tableConfig.values;
                                 CloneTableAdapter.sharedOrder = tableConfig.order;
-                                cloneTableAdapter.dataObservable.notifyChanged();
+                                cloneTableAdapter.observable.notifyChanged();
                             }
                         } else if (extras != null) {
                             mascheraClonazione.rowAdapter.dateButton.setText(extras.getString("nuovaData"));
@@ -241,7 +241,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                             // tag R.id.btnSu. A null date updates the button text but leaves the
                             // annotation unchanged.
                             long id = ((Annotation) mascheraClonazione.rowAdapter.dateButton.getTag(R.id.btnSu)).id;
-                            Iterator<Annotation> iterator = mascheraClonazione.rowAdapter.annotations.iterator();
+                            Iterator<Annotation> iterator = mascheraClonazione.rowAdapter.rows.iterator();
                             while (iterator.hasNext()) {
                                 Annotation annotation = iterator.next();
                                 if (annotation.id == id) {
@@ -256,7 +256,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                     } else if (extras != null) {
                         mascheraClonazione.rowAdapter.coordinate.setText(extras.getString("nuovaPosizione"));
                         long id = ((Annotation) mascheraClonazione.rowAdapter.coordinate.getTag(R.id.btnSu)).id;
-                        Iterator<Annotation> iterator = mascheraClonazione.rowAdapter.annotations.iterator();
+                        Iterator<Annotation> iterator = mascheraClonazione.rowAdapter.rows.iterator();
                         while (iterator.hasNext()) {
                             Annotation annotation = iterator.next();
                             if (annotation.id == id) {
@@ -298,7 +298,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                         }
                         // Only the position edit repaints the adapter. The date edit relies on the
                         // button text it has already set.
-                        mascheraClonazione.rowAdapter.dataObservable.notifyChanged();
+                        mascheraClonazione.rowAdapter.observable.notifyChanged();
                     }
                 }
                 break;

@@ -391,7 +391,7 @@ public final class UiTaskRunnable implements Runnable {
     }
 
     /** The picture with its left and right halves exchanged. */
-    public static Bitmap swapHalves(Bitmap picture) {
+    private static Bitmap swapHalves(Bitmap picture) {
         int half = picture.getWidth() / 2;
         Bitmap left = Bitmap.createBitmap(picture, 0, 0, half, picture.getHeight());
         Bitmap right = Bitmap.createBitmap(picture, half, 0, picture.getWidth() - half, picture.getHeight());

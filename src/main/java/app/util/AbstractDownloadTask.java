@@ -92,12 +92,12 @@ public abstract class AbstractDownloadTask implements Runnable {
                     result = loadItemBitmap(parameters.get(0));
                     break;
                 default:
-                    AppUtils.logError("AbstractDownloadTask: unknown command " + command, null);
+                    AppUtils.logDebug("AbstractDownloadTask: unknown command " + command);
                     result = 0;
             }
             postProcess();
             if (result != 1) {
-                AppUtils.logError("AbstractDownloadTask: command " + command + (result == -1 ? " host unreachable" : " failed"), null);
+                AppUtils.logDebug("AbstractDownloadTask: command " + command + (result == -1 ? " host unreachable" : " failed"));
             }
         } catch (Exception e) {
             AppUtils.logError("AbstractDownloadTask.run - Error", e);

@@ -39,6 +39,6 @@ public final class BackupCompletedTask implements Runnable {
         AppUtils.showShortToast(view.getContext(), R.string.msg_backup_completed);
 
         // Called only after the UI has been re-enabled.
-        config.onBackupCompleted(showAfter);
+        config.applySaveEnabled(showAfter);
     }
 }

@@ -130,12 +130,12 @@ public abstract class CoinDetailRenderer {
             html.append("</td></tr>");
         }
         // GRADING
-        if (!disabledProperties.contains("GRAD") && verse.grading > 0) {
+        if (!disabledProperties.contains("GRAD") && verse.gradeCode > 0) {
             html.append("<tr><td>");
             StringAppender.appendResourceString(activity, R.string.grading, html, "</td><td colspan='3'>");
             // Grading indexes the collection-names array, so it must be within its bounds. Zero
             // means no row.
-            html.append(AppState.app.getCollectionNames(activity.getBaseContext())[verse.grading]);
+            html.append(AppState.app.getCollectionNames(activity.getBaseContext())[verse.gradeCode]);
             html.append("</td></tr>");
         }
         // VALUATION

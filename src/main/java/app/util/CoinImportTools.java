@@ -184,29 +184,29 @@ public final class CoinImportTools {
                     warnings += ", " + ctx.getString(R.string.page);
                 }
                 try {
-                    coin.row = Integer.parseInt(row[index++]);
+                    coin.subCode = Integer.parseInt(row[index++]);
                 } catch (Exception e) {
-                    coin.row = 0;
+                    coin.subCode = 0;
                     warnings += ", " + ctx.getString(R.string.row);
                 }
                 try {
-                    coin.column = Integer.parseInt(row[index++]);
+                    coin.variantCode = Integer.parseInt(row[index++]);
                 } catch (Exception e) {
-                    coin.column = 0;
+                    coin.variantCode = 0;
                     warnings += ", " + ctx.getString(R.string.column);
                 }
 
                 if (AppState.initialized) {
                     try {
-                        coin.month = Integer.parseInt(row[index++]);
+                        coin.monthNumber = Integer.parseInt(row[index++]);
                     } catch (Exception e) {
-                        coin.month = 0;
+                        coin.monthNumber = 0;
                         warnings += ", " + ctx.getString(R.string.month);
                     }
                     try {
-                        coin.day = Integer.parseInt(row[index++]);
+                        coin.dayNumber = Integer.parseInt(row[index++]);
                     } catch (Exception e) {
-                        coin.day = 0;
+                        coin.dayNumber = 0;
                         warnings += ", " + ctx.getString(R.string.day);
                     }
                 }

@@ -178,7 +178,7 @@ public abstract class CoinImporter {
                 try {dou = Double.parseDouble(fields[14]); coin.weight = dou; } catch (Exception ex) { coin.weight = 0.0; err += ", "+ctx.getString(R.string.weight);}
                 try {dou = Double.parseDouble(fields[15]); coin.diameter = dou; } catch (Exception ex) { coin.diameter = 0.0; err += ", "+ctx.getString(R
                         .string.diameter);}
-                try {num = Integer.parseInt(fields[16]); coin.shape = num; } catch (Exception ex) { coin.shape = 0; }
+                try {num = Integer.parseInt(fields[16]); coin.shapeA = num; } catch (Exception ex) { coin.shapeA = 0; }
                 try {num = Integer.parseInt(fields[17]); coin.orientation = num; } catch (Exception ex) { coin.orientation = 0; }
                 try {num = Integer.parseInt(fields[18]); coin.material = num; } catch (Exception ex) { coin.material = 0; }
                 try {num = Integer.parseInt(fields[19]); coin.technique = num; } catch (Exception ex) { coin.technique = 0; }
@@ -211,7 +211,7 @@ public abstract class CoinImporter {
                 int cnt = 36;
                 if (AppState.initialized) {
                     try {coin.graded = "1".equals(fields[cnt]); } catch (Exception ex) { coin.graded = false; }
-                    try {num = Integer.parseInt(fields[cnt + 1]);coin.grading = num;} catch (Exception ex) { coin.grading = 0; }
+                    try {num = Integer.parseInt(fields[cnt + 1]);coin.gradeCode = num;} catch (Exception ex) { coin.gradeCode = 0; }
                     cnt += 2;
                 }
 

@@ -110,7 +110,7 @@ public final class CoinsImportTask implements Runnable {
                 try {
                     final BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                     int index = 0;
-                    Verse.cachedIndex = -1;
+                    Verse.activeSortMode = -1;
                     // read lines
                     while ((line = reader.readLine()) != null) {
                         if (++lineNumber == 0) {

@@ -121,25 +121,25 @@ public class CollectionXmlHandler extends DefaultHandler {
                 number.rowId = XmlAttributes.getInteger(attributes.getValue("ID"));
                 number.chapterNumber = XmlAttributes.getInteger(attributes.getValue("ANNO"));
                 number.majorCode = XmlAttributes.getInteger(attributes.getValue("VOLUME"));
-                number.page = XmlAttributes.getInteger(attributes.getValue("PAGINA"));
-                number.row = XmlAttributes.getInteger(attributes.getValue("RIGA"));
-                number.column = XmlAttributes.getInteger(attributes.getValue("COLONNA"));
+                number.minorCode = XmlAttributes.getInteger(attributes.getValue("PAGINA"));
+                number.subCode = XmlAttributes.getInteger(attributes.getValue("RIGA"));
+                number.variantCode = XmlAttributes.getInteger(attributes.getValue("COLONNA"));
                 number.price = XmlAttributes.getDecimal(attributes.getValue("PREZZO"));
                 // Only the exact value "1" sets these flags. AUTENTICA works the other way: only
                 // "0" clears enabled, so a missing attribute leaves the item enabled.
                 number.outOfCourse = "1".equals(attributes.getValue("FUORICORSO"));
                 number.anomala = "1".equals(attributes.getValue("ANOMALA"));
                 number.enabled = !"0".equals(attributes.getValue("AUTENTICA"));
-                number.month = XmlAttributes.getInteger(attributes.getValue("MESE"));
-                number.day = XmlAttributes.getInteger(attributes.getValue("GIORNO"));
+                number.monthNumber = XmlAttributes.getInteger(attributes.getValue("MESE"));
+                number.dayNumber = XmlAttributes.getInteger(attributes.getValue("GIORNO"));
                 number.code = XmlAttributes.getOptionalString(attributes.getValue("VALUTA"));
                 number.materials = SignalStringCodec.parseGroups(attributes.getValue("MATERIALE"));
                 number.description = XmlAttributes.getOptionalString(attributes.getValue("KM"));
                 number.location = attributes.getValue("DATAINS");
-                number.period = XmlAttributes.getInteger(attributes.getValue("PERIODO"));
+                number.descriptionId = XmlAttributes.getInteger(attributes.getValue("PERIODO"));
                 // The bound is the length of CoinDetailRenderer.columns, so it follows any change
                 // to that array. RARITA below is bounded the same way by rarity_coin_list.
-                number.grading = XmlAttributes.getBoundedInteger(attributes.getValue("GRADO"), CoinDetailRenderer.columns.length);
+                number.gradeCode = XmlAttributes.getBoundedInteger(attributes.getValue("GRADO"), CoinDetailRenderer.columns.length);
                 number.rarity = XmlAttributes.getBoundedInteger(attributes.getValue("RARITA"), AppState.app.getResources().getStringArray(R.array.rarity_coin_list).length);
                 number.summary = XmlAttributes.getOptionalString(attributes.getValue("ZECCA"));
                 number.keyword = XmlAttributes.getOptionalString(attributes.getValue("MAPCODE"));
@@ -172,7 +172,7 @@ public class CollectionXmlHandler extends DefaultHandler {
                 number.weight = XmlAttributes.getDecimal(attributes.getValue("PESO"));
                 number.diameter = XmlAttributes.getDecimal(attributes.getValue("DIAMETRO"));
                 number.thickness = XmlAttributes.getDecimal(attributes.getValue("SPESSORE"));
-                number.shape = XmlAttributes.getInteger(attributes.getValue("FORMA"));
+                number.shapeA = XmlAttributes.getInteger(attributes.getValue("FORMA"));
                 number.edge = XmlAttributes.getInteger(attributes.getValue("BORDO"));
                 number.orientation = XmlAttributes.getInteger(attributes.getValue("ORIENV"));
                 number.yearFrom = XmlAttributes.getInteger(attributes.getValue("ANNODA"));

@@ -342,8 +342,8 @@ public class ConfigXmlHandler extends DefaultHandler {
                         item.rowId = XmlAttributes.parseLong(attributes.getValue("ID"));
                         item.label = XmlAttributes.decode(attributes.getValue("VALUE"));
                         item.chapterNumber = XmlAttributes.parseLong(attributes.getValue("YEAR"));
-                        item.month = XmlAttributes.parseLong(attributes.getValue("MONTH"));
-                        item.day = XmlAttributes.parseLong(attributes.getValue("DAY"));
+                        item.monthNumber = XmlAttributes.parseLong(attributes.getValue("MONTH"));
+                        item.dayNumber = XmlAttributes.parseLong(attributes.getValue("DAY"));
                         // YEARFROM and YEARTO are read only in the initialized mode.
                         if (AppState.initialized) {
                             item.yearFrom = XmlAttributes.parseLong(attributes.getValue("YEARFROM"));
@@ -357,9 +357,9 @@ public class ConfigXmlHandler extends DefaultHandler {
                         item.price3 = XmlAttributes.parseDecimal(attributes.getValue("PREZZO3"));
                         item.remark = XmlAttributes.decode(attributes.getValue("NOTE"));
                         item.majorCode = XmlAttributes.parseLong(attributes.getValue("VOLUME"));
-                        item.page = XmlAttributes.parseLong(attributes.getValue("PAGINA"));
-                        item.row = XmlAttributes.parseLong(attributes.getValue("RIGA"));
-                        item.column = XmlAttributes.parseLong(attributes.getValue("COLONNA"));
+                        item.minorCode = XmlAttributes.parseLong(attributes.getValue("PAGINA"));
+                        item.subCode = XmlAttributes.parseLong(attributes.getValue("RIGA"));
+                        item.variantCode = XmlAttributes.parseLong(attributes.getValue("COLONNA"));
                         item.summary = XmlAttributes.normalize(attributes.getValue("ZECCA"));
                         if (item.summary == null)
                             item.summary = "";
@@ -368,7 +368,7 @@ public class ConfigXmlHandler extends DefaultHandler {
                         item.mintage = mintageVal == null || mintageVal.length() <= 0 ? 0 : Long.parseLong(mintageVal);
                         // The default period is one past the country's bookmark count. For
                         // example, 4 bookmarks give 5.
-                        item.period = XmlAttributes.parseOrDefault(attributes.getValue("PERIODO"), cat.bookmarks.size() + 1);
+                        item.descriptionId = XmlAttributes.parseOrDefault(attributes.getValue("PERIODO"), cat.bookmarks.size() + 1);
                         String pId = XmlAttributes.normalize(attributes.getValue("PICTUREID"));
                         // The photo key is lower-cased, so matching ignores case. One photo can
                         // collect several row ids.

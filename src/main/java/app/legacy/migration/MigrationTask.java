@@ -21,7 +21,7 @@ import app.model.Bookmark;
 import app.model.CatalogEntry;
 import app.model.Category;
 import app.model.DefaultPage;
-import r0.a_2;
+import androidx.documentfile.provider.DocumentFile;
 import app.core2.MigrationWorker;
 
 /**
@@ -31,7 +31,7 @@ import app.core2.MigrationWorker;
 public class MigrationTask {
     public final Context context;
     public final Uri sourceUri;
-    public a_2[] extraFolders = null;
+    public DocumentFile[] extraFolders = null;
     public final MigrationProgressDialog progress;
     public final Hashtable<String, String> colnectSettings = new Hashtable<>();
     public final List<Book> albums = new ArrayList<>();
@@ -68,12 +68,12 @@ public class MigrationTask {
             // 7 matches the reading-bar updates posted below: one each at the resources,
             // countries, config, collection, wanted-list and save steps, plus the doubled post.
             progress.resetBars(7);
-            a_2 tree = a_2.c(AppState.app, sourceUri);
+            DocumentFile tree = DocumentFile.fromTreeUri(AppState.app, sourceUri);
             // The folder is "Pictures", or "PicturesNotes" when AppState.initialized is set.
-            a_2 pictures = tree.b("Pictures" + (AppState.initialized ? "Notes" : ""));
-            postBarUpdate(progress.readingBar); a_2 resources = tree.b("Resources");
-            postBarUpdate(progress.readingBar); a_2 resourcesCountries =
-                resources == null ? null : resources.b("Countries");
+            DocumentFile pictures = tree.findFile("Pictures" + (AppState.initialized ? "Notes" : ""));
+            postBarUpdate(progress.readingBar); DocumentFile resources = tree.findFile("Resources");
+            postBarUpdate(progress.readingBar); DocumentFile resourcesCountries =
+                resources == null ? null : resources.findFile("Countries");
             postBarUpdate(progress.readingBar); postBarUpdate(progress.readingBar);
             // Config and wanted list use separate ConfigXmlHandler instances, with modes 0 and 1.
             // Everything is read before any save starts.
@@ -88,7 +88,7 @@ public class MigrationTask {
             picture.migrateFlags(tree);
             if (pictures != null) picture.migratePictures(pictures);
             // A null extraFolders is treated as an empty array.
-            picture.migratePictureArray(extraFolders == null ? new a_2[0] : extraFolders);
+            picture.migratePictureArray(extraFolders == null ? new DocumentFile[0] : extraFolders);
             if (resourcesCountries != null) picture.migrateFiles(resourcesCountries);
             // Reached only if no earlier step threw. Deletions already done by earlier steps
             // remain either way.

@@ -38,14 +38,13 @@ import app.cloud.AuthHost;
 
 import app.cache.CacheRegistry;
 
-import images.ImageConfig;
+import app.images.ImageConfig;
 
 import app.model.Book;
-import model.Country;
 
 import app.currency.IdentificatoreDao;
 
-import entities.IdentificationItem;
+import app.entity.ImageEntry;
 
 import ads.network.CurrencyRepository;
 
@@ -87,7 +86,7 @@ public final class BackgroundTask implements Runnable {
                 // of launching, unless index is the flag game, which launches regardless.
                 if (object == null && size_OverIdx != R.string.identify_flag_game) {
                     n_Tutor = R.string.tutorial_historical_currencies;
-                    TooltipUtility.showTimedTooltip(target, AppUtils.resolveAppStrings(target, target.getString(n_Tutor)), 5000L);
+                    TooltipUtility.showTooltip(target, AppUtils.resolveAppStrings(target, target.getString(n_Tutor)), 5000L);
                 } else {
                     Class cell_this;
                     if (size_OverIdx == R.string.identify_game_title) cell_this = MascheraGiocoIdentify.class;
@@ -142,7 +141,7 @@ public final class BackgroundTask implements Runnable {
                 final String fieldPath = (String) this.payload;
                 final ImageView imageView = (ImageView) this.target;
                 // The drawable is loaded here and only applied to the view by the posted task.
-                final Drawable drawable = ImageConfig.loadDrawable(fieldPath, index);
+                final Drawable drawable = ImageConfig.loadFlag(fieldPath, index);
                 ((Handler) AppState.lock.handler).post(new UiTaskRunnable(imageView, drawable));
                 break;
 
@@ -158,7 +157,7 @@ public final class BackgroundTask implements Runnable {
                     text = target3.getString(R.string.country_not_yet_identified, s) + "   ";
                 } else {
                     final StringBuilder sb = new StringBuilder();
-                    final Country obj2 = target3.country;
+                    final Book2 obj2 = target3.country;
                     String label;
                     if (obj2 == null) label = target3.mapCode;
                     else label = obj2.title;
@@ -216,7 +215,7 @@ public final class BackgroundTask implements Runnable {
 
                 // pos must be a valid index into paths. The item and currency name are looked up
                 // here, and the view update is posted.
-                final IdentificationItem identificationItem = CacheRegistry.database.identificatoreDao().findImage(imageAdapter.paths[pos]);
+                final ImageEntry identificationItem = CacheRegistry.database.identificatoreDao().findImage(imageAdapter.paths[pos]);
                 final String countryName = CurrencyRepository.getCurrencyName(identificationItem.countryCode);
 
                 ((Handler) AppState.lock.handler).post(new IdentificationResultTask(imageAdapter, identificationItem, identificationView, countryName));

@@ -49,7 +49,7 @@ public final class PanelToggleListener implements View.OnClickListener {
                 panel.setVisibility(View.GONE);
                 // The offset is truncated before it is added: a menu width of 200 and an offset of
                 // 40.7 give 240. That value is used as both the grid width and the padding.
-                int width = owner.getSideMenuWidth() + (int) owner.sideMenuOffset;
+                int width = owner.getSideMenuWidth() + (int) owner.sideMenuWidth;
                 owner.sideGrid.getLayoutParams().width = width;
                 ((ViewGroup) container.getParent()).setPadding(expanded ? width : 0, 0, expanded ? 0 : width, 0);
                 return;

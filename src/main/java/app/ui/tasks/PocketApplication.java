@@ -32,7 +32,7 @@ import app.util.Defaults;
 import adapter.BaseTableAdapter;
 import app.ui.base.TableAdapter;
 
-import imaging.ImageConfig;
+import app.images.ImageConfig;
 import app.cache.CacheRegistry;
 import app.db.Database;
 
@@ -119,7 +119,7 @@ public abstract class PocketApplication extends Application {
         Log.i("MultiDex", "Installing application");
         String status;
         // When this flag is set, nothing is installed and only the status is logged.
-        if (y0.a_2.b) {
+        if (android.os.Build.VERSION.SDK_INT >= 21) { // ART: the VM loads secondary dex files itself
             status = "VM has multidex support, MultiDex support library is disabled.";
         } else {
             try {
@@ -139,8 +139,7 @@ public abstract class PocketApplication extends Application {
                     // message above.
                     return;
                 }
-                y0.a_2.c(this, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir),
-                        "secondary-dexes", "", true);
+                androidx.multidex.MultiDex.install(this);
                 status = "install done";
             } catch (Exception e) {
                 Log.e("MultiDex", "MultiDex installation failure", e);

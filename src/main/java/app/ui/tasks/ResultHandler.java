@@ -16,7 +16,7 @@ import app.actions.SearchFilterActivity;
 import app.images.BitmapLoader;
 import app.bookconfig.BookConfigPanel;
 import app.bookconfig.PageList;
-import app.cache.ThumbnailCache;
+import com.bumptech.glide.Glide;
 import app.core.WireReader;
 import app.core2.MigrationWorker;
 import app.grid.MapPage;
@@ -164,7 +164,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                                 if(imageUrl != null){
                                     // If the extras or the URL are missing, the images are left
                                     // unchanged.
-                                    ThumbnailCache.get(photo).requests.get(photo).asBitmap().load(imageUrl).into(new PhotoImageTarget(photo));
+                                    Glide.with(photo).asBitmap().load(imageUrl).into(new PhotoImageTarget(photo));
                                     return;
                                 }
                             }

@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cache.ThumbnailCache;
+import com.bumptech.glide.Glide;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.adapter.synch.MascheraSynch;
@@ -37,7 +37,7 @@ import lists.SynchListAdapter;
 
 import synch.SynchTaskHelper;
 
-import entries.DatabaseEntry;
+import entity.PocketCollectionEntity;
 
 import app.cache.CacheRegistry;
 
@@ -225,7 +225,7 @@ public final class UiActionRunnable implements Runnable {
         argument = aArgument;
     }
 
-    public UiActionRunnable(final CollectionConfigTable aTarget, final DatabaseEntry aArgument) {
+    public UiActionRunnable(final CollectionConfigTable aTarget, final PocketCollectionEntity aArgument) {
         super();
         kind = 17;
 
@@ -296,7 +296,7 @@ public final class UiActionRunnable implements Runnable {
                 // Any Throwable from cache clearing or the version check is only logged, and then
                 // no follow-up task is posted.
                 try {
-                    ThumbnailCache.get(aContext).clear();
+                    Glide.get(aContext).clearDiskCache();
                     // The language code is lowercased with the default locale before the version
                     // check.
                     final boolean[] lVersioning = AppUtils.checkVersions(aContext,
@@ -371,7 +371,7 @@ public final class UiActionRunnable implements Runnable {
                 final MascheraClonazione aLocalTarget6 = (MascheraClonazione) target;
                 final Book2 aTargetColl = (Book2) argument;
                 final Verse aParentCoin = aLocalTarget6.coin;
-                for (final Annotation c : aLocalTarget6.rowAdapter.items) {
+                for (final Annotation c : aLocalTarget6.rowAdapter.rows) {
                     final Verse aNewCoin = new Verse(aTargetColl);
                     aNewCoin.collectionId = aTargetColl.sortKey;
                     aNewCoin.majorCode = c.majorCode;
@@ -390,7 +390,7 @@ public final class UiActionRunnable implements Runnable {
                     // fieldFlags must hold at least 22 entries; each flag greater than zero copies
                     // one field from the source coin, and indices 1, 14 and 18 are not read here.
                     if (lFlags[0] > 0) aNewCoin.quantity = aParentCoin.quantity;
-                    if (lFlags[2] > 0) aNewCoin.grading = aParentCoin.grading;
+                    if (lFlags[2] > 0) aNewCoin.gradeCode = aParentCoin.gradeCode;
                     if (lFlags[12] > 0) aNewCoin.price = aParentCoin.price;
                     if (lFlags[3] > 0) aNewCoin.remark = aParentCoin.remark;
                     if (lFlags[4] > 0) aNewCoin.purchaseDate = aParentCoin.purchaseDate;
@@ -494,7 +494,7 @@ public final class UiActionRunnable implements Runnable {
                 }
                 // Cached thumbnails are cleared after the save so the old image is not shown
                 // again.
-                ThumbnailCache.get(AppState.app).clear();
+                Glide.get(AppState.app).clearDiskCache();
                 break;
 
 
@@ -550,7 +550,7 @@ public final class UiActionRunnable implements Runnable {
 
             case 17:
                 CollectionConfigTable aLocalTarget8 = (CollectionConfigTable) target;
-                DatabaseEntry aDataset = (DatabaseEntry) argument;
+                PocketCollectionEntity aDataset = (PocketCollectionEntity) argument;
                 // The dataset row is deleted only when its database file was removed; the list is
                 // reloaded from the registry in either case.
                 if (AppState.app.getDatabasePath(aDataset.name + ".db").delete()) {

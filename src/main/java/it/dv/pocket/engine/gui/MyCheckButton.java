@@ -92,6 +92,10 @@ public class MyCheckButton extends MyButton {
     	}
 	}
 	
+	public boolean isChecked() {
+		return checked;
+	}
+
 	@Override
 	public void setOnClickListener(View.OnClickListener l) {
 	    //conservo il listener senza registrarlo sulla view

@@ -7,10 +7,6 @@ import android.webkit.WebView;
 
 import app.filter.Theme;
 
-import app.html.HtmlBuilder;
-
-import app.text.CMapLoader;
-
 import app.util.AppConfig;
 import app.util.AppUtils;
 
@@ -62,10 +58,10 @@ public class MyWebView extends WebView {
                 "<style type='text/css'>";
 
         // aggiungo lo stile extra solo se presente
-        String start = imgSourceDef != null ? CMapLoader.concat(head, imgSourceDef, " ") : head;
+        String start = imgSourceDef != null ? head + imgSourceDef + " " : head;
 
         // metto l'html dentro al body
-        loadDataWithBaseURL(baseUrl, HtmlBuilder.newBuilder(start, "td{font-size:")
+        loadDataWithBaseURL(baseUrl, new StringBuilder(start).append("td{font-size:")
                 .append(fontSize).append("px;color:")
                 .append(String.format("#%06X", (0xFFFFFF & Theme.getThemeColor(0))))
                 .append("} body{direction:")

@@ -30,10 +30,10 @@ public class NumberButton extends LinearLayout implements View.OnClickListener, 
     public OnChangeNumberListener listener = null;
 
     /**
-     * Has no methods. Change notifications reach the listener through
-     * MascheraDialogBook.PageListAdapter, so any listener set here must be one.
+     * Told of every change of the value.
      */
     public interface OnChangeNumberListener {
+        void onChangeNumber(NumberButton wheel);
     }
 
     public NumberButton(Context context, AttributeSet attrs) {
@@ -116,7 +116,7 @@ public class NumberButton extends LinearLayout implements View.OnClickListener, 
 
         // valore cambiato: notifico il listener
         if (listener != null) {
-            ((MascheraDialogBook.PageListAdapter) listener).onNumberChanged(this);
+            listener.onChangeNumber(this);
         }
     }
 
@@ -152,7 +152,7 @@ public class NumberButton extends LinearLayout implements View.OnClickListener, 
 
             // valore cambiato: notifico il listener
             if (listener != null) {
-                ((MascheraDialogBook.PageListAdapter) listener).onNumberChanged(this);
+                listener.onChangeNumber(this);
             }
 
             return 1;
@@ -206,7 +206,7 @@ public class NumberButton extends LinearLayout implements View.OnClickListener, 
 
         // valore cambiato: notifico il listener
         if (listener != null) {
-            ((MascheraDialogBook.PageListAdapter) listener).onNumberChanged(this);
+            listener.onChangeNumber(this);
         }
     }
 }

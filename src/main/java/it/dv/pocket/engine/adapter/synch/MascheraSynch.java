@@ -215,7 +215,19 @@ public class MascheraSynch extends BasicMenuActivity implements AdapterView.OnIt
 	public void onReceive(byte[] bytes, f2.a_2 sender) {
 		String message = bytes.length < 32 ? new String(bytes) : "";
 		try {
-			if (outputStream != null) {
+			if (message.equals("START")) {
+				//send the local database to the peer that asked for it, with the WAL written into it
+				app.db.Database.instance.getOpenHelper().getWritableDatabase().query("PRAGMA wal_checkpoint(FULL)").close();
+				File db = AppState.app.getDatabasePath(AppState.currentCollection.name + ".db");
+				transferService.a(("SIZE:" + db.length()).getBytes(), sender);
+				try (FileInputStream in = new FileInputStream(db)) {
+					byte[] buffer = new byte[CHUNK_SIZE];
+					int read;
+					while ((read = in.read(buffer)) > 0)
+						transferService.a(java.util.Arrays.copyOf(buffer, read), sender);
+				}
+				transferService.a("END".getBytes(), sender);
+			} else if (outputStream != null) {
 				if (message.startsWith("SIZE:")) {
 					long size = Long.parseLong(message.substring(5));
 					showProgressDialog((int) ((size + CHUNK_SIZE - 1) / CHUNK_SIZE), R.string.loading);
@@ -229,17 +241,6 @@ public class MascheraSynch extends BasicMenuActivity implements AdapterView.OnIt
 					if (progressDialog != null)
 						progressDialog.incrementProgressBy(1);
 				}
-			} else if (message.equals("START")) {
-				//send the local database to the peer that asked for it
-				File db = AppState.app.getDatabasePath(AppState.currentCollection.name + ".db");
-				transferService.a(("SIZE:" + db.length()).getBytes(), sender);
-				try (FileInputStream in = new FileInputStream(db)) {
-					byte[] buffer = new byte[CHUNK_SIZE];
-					int read;
-					while ((read = in.read(buffer)) > 0)
-						transferService.a(java.util.Arrays.copyOf(buffer, read), sender);
-				}
-				transferService.a("END".getBytes(), sender);
 			}
 		} catch (Exception e) {
 			AppUtils.logError("MascheraSynch.onReceive", e);

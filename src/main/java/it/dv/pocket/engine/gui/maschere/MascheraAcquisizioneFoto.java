@@ -100,7 +100,7 @@ implements View.OnClickListener {
 	 */
 	public final void cropImage( byte[] image, int source, int errorStrId ) {
 		try {
-			MascheraCropImage.imageBuffer = image;
+			MascheraCropImage.pendingImage = image;
 			Intent intent = new Intent( this, MascheraCropImage.class );
 			if( !extraMode ) {
 				PocketApplication app = AppState.app;

@@ -116,14 +116,14 @@ public class MascheraAppuntiGrafici extends BasicMenuActivity implements View.On
 		}
 		else if (view.getId() == R.id.btnCommit)
 		{
-			// serializza i tratti disegnati: "1:larghezza:altezza" seguito da "#colore:spessore:punti..." per ogni tratto
+			// serializza i tratti disegnati: "1:larghezza:altezza" seguito da "#comando:colore:punti..." per ogni comando
 			String commands;
-			List<Glyph> glyphs = fingerView.glyphs;
+			List<Glyph> glyphs = fingerView.commands;
 
 			if (glyphs != null && !glyphs.isEmpty())
 			{
-				// For an 800x600 background and one stroke with color C, width W and points 10.0,
-				// 20.0, the result is "1:800:600#C:W:10.0:20.0".
+				// For an 800x600 background and one command with symbol S, colour C and points 10.0,
+				// 20.0, the result is "1:800:600#S:C:10.0:20.0".
 				StringBuilder builder = new StringBuilder("1:");
 				Bitmap background = fingerView.backgroundBitmap;
 
@@ -138,14 +138,14 @@ public class MascheraAppuntiGrafici extends BasicMenuActivity implements View.On
 					// Without a background the size is written as 0 and 0.
 					builder.append("0:0");
 				}
-				for (Glyph glyph : fingerView.glyphs)
+				for (Glyph glyph : fingerView.commands)
 				{
 					builder.append('#');
-					builder.append(glyph.color);
+					builder.append(glyph.symbol);
 					builder.append(':');
-					builder.append(glyph.width);
-					float[] points = glyph.points;
-					// A stroke with no points is written as colour and width only.
+					builder.append(glyph.order);
+					float[] points = glyph.values;
+					// A command with no points (R) is written as symbol and colour only.
 					if (points != null)
 					{
 						for (float point : points)

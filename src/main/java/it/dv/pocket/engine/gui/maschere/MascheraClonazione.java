@@ -157,13 +157,13 @@ public class MascheraClonazione extends BasicMenuActivity implements View.OnClic
 			this.rowAdapter.rows.clear();
 			this.rowAdapter.rows.add(createRow2());
 			this.table.refresh();
-			this.rowAdapter.adapter.notifyChanged();
+			this.rowAdapter.observable.notifyChanged();
 		}
 		else if (v.getId() == R.id.btnAdd)
 		{
 			this.rowAdapter.rows.add(createRow2());
 			this.table.refresh();
-			this.rowAdapter.adapter.notifyChanged();
+			this.rowAdapter.observable.notifyChanged();
 		}
 		else if (v.getId() == R.id.btnConfig)
 		{

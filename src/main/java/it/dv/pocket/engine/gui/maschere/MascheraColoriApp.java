@@ -23,6 +23,7 @@ import it.dv.pocket.engine.gui.MyEditText;
 import it.dv.pocket.engine.gui.MyLabel;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.actions.ActionClickListener;
 import app.actions.CancelClickListener;
@@ -62,7 +63,7 @@ public class MascheraColoriApp extends BasicMenuActivity implements View.OnClick
 		TableRow riga=createHeaderRow(getResources().getStringArray(R.array.palette_list),0,this);
 		table.addView(riga,AppUtils.tableLayoutParams);
 
-		ArrayList<KeyedIndices> listaPalette=PaletteUtils.parsePalettes(getIntent().getExtras().getString("palettes"));
+		List<KeyedIndices> listaPalette=PaletteUtils.parsePalettes(getIntent().getExtras().getString("palettes"));
 		for(KeyedIndices palette : listaPalette)
 			addPaletteRow(palette.key,palette.indices);
 
@@ -156,7 +157,7 @@ public class MascheraColoriApp extends BasicMenuActivity implements View.OnClick
 					.setMessage(R.string.confirm_restore_palettes)
 					.setCancelable(false)
 					.setPositiveButton(getString(R.string.yes),new DialogClickHandler(this))
-					.setNegativeButton(getString(R.string.no),CancelClickListener.instance);
+					.setNegativeButton(getString(R.string.no),CancelClickListener.INSTANCE);
 				dialog.create().show();
 				return;
 			}

@@ -32,12 +32,12 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import app.actions.ApplyConfigClickListener;
-import actions.ChangeCollectionListener;
+import app.actions.ActionClickListener;
 import app.actions.ConfigDialogClickListener;
 import app.actions.ConfigDialogClickListener2;
 import app.actions.ConfigItemListener;
-import actions.CreateCollectionListener;
-import actions.RenameCollectionListener;
+import app.actions.DialogClickListener;
+import app.actions.DialogActionListener;
 import app.actions.SaveConfigTask;
 import app.bookconfig.BookConfigPanel;
 import app.bookconfig.CancelDialogListener;
@@ -47,7 +47,6 @@ import app.bookconfig.CustomFieldTable;
 import app.bookconfig.MapsConfigTable;
 import app.bookconfig.MaterialsPanel;
 import app.bookconfig.PdfPanel;
-import builders.HtmlBuilder;
 import app.cloud.AuthHost;
 import app.cloud.CloudAdapter;
 import app.core.WireReader;
@@ -72,19 +71,16 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
-import loaders.MapFilesLoadTask;
-import loaders.MapFilesRefreshTask;
-import loaders.TextAppender;
+import app.tasks2.LoadPhotoTask;
+import app.bookconfig.MapFilesRefreshTask;
 import app.model.Book;
 import app.model.Book2;
 import app.model.CatalogEntry;
 import app.model.Category;
 import app.model.DefaultPage;
 import app.model.Verse;
-import numbers.IntJoin;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
-import store.CollectionInfo;
-import tags.HtmlTags;
+import entity.PocketCollectionEntity;
 import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.ResultHandler;
@@ -97,7 +93,7 @@ import app.util.CancelClickListener;
 import app.util.ConfigTask;
 import app.util.ConfigTasks;
 import app.util.CountrySpinnerAdapter;
-import util.CustomFields;
+import app.util.FieldRegistry;
 import app.util.ExportUtility;
 import app.util.GridUtils;
 import app.util.LanguageSpinnerAdapter;
@@ -360,7 +356,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
         names.add("EUR");
         names.add("[US]");
         names.add("[RU]");
-        mapsSection.areaAdapter = new TintedListAdapter<>(this, R.layout.spinner_big_layout, names);
+        mapsSection.nameAdapter = new TintedListAdapter<>(this, R.layout.spinner_big_layout, names);
 
         // pdf
         pdfSection = new PdfPanel(this);
@@ -572,46 +568,46 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
 
     public final void fillFields() {
         // tabella mappe
-        mapsSection.table = (TableLayout) mapsSection.activity.findViewById(R.id.tblConfMappe);
+        mapsSection.table = (TableLayout) mapsSection.config.findViewById(R.id.tblConfMappe);
         mapsSection.table.removeAllViews();
-        MascheraConfig mapsActivity = mapsSection.activity;
+        MascheraConfig mapsActivity = mapsSection.config;
         mapsSection.table.addView(mapsActivity.createHeaderRow(mapsActivity.getResources().getStringArray(R.array.map_config_column_list), -1, null));
         List<String> mapFiles = new ArrayList<>();
         mapFiles.add("worldmap.svg");
         mapFiles.add("euromap.svg");
         mapFiles.add("usamap.svg");
-        ((ThreadPoolExecutor) AppState.executor.value).execute(new MapFilesLoadTask(mapsSection, mapFiles));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new LoadPhotoTask(mapsSection, (ArrayList) mapFiles));
 
         // tabella pdf
-        pdfSection.table = (TableLayout) pdfSection.activity.findViewById(R.id.tblConfPdf);
+        pdfSection.table = (TableLayout) pdfSection.config.findViewById(R.id.tblConfPdf);
         pdfSection.table.removeAllViews();
-        MascheraConfig pdfActivity = pdfSection.activity;
+        MascheraConfig pdfActivity = pdfSection.config;
         pdfSection.table.addView(pdfActivity.createHeaderRow(pdfActivity.getResources().getStringArray(R.array.pdf_config_column_list), -1, null), AppUtils.tableLayoutParams);
         // A year of 0 means unset and shows as an empty cell.
         for (CatalogEntry entry : AppConfig.wantedRules) {
-            pdfSection.addRow(entry.yearFrom == 0 ? "" : IntJoin.join(new StringBuilder(), entry.yearFrom, ""),
-                    entry.yearTo == 0 ? "" : IntJoin.join(new StringBuilder(), entry.yearTo, ""), entry.countryCode, entry.standard, entry.name, entry.uri);
+            pdfSection.addRow(entry.yearFrom == 0 ? "" : String.valueOf(entry.yearFrom),
+                    entry.yearTo == 0 ? "" : String.valueOf(entry.yearTo), entry.countryCode, entry.standard, entry.name, entry.uri);
         }
 
         // tabella volumi
-        booksSection.volumeTable = (TableLayout) booksSection.activity.findViewById(R.id.tblConfVolumi);
+        booksSection.volumeTable = (TableLayout) booksSection.config.findViewById(R.id.tblConfVolumi);
         booksSection.volumeTable.removeAllViews();
-        MascheraConfig booksActivity = booksSection.activity;
+        MascheraConfig booksActivity = booksSection.config;
         booksSection.volumeTable.addView(booksActivity.createHeaderRow(booksActivity.getResources().getStringArray(R.array.book_config_column_list), 0, booksSection), AppUtils.tableLayoutParams);
         // Each volume row is tagged with its BookCategory; refreshRows runs once after all rows
         // are added.
         List<Book> books = AppConfig.materialRules;
         if (books != null) {
             for (Book book : books)
-                booksSection.addBookRow(book).setTag(new BookCategory(book));
+                booksSection.createRow(book).setTag(new BookCategory(book));
         }
-        booksSection.refreshRows();
+        booksSection.reloadRows();
 
         // tabella materiali
         if (AppState.isPremium) {
-            materialsSection.table = (TableLayout) materialsSection.activity.findViewById(R.id.tblConfMateriali);
+            materialsSection.table = (TableLayout) materialsSection.config.findViewById(R.id.tblConfMateriali);
             materialsSection.table.removeAllViews();
-            MascheraConfig materialsActivity = materialsSection.activity;
+            MascheraConfig materialsActivity = materialsSection.config;
             materialsSection.table.addView(materialsActivity.createHeaderRow(AppState.app.getSymbolNames(materialsActivity.getBaseContext()), -1, null), AppUtils.tableLayoutParams);
             String materials = AppConfig.getSetting("MATERIALI");
             // The setting is split on a regex, so the pipe is escaped. A null or empty setting
@@ -632,12 +628,12 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
         }
 
         // tabella custom field
-        customSection.table = (TableLayout) customSection.activity.findViewById(R.id.tblConfCustom);
+        customSection.table = (TableLayout) customSection.config.findViewById(R.id.tblConfCustom);
         customSection.table.removeAllViews();
-        MascheraConfig customActivity = customSection.activity;
+        MascheraConfig customActivity = customSection.config;
         customSection.table.addView(customActivity.createHeaderRow(customActivity.getResources().getStringArray(R.array.map_config_custom_list), -1, null));
-        Set<String> hiddenFields = CustomFields.getHiddenFieldCodes();
-        Context context = customSection.activity;
+        Set<String> hiddenFields = FieldRegistry.getStandardHiddenFields();
+        Context context = customSection.config;
         int paramFormat = it.dv.pocket.notes.engine.R.string.param_param_param;
         // There are 17 fixed fields keyed by a four-letter code, and the loop bound below must
         // match this array length. A fixed field is visible unless its code is in the hidden set.
@@ -669,7 +665,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
             customSection.addRow(field[1], false, true, !hiddenFields.contains(field[0]), field[0]);
         }
         // Custom fields are always shown as visible and have no code, so null is passed.
-        for (Category category : CustomFields.getCustomFields()) {
+        for (Category category : FieldRegistry.getCustomFieldDefs()) {
             customSection.addRow(category.title, category.rank == 2, false, true, null);
         }
 
@@ -809,9 +805,9 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
                 List<Book> volumes;
                 int checkLevel;
                 try {
-                    BookConfigPanel.CollectedRows collected = booksSection.collectRows();
+                    BookConfigPanel.SaveResult collected = booksSection.collectRows();
                     volumes = collected.rows;
-                    checkLevel = collected.checkLevel;
+                    checkLevel = collected.status;
                 } catch (Exception ex) {
                     tooltip = ex.getMessage();
                     break saveBlock;
@@ -822,7 +818,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
                 String customFieldNames;
                 String customFieldValues;
                 try {
-                    mapString = mapsSection.serialize();
+                    mapString = mapsSection.buildMapsConfig();
                     pdfRules = pdfSection.readPdfs();
                     String[] fieldsData = customSection.readCustomFields();
                     customFieldNames = fieldsData[0];
@@ -860,7 +856,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
                                     errors.append("-");
                                     errors.append(prev.label);
                                     errors.append(' ');
-                                    TextAppender.append(errors, prev.project.title, ":", vincolo, "\n");
+                                    errors.append(prev.project.title).append(":").append(vincolo).append("\n");
                                 } else {
                                     constraints.put(vincolo, p);
                                 }
@@ -923,7 +919,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
                     if (number > maxNumber)
                         maxNumber = number;
                 }
-                booksSection.addBookRow(new Book(maxNumber + 1, "", 0, 0, Book.createDefaultLayout()));
+                booksSection.createRow(new Book(maxNumber + 1, "", 0, 0, Book.defaultSections()));
             } else if (currentTab == R.string.map_subtitle)
                 mapsSection.addMapRow("", "*", true, false, false, false);
             else if (currentTab == R.string.config_pdf)
@@ -933,11 +929,11 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
             else if (currentTab == R.string.config_custom)
                 customSection.addRow("", false, false, true, null);
             else if (currentTab == R.string.config_collections) {
-                MyEditText nameText = new MyEditText(collectionsSection.activity);
+                MyEditText nameText = new MyEditText(collectionsSection.config);
                 nameText.setFilters(MascheraFileChooser.FILE_NAME_FILTERS);
-                Resources resources = collectionsSection.activity.getResources();
+                Resources resources = collectionsSection.config.getResources();
                 nameText.setContentDescription(resources.getString(R.string.config_insert_name_new_collection));
-                new AlertDialog.Builder(collectionsSection.activity).setTitle(R.string.create_new_collection).setMessage(R.string.config_insert_name_new_collection).setView(nameText).setPositiveButton(R.string.ok, new CreateCollectionListener(collectionsSection, nameText)).setNegativeButton(R.string.cancel, null).show();
+                new AlertDialog.Builder(collectionsSection.config).setTitle(R.string.create_new_collection).setMessage(R.string.config_insert_name_new_collection).setView(nameText).setPositiveButton(R.string.ok, new DialogClickListener(collectionsSection, nameText)).setNegativeButton(R.string.cancel, null).show();
             }
 
             // On the collections tab, adding goes through the name dialog, so the form is not
@@ -1009,7 +1005,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
                 // handles it.
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppState.currentName)));
             } catch (ActivityNotFoundException anfe) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(HtmlBuilder.create("http://play.google.com/store/apps/details?id=").append(AppState.currentName).toString())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + AppState.currentName)));
             }
         } else if (v.getId() == R.id.btnUpdateCodes) {
             viewModel.screenLayout = AppState.app.createFilter(this, 6, false, null);
@@ -1057,7 +1053,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
             // importFile.
             boolean deletePreviousData = ((CheckBox) positionsDialog.findViewById(R.id.chkSkipPosPerScarti)).isChecked();
             positionsDialog.dismiss();
-            List<Verse> positions = new ArrayList<>();
+            List<int[]> positions = new ArrayList<>();
             // Row 0 is the header. Every data row adds the positions from its start to its end for
             // its selected book, all into one list.
             for (int i = 1; i < tblPositions.getChildCount(); i++) {
@@ -1093,7 +1089,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
         } else if (v.getId() == R.id.btnDeleteDebug) {
             // File.delete also returns false when the file doesn't exist, so a missing log is
             // reported as not deleted.
-            boolean deleted = new File(HtmlTags.join(new StringBuilder(), AppUtils.debugDir, "debug.log")).delete();
+            boolean deleted = new File(AppUtils.debugDir + "debug.log").delete();
             TooltipUtility.showTooltip(this, getText(deleted ? R.string.debug_log_deleted : R.string.cannot_delete_debug_log), 5000L);
         } else if (v.getId() == R.id.btnSendDebug) {
             progressDialog.setMessage(getString(R.string.sending_message));
@@ -1155,20 +1151,20 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
             // then to tab matching.
             if ("DELETE_COLLECTION".equals(v.getTag())) {
                 TableRow row = (TableRow) v.getParent();
-                new AlertDialog.Builder(collectionsSection.activity).setMessage(R.string.confirm_delete_item).setCancelable(false).setPositiveButton(collectionsSection.activity.getString(R.string.yes), new ButtonClickListener(collectionsSection, row)).setNegativeButton(collectionsSection.activity.getString(R.string.no), CancelDialogListener.INSTANCE).create().show();
+                new AlertDialog.Builder(collectionsSection.config).setMessage(R.string.confirm_delete_item).setCancelable(false).setPositiveButton(collectionsSection.config.getString(R.string.yes), new ButtonClickListener(collectionsSection, row)).setNegativeButton(collectionsSection.config.getString(R.string.no), CancelDialogListener.INSTANCE).create().show();
             } else if ("RENAME_COLLECTION".equals(v.getTag())) {
                 TableRow row = (TableRow) v.getParent();
-                CollectionInfo collection = (CollectionInfo) row.getChildAt(0).getTag(R.id.idSezioneCinese1);
-                MyEditText nameText = new MyEditText(collectionsSection.activity);
+                PocketCollectionEntity collection = (PocketCollectionEntity) row.getChildAt(0).getTag(R.id.idSezioneCinese1);
+                MyEditText nameText = new MyEditText(collectionsSection.config);
                 nameText.setFilters(MascheraFileChooser.FILE_NAME_FILTERS);
-                Resources resources = collectionsSection.activity.getResources();
+                Resources resources = collectionsSection.config.getResources();
                 nameText.setContentDescription(resources.getString(R.string.config_insert_new_name));
                 nameText.setText(collection.name);
-                new AlertDialog.Builder(collectionsSection.activity).setTitle(R.string.create_new_collection).setMessage(R.string.config_insert_new_name).setView(nameText).setPositiveButton(R.string.ok, new RenameCollectionListener(collectionsSection, nameText, collection)).setNegativeButton(R.string.cancel, null).show();
+                new AlertDialog.Builder(collectionsSection.config).setTitle(R.string.create_new_collection).setMessage(R.string.config_insert_new_name).setView(nameText).setPositiveButton(R.string.ok, new DialogActionListener(collectionsSection, nameText, collection)).setNegativeButton(R.string.cancel, null).show();
             } else if ("CHANGE_COLLECTION".equals(v.getTag())) {
                 TableRow row = (TableRow) v.getParent();
-                CollectionInfo collection = (CollectionInfo) row.getChildAt(0).getTag(R.id.idSezioneCinese1);
-                new AlertDialog.Builder(collectionsSection.activity).setMessage(R.string.confirm_switch_collection).setCancelable(false).setPositiveButton(collectionsSection.activity.getString(R.string.yes), new ChangeCollectionListener(collectionsSection, collection)).setNegativeButton(collectionsSection.activity.getString(R.string.no), CancelListener.INSTANCE).create().show();
+                PocketCollectionEntity collection = (PocketCollectionEntity) row.getChildAt(0).getTag(R.id.idSezioneCinese1);
+                new AlertDialog.Builder(collectionsSection.config).setMessage(R.string.confirm_switch_collection).setCancelable(false).setPositiveButton(collectionsSection.config.getString(R.string.yes), new ActionClickListener(collectionsSection, collection)).setNegativeButton(collectionsSection.config.getString(R.string.no), CancelListener.INSTANCE).create().show();
             } else {
                 // pulsanti delle schede: riconosciuti dalla content description
                 String description = null;
@@ -1371,16 +1367,16 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
     public boolean onTouch(View v, MotionEvent event) {
         if (v.getId() == R.id.cboUnitaMisura) {
             unitChanged = true;
-            mapsSection.userInteracted = true;
+            mapsSection.touched = true;
         } else if (v.getId() == R.id.cboDeskFilter) {
             deskFilterChanged = true;
-            mapsSection.userInteracted = true;
+            mapsSection.touched = true;
         } else if (v.getId() == R.id.cboStile) {
             styleChanged = true;
-            mapsSection.userInteracted = true;
+            mapsSection.touched = true;
         } else if (v.getId() == R.id.cboLingua) {
             languageChanged = true;
-            mapsSection.userInteracted = true;
+            mapsSection.touched = true;
         }
         // Keeps the click event for accessibility services, since the touch is intercepted here.
         v.performClick();

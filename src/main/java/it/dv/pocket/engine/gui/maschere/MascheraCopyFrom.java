@@ -145,7 +145,7 @@ public class MascheraCopyFrom extends BasicMenuActivity implements View.OnClickL
 		if(num>0) {
 			visibility=View.VISIBLE;
 			coinSpinner.setSelection(0);
-			AppState.fontStore.showCoin((Verse) coinSpinner.getSelectedItem(),this);
+			AppState.fontStore.showCoinDetails((Verse) coinSpinner.getSelectedItem(),this);
 			AppUtils.setImageButtonEnabled(okButton,true);
 		} else {
 			AppUtils.setImageButtonEnabled(okButton,false);
@@ -159,12 +159,12 @@ public class MascheraCopyFrom extends BasicMenuActivity implements View.OnClickL
 		if(spinner.getId()==R.id.cboCopyNazioni)
 			updateCoinList();
 		else
-			AppState.fontStore.showCoin((Verse) coinSpinner.getSelectedItem(),this);
+			AppState.fontStore.showCoinDetails((Verse) coinSpinner.getSelectedItem(),this);
 	}
 	public void onNothingSelected(AdapterView<?> spinner) {
 		if(spinner.getId()==R.id.cboCopyNazioni)
 			updateCoinList();
 		else
-			AppState.fontStore.showCoin((Verse) coinSpinner.getSelectedItem(),this);
+			AppState.fontStore.showCoinDetails((Verse) coinSpinner.getSelectedItem(),this);
 	}
 }

@@ -35,7 +35,7 @@ import app.util.DiscardGuard;
 
 import app.actions.DesktopDialogCancelListener;
 import app.actions.DialogButtonListener;
-import app.core2.MigrationWorker;
+import app.actions.RefreshCacheTask;
 
 import app.tasks2.ResultRouter;
 
@@ -266,7 +266,7 @@ public class MascheraDesktop extends BasicMenuActivity {
 			this.launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultRouter(this));
 			
 			// Migrate in background
-			((ThreadPoolExecutor) AppState.executor.value).execute(MigrationWorker.INSTANCE);
+			((ThreadPoolExecutor) AppState.executor.value).execute(RefreshCacheTask.INSTANCE);
             
 	        // Show a dialog before to open migration screen
             AlertDialog.Builder alert = new AlertDialog.Builder(this);

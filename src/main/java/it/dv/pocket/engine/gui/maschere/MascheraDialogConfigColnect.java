@@ -30,7 +30,7 @@ import app.ui.tasks.BasicMenuActivity;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.ClickHandler;
-import util.DbHandler;
+import app.util.Defaults;
 import app.util.DiscardGuard;
 import app.util.TintedListAdapter;
 
@@ -75,7 +75,7 @@ public class MascheraDialogConfigColnect extends BasicMenuActivity implements Vi
         addAllButton.setOnClickListener(this);
 
         this.accountField = this.findViewById(R.id.txtColnectAccount);
-        this.accountField.setText(DbHandler.colnectAccount);
+        this.accountField.setText(Defaults.currentValue);
         this.accountField.addTextChangedListener(this);
 
         this.attributesTable = this.findViewById(R.id.tableAttributi);
@@ -280,9 +280,9 @@ public class MascheraDialogConfigColnect extends BasicMenuActivity implements Vi
             }
             // only the account changes, the stored Colnect data is kept
             String account = AppUtils.getTextViewTrimmed(accountField);
-            String colnectData = DbHandler.colnectData;
-            DbHandler.colnectAccount = account;
-            DbHandler.colnectData = colnectData;
+            String colnectData = Defaults.currentKey;
+            Defaults.currentValue = account;
+            Defaults.currentKey = colnectData;
             ((ThreadPoolExecutor) AppState.executor.value).execute(new ColnectConfigTask(this, 0));
         } else if (v.getId() == R.id.btnAdd) {
             // Save is enabled only when a row was actually added.

@@ -18,7 +18,7 @@ import app.ui.tasks.BasicMenuActivity;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.DiscardGuard;
-import app.util.ItemListAdapter;
+import app.util.TintedListAdapter;
 import app.util.TableConfig;
 import app.actions.ConfigPageDragListener;
 import app.actions.ConfigPageRemoveListener;
@@ -106,14 +106,14 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
     public boolean landscapePickerTouched;
     public DiscreteSeekBar fontPortrait;
     public DiscreteSeekBar fontLandscape;
-    public ItemListAdapter<String> frontRemoveAdapter;
-    public ItemListAdapter<String> frontAddAdapter;
-    public ItemListAdapter<String> rearRemoveAdapter;
-    public ItemListAdapter<String> rearAddAdapter;
-    public ItemListAdapter<String> wantedFrontRemoveAdapter;
-    public ItemListAdapter<String> wantedFrontAddAdapter;
-    public ItemListAdapter<String> wantedRearRemoveAdapter;
-    public ItemListAdapter<String> wantedRearAddAdapter;
+    public TintedListAdapter<String> frontRemoveAdapter;
+    public TintedListAdapter<String> frontAddAdapter;
+    public TintedListAdapter<String> rearRemoveAdapter;
+    public TintedListAdapter<String> rearAddAdapter;
+    public TintedListAdapter<String> wantedFrontRemoveAdapter;
+    public TintedListAdapter<String> wantedFrontAddAdapter;
+    public TintedListAdapter<String> wantedRearRemoveAdapter;
+    public TintedListAdapter<String> wantedRearAddAdapter;
     public DiscreteSeekBar fontCoinFront, fontCoinRear, fontCoinWantedFront, fontCoinWantedRear;
     public CheckBox showTextF, showTextR, showTextForWLF, showTextForWLR;
     public CheckBox showImageF, showImageR, showImageForWLF, showImageForWLR;
@@ -256,7 +256,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
         }
         picturePortraitSpinner = (MySpinner) findViewById(R.id.cboPagePictureP);
         picturePortraitSpinner.setSelection(value);
-        picturePortraitSpinner.setAdapter(new ItemListAdapter<String>(this, R.layout.spinner_big_layout,
+        picturePortraitSpinner.setAdapter(new TintedListAdapter<String>(this, R.layout.spinner_big_layout,
                 getResources().getStringArray(R.array.list_picture_types_for_thumbnails)));
         picturePortraitSpinner.setOnItemSelectedListener(this);
         picturePortraitSpinner.setOnTouchListener(this);
@@ -279,7 +279,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
         }
         pictureLandscapeSpinner = (MySpinner) findViewById(R.id.cboPagePictureL);
         pictureLandscapeSpinner.setSelection(value);
-        pictureLandscapeSpinner.setAdapter(new ItemListAdapter<String>(this, R.layout.spinner_big_layout,
+        pictureLandscapeSpinner.setAdapter(new TintedListAdapter<String>(this, R.layout.spinner_big_layout,
                 getResources().getStringArray(R.array.list_picture_types_for_thumbnails)));
         pictureLandscapeSpinner.setOnItemSelectedListener(this);
         pictureLandscapeSpinner.setOnTouchListener(this);
@@ -421,7 +421,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
         if (view.getId() == R.id.btnSave || view.getId() == R.id.btnDefault) {
             MigrationWorker worker = AppState.executor;
             UiTaskRunnable uiRunnable = new UiTaskRunnable(this, view);
-            ((ThreadPoolExecutor) worker.pool).execute(uiRunnable);
+            ((ThreadPoolExecutor) worker.value).execute(uiRunnable);
         }
         else if (view.getId() == R.id.btnCancel) {
             // DiscardGuard is told whether unsaved changes exist, and finish() runs only through
@@ -548,7 +548,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
      * remove takes the string, not the index, so with duplicate labels the first equal entry is
      * removed. to is an index into the list after that removal.
      */
-    public final void moveItem(ItemListAdapter<String> listAdapter, int from, int to) {
+    public final void moveItem(TintedListAdapter<String> listAdapter, int from, int to) {
         final String commentString = listAdapter.getItem(from);
         listAdapter.notifyDataSetChanged();
         listAdapter.remove(commentString);
@@ -559,7 +559,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
     /**
      * The item is always appended to the end of the destination list.
      */
-    public final void transferItem(ItemListAdapter<String> srcListAdapter, ItemListAdapter<String> dstListAdapter, int index) {
+    public final void transferItem(TintedListAdapter<String> srcListAdapter, TintedListAdapter<String> dstListAdapter, int index) {
         final String commentString = srcListAdapter.getItem(index);
         dstListAdapter.add(commentString);
         srcListAdapter.remove(commentString);
@@ -639,18 +639,18 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
         for (SortEntry entry : sortAdd) {
             stringsAdd.add(entry.label);
         }
-        ItemListAdapter<String> listAdapter = new ItemListAdapter<>(this, R.layout.list_item_click_remove, R.id.text, stringsRemove);
+        TintedListAdapter<String> listAdapter = new TintedListAdapter<>(this, R.layout.list_item_click_remove, R.id.text, stringsRemove);
         if (isFront) {
             if (isWanted) {
                 wantedFrontRemoveAdapter = listAdapter;
                 reorderRemove.setAdapter(wantedFrontRemoveAdapter);
-                listAdapter = new ItemListAdapter<>(this, R.layout.list_item_click_add, R.id.text, stringsAdd);
+                listAdapter = new TintedListAdapter<>(this, R.layout.list_item_click_add, R.id.text, stringsAdd);
                 wantedFrontAddAdapter = listAdapter;
             }
             else {
                 frontRemoveAdapter = listAdapter;
                 reorderRemove.setAdapter(frontRemoveAdapter);
-                listAdapter = new ItemListAdapter<>(this, R.layout.list_item_click_add, R.id.text, stringsAdd);
+                listAdapter = new TintedListAdapter<>(this, R.layout.list_item_click_add, R.id.text, stringsAdd);
                 frontAddAdapter = listAdapter;
             }
         }
@@ -658,13 +658,13 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
             if (isWanted) {
                 wantedRearRemoveAdapter = listAdapter;
                 reorderRemove.setAdapter(wantedRearRemoveAdapter);
-                listAdapter = new ItemListAdapter<>(this, R.layout.list_item_click_add, R.id.text, stringsAdd);
+                listAdapter = new TintedListAdapter<>(this, R.layout.list_item_click_add, R.id.text, stringsAdd);
                 wantedRearAddAdapter = listAdapter;
             }
             else {
                 rearRemoveAdapter = listAdapter;
                 reorderRemove.setAdapter(rearRemoveAdapter);
-                listAdapter = new ItemListAdapter<>(this, R.layout.list_item_click_add, R.id.text, stringsAdd);
+                listAdapter = new TintedListAdapter<>(this, R.layout.list_item_click_add, R.id.text, stringsAdd);
                 rearAddAdapter = listAdapter;
             }
         }

@@ -123,7 +123,7 @@ public class MascheraDialogPosizione extends BasicMenuActivity implements
 		if (verse.rowId == 0L
 				|| (verse.majorCode == selectedVolume
 						&& verse.minorCode == selectedPage
-						&& verse.row == selectedRow && verse.column == selectedColumn)) {
+						&& verse.subCode == selectedRow && verse.variantCode == selectedColumn)) {
 			returnPosition(position);
 			return;
 		}

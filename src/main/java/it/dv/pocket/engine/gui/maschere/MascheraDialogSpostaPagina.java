@@ -27,6 +27,7 @@ import app.util.TintedListAdapter;
  */
 public class MascheraDialogSpostaPagina extends BasicMenuActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener,
 		View.OnTouchListener, MySpinner.OnTouchDownListener {
+	public static final int defaultValue = 0;
 	public MySpinner volumeFromSpinner;
 	public MySpinner volumeToSpinner;
 	public MySpinner pageFromSpinner;

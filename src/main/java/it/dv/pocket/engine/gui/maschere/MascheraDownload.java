@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.actions.DismissDialogListener;
+import app.actions.DismissClickListener;
 import app.actions.DownloadDialogListener;
 import app.actions.DownloadOkListener;
 import app.actions.DownloadPositionsDialogListener;
@@ -133,18 +133,18 @@ public class MascheraDownload extends BasicMenuActivity
 					for (Reference2 bookmark : currentRoom.bookmarks) {
 						if (item.chapterNumber > 0 && bookmark.chapter <= item.chapterNumber &&
 								(bookmark.pageNumber >= item.chapterNumber || bookmark.pageNumber == 0)) {
-							item.volume = bookmark.volume;
+							item.descriptionId = bookmark.volume;
 							item.code = bookmark.note;
 							break;
 						}
 					}
 				} else {
-					// In this branch the range check uses maxChapter and maxPage instead of
+					// In this branch the range check uses yearFrom and yearTo instead of
 					// chapterNumber, and it is skipped when both are zero.
-					if (item.maxChapter > 0 || item.maxPage > 0)
+					if (item.yearFrom > 0 || item.yearTo > 0)
 						for (Reference2 bookmark : currentRoom.bookmarks) {
-							if (bookmark.chapter <= item.maxChapter && (bookmark.pageNumber >= item.maxPage || bookmark.pageNumber == 0)) {
-								item.volume = bookmark.volume;
+							if (bookmark.chapter <= item.yearFrom && (bookmark.pageNumber >= item.yearTo || bookmark.pageNumber == 0)) {
+								item.descriptionId = bookmark.volume;
 								item.code = bookmark.note;
 								break;
 							}
@@ -276,11 +276,11 @@ public class MascheraDownload extends BasicMenuActivity
 				if (btnDownload.getVisibility() == View.GONE)
 					for (Verse catalog : adapter.rows) {
 						catalog.selected = false;
-						catalog.pictureState = 0;
+						catalog.copies = 0;
 						catalog.annotations = null;
 					}
 				adapter = (DownloadTableAdapter) tableView.getAdapter();
-				populateTable(adapter.rows, null, adapter.kind);
+				populateTable(adapter.rows, null, adapter.sortColumn);
 			}
 			
 		} else if (target.getId() == R.id.btnClosePositions) {
@@ -399,7 +399,7 @@ public class MascheraDownload extends BasicMenuActivity
 					builder.setMessage(R.string.confirm_multiple_download_different_countries)
 							.setCancelable(false)
 							.setPositiveButton(getString(R.string.yes), new ClickHandler(this))
-							.setNegativeButton(getString(R.string.no), DismissDialogListener.INSTANCE);
+							.setNegativeButton(getString(R.string.no), DismissClickListener.INSTANCE);
 					AlertDialog alert = builder.create();
 					alert.show();
 					return;
@@ -412,15 +412,15 @@ public class MascheraDownload extends BasicMenuActivity
 			
 			if (tableView.getAdapter() != null && tableView.getAdapter().getRowCount() != 0) {
 				// Only the rows in the current adapter are touched. Selecting an item lifts
-				// pictureState from 0 to 1 and keeps any other value; deselecting resets it and
+				// copies from 0 to 1 and keeps any other value; deselecting resets it and
 				// drops annotations.
 				for (Verse catalog : ((DownloadTableAdapter) tableView.getAdapter()).rows) {
 					catalog.selected = (target.getId() == R.id.btnSelectAll);
 					if (!catalog.selected) {
-						catalog.pictureState = 0;
+						catalog.copies = 0;
 						catalog.annotations = null;
-					} else if (catalog.pictureState == 0) {
-						catalog.pictureState = 1;
+					} else if (catalog.copies == 0) {
+						catalog.copies = 1;
 					}				
 				}
 				((DownloadTableAdapter) tableView.getAdapter()).observable.notifyChanged();

@@ -26,7 +26,7 @@ public class MascheraExtDetail extends BasicMenuActivity implements View.OnClick
 		findViewById(R.id.btnOk).setOnClickListener(this);
 		findViewById(R.id.btnAnnulla).setOnClickListener(this);
 		findViewById(R.id.btnInfoOriginali).setOnClickListener(this);
-		AppState.fontStore.apply(AppState.app.selectedItem, this);
+		AppState.fontStore.showCoinDetails(AppState.app.selectedItem, this);
 		ImageView imgFoto = (ImageView) findViewById(R.id.imgFoto);
 		imgFoto.setImageBitmap(AppState.app.logoBitmap);
 		// Saved state wins over the intent extra, and a missing value gives 0.
@@ -65,7 +65,7 @@ public class MascheraExtDetail extends BasicMenuActivity implements View.OnClick
 			}
 			AlertDialog.Builder warnDialog = new AlertDialog.Builder(this);
 			warnDialog.setMessage(AppUtils.fromHtmlText(message.toString())).setTitle(R.string.original_data)
-			.setPositiveButton(R.string.ok, DismissClickListener.instance).create().show();
+			.setPositiveButton(R.string.ok, DismissClickListener.INSTANCE).create().show();
 		}
 	}
 

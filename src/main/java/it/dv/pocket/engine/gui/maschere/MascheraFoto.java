@@ -184,7 +184,7 @@ public class MascheraFoto extends BasicMenuActivity
 					WireReader.startActivityWithZoom(forWanted ? MascheraWantedList.class : AppState.listActivityClass, b, this);
 				}
 			} else {
-				MascheraSet.start(this, null, coinSet, null);
+				MascheraSet.open(this, null, coinSet, null);
 			}
 		} else if (view.getId() == R.id.btn3D) {
 			Maschera3D.start(this, coin);

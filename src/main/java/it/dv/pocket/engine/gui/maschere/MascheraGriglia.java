@@ -50,7 +50,7 @@ import app.tasks2.ResultRouter;
 import app.tasks2.RefreshUiTask;
 
 import app.grid.FlagGrid;
-import grid.GridTileSettings;
+import app.grid.TileGrid;
 import app.grid.SearchFilter;
 
 import me.piruin.quickaction.ActionItem;
@@ -91,7 +91,7 @@ public class MascheraGriglia extends BasicMenuActivity implements
 	public boolean showWanted = false;
 	public String lastQuery = null;
 	public ArrayList<Integer> backPointers = new ArrayList<Integer>();
-	public GridTileSettings gridSettings;
+	public TileGrid gridSettings;
 	public FlagGrid flagGrid;
 	public SearchFilter searchCriteria;
 	/** Check del verso di ordinamento */

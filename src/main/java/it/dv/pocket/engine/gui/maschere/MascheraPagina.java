@@ -142,7 +142,7 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
 
 				if (h.view instanceof RelativeLayout) {
 					ImageView img = (ImageView) ((RelativeLayout) h.view).getChildAt(0);
-					img.setImageAlpha(h.alpha);
+					img.setImageAlpha(h.position);
 				}
 			}
 		} catch (Throwable err) {
@@ -222,8 +222,8 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
 				row.findViewById(R.id.btnDelImg).setVisibility(bookAdapter.coverMode ? View.VISIBLE : View.GONE);
 			}
 		} else if (v.getId() == R.id.chkFoto || v.getId() == R.id.chkVerso) {
-			pagerAdapter.showPhotos = frontSideCheck.checked;
-			pagerAdapter.reverseSide = AppState.initialized != backSideCheck.checked;
+			pagerAdapter.mirrored = frontSideCheck.checked;
+			pagerAdapter.fitWidth = AppState.initialized != backSideCheck.checked;
 			pagerAdapter.notifyDataSetChanged();
 		} else if (v.getId() == R.id.btnMassiveUpd) {
 			ArrayList<Verse> selectedItems = new ArrayList<>();
@@ -287,15 +287,15 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
 				if (this.selectedCoins.get(position + "|" + pageNumber) == null) {
 					// This is the alpha restored on deselection: 50 when the cell state is 2 or
 					// -1, otherwise 255. While selected, the image is drawn at 125.
-					int alpha = adapter.grid.stateAt(position) != 2 && adapter.grid.stateAt(position) != -1 ? 255 : 50;
+					int alpha = adapter.grid.getLoadedFlag(position) != 2 && adapter.grid.getLoadedFlag(position) != -1 ? 255 : 50;
 					v.setBackgroundResource(R.drawable.back_yellow);
 					if (v instanceof RelativeLayout) {
 						ImageView img = (ImageView) ((RelativeLayout) v).getChildAt(0);
 						img.setImageAlpha(125);
 					}
-					// Stored as RowHolder.position. updateButtons treats -1 as a blank slot and
+					// Stored as RowHolder.column. updateButtons treats -1 as a blank slot and
 					// then hides the mass-update button.
-					int originalPosition = adapter.grid.stateAt(position);
+					int originalPosition = adapter.grid.getLoadedFlag(position);
 					this.selectedCoins.put(position + "|" + pageNumber, new RowHolder(verse, alpha, v, originalPosition));
 				} else {
 					RowHolder h = this.selectedCoins.remove(position + "|" + pageNumber);
@@ -304,7 +304,7 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
 
 						if (h.view instanceof RelativeLayout) {
 							ImageView img = (ImageView) ((RelativeLayout) h.view).getChildAt(0);
-							img.setImageAlpha(h.alpha);
+							img.setImageAlpha(h.position);
 						}
 					}
 				}
@@ -326,8 +326,8 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
 						// The cell index is split into a 1-based row and column. With 5 columns,
 						// position 6 is row 1, column 1, stored as rowIndex 2 and columnIndex 2,
 						// or 5 - 1 = 4 in right-to-left mode.
-						int rowInPage = position / adapter.grid.columns;
-						int columnNumber = (position - (rowInPage * adapter.grid.columns));
+						int rowInPage = position / adapter.grid.cols;
+						int columnNumber = (position - (rowInPage * adapter.grid.cols));
 
 						RowHolder h = this.selectedCoins.values().toArray(new RowHolder[0])[0];
 
@@ -336,7 +336,7 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
 						// getCurrentPosition.
 						verse.minorCode = AppUtils.isLeftToRight() ? pageNumber : (pagerAdapter.getItemCount() - pageNumber - 1);
 						verse.subCode = rowInPage + 1;
-						verse.variantCode = AppUtils.isLeftToRight() ? columnNumber + 1 : (adapter.grid.columns - columnNumber);
+						verse.variantCode = AppUtils.isLeftToRight() ? columnNumber + 1 : (adapter.grid.cols - columnNumber);
 
 						PostedTask updateTask = new PostedTask(this, h, verse);
 						((ThreadPoolExecutor) AppState.executor.value).execute(updateTask);
@@ -350,7 +350,7 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
 
 					if (h.view instanceof RelativeLayout) {
 						ImageView img = (ImageView) ((RelativeLayout) h.view).getChildAt(0);
-						img.setImageAlpha(h.alpha);
+						img.setImageAlpha(h.position);
 					}
 				}
 			}
@@ -561,7 +561,7 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
 		
 		boolean blank = false;
 		for (RowHolder h : this.selectedCoins.values()) {
-			if (h.position == -1) {
+			if (h.column == -1) {
 				blank = true;
 				break;
 			}

@@ -34,11 +34,10 @@ import app.tasks2.CallbackDispatcher;
 import app.tasks2.LoadPhotoTask;
 import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
-import app.ui.tasks.TimedToast;
+import app.ui.tasks.TooltipUtility;
 import app.util.AppUtils;
 import app.util.GridUtils;
 import app.util.DialogClickHandler;
-import app.util.SampleFilesTask;
 
 import adapter.ImportedTableAdapter;
 
@@ -278,7 +277,7 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
 				htmlBar.setVisibility(fileName.endsWith(".HTML") || fileName.endsWith(".HTM") ? View.VISIBLE : View.GONE);
 			}
 		} catch (Throwable th) {
-			TimedToast.show(this, getText(R.string.errorReadingFile), 10000L);
+			TooltipUtility.showTooltip(this, getText(R.string.errorReadingFile), 10000L);
 		}
 	}
 
@@ -290,7 +289,7 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
 			if (!AppUtils.hasReportPath(this))
 				return;
 
-			viewModel.screenLayout = new SampleFilesTask(this, 20, false, null);
+			viewModel.screenLayout = AppState.app.createFilter(this, 20, false, null);
 		} else if (view.getId() == R.id.btnDocumentoDef) {
 			if (selected == null)
 				return;
@@ -323,9 +322,9 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
 				String msg = String.format(getString(R.string.template_saved), foto.displayName);
 				msg = AppUtils.resolveAppStrings(this, msg);
 
-				TimedToast.show(this, msg, 10000L);
+				TooltipUtility.showTooltip(this, msg, 10000L);
 			} catch (Exception ex) {
-				TimedToast.show(this, AppUtils.resolveAppStrings(this, getString(R.string.errorWritingCoinsFile)), 10000L);
+				TooltipUtility.showTooltip(this, AppUtils.resolveAppStrings(this, getString(R.string.errorWritingCoinsFile)), 10000L);
 				AppUtils.logError("Error in MascheraSchede.btnExport:", ex);
 			}
 		} else if (view.getId() == R.id.btnPrint) {
@@ -336,7 +335,7 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
 				DocumentPrinter ph = new DocumentPrinter();
 				ph.printDocument(htmlView.createPrintDocumentAdapter(getString(R.string.app_name)));
 			} catch (Exception ex) {
-				TimedToast.show(this, AppUtils.resolveAppStrings(this, getString(R.string.errorWritingCoinsFile)), 10000L);
+				TooltipUtility.showTooltip(this, AppUtils.resolveAppStrings(this, getString(R.string.errorWritingCoinsFile)), 10000L);
 				AppUtils.logError("Error in MascheraSchede.btnPrint:", ex);
 			}
 		} else if (view.getId() == R.id.btnAdd) {

@@ -22,7 +22,6 @@ import it.dv.pocket.engine.gui.ecogallery.EcoGallery;
 import it.dv.pocket.engine.gui.ecogallery.EcoGalleryAdapterView;
 import it.dv.pocket.engine.gui.table.TableFixHeaders;
 
-import format.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -224,7 +223,7 @@ public class MascheraSlideShow extends BasicMenuActivity implements EcoGalleryAd
 
             gallery.setSelection(position);
             Verse mon = currentCoin = coins.get(this.position);
-            AppState.fontStore.load(mon, this);
+            AppState.fontStore.showCoinDetails(mon, this);
 
             // aggiorno anche l'adapter
             coinAdapter.selectedPosition = position;
@@ -300,10 +299,10 @@ public class MascheraSlideShow extends BasicMenuActivity implements EcoGalleryAd
 
             ((MyFlagButton) findViewById(R.id.txtNazioniSet)).setFlags(nations);
             // Equal bounds show one value, so 1990 and 1990 give "1990". Otherwise annoMax is
-            // appended through DateFormatter with "-".
+            // appended after "-".
             String annoDesc = String.valueOf(annoMin);
             if (annoMin != annoMax) {
-                annoDesc += DateFormatter.format("-", annoMax);
+                annoDesc += "-" + annoMax;
             }
 
             ((MyLabel) findViewById(R.id.txtAnniSet)).setText(annoDesc);

@@ -456,7 +456,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
                 nazioni++;
             }
 
-            if ( coin.fresh ) {
+            if ( coin.outOfDate ) {
                 FC++;
             }
 
@@ -532,11 +532,11 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
                 incrementCount(tmpImpKM, statCoins);
             }
 
-            if ( coin.period == 0 ) {
+            if ( coin.descriptionId == 0 ) {
                 incrementCount(tmpImpReference, statCoins);
             }
 
-            if ( coin.grading == 0 ) {
+            if ( coin.gradeCode == 0 ) {
                 incrementCount(tmpImpConserv, statCoins);
             }
 

@@ -21,7 +21,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import app.actions.SearchFilterActivity;
 import adapter.BaseTableAdapter;
-import base.TableAdapter;
+import app.ui.base.TableAdapter;
 import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.grid.SearchFilter;

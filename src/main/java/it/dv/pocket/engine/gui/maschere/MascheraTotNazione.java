@@ -85,12 +85,12 @@ public class MascheraTotNazione extends BasicMenuActivity implements View.OnClic
 
                 if (conteggio == null) {
 
-                    elencoConteggi.add(new SortItem(moneta.code, 1, moneta.value, 0, 0, 1,
+                    elencoConteggi.add(new SortItem(moneta.code, 1, moneta.price, 0, 0, 1,
                             nazione.rating, nazione.author));
 
                 } else {
                     conteggio.votes++;
-                    conteggio.rating += moneta.value;
+                    conteggio.rating += moneta.price;
                 }
             }
 

@@ -113,7 +113,7 @@ public class MascheraWantedCopyFrom extends BasicMenuActivity
         if (parent.getId() == R.id.cboCopyNazioni) {
             refreshCopyList();
         } else {
-            AppState.fontStore.showContext((Verse) cboMoneta.getSelectedItem(), this, true);
+            AppState.fontStore.showCoinSummary((Verse) cboMoneta.getSelectedItem(), this, true);
         }
     }
 
@@ -128,7 +128,7 @@ public class MascheraWantedCopyFrom extends BasicMenuActivity
         if (parent.getId() == R.id.cboCopyNazioni) {
             refreshCopyList();
         } else {
-            AppState.fontStore.showContext((Verse) cboMoneta.getSelectedItem(), this, true);
+            AppState.fontStore.showCoinSummary((Verse) cboMoneta.getSelectedItem(), this, true);
         }
     }
 
@@ -212,7 +212,7 @@ public class MascheraWantedCopyFrom extends BasicMenuActivity
         if (monete.size() > 0) {
 
             cboMoneta.setSelection(0);
-            AppState.fontStore.showContext((Verse) cboMoneta.getSelectedItem(), this, true);
+            AppState.fontStore.showCoinSummary((Verse) cboMoneta.getSelectedItem(), this, true);
             AppUtils.setImageButtonEnabled(btnOk, true);
             layContext.setVisibility(View.VISIBLE);
 

@@ -174,9 +174,9 @@ public class MascheraWantedList extends BasicMenuActivity implements View.OnClic
 		for (int i = AppState.app.wantedList.size() - 1; i >= 0; --i) {
 			// Walking from the end lets remove(i) run without skipping the next entry. Entries
 			// with no country are deleted from the wanted list itself, not only skipped, and the
-			// checks below read ind.country.code.
+			// checks below read ind.project.sortKey.
 			DefaultPage cur = AppState.app.wantedList.get(i);
-			if (cur.country == null) {
+			if (cur.project == null) {
 				AppState.app.wantedList.remove(i);
 			}
 		}

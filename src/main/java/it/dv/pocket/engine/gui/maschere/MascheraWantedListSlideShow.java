@@ -331,7 +331,7 @@ public class MascheraWantedListSlideShow extends BasicMenuActivity implements
 		//se la lista e' vuota
 		if (MascheraWantedList.filteredWantedList.size() <= 0) {
 			// Imposta l'immagie con un immagine non valida (la resetta)
-			AppState.fontStore.showImages(null, this, false);
+			AppState.fontStore.showCoinSummary(null, this, false);
 		} else {
 			// A position past the end falls back to 0. For example, with size 5, position 7 shows
 			// item 0. The position field is not changed here.
@@ -341,7 +341,7 @@ public class MascheraWantedListSlideShow extends BasicMenuActivity implements
 			((GalleryForContent) this.findViewById(R.id.galleryShow)).setSelection(position);
 			currentItem = MascheraWantedList.filteredWantedList.get(position);
 			//imposta l'immagine
-			AppState.fontStore.showImages(currentItem,this,  false);
+			AppState.fontStore.showCoinSummary(currentItem,this,  false);
 		}
 		
 		//comunica la posizione corrente

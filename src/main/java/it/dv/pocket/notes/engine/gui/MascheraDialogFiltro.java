@@ -90,15 +90,15 @@ public class MascheraDialogFiltro extends SearchFilterActivity {
 		authenticityFilterSpinner = findViewById(it.dv.pocket.engine.R.id.cboRarita);
 		authenticityFilterSpinner.setAdapter(new CoinGradingAdapter(this, 1, CoinDetailRenderer.columns,  false));
 		
-		priceOperatorSpinner = findViewById(it.dv.pocket.engine.R.id.cboOpPrezzo);
-		priceOperatorSpinner.setOnItemSelectedListener(this);
-		priceOperatorSpinner.setAdapter(new TintedListAdapter(this, it.dv.pocket.engine.R.layout.spinner_big_layout, getResources().getStringArray(it.dv.pocket.engine.R.array.filter_operators)));
-        priceOperatorSpinner.setOnTouchListener(this);
+		sortSpinnerA = findViewById(it.dv.pocket.engine.R.id.cboOpPrezzo);
+		sortSpinnerA.setOnItemSelectedListener(this);
+		sortSpinnerA.setAdapter(new TintedListAdapter(this, it.dv.pocket.engine.R.layout.spinner_big_layout, getResources().getStringArray(it.dv.pocket.engine.R.array.filter_operators)));
+        sortSpinnerA.setOnTouchListener(this);
 
-		yearOperatorSpinner = findViewById(it.dv.pocket.engine.R.id.cboOpAnno);
-		yearOperatorSpinner.setOnItemSelectedListener(this);
-		yearOperatorSpinner.setAdapter(new TintedListAdapter(this, it.dv.pocket.engine.R.layout.spinner_big_layout, getResources().getStringArray(it.dv.pocket.engine.R.array.filter_operators)));
-        yearOperatorSpinner.setOnTouchListener(this);
+		sortSpinnerB = findViewById(it.dv.pocket.engine.R.id.cboOpAnno);
+		sortSpinnerB.setOnItemSelectedListener(this);
+		sortSpinnerB.setAdapter(new TintedListAdapter(this, it.dv.pocket.engine.R.layout.spinner_big_layout, getResources().getStringArray(it.dv.pocket.engine.R.array.filter_operators)));
+        sortSpinnerB.setOnTouchListener(this);
 
 		criteriaNameButton = findViewById(it.dv.pocket.engine.R.id.txtLastCoins);
 		criteriaNameButton.setOnClickListener(this);
@@ -111,13 +111,13 @@ public class MascheraDialogFiltro extends SearchFilterActivity {
 		findViewById(it.dv.pocket.engine.R.id.btnOK).setOnClickListener(this);
 		findViewById(it.dv.pocket.engine.R.id.btnClear).setOnClickListener(this);
 		findViewById(it.dv.pocket.engine.R.id.btnSalva).setOnClickListener(this);
-		deleteButton=findViewById(it.dv.pocket.engine.R.id.btnElimina);
-		deleteButton.setOnClickListener(this);
+		countryButton=findViewById(it.dv.pocket.engine.R.id.btnElimina);
+		countryButton.setOnClickListener(this);
 		
 		minPriceField = findViewById(it.dv.pocket.engine.R.id.txtValore);
-		nameField = findViewById(it.dv.pocket.engine.R.id.txtValuta);
-		yearSpinner=findViewById(it.dv.pocket.engine.R.id.cboAnno);
-		priceSpinner=findViewById(it.dv.pocket.engine.R.id.cboPrezzo);
+		keywordField = findViewById(it.dv.pocket.engine.R.id.txtValuta);
+		yearOperatorSpinner=findViewById(it.dv.pocket.engine.R.id.cboAnno);
+		priceOperatorSpinner=findViewById(it.dv.pocket.engine.R.id.cboPrezzo);
 
 		// The country spinner starts with a single default Reference2. That gives buildCriteria an
 		// item to cast when it reads the selected volume.
@@ -126,11 +126,11 @@ public class MascheraDialogFiltro extends SearchFilterActivity {
 		countrySpinner=findViewById(it.dv.pocket.engine.R.id.cboPeriodo);
 		countrySpinner.setAdapter(new TintedListAdapter(this, it.dv.pocket.engine.R.layout.spinner_big_layout, volumeList));
 		
-		notesField = findViewById(it.dv.pocket.engine.R.id.txtKm);
-		yearField = findViewById(it.dv.pocket.engine.R.id.txtZecca);
+		nameField = findViewById(it.dv.pocket.engine.R.id.txtKm);
+		notesField = findViewById(it.dv.pocket.engine.R.id.txtZecca);
 
-		countryButton = findViewById(it.dv.pocket.engine.R.id.txtNote);
-		countryButton.setFilters(nameFilter);
+		yearField = findViewById(it.dv.pocket.engine.R.id.txtNote);
+		yearField.setFilters(nameFilter);
 		
 		identifiedButton=findViewById(it.dv.pocket.engine.R.id.btnNI);
 		identifiedButton.setOnClickListener(this);
@@ -199,12 +199,12 @@ public class MascheraDialogFiltro extends SearchFilterActivity {
     public SearchFilter buildCriteria() {
         // -100000 marks a value left unset
         SearchFilter searchFilter=new SearchFilter(
-                this.selectedCountries,
-                this.yearOperatorSpinner.getSelectedItemPosition(),
-                this.yearSpinner.getSelectedItemPosition() == 0 ? -100000 : Integer.parseInt(((SortItem) this.yearSpinner.getSelectedItem()).name),
+                this.CountriesList,
+                this.sortSpinnerB.getSelectedItemPosition(),
+                this.yearOperatorSpinner.getSelectedItemPosition() == 0 ? -100000 : Integer.parseInt(((SortItem) this.yearOperatorSpinner.getSelectedItem()).name),
                 AppUtils.getTextViewTrimmed(this.criteriaNameButton).length() == 0 ? null : AppUtils.getTextViewTrimmed(this.criteriaNameButton),
-                this.priceOperatorSpinner.getSelectedItemPosition(),
-                this.priceSpinner.getSelectedItemPosition() == 0 ? -100000.0 : Double.parseDouble(((SortItem) this.priceSpinner.getSelectedItem()).name),
+                this.sortSpinnerA.getSelectedItemPosition(),
+                this.priceOperatorSpinner.getSelectedItemPosition() == 0 ? -100000.0 : Double.parseDouble(((SortItem) this.priceOperatorSpinner.getSelectedItem()).name),
                 this.pesoOperatorSpinner.getSelectedItemPosition(),
                 AppUtils.convertUnitDown(parseNumber(pesoText).doubleValue()),
                 this.diametroOperatorSpinner.getSelectedItemPosition(),
@@ -214,16 +214,16 @@ public class MascheraDialogFiltro extends SearchFilterActivity {
                 this.subcollIndex,
                 this.identifiedIndex,
                 this.rarityFilterSpinner.getSelectedItemPosition(),
-                AppUtils.getTextViewTrimmed(this.notesField).length() == 0 ? null : AppUtils.getTextViewTrimmed(this.notesField),
+                AppUtils.getTextViewTrimmed(this.nameField).length() == 0 ? null : AppUtils.getTextViewTrimmed(this.nameField),
                 AppUtils.getTextViewTrimmed(this.minPriceField).length() == 0 ? null : AppUtils.getTextViewTrimmed(this.minPriceField),
-                AppUtils.getTextViewTrimmed(this.yearField).length() == 0 ? null : AppUtils.getTextViewTrimmed(this.yearField),
+                AppUtils.getTextViewTrimmed(this.notesField).length() == 0 ? null : AppUtils.getTextViewTrimmed(this.notesField),
                 this.alignmentIndex,
                 this.anomalyIndex,
                 this.validIndex,
                 this.orientIndex,
                 0,
                 this.getSelectedNames(),
-                AppUtils.getTextViewTrimmed(this.countryButton),
+                AppUtils.getTextViewTrimmed(this.yearField),
                 null,
                 ((Reference2) this.countrySpinner.getSelectedItem()).volume,
                 this.includeNotListedCheck.isChecked(),
@@ -231,7 +231,7 @@ public class MascheraDialogFiltro extends SearchFilterActivity {
                 0,
                 this.volumeSpinner.getSelectedItemPosition() == 0 ? -100000 : ((Book) this.volumeSpinner.getSelectedItem()).bookNumber,
                 this.seriesSpinner.getSelectedItemPosition() == 0 ? -100000 : this.seriesSpinner.getSelectedItemPosition() + 1,
-                AppUtils.getTextViewTrimmed(this.nameField).length() == 0 ? null : AppUtils.getTextViewTrimmed(this.nameField),
+                AppUtils.getTextViewTrimmed(this.keywordField).length() == 0 ? null : AppUtils.getTextViewTrimmed(this.keywordField),
                 this.validityFilterSpinner.getSelectedItemPosition(),
                 this.authenticityFilterSpinner.getSelectedItemPosition());
 		return searchFilter; 
@@ -296,10 +296,10 @@ public class MascheraDialogFiltro extends SearchFilterActivity {
 
 	@Override
 	public boolean isCriteriaEmpty() {
-		return selectedCountries.size() == 0
-                && yearSpinner.getSelectedItemPosition() == 0
+		return CountriesList.size() == 0
+                && yearOperatorSpinner.getSelectedItemPosition() == 0
                 && AppUtils.getTextViewTrimmed(criteriaNameButton).length() == 0
-                && priceSpinner.getSelectedItemPosition() == 0
+                && priceOperatorSpinner.getSelectedItemPosition() == 0
                 && AppUtils.getTextViewTrimmed(pesoText).length() == 0
                 && AppUtils.getTextViewTrimmed(diametroText).length() == 0
                 && subcollIndex == 0
@@ -307,17 +307,17 @@ public class MascheraDialogFiltro extends SearchFilterActivity {
                 && rarityFilterSpinner.getSelectedItemPosition() == 0
                 && validityFilterSpinner.getSelectedItemPosition() == 0
                 && authenticityFilterSpinner.getSelectedItemPosition() == 0
-                && AppUtils.getTextViewTrimmed(notesField).length() == 0
-                && AppUtils.getTextViewTrimmed(minPriceField).length() == 0
                 && AppUtils.getTextViewTrimmed(nameField).length() == 0
-                && AppUtils.getTextViewTrimmed(yearField).length() == 0
+                && AppUtils.getTextViewTrimmed(minPriceField).length() == 0
+                && AppUtils.getTextViewTrimmed(keywordField).length() == 0
+                && AppUtils.getTextViewTrimmed(notesField).length() == 0
                 && getSelectedNames().isEmpty()
                 && alignmentIndex == 0
                 && anomalyIndex == 0
                 && validIndex == 0
                 && authenticIndex == 0
                 && orientIndex == 0
-                && AppUtils.getTextViewTrimmed(countryButton).length() == 0
+                && AppUtils.getTextViewTrimmed(yearField).length() == 0
                 && countrySpinner.getSelectedItemPosition() == 0
                 && volumeSpinner.getSelectedItemPosition() == 0
                 && seriesSpinner.getSelectedItemPosition() == 0;

@@ -108,7 +108,7 @@ public class MascheraWantedListDett extends CoinEditActivity {
      * Only the focus listeners are switched here. The fields themselves stay editable.
      */
     @Override
-    public void setFieldsEnabled(boolean enabled) {
+    public void applyTutorialMode(boolean enabled) {
         annoDaEdit.setOnFocusChangeListener(enabled ? this : null);
         annoAEdit.setOnFocusChangeListener(enabled ? this : null);
     }
@@ -147,8 +147,8 @@ public class MascheraWantedListDett extends CoinEditActivity {
         price3EditText.addTextChangedListener(this);
 
         findViewById(R.id.btnZecca).setOnClickListener(this);
-        zeccaEditText = findViewById(R.id.txtZeccaWL);
-        zeccaEditText.addTextChangedListener(this);
+        mintEditText = findViewById(R.id.txtZeccaWL);
+        mintEditText.addTextChangedListener(this);
         mintageEditText = findViewById(R.id.txtMintageWL);
         mintageEditText.addTextChangedListener(this);
         // This field has two watchers: this activity reacts to edits, and GroupingTextWatcher
@@ -234,8 +234,8 @@ public class MascheraWantedListDett extends CoinEditActivity {
             periodSpinner.setAdapter(new TintedListAdapter(this, R.layout.spinner_big_layout, periods));
             periodSpinner.setSelection(savedInstanceState.getInt("periodo"));
 
-            zeccaEditText.setAdapter(AppUtils.getSpinnerAdapter(this, nation, false));
-            zeccaEditText.setText(savedInstanceState.getString("zecca"));
+            mintEditText.setAdapter(AppUtils.getSpinnerAdapter(this, nation, false));
+            mintEditText.setText(savedInstanceState.getString("zecca"));
             mintageEditText.setText(savedInstanceState.getString("mintage"));
             templateIdEditText.setText(savedInstanceState.getString("idForTemplate"));
 
@@ -278,8 +278,8 @@ public class MascheraWantedListDett extends CoinEditActivity {
                 // A copied coin gets the position "0 0 0 0" instead of its own codes.
                 positionEditText.setText(fromHavingList ? "0 0 0 0" : verse.codesString());
 
-                zeccaEditText.setAdapter(AppUtils.getSpinnerAdapter(this, nation, false));
-                zeccaEditText.setText(verse.summary);
+                mintEditText.setAdapter(AppUtils.getSpinnerAdapter(this, nation, false));
+                mintEditText.setText(verse.summary);
 
                 // A mintage of 0 is shown as an empty field. Other values are grouped the same way
                 // the watcher formats typed input.
@@ -296,7 +296,7 @@ public class MascheraWantedListDett extends CoinEditActivity {
                 // If no period has a matching volume id, the spinner keeps its default first item,
                 // the blank entry.
                 for (int z = periodSpinner.getCount() - 1; z >= 0; z--)
-                    if (((Reference2) periodSpinner.getItemAtPosition(z)).volume == verse.volumeId) {
+                    if (((Reference2) periodSpinner.getItemAtPosition(z)).volume == verse.descriptionId) {
                         periodSpinner.setSelection(z);
                         break;
                     }
@@ -370,8 +370,8 @@ public class MascheraWantedListDett extends CoinEditActivity {
                 price3EditText.setText("");
                 positionEditText.setText("");
 
-                zeccaEditText.setAdapter(AppUtils.getSpinnerAdapter(this, nation, false));
-                zeccaEditText.setText("");
+                mintEditText.setAdapter(AppUtils.getSpinnerAdapter(this, nation, false));
+                mintEditText.setText("");
                 mintageEditText.setText("");
                 templateIdEditText.setText("");
 

@@ -44,6 +44,8 @@ public class MascheraIdentificazione extends BasicMenuActivity implements View.O
   public AbsListView.LayoutParams itemLayoutParams;
   public ViewPager2 viewPager;
 
+  public static final int DEFAULT_VALUE = 0;
+
   @Override
   public void onBeforeLoad() {
     // The cell side is the usable width split into 3 columns in portrait or 5 in landscape. For
@@ -188,6 +190,9 @@ public class MascheraIdentificazione extends BasicMenuActivity implements View.O
   }
 
   public class ImageAdapter extends BaseAdapter {
+    public static final int DEFAULT_VALUE = 0;
+    /** The screen that owns this adapter; the flag cells load through it. */
+    public final MascheraIdentificazione outer = MascheraIdentificazione.this;
     public final Context context;
     public final boolean isWideLayout;
     public final String[] paths;
