@@ -11,22 +11,15 @@ import android.os.ParcelFileDescriptor;
 
 import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
-import errors.WrappedIoException;
-import fileio.ByteInput;
-import fileio.InputReader;
-import fileio.MappedInput;
-import fileio.StreamedInput;
 import it.dv.pocket.engine.R;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.app.ActivityOptionsCompat;
 import outline.OutlineItem;
-import pdf.DocumentParser;
-import pdf.Keys;
-import pdf.OutlineMap;
-import pdf.OutlineReader;
-import pdf.PdfDictionary;
-import pdf.PdfObject;
-import pdf.StreamReader;
+import com.itextpdf.text.io.RandomAccessSource;
+import com.itextpdf.text.io.RandomAccessSourceFactory;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.RandomAccessFileOrArray;
+import com.itextpdf.text.pdf.SimpleBookmark;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -59,27 +52,10 @@ public class WireReader
       FileInputStream fis = new FileInputStream(fd);
 
       FileChannel channel = fis.getChannel();
-      ByteInput input = channel.size() <= 67108864L ? new MappedInput(channel) : new StreamedInput(channel);
-      InputReader reader = new InputReader(input);
-      StreamReader buf = new StreamReader(reader);
-
-      DocumentParser parser = new DocumentParser(buf, null);
-      PdfObject trailer = DocumentParser.resolve(parser.catalog.get(Keys.OUTLINES));
-
-      if (trailer != null && trailer.isDictionary())
-      {
-        PdfDictionary currentDict = (PdfDictionary) trailer;
-        // Build index of object numbers
-        OutlineMap table = new OutlineMap();
-        int size = parser.xref.size();
-        for (int i = 1; i <= size; i++)
-        {
-          table.put(parser.xref.get(i).number, i);
-          parser.xref.clear(i);
-        }
-        PdfObject node = DocumentParser.resolve(currentDict.get(Keys.FIRST));
-        kids = OutlineReader.collect(parser, (PdfDictionary) node, table, false);
-      }
+      // iText's reader over the file's channel; the outline tree comes from SimpleBookmark.
+      RandomAccessSource input = new RandomAccessSourceFactory().createBestSource(channel);
+      PdfReader parser = new PdfReader(new RandomAccessFileOrArray(input), null);
+      kids = SimpleBookmark.getBookmark(parser);
       // Flatten tree into the list
       if (kids != null)
       {
@@ -88,14 +64,7 @@ public class WireReader
           collectOutlines(kid, toc, 1);
         }
       }
-      try
-      {
-        parser.source.stream.close();
-      }
-      catch (IOException e)
-      {
-        throw new WrappedIoException(e);
-      }
+      parser.close();
     }
     return toc.toArray(new OutlineItem[toc.size()]);
   }
@@ -152,6 +121,8 @@ public class WireReader
     callback.overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
   }
 
+  /* Out of the build: protobuf-lite ArrayDecoders internals (served as com.google.protobuf:protobuf-javalite)
+     that the decompiler merged into this class; no app code calls them. They stay in the tree as they were.
   public static int readVarint32(byte[] buffer, int start, ReadResult result)
   {
     int pos = start;
@@ -277,6 +248,7 @@ public class WireReader
   /**
    * Reads a string field value from the buffer, decoding it with the UTF-8 coder.
    */
+  /*
   public static int readUtf8StringRequireValid(byte[] buffer, int pos, ReadResult result) throws MessageException
   {
     int newPos = readVarint32(buffer, pos, result);
@@ -301,6 +273,7 @@ public class WireReader
   /**
    * Reads a {@code bytes} field value from the buffer.
    */
+  /*
   public static int readBytes(byte[] buffer, int pos, ReadResult result) throws MessageException
   {
     int newPos = readVarint32(buffer, pos, result);
@@ -328,6 +301,7 @@ public class WireReader
   /**
    * Reads an embedded message field value from the buffer.
    */
+  /*
   public static int readMessage(
       MessageSchema schema, byte[] buffer, int pos, int limit, ReadResult result)
       throws MessageException
@@ -365,6 +339,7 @@ public class WireReader
   /**
    * Reads a repeated uint32 field value from the buffer, without tag, into the specified list.
    */
+  /*
   public static int readRepeatedInt32(int tag, byte[] buffer, int pos, int limit, RepeatedField<?> list, ReadResult result)
   {
     IntList delegate = (IntList) list;
@@ -404,6 +379,7 @@ public class WireReader
   /**
    * Reads a repeated message field value from the buffer, without tag, into the specified list.
    */
+  /*
   public static int readRepeatedMessage(
       MessageSchema<?> schema,
       final int tag,
@@ -522,4 +498,5 @@ public class WireReader
         throw MessageException.invalidWireType();
     }
   }
+  */
 }

@@ -7,4 +7,6 @@ public class CountryItem {
     public String codice;
     public String nome;
     public int conValute;
+    /** ticked in a list of countries to add (not stored) */
+    public boolean selected;
 }

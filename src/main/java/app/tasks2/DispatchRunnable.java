@@ -182,7 +182,7 @@ public final class DispatchRunnable implements Runnable {
      */
     private void run9(MascheraAddMultiNazione mascheraAddMultiNazione) {
         ArrayList<String> added = new ArrayList<>();
-        for (CountryItem item : mascheraAddMultiNazione.countryAdapter.items) {
+        for (CountryItem item : mascheraAddMultiNazione.nations.countries) {
             if (item.selected && GridUtils.findRoomByName(item.code, AppState.app.countries) == null) {
                 added.add(item.code);
                 Book2 country = new Book2();
@@ -728,16 +728,16 @@ public final class DispatchRunnable implements Runnable {
         verse.anomala = coinEditorBase.anomalaCheck.checked;
         verse.fc = coinEditorBase.fcCheck.checked;
         verse.enabled = coinEditorBase.authenticCheck.checked;
-        verse.remark = AppUtils.getTextViewTrimmed(coinEditorBase.descriptionField);
+        verse.remark = AppUtils.getTextViewTrimmed(coinEditorBase.notesField);
         coinEditorBase.currentCoin.code = (String) coinEditorBase.seriesSpinner.getSelectedItem();
         coinEditorBase.currentCoin.descriptionId = ((Reference2) coinEditorBase.periodSpinner.getSelectedItem()).volume;
         coinEditorBase.currentCoin.gradeCode = coinEditorBase.gradeSpinner.getSelectedItemPosition();
         coinEditorBase.currentCoin.rarity = coinEditorBase.raritySpinner.getSelectedItemPosition();
         coinEditorBase.currentCoin.priority = coinEditorBase.typeSpinner.getSelectedItemPosition();
-        coinEditorBase.currentCoin.description = AppUtils.getTextViewTrimmed(coinEditorBase.seriesField);
+        coinEditorBase.currentCoin.description = AppUtils.getTextViewTrimmed(coinEditorBase.descriptionField);
         coinEditorBase.currentCoin.summary = AppUtils.getTextViewTrimmed(coinEditorBase.mintInput);
         coinEditorBase.currentCoin.title = AppUtils.getTextViewTrimmed(coinEditorBase.weightField);
-        coinEditorBase.currentCoin.extraInfo = AppUtils.getTextViewTrimmed(coinEditorBase.notesField);
+        coinEditorBase.currentCoin.extraInfo = AppUtils.getTextViewTrimmed(coinEditorBase.extraInfoField);
         // slots and translationFields must each have at least PageConfig.customFieldCount entries.
         for (int i = 0; i < FieldRegistry.customFieldCount; i++) {
             coinEditorBase.currentCoin.slots.get(i).value = AppUtils.getTextViewTrimmed(coinEditorBase.translationFields[i]);

@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import adapter.TableAdapter;
+import adapter.BaseWantedListAdapter;
 import adapter.CodiciLoader;
 
 import app.actions.CoinEditorBase;
@@ -231,7 +231,7 @@ public final class DispatchRunnable2 implements Runnable {
             case 5:
                 MascheraAddMultiNazione mascheraAddMultiNazione = (MascheraAddMultiNazione) this.target;
                 mascheraAddMultiNazione.table.setAdapter(mascheraAddMultiNazione.nations);
-                ((TextView) mascheraAddMultiNazione.findViewById(R.id.txtTotTabella)).setText(String.valueOf(mascheraAddMultiNazione.nations.items.size()));
+                ((TextView) mascheraAddMultiNazione.findViewById(R.id.txtTotTabella)).setText(String.valueOf(mascheraAddMultiNazione.nations.countries.size()));
                 return;
             case 6:
                 Activity activity = (MascheraDialogConfigGraph) this.target;
@@ -270,11 +270,11 @@ public final class DispatchRunnable2 implements Runnable {
                 // The id is read before the list entry is removed, because after removal
                 // selectedIndex points at the next item. The index must be valid for the list, or
                 // get and remove throw.
-                long j = mascheraFotoAggiuntive.photoAdapter.items.get(mascheraFotoAggiuntive.selectedIndex).id;
+                long j = mascheraFotoAggiuntive.photoAdapter.photos.get(mascheraFotoAggiuntive.selectedIndex).id;
                 Paint paint = BitmapLoader.paint;
                 Objects.requireNonNull(AppState.database);
                 Database.instance.getDenominationDao().deleteTemplate(j);
-                mascheraFotoAggiuntive.photoAdapter.items.remove(mascheraFotoAggiuntive.selectedIndex);
+                mascheraFotoAggiuntive.photoAdapter.photos.remove(mascheraFotoAggiuntive.selectedIndex);
                 ((Handler) AppState.lock.handler).post(new RefreshUiTask(mascheraFotoAggiuntive));
                 return;
             case 11:
@@ -317,12 +317,12 @@ public final class DispatchRunnable2 implements Runnable {
                 Objects.requireNonNull(mascheraWantedListSlideShow);
                 try {
                     int selectedItemPosition = mascheraWantedListSlideShow.columnSpinner.getSelectedItemPosition();
-                    int[] iArr2 = TableAdapter.columnOrderStatic;
+                    int[] iArr2 = BaseWantedListAdapter.columnOrderStatic;
                     // Sort order is looked up in two steps: the spinner position indexes
                     // widthsStatic, and that value indexes columnOrderStatic. If columnOrderStatic
                     // is null, 0 is used instead.
-                    MascheraWantedList.sortOrder = iArr2 != null ? iArr2[TableAdapter.widthsStatic[selectedItemPosition]] : 0;
-                    MascheraWantedList.loadWantedList(mascheraWantedListSlideShow.searchCriteria);
+                    MascheraWantedList.sortOrder = iArr2 != null ? iArr2[BaseWantedListAdapter.widthsStatic[selectedItemPosition]] : 0;
+                    MascheraWantedList.applyFilter(mascheraWantedListSlideShow.searchCriteria);
                     // The reversal is done in place after loading, and only when the reverse check
                     // is set.
                     if (mascheraWantedListSlideShow.sortReverseCheck.checked) {
@@ -404,7 +404,7 @@ public final class DispatchRunnable2 implements Runnable {
                 try {
                     // Display errors are logged and not rethrown, so the reload below is posted
                     // even when showing the photo fails.
-                    mascheraGiocoIdentify.photoView.display(mascheraGiocoIdentify.coin, false, AppState.screenWidth, false);
+                    mascheraGiocoIdentify.photoView.setDocument(mascheraGiocoIdentify.coin, false, AppState.screenWidth, false);
                 } catch (Exception e2) {
                     AppUtils.logError("Error in MascheraGiocoIdentify.selezionaMonetaDaIdentificare", e2);
                 }
@@ -454,7 +454,7 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             default:
                 Wheel wheel = (Wheel) this.target;
-                int[] iArr3 = Wheel.DEFAULTS;
+                int[] iArr3 = Wheel.backgroundColors;
                 Objects.requireNonNull(wheel);
                 try {
                     // Vibrates for 10 ms. Without vibration permission the platform throws

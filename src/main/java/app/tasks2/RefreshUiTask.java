@@ -65,6 +65,8 @@ import app.model.DefaultPage;
 import app.model.ExtendedRecord;
 import app.model.Lookup;
 import app.model.Verse;
+import app.model.Bookmark;
+import app.geometry2.ImageUtils;
 import app.core.WireReader;
 import app.stamp.StampHelper;
 import app.tasks.PageAdapter;

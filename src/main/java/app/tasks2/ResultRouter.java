@@ -41,7 +41,7 @@ import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.PocketApplication;
 import app.ui.tasks.TooltipUtility;
 import app.grid.Annotation;
-import grid.MaterialEntry;
+import app.grid.ScoreSet;
 import app.grid.MaterialHolder;
 import app.grid.SearchFilter;
 import me.piruin.quickaction.ActionItem;
@@ -158,34 +158,34 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                     int request = abstractFilterActivity.savedState;
                     if (request == 121) {
                         if (extras != null) {
-                            abstractFilterActivity.criteria = (SearchFilter) extras.getParcelable("criterioRicerca");
-                            abstractFilterActivity.applyCriteria();
+                            abstractFilterActivity.filter = (SearchFilter) extras.getParcelable("criterioRicerca");
+                            abstractFilterActivity.runInBackground();
                         }
                     } else if (request == 107) {
                         if (extras != null) {
-                            abstractFilterActivity.btnCode.setText(extras.getString("codice"));
+                            abstractFilterActivity.mapCodeButton.setText(extras.getString("codice"));
                         }
                     } else if (request == 110) {
                         if (extras != null) {
-                            abstractFilterActivity.year.setText(extras.getString("nuovaData"));
+                            abstractFilterActivity.dateField.setText(extras.getString("nuovaData"));
                         }
                     } else if (request == 111 && extras != null) {
-                        abstractFilterActivity.preSelectedItems = extras.getStringArrayList("listaRicerca");
+                        abstractFilterActivity.selectedIds = extras.getStringArrayList("listaRicerca");
                     }
                     // The grid button is tinted after any request once result.getResultCode() is -1 and result.getData()
                     // is present, including request codes not listed above.
-                    AppUtils.setButtonTintColor(abstractFilterActivity.btnGrid, true);
+                    AppUtils.setButtonTintColor(abstractFilterActivity.updateButton, true);
                 }
                 break;
             case 4:
                 MascheraAcquisizioneFoto mascheraAcquisizioneFoto = (MascheraAcquisizioneFoto) this.target;
-                byte[] placeholder = MascheraAcquisizioneFoto.PLACEHOLDER;
+                byte[] placeholder = MascheraAcquisizioneFoto.pendingImage;
                 if (result.getResultCode() == -1) {
                     File file = null;
                     try {
                         file = new File(AppUtils.lastKey + ".jpg");
                         Bitmap bitmap = new BitmapDrawable(mascheraAcquisizioneFoto.getResources(), new FileInputStream(file)).getBitmap();
-                        if (!mascheraAcquisizioneFoto.showMini) {
+                        if (!mascheraAcquisizioneFoto.extraMode) {
                             if (!AppState.initialized) {
                                 PocketApplication pocketApplication = AppState.app;
                             } else if (bitmap.getWidth() < bitmap.getHeight()) {
@@ -197,9 +197,9 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                         // Request code 701 fills the front image. Any other code fills the back
                         // image.
                         if (mascheraAcquisizioneFoto.savedState == 701) {
-                            mascheraAcquisizioneFoto.showImage(mascheraAcquisizioneFoto.imgFront, bitmap, true);
+                            mascheraAcquisizioneFoto.showImage(mascheraAcquisizioneFoto.frontImage, bitmap, true);
                         } else {
-                            mascheraAcquisizioneFoto.showImage(mascheraAcquisizioneFoto.imgBack, bitmap, false);
+                            mascheraAcquisizioneFoto.showImage(mascheraAcquisizioneFoto.backImage, bitmap, false);
                         }
                     } catch (Throwable th) {
                         AppUtils.logError("Error during retrieve picture by CropView", th);
@@ -441,7 +441,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                 break;
             case 11:
                 MascheraGriglia mascheraGriglia = (MascheraGriglia) this.target;
-                List<Verse> allItems = MascheraGriglia.allItems;
+                List<Verse> allItems = MascheraGriglia.exportRows;
                 if (result.getResultCode() == -1) {
                     // Request 114 only drops versoAdapter. The reload below then runs without
                     // reading any extras.
@@ -453,22 +453,22 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                         }
                         // Paging state is reset before the request is examined. An unknown request
                         // then returns with this state already cleared and without a reload.
-                        mascheraGriglia.fromPositions.clear();
-                        mascheraGriglia.limitForQuery = 0;
-                        mascheraGriglia.retainedItems = -1;
+                        mascheraGriglia.backPointers.clear();
+                        mascheraGriglia.startPointer = 0;
+                        mascheraGriglia.startNextPage = -1;
                         int request = mascheraGriglia.savedState;
                         if (request == 121) {
-                            mascheraGriglia.filter = (SearchFilter) result.getData().getExtras().getParcelable("criterioRicerca");
+                            mascheraGriglia.searchCriteria = (SearchFilter) result.getData().getExtras().getParcelable("criterioRicerca");
                         } else {
                             if (request != 111 && request != 137) {
                                 return;
                             }
                             // The filter is created on demand, so a list selection works even when
                             // no search has run yet.
-                            if (mascheraGriglia.filter == null) {
-                                mascheraGriglia.filter = SearchFilter.withName(null, false, null, 0);
+                            if (mascheraGriglia.searchCriteria == null) {
+                                mascheraGriglia.searchCriteria = SearchFilter.withName(null, false, null, 0);
                             }
-                            SearchFilter searchFilter = mascheraGriglia.filter;
+                            SearchFilter searchFilter = mascheraGriglia.searchCriteria;
                             // Request 111 passes type 1 and request 137 passes type 2. idsEmpty
                             // must be kept in step with ids after every change.
                             searchFilter.ids = Bookmark.filterNotOfType(searchFilter.ids, mascheraGriglia.savedState == 111 ? 1 : 2, result.getData().getExtras().getStringArrayList("listaRicerca"));
@@ -521,17 +521,17 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                     if (request == 121) {
                         if (result.getData() != null && result.getData().getExtras() != null) {
                             SearchFilter searchFilter = (SearchFilter) result.getData().getExtras().getParcelable("criterioRicerca");
-                            mascheraTabelle.filter = searchFilter;
+                            mascheraTabelle.criterioRicerca = searchFilter;
                             // The sub-sets box is ticked only for a non-null filter with
                             // matchModeAny off and matchMode 1.
-                            mascheraTabelle.subSetsCheck.setChecked(searchFilter != null && !searchFilter.matchModeAny && searchFilter.matchMode == 1);
+                            mascheraTabelle.chkSubColl.setChecked(searchFilter != null && !searchFilter.matchModeAny && searchFilter.matchMode == 1);
                         }
                     } else if (request == 111 || request == 137) {
                         if (result.getData() != null && result.getData().getExtras() != null) {
-                            if (mascheraTabelle.filter == null) {
-                                mascheraTabelle.filter = SearchFilter.withName(null, false, null, 0);
+                            if (mascheraTabelle.criterioRicerca == null) {
+                                mascheraTabelle.criterioRicerca = SearchFilter.withName(null, false, null, 0);
                             }
-                            SearchFilter searchFilter = mascheraTabelle.filter;
+                            SearchFilter searchFilter = mascheraTabelle.criterioRicerca;
                             searchFilter.ids = Bookmark.filterNotOfType(searchFilter.ids, mascheraTabelle.savedState == 111 ? 1 : 2, result.getData().getExtras().getStringArrayList("listaRicerca"));
                             searchFilter.idsEmpty = searchFilter.ids == null || searchFilter.ids.isEmpty();
                         }
@@ -560,7 +560,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                                     }
                                     return;
                                 }
-                                mascheraWantedList.refreshLabel(false);
+                                mascheraWantedList.refreshList(false);
                                 return;
                             }
                             if (extras != null) {
@@ -585,7 +585,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                         // MascheraWantedList instance.
                         MascheraWantedList.searchCriteria = (SearchFilter) extras.getParcelable("criterioRicerca");
                     }
-                    mascheraWantedList.refreshLabel(true);
+                    mascheraWantedList.refreshList(true);
                 }
                 break;
             case 15:
@@ -608,14 +608,14 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                 MascheraUpdateMassivi mascheraUpdateMassivi = (MascheraUpdateMassivi) this.target;
                 int[] alignIcons = MascheraUpdateMassivi.alignIcons;
                 if (result.getResultCode() == -1 && result.getData() != null) {
-                    List<MaterialEntry> listFromBundle = MaterialHolder.fromBundle(result.getData().getExtras());
+                    List<ScoreSet> listFromBundle = MaterialHolder.fromBundle(result.getData().getExtras());
                     // A null or empty list leaves the current materials, label and button tint
                     // unchanged.
                     if (listFromBundle != null && listFromBundle.size() > 0) {
                         mascheraUpdateMassivi.materials.clear();
                         mascheraUpdateMassivi.materials.addAll(listFromBundle);
-                        mascheraUpdateMassivi.mat.setText(AppConfig.formatMaterials(mascheraUpdateMassivi.materials));
-                        AppUtils.setButtonTintColor(mascheraUpdateMassivi.btnAction, true);
+                        mascheraUpdateMassivi.material.setText(AppConfig.formatMaterials(mascheraUpdateMassivi.materials));
+                        AppUtils.setButtonTintColor(mascheraUpdateMassivi.updateButton, true);
                     }
                 }
                 break;

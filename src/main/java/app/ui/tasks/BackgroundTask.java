@@ -41,6 +41,7 @@ import app.cache.CacheRegistry;
 import app.images.ImageConfig;
 
 import app.model.Book;
+import app.model.Book2;
 
 import app.currency.IdentificatoreDao;
 

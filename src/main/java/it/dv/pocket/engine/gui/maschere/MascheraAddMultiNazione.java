@@ -20,7 +20,7 @@ import app.util.PlaceholderItem;
 
 import adapter.NationModel;
 
-import items.CountryItem;
+import app.model.CountryItem;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.MyButton;

@@ -29,6 +29,7 @@ public class MascheraDialogConfigGraph extends BasicMenuActivity implements View
 
         DiscreteSeekBar.OnProgressChangeListener
 {
+    public static final int DEFAULT_VALUE = 0;
     public DiscreteSeekBar fontSeekBar;
     public MyButton saveButton;
     public MyButton colorCrButton, colorNiButton, colorOdButton, colorPrButton, colorAvButton, colorBkButton;

@@ -40,6 +40,7 @@ import app.tasks2.RefreshUiTask;
  */
 public class MascheraDialogConfigTable extends BasicMenuActivity implements View.OnClickListener, TextWatcher,
         DiscreteSeekBar.OnProgressChangeListener {
+    public static final int ZERO = 0;
 
     /**
      * La configurazione manipolata dalla maschera.

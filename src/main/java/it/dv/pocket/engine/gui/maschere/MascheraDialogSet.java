@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import adapter.AppData;
+import adapter.DialogSetTableAdapter;
 
 import app.core.WireReader;
 import app.model.Bookmark;
@@ -69,7 +69,7 @@ public class MascheraDialogSet extends BasicMenuActivity implements View.OnClick
 				lista.add(mancanza.copy());
 			}
 			table = (TableFixHeaders) findViewById(R.id.tabella);
-			table.setAdapter(new AppData(this, currency, searchResults, matchingItems, table, groupType));
+			table.setAdapter(new DialogSetTableAdapter(this, currency, searchResults, matchingItems, table, groupType));
 		}
 		// Select and deselect all are offered only when no coin was passed.
 		findViewById(R.id.btnSelectAll).setVisibility(currency == null ? View.VISIBLE : View.GONE);
@@ -85,7 +85,7 @@ public class MascheraDialogSet extends BasicMenuActivity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		AppData adapter = (AppData) table.getAdapter();
+		DialogSetTableAdapter adapter = (DialogSetTableAdapter) table.getAdapter();
 		if (v.getId() == R.id.btnOK) {
 			// OK rebuilds the shared list from both groups and sorts it, because the two groups no
 			// longer keep the original order.

@@ -38,7 +38,7 @@ import app.util.TableConfig;
 import app.actions.CoinEditorBase;
 
 import app.core.WireReader;
-import app.core.ScreenStateReceiver;
+import app.core.ReadyReceiver;
 
 import app.model.Book;
 import app.model.Bookmark;
@@ -86,11 +86,11 @@ public class MascheraInserimento extends CoinEditorBase
      * stored as 0.
      */
     @Override
-    public void refreshForm()
+    public void refreshLayout()
     {
         Verse awardTarget = currentCoin;
 
-        awardTarget.versi = versiCheck.checked;
+        awardTarget.alignment = versiCheck.checked;
 
         // An empty or unparsable field stores 0 instead of failing. convertUnitDown reverses the
         // convertUnitUp applied when the field is filled, so the value round-trips through the
@@ -143,23 +143,23 @@ public class MascheraInserimento extends CoinEditorBase
         periodSpinner.setOnFocusChangeListener(mode ? this : null);
         //noinspection ConstantConditions
         findViewById(R.id.btnPosizione).setOnFocusChangeListener(mode ? this : null);
-        seriesField.setOnFocusChangeListener(mode ? this : null);
+        descriptionField.setOnFocusChangeListener(mode ? this : null);
         diameterField.setOnFocusChangeListener(mode ? this : null);
         thicknessField.setOnFocusChangeListener(mode ? this : null);
-        hallmarkEdit.setOnFocusChangeListener(mode ? this : null);
+        mintInput.setOnFocusChangeListener(mode ? this : null);
         weightField.setOnFocusChangeListener(mode ? this : null);
-        templateIdField.setOnFocusChangeListener(mode ? this : null);
+        extraInfoField.setOnFocusChangeListener(mode ? this : null);
         mintButton.setOnFocusChangeListener(mode ? this : null);
         quantityField.setOnFocusChangeListener(mode ? this : null);
         numberField.setOnFocusChangeListener(mode ? this : null);
         valueField.setOnFocusChangeListener(mode ? this : null);
-        descriptionField.setOnFocusChangeListener(mode ? this : null);
+        notesField.setOnFocusChangeListener(mode ? this : null);
         //noinspection ConstantConditions
         findViewById(R.id.btnSaveMoneta).setOnFocusChangeListener(mode ? this : null);
         ImageButton toolTipButton1 = findViewById(R.id.btnToolTip);
         toolTipButton1.setImageResource(mode ? R.drawable.ics_tool_tooltip_on : R.drawable.ics_tool_tooltip_off);
 
-        codeField.setOnClickListener(mode ? this : null);
+        positionField.setOnClickListener(mode ? this : null);
         dateField.setOnClickListener(mode ? this : null);
 
         yearFromEdit.setOnFocusChangeListener(mode ? this : null);
@@ -209,7 +209,7 @@ public class MascheraInserimento extends CoinEditorBase
                 bundle.putSerializable("nazione", currentCountry);
                 bundle.putString("bookmarkForCoin", pendingText);
                 bundle.putInt("anno", Integer.parseInt(anno));
-                bundle.putString("old_km", AppUtils.getTextViewTrimmed(seriesField));
+                bundle.putString("old_km", AppUtils.getTextViewTrimmed(descriptionField));
                 bundle.putString("old_peso", AppUtils.getTextViewTrimmed(weightEdit));
                 bundle.putString("old_diametro", AppUtils.getTextViewTrimmed(diameterEdit));
                 bundle.putString("old_anno_da", AppUtils.getTextViewTrimmed(yearFromEdit));
@@ -244,7 +244,7 @@ public class MascheraInserimento extends CoinEditorBase
             return;
         }
 
-        TooltipUtility.showTooltip(this, anchor, getString(resId));
+        TooltipUtility.showViewTooltip(this, anchor, getString(resId));
     }
 
     @Override
@@ -319,8 +319,8 @@ public class MascheraInserimento extends CoinEditorBase
         yearField = findViewById(R.id.txtAnno);
 
         // kmy della moneta
-        seriesField = findViewById(R.id.txtKm);
-        seriesField.addTextChangedListener(this);
+        descriptionField = findViewById(R.id.txtKm);
+        descriptionField.addTextChangedListener(this);
 
         // prezzo della moneta
         diameterField = findViewById(R.id.txtPrezzo);
@@ -331,17 +331,17 @@ public class MascheraInserimento extends CoinEditorBase
         thicknessField.addTextChangedListener(this);
 
         // note relative alla singola moneta in inserimento
-        descriptionField = findViewById(R.id.txtNote);
-        descriptionField.setSingleLine(false);
-        descriptionField.addTextChangedListener(this);
-        descriptionField.setOnTouchListener(new DialogTouchHandler(this));
+        notesField = findViewById(R.id.txtNote);
+        notesField.setSingleLine(false);
+        notesField.addTextChangedListener(this);
+        notesField.setOnTouchListener(new DialogTouchHandler(this));
 
         // posizione
-        codeField = findViewById(R.id.txtPosizione);
+        positionField = findViewById(R.id.txtPosizione);
 
         // zecca
-        hallmarkEdit = findViewById(R.id.txtZecca);
-        hallmarkEdit.addTextChangedListener(this);
+        mintInput = findViewById(R.id.txtZecca);
+        mintInput.addTextChangedListener(this);
 
         mintButton = findViewById(R.id.txtMapCode);
         mintButton.setOnClickListener(this);
@@ -358,9 +358,9 @@ public class MascheraInserimento extends CoinEditorBase
         weightField.addTextChangedListener(this);
 
         //noinspection ConstantConditions
-        templateIdField = findViewById(R.id.txtIdForTemplate);
+        extraInfoField = findViewById(R.id.txtIdForTemplate);
         //noinspection ConstantConditions
-        templateIdField.addTextChangedListener(this);
+        extraInfoField.addTextChangedListener(this);
 
         // numero di copie
         numberField = findViewById(R.id.txtCopie);
@@ -394,8 +394,8 @@ public class MascheraInserimento extends CoinEditorBase
         dateField = findViewById(R.id.txtDataIns);
         dateField.setDateListener(this);
 
-        openCountryButton = findViewById(R.id.btnOpenNaz);
-        openCountryButton.setOnClickListener(this);
+        countryLabelButton = findViewById(R.id.btnOpenNaz);
+        countryLabelButton.setOnClickListener(this);
         menuButton = findViewById(R.id.btnNewNazione);
         menuButton.setOnClickListener(this);
         countryPanelButton = findViewById(R.id.btnCountryList);
@@ -457,7 +457,7 @@ public class MascheraInserimento extends CoinEditorBase
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
 
-        sessionInfo = new ScreenStateReceiver();
+        sessionInfo = new ReadyReceiver();
         registerReceiver(sessionInfo, filter);
 
         activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher(this));
@@ -543,11 +543,11 @@ public class MascheraInserimento extends CoinEditorBase
         }
 
         if (struttura.values[8] > 0) {
-            parentId = moneta.parentId;
+            selectedCoinKey = moneta.parentId;
         }
 
         if (struttura.values[9] > 0) {
-            seriesField.setText(moneta.description);
+            descriptionField.setText(moneta.description);
         }
 
         if (struttura.values[10] > 0) {
@@ -559,11 +559,11 @@ public class MascheraInserimento extends CoinEditorBase
         }
 
         if (struttura.values[13] > 0) {
-            versiCheck.setChecked(moneta.versi);
+            versiCheck.setChecked(moneta.alignment);
         }
 
         if (struttura.values[14] > 0) {
-            hallmarkEdit.setText(moneta.summary);
+            mintInput.setText(moneta.summary);
         }
 
         if (struttura.values[15] > 0) {
@@ -586,8 +586,8 @@ public class MascheraInserimento extends CoinEditorBase
         if (struttura.values[18] > 0) {
             // The position is overwritten only when its current text contains the character '0'.
             // The new value keeps majorCode and sets the other three parts to 0.
-            if (AppUtils.getTextViewTrimmed(codeField).indexOf('0') != -1) {
-                codeField.setText(Book.formatFourValues(moneta.majorCode, 0, 0, 0));
+            if (AppUtils.getTextViewTrimmed(positionField).indexOf('0') != -1) {
+                positionField.setText(Book.formatFourValues(moneta.majorCode, 0, 0, 0));
             }
         }
 
@@ -653,7 +653,7 @@ public class MascheraInserimento extends CoinEditorBase
         orientationButton.setImageDrawable(AppUtils.getDrawableRes(NoteFieldAdapter.orientationIcons[orientation]));
         orientationButton.setContentDescription(getString(NoteFieldAdapter.orientationLabels[orientation]));
 
-        versiCheck.setChecked(currentCoin.versi);
+        versiCheck.setChecked(currentCoin.alignment);
 
         // A working copy that the materials dialog edits; refreshForm copies it back into the
         // coin.

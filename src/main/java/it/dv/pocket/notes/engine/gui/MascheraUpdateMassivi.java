@@ -76,15 +76,15 @@ public class MascheraUpdateMassivi extends AbstractFilterActivity {
 		findViewById(R.id.btnFiltra).setOnClickListener(this);
 	
 		// Bottoni
-		btnAggiorna = (MyButton) findViewById(R.id.btnAggiorna);
-		btnAggiorna.setOnClickListener(this);
+		updateButton = (MyButton) findViewById(R.id.btnAggiorna);
+		updateButton.setOnClickListener(this);
 		findViewById(R.id.btnClose).setOnClickListener(this);
 		findViewById(R.id.btnClear).setOnClickListener(this);
-		btnElimina = (MyButton) findViewById(R.id.btnDelete);
-		btnElimina.setOnClickListener(this);
+		clearButton = (MyButton) findViewById(R.id.btnDelete);
+		clearButton.setOnClickListener(this);
 	
 		// Tabella; svuota il body e vi aggiunge il layout di inserimento
-		tableFixHeaders = (TableFixHeaders) findViewById(R.id.stTabella);
+		table = (TableFixHeaders) findViewById(R.id.stTabella);
 		scrollView = (ScrollView) findViewById(R.id.layInsertBody);
 		// The body is emptied before the insert layout is added, so only the inflated table stays
 		// inside it. Custom fields are appended to that table below.
@@ -100,57 +100,57 @@ public class MascheraUpdateMassivi extends AbstractFilterActivity {
 		scrollView.setVisibility(View.GONE);
 		
 		// Etichette ComboBox
-		spnPeriodo = (MySpinner) findViewById(R.id.cboPeriodo);
-		spnPeriodo.setOnItemSelectedListener(this);
-		spnPeriodo.setOnTouchListener(this);
+		firstSpinner = (MySpinner) findViewById(R.id.cboPeriodo);
+		firstSpinner.setOnItemSelectedListener(this);
+		firstSpinner.setOnTouchListener(this);
 		
-		spnValuta = (MySpinner) findViewById(R.id.cboValuta);
-		spnValuta.setOnItemSelectedListener(this);
-		spnValuta.setOnTouchListener(this);
+		secondSpinner = (MySpinner) findViewById(R.id.cboValuta);
+		secondSpinner.setOnItemSelectedListener(this);
+		secondSpinner.setOnTouchListener(this);
 		
-		spnGrado = (MySpinner) findViewById(R.id.cboGrado);
-		spnGrado.setOnItemSelectedListener(this);
-		spnGrado.setOnTouchListener(this);
-		spnGrado.setAdapter(new CoinGradingAdapter(this, 0, CoinDetailRenderer.columns, false));
-		spnRarita = (MySpinner) findViewById(R.id.cboRarita);
-		spnRarita.setOnItemSelectedListener(this);
-		spnRarita.setOnTouchListener(this);
-		spnRarita.setAdapter(new CoinGradingAdapter(this, 1, CoinDetailRenderer.columns, false));
-		spnType = (MySpinner) findViewById(R.id.cboType);
-		spnType.setOnItemSelectedListener(this);
-		spnType.setOnTouchListener(this);
-		spnType.setAdapter(new CoinGradingAdapter(this, 2, CoinDetailRenderer.columns, false));
+		thirdSpinner = (MySpinner) findViewById(R.id.cboGrado);
+		thirdSpinner.setOnItemSelectedListener(this);
+		thirdSpinner.setOnTouchListener(this);
+		thirdSpinner.setAdapter(new CoinGradingAdapter(this, 0, CoinDetailRenderer.columns, false));
+		fourthSpinner = (MySpinner) findViewById(R.id.cboRarita);
+		fourthSpinner.setOnItemSelectedListener(this);
+		fourthSpinner.setOnTouchListener(this);
+		fourthSpinner.setAdapter(new CoinGradingAdapter(this, 1, CoinDetailRenderer.columns, false));
+		fifthSpinner = (MySpinner) findViewById(R.id.cboType);
+		fifthSpinner.setOnItemSelectedListener(this);
+		fifthSpinner.setOnTouchListener(this);
+		fifthSpinner.setAdapter(new CoinGradingAdapter(this, 2, CoinDetailRenderer.columns, false));
 		
 		// Campi osservati per le modifiche
-		txtValore = (MyEditText) findViewById(R.id.txtValore);
-		txtValore.addTextChangedListener(this);
-		txtAnno = (MyYearEditText)findViewById(R.id.txtAnno);
+		firstTextField = (MyEditText) findViewById(R.id.txtValore);
+		firstTextField.addTextChangedListener(this);
+		yearField = (MyYearEditText)findViewById(R.id.txtAnno);
 		
 		// Campi di testo osservati per le modifiche
-		txtKm = (MyEditText) findViewById(R.id.txtKm);
-		txtKm.addTextChangedListener(this);
-		txtPrezzo = (MyEditText) findViewById(R.id.txtPrezzo);
-		txtPrezzo.addTextChangedListener(this);
-		txtPrezzoAcquisto = (MyEditText) findViewById(R.id.txtPrezzoAcquisto);
-		txtPrezzoAcquisto.addTextChangedListener(this);
+		secondTextField = (MyEditText) findViewById(R.id.txtKm);
+		secondTextField.addTextChangedListener(this);
+		thirdTextField = (MyEditText) findViewById(R.id.txtPrezzo);
+		thirdTextField.addTextChangedListener(this);
+		fourthTextField = (MyEditText) findViewById(R.id.txtPrezzoAcquisto);
+		fourthTextField.addTextChangedListener(this);
 		
 		// Campi di testo
-		txtNote = (MyEditText) findViewById(R.id.txtNote);
-		txtNote.setSingleLine(false);
-		txtNote.addTextChangedListener(this);
-		txtNote.setOnTouchListener(new DialogTouchHandler(this));
-		txtZecca = (AutoCompleteTextView) findViewById(R.id.txtZecca);
-		txtZecca.addTextChangedListener(this);
-		txtValutazione = (MyEditText) findViewById(R.id.txtValutazione);
-		txtValutazione.addTextChangedListener(this);
-		txtVariante = (MyEditText) findViewById(R.id.txtVariante);
-		txtVariante.addTextChangedListener(this);
-		ideadForTemplateField = (MyEditText) findViewById(R.id.txtIdForTemplate);
-		ideadForTemplateField.addTextChangedListener(this);
-		txtCopie = (MyEditText) findViewById(R.id.txtCopie);
-		txtCopie.addTextChangedListener(this);
-		txtMintage = (MyEditText) findViewById(R.id.txtMintage);
-		txtMintage.addTextChangedListener(this);
+		noteField = (MyEditText) findViewById(R.id.txtNote);
+		noteField.setSingleLine(false);
+		noteField.addTextChangedListener(this);
+		noteField.setOnTouchListener(new DialogTouchHandler(this));
+		autoCompleteField = (AutoCompleteTextView) findViewById(R.id.txtZecca);
+		autoCompleteField.addTextChangedListener(this);
+		fifthTextField = (MyEditText) findViewById(R.id.txtValutazione);
+		fifthTextField.addTextChangedListener(this);
+		sixthTextField = (MyEditText) findViewById(R.id.txtVariante);
+		sixthTextField.addTextChangedListener(this);
+		ninthTextField = (MyEditText) findViewById(R.id.txtIdForTemplate);
+		ninthTextField.addTextChangedListener(this);
+		seventhTextField = (MyEditText) findViewById(R.id.txtCopie);
+		seventhTextField.addTextChangedListener(this);
+		eighthTextField = (MyEditText) findViewById(R.id.txtMintage);
+		eighthTextField.addTextChangedListener(this);
 
 		// Campi personalizzati
 		int customFiedsCount = FieldRegistry.customFieldCount;
@@ -171,22 +171,22 @@ public class MascheraUpdateMassivi extends AbstractFilterActivity {
 		}
 
 		// Campo data ottenuto dal picker
-		txtDataIns = (MyDateEditText) findViewById(R.id.txtDataIns);
-		txtDataIns.setDateListener(this);
+		dateField = (MyDateEditText) findViewById(R.id.txtDataIns);
+		dateField.setDateListener(this);
 
 		// Bottoni
 		findViewById(R.id.btnDlgAnno).setOnClickListener(this);
 		findViewById(R.id.btnNote).setOnClickListener(this);
-		chkVarieta = (MyCheckButton) findViewById(R.id.chkAnomala);
-		chkVarieta.setOnClickListener(this);
-		chkSigillata = (MyCheckButton) findViewById(R.id.chkFC);
-		chkSigillata.setOnClickListener(this);
-		chkAutentica = (MyCheckButton) findViewById(R.id.chkAutentica);
-		chkAutentica.setOnClickListener(this);
+		anomalaCheck = (MyCheckButton) findViewById(R.id.chkAnomala);
+		anomalaCheck.setOnClickListener(this);
+		fcCheck = (MyCheckButton) findViewById(R.id.chkFC);
+		fcCheck.setOnClickListener(this);
+		authenticCheck = (MyCheckButton) findViewById(R.id.chkAutentica);
+		authenticCheck.setOnClickListener(this);
 
 		// Controlli di catalogazione avanzata
-        txtMapCode = (MyTextButton) findViewById(R.id.txtMapCode);
-		txtMapCode.setOnClickListener(this);
+        mapCodeButton = (MyTextButton) findViewById(R.id.txtMapCode);
+		mapCodeButton.setOnClickListener(this);
 		findViewById(R.id.btnSet).setOnClickListener(this);
 		initDetailControls();
 		
@@ -199,8 +199,8 @@ public class MascheraUpdateMassivi extends AbstractFilterActivity {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
 		// All'avvio disabilita aggiorna ed elimina
-		AppUtils.setImageButtonEnabled(btnAggiorna, false);
-		AppUtils.setImageButtonEnabled(btnElimina, false);
+		AppUtils.setImageButtonEnabled(updateButton, false);
+		AppUtils.setImageButtonEnabled(clearButton, false);
 		
 		// Si occupa di leggere la lista della parent
 		Bundle extras = getIntent().getExtras();
@@ -223,7 +223,7 @@ public class MascheraUpdateMassivi extends AbstractFilterActivity {
 		mapCodeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultRouter(this));
 		// The year field opens its screen through this launcher, so the launcher must be
 		// registered before it is assigned here.
-		txtAnno.launcher = mapCodeLauncher;
+		yearField.launcher = mapCodeLauncher;
 	}
 	
 	@Override
@@ -353,7 +353,7 @@ public class MascheraUpdateMassivi extends AbstractFilterActivity {
 			}
 			versionButton.setImageDrawable(AppUtils.getDrawableRes(alignIcons[versionIndex]));
 			// Changing a state button counts as a change, so updating becomes possible.
-			AppUtils.setImageButtonEnabled(btnAggiorna, true);
+			AppUtils.setImageButtonEnabled(updateButton, true);
 		} else if (view.getId()==it.dv.pocket.notes.engine.R.id.chkOrientamento) {
 			// This cycles 0→1→2→3→0, with the wrap value equal to orientationIcons.length.
 			orientationIndex++;
@@ -361,7 +361,7 @@ public class MascheraUpdateMassivi extends AbstractFilterActivity {
 				orientationIndex = 0;
 			}
 			orientationButton.setImageDrawable(AppUtils.getDrawableRes(orientationIcons[orientationIndex]));
-			AppUtils.setImageButtonEnabled(btnAggiorna, true);
+			AppUtils.setImageButtonEnabled(updateButton, true);
 		} else {
 			// Passa al listener generale
 			super.onClick(view);
