@@ -178,7 +178,7 @@ public abstract class BaseWantedListAdapter implements app.ui.base.TableAdapter,
                     // Set flag and cell number
                     setCellText(
                             holder.cellView,
-                            AppState.fontStore.formatCell(activity, columnType, holder.book),
+                            AppState.fontStore.getWantedFieldText(activity, columnType, holder.book),
                             AppUtils.isLeftToRight() ? Gravity.START : Gravity.END);
                     Book2 verseBook = GridUtils.findRoomByCode(holder.book.project.title, AppState.app.countries);
                     if (verseBook != null) {
@@ -199,7 +199,7 @@ public abstract class BaseWantedListAdapter implements app.ui.base.TableAdapter,
                 case 14:
                     setCellText(
                             holder.cellView,
-                            AppState.fontStore.formatCell(activity, columnType, holder.book),
+                            AppState.fontStore.getWantedFieldText(activity, columnType, holder.book),
                             Gravity.CENTER);
                     break;
                 case 4:
@@ -210,7 +210,7 @@ public abstract class BaseWantedListAdapter implements app.ui.base.TableAdapter,
                 case 16:
                     setCellText(
                             holder.cellView,
-                            AppState.fontStore.formatCell(activity, columnType, holder.book),
+                            AppState.fontStore.getWantedFieldText(activity, columnType, holder.book),
                             Gravity.END
                     );
                     break;
@@ -237,13 +237,13 @@ public abstract class BaseWantedListAdapter implements app.ui.base.TableAdapter,
                 case 12:
                     setCellText(
                             holder.cellView,
-                            AppState.fontStore.formatCell(activity, columnType, holder.book),
+                            AppState.fontStore.getWantedFieldText(activity, columnType, holder.book),
                             Gravity.CENTER_HORIZONTAL);
                     break;
                 default:
                     setCellText(
                             holder.cellView,
-                            AppState.fontStore.formatCell(activity, columnType, holder.book),
+                            AppState.fontStore.getWantedFieldText(activity, columnType, holder.book),
                             AppUtils.isLeftToRight() ? Gravity.START : Gravity.END);
             }
         }

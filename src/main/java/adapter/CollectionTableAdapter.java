@@ -65,8 +65,8 @@ public class CollectionTableAdapter extends AbstractTableAdapter implements andr
 		
 		// Rows grow with pageSize above 20. For example, pageSize 24 adds 4 before the dp
 		// conversion.
-		headerRowHeight = (int) AppUtils.dpToFloat(activity, activity.getResources().getDimension(R.dimen.table_header_row_height)+(config.pageSize-20));
-		bodyRowHeight = (int) AppUtils.dpToFloat(activity, activity.getResources().getDimension(R.dimen.table_body_row_height)+(config.pageSize-20));
+		headerRowHeight = (int) AppUtils.dpToFloat(activity, activity3.getResources().getDimension(R.dimen.table_header_row_height)+(config.pageSize-20));
+		bodyRowHeight = (int) AppUtils.dpToFloat(activity, activity3.getResources().getDimension(R.dimen.table_body_row_height)+(config.pageSize-20));
 
 		// The primary collection is limited to the SUBCOLLECTION setting; otherwise "*" is passed.
 		String group = isPrimary ? AppConfig.getSetting("SUBCOLLECTION") : "*";
@@ -110,7 +110,7 @@ public class CollectionTableAdapter extends AbstractTableAdapter implements andr
 		if (getItemViewType(row, column) == 0) {
 			Button button;
 			if (convertView == null) {
-				convertView = AbstractTableAdapter.inflateHeader(activity, parent);
+				convertView = AbstractTableAdapter.inflateHeader(activity3, parent);
 				button = (Button) convertView.findViewById(R.id.buttonHeader);
 				convertView.setTag(button);
 			} else {
@@ -122,7 +122,7 @@ public class CollectionTableAdapter extends AbstractTableAdapter implements andr
 			// A column beyond columnOrder keeps whatever text the recycled view had.
 			if(colonna<columnOrder.length){
 
-			button.setText(activity.getString(R.string.param_param, headers[columnOrder[colonna]].toUpperCase(Locale.getDefault()), (colonna == sortColumn3 ? " *" : "")));
+			button.setText(activity3.getString(R.string.param_param, headers[columnOrder[colonna]].toUpperCase(Locale.getDefault()), (colonna == sortColumn3 ? " *" : "")));
 				
 			}
 			// onClick reads this tag as the new sort column.
@@ -176,7 +176,7 @@ public class CollectionTableAdapter extends AbstractTableAdapter implements andr
 						Drawable val = null;
 						if (tableType == 1) {
 							Book2 elem = GridUtils.findRoomByCode(item.name, records);
-							val = new BitmapDrawable(activity.getResources(), elem.scaledCover(null, flagSize, flagSize));
+							val = new BitmapDrawable(activity3.getResources(), elem.scaledCover(null, flagSize, flagSize));
 						}
 						AppUtils.setStartDrawable(textView, val);
 					} catch (Exception ex) {
@@ -257,7 +257,7 @@ public class CollectionTableAdapter extends AbstractTableAdapter implements andr
 				action= '$';
 				code=2;
 			}
-			AppUtils.showActionMenu(action, rvh.text, String.valueOf(rvh.position), subcollection, activity, null, code, v,null);
+			AppUtils.showActionMenu(action, rvh.text, String.valueOf(rvh.position), subcollection, activity3, null, code, v,null);
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import app.country.CountryEntry;
+import app.entity.CountryEntry;
 import app.ui.base.AbstractTableAdapter;
 import app.ui.tasks.TooltipUtility;
 import app.util.AppUtils;
@@ -30,7 +30,7 @@ public class CurrencyListAdapter extends AbstractTableAdapter {
 		super(activity, -1);
 
 		try {
-			headers = new String[] { activity.getString(R.string.value), activity.getString(R.string.country) };
+			headers = new String[] { activity3.getString(R.string.value), activity3.getString(R.string.country) };
 			// A null list becomes empty, so getRowCount returns 0.
 			this.countries = (countries == null) ? new ArrayList<CountryEntry>() : countries;
 			columnWidths = new int[] { 150, 150 };
@@ -39,7 +39,7 @@ public class CurrencyListAdapter extends AbstractTableAdapter {
 			// On failure a tooltip is shown for 5000 ms, and the adapter is still created.
 			int strign = R.string.errorReadingFile;
 			String lastTag = AppUtils.lastTag;
-			TooltipUtility.showTooltip(activity, activity.getText(strign), 5000L);
+			TooltipUtility.showTooltip(activity, activity3.getText(strign), 5000L);
 		}
 	}
 
@@ -59,7 +59,7 @@ public class CurrencyListAdapter extends AbstractTableAdapter {
 		if (getItemViewType(row, column) == 0) {
 			Button button;
 			if (convertView == null) {
-				convertView = AbstractTableAdapter.inflateHeader(activity, parent);
+				convertView = AbstractTableAdapter.inflateHeader(activity3, parent);
 				button = (Button) convertView.findViewById(R.id.buttonHeader);
 				convertView.setTag(button);
 			} else {
@@ -79,10 +79,10 @@ public class CurrencyListAdapter extends AbstractTableAdapter {
 			RowViewHolder holder = (RowViewHolder) view.getTag();
 			try {
 				// Column -1 shows the value; any other column shows the country.
-				holder.textView.setText((column == -1) ? countries.get(row).value : countries.get(row).country);
+				holder.textView.setText((column == -1) ? countries.get(row).text : countries.get(row).nation);
 			} catch (Exception ex) {
 				// A row index out of range shows the error text instead of throwing.
-				holder.textView.setText(activity.getString(R.string.synch_error));
+				holder.textView.setText(activity3.getString(R.string.synch_error));
 			}
 			holder.textView.setGravity(Gravity.CENTER);
 		}

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import app.model.Catalog;
+import app.model.Book2;
 import app.model.Verse;
 import app.tasks2.CallbackDispatcher;
 import app.ui.base.AbstractTableAdapter;
@@ -243,7 +243,7 @@ public class DownloadTableAdapter implements TableAdapter, View.OnClickListener 
 
             holder.item = rows.get(row);
             if (getItemViewType(row, column) == 2) {
-                ((CheckBox) holder.cell).setChecked(holder.item.owned);
+                ((CheckBox) holder.cell).setChecked(holder.item.selected);
                 holder.cell.setTag(holder.item);
                 // Verses without a project cannot be checked, and row taps on them are ignored as
                 // well.
@@ -256,18 +256,18 @@ public class DownloadTableAdapter implements TableAdapter, View.OnClickListener 
                     // 0 owned, 1 empty, 2 remark, 3 label, 4 description, 5 yes/no from flag; any
                     // other kind shows the quantity.
                     tv.setText(
-                            columnKinds[selColumn] == 0 ? (new StringBuilder()).append(holder.item.owned).toString() :
+                            columnKinds[selColumn] == 0 ? (new StringBuilder()).append(holder.item.selected).toString() :
                                     columnKinds[selColumn] == 1 ? "" :
                                             columnKinds[selColumn] == 3 ? holder.item.label :
                                                     columnKinds[selColumn] == 2 ? holder.item.remark :
                                                             columnKinds[selColumn] == 4 ? holder.item.description :
                                                                     columnKinds[selColumn] == 5 ? c.getResources().getString(holder.item.flag ?
                                                                             R.string.yes : R.string.no) :
-                                                                            (new StringBuilder()).append(holder.item.quantity).toString());
+                                                                            (new StringBuilder()).append(holder.item.copies).toString());
                 }
             } else if (getItemViewType(row, column) == 3) {
                 if (textView != null) {
-                    textView.setText(String.valueOf(holder.item.quantity));
+                    textView.setText(String.valueOf(holder.item.copies));
                 }
                 if (holder.cell != null) {
                     // A Verse tag is how onClick tells a row's text button from a header button,
@@ -298,7 +298,7 @@ public class DownloadTableAdapter implements TableAdapter, View.OnClickListener 
                         }
                         u = c + "/xx.jpg";
                     } else {
-                        u = AppState.fontStore.getImageUrl(key.split("\\|")[ascending ? 0 : 1]);
+                        u = AppState.fontStore.getLabel(key.split("\\|")[ascending ? 0 : 1]);
                     }
                     // A null URL leaves the cell blank.
                     if (u != null) {
@@ -322,8 +322,8 @@ public class DownloadTableAdapter implements TableAdapter, View.OnClickListener 
             // Checking sets quantity to 1, and unchecking sets it to 0 and drops the annotations.
             final boolean pr = ((CheckBox) v).isChecked();
             Verse a = (Verse) v.getTag();
-            a.owned = pr;
-            a.quantity = pr ? 1 : 0;
+            a.selected = pr;
+            a.copies = pr ? 1 : 0;
             // deselezionando si rimuovono le annotazioni
             if (!pr) {
                 a.annotations = (null);
@@ -382,31 +382,31 @@ public class DownloadTableAdapter implements TableAdapter, View.OnClickListener 
             final Verse moneta = ((ViewHolder) v.getTag()).item;
             if (moneta.project == null) return;
             final ArrayList<String> params = new ArrayList<>();
-            final boolean byId = screen.useItemIds();
-            final int mode = screen.downloadMode;
+            final boolean byId = screen.isColnect();
+            final int mode = screen.mode;
             if (mode == 1) {
-                screen.selectedIndex = moneta.sequenceIndex;
+                screen.selectedPosition = moneta.sequenceIndex;
                 if (byId) {
                     params.add("" + moneta.rowId);
                 } else {
                     params.add(moneta.caption);
-                    params.add(((Catalog) screen.catalogSpinner.getSelectedItem()).key);
+                    params.add(((Book2) screen.cboNazioneExt.getSelectedItem()).sortKey);
                     params.add(moneta.reference);
                 }
-                screen.taskState.task = AppState.app.createFilter(screen, byId ? 12 : 14, false, params);
-                screen.pendingOperation = 5;
+                screen.viewModel.screenLayout = AppState.app.createFilter(screen, byId ? 12 : 14, false, params);
+                screen.pendingAction = 5;
             } else if (mode == 2) {
                 params.add(byId ? "" + moneta.rowId : moneta.caption);
-                screen.pendingOperation = 4;
-                screen.taskState.task = AppState.app.createFilter(screen, byId ? 13 : 9, false, params);
+                screen.pendingAction = 4;
+                screen.viewModel.screenLayout = AppState.app.createFilter(screen, byId ? 13 : 9, false, params);
             } else if (mode == 3) {
-                screen.selectedIndex = moneta.sequenceIndex;
+                screen.selectedPosition = moneta.sequenceIndex;
                 params.add(byId ? "" + moneta.rowId : moneta.caption);
                 if (!byId) {
-                    params.add(((Catalog) screen.catalogSpinner.getSelectedItem()).key);
+                    params.add(((Book2) screen.cboNazioneExt.getSelectedItem()).sortKey);
                 }
-                screen.pendingOperation = 3;
-                screen.taskState.task = AppState.app.createFilter(screen, byId ? 12 : 14, false, params);
+                screen.pendingAction = 3;
+                screen.viewModel.screenLayout = AppState.app.createFilter(screen, byId ? 12 : 14, false, params);
             }
             // Row taps return here, before notifyChanged, so the table is not redrawn on this
             // path.

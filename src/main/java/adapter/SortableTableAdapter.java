@@ -39,6 +39,8 @@ public class SortableTableAdapter extends AbstractTableAdapter implements View.O
      * example, kind 8 sorts with mode 11. Kinds must stay within 0..12.
      */
     public static final int[] sortCodes = {0, 1, 2, 3, 4, 5, 6, 7, 11, 12, 8, 10, 9};
+    /** Text size of the first view bound, shared by every instance; -1 until then. */
+    public static float defaultTextSize = -1f;
 
     /**
      * Costruzione dell'adapter

@@ -15,7 +15,7 @@ import java.util.List;
 import app.ui.base.AbstractTableAdapter;
 import app.util.AppUtils;
 import app.util.StringAppender;
-import catalog.ImportedPeriod;
+import app.model.ImportedPeriod;
 
 /**
  * Table of ImportedPeriod rows. Tapping a body cell opens a dialog with that row's full summary,

@@ -232,7 +232,7 @@ public class DetailTableAdapter extends BaseTableAdapter {
             || diameter && par.diameter > 0
             || picture && par.parentId != null && par.parentId > 0
             || shape && par.shapeA > 0
-            || nominal && par.nominal > 0 && par.code.length() > 0
+            || nominal && par.price > 0 && par.code.length() > 0
             || border && par.shapeB > 0
             || material && par.getFirstItems().size() > 0
             || km && par.description.length() > 0
@@ -346,7 +346,7 @@ public class DetailTableAdapter extends BaseTableAdapter {
             }
           }
         } else {
-          final CharSequence text = AppState.fontStore.formatCell(activity2,
+          final CharSequence text = AppState.fontStore.getFieldText(activity2,
               columnTypes[xN], par, false);
           ((TextView) holder.cellView).setText(text);
         }

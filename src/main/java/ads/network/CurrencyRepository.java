@@ -10,30 +10,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import app.core.AdFlags;
-import app.core.ByteUtils;
-import app.core.DebugSettings;
-import app.core.TaskFuture;
 import app.grid.Label;
 import app.ui.tasks.AppState;
-import concurrent.UpdateRunner;
-import currencies.CountryItem;
-import currencies.CurrencyEntry;
-import currencies.CurrencyGroup;
-import currencies.ImportedPeriod;
-import currencies.SettingEntry;
+import app.model.CountryItem;
+import app.model.NazioneValutaSubcountry;
+import app.model.NazioneValutaGruppo;
+import app.model.ImportedPeriod;
+import entity.VersionEntity;
 import app.cache.CacheRegistry;
-import document.ContentObject;
-import document.DocumentNames;
-import document.DocumentReader;
-import document.PoolExpression;
-import markup.HtmlTags;
-import parser.ContentListener;
-import parser.ContentOperator;
-import parser.ContentProcessor;
-import parser.TextListener;
-import strings.HtmlUtil;
-import text.HtmlBuilder;
 
 public final class CurrencyRepository {
 
@@ -51,6 +35,8 @@ public final class CurrencyRepository {
     return available;
   }
 
+  /* Out of the build: Google Mobile Ads debug-logging internals (AdDebugReceiver, also out of the
+     build, is the only caller). They stay in the tree as they were.
   public static void updateDebugLogging(Context context) {
     Object lock = DebugSettings.LOCK;
 
@@ -84,13 +70,14 @@ public final class CurrencyRepository {
       UpdateRunner.track(future, "AdDebugLogUpdater.updateEnablement");
     }
   }
+  */
 
   public static List<Label> getCurrencyItems(String cursorId) {
     Objects.requireNonNull(AppState.cacheRegistry);
-    List<CurrencyEntry> items = CacheRegistry.instance.currencyDao().getItems(cursorId);
+    List<NazioneValutaSubcountry> items = CacheRegistry.db.itemDao().findRecordsByName(cursorId);
     ArrayList<Label> labels = new ArrayList<Label>();
-    for (CurrencyEntry item : items) {
-      Label label = new Label(item.id, item.prefix);
+    for (NazioneValutaSubcountry item : items) {
+      Label label = new Label(item.codice, item.nome);
       labels.add(label);
     }
     return labels;
@@ -101,9 +88,9 @@ public final class CurrencyRepository {
    */
   public static String getCurrencyName(String currencyCode) {
     Objects.requireNonNull(AppState.cacheRegistry);
-    CountryItem item = CacheRegistry.instance.currencyDao().findByCode(currencyCode);
+    CountryItem item = CacheRegistry.db.itemDao().findByName(currencyCode);
     if (item != null) {
-      currencyCode = item.name;
+      currencyCode = item.nome;
     }
     return currencyCode;
   }
@@ -113,26 +100,31 @@ public final class CurrencyRepository {
    */
   public static String getLastValuteValue() {
     Objects.requireNonNull(AppState.cacheRegistry);
-    SettingEntry setting = CacheRegistry.instance.settings().get("VALUTE");
-    return setting == null ? null : setting.value;
+    VersionEntity setting = CacheRegistry.db.versionDao().findByCode("VALUTE");
+    return setting == null ? null : setting.version;
   }
 
   public static void postValuteEvent(String value) {
     Objects.requireNonNull(AppState.cacheRegistry);
-    CacheRegistry.instance.settings().put(new SettingEntry("VALUTE", value));
+    VersionEntity setting = new VersionEntity();
+    setting.code = "VALUTE";
+    setting.version = value;
+    CacheRegistry.db.versionDao().insertAll(setting);
   }
 
   public static List<ImportedPeriod> getCurrencyRates(String cursorId) {
     Objects.requireNonNull(AppState.cacheRegistry);
-    return CacheRegistry.instance.currencyDao().getRates(cursorId);
+    return CacheRegistry.db.itemDao().findTags(cursorId);
   }
 
-  public static List<CurrencyGroup> listGroups() {
+  public static List<NazioneValutaGruppo> listGroups() {
     Objects.requireNonNull(AppState.cacheRegistry);
-    List<CurrencyGroup> groups = CacheRegistry.instance.currencyDao().listGroups();
+    List<NazioneValutaGruppo> groups = CacheRegistry.db.itemDao().getAllBars();
     // A placeholder group with id 0 and an empty name always comes first; queryCurrencies treats
     // id 0 as no group filter. This needs the DAO list to be mutable.
-    groups.add(0, new CurrencyGroup(0, ""));
+    NazioneValutaGruppo none = new NazioneValutaGruppo();
+    none.nome = "";
+    groups.add(0, none);
     return groups;
   }
 
@@ -141,7 +133,7 @@ public final class CurrencyRepository {
    * LIKE, and args are added in placeholder order.
    */
   public static List<CountryItem> queryCurrencies(
-      String code, String name, CurrencyGroup group) {
+      String code, String name, NazioneValutaGruppo group) {
     String query;
 
     ArrayList<String> args = new ArrayList<String>();
@@ -149,19 +141,19 @@ public final class CurrencyRepository {
       query =
           "SELECT a.* FROM nazioneValuta a, nazioneValutaGruppoNazione b "
               + "WHERE a.codice = b.codiceNazione AND b.idGruppo = ?";
-      args.add(HtmlBuilder.create("").append(group.id).toString());
+      args.add(String.valueOf(group.id));
 
       if (name != null && name.length() > 0) {
-        query = HtmlUtil.concat(query, " AND a.nome LIKE ?");
+        query = query + " AND a.nome LIKE ?";
         args.add("%" + name + "%");
       }
 
       if (code != null && code.length() > 0) {
-        query = HtmlUtil.concat(query, " AND a.codice LIKE ?");
+        query = query + " AND a.codice LIKE ?";
         args.add("%" + code + "%");
       }
 
-      query = HtmlBuilder.create(query).append(" ORDER BY a.nome;").toString();
+      query = query + " ORDER BY a.nome;";
 
     } else {
       query = "SELECT * FROM nazioneValuta ";
@@ -170,28 +162,31 @@ public final class CurrencyRepository {
       // example, name "eu" and code "EU" give args ["%eu%", "%EU%"].
       boolean condition = false;
       if (name != null && name.length() > 0) {
-        query = HtmlUtil.concat(query, "WHERE nome LIKE ? ");
+        query = query + "WHERE nome LIKE ? ";
         args.add("%" + name + "%");
         condition = true;
       }
 
       if (code != null && code.length() > 0) {
-        query = HtmlTags.join(HtmlBuilder.create(query), condition ? "AND" : "WHERE", " codice LIKE ?");
+        query = query + (condition ? "AND" : "WHERE") + " codice LIKE ?";
         args.add("%" + code + "%");
       }
 
-      query = HtmlBuilder.create(query).append(" ORDER BY nome;").toString();
+      query = query + " ORDER BY nome;";
     }
 
     androidx.sqlite.db.SimpleSQLiteQuery filter = new androidx.sqlite.db.SimpleSQLiteQuery(query, args.toArray());
     Objects.requireNonNull(AppState.cacheRegistry);
-    return CacheRegistry.instance.currencyDao().rawQuery(filter);
+    return CacheRegistry.db.itemDao().findItemsByDate(filter);
   }
 
+  /* Out of the build: iText's text-extraction internals; no app code calls them. They stay in
+     the tree as they were.
   /**
    * Runs the page's content stream through a ContentProcessor and returns the text collected by
    * signingKey, which must be a TextListener.
    */
+  /*
   public static String buildSignedRequest(DocumentReader content, int signatureIndex, ContentListener signingKey)
       throws IOException {
     HashMap<String, ContentOperator> credentials = new HashMap<>();
@@ -209,4 +204,5 @@ public final class CurrencyRepository {
     signatureGenerator.processContent(data, connectException);
     return ((TextListener) signingKey).getText();
   }
+  */
 }

@@ -29,7 +29,7 @@ public final class BookmarkDeleteTask implements Runnable {
     public void run() {
         switch (mode) {
             case 0: {
-                for (Verse item : catalog.dataSource.items) {
+                for (Verse item : catalog.dataSource.rows) {
                     //aggiorna i bookmark
                     if (catalog.selectedIds != null) {
                         //rimuovi la moneta da tutti i bookmarks
@@ -57,12 +57,12 @@ public final class BookmarkDeleteTask implements Runnable {
                 return;
             }
             default: {
-                AppUtils.setImageButtonEnabled(catalog.saveButton, false);
-                TooltipUtility.showMessage(catalog, catalog.getText(R.string.confirm_save_bookmark), 5000L);
+                AppUtils.setImageButtonEnabled(catalog.updateButton, false);
+                TooltipUtility.showTooltip(catalog, catalog.getText(R.string.confirm_save_bookmark), 5000L);
                 // Without a filtered subset the list reloads in place; otherwise the activity
                 // closes with RESULT_OK for its caller.
                 if (catalog.filteredItems == null) {
-                    catalog.reload();
+                    catalog.runInBackground();
                 } else {
                     catalog.setResult(Activity.RESULT_OK, new Intent());
                     catalog.finish();

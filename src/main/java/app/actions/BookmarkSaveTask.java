@@ -7,7 +7,7 @@ import it.dv.pocket.engine.R;
 import java.util.Date;
 
 import app.model.Bookmark;
-import app.model.Reference;
+import app.model.Reference2;
 import app.model.Verse;
 import app.ui.tasks.AppState;
 import app.ui.tasks.TooltipUtility;
@@ -32,7 +32,7 @@ public final class BookmarkSaveTask implements Runnable {
         switch (mode) {
             case 0: {
                 //salva in interno
-                for (Verse item : catalog.dataSource.items) {
+                for (Verse item : catalog.dataSource.rows) {
                     // Edits go to the stored item found by rowId; items missing from the store are
                     // skipped.
                     Verse coin = GridUtils.findSeatById(item.rowId);
@@ -40,13 +40,13 @@ public final class BookmarkSaveTask implements Runnable {
                         // Position 0 of a spinner means leave unchanged, so only other positions
                         // overwrite the field.
                         if (catalog.thirdSpinner.getSelectedItemPosition() != 0) coin.thirdIndex = catalog.thirdSpinner.getSelectedItemPosition();
-                        if (catalog.firstSpinner.getSelectedItemPosition() != 0) coin.volume = ((Reference) catalog.firstSpinner.getSelectedItem()).volume;
+                        if (catalog.firstSpinner.getSelectedItemPosition() != 0) coin.volume = ((Reference2) catalog.firstSpinner.getSelectedItem()).volume;
                         if (catalog.secondSpinner.getSelectedItemPosition() != 0) coin.code = (String)catalog.secondSpinner.getSelectedItem();
                         // A blank field also means leave unchanged; only non-empty trimmed text is
                         // written.
                         if (AppUtils.getTextViewTrimmed(catalog.firstTextField).length() > 0) coin.label = AppUtils.getTextViewTrimmed(catalog.firstTextField);
                         if (AppUtils.getTextViewTrimmed(catalog.yearField).length() > 0) coin.parseNumber(AppUtils.getTextViewTrimmed(catalog.yearField));
-                        if (AppUtils.getTextViewTrimmed(catalog.descriptionField).length() > 0) coin.description = AppUtils.getTextViewTrimmed(catalog.descriptionField);
+                        if (AppUtils.getTextViewTrimmed(catalog.secondTextField).length() > 0) coin.description = AppUtils.getTextViewTrimmed(catalog.secondTextField);
                         if (AppUtils.getTextViewTrimmed(catalog.thirdTextField).length() > 0) {
                             // Text that does not parse stores zero instead of keeping the old
                             // value.
@@ -122,9 +122,9 @@ public final class BookmarkSaveTask implements Runnable {
                 return;
             }
             default: {
-                AppUtils.setImageButtonEnabled(catalog.saveButton, false);
-                TooltipUtility.showMessage(catalog, catalog.getText(R.string.confirm_save_bookmark), 10000L);
-                catalog.reload();
+                AppUtils.setImageButtonEnabled(catalog.updateButton, false);
+                TooltipUtility.showTooltip(catalog, catalog.getText(R.string.confirm_save_bookmark), 10000L);
+                catalog.runInBackground();
                 return;
             }
         }

@@ -11,7 +11,7 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraDialogHelp;
 import java.util.Iterator;
 import java.util.Objects;
 
-import app.core.ByteLoader;
+import app.db.Database;
 import app.model.Lookup;
 import app.tasks2.RefreshUiTask;
 import app.ui.tasks.AppState;
@@ -32,12 +32,12 @@ public final class BookmarkUpdateTask implements Runnable {
         switch (this.mode) {
             case 0:
                 MascheraSchede mascheraSchede = this.screen;
-                mascheraSchede.files = ByteLoader.load(mascheraSchede.nation.sortKey);
+                mascheraSchede.files = Database.instance.getCountryDao().getTagsByName(mascheraSchede.nation.sortKey);
                 ((Handler) AppState.lock.handler).post(new RefreshUiTask(mascheraSchede));
                 return;
             case 1:
                 Context context = this.screen;
-                int requestCode = MascheraSchede.REQUEST_CODE;
+                int requestCode = MascheraSchede.DEFAULT_CODE;
                 Objects.requireNonNull(context);
                 String messageTag = AppUtils.lastTag;
                 TooltipUtility.showTooltip(context, context.getText(R.string.confirm_save_bookmark), 5000);

@@ -5,17 +5,15 @@ import android.widget.AdapterView;
 
 public final class CatalogItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final CoinEditorBase.ItemOwner owner;
+    public final CoinEditorBase owner;
 
-    public CatalogItemClickListener(CoinEditorBase.ItemOwner owner) {
+    public CatalogItemClickListener(CoinEditorBase owner) {
         this.owner = owner;
     }
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int selectIndex, long rowId) {
-        // The editor is read through the owner wrapper each time a row is clicked, not once when
-        // the listener is built.
-        CoinEditorBase owner = this.owner.editor;
+        CoinEditorBase owner = this.owner;
         // Dismiss only while showing, then pass the tapped position straight through as the
         // country index.
         if (owner.listDialog.isShowing()) owner.listDialog.dismiss();

@@ -11,8 +11,8 @@ import it.dv.pocket.engine.R;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import app.model.Book;
-import app.model.Reference;
+import app.model.Book2;
+import app.model.Reference2;
 import app.model.Verse;
 import app.ui.tasks.AppState;
 import app.util.AppUtils;
@@ -55,8 +55,8 @@ public final class CatalogLoadTask implements Runnable {
                 AppUtils.setChildrenEnabled((ViewGroup) catalog.findViewById(R.id.toolbar), true);
                 ((TextView) catalog.findViewById(R.id.txtTotTabella)).setText(String.valueOf(catalog.dataSource.getRowCount()));
                 catalog.table.setAdapter(catalog.dataSource);
-                catalog.actionPanel.setVisibility(catalog.dataSource.getRowCount() > 0 ? View.VISIBLE : View.GONE);
-                catalog.updateCounters();
+                catalog.scrollView.setVisibility(catalog.dataSource.getRowCount() > 0 ? View.VISIBLE : View.GONE);
+                catalog.reloadData();
                 // stops as soon as the items belong to more than one book
                 HashSet bookKeys = new HashSet<>();
                 for (Verse item : catalog.dataSource.rows) {
@@ -68,15 +68,15 @@ public final class CatalogLoadTask implements Runnable {
                 // The empty Reference at position 0 stands for no choice; the save task ignores
                 // position 0 of this spinner.
                 ArrayList references = new ArrayList<>();
-                references.add(new Reference());
-                Book selectedBook;
+                references.add(new Reference2());
+                Book2 selectedBook;
                 // With no items bookKeys is empty, so this goes to the else branch with no book
                 // selected; a size of 1 also guarantees that get(0) exists.
                 if (bookKeys.size() == 1) {
                     catalog.findViewById(R.id.txtPeriodo).setVisibility(View.VISIBLE);
                     catalog.findViewById(R.id.cboPeriodo).setVisibility(View.VISIBLE);
                     catalog.findViewById(R.id.cboValuta).setVisibility(View.VISIBLE);
-                    references.addAll(catalog.dataSource.rows.get(0).project.references);
+                    references.addAll(catalog.dataSource.rows.get(0).project.bookmarks);
                     selectedBook = catalog.dataSource.rows.get(0).project;
                 } else {
                     catalog.findViewById(R.id.txtPeriodo).setVisibility(View.INVISIBLE);
@@ -84,12 +84,12 @@ public final class CatalogLoadTask implements Runnable {
                     catalog.findViewById(R.id.cboValuta).setVisibility(View.INVISIBLE);
                     selectedBook = null;
                 }
-                catalog.selectedBook = selectedBook;
+                catalog.selectedItem = selectedBook;
                 catalog.firstSpinner.setAdapter(new TintedListAdapter(catalog, R.layout.spinner_big_layout, references));
-                catalog.secondSpinner.setAdapter(new TintedListAdapter(catalog, R.layout.spinner_big_layout, CoinEditorBase.toCodeList(references)));
+                catalog.secondSpinner.setAdapter(new TintedListAdapter(catalog, R.layout.spinner_big_layout, CoinEditorBase.distinctPeriods(references)));
                 // Save starts disabled, and delete needs at least one item.
-                AppUtils.setImageButtonEnabled(catalog.saveButton, false);
-                AppUtils.setImageButtonEnabled(catalog.deleteButton, catalog.dataSource.rows.size() > 0);
+                AppUtils.setImageButtonEnabled(catalog.updateButton, false);
+                AppUtils.setImageButtonEnabled(catalog.clearButton, catalog.dataSource.rows.size() > 0);
                 return;
             }
         }

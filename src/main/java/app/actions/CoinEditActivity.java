@@ -236,8 +236,8 @@ public abstract class CoinEditActivity extends BasicMenuActivity implements View
                 // Collection items are not excluded by id.
                 for (Book2 book : AppState.app.countries) {
                     for (Verse coin : book.pages) {
-                        if (coin.majorCode == posE && coin.minorCode == posV && coin.subCode == posN && coin.subSubCode == posS) {
-                            occupiedBy = coin.label + " (" + coin.country.title + ")";
+                        if (coin.majorCode == posE && coin.minorCode == posV && coin.subCode == posN && coin.variantCode == posS) {
+                            occupiedBy = coin.label + " (" + coin.project.title + ")";
                             break;
                         }
                     }
@@ -252,8 +252,8 @@ public abstract class CoinEditActivity extends BasicMenuActivity implements View
                         // The entry's own row is skipped so saving an existing entry does not
                         // clash with itself.
                         if (coin.rowId != wantedId && coin.majorCode == posE && coin.minorCode == posV
-                                && coin.subCode == posN && coin.subSubCode == posS) {
-                            occupiedBy = coin.label + " (" + coin.country.title + ")";
+                                && coin.subCode == posN && coin.variantCode == posS) {
+                            occupiedBy = coin.label + " (" + coin.project.title + ")";
                             break;
                         }
                     }
@@ -304,7 +304,7 @@ public abstract class CoinEditActivity extends BasicMenuActivity implements View
                 wanted.majorCode = posE;
                 wanted.minorCode = posV;
                 wanted.subCode = posN;
-                wanted.subSubCode = posS;
+                wanted.variantCode = posS;
 
                 wanted.summary = AppUtils.getTextViewTrimmed(mintEditText);
                 try {
@@ -317,7 +317,7 @@ public abstract class CoinEditActivity extends BasicMenuActivity implements View
                 wanted.extraInfo = AppUtils.getTextViewTrimmed(templateIdEditText);
 
                 // Index 0 of the period list is the blank Reference2 added in onItemSelected.
-                wanted.periodId = ((Reference2) periodSpinner.getSelectedItem()).volume;
+                wanted.descriptionId = ((Reference2) periodSpinner.getSelectedItem()).volume;
 
                 // The save runs on the executor pool and gets the entry under WANTED_FOR_DETAIL.
                 bundle.putSerializable("WANTED_FOR_DETAIL", wanted);

@@ -53,7 +53,7 @@ import app.model.Book2;
 import app.model.Reference2;
 import app.model.Verse;
 import app.model.DefaultPage;
-import app.tasks2.SaveCoinHandler;
+import app.tasks2.DispatchRunnable;
 import app.tasks2.UiTaskRunnable;
 import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
@@ -225,7 +225,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 
 		//selezioniamo il periodo della moneta
 		for (i = rit - 1; i >= 0; i--) {
-			if (((Reference2) periodSpinner.getItemAtPosition(i)).volume == moneta.volumeId) {
+			if (((Reference2) periodSpinner.getItemAtPosition(i)).volume == moneta.descriptionId) {
 				periodSpinner.setSelection(i);
 				break;
 			}
@@ -251,14 +251,14 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 		mintInput.setText(moneta.summary);
 		mintButton.setText(moneta.summary);
 
-		quantityField.setText(String.valueOf(moneta.quantity));
+		quantityField.setText(String.valueOf(moneta.copies));
 		weightField.setText(moneta.title);
 		extraInfoField.setText(moneta.extraInfo);
 
 		// Both translationFields and the coin's slots must hold at least PageConfig.slotCount
 		// entries.
 		for (i = 0; i < FieldRegistry.customFieldCount; i++) {
-			translationFields[i].setText(moneta.slots.get(i).keyword);
+			translationFields[i].setText(moneta.slots.get(i).value);
 		}
 
 		// A number or value of 0 is shown as an empty field rather than "0".
@@ -482,7 +482,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
                     list.setAdapter(CountryListAdapter.createWithOptions(CoinEditorBase.this,
                             false, true,
                             currentCountry != null ? currentCountry.sortKey : ""));
-                    list.setOnItemClickListener(new ItemTag(this));
+                    list.setOnItemClickListener(new CatalogItemClickListener(CoinEditorBase.this));
                     listDialog = new AlertDialog.Builder(CoinEditorBase.this)
                             .setTitle(R.string.countries)
                             .setView(list)
@@ -560,7 +560,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 			}
 
 			if (valid) {
-				SaveCoinHandler job = new SaveCoinHandler(this);
+				DispatchRunnable job = new DispatchRunnable(this);
 				((ThreadPoolExecutor) AppState.executor.value).execute(job);
 			}
 		} else if (v.getId() == R.id.btnMenuCoin && currentCountry != null && currentCoin != null && currentCoin.rowId > 0) {
@@ -605,7 +605,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
                             ? currentCountry.pages : new ArrayList<Verse>());
                     long coinId = (currentCoin != null && currentCoin.rowId != 0 ? currentCoin.rowId : -1);
                     list.setAdapter(new ItemListAdapter(CoinEditorBase.this, listMoneta, coinId));
-                    list.setOnItemClickListener(new FilterItemClickListener(this));
+                    list.setOnItemClickListener(new FilterItemClickListener(CoinEditorBase.this));
                     listDialog = new AlertDialog.Builder(CoinEditorBase.this)
                             .setTitle(R.string.items)
                             .setView(list)
@@ -673,7 +673,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 				
 			if (valid) {
 				//salva periodo codice serie e project
-				currentCoin.volumeId = ((Reference2) movePeriodSpinner.getSelectedItem()).volume;
+				currentCoin.descriptionId = ((Reference2) movePeriodSpinner.getSelectedItem()).volume;
 				currentCoin.code = (String) seriesSpinner.getSelectedItem();
 				currentCoin.project = targetProject;
 				currentCoin.projectName = targetProject.sortKey;
@@ -752,7 +752,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 
                     //selezioniamo il periodo della moneta
                     for (int i = rit - 1; i >= 0; i--) {
-                        if (((Reference2) periodSpinner.getItemAtPosition(i)).volume == wantedCoin.volumeId) {
+                        if (((Reference2) periodSpinner.getItemAtPosition(i)).volume == wantedCoin.descriptionId) {
                             periodSpinner.setSelection(i);
                             break;
                         }

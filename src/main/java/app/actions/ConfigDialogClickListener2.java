@@ -44,9 +44,9 @@ public final class ConfigDialogClickListener2 implements DialogInterface.OnClick
                         final int[] savedPositions = screen2.bookPositions.get(coinIndex);
                         // Saved array order is majorCode, positionA, positionB, positionC.
                         entry2.majorCode = savedPositions[0];
-                        entry2.positionA = savedPositions[1];
-                        entry2.positionB = savedPositions[2];
-                        entry2.positionC = savedPositions[3];
+                        entry2.minorCode = savedPositions[1];
+                        entry2.subCode = savedPositions[2];
+                        entry2.variantCode = savedPositions[3];
                         ++coinIndex;
                     }
                 }
@@ -56,9 +56,9 @@ public final class ConfigDialogClickListener2 implements DialogInterface.OnClick
                 for (final Verse entry : AppState.app.wantedList) {
                     final int[] savedPositions = screen2.otherPositions.get(entryIndex);
                     entry.majorCode = savedPositions[0];
-                    entry.positionA = savedPositions[1];
-                    entry.positionB = savedPositions[2];
-                    entry.positionC = savedPositions[3];
+                    entry.minorCode = savedPositions[1];
+                    entry.subCode = savedPositions[2];
+                    entry.variantCode = savedPositions[3];
                     ++entryIndex;
                 }
                 break;

@@ -135,44 +135,44 @@ public final class ConfigItemListener implements ColorPickerDialog.OnColorSelect
 				if (newColor == 0) {
 					newColor = ChartColors.palette[3];
 				}
-				graph.crColor = newColor;
-				button = graph.crButton;
+				graph.colorCr = newColor;
+				button = graph.colorCrButton;
 				button.setBackgroundColor(newColor);
 			} else if (index == R.id.btnColNI) {
 				if (newColor == 0) {
 					newColor = ChartColors.palette[2];
 				}
-				graph.niColor = newColor;
-				button = graph.niButton;
+				graph.colorNi = newColor;
+				button = graph.colorNiButton;
 				button.setBackgroundColor(newColor);
 			} else if (index == R.id.btnColOD) {
 				if (newColor == 0) {
 					newColor = ChartColors.palette[1];
 				}
-				graph.odColor = newColor;
-				button = graph.odButton;
+				graph.colorOd = newColor;
+				button = graph.colorOdButton;
 				button.setBackgroundColor(newColor);
 			} else if (index == R.id.btnColPr) {
 				if (newColor == 0) {
 					newColor = ChartColors.palette[0];
 				}
-				graph.prColor = newColor;
-				button = graph.prButton;
+				graph.colorPr = newColor;
+				button = graph.colorPrButton;
 				button.setBackgroundColor(newColor);
 			} else if (index == R.id.btnColAv) {
 				if (newColor == 0) {
 					newColor = ChartColors.defaults[2];
 				}
-				graph.avColor = newColor;
-				button = graph.avButton;
+				graph.colorAv = newColor;
+				button = graph.colorAvButton;
 				button.setBackgroundColor(newColor);
 			} else if (index == R.id.btnColBk) {
 				if (newColor == 0) {
 					// As an ARGB int, -1 is 0xFFFFFFFF, which is opaque white.
 					newColor = -1;
 				}
-				graph.bkColor = newColor;
-				button = graph.bkButton;
+				graph.colorBk = newColor;
+				button = graph.colorBkButton;
 				button.setBackgroundColor(newColor);
 			}
 			// Save is re-enabled after any pick, even for an unknown id, unless the app is

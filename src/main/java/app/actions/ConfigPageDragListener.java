@@ -27,10 +27,10 @@ public final class ConfigPageDragListener implements DragSortListView.DropListen
             case 0:
                 // primary picks the main lists over the aux ones and secondary picks the secondary
                 // variant, so the two flags together choose one of four lists.
-                page.moveItem(primary ? secondary ? page.secondaryLeftItems : page.leftItems : secondary ? page.auxSecondaryLeftItems : page.auxLeftItems, from, to);
+                page.moveItem(primary ? secondary ? page.wantedFrontRemoveAdapter : page.frontRemoveAdapter : secondary ? page.wantedRearRemoveAdapter : page.rearRemoveAdapter, from, to);
                 return;
             default:
-                page.moveItem(primary ? secondary ? page.secondaryRightItems : page.rightItems : secondary ? page.auxSecondaryRightItems : page.auxRightItems, from, to);
+                page.moveItem(primary ? secondary ? page.wantedFrontAddAdapter : page.frontAddAdapter : secondary ? page.wantedRearAddAdapter : page.rearAddAdapter, from, to);
                 return;
         }
     }

@@ -29,16 +29,16 @@ public final class ConfigPageRemoveListener implements DragSortListView.RemoveLi
                 // The flags pick the lists as in the drag listener: primary chooses main or aux
                 // lists, secondary the secondary variant.
                 page.transferItem(
-                    primary ? secondary ? page.secondaryLeftItems : page.leftItems : secondary ? page.auxSecondaryLeftItems : page.auxLeftItems,
-                    primary ? secondary ? page.secondaryRightItems : page.rightItems : secondary ? page.auxSecondaryRightItems : page.auxRightItems,
+                    primary ? secondary ? page.wantedFrontRemoveAdapter : page.frontRemoveAdapter : secondary ? page.wantedRearRemoveAdapter : page.rearRemoveAdapter,
+                    primary ? secondary ? page.wantedFrontAddAdapter : page.frontAddAdapter : secondary ? page.wantedRearAddAdapter : page.rearAddAdapter,
                     index);
                 return;
             default:
                 // Same selection with source and target swapped, so an item can go back to the
                 // left list.
                 page.transferItem(
-                    primary ? secondary ? page.secondaryRightItems : page.rightItems : secondary ? page.auxSecondaryRightItems : page.auxRightItems,
-                    primary ? secondary ? page.secondaryLeftItems : page.leftItems : secondary ? page.auxSecondaryLeftItems : page.auxLeftItems,
+                    primary ? secondary ? page.wantedFrontAddAdapter : page.frontAddAdapter : secondary ? page.wantedRearAddAdapter : page.rearAddAdapter,
+                    primary ? secondary ? page.wantedFrontRemoveAdapter : page.frontRemoveAdapter : secondary ? page.wantedRearRemoveAdapter : page.rearRemoveAdapter,
                     index);
                 return;
         }

@@ -9,7 +9,6 @@ import it.dv.pocket.engine.gui.MyTextButton;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 
 import app.filter.Theme;
-import app.text.HtmlBuilder;
 import app.ui.tasks.AppState;
 import app.ui.tasks.TooltipUtility;
 import app.util.AppConfig;
@@ -44,7 +43,7 @@ public final class ConfigSaveTask implements Runnable {
 				|| self.frontR1Color != AppUtils.colorBlackAlt //frontR1
 				|| self.frontR2Color != AppUtils.colorBlackSecondary //frontR2
 				|| self.frontPPColor != AppUtils.colorWhiteAlt //frontPP
-				|| !HtmlBuilder.newBuilder("")
+				|| !new StringBuilder("")
 					.append(self.styleSpinner.getSelectedItemPosition())
 					.toString().equals(style)) {
 			AppState.app.resultLoader.applySettings(self.backTBColor, self.backABColor, self.backR1Color,

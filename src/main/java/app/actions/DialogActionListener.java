@@ -43,8 +43,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // The view's tag must hold an Integer index into pages. The spinner adapter is
                 // then notified so it shows the new text, and OK is enabled.
                 pageListAdapter.pages.get(((Integer) view.getTag()).intValue()).text = AppUtils.getTextViewTrimmed(editText);
-                ((MascheraDialogBook.PageListAdapter) pageListAdapter.dialog.pagesSpinner.getAdapter()).notifyDataSetChanged();
-                AppUtils.setImageButtonEnabled(pageListAdapter.dialog.okButton, true);
+                ((MascheraDialogBook.PageListAdapter) pageListAdapter.owner.pagesSpinner.getAdapter()).notifyDataSetChanged();
+                AppUtils.setImageButtonEnabled(pageListAdapter.owner.okButton, true);
                 return;
             case 1:
                 MascheraNazione mascheraNazione = (MascheraNazione) this.target;

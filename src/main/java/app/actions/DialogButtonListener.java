@@ -219,7 +219,7 @@ public final class DialogButtonListener  implements DialogInterface.OnClickListe
 					self6.photoView.setVisibility(View.VISIBLE);
 					self6.defaultToolbar.setVisibility(View.VISIBLE);
 					self6.cropView.setVisibility(View.GONE);
-					self6.editToolbar1.setVisibility(View.GONE);
+					self6.editToolbar.setVisibility(View.GONE);
 					self6.editToolbar2.setVisibility(View.GONE);
 				} catch (Throwable e1) {
 					String message = self6.getString(R.string.cannot_save_picture);
@@ -242,7 +242,7 @@ public final class DialogButtonListener  implements DialogInterface.OnClickListe
 			int pos7 = self7.selectedIndex;
 			// Deletion runs only for a selected row inside the adapter's range. -1 means no
 			// selection.
-			if (pos7 > -1 && pos7 < self7.photoAdapter.items.size()) {
+			if (pos7 > -1 && pos7 < self7.photoAdapter.photos.size()) {
 				Runnable photoDelete;
 				photoDelete = new DispatchRunnable2(self7);
 				((ThreadPoolExecutor) AppState.executor.value).execute(photoDelete);

@@ -58,9 +58,9 @@ public final class DownloadPositionsDialogListener implements DialogInterface.On
                 // The table is emptied, then gets a header row built from config_import_positions
                 // with index -1. The dialog is refreshed before it is shown.
                 maschera.positionsTable.removeAllViews();
-                maschera.positionsTable.addView(maschera.createPositionRow(maschera.getResources().getStringArray(R.array.config_import_positions), -1, null),
+                maschera.positionsTable.addView(maschera.createHeaderRow(maschera.getResources().getStringArray(R.array.config_import_positions), -1, null),
                         AppUtils.tableLayoutParams);
-                maschera.updatePositionsDialog();
+                maschera.addPositionRow();
                 maschera.positionsDialog.show();
                 break;
         }

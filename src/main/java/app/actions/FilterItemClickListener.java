@@ -5,15 +5,15 @@ import android.widget.AdapterView;
 
 public final class FilterItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final CoinEditorBase.FilterOwner owner;
+    public final CoinEditorBase owner;
 
-    public FilterItemClickListener(CoinEditorBase.FilterOwner owner) {
+    public FilterItemClickListener(CoinEditorBase owner) {
         this.owner = owner;
     }
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int selectIndex, long rowId) {
-        CoinEditorBase owner = this.owner.editor;
+        CoinEditorBase owner = this.owner;
         // Dismiss only while showing, then pass the tapped position straight through as the coin
         // index.
         if (owner.listDialog.isShowing()) owner.listDialog.dismiss();

@@ -254,9 +254,9 @@ public abstract class SearchFilterActivity extends BasicMenuActivity implements 
             Book copy = new Book();
             copy.bookNumber = rule.bookNumber;
             copy.title = rule.title;
-            copy.symbol = rule.symbol;
-            copy.position = rule.position;
-            copy.flags = rule.flags;
+            copy.icon = rule.icon;
+            copy.chapterCount = rule.chapterCount;
+            copy.verseCount = rule.verseCount;
             copy.sections = new ArrayList<>();
             for (Token token : rule.sections) {
                 copy.sections.add(new Token(token.text, token.start, token.end));

@@ -42,13 +42,13 @@ public final class SlideShowRefreshTask implements Runnable {
                     case 2:
                         // Adapters are created once and reused. Their list is reassigned every
                         // time so they show the freshly loaded list.
-                        if (mascheraSlideShow.coinAdapter2 == null) {
-                            mascheraSlideShow.coinAdapter2 = new CoinGalleryAdapter2(mascheraSlideShow, mascheraSlideShow.sets, AppUtils.largeCellParams);
+                        if (mascheraSlideShow.groupAdapter == null) {
+                            mascheraSlideShow.groupAdapter = new CoinGalleryAdapter2(mascheraSlideShow, mascheraSlideShow.sets, AppUtils.largeCellParams);
                         }
-                        mascheraSlideShow.gallery.setAdapter(mascheraSlideShow.coinAdapter2);
+                        mascheraSlideShow.gallery.setAdapter(mascheraSlideShow.groupAdapter);
                         // Positions 1 and 2 share one adapter. Their sets already hold the
                         // bookmark kind for the selected position.
-                        mascheraSlideShow.coinAdapter2.coins = mascheraSlideShow.sets;
+                        mascheraSlideShow.groupAdapter.coins = mascheraSlideShow.sets;
                         ((CoinGalleryAdapter2) mascheraSlideShow.gallery.getAdapter()).notifyDataSetChanged();
                         ((TextView) mascheraSlideShow.findViewById(R.id.txtTotale)).setText(String.valueOf(mascheraSlideShow.sets.size()));
                         mascheraSlideShow.filterButton.setVisibility(8);
@@ -61,10 +61,10 @@ public final class SlideShowRefreshTask implements Runnable {
                         break;
                     // Position 3 shows country flags, and the total counts countries.
                     case 3:
-                        if (mascheraSlideShow.flagAdapter == null) {
-                            mascheraSlideShow.flagAdapter = new CountryFlagAdapter(mascheraSlideShow);
+                        if (mascheraSlideShow.nameAdapter == null) {
+                            mascheraSlideShow.nameAdapter = new CountryFlagAdapter(mascheraSlideShow);
                         }
-                        mascheraSlideShow.gallery.setAdapter(mascheraSlideShow.flagAdapter);
+                        mascheraSlideShow.gallery.setAdapter(mascheraSlideShow.nameAdapter);
                         ((TextView) mascheraSlideShow.findViewById(R.id.txtTotale)).setText(String.valueOf(AppState.app.countries.size()));
                         mascheraSlideShow.filterButton.setVisibility(8);
                         mascheraSlideShow.exportButton.setVisibility(8);
@@ -101,10 +101,10 @@ public final class SlideShowRefreshTask implements Runnable {
                     // Any other position shows material rule images, and the total counts material
                     // rules.
                     default:
-                        if (mascheraSlideShow.imageAdapter == null) {
-                            mascheraSlideShow.imageAdapter = new ImageGalleryAdapter(mascheraSlideShow, AppConfig.materialRules, AppUtils.largeCellParams);
+                        if (mascheraSlideShow.toolIconsAdapter == null) {
+                            mascheraSlideShow.toolIconsAdapter = new ImageGalleryAdapter(mascheraSlideShow, AppConfig.materialRules, AppUtils.largeCellParams);
                         }
-                        mascheraSlideShow.gallery.setAdapter(mascheraSlideShow.imageAdapter);
+                        mascheraSlideShow.gallery.setAdapter(mascheraSlideShow.toolIconsAdapter);
                         ((TextView) mascheraSlideShow.findViewById(R.id.txtTotale)).setText(String.valueOf(AppConfig.materialRules.size()));
                         mascheraSlideShow.filterButton.setVisibility(8);
                         mascheraSlideShow.exportButton.setVisibility(8);
@@ -123,7 +123,7 @@ public final class SlideShowRefreshTask implements Runnable {
                 // Mode 1 expects nameAdapter to be set already; SlideShowUpdateTask mode 1 creates
                 // it before posting.
                 MascheraSlideShow mascheraSlideShow2 = this.screen;
-                mascheraSlideShow2.gallery.setAdapter(mascheraSlideShow2.nameAdapter);
+                mascheraSlideShow2.gallery.setAdapter(mascheraSlideShow2.valueAdapter);
                 ((TextView) mascheraSlideShow2.findViewById(R.id.txtTotale)).setText(String.valueOf(((ArrayList) AppConfig.getMappeList(true)).size()));
                 mascheraSlideShow2.filterButton.setVisibility(8);
                 mascheraSlideShow2.exportButton.setVisibility(8);

@@ -53,8 +53,8 @@ public final class SlideShowTask implements Runnable {
                 // every sort.
                 SortItem.primarySortMode = 0;
                 Collections.sort(bookName);
-                GroupSet groups = MascheraDialogNazioniMappa.buildGroups(title, bookName);
-                ((TableFixHeaders) holder.findViewById(R.id.tabella)).setAdapter(new OutlineAdapter(holder, groups.rows, title, title));
+                GroupSet groups = MascheraDialogNazioniMappa.filterCountries(title, bookName);
+                ((TableFixHeaders) holder.findViewById(R.id.tabella)).setAdapter(new OutlineAdapter(holder, groups.primaries, title, title));
                 return;
             }
         }

@@ -45,7 +45,7 @@ public final class SlideShowUpdateTask implements Runnable {
                         // then reversed in place when descending.
                         List items = AppState.app.createAdapter(mascheraSlideShow, mascheraSlideShow.sortSpinner.getSelectedItemPosition(), mascheraSlideShow.searchCriteria, -1, null).rows;
                         mascheraSlideShow.coins = items;
-                        if (mascheraSlideShow.sortToggle.descending) {
+                        if (mascheraSlideShow.sortToggle.checked) {
                             Collections.reverse(items);
                         }
                     }
@@ -60,7 +60,7 @@ public final class SlideShowUpdateTask implements Runnable {
                     mascheraSlideShow.sets = arrayList;
                     // Sets use their natural order, then are reversed when descending.
                     Collections.sort(arrayList);
-                    if (mascheraSlideShow.sortToggle.descending) {
+                    if (mascheraSlideShow.sortToggle.checked) {
                         Collections.reverse(mascheraSlideShow.sets);
                     }
                 }
@@ -78,13 +78,13 @@ public final class SlideShowUpdateTask implements Runnable {
             int[] toolIcons3 = MascheraSlideShow.toolIcons;
             Objects.requireNonNull(mascheraSlideShow2);
             // Without an account, DispatchRunnable is posted instead of the name gallery.
-            if (AppInfo.getAccount() == null) {
+            if (AppInfo.getMapVersion() == null) {
                 dispatchRunnable = new DispatchRunnable(mascheraSlideShow2);
             } else {
                 // Created here before posting, because SlideShowRefreshTask mode 1 attaches
                 // nameAdapter without checking it.
-                if (mascheraSlideShow2.nameAdapter == null) {
-                    mascheraSlideShow2.nameAdapter = new EcoGalleryAdapter(mascheraSlideShow2);
+                if (mascheraSlideShow2.valueAdapter == null) {
+                    mascheraSlideShow2.valueAdapter = new EcoGalleryAdapter(mascheraSlideShow2);
                 }
                 dispatchRunnable = new SlideShowRefreshTask(mascheraSlideShow2, 1);
             }

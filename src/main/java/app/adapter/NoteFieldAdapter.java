@@ -13,7 +13,6 @@ import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.CoinDetailRenderer;
 
-import app.text.HtmlUtil;
 
 /**
  * Data adapter for note fields.
@@ -42,7 +41,7 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
      * verse.slots. isForPrint is not read.
      */
     @Override
-    public String getField(Context context, int sortingKey, Verse verse, boolean isForPrint)
+    public String getFieldText(Context context, int sortingKey, Verse verse, boolean isForPrint)
     {
         switch (sortingKey) {
             case 0:
@@ -97,7 +96,7 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
             case 23:
                 return verse.keyword;
             case 24:
-                return String.valueOf(verse.quantity);
+                return String.valueOf(verse.copies);
             case 25:
                 return context.getResources().getStringArray(R.array.rarity_coin_list)[verse.rarity];
             case 26:
@@ -113,7 +112,7 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
             case 28:
                 return verse.title;
             case 29:
-                return AppUtils.priceFormat.format(verse.estimatedValue);
+                return AppUtils.priceFormat.format(verse.valuation);
             case 30:
                 return verse.category;
             case 31:
@@ -127,7 +126,7 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
             default:
                 // Key 35 reads slot 0. A key past the end of slots throws
                 // IndexOutOfBoundsException.
-                return verse.slots.get(sortingKey - 35).text;
+                return verse.slots.get(sortingKey - 35).value;
         }
     }
 
@@ -136,7 +135,7 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
      * selected flag here but the project title there. Every key above 16 falls to extraInfo.
      */
     @Override
-    public String getWantedField(Context context, int sortingKey, Verse verse)
+    public String getWantedFieldText(Context context, int sortingKey, Verse verse)
     {
         switch (sortingKey) {
             case 0:
@@ -208,10 +207,10 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
         // ".jpg" is appended only when absent, compared case-insensitively, so "x.JPG" is kept
         // unchanged.
         if (!label.toLowerCase(Locale.getDefault()).endsWith(extension)) {
-            label = HtmlUtil.join(label, extension);
+            label = label + extension;
         }
         // The result is the full image address that InternetAdapter.downloadBitmap opens.
-        return HtmlUtil.join("http://worldbanknotegallery.com/countries/", label);
+        return "http://worldbanknotegallery.com/countries/" + label;
     }
 
 }

@@ -7,7 +7,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import app.filter.AllowedCharsFilter;
-import app.tasks2.CsvWriter;
 import app.ui.tasks.AppState;
 import app.util.AppUtils;
 
@@ -91,7 +90,7 @@ public class MaterialsPanel
 			final TableRow row = (TableRow) table.getChildAt(i);
 			final String val1 = AppUtils.getTextViewTrimmed(((EditText) row.getChildAt(0)));
 			final String val2 = AppUtils.getTextViewTrimmed(((EditText) row.getChildAt(1)));
-			CsvWriter.append(macStr, val1, ":", val2, "-");
+			macStr.append(val1).append(":").append(val2).append("-");
 			// The price is always written as 0.0, so a row "AB", "desc" gives "AB:desc-0.0|".
 			macStr.append(0.0);
 			macStr.append("|");

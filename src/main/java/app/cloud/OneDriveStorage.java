@@ -1,30 +1,66 @@
 package app.cloud;
 
-import org.json.simple.JSONArray;
-import org.json.simple.JSONObject;
-import org.json.simple.parser.JSONParser;
+import android.app.Activity;
+import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import com.google.gson.Gson;
+
+import app.drive.AuthHandler;
+import app.drive.SyncHandler;
+import app.drive.DriveSession;
+import app.drive.DriveItem;
+import app.drive.SessionFactory;
+import app.drive.SignInTask;
+import app.drive.DefaultProvider;
+
+import auth.msa.AuthHeaderValidator;
+import auth.msa.AuthSession;
+import auth.msa.Authenticator;
+import auth.msa.BaseAuthenticator;
+
+import org.apache.commons.io.output.ByteArrayOutputStream;
+
+import concurrency.ExecutorProvider;
+import concurrency.ProgressListener;
+import concurrency.ResultCallback;
+import concurrency.ThreadExecutor;
+
+import config.ClientBuilder;
+import config.ClientError;
+import config.DefaultClientBuilder;
+
+import http.DefaultHttpProvider;
+import http.HttpCall;
+import http.HttpProvider;
+import http.HttpRequest;
+import http.HttpTask;
+import http.RequestInfo;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
+
+import http.client.ParamValidator;
 
 import app.ui.tasks.AppState;
 
+import store.Store;
+
+import org.apache.commons.io.IOUtils;
+
+import strings.PathUtils;
+
 /**
- * Cloud adapter backed by the drive's REST API. The signed-in token lives in the static
- * accessToken field, so every instance shares it.
+ * Cloud adapter backed by a drive client. The signed-in session factory lives in the static client
+ * field, so every instance shares it.
  */
 public class OneDriveStorage extends CloudAdapter {
 
@@ -32,71 +68,123 @@ public class OneDriveStorage extends CloudAdapter {
      * Null until sign-in succeeds. authorize starts sign-in only while it is null, and the list,
      * download and upload methods use it with no null check.
      */
+    public static SessionFactory client;
+    /**
+     * The token the app's own OAuth flow got (TokenGetTask); the drive client is built from it.
+     */
     public static String accessToken;
     /**
-     * The drive's REST root, ending in "/". A setting, so tests can point it at a server on this
-     * machine.
+     * The service root drive requests go to, without a trailing "/". A setting, so tests can point
+     * it at a server on this machine.
      */
-    public static String baseUrl = "https://api.onedrive.com/v1.0/drive/";
+    public static String baseUrl = "https://api.onedrive.com/v1.0";
 
     /**
-     * Returns true when a session already exists. Otherwise it starts sign-in and returns false,
-     * and the result arrives later through host.onResult with the same requestCode.
+     * Returns true when a session already exists. Otherwise it queues sign-in on the client's
+     * executor and returns false, and the result arrives later through host.onResult with the same
+     * requestCode.
      */
     @Override
     public boolean authorize(AuthHost host, int requestCode) {
-        if (accessToken == null) {
-            startOAuth(host, requestCode,
-                    "https://login.live.com/oauth20_authorize.srf?scope=onedrive.appfolder&",
-                    "https://login.live.com/oauth20_token.srf", "https://login.live.com/oauth20_desktop.srf",
-                    AppState.oneDriveClientId, AppState.oneDriveClientSecret, true);
+        if (client == null) {
+            if (accessToken == null) {
+                // The MSA sign-in library is not at hand, so sign-in starts with the app's own OAuth
+                // flow; TokenGetTask sets accessToken and calls authorize again.
+                startOAuth(host, requestCode,
+                        "https://login.live.com/oauth20_authorize.srf?scope=onedrive.appfolder&",
+                        "https://login.live.com/oauth20_token.srf", "https://login.live.com/oauth20_desktop.srf",
+                        AppState.oneDriveClientId, AppState.oneDriveClientSecret, true);
+                return false;
+            }
+            BaseAuthenticator authenticator = new BaseAuthenticator() {};
+            authenticator.account = new AuthSession(accessToken, baseUrl);
+            ClientBuilder builder = new DefaultClientBuilder();
+            builder.authenticator = authenticator;
+            Objects.requireNonNull(builder.getStore());
+            Activity activity = host.getActivity();
+            ContextTask<SessionFactory> callback = new ContextTask<SessionFactory>(activity) {
+                @Override
+                public void onSuccess(SessionFactory o) {
+                    // The session is stored before the host is notified, so the host's callback
+                    // already sees an authorized adapter.
+                    OneDriveStorage.client = o;
+                    host.onResult(requestCode, OneDriveStorage.this);
+                }
+
+                // Sign-in errors are dropped: the host gets no callback, and client stays null so
+                // the next authorize call tries again.
+                @Override
+                public void onError(ClientError error) {
+                }
+            };
+            // The drive client takes its authenticator, executors, HTTP provider, store and
+            // serializer from the builder.
+            DriveSession.Connector clientBuilder = new DriveSession.Connector();
+            Authenticator auth = builder.authenticator;
+            clientBuilder.session.authenticator = auth;
+            ExecutorProvider executors = builder.getExecutors();
+            clientBuilder.session.executors = executors;
+            // The HTTP provider and its interceptor are created lazily
+            if (builder.httpProvider == null) {
+                Gson serializer = builder.getSerializer();
+                if (builder.interceptor == null) {
+                    Authenticator interceptorAuth = builder.authenticator;
+                    Store interceptorStore = builder.getStore();
+                    // The interceptor is built from the same authenticator and store that the
+                    // client gets.
+                    builder.interceptor = new AuthHeaderValidator(interceptorAuth, interceptorStore);
+                }
+                AuthHeaderValidator interceptor = builder.interceptor;
+                ExecutorProvider providerExecutors = builder.getExecutors();
+                Store providerStore = builder.getStore();
+                builder.httpProvider = new DefaultHttpProvider(serializer, interceptor, providerExecutors, providerStore);
+                Objects.requireNonNull(builder.store);
+            }
+            DefaultHttpProvider httpProvider = builder.httpProvider;
+            clientBuilder.session.httpProvider = httpProvider;
+            Store store = builder.getStore();
+            clientBuilder.session.store = store;
+            Gson serializer = builder.getSerializer();
+            clientBuilder.session.serializer = serializer;
+            Activity taskActivity = host.getActivity();
+            // validate runs only after every client field above has been assigned.
+            clientBuilder.session.checkRequired();
+            ExecutorProvider clientExecutors = clientBuilder.session.executors;
+            SignInTask task = new SignInTask(clientBuilder, taskActivity, callback);
+            // The executor provider must be a ThreadExecutor, or this cast throws
+            // ClassCastException.
+            ThreadExecutor executor = (ThreadExecutor) clientExecutors;
+            Store executorStore = executor.store;
+            executor.pool.getActiveCount();
+            Objects.requireNonNull(executorStore);
+            // Sign-in runs on a pool thread, so authorize returns before it completes.
+            executor.pool.execute(task);
             return false;
         }
         return true;
     }
 
-    /**
-     * Opens a request on path under baseUrl with the bearer token; errors surface as IOException.
-     */
-    private static HttpURLConnection open(String path, String method) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + accessToken);
-        return c;
-    }
-
-    private static byte[] readAll(InputStream stream) throws IOException {
-        ByteArrayOutputStream sink = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int read;
-        while ((read = stream.read(buf)) != -1) {
-            sink.write(buf, 0, read);
-        }
-        stream.close();
-        return sink.toByteArray();
-    }
-
     @Override
-    public List<String> listFiles(Set<String> allowedExt) throws IOException {
+    public List<String> listFiles(Set<String> allowedExt) {
         // Cleared first so names from an earlier listing no longer map to their old ids.
         fileIds.clear();
         ArrayList<String> files = new ArrayList<>();
 
-        HttpURLConnection call = open("root/children", "GET");
-        JSONObject page;
-        try {
-            page = (JSONObject) new JSONParser()
-                    .parse(new String(readAll(call.getInputStream()), StandardCharsets.UTF_8));
-        } catch (org.json.simple.parser.ParseException e) {
-            throw new IOException("Unreadable children page", e);
-        }
-        // Folders have no "file" facet and are skipped.
-        for (Object o : (JSONArray) page.get("value")) {
-            JSONObject item = (JSONObject) o;
-            String name = (String) item.get("name");
-            if (item.get("file") != null && hasAllowedExtension(name, allowedExt)) {
-                files.add(name);
-                fileIds.put(name, (String) item.get("id"));
+        DefaultProvider session = client.newSession();
+        String root = session.getFolderId("root");
+        SessionFactory factory = (SessionFactory) session.factory;
+        new ArrayList<>();
+        String childrenUrl = root + "/children";
+        List options = Collections.unmodifiableList(new ArrayList<>());
+        HttpCall call = new AuthHandler(childrenUrl, factory, options);
+        ParamValidator page = Objects.requireNonNull(((DefaultHttpProvider) call.info.client.getHttpProvider())
+                .send(call, ParamValidator.class, null, null, null));
+        Iterator iterator = Collections.unmodifiableList(page.value).iterator();
+        while (iterator.hasNext()) {
+            DriveItem item = Objects.requireNonNull((DriveItem) iterator.next());
+            if (hasAllowedExtension(item.name, allowedExt)) {
+                files.add(item.name);
+                fileIds.put(item.name, item.id);
             }
         }
         return files;
@@ -104,9 +192,19 @@ public class OneDriveStorage extends CloudAdapter {
 
     @Override
     public void downloadFile(final String name, File dest) throws IOException {
+        final DefaultProvider session = client.newSession();
         // The item id is looked up in fileIds by the display name that listFiles recorded.
         String itemId = (String) fileIds.get(name);
-        InputStream content = open("items/" + itemId + "/content", "GET").getInputStream();
+        String itemUrl = session.getFolderId("items") + "/" + itemId;
+        SessionFactory factory = (SessionFactory) session.factory;
+        new ArrayList<>();
+        String contentUrl = itemUrl + "/content";
+        List options = Collections.unmodifiableList(new ArrayList<>());
+        HttpRequest request = new SyncHandler(contentUrl, factory, options);
+        RequestInfo info = request.info;
+        info.method = 1;
+        InputStream content = ((DefaultHttpProvider) info.client.getHttpProvider())
+                .send(request, InputStream.class, null, null, null);
         FileOutputStream os = new FileOutputStream(dest);
         // Copies in 8 KB chunks until read returns -1.
         byte[] buf = new byte[8192];
@@ -119,27 +217,72 @@ public class OneDriveStorage extends CloudAdapter {
     }
 
     /**
-     * Queues the upload and returns right away. Errors are ignored, so the caller gets no result.
+     * Queues the upload and returns right away. The listener ignores progress, success and errors,
+     * so the caller gets no result.
      */
     @Override
     public void uploadFile(File origin, String name) {
         try {
-            // The whole file is read into memory before sending, so the caller may delete it.
-            final byte[] data = readAll(new FileInputStream(origin));
-            final String path = "root/children/" + URLEncoder.encode(name, "UTF-8").replace("+", "%20") + "/content";
-            ((ThreadPoolExecutor) AppState.executor.value).execute(() -> {
-                try {
-                    HttpURLConnection request = open(path, "PUT");
-                    request.setDoOutput(true);
-                    request.setRequestProperty("Content-Type", "application/octet-stream");
-                    OutputStream out = request.getOutputStream();
-                    out.write(data);
-                    out.close();
-                    request.getResponseCode();
-                    request.disconnect();
-                } catch (IOException ignored) {
+            ProgressListener listener = new ProgressListener<DriveItem>() {
+                @Override
+                public void onProgress(long totalBytes, long transferredBytes) {
                 }
-            });
+
+                @Override
+                public void onError(ClientError error) {
+                }
+
+                @Override
+                public void onSuccess(DriveItem o) {
+                }
+            };
+            DefaultProvider session = client.newSession();
+            String root = session.getFolderId("root");
+            SessionFactory factory = (SessionFactory) session.factory;
+            new ArrayList<>();
+            String childrenUrl = root + "/children";
+            ArrayList options = new ArrayList<>();
+            // The item path is built from the children URL and the file name, and the upload goes
+            // to that item's content path.
+            String itemUrl = PathUtils.join(childrenUrl, "/", name);
+            List itemOptions = Collections.unmodifiableList(options);
+            ArrayList contentOptions = new ArrayList<>();
+            if (itemOptions != null) {
+                contentOptions.addAll(itemOptions);
+            }
+            String contentUrl = PathUtils.join(itemUrl, "/", "content");
+            List requestOptions = Collections.unmodifiableList(new ArrayList<>());
+            HttpRequest request = new SyncHandler(contentUrl, factory, requestOptions);
+            InputStream stream = new FileInputStream(origin);
+            int eof = IOUtils.EOF;
+            // The whole file is read into memory before sending
+            ByteArrayOutputStream sink = new ByteArrayOutputStream();
+            byte[] data;
+            // Reads 4 KB at a time until -1, so data ends up holding the whole file as one request
+            // body.
+            byte[] buf = new byte[4096];
+            while (true) {
+                int read = stream.read(buf);
+                if (-1 == read) {
+                    break;
+                }
+                sink.write(buf, 0, read);
+            }
+            data = sink.toByteArray();
+            RequestInfo info = request.info;
+            info.method = 5;
+            HttpProvider provider = info.client.getHttpProvider();
+            Class responseClass = request.info.responseClass;
+            DefaultHttpProvider httpProvider = (DefaultHttpProvider) provider;
+            Objects.requireNonNull(httpProvider);
+            ExecutorProvider executors = httpProvider.executors;
+            // The same listener is passed as both callback arguments of the task.
+            HttpTask task = new HttpTask(httpProvider, request, responseClass, data, listener, listener);
+            ThreadExecutor executor = (ThreadExecutor) executors;
+            Store store = executor.store;
+            executor.pool.getActiveCount();
+            Objects.requireNonNull(store);
+            executor.pool.execute(task);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -151,5 +294,14 @@ public class OneDriveStorage extends CloudAdapter {
         // The cast to T is erased, so the original throwable propagates as it is. The
         // RuntimeException return type only lets callers write throw sneakyThrow(t).
         throw (T) thrown;
+    }
+
+    /**
+     * Callback base that accepts a Context but does not keep it.
+     */
+    public static abstract class ContextTask<T> implements ResultCallback<T> {
+
+        public ContextTask(Context context) {
+        }
     }
 }

@@ -63,6 +63,9 @@ public final class TokenGetTask implements Runnable {
                 BoxCloudAdapter.client = BoxCloudAdapter.newClient(token);
             } else if (adapter instanceof OneDriveStorage) {
                 OneDriveStorage.accessToken = token;
+                // The drive client is built from the token; authorize calls the host back then.
+                adapter.authorize(host, requestCode);
+                return;
             } else if (adapter instanceof YandexStorage) {
                 YandexStorage.accessToken = token;
             } else if (adapter instanceof AmazonCloudAdapter) {

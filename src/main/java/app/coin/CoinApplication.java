@@ -240,6 +240,10 @@ public abstract class CoinApplication extends PocketApplication {
         AppState.wantedRearColumns = new int[]{0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         AppState.copyFromColumns = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 1, 1, 1, 1, 0, 0, 1, 0, 0, 1, 0, 1};
         AppState.pdfWantedColumns = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+        // Every item column goes into the PDF export until FieldRegistry.initConfigTables rebuilds
+        // this with the custom fields; AppConfig.loadDefaults reads it before that.
+        AppState.defaultPdf = new int[AppState.defaultOrder.length];
+        Arrays.fill(AppState.defaultPdf, 1);
         AppState.copyFromWantedColumns = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 1, 1};
         AppState.maxCoinLevel = 7;
         AppState.MIN_YEAR = -100000;

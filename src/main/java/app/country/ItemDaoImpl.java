@@ -155,7 +155,7 @@ public final class ItemDaoImpl implements AppDao {
         stmt.bindDouble(39, value.purchasePrice);
         // outOfDate through magnetic are stored as exactly 1 or 0. The readers turn any nonzero
         // value back into true.
-        final int _tmp = value.outOfDate ? 1 : 0;
+        final int _tmp = value.flagged ? 1 : 0;
         stmt.bindLong(40, _tmp);
         final int _tmp_1 = value.anomala ? 1 : 0;
         stmt.bindLong(41, _tmp_1);
@@ -343,7 +343,7 @@ public final class ItemDaoImpl implements AppDao {
         stmt.bindDouble(37, value.price2);
         stmt.bindDouble(38, value.price3);
         stmt.bindDouble(39, value.purchasePrice);
-        final int _tmp = value.outOfDate ? 1 : 0;
+        final int _tmp = value.flagged ? 1 : 0;
         stmt.bindLong(40, _tmp);
         final int _tmp_1 = value.anomala ? 1 : 0;
         stmt.bindLong(41, _tmp_1);
@@ -797,7 +797,7 @@ public final class ItemDaoImpl implements AppDao {
         _item.price3 = _cursor.getDouble(_cursorIndexOfPrice3);
         _item.purchasePrice = _cursor.getDouble(_cursorIndexOfPurchasePrice);
         // Any nonzero stored value reads as true, which covers the 1 or 0 the adapters write.
-        _item.outOfDate = _cursor.getInt(_cursorIndexOfOutOfDate) != 0;
+        _item.flagged = _cursor.getInt(_cursorIndexOfOutOfDate) != 0;
         _item.anomala = _cursor.getInt(_cursorIndexOfAnomala) != 0;
         _item.alignment = _cursor.getInt(_cursorIndexOfAlignment) != 0;
         _item.enabled = _cursor.getInt(_cursorIndexOfEnabled) != 0;
@@ -1027,7 +1027,7 @@ public final class ItemDaoImpl implements AppDao {
         _item.price2 = _cursor.getDouble(_cursorIndexOfPrice2);
         _item.price3 = _cursor.getDouble(_cursorIndexOfPrice3);
         _item.purchasePrice = _cursor.getDouble(_cursorIndexOfPurchasePrice);
-        _item.outOfDate = _cursor.getInt(_cursorIndexOfOutOfDate) != 0;
+        _item.flagged = _cursor.getInt(_cursorIndexOfOutOfDate) != 0;
         _item.anomala = _cursor.getInt(_cursorIndexOfAnomala) != 0;
         _item.alignment = _cursor.getInt(_cursorIndexOfAlignment) != 0;
         _item.enabled = _cursor.getInt(_cursorIndexOfEnabled) != 0;
@@ -1689,7 +1689,7 @@ public final class ItemDaoImpl implements AppDao {
       _item.purchasePrice = _cursor.getDouble(_cursorIndexOfPurchasePrice);
     }
     if (_cursorIndexOfOutOfDate != -1) {
-      _item.outOfDate = _cursor.getInt(_cursorIndexOfOutOfDate) != 0;
+      _item.flagged = _cursor.getInt(_cursorIndexOfOutOfDate) != 0;
     }
     if (_cursorIndexOfAnomala != -1) {
       _item.anomala = _cursor.getInt(_cursorIndexOfAnomala) != 0;

@@ -161,7 +161,7 @@ public final class WantedDaoImpl implements RecordDao2 {
                 statement.bindDouble(39, entity.purchasePrice);
                 // Booleans are bound as 1 or 0. outOfDate, anomala and alignment keep their names,
                 // while enabled goes to authentic and marked goes to magnetic.
-                final int _tmp = entity.outOfDate ? 1 : 0;
+                final int _tmp = entity.flagged ? 1 : 0;
                 statement.bindLong(40, _tmp);
                 final int _tmp_1 = entity.anomala ? 1 : 0;
                 statement.bindLong(41, _tmp_1);
@@ -345,7 +345,7 @@ public final class WantedDaoImpl implements RecordDao2 {
                 statement.bindDouble(37, entity.price2);
                 statement.bindDouble(38, entity.price3);
                 statement.bindDouble(39, entity.purchasePrice);
-                final int _tmp = entity.outOfDate ? 1 : 0;
+                final int _tmp = entity.flagged ? 1 : 0;
                 statement.bindLong(40, _tmp);
                 final int _tmp_1 = entity.anomala ? 1 : 0;
                 statement.bindLong(41, _tmp_1);
@@ -1105,7 +1105,7 @@ public final class WantedDaoImpl implements RecordDao2 {
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfOutOfDate);
                 _tmpOutOfDate = _tmp != 0;
-                _item.outOfDate = _tmpOutOfDate;
+                _item.flagged = _tmpOutOfDate;
                 final boolean _tmpAnomala;
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfAnomala);

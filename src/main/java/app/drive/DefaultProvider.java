@@ -4,9 +4,10 @@ import base.BaseProvider;
 
 public class DefaultProvider extends BaseProvider {
     /**
-     * Passes null to the base; protected, so only this package or subclasses create it.
+     * The drive's URL and the client its requests go through; protected, so only this package or
+     * subclasses create it.
      */
-    protected DefaultProvider() {
-        super(null);
+    protected DefaultProvider(String driveUrl, SessionFactory client) {
+        super(driveUrl, client);
     }
 }

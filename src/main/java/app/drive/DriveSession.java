@@ -12,9 +12,9 @@ import http.client.ClientConfig;
 
 import api.AuthException;
 
-import settings.AppConstants;
+import app.ui.tasks.AppState;
 
-import storage.Store;
+import store.Store;
 
 import java.util.Arrays;
 import java.util.Objects;
@@ -26,7 +26,7 @@ public class DriveSession extends ClientConfig
     @Override
     public DefaultProvider newSession() {
         Objects.requireNonNull((BaseAuthenticator) authenticator);
-        throw null;
+        return new DefaultProvider(((BaseAuthenticator) authenticator).account.serviceRoot + "/drive", this);
     }
 
     public static class Connector {
@@ -44,11 +44,10 @@ public class DriveSession extends ClientConfig
             synchronized (authenticator) {
                 if (!authenticator.initialized) {
                     authenticator.activity = activity;
-                    authenticator.store = store;
+                    authenticator.config = store;
                     authenticator.initialized = true;
-                    String clientId = AppConstants.CLIENT_ID;
+                    String clientId = AppState.oneDriveClientId;
                     Arrays.asList(new String[]{"onedrive.appfolder"});
-                    throw new RuntimeException("Stub!");
                 }
             }
 
@@ -66,24 +65,24 @@ public class DriveSession extends ClientConfig
                 if (!active.initialized) {
                     throw new IllegalStateException("init must be called");
                 }
-                Objects.requireNonNull(active.store);
+                Objects.requireNonNull(active.config);
                 AtomicReference errorRef = new AtomicReference();
-                CountLatch latch = new CountLatch(7);
+                CountLatch latch = new CountLatch();
                 // The callback gets the latch and the error holder; a non-null error after the
                 // wait is rethrown.
                 AuthCallback authCallback = new AuthCallback(active, latch, errorRef);
                 // Sign-in starts on the UI thread while this thread keeps the authenticator lock
                 // through the wait.
                 active.activity.runOnUiThread(new AuthStartTask(active, null, authCallback));
-                Objects.requireNonNull(active.store);
+                Objects.requireNonNull(active.config);
                 // Blocks until the sign-in started on the UI thread reports back
                 latch.await();
                 AuthException error = (AuthException) errorRef.get();
                 if (error == null) {
                     // On success the user id and version code are saved to preferences.
-                    active.userId.set("@@defaultUser");
-                    active.preferences().edit().putString("userId", active.userId.get()).putInt("versionCode", 10301).apply();
-                    throw null;
+                    active.cachedToken.set("@@defaultUser");
+                    active.getPreferences().edit().putString("userId", active.cachedToken.get()).putInt("versionCode", 10301).apply();
+                    return auth.session;
                 }
                 throw error;
             }

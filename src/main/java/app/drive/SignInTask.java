@@ -3,13 +3,13 @@ package app.drive;
 import android.app.Activity;
 
 import dispatch.ErrorNotifier;
-import dispatch.ExecutorHolder;
-import dispatch.ExecutorProvider;
-import dispatch.ResultCallback;
+import concurrency.ExecutorProvider;
+import concurrency.ResultCallback;
+import concurrency.ThreadExecutor;
 
 import api.AuthException;
 
-import storage.Store;
+import store.Store;
 
 import java.util.Objects;
 
@@ -27,12 +27,13 @@ public class SignInTask implements Runnable {
     @Override public void run() {
         ExecutorProvider exec = auth.session.executors;
         try {
-            DriveSession.Connector.connect(auth, activity);
-            throw null;
+            SessionFactory session = DriveSession.Connector.connect(auth, activity);
+            // The client reaches the callback on the main thread.
+            ((ThreadExecutor) exec).executor.execute(() -> callback.onSuccess(session));
         } catch (AuthException e) {
-            // Assumes the session's executors are an ExecutorHolder; any other type throws
+            // Assumes the session's executors are a ThreadExecutor; any other type throws
             // ClassCastException here.
-            ExecutorHolder holder = (ExecutorHolder) exec;
+            ThreadExecutor holder = (ThreadExecutor) exec;
             Store store = holder.store;
             holder.executor.prepare();
             Objects.toString(e);

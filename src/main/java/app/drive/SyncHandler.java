@@ -2,13 +2,13 @@ package app.drive;
 
 import app.model2.StringPair;
 
-import handler.TypedHandler;
+import http.HttpRequest;
 
 import java.util.List;
 
-public class SyncHandler extends TypedHandler {
+public class SyncHandler extends HttpRequest {
     public SyncHandler(String rootPath, SessionFactory sessions, List<StringPair> mapping) {
-        // Same shape as AuthHandler, but with SyncWorker as the only class.
-        super(rootPath, sessions, mapping, SyncWorker.class);
+        // Same shape as AuthHandler, but with DriveItem as the only class.
+        super(rootPath, sessions, mapping, DriveItem.class);
     }
 }

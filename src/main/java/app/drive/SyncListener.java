@@ -1,9 +1,9 @@
 package app.drive;
 
-import config.ClientConfigurable;
+import config.Configurable;
 
 /**
  * Has no members of its own; AuthHandler passes it as its listener type.
  */
-public interface SyncListener extends ClientConfigurable {
+public interface SyncListener extends Configurable {
 }

@@ -75,7 +75,7 @@ public final class DialogTouchHandler implements View.OnTouchListener {
                 if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
                     view.getParent().requestDisallowInterceptTouchEvent(false);
                 else
-                    grp.descriptionField.performClick();
+                    grp.notesField.performClick();
                 return false;
             }
             // kind 2, from the AbstractFilterActivity constructor.

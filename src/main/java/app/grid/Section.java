@@ -3,8 +3,8 @@ package app.grid;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.imports.ImportedGroup;
-import app.imports.ImportedPeriod;
+import app.model.NazioneValutaGruppo;
+import app.model.ImportedPeriod;
 
 /**
  * Title and subtitle are fixed. Items and groups start empty and are filled through the lists.
@@ -13,7 +13,7 @@ public class Section {
     public final String title;
     public final String subtitle;
     public final List<ImportedPeriod> items;
-    public final List<ImportedGroup> groups;
+    public final List<NazioneValutaGruppo> groups;
 
     public Section(String title,String subtitle){
         super();

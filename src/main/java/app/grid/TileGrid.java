@@ -157,7 +157,7 @@ public class TileGrid implements Serializable {
             // ignored, and the first failure stops both loops.
             for (int i = 0; i < rows && allLoaded; i++) {
                 for (int j = 0; j < cols; j++) {
-                    if (loadedFlags[i][j] != 0 && tiles[i][j].progress < 1) {
+                    if (loadedFlags[i][j] != 0 && tiles[i][j].orientation < 1) {
                         allLoaded = false;
                         break;
                     }

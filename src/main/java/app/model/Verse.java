@@ -83,12 +83,15 @@ public class Verse implements Serializable, Comparable {
     public List<CoinField> slots = new ArrayList<CoinField>(FieldRegistry.customFieldCount);
     public List<ScoreSet> materials;
     public List<Annotation> annotations;
+    /** Size of annotations and whether it is above 0, kept for the download table. */
+    public int annotationCount;
+    public boolean hasAnnotations;
     public String extraInfo;
     public String note;
     /** Columns of the item and wanted tables, named as the DAOs bind them. */
     public int yearFrom, yearTo, rarity, copies, orientation, sealed;
     public double price, thickness, change, valuation, price2, price3, purchasePrice;
-    public boolean outOfDate, anomala, alignment;
+    public boolean anomala, alignment;
 
     public String label = "";
     public Book2 project;

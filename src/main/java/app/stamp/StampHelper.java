@@ -9,7 +9,9 @@ import java.util.List;
 
 import app.db.Database;
 
-import font.CidUnicodeMap;
+import com.itextpdf.text.pdf.fonts.cmaps.AbstractCMap;
+import com.itextpdf.text.pdf.fonts.cmaps.CMapCache;
+import com.itextpdf.text.pdf.fonts.cmaps.CMapToUnicode;
 
 import app.model.Bookmark;
 import app.model.PositionRangeA;
@@ -19,49 +21,44 @@ import app.model.Verse;
 import app.ui.tasks.AppState;
 
 public class StampHelper {
-    public static CMap cns1CMap;
-    public static CMap japan1CMap;
-    public static CMap korea1CMap;
-    public static CMap gb1CMap;
-    public static CMap identityCMap;
+    public static AbstractCMap cns1CMap;
+    public static AbstractCMap japan1CMap;
+    public static AbstractCMap korea1CMap;
+    public static AbstractCMap gb1CMap;
+    public static AbstractCMap identityCMap;
 
     /**
      * Each name's map is parsed once and cached in its static field; unknown names return null.
      */
-    public static CMap getCMap(String name) throws IOException {
+    public static AbstractCMap getCMap(String name) throws IOException {
         if (name.equals("CNS1")) {
             if (cns1CMap == null) {
-                cns1CMap = CMapLoader.open("UniCNS-UTF16-H").parse();
+                cns1CMap = CMapCache.getCachedCMapUniCid("UniCNS-UTF16-H");
             }
             return cns1CMap;
         }
         if (name.equals("Japan1")) {
             if (japan1CMap == null) {
-                japan1CMap = CMapLoader.open("UniJIS-UTF16-H").parse();
+                japan1CMap = CMapCache.getCachedCMapUniCid("UniJIS-UTF16-H");
             }
             return japan1CMap;
         }
         if (name.equals("Korea1")) {
             if (korea1CMap == null) {
-                korea1CMap = CMapLoader.open("UniKS-UTF16-H").parse();
+                korea1CMap = CMapCache.getCachedCMapUniCid("UniKS-UTF16-H");
             }
             return korea1CMap;
         }
         if (name.equals("GB1")) {
             if (gb1CMap == null) {
-                gb1CMap = CMapLoader.open("UniGB-UTF16-H").parse();
+                gb1CMap = CMapCache.getCachedCMapUniCid("UniGB-UTF16-H");
             }
             return gb1CMap;
         }
         if (name.equals("Identity")) {
             if (identityCMap == null) {
-                CMap cmap = new CMap();
                 // Codes 0 through 65536 inclusive, so 65537 entries.
-                for (int code = 0; code < 256 * 256 + 1; code++) {
-                    String unicode = CidUnicodeMap.toUnicode(code);
-                    cmap.mappings.put(code, unicode);
-                }
-                identityCMap = cmap;
+                identityCMap = CMapToUnicode.getIdentity();
             }
             return identityCMap;
         }

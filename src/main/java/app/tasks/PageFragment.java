@@ -93,7 +93,7 @@ public class PageFragment extends Fragment {
         // cast throws ClassCastException if the pool is any other type.
         View parentView = (View) holder.grid.getParent().getParent();
         // load the page in the background
-        ((ThreadPoolExecutor) AppState.executor.value).execute(new PageLoadTask(this, position, parentView));
+        ((ThreadPoolExecutor) AppState.executor.value).execute(new PostedTask(this, position, parentView));
     }
 
     @Override

@@ -325,7 +325,7 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 									DefaultPage wanted = (DefaultPage) extras.getSerializable("WANTED_FOR_DETAIL");
 									if (wanted != null) {
 										AppState.app.wantedList.add(wanted);
-										WantedUpdateRunnable wantedUpdateRunnable = new WantedUpdateRunnable(wanted, extras);
+										LoadPhotoTask wantedUpdateRunnable = new LoadPhotoTask(wanted, extras);
 										((ThreadPoolExecutor) AppState.executor.value).execute(wantedUpdateRunnable);
 										// The save button stays disabled after a wanted-list add,
 										// because the final update below also excludes request

@@ -38,12 +38,11 @@ import app.actions.SlideShowUpdateTask;
 import app.cache.CacheRegistry;
 import app.model.CountryItem;
 import app.model.ImportedPeriod;
-import app.core.CardStore;
 import app.core.CoinRepository;
 import app.core2.CountryUpdater;
 import app.db.Database;
+import ads.network.CurrencyRepository;
 import app.filter.GroupingTextWatcher;
-import app.importer.CatalogImporter;
 import app.model.Book;
 import app.model.Book2;
 import app.model.Bookmark;
@@ -69,7 +68,7 @@ import app.util.HttpRequest;
 import app.util.FieldRegistry;
 import adapter.BaseTableAdapter;
 import adapter.CollectionTableAdapter;
-import adapter.SimpleTableAdapter;
+import adapter.TableAdapter3;
 import adapter.SortableTableAdapter;
 import adapter.SummaryAdapter;
 import app.geometry2.ImageUtils;
@@ -183,49 +182,49 @@ public final class DispatchRunnable implements Runnable {
     private void run9(MascheraAddMultiNazione mascheraAddMultiNazione) {
         ArrayList<String> added = new ArrayList<>();
         for (CountryItem item : mascheraAddMultiNazione.nations.countries) {
-            if (item.selected && GridUtils.findRoomByName(item.code, AppState.app.countries) == null) {
-                added.add(item.code);
+            if (item.selected && GridUtils.findRoomByName(item.codice, AppState.app.countries) == null) {
+                added.add(item.codice);
                 Book2 country = new Book2();
                 AppState.app.countries.add(country);
-                country.title = item.name;
-                country.sortKey = item.code;
+                country.title = item.nome;
+                country.sortKey = item.codice;
                 country.bookmarks = new ArrayList<>();
-                CountryItem stored = CacheRegistry.db.itemDao().findByName(item.code);
+                CountryItem stored = CacheRegistry.db.itemDao().findByName(item.codice);
                 if (stored != null) {
                     // Periods are numbered from 1 in load order, and the number becomes the
                     // volume. Sorting afterwards does not renumber them.
                     int index = 1;
-                    for (ImportedPeriod period : CatalogImporter.loadPeriods(stored.code)) {
+                    for (ImportedPeriod period : CurrencyRepository.getCurrencyRates(stored.codice)) {
                         Reference2 reference = new Reference2();
                         country.bookmarks.add(reference);
                         reference.volume = index;
                         index++;
-                        reference.text = period.label;
-                        int year = period.endYear;
+                        reference.text = period.periodo;
+                        int year = period.f1;
                         // Falls back to the start year when the end year is 0 or negative. With
                         // end 0 and start 1990 the year is 1990. With both 0 the year stays 0.
                         if (year <= 0) {
-                            year = period.startYear;
+                            year = period.i1;
                         }
                         reference.pageNumber = year;
-                        reference.kind = period.kind;
-                        String code = reference.note = period.code;
+                        reference.chapter = period.i1;
+                        String code = reference.note = period.codValuta;
                         // A year still 0 after the fallback marks the current period. If several
                         // periods qualify, the last one loaded wins.
                         if (year == 0) {
-                            country.currentPeriodCode = code;
+                            country.coverPath = code;
                         }
                     }
                     Collections.sort(country.bookmarks);
-                    country.details = CatalogImporter.loadDetails(stored.code);
+                    country.links = CurrencyRepository.getCurrencyItems(stored.codice);
                 }
                 CountryUpdater.update(country, true);
             }
         }
         // The list is sorted and saved once, after all additions, not once per country.
         Collections.sort(AppState.app.countries);
-        GridUtils.saveCountries(AppState.app.countries);
-        ((Handler) AppState.lock.handler).post(new ResultRunnable(mascheraAddMultiNazione, added));
+        GridUtils.linkRooms(AppState.app.countries);
+        ((Handler) AppState.lock.handler).post(new LoadPhotoTask(mascheraAddMultiNazione, added));
     }
 
     public DispatchRunnable(MascheraAddMultiNazione mascheraAddMultiNazione) {
@@ -367,7 +366,7 @@ public final class DispatchRunnable implements Runnable {
         // The selection is cleared and the card files reloaded before the update is posted, so the
         // posted task sees the list without the deleted card.
         mascheraSchede.selected = null;
-        mascheraSchede.files = CardStore.load(mascheraSchede.nation.sortKey);
+        mascheraSchede.files = Database.instance.getCountryDao().getTagsByName(mascheraSchede.nation.sortKey);
         ((Handler) AppState.lock.handler).post(new BookmarkUpdateTask(mascheraSchede, 2));
     }
 
@@ -419,7 +418,7 @@ public final class DispatchRunnable implements Runnable {
                 // Only position 4 passes the non-ident spinner position. Position 5 passes -1.
                 summaryAdapter = AppState.app.createAdapter(mascheraTabelle, mascheraTabelle.criterioOrdinamento, mascheraTabelle.criterioRicerca, selectedItemPosition == 4 ? mascheraTabelle.cboNonIdent.getSelectedItemPosition() : -1, null);
             } else if (selectedItemPosition == 6 || selectedItemPosition == 7) {
-                summaryAdapter = new SimpleTableAdapter(mascheraTabelle, subCollection, mascheraTabelle.criterioOrdinamento, selectedItemPosition == 6 ? 1 : 2);
+                summaryAdapter = new TableAdapter3(mascheraTabelle, subCollection, mascheraTabelle.criterioOrdinamento, selectedItemPosition == 6 ? 1 : 2);
             } else {
                 // The sub-collection setting limits the search when checked. Otherwise "*" is
                 // passed.
@@ -537,7 +536,7 @@ public final class DispatchRunnable implements Runnable {
             request.output = request.connection.getOutputStream();
             request.writeParams(map);
             String response = request.readResponse();
-            ((Handler) AppState.lock.handler).post(new ResultRunnable(mascheraFeedback, response));
+            ((Handler) AppState.lock.handler).post(new LoadPhotoTask(mascheraFeedback, response));
         } catch (Exception e) {
             AppUtils.logError("Error in MascheraFeedback.sendMessage", e);
         }
@@ -744,9 +743,9 @@ public final class DispatchRunnable implements Runnable {
         }
         coinEditorBase.currentCoin.keyword = AppUtils.getButtonTrimmed(coinEditorBase.mintButton);
         try {
-            coinEditorBase.currentCoin.quantity = Double.parseDouble(AppUtils.getTextViewTrimmed(coinEditorBase.quantityField));
+            coinEditorBase.currentCoin.copies = Double.parseDouble(AppUtils.getTextViewTrimmed(coinEditorBase.quantityField));
         } catch (Exception e) {
-            coinEditorBase.currentCoin.quantity = 0.0d;
+            coinEditorBase.currentCoin.copies = 0.0d;
         }
         try {
             coinEditorBase.currentCoin.number = Integer.parseInt(AppUtils.getTextViewTrimmed(coinEditorBase.numberField));
@@ -770,7 +769,7 @@ public final class DispatchRunnable implements Runnable {
             coinEditorBase.currentCoin.location = AppUtils.dateFormatCompact.format(new Date());
         }
         coinEditorBase.currentCoin.reference = coinEditorBase.pendingText;
-        coinEditorBase.refreshForm();
+        coinEditorBase.refreshLayout();
         // Row id 0 means the coin has never been saved.
         boolean isNew = coinEditorBase.currentCoin.rowId == 0;
         // This row id marks a coin built from the shared logo bitmap

@@ -66,7 +66,7 @@ import app.images.BitmapLoader;
 import app.db.Database;
 import app.synch.SynchTaskHelper;
 import com.bumptech.glide.Glide;
-import loader.BaseLoader;
+import app.ui.base.TableAdapter;
 
 /**
  * A single Runnable whose action is chosen by which constructor built it. Each constructor stores
@@ -289,7 +289,7 @@ public final class DispatchRunnable2 implements Runnable {
                 MascheraMappa mascheraMappa = (MascheraMappa) this.target;
                 int i5 = MascheraMappa.ZERO;
                 Objects.requireNonNull(mascheraMappa);
-                ((Handler) AppState.lock.handler).post(new LoadPhotoTask(mascheraMappa, AppInfo.getKey()));
+                ((Handler) AppState.lock.handler).post(new LoadPhotoTask(mascheraMappa, AppInfo.getMapVersion()));
                 return;
             case 13:
                 MascheraNazione mascheraNazione = (MascheraNazione) this.target;
@@ -309,7 +309,7 @@ public final class DispatchRunnable2 implements Runnable {
                 } else {
                     StampHelper.persistItem(mascheraPagina2.currentCoin, false);
                 }
-                ((Handler) AppState.lock.handler).post(new ReloadViewTask(mascheraPagina2));
+                ((Handler) AppState.lock.handler).post(new DispatchRunnable(mascheraPagina2));
                 return;
             case 15:
                 MascheraWantedListSlideShow mascheraWantedListSlideShow = (MascheraWantedListSlideShow) this.target;
@@ -408,7 +408,7 @@ public final class DispatchRunnable2 implements Runnable {
                 } catch (Exception e2) {
                     AppUtils.logError("Error in MascheraGiocoIdentify.selezionaMonetaDaIdentificare", e2);
                 }
-                ((Handler) AppState.lock.handler).post(new ReloadViewTask(mascheraGiocoIdentify));
+                ((Handler) AppState.lock.handler).post(new DispatchRunnable(mascheraGiocoIdentify));
                 return;
             case 21:
                 MascheraGiocoMemory mascheraGiocoMemory = (MascheraGiocoMemory) this.target;
@@ -427,14 +427,14 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             case 22:
                 MascheraCodici mascheraCodici = (MascheraCodici) this.target;
-                BaseLoader baseLoader = MascheraCodici.sharedHelper;
+                TableAdapter baseLoader = MascheraCodici.sharedHelper;
                 Objects.requireNonNull(mascheraCodici);
                 try {
                     // The mode passed to the loader is 1 for insert and 2 for map codes, otherwise
                     // 0. forInsert wins when both flags are set. If construction throws,
                     // sharedHelper keeps its previous value and no reload is posted.
                     MascheraCodici.sharedHelper = new CodiciLoader(mascheraCodici, AppUtils.getTextViewTrimmed(mascheraCodici.codeField), AppUtils.getTextViewTrimmed(mascheraCodici.nameField), (NazioneValutaGruppo) mascheraCodici.groupSpinner.getSelectedItem(), mascheraCodici.forInsert ? 1 : mascheraCodici.forMapCode ? 2 : 0);
-                    ((Handler) AppState.lock.handler).post(new ReloadViewTask(mascheraCodici));
+                    ((Handler) AppState.lock.handler).post(new DispatchRunnable(mascheraCodici));
                     return;
                 } catch (Exception e3) {
                     AppUtils.logError("Error in MascheraCodici.load", e3);

@@ -68,7 +68,7 @@ import app.cache.CacheRegistry;
 import app.entity.CacheEntry;
 import entity.PocketCollectionEntity;
 import app.model.CountryItem;
-import app.sync.ItemAdapter;
+import lists.SynchListAdapter;
 import androidx.activity.result.ActivityResult;
 
 /**
@@ -310,7 +310,7 @@ public final class LoadPhotoTask implements Runnable {
             case 3: {
                 MascheraSynch screen = (MascheraSynch) target;
                 Material argument = (Material) this.argument;
-                List<Material> data = ((ItemAdapter) screen.table.getAdapter()).items;
+                List<Material> data = ((SynchListAdapter) screen.table.getAdapter()).items;
                 // Only the first item with a matching id is removed. The break also ends iteration
                 // straight after the removal, so the iterator is not advanced over the changed
                 // list.

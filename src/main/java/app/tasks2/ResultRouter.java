@@ -174,7 +174,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                     }
                     // The grid button is tinted after any request once result.getResultCode() is -1 and result.getData()
                     // is present, including request codes not listed above.
-                    AppUtils.setButtonTintColor(abstractFilterActivity.updateButton, true);
+                    AppUtils.setImageButtonEnabled(abstractFilterActivity.updateButton, true);
                 }
                 break;
             case 4:
@@ -615,7 +615,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                         mascheraUpdateMassivi.materials.clear();
                         mascheraUpdateMassivi.materials.addAll(listFromBundle);
                         mascheraUpdateMassivi.material.setText(AppConfig.formatMaterials(mascheraUpdateMassivi.materials));
-                        AppUtils.setButtonTintColor(mascheraUpdateMassivi.updateButton, true);
+                        AppUtils.setImageButtonEnabled(mascheraUpdateMassivi.updateButton, true);
                     }
                 }
                 break;

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -56,13 +57,16 @@ import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.PocketApplication;
 import app.ui.tasks.TooltipUtility;
+import app.util.AppConfig;
 import app.util.AppUtils;
+import app.util.TableConfig;
 import app.util.TransferState;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.TouchSurfaceView;
 import it.dv.pocket.engine.gui.maschere.Maschera3D;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigPage;
 import it.dv.pocket.engine.gui.maschere.MascheraFotoByWebview;
 import it.dv.pocket.engine.gui.maschere.MascheraNazione;
 import it.dv.pocket.engine.gui.maschere.MascheraPagina3D;
@@ -188,6 +192,14 @@ public final class UiTaskRunnable implements Runnable {
     /** executor: loads the identification texts into the table page of the pager */
     public UiTaskRunnable(MascheraIdentificazione.PagerAdapter pager, MascheraIdentificazione.PageViewHolder holder) {
         this(43, pager, holder);
+    }
+
+    /**
+     * executor: stores the page settings of the dialog (btnSave) or puts back their defaults
+     * (btnDefault), then closes the dialog with the tables reloaded
+     */
+    public UiTaskRunnable(MascheraDialogConfigPage page, View button) {
+        this(44, page, button);
     }
 
     /**
@@ -364,6 +376,44 @@ public final class UiTaskRunnable implements Runnable {
                         (MascheraIdentificazione.PageViewHolder) argument, texts));
                 break;
             }
+            case 44: {
+                MascheraDialogConfigPage page = (MascheraDialogConfigPage) target;
+                if (((View) argument).getId() == R.id.btnDefault) {
+                    // the defaults loadDefaults starts from
+                    AppConfig.putSetting("CHECKPAGINEMODIFICABILI", "1");
+                    AppConfig.putSetting("CHECKFOTOPAGINE", "1");
+                    AppConfig.putSetting("MAX_RIGHE_TABELLA", "100");
+                    AppConfig.putSetting("CONFIG_BOOKCOVER", "3|5|20|20");
+                    AppConfig.putSetting("THUMBNAILS_PORTRAIT", "200NVYUPa");
+                    AppConfig.putSetting("THUMBNAILS_LANDSCAPE", "200NVYUPa");
+                    AppConfig.putSetting("CONFIG_PAGE_FRONT", TableConfig.defaultConfig(AppState.defaultFront, AppState.app.getStyleNames(page)));
+                    AppConfig.putSetting("CONFIG_PAGE_REAR", TableConfig.defaultConfig(AppState.defaultRear, AppState.app.getStyleNames(page)));
+                    AppConfig.putSetting("CONFIG_PAGE_WANTED_FRONT", TableConfig.defaultConfig(AppState.wantedFrontColumns, AppState.app.getSetNames(page)));
+                    AppConfig.putSetting("CONFIG_PAGE_WANTED_REAR", TableConfig.defaultConfig(AppState.wantedRearColumns, AppState.app.getSetNames(page)));
+                } else {
+                    AppConfig.putSetting("CHECKPAGINEMODIFICABILI", page.editPageView.isChecked() ? "1" : "0");
+                    AppConfig.putSetting("CHECKFOTOPAGINE", page.fotoPageView.isChecked() ? "1" : "0");
+                    AppConfig.putSetting("MAX_RIGHE_TABELLA", AppUtils.getTextViewTrimmed(page.maxRowsText));
+                    // the cover bars exist only when CONFIG_BOOKCOVER was set (see onCreate)
+                    if (page.coverColumnsPortrait != null) {
+                        AppConfig.putSetting("CONFIG_BOOKCOVER", page.coverColumnsPortrait.getProgress() + "|" + page.coverColumnsLandscape.getProgress()
+                                + "|" + page.coverFontPortrait.getProgress() + "|" + page.coverFontLandscape.getProgress());
+                    }
+                    AppConfig.putSetting("THUMBNAILS_PORTRAIT", thumbnails(page.fontPortrait.getProgress(), page.picturePortraitSpinner.getSelectedItemPosition(),
+                            page.pageNameP, page.pageValueP, page.pageYearsP, page.pageNIP, page.pageODP, page.pageCountriesP, page.flagsP));
+                    AppConfig.putSetting("THUMBNAILS_LANDSCAPE", thumbnails(page.fontLandscape.getProgress(), page.pictureLandscapeSpinner.getSelectedItemPosition(),
+                            page.pageNameL, page.pageValueL, page.pageYearsL, page.pageNIL, page.pageODL, page.pageCountriesL, page.flagsL));
+                    page.syncListsToSettings(true, false);
+                    page.syncListsToSettings(false, false);
+                    page.syncListsToSettings(true, true);
+                    page.syncListsToSettings(false, true);
+                    for (TableConfig table : new TableConfig[]{AppConfig.pageFrontTable, AppConfig.pageRearTable, AppConfig.wantedFrontTable, AppConfig.wantedRearTable}) {
+                        AppConfig.putSetting(table.title, table.toConfigString());
+                    }
+                }
+                ((Handler) AppState.lock.handler).post(new DispatchRunnable(page));
+                break;
+            }
             case 17: {
                 TouchSurfaceView view = ((Maschera3D) target).surfaceView;
                 Verse compared = (Verse) argument;
@@ -400,6 +450,21 @@ public final class UiTaskRunnable implements Runnable {
         canvas.drawBitmap(right, 0, 0, null);
         canvas.drawBitmap(left, right.getWidth(), 0, null);
         return result;
+    }
+
+    /**
+     * The THUMBNAILS_* layout MascheraDialogConfigPage reads: the font size in two characters, the
+     * picture type as one digit, then one letter per ticked box in the order N, V, Y, U, O, C, F.
+     */
+    private static String thumbnails(int font, int pictureType, CheckBox... boxes) {
+        StringBuilder s = new StringBuilder(String.format(java.util.Locale.ROOT, "%2d", font)).append(pictureType);
+        String letters = "NVYUOCF";
+        for (int i = 0; i < boxes.length; i++) {
+            if (boxes[i].isChecked()) {
+                s.append(letters.charAt(i));
+            }
+        }
+        return s.toString();
     }
 
     /**

@@ -125,7 +125,7 @@ public abstract class AbstractDownloadTask implements Runnable {
     }
 
     /** Advances the progress bar by one step. */
-    public void updateProgress() {
+    public static void updateProgress() {
         ((Handler) AppState.lock.handler).post(RefreshRunnable.INSTANCE);
     }
 

@@ -354,7 +354,7 @@ public class AppUtils {
                     searchVal: for (Book2 country : books) {
                         for (Verse pert : country.pages) {
                             if (!flgSubColl || (reg != null && reg.matcher(pert.code).find())) {
-                                if (pert.numericValue == valValue) {
+                                if (pert.price == valValue) {
                                     searchedPert = pert;
                                     break searchVal;
                                 }
@@ -914,6 +914,11 @@ public class AppUtils {
         return context.getDrawable(res);
     }
 
+    /** The icon of a grade (CoinDetailRenderer.columns, 1 to 7); null for 0, not graded. */
+    public static Drawable getGradeDrawable(int grade) {
+        return grade > 0 && grade < CoinDetailRenderer.columns.length ? getDrawableRes(CoinDetailRenderer.columns[grade]) : null;
+    }
+
     public static Bitmap getRightHalf(Bitmap bitmap) {
         // Halves are cached only while the argument is the same instance as splitBitmap. For a
         // width of 101 both halves are 50 pixels wide, starting at x 0 and x 50, and column 100 is
@@ -1043,7 +1048,7 @@ public class AppUtils {
                 Collections.sort(summaries);
                 adapter = new TintedListAdapter<>(context, small ? R.layout.text_small_item_layout : R.layout.spinner_big_layout, summaries);
             }
-            adapter.textColor = spinnerTextColor;
+            adapter.backgroundColor = spinnerTextColor;
             return adapter;
         }
         catch (Throwable e) {

@@ -60,7 +60,7 @@ import app.ui.tasks.TooltipUtility;
 import app.ui.tasks.UiActionRunnable;
 import app.db.Database;
 import app.handlers.AppHandlerHolder;
-import nations.FlagItem;
+import app.entity.ImageEntry;
 import app.images.BitmapLoader;
 
 /**
@@ -81,13 +81,13 @@ public final class BackgroundTask implements Runnable {
 	 */
 	private void loadFlagImage() {
 		MascheraIdentificazione.ImageAdapter imageAdapter = (MascheraIdentificazione.ImageAdapter) primary;
-		FlagItem flag = (FlagItem) tertiary;
+		ImageEntry flag = (ImageEntry) tertiary;
 		View view = (View) quaternary;
 		String issuer = (String) secondary;
 		int countryW = MascheraIdentificazione.ImageAdapter.DEFAULT_VALUE;
 
 		try {
-			((com.bumptech.glide.RequestBuilder) ImageUtils.buildBytesRequest(imageAdapter.outer, flag.bytes).placeholder(new BitmapDrawable(null, ImageUtils.getRightHalf()))).into((ImageView) view);
+			((com.bumptech.glide.RequestBuilder) ImageUtils.buildBytesRequest(imageAdapter.outer, flag.photo).placeholder(new BitmapDrawable(null, ImageUtils.getRightHalf()))).into((ImageView) view);
 		} catch (Exception ex) {
 			AppUtils.logError("Error in MascheraIdentificazione.getView1", ex);
 		}
@@ -98,7 +98,7 @@ public final class BackgroundTask implements Runnable {
 	/**
 	 * Kind 8: loads a flag image into a row view and tags it with the issuer.
 	 */
-	public BackgroundTask(MascheraIdentificazione.ImageAdapter outer, FlagItem flag, View view, String issuer) {
+	public BackgroundTask(MascheraIdentificazione.ImageAdapter outer, ImageEntry flag, View view, String issuer) {
 		kind = 8;
 		primary = outer;
 		tertiary = flag;
@@ -109,7 +109,7 @@ public final class BackgroundTask implements Runnable {
 	/**
 	 * Kind 3: binds the group spinner and restores its saved selection.
 	 */
-	public BackgroundTask(MascheraAddMultiNazione outer, ItemListAdapter markList, Bundle savedInstanceState, MyButton btnAdd) {
+	public BackgroundTask(MascheraAddMultiNazione outer, TintedListAdapter markList, Bundle savedInstanceState, MyButton btnAdd) {
 		kind = 3;
 		primary = outer;
 		secondary = markList;
@@ -235,7 +235,7 @@ public final class BackgroundTask implements Runnable {
 			int disableAds = MascheraPagina.DEFAULT_VALUE;
 			try {
 				// On an exception nothing is posted, so kind 6 never runs for this export.
-				TransferState exported = ExportUtility.exportPdfPages(outer, aBook, outer.frontSideCheck.checked, outer.backSideCheck.checked, outer.pager.getCurrentItem());
+				TransferState exported = ExportUtility.exportPdfPages(outer, aBook, outer.frontSideCheck.checked, outer.backSideCheck.checked, outer.viewPager.getCurrentItem());
 				AppHandlerHolder holder = AppState.lock;
 				Runnable task = new BackgroundTask(outer, barPdf, mActionBar, exported);
 				((Handler) holder.handler).post(task);
@@ -278,7 +278,7 @@ public final class BackgroundTask implements Runnable {
 			((Handler) holder.handler).post(task);
 		} else if (k == 3) {
 			MascheraAddMultiNazione mascheraAddMultiNazione = (MascheraAddMultiNazione) primary;
-			ItemListAdapter markList = (ItemListAdapter) secondary;
+			TintedListAdapter markList = (TintedListAdapter) secondary;
 			Bundle savedInstanceState = (Bundle) tertiary;
 			MyButton btnAdd = (MyButton) quaternary;
 			// The adapter is set before the selection, and "gruppo" is restored only when there is
@@ -294,7 +294,7 @@ public final class BackgroundTask implements Runnable {
 			View view = (View) secondary;
 			Integer position = (Integer) tertiary;
 			TileGrid grid = (TileGrid) quaternary;
-			int disableAds = PageFragment.pageIndex;
+			int disableAds = PageFragment.DEFAULT_POSITION;
 
 			// The view's tag must be a PageFragment.ViewHolder.
 			PageFragment.ViewHolder viewHolder = (PageFragment.ViewHolder) view.getTag();
@@ -314,12 +314,12 @@ public final class BackgroundTask implements Runnable {
 					// column or row. For example, width 1080, offset 60 and 4 columns give 1080 -
 					// 60 - 24 = 996.
 					ui = new PageThumbnailAdapter(target.host, grid,
-							target.host.pager.getWidth() - (int) target.host.getResources().getDimension(R.dimen.offsetx_page_cover_view) - (grid.cols * 6),
-							target.host.pager.getHeight() - (int) target.host.getResources().getDimension(R.dimen.offsetx_page_cover_view) - (grid.rows * 6));
+							target.host.viewPager.getWidth() - (int) target.host.getResources().getDimension(R.dimen.offsetx_page_cover_view) - (grid.cols * 6),
+							target.host.viewPager.getHeight() - (int) target.host.getResources().getDimension(R.dimen.offsetx_page_cover_view) - (grid.rows * 6));
 				} else {
 					ui = (PageThumbnailAdapter) viewHolder.grid.getAdapter();
-					int dW = target.host.pager.getWidth() - (int) target.host.getResources().getDimension(R.dimen.offsetx_page_cover_view) - (grid.cols * 6);
-					int dH = target.host.pager.getHeight() - (int) target.host.getResources().getDimension(R.dimen.offsetx_page_cover_view) - (grid.rows * 6);
+					int dW = target.host.viewPager.getWidth() - (int) target.host.getResources().getDimension(R.dimen.offsetx_page_cover_view) - (grid.cols * 6);
+					int dH = target.host.viewPager.getHeight() - (int) target.host.getResources().getDimension(R.dimen.offsetx_page_cover_view) - (grid.rows * 6);
 					// The old grid is released before the new one takes its place.
 					ui.pageGrid.release();
 					ui.pageGrid = grid;
@@ -350,12 +350,12 @@ public final class BackgroundTask implements Runnable {
 					if (viewHolder.grid.getAdapter() != null) {
 						((PageThumbnailAdapter) viewHolder.grid.getAdapter()).pageGrid.release();
 					}
-					ui = new CoinGridAdapter(target.host, grid, target.host.pager.getWidth(), target.book.chapterCount);
+					ui = new CoinGridAdapter(target.host, grid, target.host.viewPager.getWidth(), target.book.chapterCount);
 				} else {
 					ui = (CoinGridAdapter) viewHolder.grid.getAdapter();
 					ui.grid.release();
 					ui.grid = grid;
-					ui.computeCellSize(target.host.pager.getWidth());
+					ui.computeCellSize(target.host.viewPager.getWidth());
 				}
 				// These flags are copied every time because the adapter may be a reused one.
 				ui.textOnly = target.pageAdapter.fitWidth;

@@ -13,11 +13,11 @@ import app.bookconfig.CollectionConfigTable;
 import app.grid.Material;
 import app.grid.SearchFilter;
 import app.model.Bookmark;
-import app.model.BookmarkPosition;
 import app.model.DefaultPage;
-import app.sections.Section;
-import app.synch.SynchPage;
+import entity.PocketCollectionEntity;
+import lists.SynchListAdapter;
 import app.tasks.ItemActionTask;
+import app.tasks2.LoadPhotoTask;
 import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.TooltipUtility;
@@ -35,7 +35,6 @@ import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
 import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import adapter.BookmarkAdapter;
 
 /**
  * One listener for dialog buttons on several screens. Each constructor fixes kind, and onClick
@@ -78,7 +77,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
 		this.argument = nameView;
 	}
 	
-	public ButtonClickListener(BookmarkAdapter source, Bookmark bookmark) {
+	public ButtonClickListener(CoinGalleryAdapter2 source, Bookmark bookmark) {
 		this.kind = 7;
 		this.target = source;
 		this.argument = bookmark;
@@ -90,7 +89,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
 		this.argument = controller;
 	}
 	
-	public ButtonClickListener(SynchPage source, Material toDelete) {
+	public ButtonClickListener(SynchListAdapter source, Material toDelete) {
 		this.kind = 1;
 		this.target = source;
 		this.argument = toDelete;
@@ -120,16 +119,16 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
 		    	// listIndex is an int, so this removes by position, not by object. It relies on
 		    	// listIndex matching the list position, which WantedListUpdateTask renumbers after
 		    	// each removal.
-		    	MascheraWantedList.filteredWantedList.remove(toDelete.listIndex);
+		    	MascheraWantedList.filteredWantedList.remove(toDelete.sequenceIndex);
 		    	((ThreadPoolExecutor) AppState.executor.value).execute(new WantedListUpdateTask(toDelete, controller, dialog));
 				break;
 				
 			case 1:
-				SynchPage synchPage =  (SynchPage) this.target;
+				SynchListAdapter synchPage =  (SynchListAdapter) this.target;
 				Material sezione =  (Material) this.argument;
 		
 				MascheraSynch s = synchPage.synch;
-				((ThreadPoolExecutor) AppState.executor.value).execute(new ItemActionTask(s, sezione));
+				((ThreadPoolExecutor) AppState.executor.value).execute(new LoadPhotoTask(s, sezione));
 				dialog.cancel();
 				break;
 		
@@ -179,7 +178,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
 		    		label.setText("");
 		    	}
 		    	config.pendingDeleteRow = null;
-		    	config.setChanged(true);
+		    	config.applySaveEnabled(true);
 				dialog.cancel();
 				break;
 				
@@ -222,17 +221,17 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
 	
 				// The first cell of the row carries the Section under the R.id.idSezioneCinese1
 				// tag key.
-				Section sezToDel = (Section) row.getChildAt(0).getTag(R.id.idSezioneCinese1);
+				PocketCollectionEntity sezToDel = (PocketCollectionEntity) row.getChildAt(0).getTag(R.id.idSezioneCinese1);
 				((ThreadPoolExecutor) AppState.executor.value).execute(new UiActionRunnable(caller, sezToDel));
 				dialog.cancel();
 				break;
 
 			default:
-				BookmarkAdapter bookmarkAdapter = (BookmarkAdapter) this.target;
+				CoinGalleryAdapter2 bookmarkAdapter = (CoinGalleryAdapter2) this.target;
 				Bookmark bookmark = (Bookmark) this.argument;
 
 				// The bookmark leaves the adapter's list at once, before the background task runs.
-				bookmarkAdapter.bookmarks.remove(bookmark);
+				bookmarkAdapter.coins.remove(bookmark);
 				((ThreadPoolExecutor) AppState.executor.value).execute(new ItemActionTask(bookmarkAdapter, bookmark));
 		}
 	}

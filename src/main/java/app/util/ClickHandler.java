@@ -97,12 +97,12 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                 SearchFilterActivity filterActivity = (SearchFilterActivity)target;
                 // The selection position is one ahead of the list index, so position 0 is not a
                 // saved search; position 3 removes entry 2.
-                AppConfig.searchCriteria.remove(filterActivity.countryButton.getSelectedItemPosition() - 1);
+                AppConfig.searchCriteria.remove(filterActivity.savedSearchSpinner.getSelectedItemPosition() - 1);
                 AppConfig.saveSearchCriteria();
                 filterActivity.refreshSavedSearches(null);
                 // The delete button is disabled because the selection that named the removed entry
                 // no longer refers to it.
-                AppUtils.setImageButtonEnabled(filterActivity.deleteButton, false);
+                AppUtils.setImageButtonEnabled(filterActivity.countryButton, false);
                 break;
 
             case 3:

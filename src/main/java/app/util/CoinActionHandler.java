@@ -68,18 +68,18 @@ public final class CoinActionHandler implements me.piruin.quickaction.QuickActio
             editor.moveDialog.setCanceledOnTouchOutside(true);
             editor.moveDialog.findViewById(R.id.btnAnnullaMove).setOnClickListener(editor);
             editor.moveDialog.findViewById(R.id.btnOKMove).setOnClickListener(editor);
-            editor.countrySpinner = (MySpinner) editor.moveDialog.findViewById(R.id.cboNazioniMove);
-            editor.countrySpinner.setOnItemSelectedListener(editor);
-            editor.countrySpinner.setOnTouchListener(editor);
-            editor.periodSpinner = (MySpinner) editor.moveDialog.findViewById(R.id.cboPeriodoMove);
-            editor.periodSpinner.setOnItemSelectedListener(editor);
-            editor.periodSpinner.setOnTouchListener(editor);
-            editor.countrySpinner.setAdapter(NationAdapterFactory.build(editor, true));
-            editor.currencySpinner = (MySpinner) editor.moveDialog.findViewById(R.id.cboValutaMove);
+            editor.moveCountrySpinner = (MySpinner) editor.moveDialog.findViewById(R.id.cboNazioniMove);
+            editor.moveCountrySpinner.setOnItemSelectedListener(editor);
+            editor.moveCountrySpinner.setOnTouchListener(editor);
+            editor.movePeriodSpinner = (MySpinner) editor.moveDialog.findViewById(R.id.cboPeriodoMove);
+            editor.movePeriodSpinner.setOnItemSelectedListener(editor);
+            editor.movePeriodSpinner.setOnTouchListener(editor);
+            editor.moveCountrySpinner.setAdapter(CountryListAdapter.create(editor, true));
+            editor.moveSeriesSpinner = (MySpinner) editor.moveDialog.findViewById(R.id.cboValutaMove);
             // Only the country spinner gets data here; period and currency start with empty
             // adapters.
-            editor.periodSpinner.setAdapter(new SpinnerListAdapter(editor, R.layout.spinner_big_layout, new ArrayList<>()));
-            editor.currencySpinner.setAdapter(new SpinnerListAdapter(editor, R.layout.spinner_big_layout, new ArrayList<>()));
+            editor.movePeriodSpinner.setAdapter(new TintedListAdapter(editor, R.layout.spinner_big_layout, new ArrayList<>()));
+            editor.moveSeriesSpinner.setAdapter(new TintedListAdapter(editor, R.layout.spinner_big_layout, new ArrayList<>()));
             editor.moveDialog.show();
         } else {
             Class<?> destinationActivity;

@@ -50,7 +50,7 @@ public final class CoinActionListener implements me.piruin.quickaction.QuickActi
                 // activity, this action does nothing.
                 if (act instanceof MascheraPagina) {
                     pd = (MascheraPagina) act;
-                    MascheraDialogPosizione.launch(pd, pd.resultLauncher, t.getPosition(), t.project.sortKey, false, true, null, 102);
+                    MascheraDialogPosizione.launch(pd, pd.resultLauncher, t.codesString(), t.project.sortKey, false, true, null, 102);
                 }
                 break;
             case 2:
@@ -85,7 +85,7 @@ public final class CoinActionListener implements me.piruin.quickaction.QuickActi
                 builder.setMessage(msg)
                         .setCancelable(false)
                         .setPositiveButton(act.getString(R.string.yes), new ButtonClickListener(t,act))
-                        .setNegativeButton(act.getString(R.string.no), CancelClickListener.INSTANCE)
+                        .setNegativeButton(act.getString(R.string.no), CancelClickListener.CANCEL)
                         .show();
                 break;
             case 12:

@@ -85,17 +85,17 @@ public abstract class CoinDetailRenderer {
             html.append("</td></tr>");
         }
         // FACE VALUE
-        if (verse.faceValue > 0 || verse.code.length() > 0) {
+        if (verse.price > 0 || verse.code.length() > 0) {
             html.append("<tr><td>");
             StringAppender.appendResourceString(activity, R.string.nominal, html, "</td><td colspan='3'>");
-            html.append(activity.getString(R.string.param_param_param, AppUtils.preciseFormat.format(verse.faceValue), " ", htmlText(verse.code)));
+            html.append(activity.getString(R.string.param_param_param, AppUtils.preciseFormat.format(verse.price), " ", htmlText(verse.code)));
             html.append("</td></tr>");
         }
         // POSITION
         if (!disabledProperties.contains("POSN") && verse.majorCode > 0) {
             html.append("<tr><td>");
             StringAppender.appendResourceString(activity, R.string.position, html, "</td><td colspan='3'>");
-            html.append(Book.formatFourValues(verse.majorCode, verse.minorCode, verse.subCode, verse.pieceCode));
+            html.append(Book.formatFourValues(verse.majorCode, verse.minorCode, verse.subCode, verse.variantCode));
             html.append("</td></tr>");
         }
         // MINT
@@ -201,11 +201,11 @@ public abstract class CoinDetailRenderer {
         for (int ix = 0; ix < categories.length; ++ix) {
             // verse.slots must have at least as many entries as there are custom field
             // definitions. Slots with an empty rank produce no row.
-            if (verse.slots.get(ix).rank.length() > 0) {
+            if (verse.slots.get(ix).value.length() > 0) {
                 html.append("<tr><td>");
                 html.append(htmlText(categories[ix].title));
                 html.append("</td><td colspan='3'>");
-                html.append(htmlText(verse.slots.get(ix).rank));
+                html.append(htmlText(verse.slots.get(ix).value));
                 html.append("</td></tr>");
             }
         }
@@ -221,7 +221,7 @@ public abstract class CoinDetailRenderer {
             matrs = material.toString();
         }
         // WEIGHT, DIMENSION
-        if (!disabledProperties.contains("DIMN") && (verse.weight > 0 || verse.dimension > 0)) {
+        if (!disabledProperties.contains("DIMN") && (verse.weight > 0 || verse.diameter > 0)) {
             // A setting of "1" selects the cm label and anything else selects mm. Both weight and
             // dimension use this same label.
             boolean cms = "1".equals(AppConfig.getSetting("UNITAMISURA"));
@@ -231,9 +231,9 @@ public abstract class CoinDetailRenderer {
                 matrs += (activity.getString(R.string.param_param_param, AppUtils.priceFormat.format(AppUtils.convertUnitUp(verse.weight)), " ", activity.getString(cms ? R.string.uom_cm : R.string.uom_mm)));
                 matrs += ("</td>");
             }
-            if (verse.dimension > 0) {
+            if (verse.diameter > 0) {
                 matrs += ("<td colspan='2'><img src='ics_tool_dimension.png'/>");
-                matrs += (activity.getString(R.string.param_param_param, AppUtils.priceFormat.format(AppUtils.convertUnitUp(verse.dimension)), " ", activity.getString(cms ? R.string.uom_cm : R.string.uom_mm)));
+                matrs += (activity.getString(R.string.param_param_param, AppUtils.priceFormat.format(AppUtils.convertUnitUp(verse.diameter)), " ", activity.getString(cms ? R.string.uom_cm : R.string.uom_mm)));
                 matrs += ("</td>");
             }
             matrs += ("</tr>");
@@ -332,7 +332,7 @@ public abstract class CoinDetailRenderer {
             if (verse.majorCode > 0) {
                 html.append("<tr><td>");
                 StringAppender.appendResourceString(activity, R.string.position, html, "</td><td colspan='3'>");
-                html.append(Book.formatFourValues(verse.majorCode, verse.minorCode, verse.subCode, verse.pieceCode));
+                html.append(Book.formatFourValues(verse.majorCode, verse.minorCode, verse.subCode, verse.variantCode));
                 html.append("</td></tr>");
             }
             html.append("<tr><td>");
@@ -353,22 +353,22 @@ public abstract class CoinDetailRenderer {
             }
             // Prices are appended as raw numbers, without the currency formatting used in the
             // detail view.
-            if (verse.faceValue > 0) {
+            if (verse.price > 0) {
                 html.append("<tr><td>");
                 StringAppender.appendResourceString(activity, R.string.price_new, html, "</td><td colspan='3'>");
-                html.append(verse.faceValue);
+                html.append(verse.price);
                 html.append("</td></tr>");
             }
-            if (verse.priceGood > 0) {
+            if (verse.price2 > 0) {
                 html.append("<tr><td>");
                 StringAppender.appendResourceString(activity, R.string.price_good, html, "</td><td colspan='3'>");
-                html.append(verse.priceGood);
+                html.append(verse.price2);
                 html.append("</td></tr>");
             }
-            if (verse.priceUsed > 0) {
+            if (verse.price3 > 0) {
                 html.append("<tr><td>");
                 StringAppender.appendResourceString(activity, R.string.price_used, html, "</td><td colspan='3'>");
-                html.append(verse.priceUsed);
+                html.append(verse.price3);
                 html.append("</td></tr>");
             }
             if (verse.remark.length() > 0) {

@@ -112,8 +112,8 @@ public class CoinGridAdapter extends BaseAdapter {
             cellSize = 20;
         }
 
-        cellLayoutParams.width = !grid.verticalLayout ? cellSize * 2 : cellSize;
-        cellLayoutParams.height = grid.verticalLayout ? cellSize * 2 : cellSize;
+        cellLayoutParams.width = !grid.allLoaded ? cellSize * 2 : cellSize;
+        cellLayoutParams.height = grid.allLoaded ? cellSize * 2 : cellSize;
     }
 
     /**
@@ -124,7 +124,7 @@ public class CoinGridAdapter extends BaseAdapter {
     public void computeCellSize(final int parentSize) {
         int size;
         if ((grid.cols > 0) && (parentSize > 0)) {
-            if (!grid.verticalLayout) {
+            if (!grid.allLoaded) {
                 size = parentSize / ((grid.cols + 1) * 2);
             } else {
                 size = parentSize / (grid.cols + 1);
@@ -198,8 +198,8 @@ public class CoinGridAdapter extends BaseAdapter {
                 final int row = position / grid.cols;
                 final int col = position - row * grid.cols;
                 // A tile is requested only for cells flagged as having an image.
-                if (grid.imageFlags[row][col] != 0) {
-                    grid.requestTile(row, col, null).F(cellHolder.coinImage);
+                if (grid.loadedFlags[row][col] != 0) {
+                    grid.requestTile(row, col, null).into(cellHolder.coinImage);
                 }
 
                 // Full opacity only for known coins that are not in state 2 and are shown as
@@ -216,7 +216,7 @@ public class CoinGridAdapter extends BaseAdapter {
 
                 try {
                     cellHolder.gradeImage.setImageDrawable(colorGrade > 0
-                            ? AppUtils.getGradeDrawable(grid.grades[row][col]) : null);
+                            ? AppUtils.getGradeDrawable(grid.tiles[row][col].gradeCode) : null);
                     if (colorGrade > 0) {
                         cellHolder.gradeImage.setImageAlpha(colorGrade);
                     }

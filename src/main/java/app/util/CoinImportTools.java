@@ -120,9 +120,9 @@ public final class CoinImportTools {
                 // Quantity, edition, proof, categories, picture, notes, catalogId, condition and
                 // extra default silently, without a warning.
                 try {
-                    coin.quantity = Integer.parseInt(row[index++]);
+                    coin.copies = Integer.parseInt(row[index++]);
                 } catch (Exception e) {
-                    coin.quantity = 0;
+                    coin.copies = 0;
                 }
 
                 if (AppState.initialized) {

@@ -153,8 +153,8 @@ public abstract class CoinImporter {
                 try {num = Integer.parseInt(fields[2]); coin.chapterNumber = num; } catch (Exception ex) { coin.chapterNumber = 0; err += ", " +
                         ""+ctx.getString(R.string.year); }
                 try {coin.description = fields[3]; } catch (Exception ex) { coin.description = ""; err += ", "+ctx.getString(R.string.km); }
-                try {num = Integer.parseInt(fields[4]); coin.mintage = num; } catch (Exception ex) { coin.mintage = 0; }
-                try {num = Integer.parseInt(fields[5]); coin.circulation = num; } catch (Exception ex) { coin.circulation = 0; }
+                try {num = Integer.parseInt(fields[4]); coin.yearFrom = num; } catch (Exception ex) { coin.yearFrom = 0; }
+                try {num = Integer.parseInt(fields[5]); coin.yearTo = num; } catch (Exception ex) { coin.yearTo = 0; }
                 try {dou = Double.parseDouble(fields[6]); coin.price = dou; } catch (Exception ex) { coin.price = 0.0; err += ", "+ctx.getString(R.string.price);}
                 try {coin.code = fields[7]; } catch (Exception ex) { coin.code = "";err += ", "+ctx.getString(R.string.currency);}
                 try {num = Integer.parseInt(fields[8]);coin.majorCode = num;} catch (Exception ex) { coin.majorCode = 0;  err += ", "+ctx.getString(R.string.book); }
@@ -172,16 +172,16 @@ public abstract class CoinImporter {
 
                 // Only the exact string "1" counts as true. Anything else, including "true", is
                 // false.
-                try {coin.frontSide = "1".equals(fields[12]); } catch (Exception ex) { coin.frontSide = false; }
-                try {coin.backSide = "1".equals(fields[13]); } catch (Exception ex) { coin.backSide = false; }
+                try {coin.flagged = "1".equals(fields[12]); } catch (Exception ex) { coin.flagged = false; }
+                try {coin.anomala = "1".equals(fields[13]); } catch (Exception ex) { coin.anomala = false; }
 
                 try {dou = Double.parseDouble(fields[14]); coin.weight = dou; } catch (Exception ex) { coin.weight = 0.0; err += ", "+ctx.getString(R.string.weight);}
                 try {dou = Double.parseDouble(fields[15]); coin.diameter = dou; } catch (Exception ex) { coin.diameter = 0.0; err += ", "+ctx.getString(R
                         .string.diameter);}
                 try {num = Integer.parseInt(fields[16]); coin.shapeA = num; } catch (Exception ex) { coin.shapeA = 0; }
-                try {num = Integer.parseInt(fields[17]); coin.orientation = num; } catch (Exception ex) { coin.orientation = 0; }
-                try {num = Integer.parseInt(fields[18]); coin.material = num; } catch (Exception ex) { coin.material = 0; }
-                try {num = Integer.parseInt(fields[19]); coin.technique = num; } catch (Exception ex) { coin.technique = 0; }
+                try {num = Integer.parseInt(fields[17]); coin.shapeB = num; } catch (Exception ex) { coin.shapeB = 0; }
+                try {num = Integer.parseInt(fields[18]); coin.descriptionId = num; } catch (Exception ex) { coin.descriptionId = 0; }
+                try {num = Integer.parseInt(fields[19]); coin.gradeCode = num; } catch (Exception ex) { coin.gradeCode = 0; }
 
                 try {coin.parentId = Long.parseLong(fields[20]);  } catch (Exception ex) { coin.parentId = null; }
 
@@ -189,13 +189,13 @@ public abstract class CoinImporter {
                 try {coin.materials = SignalStringCodec.parseGroups(fields[22]); } catch (Exception ex) { coin.materials = new ArrayList<>(); coin
                         .materials.add(new ScoreSet()); }
                 try {coin.summary = fields[23]; } catch (Exception ex) { coin.summary = ""; }
-                try {dou = Double.parseDouble(fields[24]); coin.purity = dou; } catch (Exception ex) { coin.purity = 0.0; }
+                try {dou = Double.parseDouble(fields[24]); coin.valuation = dou; } catch (Exception ex) { coin.valuation = 0.0; }
                 try {coin.keyword = fields[25]; } catch (Exception ex) { coin.keyword = ""; }
-                try {num = Integer.parseInt(fields[26]); coin.minValue = num; } catch (Exception ex) { coin.minValue = 0; }
-                try {num = Integer.parseInt(fields[27]); coin.maxValue = num; } catch (Exception ex) { coin.maxValue = 0; }
-                try {date = Long.parseLong(fields[28]); coin.timestamp = date; } catch (Exception ex) { coin.timestamp = 0L; }
-                try {num = Integer.parseInt(fields[29]); coin.sortIndex = num; } catch (Exception ex) { coin.sortIndex = 0; }
-                try {num = Integer.parseInt(fields[30]); coin.sortSubIndex = num; } catch (Exception ex) { coin.sortSubIndex = 0; }
+                try {num = Integer.parseInt(fields[26]); coin.copies = num; } catch (Exception ex) { coin.copies = 0; }
+                try {num = Integer.parseInt(fields[27]); coin.rarity = num; } catch (Exception ex) { coin.rarity = 0; }
+                try {date = Long.parseLong(fields[28]); coin.mintage = date; } catch (Exception ex) { coin.mintage = 0L; }
+                try {num = Integer.parseInt(fields[29]); coin.monthNumber = num; } catch (Exception ex) { coin.monthNumber = 0; }
+                try {num = Integer.parseInt(fields[30]); coin.dayNumber = num; } catch (Exception ex) { coin.dayNumber = 0; }
                 try {coin.title = fields[31]; } catch (Exception ex) { coin.title = ""; }
                 try {dou = Double.parseDouble(fields[32]); coin.purchasePrice = dou; } catch (Exception ex) { coin.purchasePrice = 0.0; err += ", "+ctx
                         .getString(R.string.purchase_price);}
@@ -210,8 +210,8 @@ public abstract class CoinImporter {
                 // 36.
                 int cnt = 36;
                 if (AppState.initialized) {
-                    try {coin.graded = "1".equals(fields[cnt]); } catch (Exception ex) { coin.graded = false; }
-                    try {num = Integer.parseInt(fields[cnt + 1]);coin.gradeCode = num;} catch (Exception ex) { coin.gradeCode = 0; }
+                    try {coin.alignment = "1".equals(fields[cnt]); } catch (Exception ex) { coin.alignment = false; }
+                    try {num = Integer.parseInt(fields[cnt + 1]);coin.orientation = num;} catch (Exception ex) { coin.orientation = 0; }
                     cnt += 2;
                 }
 

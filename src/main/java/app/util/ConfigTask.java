@@ -84,7 +84,7 @@ public final class ConfigTask implements Runnable {
                         int[] pos = config.bookPositions.get(j);
                         // Only pages whose position differs from the recorded one are written
                         // back.
-                        if ((n.majorCode != pos[0]) || (n.posA != pos[1]) || (n.posB != pos[2]) || (n.posC != pos[3]))
+                        if ((n.majorCode != pos[0]) || (n.minorCode != pos[1]) || (n.subCode != pos[2]) || (n.variantCode != pos[3]))
                             StampHelper.persistItem(n, false);
                         j++;
                     }
@@ -95,7 +95,7 @@ public final class ConfigTask implements Runnable {
                     // One recorded entry per wantedList item, in list order, holding posZ, posA,
                     // posB, posC.
                     int[] pos = config.otherPositions.get(j);
-                    if (not.posZ != pos[0] || not.posA != pos[1] || not.posB != pos[2] || not.posC != pos[3]) {
+                    if (not.majorCode != pos[0] || not.minorCode != pos[1] || not.subCode != pos[2] || not.variantCode != pos[3]) {
                         CoinRepository.save(not, false);
                     }
                     j++;

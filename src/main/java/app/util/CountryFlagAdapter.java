@@ -13,7 +13,7 @@ import it.dv.pocket.engine.gui.ecogallery.EcoGallery;
 
 import java.util.HashMap;
 
-import app.drawable.AnimatedFlagDrawable;
+import pl.droidsonroids.gif.GifDrawable;
 import app.model.Book2;
 import app.ui.tasks.AppState;
 import app.ui.tasks.PocketApplication;
@@ -110,7 +110,7 @@ public class CountryFlagAdapter extends BaseAdapter {
             if (nazione == null) {
                 try {
                     if (animation)
-                        nazione = new AnimatedFlagDrawable(getResources(), R.drawable.pcc_an_flag);
+                        nazione = new GifDrawable(getResources(), R.drawable.pcc_an_flag);
                     else
                         nazione = AppUtils.getDrawableRes(R.drawable.pcc_flag);
                 } catch (Exception e) {

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import app.map.SvgMapView;
 import app.model.Book2;
-import app.text.TextUtil;
 import app.ui.tasks.AppState;
 
 import it.dv.pocket.engine.R;
@@ -48,7 +47,7 @@ public class EcoGalleryAdapter extends BaseAdapter {
 			// Only a bracketed label selects a room. It is looked up by name, upper-cased with
 			// Locale.US so the result does not depend on the device locale.
 			if (label.startsWith("[") && label.endsWith("]")) {
-				selectedRoom = GridUtils.findRoomByName(TextUtil.strip(label, 1, 1).toUpperCase(Locale.US), rooms);
+				selectedRoom = GridUtils.findRoomByName(label.substring(1, label.length() - 1).toUpperCase(Locale.US), rooms);
 			} else {
 				selectedRoom = null;
 			}

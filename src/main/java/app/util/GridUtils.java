@@ -302,10 +302,10 @@ public class GridUtils {
       // The negated test also sends NaN and negative amounts to the fallback: zero when occupied,
       // otherwise unitValue times the project rating.
       if (!(prezzo > 0d))
-         if (pos.occupied)
+         if (pos.flagged)
             prezzo = 0;
          else
-            prezzo = pos.unitValue * pos.project.rating;
+            prezzo = pos.price * pos.project.rating;
 
       return prezzo;
    }
@@ -613,14 +613,14 @@ public class GridUtils {
                st = risultati.get(p.minorCode);
                score = seatAmount(p);
                if (st == null) {
-                  st = new RankedItem(p.minorCode, 1, p.occupied ? 1 : 0,
+                  st = new RankedItem(p.minorCode, 1, p.flagged ? 1 : 0,
                      p.isComplete() ? 1 : 0, score, score0, 0.0, 0, null,
                      0L, "", 0.0, null);
 
                   risultati.put(p.minorCode, st);
                } else {
                   st.points++;
-                  st.goals += p.occupied ? 1 : 0;
+                  st.goals += p.flagged ? 1 : 0;
                   // averageScore holds a running total here, not an average.
                   st.averageScore += score;
                   st.assists += p.isComplete() ? 1 : 0;
@@ -687,7 +687,7 @@ public class GridUtils {
             key = pos.chapterNumber == 0 ? "" : pos.chapterNumber + "";
             break;
          case 3:
-            key = pos.unitValue == 0 ? "" : pos.unitValue + "";
+            key = pos.price == 0 ? "" : pos.price + "";
             break;
          case 4:
             // Only locations longer than four characters give a key; a location of exactly four
@@ -715,14 +715,14 @@ public class GridUtils {
       SortItem item = findEntryIgnoreCase(risultato, key);
 
       if (item == null) {
-         item = new SortItem(key, 1, seatAmount(pos), pos.occupied ? 1 : 0,
+         item = new SortItem(key, 1, seatAmount(pos), pos.flagged ? 1 : 0,
             pos.isComplete() ? 1 : 0, tipoordinamento, pos.project.rating,
             pos.project.author);
 
          risultato.add(item);
       } else {
          item.votes++;
-         item.year += pos.occupied ? 1 : 0;
+         item.year += pos.flagged ? 1 : 0;
          item.rating += seatAmount(pos);
          item.rank += pos.isComplete() ? 1 : 0;
       }

@@ -56,7 +56,7 @@ public class PageThumbnailAdapter extends BaseAdapter {
         try {
             // Row is position / cols and column is the remainder: with 4 columns, position 9 is
             // row 2, column 1. An out-of-range or missing tile gives -1.
-            return pageGrid.tiles[position / pageGrid.cols][position - pageGrid.cols * (position / pageGrid.cols)].sortKey;
+            return pageGrid.tiles[position / pageGrid.cols][position - pageGrid.cols * (position / pageGrid.cols)].rowId;
         } catch (Exception e) {
             return -1;
         }
@@ -98,7 +98,7 @@ public class PageThumbnailAdapter extends BaseAdapter {
         // draw bitmap only for non-empty tiles
         int row = position / pageGrid.cols;
         int col = position - pageGrid.cols * row;
-        if (pageGrid.tileFlags[row][col] != 0) {
+        if (pageGrid.loadedFlags[row][col] != 0) {
             pageGrid.requestTile(row, col, new ScaleTransformator(thumbWidth, itemPadding)).into(new TextDrawableTarget(pageGrid, txtInfo, context));
         }
 

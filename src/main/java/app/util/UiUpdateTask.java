@@ -12,7 +12,7 @@ import app.handlers.AppHandlerHolder;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
-import nations.CountryItem;
+import app.model.CountryItem;
 import app.images.BitmapLoader;
 
 import java.util.List;
@@ -57,14 +57,14 @@ public final class UiUpdateTask implements Runnable {
             MascheraValute valute = (MascheraValute) primary;
             List<CountryItem> items = (List<CountryItem>) tertiary;
             boolean tutorialFlag = flag;
-            valute.countrySpinner.setAdapter(new ItemListAdapter(valute, R.layout.spinner_big_layout, items));
+            valute.countrySpinner.setAdapter(new TintedListAdapter(valute, R.layout.spinner_big_layout, items));
             // Position 0 is the default when the saved nation is not in the list.
             valute.countrySpinner.setSelection(0);
             if (valute.nation != null) {
                 // select the saved nation, if it is in the list
                 for (int pos = valute.countrySpinner.getCount() - 1; pos >= 0; pos--) {
                     CountryItem item = (CountryItem) valute.countrySpinner.getItemAtPosition(pos);
-                    if (item.code.equals(valute.nation)) {
+                    if (item.codice.equals(valute.nation)) {
                         valute.countrySpinner.setSelection(pos);
                         break;
                     }

@@ -71,11 +71,11 @@ public final class WantedListUpdateTask implements Runnable {
 					a.finish();
 				} else if (a instanceof MascheraWantedListSlideShow) {
 					MascheraWantedListSlideShow should = (MascheraWantedListSlideShow) a;
-					int previous = p.listIndex - 1;
+					int previous = p.sequenceIndex - 1;
 					int size = MascheraWantedList.filteredWantedList.size();
 					// Renumber the remaining items after the removal
 					for (int i = 0; i < size; i++) {
-						MascheraWantedList.filteredWantedList.get(i).listIndex = i;
+						MascheraWantedList.filteredWantedList.get(i).sequenceIndex = i;
 					}
 					((BaseAdapter) should.gallery.getAdapter()).notifyDataSetChanged();
 					if (size > 0) {

@@ -3,8 +3,8 @@ package auth.msa;
 import java.util.Objects;
 
 import app.model2.DefaultPair;
-import app.ui.tasks.AppState;
-import settings.Store;
+import http.RequestInfo;
+import store.Store;
 
 public class AuthHeaderValidator {
 
@@ -19,19 +19,19 @@ public class AuthHeaderValidator {
     /**
      * Returns at the first header named exactly "Authorization". The match is case-sensitive.
      */
-    public void validateRequest(AppState request) {
+    public void validateRequest(RequestInfo request) {
         Store store = config;
         Objects.toString(request.getPath());
         Objects.requireNonNull(store);
 
         for (DefaultPair header : request.getHeaders()) {
-            if (header.name.equals("Authorization")) {
+            if (header.first.equals("Authorization")) {
                 Objects.requireNonNull(config);
                 return;
             }
         }
 
         Objects.requireNonNull((BaseAuthenticator) handler);
-        throw null;
+        request.addHeader("Authorization", "bearer " + ((BaseAuthenticator) handler).account.accessToken);
     }
 }

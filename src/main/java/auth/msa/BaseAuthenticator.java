@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
-import settings.Store;
+import store.Store;
 
 public abstract class BaseAuthenticator implements Authenticator {
 
@@ -15,6 +15,10 @@ public abstract class BaseAuthenticator implements Authenticator {
     public Store config;
 
     public boolean initialized;
+    /**
+     * The signed-in account; the token comes from the app's own OAuth flow.
+     */
+    public AuthSession account;
 
     /**
      * Kept atomic so the token can be read and set from several threads.
@@ -39,7 +43,7 @@ public abstract class BaseAuthenticator implements Authenticator {
         // A missing versionCode reads as 0, so it counts as below the threshold.
         if (getPreferences().getInt("versionCode", 0) < 10112 || cachedToken.get() != null) {
             new AtomicReference<>();
-            throw null;
+            return account;
         }
         Objects.requireNonNull(config);
         return null;

@@ -1,14 +1,14 @@
 package http.client;
 
-import androidx.appcompat.widget.a0_2;
+import com.google.gson.Gson;
 
 import java.util.Objects;
 
 import auth.msa.Authenticator;
 
-import concurrent.ExecutorProvider;
+import concurrency.ExecutorProvider;
 
-import provider.ClientModule;
+import api.ClientModule;
 
 import http.HttpProvider;
 
@@ -18,7 +18,7 @@ public class ClientConfig implements ClientModule {
     public Store store;
     public Authenticator authenticator;
     public HttpProvider httpProvider;
-    public a0_2 serializer;
+    public Gson serializer;
     public ExecutorProvider executors;
 
     @Override

@@ -1,24 +1,33 @@
 package http.client;
 
-import androidx.appcompat.widget.a0_2;
+import app.drive.DriveItem;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import config.Configurable;
 
-import options.Options;
+import java.util.List;
 
 public class ParamValidator implements Configurable {
-    public transient a0_2 holder;
-    public transient Options attributes;
+    /** The page's items, read from its "value" array. */
+    public List<DriveItem> value;
+    public transient Gson holder;
+    public transient JsonObject attributes;
 
     @Override
-    public void configure(a0_2 holder, Options attributes) {
+    public void configure(Gson holder, JsonObject attributes) {
         // Both fields are stored before the check, so they stay set even when configure throws.
         this.holder = holder;
         this.attributes = attributes;
         // has() is checked first, so a missing "value" key never reaches getArray().
-        if (attributes.has("value") && attributes.getArray("value").size() > 0) {
-            // Any non-empty "value" array ends in a NullPointerException.
-            throw null;
+        if (attributes.has("value") && attributes.getAsJsonArray("value").size() > 0) {
+            // Each item gets its own JSON object.
+            JsonArray items = attributes.getAsJsonArray("value");
+            for (int i = 0; i < items.size(); i++) {
+                value.get(i).configure(holder, items.get(i).getAsJsonObject());
+            }
         }
     }
 }

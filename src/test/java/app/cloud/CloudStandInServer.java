@@ -19,7 +19,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in cloud on the loopback interface for tests: keeps files in memory and answers the
  * Dropbox API shapes (list_folder, upload, download under /2/files/), WebDAV (PROPFIND, GET,
- * PUT on /name) and an OAuth token exchange (/oauth2/token).
+ * PUT on /name), OneDrive (children, content under /v1.0/drive/) and an OAuth token exchange
+ * (/oauth2/token).
  */
 final class CloudStandInServer implements AutoCloseable {
     final Map<String, byte[]> files = new TreeMap<>();
@@ -46,6 +47,14 @@ final class CloudStandInServer implements AutoCloseable {
                 + "\"server_modified\":\"2024-01-01T00:00:00Z\",\"rev\":\"0123456789abc\",\"size\":" + size + "}";
     }
 
+    private static String oneDriveItem(String name) {
+        return "{\"id\":\"item-" + name + "\",\"name\":\"" + name + "\",\"file\":{}}";
+    }
+
+    synchronized int count() {
+        return files.size();
+    }
+
     private static String argPath(HttpExchange ex) {
         Matcher m = Pattern.compile("\"path\"\\s*:\\s*\"/([^\"]*)\"").matcher(ex.getRequestHeaders().getFirst("Dropbox-API-Arg"));
         return m.find() ? m.group(1) : null;
@@ -62,6 +71,19 @@ final class CloudStandInServer implements AutoCloseable {
             reply(ex, granted ? 200 : 400, (granted ? "{\"access_token\":\"issued-token\"}" : "{}").getBytes(StandardCharsets.UTF_8), "application/json");
         } else if (!authorized) {
             reply(ex, 401, new byte[0], null);
+        } else if (path.equals("/v1.0/drive/root/children")) {
+            StringBuilder items = new StringBuilder();
+            for (String name : files.keySet()) {
+                items.append(items.length() > 0 ? "," : "").append(oneDriveItem(name));
+            }
+            reply(ex, 200, ("{\"value\":[" + items + "]}").getBytes(StandardCharsets.UTF_8), "application/json");
+        } else if (method.equals("PUT") && path.startsWith("/v1.0/drive/root/children/") && path.endsWith("/content")) {
+            String name = path.substring("/v1.0/drive/root/children/".length(), path.length() - "/content".length());
+            files.put(name, body);
+            reply(ex, 201, oneDriveItem(name).getBytes(StandardCharsets.UTF_8), "application/json");
+        } else if (path.startsWith("/v1.0/drive/items/item-") && path.endsWith("/content")) {
+            byte[] data = files.get(path.substring("/v1.0/drive/items/item-".length(), path.length() - "/content".length()));
+            reply(ex, data == null ? 404 : 200, data == null ? new byte[0] : data, "application/octet-stream");
         } else if (path.equals("/2/files/list_folder")) {
             StringBuilder entries = new StringBuilder();
             for (Map.Entry<String, byte[]> f : files.entrySet()) {

@@ -26,10 +26,9 @@ import app.model.PositionRangeA;
 import app.model.PositionRangeB;
 import app.model.Reference2;
 import app.model.Verse;
-import parsing.XmlAttributes;
-import r0.a_2;
+import app.xml.XmlAttributes;
+import androidx.documentfile.provider.DocumentFile;
 import app.stamp.StampHelper;
-import strings.StringHelper;
 import app.core2.CountryUpdater;
 import app.util.AppUtils;
 import app.util.CoinDetailRenderer;
@@ -66,7 +65,7 @@ public class CollectionXmlHandler extends DefaultHandler {
      * @param dir Directory del gruppo di file da migrare.
      * @throws Exception Errori di accesso ai dati.
      */
-    public void parseXml(a_2 dir) throws Exception {
+    public void parseXml(DocumentFile dir) throws Exception {
         // Each parse starts from empty collections, so running parseXml again does not duplicate
         // records. setsByPhoto is cleared by MigrationTask.migrate instead.
         task.flags.clear();
@@ -127,7 +126,7 @@ public class CollectionXmlHandler extends DefaultHandler {
                 number.price = XmlAttributes.getDecimal(attributes.getValue("PREZZO"));
                 // Only the exact value "1" sets these flags. AUTENTICA works the other way: only
                 // "0" clears enabled, so a missing attribute leaves the item enabled.
-                number.outOfCourse = "1".equals(attributes.getValue("FUORICORSO"));
+                number.flagged = "1".equals(attributes.getValue("FUORICORSO"));
                 number.anomala = "1".equals(attributes.getValue("ANOMALA"));
                 number.enabled = !"0".equals(attributes.getValue("AUTENTICA"));
                 number.monthNumber = XmlAttributes.getInteger(attributes.getValue("MESE"));
@@ -155,7 +154,7 @@ public class CollectionXmlHandler extends DefaultHandler {
                 // Reads C1, C2, ... and stops at the first missing index, so if C3 is absent, C4
                 // is never read. For example, C1="a" and C2="b" build "a|b|".
                 for (int c = 1; attributes.getValue("C" + c) != null; c++) sb.append(XmlAttributes.getOptionalString(attributes.getValue("C" + c))).append("|");
-                String slots = sb.toString(); if (slots.length() > 0) slots = StringHelper.substring(slots, +1, 0);
+                String slots = sb.toString(); if (slots.length() > 0) slots = slots.substring(0, slots.length() - 1);
                 number.slots = SignalStringCodec.parseStrings(slots);
                 String mark = XmlAttributes.getOptionalString(attributes.getValue("BOOKMARK"));
                 // Expects the form C<n>:rest. The column index is raised by 2 when
@@ -168,16 +167,16 @@ public class CollectionXmlHandler extends DefaultHandler {
                     mark = "C" + (index + (AppState.initialized ? +2 : 0)) + mark.substring(nextSepPos);
                 }
                 number.reference = mark;
-                number.vsop = "1".equals(attributes.getValue("VSOPP"));
+                number.alignment = "1".equals(attributes.getValue("VSOPP"));
                 number.weight = XmlAttributes.getDecimal(attributes.getValue("PESO"));
                 number.diameter = XmlAttributes.getDecimal(attributes.getValue("DIAMETRO"));
                 number.thickness = XmlAttributes.getDecimal(attributes.getValue("SPESSORE"));
                 number.shapeA = XmlAttributes.getInteger(attributes.getValue("FORMA"));
-                number.edge = XmlAttributes.getInteger(attributes.getValue("BORDO"));
+                number.shapeB = XmlAttributes.getInteger(attributes.getValue("BORDO"));
                 number.orientation = XmlAttributes.getInteger(attributes.getValue("ORIENV"));
                 number.yearFrom = XmlAttributes.getInteger(attributes.getValue("ANNODA"));
                 number.yearTo = XmlAttributes.getInteger(attributes.getValue("ANNOA"));
-                number.inbox = XmlAttributes.getBoundedInteger(attributes.getValue("INBOX"), 3);
+                number.sealed = XmlAttributes.getBoundedInteger(attributes.getValue("INBOX"), 3);
                 number.source = XmlAttributes.getText(attributes.getValue("BORDERTEXT"));
                 number.category = XmlAttributes.getOptionalString(attributes.getValue("SERIALNUM"));
                 String photoId = XmlAttributes.getOptionalString(attributes.getValue("IDFOTO"));

@@ -2,6 +2,7 @@ package app.legacy.migration;
 
 import android.content.Context;
 
+import androidx.documentfile.provider.DocumentFile;
 import app.xml.XmlAttributes;
 
 import it.dv.pocket.engine.R;
@@ -29,7 +30,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
-import app.core.CatalogImporter;
+import app.core.ListUtils;
 import app.core.CoinRepository;
 import app.core.SignalStringCodec;
 
@@ -62,11 +63,11 @@ public class ConfigXmlHandler extends DefaultHandler {
      * A code of "-" means there is no file, and only a variant-included placeholder with an empty
      * name is added. A code whose file is not in the directory adds nothing.
      */
-    public void addCatalogItem(String code, r0.a_2 directory, int catalogNumber, int catalogStart, int catalogEnd, boolean isVariantIncluded, String notes) {
+    public void addCatalogItem(String code, DocumentFile directory, int catalogNumber, int catalogStart, int catalogEnd, boolean isVariantIncluded, String notes) {
         if (!"-".equals(code)) {
-            r0.a_2 pdf = directory.b(code);
+            DocumentFile pdf = directory.findFile(code);
             if (pdf != null) {
-                task.catalogEntries.add(new CatalogEntry(catalogNumber, ((r0.c_2) pdf).b.toString(), code, catalogStart, catalogEnd, isVariantIncluded, notes));
+                task.catalogEntries.add(new CatalogEntry(catalogNumber, pdf.getUri().toString(), code, catalogStart, catalogEnd, isVariantIncluded, notes));
             }
         } else if (isVariantIncluded) {
             task.catalogEntries.add(new CatalogEntry(catalogNumber, "", "", 0, 0, true, null));
@@ -92,7 +93,7 @@ public class ConfigXmlHandler extends DefaultHandler {
             MigrationProgressDialog.postBarUpdate(task.progress.configBar);
         }
 
-        CatalogImporter.importEntries(task.catalogEntries);
+        ListUtils.saveMaps(task.catalogEntries);
         MigrationProgressDialog.postBarUpdate(task.progress.configBar);
     }
 
@@ -133,7 +134,7 @@ public class ConfigXmlHandler extends DefaultHandler {
      * Results from any earlier load are cleared. A missing config file throws, unlike
      * loadWantedList. The file name depends on the app mode, for example configNotes.xml.
      */
-    public void loadConfig(r0.a_2 directory, r0.a_2 parentDirectory) throws Exception {
+    public void loadConfig(DocumentFile directory, DocumentFile parentDirectory) throws Exception {
         task.colnectSettings.clear();
         task.albums.clear();
         task.catalogEntries.clear();
@@ -145,7 +146,7 @@ public class ConfigXmlHandler extends DefaultHandler {
         reader.setContentHandler(this);
         // external entities are never loaded
         reader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
-        InputStream stream = XmlAttributes.openStream("config" + migrationAppMode + ".xml", directory);
+        InputStream stream = XmlAttributes.openEntry("config" + migrationAppMode + ".xml", directory);
         if (stream != null) {
             InputSource inputSource = new InputSource(stream);
             reader.parse(inputSource);
@@ -243,9 +244,9 @@ public class ConfigXmlHandler extends DefaultHandler {
         if (pdfPath == null || !pdfPath.endsWith("Resources/Catalogs/")) {
             task.errors.add(AppState.app.getString(R.string.migration_error_catalogs));
         } else {
-            r0.a_2 documentFile = null;
+            DocumentFile documentFile = null;
             if (parentDirectory != null)
-                documentFile = parentDirectory.b("Catalogs");
+                documentFile = parentDirectory.findFile("Catalogs");
             if (documentFile == null) {
                 task.errors.add(AppState.app.getString(R.string.migration_error_catalogs));
             } else {
@@ -292,7 +293,7 @@ public class ConfigXmlHandler extends DefaultHandler {
     /**
      * A missing wanted-list file is not an error and just leaves no items.
      */
-    public void loadWantedList(r0.a_2 directory) throws IOException, ParserConfigurationException, SAXException {
+    public void loadWantedList(DocumentFile directory) throws IOException, ParserConfigurationException, SAXException {
         // load wanted items
         task.periods.clear();
         task.wantedByPhoto.clear();
@@ -303,7 +304,7 @@ public class ConfigXmlHandler extends DefaultHandler {
         reader.setContentHandler(this);
         // external entities are never loaded
         reader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
-        InputStream stream = XmlAttributes.openStream("wantedlist" + migrationAppMode + ".xml", directory);
+        InputStream stream = XmlAttributes.openEntry("wantedlist" + migrationAppMode + ".xml", directory);
         if (stream != null) {
             InputSource inputSource = new InputSource(stream);
             reader.parse(inputSource);
@@ -339,28 +340,28 @@ public class ConfigXmlHandler extends DefaultHandler {
                         DefaultPage item = new DefaultPage(cat);
                         task.periods.add(item);
                         item.projectName = catName;
-                        item.rowId = XmlAttributes.parseLong(attributes.getValue("ID"));
-                        item.label = XmlAttributes.decode(attributes.getValue("VALUE"));
-                        item.chapterNumber = XmlAttributes.parseLong(attributes.getValue("YEAR"));
-                        item.monthNumber = XmlAttributes.parseLong(attributes.getValue("MONTH"));
-                        item.dayNumber = XmlAttributes.parseLong(attributes.getValue("DAY"));
+                        item.rowId = XmlAttributes.getInteger(attributes.getValue("ID"));
+                        item.label = XmlAttributes.getText(attributes.getValue("VALUE"));
+                        item.chapterNumber = XmlAttributes.getInteger(attributes.getValue("YEAR"));
+                        item.monthNumber = XmlAttributes.getInteger(attributes.getValue("MONTH"));
+                        item.dayNumber = XmlAttributes.getInteger(attributes.getValue("DAY"));
                         // YEARFROM and YEARTO are read only in the initialized mode.
                         if (AppState.initialized) {
-                            item.yearFrom = XmlAttributes.parseLong(attributes.getValue("YEARFROM"));
-                            item.yearTo = XmlAttributes.parseLong(attributes.getValue("YEARTO"));
+                            item.yearFrom = XmlAttributes.getInteger(attributes.getValue("YEARFROM"));
+                            item.yearTo = XmlAttributes.getInteger(attributes.getValue("YEARTO"));
                         }
-                        item.description = XmlAttributes.normalize(attributes.getValue("KM"));
+                        item.description = XmlAttributes.getOptionalString(attributes.getValue("KM"));
                         item.location = (attributes.getValue("INSERTDATE"));
                         item.marked = attributes.getValue("MARKED").equals("1");
-                        item.price = XmlAttributes.parseDecimal(attributes.getValue("PREZZO1"));
-                        item.price2 = XmlAttributes.parseDecimal(attributes.getValue("PREZZO2"));
-                        item.price3 = XmlAttributes.parseDecimal(attributes.getValue("PREZZO3"));
-                        item.remark = XmlAttributes.decode(attributes.getValue("NOTE"));
-                        item.majorCode = XmlAttributes.parseLong(attributes.getValue("VOLUME"));
-                        item.minorCode = XmlAttributes.parseLong(attributes.getValue("PAGINA"));
-                        item.subCode = XmlAttributes.parseLong(attributes.getValue("RIGA"));
-                        item.variantCode = XmlAttributes.parseLong(attributes.getValue("COLONNA"));
-                        item.summary = XmlAttributes.normalize(attributes.getValue("ZECCA"));
+                        item.price = XmlAttributes.getDecimal(attributes.getValue("PREZZO1"));
+                        item.price2 = XmlAttributes.getDecimal(attributes.getValue("PREZZO2"));
+                        item.price3 = XmlAttributes.getDecimal(attributes.getValue("PREZZO3"));
+                        item.remark = XmlAttributes.getText(attributes.getValue("NOTE"));
+                        item.majorCode = XmlAttributes.getInteger(attributes.getValue("VOLUME"));
+                        item.minorCode = XmlAttributes.getInteger(attributes.getValue("PAGINA"));
+                        item.subCode = XmlAttributes.getInteger(attributes.getValue("RIGA"));
+                        item.variantCode = XmlAttributes.getInteger(attributes.getValue("COLONNA"));
+                        item.summary = XmlAttributes.getOptionalString(attributes.getValue("ZECCA"));
                         if (item.summary == null)
                             item.summary = "";
                         String mintageVal = attributes.getValue("MINTAGE");
@@ -369,7 +370,7 @@ public class ConfigXmlHandler extends DefaultHandler {
                         // The default period is one past the country's bookmark count. For
                         // example, 4 bookmarks give 5.
                         item.descriptionId = XmlAttributes.parseOrDefault(attributes.getValue("PERIODO"), cat.bookmarks.size() + 1);
-                        String pId = XmlAttributes.normalize(attributes.getValue("PICTUREID"));
+                        String pId = XmlAttributes.getOptionalString(attributes.getValue("PICTUREID"));
                         // The photo key is lower-cased, so matching ignores case. One photo can
                         // collect several row ids.
                         if (!"".equals(pId)) {
@@ -381,7 +382,7 @@ public class ConfigXmlHandler extends DefaultHandler {
                         }
                     } else {
                         task.errors.add(String.format(AppState.app.getString(R.string.migration_error_wanted_country),
-                                XmlAttributes.decode(attributes.getValue("VALUE")), catName));
+                                XmlAttributes.getText(attributes.getValue("VALUE")), catName));
                     }
                 }
                 break;

@@ -30,7 +30,6 @@ import java.util.Collections;
 import java.util.List;
 
 import app.util.AppUtils;
-import common.IdentificationResultTask;
 
 import app.cloud.AdapterTask;
 import app.cloud.AmazonCloudAdapter;
@@ -219,7 +218,7 @@ public final class BackgroundTask implements Runnable {
                 final ImageEntry identificationItem = CacheRegistry.database.identificatoreDao().findImage(imageAdapter.paths[pos]);
                 final String countryName = CurrencyRepository.getCurrencyName(identificationItem.countryCode);
 
-                ((Handler) AppState.lock.handler).post(new IdentificationResultTask(imageAdapter, identificationItem, identificationView, countryName));
+                ((Handler) AppState.lock.handler).post(new app.util.BackgroundTask(imageAdapter, identificationItem, identificationView, countryName));
 
                 break;
         }

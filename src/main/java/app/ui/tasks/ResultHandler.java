@@ -19,8 +19,9 @@ import app.bookconfig.PageList;
 import com.bumptech.glide.Glide;
 import app.core.WireReader;
 import app.core2.MigrationWorker;
-import app.grid.MapPage;
+import app.grid.Token;
 import app.grid.Material;
+import app.grid.ScoreSet;
 import app.grid.MaterialHolder;
 import app.grid.SearchFilter;
 import app.legacy.migration.MigrationProgressDialog;
@@ -29,8 +30,6 @@ import app.model.Verse;
 import app.tasks.PostedTask;
 import app.tasks2.DispatchRunnable2;
 import app.tasks2.LoadPhotoTask;
-import app.text.HtmlBuilder;
-import app.text.HtmlTags;
 import app.util.AbstractDownloadTask;
 import app.util.AppConfig;
 import app.util.AppUtils;
@@ -95,34 +94,34 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                         int finderRequest = finder.savedState;
                         if(finderRequest == 110){
                             if(finderExtras != null){
-                                finder.dateText.setText(finderExtras.getString("nuovaData"));
+                                finder.yearField.setText(finderExtras.getString("nuovaData"));
                             }
                         }else if(finderRequest == 111){
                             if(finderExtras != null){
                                 // Requests 111 and 137 read the same key but fill different lists.
-                                finder.searchList = finderExtras.getStringArrayList("listaRicerca");
+                                finder.Sets = finderExtras.getStringArrayList("listaRicerca");
                             }
                         }else if(finderRequest == 137){
                             if(finderExtras != null){
-                                finder.altSearchList = finderExtras.getStringArrayList("listaRicerca");
+                                finder.Groups = finderExtras.getStringArrayList("listaRicerca");
                             }
                         }else if(finderRequest == 113 && finderExtras != null){
                             // The extras must carry "listaNazioni". A missing list makes the
                             // iterator call throw.
-                            finder.countries = finderExtras.getStringArrayList("listaNazioni");
+                            finder.CountriesList = finderExtras.getStringArrayList("listaNazioni");
                             ArrayList items = new ArrayList();
                             // The spinner always starts with one Reference2 entry ahead of the
                             // country items. Flags are added one per country, in list order.
                             items.add(new Reference2());
                             ArrayList<Bitmap> flags = new ArrayList<>();
-                            Iterator<String> countryIterator = finder.countries.iterator();
+                            Iterator<String> countryIterator = finder.CountriesList.iterator();
                             while(countryIterator.hasNext()){
                                 String country = countryIterator.next();
                                 items.addAll(GridUtils.findRoomByName(country, AppState.app.countries).pages);
                                 flags.add(AppUtils.getFlagBitmap(country));
                             }
-                            finder.referenceSpinner.setAdapter(new TintedListAdapter(finder, R.layout.spinner_big_layout, items));
-                            finder.flagsView.setFlags(flags);
+                            finder.countrySpinner.setAdapter(new TintedListAdapter(finder, R.layout.spinner_big_layout, items));
+                            finder.flagsButton.setFlags(flags);
                         }
                     }
                 }
@@ -139,7 +138,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                     }
                     int photoRequest = photo.savedState;
                     if(photoRequest == 106){
-                        if(photo.splitImage){
+                        if(photo.dualSided){
                             ImageView frontView = photo.frontImage;
                             // Request 106 reads the static AbstractDownloadTask.loadedBitmap,
                             // which must already be set. A null value throws here, outside any
@@ -178,7 +177,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                             // Picker modes below map to 700 + mode, so both paths share that
                             // range. The image is read from the file named by AppUtils.lastKey
                             // plus ".jpg".
-                            photo.handleImage(AppUtils.readAllBytes(new FileInputStream(AppUtils.lastKey + ".jpg")), photo.savedState + 100, R.string.camera_problem);
+                            photo.cropImage(AppUtils.readAllBytes(new FileInputStream(AppUtils.lastKey + ".jpg")), photo.savedState + 100, R.string.camera_problem);
                             return;
                         }catch(Exception e){
                             AppUtils.logError("Error during retrieve picture by Camera", e);
@@ -198,10 +197,10 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                             // Read failures and decode failures both land in the catch below and
                             // end in the error tooltip.
                             byte[] imageBytes = AppUtils.readAllBytes(AppState.app.getContentResolver().openInputStream(Uri.parse(uriText)));
-                            int mode = photo.pickMode;
+                            int mode = photo.pickSource;
                             if(mode == 3){
                                 Bitmap bitmap = BitmapLoader.decode(imageBytes);
-                                if(photo.splitImage){
+                                if(photo.dualSided){
                                     photo.showImage(photo.frontImage, Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() / 2, bitmap.getHeight()), true);
                                     photo.showImage(photo.backImage, Bitmap.createBitmap(bitmap, bitmap.getWidth() / 2, 0, bitmap.getWidth() / 2, bitmap.getHeight()), false);
                                 }else{
@@ -210,7 +209,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                             }else{
                                 // Every pick mode other than 3 goes through handleImage with code
                                 // mode + 700, for example mode 1 gives 701.
-                                photo.handleImage(imageBytes, mode + 700, R.string.error_jpg_file);
+                                photo.cropImage(imageBytes, mode + 700, R.string.error_jpg_file);
                             }
                             return;
                         }catch(Exception e){
@@ -224,7 +223,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                     if(photoResult.getResultCode() == 0){
                         int cancelledRequest = photo.savedState;
                         if(cancelledRequest == 601 || cancelledRequest == 602){
-                            File tempFile = new File(HtmlTags.concat(new StringBuilder(), AppUtils.lastKey, ".jpg"));
+                            File tempFile = new File(AppUtils.lastKey + ".jpg");
                             if(tempFile.exists() && !tempFile.delete()){
                                 AppUtils.logDebug("Temporary file cannot e deleted");
                             }
@@ -234,7 +233,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                     }
                     // Any other non-success value is logged with its number but shown to the user
                     // as a cancelled camera action.
-                    photoMessage = HtmlBuilder.create("Error: ").append(photoResult.getResultCode()).toString();
+                    photoMessage = "Error: " + photoResult.getResultCode();
                     AppUtils.logDebug(photoMessage);
                     photoMessage = photo.getString(R.string.camera_problem, photo.getString(R.string.cancel));
                 }
@@ -253,12 +252,12 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                     if(configResult.getResultCode() == -1){
                         int configRequest = config.savedState;
                         if(configRequest == 116){
-                            BookConfigPanel panel = config.bookPanel;
+                            BookConfigPanel panel = config.booksSection;
                             if(configExtras != null){
                                 int volumeId = configExtras.getInt("idVolume");
                                 int rowIndex = 1;
-                                while(rowIndex < panel.table.getChildCount()){
-                                    TableRow tableRow = (TableRow)panel.table.getChildAt(rowIndex);
+                                while(rowIndex < panel.volumeTable.getChildCount()){
+                                    TableRow tableRow = (TableRow)panel.volumeTable.getChildAt(rowIndex);
                                     // Row 0 is skipped. Column 0 of each later row must hold an
                                     // integer, since parseInt throws NumberFormatException on
                                     // anything else and nothing here catches it. Only the first
@@ -269,13 +268,13 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                                     }
                                     ((Button)tableRow.getChildAt(4)).setText(String.valueOf(configExtras.getInt("numPagine")));
                                     View pagesButton = tableRow.getChildAt(4);
-                                    List<MapPage> pages = PageList.pagesFromBundle(configExtras);
+                                    List<Token> pages = PageList.pagesFromBundle(configExtras);
                                     pagesButton.setTag(R.id.layConfMappe, new PageList(pages));
                                     tableRow.setTag(configExtras.getSerializable("tagRiga"));
                                     break;
                                 }
                                 // Runs even when no row matched the returned volume id.
-                                panel.owner.applySaveEnabled(true);
+                                panel.config.applySaveEnabled(true);
                                 return;
                             }
                         }else{
@@ -287,8 +286,8 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                                     // The new start position is accepted only if it is in order
                                     // with the end position in column 2. Otherwise the device
                                     // vibrates and the row stays unchanged.
-                                    if(GridUtils.isBeforeCoordinate(configExtras.getString("nuovaPosizione"), AppUtils.getButtonTrimmed((MyTextButton)config.activeRow.getChildAt(2)))){
-                                        ((MyTextButton)config.activeRow.getChildAt(1)).setText(configExtras.getString("nuovaPosizione"));
+                                    if(GridUtils.isBeforeCoordinate(configExtras.getString("nuovaPosizione"), AppUtils.getButtonTrimmed((MyTextButton)config.pendingPositionRow.getChildAt(2)))){
+                                        ((MyTextButton)config.pendingPositionRow.getChildAt(1)).setText(configExtras.getString("nuovaPosizione"));
                                         return;
                                     }
                                     AppUtils.vibrate(config, 250);
@@ -301,8 +300,8 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                                     String newPosition = configExtras.getString("nuovaPosizione");
                                     // Mirror of request 117: the new end position must be in order
                                     // after the start position in column 1.
-                                    if(GridUtils.isBeforeCoordinate(AppUtils.getButtonTrimmed((MyTextButton)config.activeRow.getChildAt(1)), newPosition)){
-                                        ((MyTextButton)config.activeRow.getChildAt(2)).setText(newPosition);
+                                    if(GridUtils.isBeforeCoordinate(AppUtils.getButtonTrimmed((MyTextButton)config.pendingPositionRow.getChildAt(1)), newPosition)){
+                                        ((MyTextButton)config.pendingPositionRow.getChildAt(2)).setText(newPosition);
                                         return;
                                     }
                                     AppUtils.vibrate(config, 250);
@@ -316,32 +315,32 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                                     // and every colour is kept. A missing colour key reads as 0
                                     // from Bundle.getInt.
                                     if(!configExtras.getBoolean("soloPalette", false)){
-                                        config.backColorCC = configExtras.getInt("coloreBackCC");
-                                        config.backCCSwatch.setBackgroundColor(config.backColorCC);
-                                        config.backColorAB = configExtras.getInt("coloreBackAB");
-                                        config.backABSwatch.setBackgroundColor(config.backColorAB);
-                                        config.backColorTB = configExtras.getInt("coloreBackTB");
-                                        config.backTBSwatch.setBackgroundColor(config.backColorTB);
-                                        config.backColorR1 = configExtras.getInt("coloreBackR1");
-                                        config.backR1Swatch.setBackgroundColor(config.backColorR1);
-                                        config.backColorR2 = configExtras.getInt("coloreBackR2");
-                                        config.backR2Swatch.setBackgroundColor(config.backColorR2);
-                                        config.backColorPP = configExtras.getInt("coloreBackPP");
-                                        config.backPPSwatch.setBackgroundColor(config.backColorPP);
-                                        config.frontColorCC = configExtras.getInt("coloreFrontCC");
-                                        config.frontCCSwatch.setBackgroundColor(config.frontColorCC);
-                                        config.frontColorAB = configExtras.getInt("coloreFrontAB");
-                                        config.frontABSwatch.setBackgroundColor(config.frontColorAB);
-                                        config.frontColorTB = configExtras.getInt("coloreFrontTB");
-                                        config.frontTBSwatch.setBackgroundColor(config.frontColorTB);
-                                        config.frontColorR1 = configExtras.getInt("coloreFrontR1");
-                                        config.frontR1Swatch.setBackgroundColor(config.frontColorR1);
-                                        config.frontColorR2 = configExtras.getInt("coloreFrontR2");
-                                        config.frontR2Swatch.setBackgroundColor(config.frontColorR2);
-                                        config.frontColorPP = configExtras.getInt("coloreFrontPP");
-                                        config.frontPPSwatch.setBackgroundColor(config.frontColorPP);
+                                        config.backCCColor = configExtras.getInt("coloreBackCC");
+                                        config.backCCButton.setBackgroundColor(config.backCCColor);
+                                        config.backABColor = configExtras.getInt("coloreBackAB");
+                                        config.backABButton.setBackgroundColor(config.backABColor);
+                                        config.backTBColor = configExtras.getInt("coloreBackTB");
+                                        config.backTBButton.setBackgroundColor(config.backTBColor);
+                                        config.backR1Color = configExtras.getInt("coloreBackR1");
+                                        config.backR1Button.setBackgroundColor(config.backR1Color);
+                                        config.backR2Color = configExtras.getInt("coloreBackR2");
+                                        config.backR2Button.setBackgroundColor(config.backR2Color);
+                                        config.backPPColor = configExtras.getInt("coloreBackPP");
+                                        config.backPPButton.setBackgroundColor(config.backPPColor);
+                                        config.frontCCColor = configExtras.getInt("coloreFrontCC");
+                                        config.frontCCButton.setBackgroundColor(config.frontCCColor);
+                                        config.frontABColor = configExtras.getInt("coloreFrontAB");
+                                        config.frontABButton.setBackgroundColor(config.frontABColor);
+                                        config.frontTBColor = configExtras.getInt("coloreFrontTB");
+                                        config.frontTBButton.setBackgroundColor(config.frontTBColor);
+                                        config.frontR1Color = configExtras.getInt("coloreFrontR1");
+                                        config.frontR1Button.setBackgroundColor(config.frontR1Color);
+                                        config.frontR2Color = configExtras.getInt("coloreFrontR2");
+                                        config.frontR2Button.setBackgroundColor(config.frontR2Color);
+                                        config.frontPPColor = configExtras.getInt("coloreFrontPP");
+                                        config.frontPPButton.setBackgroundColor(config.frontPPColor);
                                     }
-                                    config.palettes = configExtras.getString("palettes");
+                                    config.customPalettes = configExtras.getString("palettes");
                                 }else{
                                     if(configRequest == 132){
                                         config.fillFields();
@@ -353,12 +352,12 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                                             // passed with a null Uri. Otherwise only a non-null
                                             // local name is opened. With neither, nothing happens.
                                             if(configExtras.getBoolean("dialogForCloud")){
-                                                config.openBackup(null, configExtras.getString("nomeFileRemoto"));
+                                                config.confirmImport(null, configExtras.getString("nomeFileRemoto"));
                                                 return;
                                             }
                                             String localFile = configExtras.getString("nomeFileLocale");
                                             if(localFile != null){
-                                                config.openBackup(Uri.parse(localFile), null);
+                                                config.confirmImport(Uri.parse(localFile), null);
                                                 return;
                                             }
                                         }
@@ -384,7 +383,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                                         MigrationProgressDialog progressDialog = new MigrationProgressDialog(config, R.string.migration);
                                         MigrationWorker migrationExecutor = AppState.executor;
                                         PostedTask migrationTask = new PostedTask(config, progressDialog, configResult);
-                                        ((ThreadPoolExecutor)migrationExecutor.delegate).execute(migrationTask);
+                                        ((ThreadPoolExecutor)migrationExecutor.value).execute(migrationTask);
                                         return;
                                     }
                                     if(configRequest != 203){
@@ -400,14 +399,14 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                                     // Flag 3 is read plus write, kept across restarts. A URI that
                                     // no longer allows persisting makes this call throw.
                                     AppState.app.getContentResolver().takePersistableUriPermission(folderUri, 3);
-                                    config.folderText.setText(folderUri.toString());
+                                    config.reportPathText.setText(folderUri.toString());
                                 }
                             }else{
                                 Uri fileUri = configResult.getData().getData();
                                 if(fileUri != null){
                                     // Flag 1 asks for a persisted read grant only.
                                     config.getContentResolver().takePersistableUriPermission(fileUri, 1);
-                                    TextView fileLabel = (MyLabel)config.activeRow.getChildAt(2);
+                                    TextView fileLabel = (MyLabel)config.pendingPositionRow.getChildAt(2);
                                     String uriText = fileUri.toString();
                                     try{
                                         // Keeps only the text after the last "%2F" and URL-decodes
@@ -457,7 +456,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                         MigrationWorker photoExecutor = AppState.executor;
                         // Extras are handled off the UI thread on the shared executor.
                         LoadPhotoTask photoTask = new LoadPhotoTask(extraPhotos, extraResult);
-                        ((ThreadPoolExecutor)photoExecutor.delegate).execute(photoTask);
+                        ((ThreadPoolExecutor)photoExecutor.value).execute(photoTask);
                     }
                 }
                 break;
@@ -467,7 +466,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                 if(mapResult.getResultCode() == -1){
                     Intent mapData = mapResult.getData();
                     if(mapData != null && mapData.getExtras() != null){
-                        map.mapController.select(mapData.getExtras().getString("codice"), true);
+                        map.mapView.highlight(mapData.getExtras().getString("codice"), true);
                     }
                 }
                 break;
@@ -479,7 +478,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                     if(pageData != null){
                         int pageRequest = page.savedState;
                         if(pageRequest == 114){
-                            page.pageView.invalidate();
+                            page.viewPager.invalidate();
                         }else{
                             if(pageRequest == 121){
                                 if(pageData.getExtras() != null){
@@ -504,22 +503,22 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                                     }
                                     pageExecutor = AppState.executor;
                                     pageTask = new UiTask(extraId, pageExtras);
-                                    ((ThreadPoolExecutor)pageExecutor.delegate).execute(pageTask);
+                                    ((ThreadPoolExecutor)pageExecutor.value).execute(pageTask);
                                     return;
                                 }
                                 if(pageData.getExtras() != null){
                                     // The new position is set on the coin before the dispatch task
                                     // runs on the executor.
-                                    page.currentCoin.setPosition(pageResult.getData().getExtras().getString("nuovaPosizione"));
+                                    page.currentCoin.parseCodes(pageResult.getData().getExtras().getString("nuovaPosizione"));
                                     pageExecutor = AppState.executor;
                                     pageTask = new DispatchRunnable2(page);
-                                    ((ThreadPoolExecutor)pageExecutor.delegate).execute(pageTask);
+                                    ((ThreadPoolExecutor)pageExecutor.value).execute(pageTask);
                                     return;
                                 }
                             }
                             // Reached by requests 121 and 136, and by 102 without extras. Request
                             // 114 only redraws the page view.
-                            page.reload(false);
+                            page.switchView(false);
                         }
                     }
                 }
@@ -531,11 +530,11 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                     Intent statsData = statsResult.getData();
                     if(statsData != null && statsData.getExtras() != null){
                         SearchFilter criteria = (SearchFilter)statsResult.getData().getExtras().getParcelable("criterioRicerca");
-                        stats.criteria = criteria;
+                        stats.searchCriteria = criteria;
                         // `checked` is always true, so the box is ticked only when criteria is
                         // non-null, matchModeAny is false and matchMode is 1.
-                        stats.filterCheck.setChecked(criteria == null || criteria.matchModeAny || criteria.matchMode != 1 ? false : checked);
-                        stats.refresh();
+                        stats.subCollectionCheck.setChecked(criteria == null || criteria.matchModeAny || criteria.matchMode != 1 ? false : checked);
+                        stats.computeStatistics();
                     }
                 }
                 break;
@@ -546,7 +545,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                     Intent insertData = insertResult.getData();
                     if(insertData != null){
                         Bundle insertExtras = insertData.getExtras();
-                        List<Material> materials = MaterialHolder.fromBundle(insertExtras);
+                        List<ScoreSet> materials = MaterialHolder.fromBundle(insertExtras);
                         int insertRequest = insert.savedState;
                         // Request 108 only updates materials, while 103 also copies each non-empty
                         // measurement field. Empty strings leave a field untouched.
@@ -554,7 +553,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                             if(insertRequest == 103){
                                 String km = insertExtras == null ? null : insertExtras.getString("km");
                                 if(km != null && km.length() > 0){
-                                    insert.distanceEdit.setText(km);
+                                    insert.descriptionField.setText(km);
                                 }
                                 String weight = insertExtras == null ? null : insertExtras.getString("peso");
                                 if(weight != null && weight.length() > 0){
@@ -574,14 +573,14 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                                 }
                                 // `noBookmark` is never assigned, so missing extras clear the
                                 // bookmark to null.
-                                insert.bookmarkForCoin = insertExtras != null ? insertExtras.getString("bookmarkForCoin") : noBookmark;
+                                insert.pendingText = insertExtras != null ? insertExtras.getString("bookmarkForCoin") : noBookmark;
                             }
                             // An empty or null material list leaves the current materials as they
                             // are. A non-empty one replaces them and refreshes the summary text.
                             if(materials != null && materials.size() > 0){
                                 insert.materials.clear();
                                 insert.materials.addAll(materials);
-                                insert.materialsText.setText(AppConfig.formatMaterials(insert.materials));
+                                insert.materialEdit.setText(AppConfig.formatMaterials(insert.materials));
                             }
                         }
                         // Runs for every request code once the first check and the data test pass,

@@ -51,9 +51,8 @@ import adapter.AdapterRefreshTask;
 import app.ui.base.TableAdapter;
 import app.bookconfig.CollectionConfigTable;
 import app.bookconfig.CollectionRefreshTask;
-import core.BookmarkRepository;
+import app.core.BookmarkRepository;
 import app.core.CoinRepository;
-import core.FileListLoader;
 import app.grid.Annotation;
 import app.map.LoadingDialogController;
 import app.model.Book2;
@@ -64,7 +63,7 @@ import app.model.Verse;
 import app.stamp.StampHelper;
 import app.tasks2.DispatchRunnable;
 import app.tasks2.DispatchRunnable2;
-import tasks.RefreshUiTask;
+import app.tasks2.RefreshUiTask;
 import app.tasks2.UiTaskRunnable;
 import app.tasks2.LoadPhotoTask;
 import app.util.AppConfig;
@@ -349,7 +348,7 @@ public final class UiActionRunnable implements Runnable {
                 break;
 
             case 5:
-                ((CoinEditorBase) target).pictureBytes = BitmapLoader.loadBytes(((Verse) argument).parentId, false);
+                ((CoinEditorBase) target).photoData = BitmapLoader.loadBytes(((Verse) argument).parentId, false);
                 break;
 
             case 6:
@@ -389,13 +388,13 @@ public final class UiActionRunnable implements Runnable {
                     final int[] lFlags = AppConfig.copyFromTable.values;
                     // fieldFlags must hold at least 22 entries; each flag greater than zero copies
                     // one field from the source coin, and indices 1, 14 and 18 are not read here.
-                    if (lFlags[0] > 0) aNewCoin.quantity = aParentCoin.quantity;
+                    if (lFlags[0] > 0) aNewCoin.copies = aParentCoin.copies;
                     if (lFlags[2] > 0) aNewCoin.gradeCode = aParentCoin.gradeCode;
                     if (lFlags[12] > 0) aNewCoin.price = aParentCoin.price;
                     if (lFlags[3] > 0) aNewCoin.remark = aParentCoin.remark;
                     if (lFlags[4] > 0) aNewCoin.purchaseDate = aParentCoin.purchaseDate;
                     if (lFlags[5] > 0) aNewCoin.purchasePlace = aParentCoin.purchasePlace;
-                    if (lFlags[6] > 0) aNewCoin.estimatedValue = aParentCoin.estimatedValue;
+                    if (lFlags[6] > 0) aNewCoin.valuation = aParentCoin.valuation;
                     // Tags go into a new list, so later changes to the clone's tags leave the
                     // source coin's list untouched.
                     if (lFlags[7] > 0) aNewCoin.tags = new ArrayList<>(aParentCoin.tags);
@@ -507,8 +506,8 @@ public final class UiActionRunnable implements Runnable {
                 AppUtils.selectedGrid = aSourceCoin.majorCode;
                 AppUtils.selectedTable = aSourceCoin.minorCode;
 
-                aGridForm.pager.pageAdapter.refresh();
-                aGridForm.updatePage();
+                aGridForm.pagerAdapter.notifyDataSetChanged();
+                aGridForm.switchView(false);
                 break;
 
             case 13:
@@ -519,7 +518,7 @@ public final class UiActionRunnable implements Runnable {
                 anAuctionInfo.key = Database.instance.getCountryDao().insertTag(anAuctionInfo);
 
                 // The file list is reloaded for the form's nation after the insert.
-                aAuctionForm.files = FileListLoader.load(aAuctionForm.nation.sortKey);
+                aAuctionForm.files = Database.instance.getCountryDao().getTagsByName(aAuctionForm.nation.sortKey);
                 ((Handler) AppState.lock.handler).post(new UiTaskRunnable(aAuctionForm, anAuctionInfo));
                 break;
 

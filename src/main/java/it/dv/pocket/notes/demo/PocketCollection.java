@@ -3,12 +3,23 @@ package it.dv.pocket.notes.demo;
 import android.app.Activity;
 
 import app.coin.CoinApplication;
+import app.ui.tasks.AppState;
 
 /**
  * The application of the banknotes build: CoinApplication with the notes screens and names. The
  * manifest names it, so Android creates it before the splash screen.
  */
 public class PocketCollection extends CoinApplication {
+
+    /**
+     * No screen of this build keeps a selection counter (onScreenReady adds nothing to a screen),
+     * so PocketApplication.initialize makes no counters.
+     */
+    @Override
+    public void onCreate() {
+        AppState.pageNames = new String[0];
+        super.onCreate();
+    }
 
     /**
      * Called by BasicMenuActivity for every screen it sets up. This build has nothing to add to a

@@ -85,6 +85,8 @@ public class MascheraDialogBook extends BasicMenuActivity implements View.OnClic
 		
 		public final List<Token> pages;	 
 		public final LayoutInflater inflater = getLayoutInflater();	
+		/** the dialog the list belongs to (read by the listeners of its rows) */
+		public final MascheraDialogBook owner = MascheraDialogBook.this;
 
 		
 	    public PageListAdapter(List<Token> pages) {

@@ -59,7 +59,7 @@ public class MascheraDialogConfigColnect extends BasicMenuActivity implements Vi
     public boolean attributesTouched = false;
     public boolean pocketTouched = false;
     public boolean colnectTouched = false;
-    private static final int DEFAULT_INDEX = 0;
+    public static final int DEFAULT_INDEX = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -28,6 +28,7 @@ import androidx.activity.result.ActivityResultLauncher;
  * on OK, and Cancel leaves it as it was.
  */
 public class MascheraDialogSet extends BasicMenuActivity implements View.OnClickListener {
+	public static final int defaultValue = 0;
 	public List<Bookmark> otherItems;
 	public List<Bookmark> matchingItems;
 	public Verse currency;

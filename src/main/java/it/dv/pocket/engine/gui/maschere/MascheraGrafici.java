@@ -230,7 +230,7 @@ public class MascheraGrafici extends BasicMenuActivity implements AdapterView.On
 			// votes counts pages, year counts owned ones, rating sums seatAmount and rank counts
 			// complete ones.
 			record.votes++;
-			if(page.outOfDate)record.year++;
+			if(page.flagged)record.year++;
 			record.rating+=GridUtils.seatAmount(page);
 			if(page.isComplete())record.rank++;
 		}

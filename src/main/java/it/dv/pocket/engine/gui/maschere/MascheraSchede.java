@@ -332,7 +332,7 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
 				return;
 
 			try {
-				DocumentPrinter ph = new DocumentPrinter();
+				DocumentPrinter ph = new DocumentPrinter(this);
 				ph.printDocument(htmlView.createPrintDocumentAdapter(getString(R.string.app_name)));
 			} catch (Exception ex) {
 				TooltipUtility.showTooltip(this, AppUtils.resolveAppStrings(this, getString(R.string.errorWritingCoinsFile)), 10000L);

@@ -456,7 +456,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
                 nazioni++;
             }
 
-            if ( coin.outOfDate ) {
+            if ( coin.flagged ) {
                 FC++;
             }
 
