@@ -15,7 +15,7 @@ import java.util.List;
  * response class of one request. Header options (DefaultPair) become headers, other options query
  * parameters.
  */
-public class RequestInfo {
+public class RequestInfo implements AppState {
     public final String url;
     public final ClientModule client;
     public final Class responseClass;
@@ -43,14 +43,17 @@ public class RequestInfo {
     }
 
     /** The URL to send to, with the query options; spaces in names are escaped. */
+    @Override
     public String getPath() {
         return url.replace(" ", "%20") + query;
     }
 
+    @Override
     public List<DefaultPair> getHeaders() {
         return headers;
     }
 
+    @Override
     public void addHeader(String name, String value) {
         headers.add(new DefaultPair(name, value));
     }

@@ -261,7 +261,7 @@ public class DownloadTableAdapter implements TableAdapter, View.OnClickListener 
                                             columnKinds[selColumn] == 3 ? holder.item.label :
                                                     columnKinds[selColumn] == 2 ? holder.item.remark :
                                                             columnKinds[selColumn] == 4 ? holder.item.description :
-                                                                    columnKinds[selColumn] == 5 ? c.getResources().getString(holder.item.flag ?
+                                                                    columnKinds[selColumn] == 5 ? c.getResources().getString(holder.item.hasImage ?
                                                                             R.string.yes : R.string.no) :
                                                                             (new StringBuilder()).append(holder.item.copies).toString());
                 }
@@ -278,7 +278,7 @@ public class DownloadTableAdapter implements TableAdapter, View.OnClickListener 
                 ((ImageView) holder.cell).setImageBitmap(null);
                 MascheraDownload a = screen;
                 ImageView im = (ImageView) holder.cell;
-                String key = holder.item.caption;
+                String key = holder.item.extraInfo;
                 int width = Math.round(columnWidths[1 + column] * density);
                 int height = row == -1 ? headerHeight : bodyHeight;
                 try {
@@ -389,19 +389,19 @@ public class DownloadTableAdapter implements TableAdapter, View.OnClickListener 
                 if (byId) {
                     params.add("" + moneta.rowId);
                 } else {
-                    params.add(moneta.caption);
+                    params.add(moneta.extraInfo);
                     params.add(((Book2) screen.cboNazioneExt.getSelectedItem()).sortKey);
                     params.add(moneta.reference);
                 }
                 screen.viewModel.screenLayout = AppState.app.createFilter(screen, byId ? 12 : 14, false, params);
                 screen.pendingAction = 5;
             } else if (mode == 2) {
-                params.add(byId ? "" + moneta.rowId : moneta.caption);
+                params.add(byId ? "" + moneta.rowId : moneta.extraInfo);
                 screen.pendingAction = 4;
                 screen.viewModel.screenLayout = AppState.app.createFilter(screen, byId ? 13 : 9, false, params);
             } else if (mode == 3) {
                 screen.selectedPosition = moneta.sequenceIndex;
-                params.add(byId ? "" + moneta.rowId : moneta.caption);
+                params.add(byId ? "" + moneta.rowId : moneta.extraInfo);
                 if (!byId) {
                     params.add(((Book2) screen.cboNazioneExt.getSelectedItem()).sortKey);
                 }

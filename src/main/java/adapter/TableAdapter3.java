@@ -134,10 +134,10 @@ public class TableAdapter3 implements TableAdapter, View.OnClickListener {
                     if (verse == null) continue;
                     if (filterEnabled && (pattern == null || !pattern.matcher(verse.code).find())) continue;
                     item.points++;// punti
-                    if (verse.highlighted) item.goals++;
+                    if (verse.flagged) item.goals++;
                     item.averageScore += GridUtils.seatAmount(verse);
                     if (verse.isComplete()) item.assists++;
-                    item.bestScore += verse.amount;
+                    item.bestScore += verse.price;
                     item.worstScore += AppUtils.getCoinArea(verse);
                     item.members.add(verse.project);
                     item.tags.add(String.valueOf(verse.chapterNumber));

@@ -74,64 +74,64 @@ public class WorldValuesAdapter extends AbstractTableAdapter implements View.OnC
             // The start-end line appears only when either bound is positive, and a zero bound
             // prints empty. For example, start 0 and end 5 gives " - 5".
             final StringBuilder b = new StringBuilder()
-                    .append(p.name).append(" (").append(p.code).append(")\n")
-                    .append(p.year).append(" - ").append(p.startNumber).append("\n")
-                    .append(p.place).append("\n")
-                    .append(p.startNumber > 0 || p.endNumber > 0 ? new StringBuilder()
-                            .append(p.startNumber == 0 ? "" : p.startNumber).append(" - ")
-                            .append(p.endNumber == 0 ? "" : p.endNumber).append("\n") : "")
-                    .append(p.region).append("\n")
-                    .append(p.note).append("\n");
+                    .append(p.nomeValuta).append(" (").append(p.codValuta).append(")\n")
+                    .append(p.i1).append(" - ").append(p.i2).append("\n")
+                    .append(p.nazione).append("\n")
+                    .append(p.i2 > 0 || p.f2 > 0 ? new StringBuilder()
+                            .append(p.i2 == 0 ? "" : p.i2).append(" - ")
+                            .append(p.f2 == 0 ? "" : p.f2).append("\n") : "")
+                    .append(p.periodo).append("\n")
+                    .append(p.conversione).append("\n");
             StringAppender.appendResourceString(activity3, R.string.cod3, b, ": ");
-            b.append(p.code3).append("\n");
+            b.append(p.cod3).append("\n");
             StringAppender.appendResourceString(activity3, R.string.sovereign, b, ": ");
             b.append(p.sovereign).append("\n");
             StringAppender.appendResourceString(activity3, R.string.cod_num, b, ": ");
-            b.append(p.codNum);
+            b.append(p.numericCode);
             viewHolder.text = b.toString();
 
             // Columns are shifted by one, so case 0 is reached only for column -1.
             switch (1 + column) {
                 case 0:
-                    setCellText(viewHolder.textView, p.code, Gravity.CENTER);
+                    setCellText(viewHolder.textView, p.codValuta, Gravity.CENTER);
                     break;
                 case 1:
                     // Zero means no value, so the cell is left blank rather than showing "0".
-                    setCellText(viewHolder.textView, p.year == 0 ? "" : String.valueOf(p.year), Gravity.CENTER);
+                    setCellText(viewHolder.textView, p.i1 == 0 ? "" : String.valueOf(p.i1), Gravity.CENTER);
                     break;
                 case 2:
-                    setCellText(viewHolder.textView, p.month == 0 ? "" : String.valueOf(p.month), Gravity.CENTER);
+                    setCellText(viewHolder.textView, p.f1 == 0 ? "" : String.valueOf(p.f1), Gravity.CENTER);
                     break;
                 case 3:
-                    setCellText(viewHolder.textView, p.name, AppUtils.getGravityStart());
+                    setCellText(viewHolder.textView, p.nomeValuta, AppUtils.getGravityStart());
                     break;
                 case 4:
-                    setCellText(viewHolder.textView, p.place, AppUtils.getGravityStart());
+                    setCellText(viewHolder.textView, p.nazione, AppUtils.getGravityStart());
                     break;
                 case 5:
-                    setCellText(viewHolder.textView, p.region, AppUtils.getGravityStart());
+                    setCellText(viewHolder.textView, p.periodo, AppUtils.getGravityStart());
                     break;
                 case 6:
-                    setCellText(viewHolder.textView, p.startNumber == 0 ? "" : String.valueOf(p.startNumber), Gravity.CENTER);
+                    setCellText(viewHolder.textView, p.i2 == 0 ? "" : String.valueOf(p.i2), Gravity.CENTER);
                     break;
                 case 7:
-                    setCellText(viewHolder.textView, p.endNumber == 0 ? "" : String.valueOf(p.endNumber), Gravity.CENTER);
+                    setCellText(viewHolder.textView, p.f2 == 0 ? "" : String.valueOf(p.f2), Gravity.CENTER);
                     break;
                 case 8:
-                    setCellText(viewHolder.textView, p.note, AppUtils.getGravityStart());
+                    setCellText(viewHolder.textView, p.conversione, AppUtils.getGravityStart());
                     break;
                 case 9:
-                    setCellText(viewHolder.textView, p.code3, Gravity.CENTER);
+                    setCellText(viewHolder.textView, p.cod3, Gravity.CENTER);
                     break;
                 case 10:
                     setCellText(viewHolder.textView, p.sovereign, Gravity.CENTER);
                     break;
                 case 11:
-                    setCellText(viewHolder.textView, p.codNum, Gravity.CENTER);
+                    setCellText(viewHolder.textView, p.numericCode, Gravity.CENTER);
                     break;
                 // Any column past 11 shows the extra field.
                 default:
-                    setCellText(viewHolder.textView, p.extra, AppUtils.getGravityStart());
+                    setCellText(viewHolder.textView, p.divisioni, AppUtils.getGravityStart());
             }
         }
 

@@ -11,11 +11,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import app.core.LogFlags;
 import app.model.Book;
 import app.ui.tasks.AppState;
 import app.db.Database;
-import format.DateFormatter;
 
 public class AdsLog {
 
@@ -56,6 +54,7 @@ public class AdsLog {
     Database.instance.getCollectionDao().insertAll(books);
   }
 
+  /* Out of the build: Google Mobile Ads verbose logging behind the ads flag (only the ads code, out of the build, calls it); it stays in the tree as it was.
   public static void logVerbose(String message) {
     if (isLoggingEnabled()) {
       Log.v("Ads", message);
@@ -71,9 +70,11 @@ public class AdsLog {
   /**
    * Verbose output needs both the tag's VERBOSE level and LogFlags.
    */
+  /*
   public static boolean isLoggingEnabled() {
     return isLoggable(Log.VERBOSE) && (Boolean) LogFlags.enabled.get();
   }
+  */
 
   public static void logDebug(String message) {
     if (isLoggable(Log.DEBUG)) {
@@ -149,10 +150,12 @@ public class AdsLog {
     return level >= Log.WARN || Log.isLoggable("Ads", level);
   }
 
+  /* Out of the build: Google Mobile Ads internals (no app code calls them); they stay in the tree as they were.
   /**
    * Patterns are fixed US-style, with FULL and LONG sharing one time pattern. For example, MEDIUM
    * with SHORT gives "MMM d, yyyy h:mm a".
    */
+  /*
   public static DateFormat createDateFormat(int dateStyle, int timeStyle) {
     String datePattern;
     switch (dateStyle) {
@@ -193,4 +196,5 @@ public class AdsLog {
     String pattern = new StringBuilder().append(datePattern).append(" ").append(timePattern).toString();
     return new SimpleDateFormat(pattern, Locale.US);
   }
+  */
 }

@@ -19,9 +19,9 @@ import app.model.Book2;
 import app.model.CatalogEntry;
 import outline.OutlineDocument;
 import outline.OutlineItem;
-import app.pager.PdfListView;
-import app.pdf.adapter.PdfAdapter;
-import app.pdf.view.PdfPageView;
+import androidx.viewpager.widget.ViewPager;
+import app.pdfrender.PdfAdapter;
+import app.pdfview.PdfPageView;
 import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.TooltipUtility;
@@ -125,7 +125,7 @@ public abstract class BasePdfActivity extends BasicMenuActivity implements View.
         try {
             if (currentFilePath != null) {
                 createdList = new PdfPageView(this, currentFilePath);
-                PdfListView.OnPageChangeListener pageListener = new PdfListView.OnPageChangeListener() {
+                ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageSelected(int position) {
                         pageSeekBar.setProgress(position);
@@ -237,7 +237,7 @@ public abstract class BasePdfActivity extends BasicMenuActivity implements View.
         if (this.selectionMode) {
             visibility = View.GONE;
         } else {
-            selectionView.host = this;
+            selectionView.pdfHost = this;
         }
         selectionView.setVisibility(visibility);
         selectionButton.setImageDrawable(AppUtils.getDrawableRes(!this.selectionMode ? R.drawable.ics_tool_move_off : R.drawable.ics_tool_selection));

@@ -39,8 +39,8 @@ public final class BookmarkSaveTask implements Runnable {
                     if (coin != null) {
                         // Position 0 of a spinner means leave unchanged, so only other positions
                         // overwrite the field.
-                        if (catalog.thirdSpinner.getSelectedItemPosition() != 0) coin.thirdIndex = catalog.thirdSpinner.getSelectedItemPosition();
-                        if (catalog.firstSpinner.getSelectedItemPosition() != 0) coin.volume = ((Reference2) catalog.firstSpinner.getSelectedItem()).volume;
+                        if (catalog.thirdSpinner.getSelectedItemPosition() != 0) coin.gradeCode = catalog.thirdSpinner.getSelectedItemPosition();
+                        if (catalog.firstSpinner.getSelectedItemPosition() != 0) coin.descriptionId = ((Reference2) catalog.firstSpinner.getSelectedItem()).volume;
                         if (catalog.secondSpinner.getSelectedItemPosition() != 0) coin.code = (String)catalog.secondSpinner.getSelectedItem();
                         // A blank field also means leave unchanged; only non-empty trimmed text is
                         // written.
@@ -50,27 +50,27 @@ public final class BookmarkSaveTask implements Runnable {
                         if (AppUtils.getTextViewTrimmed(catalog.thirdTextField).length() > 0) {
                             // Text that does not parse stores zero instead of keeping the old
                             // value.
-                            try {coin.thirdValue = Double.parseDouble(AppUtils.getTextViewTrimmed(catalog.thirdTextField));} catch (Exception e) {coin.thirdValue = 0D;}
+                            try {coin.price = Double.parseDouble(AppUtils.getTextViewTrimmed(catalog.thirdTextField));} catch (Exception e) {coin.price = 0D;}
                         }
                         if (AppUtils.getTextViewTrimmed(catalog.fourthTextField).length() > 0) {
-                            try {coin.fourthValue = Double.parseDouble(AppUtils.getTextViewTrimmed(catalog.fourthTextField));} catch (Exception e) {coin.fourthValue = 0D;}
+                            try {coin.purchasePrice = Double.parseDouble(AppUtils.getTextViewTrimmed(catalog.fourthTextField));} catch (Exception e) {coin.purchasePrice = 0D;}
                         }
                         if (AppUtils.getTextViewTrimmed(catalog.noteField).length() > 0) coin.remark = AppUtils.getTextViewTrimmed(catalog.noteField);
                         if (AppUtils.getTextViewTrimmed(catalog.autoCompleteField).length() > 0) coin.summary = AppUtils.getTextViewTrimmed(catalog.autoCompleteField);
                         if (AppUtils.getTextViewTrimmed(catalog.fifthTextField).length() > 0) {
-                            try {coin.fifthValue = Double.parseDouble(AppUtils.getTextViewTrimmed(catalog.fifthTextField));} catch (Exception e) {coin.fifthValue = 0D;}
+                            try {coin.valuation = Double.parseDouble(AppUtils.getTextViewTrimmed(catalog.fifthTextField));} catch (Exception e) {coin.valuation = 0D;}
                         }
                         if (AppUtils.getTextViewTrimmed(catalog.sixthTextField).length() > 0) coin.title = AppUtils.getTextViewTrimmed(catalog.sixthTextField);
                         if (AppUtils.getTextViewTrimmed(catalog.ninthTextField).length() > 0) coin.extraInfo = AppUtils.getTextViewTrimmed(catalog.ninthTextField);
                         if (AppUtils.getTextViewTrimmed(catalog.seventhTextField).length() > 0) {
-                            try {coin.seventhValue = Integer.parseInt(AppUtils.getTextViewTrimmed(catalog.seventhTextField));} catch (Exception e) {coin.seventhValue = 0;}
+                            try {coin.copies = Integer.parseInt(AppUtils.getTextViewTrimmed(catalog.seventhTextField));} catch (Exception e) {coin.copies = 0;}
                         }
                         if (AppUtils.getTextViewTrimmed(catalog.eighthTextField).length() > 0) {
-                            try {coin.eighthValue = Long.parseLong(AppUtils.getTextViewTrimmed(catalog.eighthTextField));} catch (Exception e) {coin.eighthValue = 0L;}
+                            try {coin.mintage = Long.parseLong(AppUtils.getTextViewTrimmed(catalog.eighthTextField));} catch (Exception e) {coin.mintage = 0L;}
                         }
                         // These two use > 0, so both position 0 and -1 (nothing selected) leave
                         // the field as it is.
-                        if (catalog.fourthSpinner.getSelectedItemPosition() > 0) coin.fourthIndex = catalog.fourthSpinner.getSelectedItemPosition();
+                        if (catalog.fourthSpinner.getSelectedItemPosition() > 0) coin.rarity = catalog.fourthSpinner.getSelectedItemPosition();
                         if (catalog.fifthSpinner.getSelectedItemPosition() > 0) coin.priority = catalog.fifthSpinner.getSelectedItemPosition();
                         // Assumes textFields and slots each hold at least customFieldCount
                         // entries.
@@ -90,7 +90,7 @@ public final class BookmarkSaveTask implements Runnable {
                         }
                         // Three states: 0 keeps the flag, 1 sets it true and any other value sets
                         // it false.
-                        if (catalog.fcIndex != 0) coin.fc = catalog.fcIndex == 1;
+                        if (catalog.fcIndex != 0) coin.flagged = catalog.fcIndex == 1;
                         if (catalog.anomalaIndex != 0) coin.anomala = catalog.anomalaIndex == 1;
                         if (catalog.authenticIndex != 0) coin.enabled = catalog.authenticIndex == 1;
                         if (AppUtils.getButtonTrimmed(catalog.mapCodeButton).length() > 0) coin.keyword = AppUtils.getButtonTrimmed(catalog.mapCodeButton);

@@ -234,8 +234,8 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 		//cambiamo la posizione della moneta
 		positionField.setText(moneta.codesString());
 		descriptionField.setText(moneta.description);
-		diameterField.setText(String.valueOf(moneta.diameter));
-		thicknessField.setText(String.valueOf(moneta.thickness));
+		diameterField.setText(String.valueOf(moneta.price));
+		thicknessField.setText(String.valueOf(moneta.purchasePrice));
 		
 		// There is no break here, so the last setSelection made is the lowest matching position.
 		for (i = seriesSpinner.getCount() - 1; i >= 0; i--) {
@@ -245,13 +245,13 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 		}
 
 		anomalaCheck.setChecked(moneta.anomala);
-		fcCheck.setChecked(moneta.uncirculated);
+		fcCheck.setChecked(moneta.flagged);
 		authenticCheck.setChecked(moneta.enabled);
 
 		mintInput.setText(moneta.summary);
 		mintButton.setText(moneta.summary);
 
-		quantityField.setText(String.valueOf(moneta.copies));
+		quantityField.setText(String.valueOf(moneta.valuation));
 		weightField.setText(moneta.title);
 		extraInfoField.setText(moneta.extraInfo);
 
@@ -262,7 +262,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 		}
 
 		// A number or value of 0 is shown as an empty field rather than "0".
-		numberField.setText(moneta.number == 0 ? "" : String.valueOf(moneta.number));
+		numberField.setText(moneta.copies == 0 ? "" : String.valueOf(moneta.copies));
 		valueField.setText(moneta.mintage == 0 ? "" : GroupingTextWatcher.formatGrouped(String.valueOf(moneta.mintage)));
 		dateField.setText(AppUtils.formatDate(moneta.location));
 		
@@ -543,7 +543,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 					currentCoin.majorCode = field1;
 					currentCoin.minorCode = field2;
 					currentCoin.subCode = field3;
-					currentCoin.detailCode = field4;
+					currentCoin.variantCode = field4;
 				} else {
 					View target;
 					// With an empty name the tooltip points at txtValore; otherwise it points at

@@ -53,7 +53,7 @@ public final class DownloadPositionsDialogListener implements DialogInterface.On
                 // The skip checkbox gets its text but is then hidden with View.GONE.
                 maschera.positionsDialog.findViewById(R.id.chkSkipPosPerScarti).setVisibility(8);
                 ((MySpinner) maschera.positionsDialog.findViewById(R.id.cboTipoOrdinamento))
-                        .setAdapter(new TintedListAdapter(maschera, R.layout.spinner_big_layout, AppState.app.getSortingOptions(maschera.getBaseContext())));
+                        .setAdapter(new TintedListAdapter(maschera, R.layout.spinner_big_layout, maschera.getResources().getStringArray(R.array.sort_type_list)));
                 maschera.positionsTable = (TableLayout) maschera.positionsDialog.findViewById(R.id.tblPosizioni);
                 // The table is emptied, then gets a header row built from config_import_positions
                 // with index -1. The dialog is refreshed before it is shown.

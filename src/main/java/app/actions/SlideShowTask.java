@@ -11,7 +11,7 @@ import adapter.OutlineAdapter;
 import ads.network.CurrencyRepository;
 import app.grid.GroupSet;
 import app.grid.SortItem;
-import app.slide.SlideItem;
+import app.map.SvgMapView;
 import app.ui.tasks.AppState;
 
 import java.util.Collections;
@@ -38,7 +38,7 @@ public final class SlideShowTask implements Runnable {
             case 0: {
                 // Reads the codes of the record at the holder's current position at the moment the
                 // task runs.
-                for (String code : ((SlideItem) holder.nameAdapter.getItem(holder.position)).record.details.codes) {
+                for (String code : ((SvgMapView) holder.valueAdapter.getItem(holder.position)).currentLayer.style.idCounts.keySet()) {
                     SortItem sortItem = new SortItem(CurrencyRepository.getCurrencyName(code), 0, 0.0, 1, 0, 0, 0.0, code);
                     // Codes whose currency name is blank after trimming are left out of the list.
                     if (sortItem.name.trim().length() > 0) {

@@ -179,14 +179,14 @@ public class InternetAdapter extends AbstractDownloadTask {
                 if (idx != -1) {
                     startIndex = idx + caption.length();
                     stopIndex = scriptTD.indexOf("\\'>", startIndex);
-                    verse.caption = scriptTD.substring(startIndex, stopIndex);
+                    verse.extraInfo = scriptTD.substring(startIndex, stopIndex);
                     idx = scriptTD.indexOf("<br><img src=\\'", idx);
                     startIndex = idx + ("<br><img src=\\'").length();
                     stopIndex = scriptTD.indexOf("\\'>", startIndex);
-                    verse.caption += "|" + scriptTD.substring(startIndex, stopIndex);
+                    verse.extraInfo += "|" + scriptTD.substring(startIndex, stopIndex);
                 } else {
                     imageCounter++;
-                    verse.caption = imageCounter + "";
+                    verse.extraInfo = imageCounter + "";
                 }
                 idx = scriptTD.lastIndexOf("</td><td>");
                 startIndex = idx + "</td><td>".length();
@@ -202,7 +202,7 @@ public class InternetAdapter extends AbstractDownloadTask {
                     result.add(verse);
                 }
                 // caption is never empty at this point, so hasImage is always true.
-                verse.hasImage = !"".equals(verse.caption);
+                verse.hasImage = !"".equals(verse.extraInfo);
                 // Moves past the current marker so indexOf finds the next one. Any shift from 1 to
                 // the marker's 13 characters works.
                 index += 10;
@@ -352,9 +352,9 @@ public class InternetAdapter extends AbstractDownloadTask {
             }
         }
         try {
-            o.catalogNumber = Long.parseLong(row[6]);
+            o.mintage = Long.parseLong(row[6]);
         } catch (Exception e) {
-            o.catalogNumber = 0;
+            o.mintage = 0;
         }
         o.title = row[7];
         try {

@@ -159,9 +159,9 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
             case 9:
                 return AppUtils.priceFormat.format(verse.price);
             case 10:
-                return AppUtils.priceFormat.format(verse.minPrice);
+                return AppUtils.priceFormat.format(verse.price2);
             case 11:
-                return AppUtils.priceFormat.format(verse.maxPrice);
+                return AppUtils.priceFormat.format(verse.price3);
             case 12:
                 return verse.codesString();
             case 13:

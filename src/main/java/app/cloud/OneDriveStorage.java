@@ -82,7 +82,7 @@ public class OneDriveStorage extends CloudAdapter {
     /**
      * Returns true when a session already exists. Otherwise it queues sign-in on the client's
      * executor and returns false, and the result arrives later through host.onResult with the same
-     * requestCode.
+     * requestCode. Without a token from the app's OAuth flow it starts that flow first.
      */
     @Override
     public boolean authorize(AuthHost host, int requestCode) {
@@ -147,7 +147,7 @@ public class OneDriveStorage extends CloudAdapter {
             Gson serializer = builder.getSerializer();
             clientBuilder.session.serializer = serializer;
             Activity taskActivity = host.getActivity();
-            // validate runs only after every client field above has been assigned.
+            // checkRequired runs only after every client field above has been assigned.
             clientBuilder.session.checkRequired();
             ExecutorProvider clientExecutors = clientBuilder.session.executors;
             SignInTask task = new SignInTask(clientBuilder, taskActivity, callback);

@@ -16,7 +16,6 @@ import app.grid.Label;
 import app.grid.Score;
 import app.grid.ScoreSet;
 import app.grid.Token;
-import app.text.HtmlBuilder;
 import app.util.AppUtils;
 import app.util.FieldRegistry;
 
@@ -32,13 +31,13 @@ public class SignalStringCodec {
                     StringBuilder sb2 = new StringBuilder();
                     StringBuilder sb3 = new StringBuilder();
                     for (Score entry : list2) {
-                        sb2.append(entry.currencyCode);
+                        sb2.append(entry.label);
                         sb2.append(':');
                         sb2.append(AppUtils.priceFormat.format(entry.score));
                         sb2.append(" ");
                     }
                     for (Score entry2 : list3) {
-                        sb3.append(entry2.currencyCode);
+                        sb3.append(entry2.label);
                         sb3.append(':');
                         sb3.append(AppUtils.priceFormat.format(entry2.score));
                         sb3.append(" ");
@@ -72,7 +71,7 @@ public class SignalStringCodec {
 
     // Single digit: 0-9, then letters from 'A' for 10 and above.
     public static String toHexDigit(int i2) {
-        return i2 < 10 ? String.valueOf(i2) : HtmlBuilder.newBuilder("").append((char) (i2 + 55)).toString();
+        return i2 < 10 ? String.valueOf(i2) : String.valueOf((char) (i2 + 55));
     }
 
     public static String serializeStrings(List<CoinField> list) {
@@ -333,6 +332,7 @@ public class SignalStringCodec {
         return arrayList;
     }
 
+  /* Out of the build: Google Mobile Ads offline-signal store internals (no app code calls them); they stay in the tree as they were.
     public static ArrayList<OfflineSignal> readOfflineSignals(SQLiteDatabase sQLiteDatabase) {
         ArrayList<OfflineSignal> arrayList = new ArrayList<>();
         Cursor query = sQLiteDatabase.query("offline_signal_contents", new String[]{"serialized_proto_data"}, null, null, null, null, null);
@@ -351,6 +351,7 @@ public class SignalStringCodec {
         query.close();
         return arrayList;
     }
+  */
 
     // ASCII case-insensitive match of the second argument against "content-length"; the first is unused.
     public static boolean isContentLengthHeader(CharSequence charSequence, CharSequence charSequence2) {

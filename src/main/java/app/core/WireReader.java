@@ -45,7 +45,7 @@ public class WireReader
     Context app = AppState.app;
     ContentResolver resolver = app.getContentResolver();
 
-    ParcelFileDescriptor descriptor = resolver.openFileDescriptor(Uri.parse(filePath), "");
+    ParcelFileDescriptor descriptor = resolver.openFileDescriptor(Uri.parse(filePath), "r");
     if (descriptor != null)
     {
       FileDescriptor fd = descriptor.getFileDescriptor();
@@ -75,7 +75,8 @@ public class WireReader
   public static void collectOutlines(HashMap<String, Object> kid, List<OutlineItem> tableOfContents, int level)
   {
     Object val = kid.get("Action");
-    if ("".equals(val))
+    // SimpleBookmark marks an entry that points at a page of this document with "GoTo".
+    if ("GoTo".equals(val))
     {
       String page = (String) kid.get("Page");
       if (page != null)

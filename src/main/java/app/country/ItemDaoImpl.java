@@ -219,29 +219,29 @@ public final class ItemDaoImpl implements AppDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Picture value) {
-        stmt.bindLong(1, value.id);
+        stmt.bindLong(1, value.offset);
         // itemId is a primitive long, so every picture carries some item id. Nothing here checks
         // that the item exists.
-        stmt.bindLong(2, value.itemId);
-        if (value.picture == null) {
+        stmt.bindLong(2, value.length);
+        if (value.data == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindBlob(3, value.picture);
+          stmt.bindBlob(3, value.data);
         }
         // extra must be stored as exactly 1 or 0. getProjectById filters on extra=0, while
         // getItemsByProject and deleteTemplate filter on extra=1. Any other nonzero value would
         // read back as true but match none of those queries.
-        final int _tmp = value.extra ? 1 : 0;
+        final int _tmp = value.deleted ? 1 : 0;
         stmt.bindLong(4, _tmp);
-        if (value.notes == null) {
+        if (value.name == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.notes);
+          stmt.bindString(5, value.name);
         }
-        if (value.timestamp == null) {
+        if (value.version == null) {
           stmt.bindNull(6);
         } else {
-          stmt.bindLong(6, value.timestamp);
+          stmt.bindLong(6, value.version);
         }
       }
     };
@@ -399,26 +399,26 @@ public final class ItemDaoImpl implements AppDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Picture value) {
-        stmt.bindLong(1, value.id);
-        stmt.bindLong(2, value.itemId);
-        if (value.picture == null) {
+        stmt.bindLong(1, value.offset);
+        stmt.bindLong(2, value.length);
+        if (value.data == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindBlob(3, value.picture);
+          stmt.bindBlob(3, value.data);
         }
-        final int _tmp = value.extra ? 1 : 0;
+        final int _tmp = value.deleted ? 1 : 0;
         stmt.bindLong(4, _tmp);
-        if (value.notes == null) {
+        if (value.name == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.notes);
+          stmt.bindString(5, value.name);
         }
-        if (value.timestamp == null) {
+        if (value.version == null) {
           stmt.bindNull(6);
         } else {
-          stmt.bindLong(6, value.timestamp);
+          stmt.bindLong(6, value.version);
         }
-        stmt.bindLong(7, value.id);
+        stmt.bindLong(7, value.offset);
       }
     };
     this.__preparedStmtOfDeleteItem = new SharedSQLiteStatement(__db) {
@@ -1151,26 +1151,26 @@ public final class ItemDaoImpl implements AppDao {
       while(_cursor.moveToNext()) {
         final Picture _item;
         _item = new Picture();
-        _item.id = _cursor.getLong(_cursorIndexOfId);
-        _item.itemId = _cursor.getLong(_cursorIndexOfItemId);
+        _item.offset = _cursor.getLong(_cursorIndexOfId);
+        _item.length = _cursor.getLong(_cursorIndexOfItemId);
         if (_cursor.isNull(_cursorIndexOfPicture)) {
-          _item.picture = null;
+          _item.data = null;
         } else {
-          _item.picture = _cursor.getBlob(_cursorIndexOfPicture);
+          _item.data = _cursor.getBlob(_cursorIndexOfPicture);
         }
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfExtra);
         // Any nonzero extra reads as true, but only a stored 1 matches the extra=1 queries.
-        _item.extra = _tmp != 0;
+        _item.deleted = _tmp != 0;
         if (_cursor.isNull(_cursorIndexOfNotes)) {
-          _item.notes = null;
+          _item.name = null;
         } else {
-          _item.notes = _cursor.getString(_cursorIndexOfNotes);
+          _item.name = _cursor.getString(_cursorIndexOfNotes);
         }
         if (_cursor.isNull(_cursorIndexOfTimestamp)) {
-          _item.timestamp = null;
+          _item.version = null;
         } else {
-          _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+          _item.version = _cursor.getLong(_cursorIndexOfTimestamp);
         }
         _result.add(_item);
       }
@@ -1199,25 +1199,25 @@ public final class ItemDaoImpl implements AppDao {
       final Picture _result;
       if(_cursor.moveToFirst()) {
         _result = new Picture();
-        _result.id = _cursor.getLong(_cursorIndexOfId);
-        _result.itemId = _cursor.getLong(_cursorIndexOfItemId);
+        _result.offset = _cursor.getLong(_cursorIndexOfId);
+        _result.length = _cursor.getLong(_cursorIndexOfItemId);
         if (_cursor.isNull(_cursorIndexOfPicture)) {
-          _result.picture = null;
+          _result.data = null;
         } else {
-          _result.picture = _cursor.getBlob(_cursorIndexOfPicture);
+          _result.data = _cursor.getBlob(_cursorIndexOfPicture);
         }
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfExtra);
-        _result.extra = _tmp != 0;
+        _result.deleted = _tmp != 0;
         if (_cursor.isNull(_cursorIndexOfNotes)) {
-          _result.notes = null;
+          _result.name = null;
         } else {
-          _result.notes = _cursor.getString(_cursorIndexOfNotes);
+          _result.name = _cursor.getString(_cursorIndexOfNotes);
         }
         if (_cursor.isNull(_cursorIndexOfTimestamp)) {
-          _result.timestamp = null;
+          _result.version = null;
         } else {
-          _result.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+          _result.version = _cursor.getLong(_cursorIndexOfTimestamp);
         }
       } else {
         _result = null;
@@ -1247,25 +1247,25 @@ public final class ItemDaoImpl implements AppDao {
       final Picture _result;
       if(_cursor.moveToFirst()) {
         _result = new Picture();
-        _result.id = _cursor.getLong(_cursorIndexOfId);
-        _result.itemId = _cursor.getLong(_cursorIndexOfItemId);
+        _result.offset = _cursor.getLong(_cursorIndexOfId);
+        _result.length = _cursor.getLong(_cursorIndexOfItemId);
         if (_cursor.isNull(_cursorIndexOfPicture)) {
-          _result.picture = null;
+          _result.data = null;
         } else {
-          _result.picture = _cursor.getBlob(_cursorIndexOfPicture);
+          _result.data = _cursor.getBlob(_cursorIndexOfPicture);
         }
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfExtra);
-        _result.extra = _tmp != 0;
+        _result.deleted = _tmp != 0;
         if (_cursor.isNull(_cursorIndexOfNotes)) {
-          _result.notes = null;
+          _result.name = null;
         } else {
-          _result.notes = _cursor.getString(_cursorIndexOfNotes);
+          _result.name = _cursor.getString(_cursorIndexOfNotes);
         }
         if (_cursor.isNull(_cursorIndexOfTimestamp)) {
-          _result.timestamp = null;
+          _result.version = null;
         } else {
-          _result.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+          _result.version = _cursor.getLong(_cursorIndexOfTimestamp);
         }
       } else {
         _result = null;
@@ -1351,25 +1351,25 @@ public final class ItemDaoImpl implements AppDao {
       while(_cursor.moveToNext()) {
         final Picture _item;
         _item = new Picture();
-        _item.id = _cursor.getLong(_cursorIndexOfId);
-        _item.itemId = _cursor.getLong(_cursorIndexOfItemId);
+        _item.offset = _cursor.getLong(_cursorIndexOfId);
+        _item.length = _cursor.getLong(_cursorIndexOfItemId);
         if (_cursor.isNull(_cursorIndexOfPicture)) {
-          _item.picture = null;
+          _item.data = null;
         } else {
-          _item.picture = _cursor.getBlob(_cursorIndexOfPicture);
+          _item.data = _cursor.getBlob(_cursorIndexOfPicture);
         }
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfExtra);
-        _item.extra = _tmp != 0;
+        _item.deleted = _tmp != 0;
         if (_cursor.isNull(_cursorIndexOfNotes)) {
-          _item.notes = null;
+          _item.name = null;
         } else {
-          _item.notes = _cursor.getString(_cursorIndexOfNotes);
+          _item.name = _cursor.getString(_cursorIndexOfNotes);
         }
         if (_cursor.isNull(_cursorIndexOfTimestamp)) {
-          _item.timestamp = null;
+          _item.version = null;
         } else {
-          _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+          _item.version = _cursor.getLong(_cursorIndexOfTimestamp);
         }
         _result.add(_item);
       }
@@ -1399,25 +1399,25 @@ public final class ItemDaoImpl implements AppDao {
       while(_cursor.moveToNext()) {
         final Picture _item;
         _item = new Picture();
-        _item.id = _cursor.getLong(_cursorIndexOfId);
-        _item.itemId = _cursor.getLong(_cursorIndexOfItemId);
+        _item.offset = _cursor.getLong(_cursorIndexOfId);
+        _item.length = _cursor.getLong(_cursorIndexOfItemId);
         if (_cursor.isNull(_cursorIndexOfPicture)) {
-          _item.picture = null;
+          _item.data = null;
         } else {
-          _item.picture = _cursor.getBlob(_cursorIndexOfPicture);
+          _item.data = _cursor.getBlob(_cursorIndexOfPicture);
         }
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfExtra);
-        _item.extra = _tmp != 0;
+        _item.deleted = _tmp != 0;
         if (_cursor.isNull(_cursorIndexOfNotes)) {
-          _item.notes = null;
+          _item.name = null;
         } else {
-          _item.notes = _cursor.getString(_cursorIndexOfNotes);
+          _item.name = _cursor.getString(_cursorIndexOfNotes);
         }
         if (_cursor.isNull(_cursorIndexOfTimestamp)) {
-          _item.timestamp = null;
+          _item.version = null;
         } else {
-          _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+          _item.version = _cursor.getLong(_cursorIndexOfTimestamp);
         }
         _result.add(_item);
       }

@@ -24,7 +24,7 @@ public class LocalByteBufferFetcher implements com.bumptech.glide.load.data.Data
         // The data is loaded on the shared background pool.
         MigrationWorker worker = AppState.executor;
         LoadPhotoTask fetchRunnable = new LoadPhotoTask(this, callback);
-        ((ThreadPoolExecutor) worker.pool).execute(fetchRunnable);
+        ((ThreadPoolExecutor) worker.value).execute(fetchRunnable);
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class BitmapLoader {
             return record == null ? null : record.data;
         }
         Picture picture = Database.db.getDenominationDao().getPictureById(pictureId);
-        return picture == null ? null : picture.picture;
+        return picture == null ? null : picture.data;
     }
 
     /**
@@ -95,6 +95,22 @@ public final class BitmapLoader {
     }
 
     /**
+     * A picture a country card names as "img:##id##" (MascheraSchede): variant 1 its front (the
+     * right half, as FrontImageTransformation crops it), 2 its rear (the left half), any other the
+     * whole picture. Null when there is no such picture.
+     */
+    public static byte[] loadImageBytes(String name, int variant) {
+        byte[] data = loadBytes(Long.valueOf(name.trim()), false);
+        if (data == null || (variant != 1 && variant != 2)) {
+            return data;
+        }
+        Bitmap picture = decode(data);
+        int half = picture.getWidth() / 2;
+        return toBytes(variant == 1 ? Bitmap.createBitmap(picture, half, 0, picture.getWidth() - half, picture.getHeight())
+                : Bitmap.createBitmap(picture, 0, 0, half, picture.getHeight()));
+    }
+
+    /**
      * Stores data as the item's main picture: replaces the picture it has, or adds one and links
      * the item to it (also when its pictureId still names another item's picture, as in a copy).
      * Returns the picture id, or null when there is no data.
@@ -108,7 +124,7 @@ public final class BitmapLoader {
             replaceImage(item.parentId, item.rowId, data, wanted);
             item.linkId = now;
         } else {
-            item.parentId = createPicture(0, item.rowId, data, wanted, false, now).id;
+            item.parentId = createPicture(0, item.rowId, data, wanted, false, now).offset;
             item.linkId = now;
         }
         if (wanted) {
@@ -125,7 +141,7 @@ public final class BitmapLoader {
             return record != null && record.length == itemId;
         }
         Picture picture = Database.db.getDenominationDao().getPictureById(pictureId);
-        return picture != null && picture.itemId == itemId;
+        return picture != null && picture.length == itemId;
     }
 
     /** Adds an extra picture to the item and returns it with its new id. */
@@ -135,10 +151,10 @@ public final class BitmapLoader {
 
     private static Picture createPicture(long pictureId, long itemId, byte[] data, boolean wanted, boolean extra, long now) {
         Picture picture = new Picture();
-        picture.itemId = itemId;
-        picture.picture = data;
-        picture.extra = extra;
-        picture.timestamp = now;
+        picture.length = itemId;
+        picture.data = data;
+        picture.deleted = extra;
+        picture.version = now;
         if (wanted) {
             ExtendedRecord record = new ExtendedRecord();
             record.offset = pictureId;
@@ -146,10 +162,10 @@ public final class BitmapLoader {
             record.data = data;
             record.deleted = extra;
             record.version = now;
-            picture.id = Database.db.getSourceDao().insertRecord(record);
+            picture.offset = Database.db.getSourceDao().insertRecord(record);
         } else {
-            picture.id = pictureId;
-            picture.id = Database.db.getDenominationDao().insertProject(picture);
+            picture.offset = pictureId;
+            picture.offset = Database.db.getDenominationDao().insertProject(picture);
         }
         return picture;
     }
@@ -171,9 +187,9 @@ public final class BitmapLoader {
             if (picture == null) {
                 return false;
             }
-            picture.itemId = itemId;
-            picture.picture = data;
-            picture.timestamp = now;
+            picture.length = itemId;
+            picture.data = data;
+            picture.version = now;
             Database.db.getDenominationDao().updateProject(picture);
         }
         return true;

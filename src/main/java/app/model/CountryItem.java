@@ -1,9 +1,11 @@
 package app.model;
 
+import java.io.Serializable;
+
 /**
  * Country of the currency tables (table NazioneValuta).
  */
-public class CountryItem {
+public class CountryItem implements Serializable {
     public String codice;
     public String nome;
     public int conValute;

@@ -138,6 +138,14 @@ public class Verse implements Serializable, Comparable {
     public int sequenceIndex;
     /** Whether the item is ticked in a selection list (download list, wanted-list table). */
     public boolean selected;
+    /** Whether a downloaded catalogue row comes with a picture (InternetAdapter; shown yes/no). */
+    public boolean hasImage;
+    /** Banknote fields that NoteFieldAdapter shows and sorts by, and the picture column of a wanted-list import. */
+    public boolean favorite, confirmed;
+    public double salePrice;
+    public String prefix, series, signature, picture;
+    /** Text typed for the item in the editor and not saved yet (CoinEditorBase.pendingText). */
+    public transient String tempText;
     static public int activeSortMode = -1;
 
     /**

@@ -14,6 +14,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import app.util.AppUtils;
+
 /**
  * One row per page of a PDF document. The bytes are written to a file in the cache folder, which
  * PdfRenderer reads; each page is drawn as wide as the list. clear() closes the renderer and
@@ -74,5 +76,17 @@ public class PdfAdapter extends BaseAdapter {
         descriptor.close();
         file.delete();
         notifyDataSetChanged();
+    }
+
+    /** Frees the document once; later calls do nothing. */
+    public void release() {
+        if (closed) {
+            return;
+        }
+        try {
+            clear();
+        } catch (IOException e) {
+            AppUtils.logError("PdfAdapter.release - Error", e);
+        }
     }
 }

@@ -587,7 +587,7 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 
 						// Each values[i] > 0 turns on copying of one field. The order is: title,
 						// number, photo, description, source, summary, price, major code, years
-						// from and to, diameter, notes.
+						// from and to, mintage, notes.
 						TableConfig config = AppConfig.copyFromTable;
 						if (config.values[0] > 0) {
 							mascheraWantedListDett.valueEditText.setText(coin.label);
@@ -606,11 +606,11 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 							mascheraWantedListDett.kmEditText.setText(coin.description);
 						}
 						if (config.values[4] > 0) {
-							// For the same catalogue the stored spinner index is used directly.
+							// For the same catalogue the period with the coin's id is selected.
 							// Otherwise the list is scanned from the end, so the last entry whose
 							// note matches the coin code is selected.
 							if (coin.project.sortKey.equals(selected.sortKey)) { // moneta riferita a catalogo corrente
-								mascheraWantedListDett.periodSpinner.setSelection(coin.spinnerIndex);
+								for (int j = mascheraWantedListDett.periodSpinner.getCount() - 1; j >= 0; j--) if (((Reference2) mascheraWantedListDett.periodSpinner.getItemAtPosition(j)).volume == coin.descriptionId) { mascheraWantedListDett.periodSpinner.setSelection(j); break; }
 							} else { // moneta riferita ad altro catalogo
 								for (int j = mascheraWantedListDett.periodSpinner.getCount() - 1; j >= 0; j--) {
 									if (((Reference2) mascheraWantedListDett.periodSpinner.getItemAtPosition(j)).note.equals(coin.code)) {
@@ -637,7 +637,7 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 							mascheraWantedListDett.annoAEdit.setText(String.valueOf(coin.yearTo));
 						}
 						if (config.values[10] > 0) {
-							mascheraWantedListDett.diameterInput.setText(String.valueOf(coin.diameter));
+							mascheraWantedListDett.mintageEditText.setText(coin.mintage != 0 ? GroupingTextWatcher.formatGrouped(String.valueOf(coin.mintage)) : "");
 						}
 						if (config.values[11] > 0) {
 							mascheraWantedListDett.notesEditText.setText(coin.remark);

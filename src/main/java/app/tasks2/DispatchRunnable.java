@@ -714,18 +714,18 @@ public final class DispatchRunnable implements Runnable {
         // Unparsable or empty numeric fields store 0 instead of failing the save. The same holds
         // for thickness, quantity, number and value.
         try {
-            coinEditorBase.currentCoin.diameter = Double.parseDouble(AppUtils.getTextViewTrimmed(coinEditorBase.diameterField));
+            coinEditorBase.currentCoin.price = Double.parseDouble(AppUtils.getTextViewTrimmed(coinEditorBase.diameterField));
         } catch (Exception e) {
-            coinEditorBase.currentCoin.diameter = 0.0d;
+            coinEditorBase.currentCoin.price = 0.0d;
         }
         try {
-            coinEditorBase.currentCoin.thickness = Double.parseDouble(AppUtils.getTextViewTrimmed(coinEditorBase.thicknessField));
+            coinEditorBase.currentCoin.purchasePrice = Double.parseDouble(AppUtils.getTextViewTrimmed(coinEditorBase.thicknessField));
         } catch (Exception e) {
-            coinEditorBase.currentCoin.thickness = 0.0d;
+            coinEditorBase.currentCoin.purchasePrice = 0.0d;
         }
         Verse verse = coinEditorBase.currentCoin;
         verse.anomala = coinEditorBase.anomalaCheck.checked;
-        verse.fc = coinEditorBase.fcCheck.checked;
+        verse.flagged = coinEditorBase.fcCheck.checked;
         verse.enabled = coinEditorBase.authenticCheck.checked;
         verse.remark = AppUtils.getTextViewTrimmed(coinEditorBase.notesField);
         coinEditorBase.currentCoin.code = (String) coinEditorBase.seriesSpinner.getSelectedItem();
@@ -743,14 +743,14 @@ public final class DispatchRunnable implements Runnable {
         }
         coinEditorBase.currentCoin.keyword = AppUtils.getButtonTrimmed(coinEditorBase.mintButton);
         try {
-            coinEditorBase.currentCoin.copies = Double.parseDouble(AppUtils.getTextViewTrimmed(coinEditorBase.quantityField));
+            coinEditorBase.currentCoin.valuation = Double.parseDouble(AppUtils.getTextViewTrimmed(coinEditorBase.quantityField));
         } catch (Exception e) {
-            coinEditorBase.currentCoin.copies = 0.0d;
+            coinEditorBase.currentCoin.valuation = 0.0d;
         }
         try {
-            coinEditorBase.currentCoin.number = Integer.parseInt(AppUtils.getTextViewTrimmed(coinEditorBase.numberField));
+            coinEditorBase.currentCoin.copies = Integer.parseInt(AppUtils.getTextViewTrimmed(coinEditorBase.numberField));
         } catch (Exception e) {
-            coinEditorBase.currentCoin.number = 0;
+            coinEditorBase.currentCoin.copies = 0;
         }
         try {
             // The text goes through GroupingTextWatcher.digitsOnly before being parsed as a long.
@@ -834,9 +834,9 @@ public final class DispatchRunnable implements Runnable {
                 // coin.
                 coin.linkId = System.currentTimeMillis();
                 Picture picture = new Picture();
-                picture.picture = record.data;
-                picture.itemId = coin.rowId;
-                picture.timestamp = Calendar.getInstance().getTimeInMillis();
+                picture.data = record.data;
+                picture.length = coin.rowId;
+                picture.version = Calendar.getInstance().getTimeInMillis();
                 long pictureId = Database.instance.getDenominationDao().insertProject(picture);
                 Database.instance.getDenominationDao().updateLinks(coin.rowId, pictureId, coin.linkId);
             }

@@ -270,7 +270,7 @@ public final class DispatchRunnable2 implements Runnable {
                 // The id is read before the list entry is removed, because after removal
                 // selectedIndex points at the next item. The index must be valid for the list, or
                 // get and remove throw.
-                long j = mascheraFotoAggiuntive.photoAdapter.photos.get(mascheraFotoAggiuntive.selectedIndex).id;
+                long j = mascheraFotoAggiuntive.photoAdapter.photos.get(mascheraFotoAggiuntive.selectedIndex).offset;
                 Paint paint = BitmapLoader.paint;
                 Objects.requireNonNull(AppState.database);
                 Database.instance.getDenominationDao().deleteTemplate(j);

@@ -58,7 +58,7 @@ import app.grid.TileGrid;
 import app.model.CountryItem;
 import app.model.NazioneValutaGruppo;
 import app.model.ImportedPeriod;
-import app.model.BasicRecord;
+import app.model.Picture;
 import app.model.Book2;
 import app.model.DataRecord;
 import app.model.DefaultPage;
@@ -321,7 +321,7 @@ public final class RefreshUiTask implements Runnable {
                     // A flag that is not available locally is downloaded as a PNG named by the
                     // country code. A failure or a null drawable ends in the catch, which clears
                     // current and posts nothing.
-                    final Drawable a = ImageConfig.hasFlag(mascheraGiocoFlags2.current.code, 0) ? ImageConfig.loadFlag(mascheraGiocoFlags2.current.code, 0) : Drawable.createFromStream(new URL("http://assets.example/resources/flags/statics/" + mascheraGiocoFlags2.current.code + ".png").openStream(), "src name");
+                    final Drawable a = ImageConfig.hasFlag(mascheraGiocoFlags2.current.codice, 0) ? ImageConfig.loadFlag(mascheraGiocoFlags2.current.codice, 0) : Drawable.createFromStream(new URL("http://assets.example/resources/flags/statics/" + mascheraGiocoFlags2.current.codice + ".png").openStream(), "src name");
                     if (a == null) {
                         // Thrown so that a null drawable takes the same path as a failed download.
                         throw new Exception();
@@ -620,14 +620,14 @@ public final class RefreshUiTask implements Runnable {
                 final DataRecord noteHolder = mascheraAppuntiGrafici2.noteHolder;
                 Paint paint = BitmapLoader.paint;
                 // The modification time is stamped before saving. noteHolder must be an
-                // ExtendedRecord or a BasicRecord, because anything else fails the cast in the
+                // ExtendedRecord or a Picture, because anything else fails the cast in the
                 // else branch.
                 noteHolder.version = Calendar.getInstance().getTimeInMillis();
                 if (noteHolder instanceof ExtendedRecord) {
                     Database.instance.getSourceDao().updateRecord((ExtendedRecord) noteHolder);
                 }
                 else {
-                    Database.instance.getDenominationDao().updateProject((BasicRecord) noteHolder);
+                    Database.instance.getDenominationDao().updateProject((Picture) noteHolder);
                 }
                 // The screen closes only after the record update call returns.
                 mascheraAppuntiGrafici2.finish();

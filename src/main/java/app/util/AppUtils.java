@@ -1073,6 +1073,14 @@ public class AppUtils {
         return app.util.AppUtils.getDrawableRes(resourceId);
     }
 
+    /**
+     * Whether the identification pager shows its two image grids before the text table. No
+     * setting changes the order, so the table comes first.
+     */
+    public static boolean isGridFirst() {
+        return false;
+    }
+
     public static int getColorRes(int resourceId) {
         return androidx.core.content.ContextCompat.getColor(AppState.app, resourceId);
     }

@@ -504,8 +504,8 @@ public final class BackgroundTask implements Runnable {
 					MigrationProgressDialog.postBarUpdate(progress.picturesBar);
 					// Pictures that are not deleted get their timestamp set to now. Each picture
 					// advances both picturesBar and itemsBar.
-					if (!picture.extra) {
-						anAppDb.getDenominationDao().updateLinks(picture.itemId, picture.id, System.currentTimeMillis());
+					if (!picture.deleted) {
+						anAppDb.getDenominationDao().updateLinks(picture.length, picture.offset, System.currentTimeMillis());
 					}
 					MigrationProgressDialog.postBarUpdate(progress.itemsBar);
 				}

@@ -241,7 +241,7 @@ public abstract class CoinDetailRenderer {
         html.append(matrs);
         // SUSPECT
         html.append("<tr><td colspan='4'><img src='ics_tool_valid_");
-        html.append((verse.suspect ? "off" : "on"));
+        html.append((verse.flagged ? "off" : "on"));
         html.append(".png'/>");
         // ANOMALOUS
         html.append("<img src='ics_tool_");

@@ -161,7 +161,7 @@ public class CoinGridAdapter extends BaseAdapter {
         try {
             final int r = position / grid.cols;
             final int c = position - r * grid.cols;
-            return grid.tiles[r][c].id;
+            return grid.tiles[r][c].rowId;
         } catch (Exception e) {
             return -1;
         }
@@ -231,7 +231,7 @@ public class CoinGridAdapter extends BaseAdapter {
 
                 try {
                     cellHolder.flagImage.setImageBitmap(colorState > 0
-                            ? AppUtils.getFlagBitmap(grid.tiles[row][col].issuer.id) : null);
+                            ? AppUtils.getFlagBitmap(grid.tiles[row][col].project.sortKey) : null);
                     if (colorState > 0) {
                         cellHolder.flagImage.setImageAlpha(colorState);
                     }

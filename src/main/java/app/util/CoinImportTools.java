@@ -86,14 +86,14 @@ public final class CoinImportTools {
                 }
 
                 coin = new DefaultPage(room);
-                coin.dateAdded = dateAdded;
+                coin.location = dateAdded;
 
                 // index++ is evaluated before the array access or parse can throw, so a bad or
                 // missing value still advances to the next column and keeps the rest aligned.
                 try {
-                    coin.description = row[index++];
+                    coin.label = row[index++];
                 } catch (Exception e) {
-                    coin.description = "";
+                    coin.label = "";
                     warnings += ", " + ctx.getString(R.string.value);
                 }
 
@@ -102,9 +102,9 @@ public final class CoinImportTools {
                 // left.
                 if (AppState.initialized) {
                     try {
-                        coin.distance = row[index++];
+                        coin.description = row[index++];
                     } catch (Exception e) {
-                        coin.distance = "";
+                        coin.description = "";
                         warnings += ", " + ctx.getString(R.string.km);
                     }
                 }
@@ -112,24 +112,24 @@ public final class CoinImportTools {
                 try {
                     // parseInt does not trim, so a value such as " 1990" fails, is stored as 0 and
                     // is reported as a warning.
-                    coin.year = Integer.parseInt(row[index++]);
+                    coin.chapterNumber = Integer.parseInt(row[index++]);
                 } catch (Exception e) {
-                    coin.year = 0;
+                    coin.chapterNumber = 0;
                     warnings += ", " + ctx.getString(R.string.year);
                 }
                 // Quantity, edition, proof, categories, picture, notes, catalogId, condition and
                 // extra default silently, without a warning.
                 try {
-                    coin.copies = Integer.parseInt(row[index++]);
+                    coin.yearFrom = Integer.parseInt(row[index++]);
                 } catch (Exception e) {
-                    coin.copies = 0;
+                    coin.yearFrom = 0;
                 }
 
                 if (AppState.initialized) {
                     try {
-                        coin.edition = Integer.parseInt(row[index++]);
+                        coin.yearTo = Integer.parseInt(row[index++]);
                     } catch (Exception e) {
-                        coin.edition = 0;
+                        coin.yearTo = 0;
                     }
                 }
 
@@ -153,9 +153,9 @@ public final class CoinImportTools {
                 }
 
                 try {
-                    coin.proof = "1".equals(row[index++]);
+                    coin.anomala = "1".equals(row[index++]);
                 } catch (Exception e) {
-                    coin.proof = false;
+                    coin.anomala = false;
                 }
 
                 try {
@@ -218,21 +218,21 @@ public final class CoinImportTools {
                 }
 
                 try {
-                    coin.catalogId = Long.parseLong(row[index++]);
+                    coin.mintage = Long.parseLong(row[index++]);
                 } catch (Exception e) {
-                    coin.catalogId = 0;
+                    coin.mintage = 0;
                 }
 
                 try {
-                    coin.condition = Integer.parseInt(row[index++]);
+                    coin.descriptionId = Integer.parseInt(row[index++]);
                 } catch (Exception e) {
-                    coin.condition = 0;
+                    coin.descriptionId = 0;
                 }
 
                 try {
-                    coin.extra = row[index++];
+                    coin.extraInfo = row[index++];
                 } catch (Exception e) {
-                    coin.extra = "";
+                    coin.extraInfo = "";
                 }
 
                 // The last column is an existing numeric id. -1, or a missing or invalid value,
@@ -348,7 +348,7 @@ public final class CoinImportTools {
         quickAction.addActionItem(actionItem2);
 
         // The null check comes first so that the boxed id is never unboxed when null.
-        if(coin.graphicNotesId != null && coin.graphicNotesId > 0) {
+        if(coin.parentId != null && coin.parentId > 0) {
             actionItem2 = new ActionItem(12, activity.getString(R.string.graphic_notes), R.drawable.ics_tool_graphic_notes);
             quickAction.addActionItem(actionItem2);
         }

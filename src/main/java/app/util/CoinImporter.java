@@ -38,7 +38,7 @@ public abstract class CoinImporter {
         // process exits before the DB is touched.
         List<Book2> paesi = null;
 
-        if (CacheRegistry.instance.getStore().getEntry()==null) {
+        if (CacheRegistry.db.pocketCollectionDao().getLatest()==null) {
             AppUtils.isBusy = true;
             System.exit(0);
         }

@@ -529,7 +529,7 @@ public class ExportUtility
         {
                 book.sortKey,
                 coin.label,
-                String.valueOf(coin.year),
+                String.valueOf(coin.chapterNumber),
                 coin.description,
                 String.valueOf(coin.yearFrom),
                 String.valueOf(coin.yearTo),
@@ -588,7 +588,7 @@ public class ExportUtility
                 coin.project.sortKey,
                 coin.label,
                 coin.description,
-				String.valueOf(coin.year),
+				String.valueOf(coin.chapterNumber),
 				String.valueOf(coin.yearFrom),
                 String.valueOf(coin.yearTo),
 				String.valueOf(coin.price),

@@ -27,6 +27,14 @@ public final class XmlAttributes {
         return value == null ? null : value.trim();
     }
 
+    /**
+     * The trimmed text of an attribute, never null: a missing one gives "" (the wanted list reads
+     * PICTUREID through it and compares it with "").
+     */
+    public static String normalize(String value) {
+        return value == null ? "" : value.trim();
+    }
+
     /** An integer attribute; missing, empty or malformed gives 0. */
     public static int getInteger(String value) {
         return parseOrDefault(value, 0);

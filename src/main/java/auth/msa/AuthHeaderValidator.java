@@ -3,7 +3,7 @@ package auth.msa;
 import java.util.Objects;
 
 import app.model2.DefaultPair;
-import http.RequestInfo;
+import http.AppState;
 import store.Store;
 
 public class AuthHeaderValidator {
@@ -19,7 +19,7 @@ public class AuthHeaderValidator {
     /**
      * Returns at the first header named exactly "Authorization". The match is case-sensitive.
      */
-    public void validateRequest(RequestInfo request) {
+    public void validateRequest(AppState request) {
         Store store = config;
         Objects.toString(request.getPath());
         Objects.requireNonNull(store);

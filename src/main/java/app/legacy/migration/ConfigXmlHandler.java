@@ -350,7 +350,7 @@ public class ConfigXmlHandler extends DefaultHandler {
                             item.yearFrom = XmlAttributes.getInteger(attributes.getValue("YEARFROM"));
                             item.yearTo = XmlAttributes.getInteger(attributes.getValue("YEARTO"));
                         }
-                        item.description = XmlAttributes.getOptionalString(attributes.getValue("KM"));
+                        item.description = XmlAttributes.normalize(attributes.getValue("KM"));
                         item.location = (attributes.getValue("INSERTDATE"));
                         item.marked = attributes.getValue("MARKED").equals("1");
                         item.price = XmlAttributes.getDecimal(attributes.getValue("PREZZO1"));
@@ -361,7 +361,7 @@ public class ConfigXmlHandler extends DefaultHandler {
                         item.minorCode = XmlAttributes.getInteger(attributes.getValue("PAGINA"));
                         item.subCode = XmlAttributes.getInteger(attributes.getValue("RIGA"));
                         item.variantCode = XmlAttributes.getInteger(attributes.getValue("COLONNA"));
-                        item.summary = XmlAttributes.getOptionalString(attributes.getValue("ZECCA"));
+                        item.summary = XmlAttributes.normalize(attributes.getValue("ZECCA"));
                         if (item.summary == null)
                             item.summary = "";
                         String mintageVal = attributes.getValue("MINTAGE");
@@ -370,7 +370,7 @@ public class ConfigXmlHandler extends DefaultHandler {
                         // The default period is one past the country's bookmark count. For
                         // example, 4 bookmarks give 5.
                         item.descriptionId = XmlAttributes.parseOrDefault(attributes.getValue("PERIODO"), cat.bookmarks.size() + 1);
-                        String pId = XmlAttributes.getOptionalString(attributes.getValue("PICTUREID"));
+                        String pId = XmlAttributes.normalize(attributes.getValue("PICTUREID"));
                         // The photo key is lower-cased, so matching ignores case. One photo can
                         // collect several row ids.
                         if (!"".equals(pId)) {

@@ -35,7 +35,7 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraMisurazioni;
 
 import lists.SynchListAdapter;
 
-import synch.SynchTaskHelper;
+import app.synch.SynchTaskHelper;
 
 import entity.PocketCollectionEntity;
 
@@ -372,17 +372,22 @@ public final class UiActionRunnable implements Runnable {
                 final Verse aParentCoin = aLocalTarget6.coin;
                 for (final Annotation c : aLocalTarget6.rowAdapter.rows) {
                     final Verse aNewCoin = new Verse(aTargetColl);
-                    aNewCoin.collectionId = aTargetColl.sortKey;
-                    aNewCoin.majorCode = c.majorCode;
-                    aNewCoin.minorCode = c.minorCode;
-                    aNewCoin.variety = c.variety;
-                    aNewCoin.mintMark = c.mintMark;
-                    aNewCoin.year = c.year;
-                    aNewCoin.label = c.faceValue;
-                    aNewCoin.metal = c.metal;
-                    aNewCoin.description = c.description;
-                    aNewCoin.weight = c.weight;
-                    aNewCoin.diameter = c.diameter;
+                    aNewCoin.projectName = aTargetColl.sortKey;
+                    aNewCoin.majorCode = c.posRow;
+                    aNewCoin.minorCode = c.posCol;
+                    aNewCoin.subCode = c.posLevel;
+                    aNewCoin.variantCode = c.posSlot;
+                    aNewCoin.chapterNumber = c.year;
+                    aNewCoin.monthNumber = c.month;
+                    aNewCoin.dayNumber = c.day;
+                    aNewCoin.gradeCode = c.selectedIndex;
+                    aNewCoin.title = c.title;
+                    aNewCoin.summary = c.summary;
+                    // value, currency, km and period make the copy the same coin as its source
+                    aNewCoin.label = aParentCoin.label;
+                    aNewCoin.code = aParentCoin.code;
+                    aNewCoin.description = aParentCoin.description;
+                    aNewCoin.descriptionId = aParentCoin.descriptionId;
 
                     // copia dalla moneta di origine i campi abilitati nella configurazione
                     final int[] lFlags = AppConfig.copyFromTable.values;
@@ -392,20 +397,20 @@ public final class UiActionRunnable implements Runnable {
                     if (lFlags[2] > 0) aNewCoin.gradeCode = aParentCoin.gradeCode;
                     if (lFlags[12] > 0) aNewCoin.price = aParentCoin.price;
                     if (lFlags[3] > 0) aNewCoin.remark = aParentCoin.remark;
-                    if (lFlags[4] > 0) aNewCoin.purchaseDate = aParentCoin.purchaseDate;
-                    if (lFlags[5] > 0) aNewCoin.purchasePlace = aParentCoin.purchasePlace;
+                    if (lFlags[4] > 0) aNewCoin.purchasePrice = aParentCoin.purchasePrice;
+                    if (lFlags[5] > 0) aNewCoin.source = aParentCoin.source;
                     if (lFlags[6] > 0) aNewCoin.valuation = aParentCoin.valuation;
-                    // Tags go into a new list, so later changes to the clone's tags leave the
+                    // Materials go into a new list, so later changes to the clone's list leave the
                     // source coin's list untouched.
-                    if (lFlags[7] > 0) aNewCoin.tags = new ArrayList<>(aParentCoin.tags);
+                    if (lFlags[7] > 0) aNewCoin.materials = new ArrayList<>(aParentCoin.materials);
                     if (lFlags[8] > 0) aNewCoin.parentId = aParentCoin.parentId;
                     if (lFlags[9] > 0) aNewCoin.location = aParentCoin.location;
-                    if (lFlags[10] > 0) aNewCoin.certificate = aParentCoin.certificate;
+                    if (lFlags[10] > 0) aNewCoin.sealed = aParentCoin.sealed;
                     if (lFlags[11] > 0) aNewCoin.category = aParentCoin.category;
                     if (lFlags[13] > 0) aNewCoin.rarity = aParentCoin.rarity;
-                    if (lFlags[15] > 0) aNewCoin.container = aParentCoin.container;
-                    if (lFlags[16] > 0) aNewCoin.position = aParentCoin.position;
-                    if (lFlags[17] > 0) aNewCoin.status = aParentCoin.status;
+                    if (lFlags[15] > 0) aNewCoin.reference = aParentCoin.reference;
+                    if (lFlags[16] > 0) aNewCoin.orientation = aParentCoin.orientation;
+                    if (lFlags[17] > 0) aNewCoin.flagged = aParentCoin.flagged;
                     if (lFlags[19] > 0) {
                         // la nuova moneta entra negli stessi set della moneta di origine
                         for (final Bookmark lSet : AppState.app.catalogSets) {
@@ -414,8 +419,8 @@ public final class UiActionRunnable implements Runnable {
                             }
                         }
                     }
-                    if (lFlags[20] > 0) aNewCoin.customField = aParentCoin.customField;
-                    if (lFlags[21] > 0) aNewCoin.extraData = aParentCoin.extraData;
+                    if (lFlags[20] > 0) aNewCoin.slots = aParentCoin.slots;
+                    if (lFlags[21] > 0) aNewCoin.extraInfo = aParentCoin.extraInfo;
 
                     aTargetColl.pages.add(aNewCoin);
                     StampHelper.persistItem(aNewCoin, true);

@@ -26,7 +26,8 @@ import com.itextpdf.text.pdf.parser.LocationTextExtractionStrategy;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.itextpdf.text.pdf.parser.RegionTextRenderFilter;
 
-import ec.b_2;
+import android.graphics.Rect;
+import app.pdfrender.PdfAdapter;
 
 import it.dv.pocket.engine.R;
 
@@ -101,11 +102,11 @@ public class RectSelectionView extends View {
 						return true;
                 	
                 	//reverse engineer coordinates according to PDF display transformation
-					final b_2 tpa = (b_2)pdfHost.pdfView.getAdapter();
+					final PdfAdapter tpa = (PdfAdapter)pdfHost.pdfView.getAdapter();
 					if (tpa != null) {
 						// The pager index is 0-based. The parser and the text extraction take
 						// 1-based page numbers.
-						final fc.b_2 pageData = tpa.j.get(pdfHost.pdfView.getCurrentItem()).get();
+						final Rect pageData = pdfHost.pdfView.pageBounds(pdfHost.pdfView.getCurrentItem());
 													
 						//convert to actual page size
 						ContentResolver cr = AppState.app.getContentResolver();
@@ -123,14 +124,14 @@ public class RectSelectionView extends View {
 							Rectangle mediaBox = parser.getPageSize(1 + pdfHost.pdfView.getCurrentItem());
 														
 							//calculate coordinates
-							x0 -= pageData.b().left;
-							y0 -= pageData.b().top;
+							x0 -= pageData.left;
+							y0 -= pageData.top;
 							
 							//calculate offsets
-							x0 = x0 * mediaBox.getRight() / (pageData.b().right - pageData.b().left);
+							x0 = x0 * mediaBox.getRight() / (pageData.right - pageData.left);
 							// View y grows downward, so the scaled value is subtracted from
 							// mediaBox.getTop().
-							y0 = mediaBox.getTop() - (y0 * mediaBox.getTop() / (pageData.b().bottom - pageData.b().top));
+							y0 = mediaBox.getTop() - (y0 * mediaBox.getTop() / (pageData.bottom - pageData.top));
 							
 							//field size
 							int width = 150;

@@ -10,9 +10,9 @@ import java.util.Observer;
 
 import app.ui.tasks.AppState;
 
-import tabs.BaseTabLayout;
+import com.google.android.material.tabs.TabLayout;
 
-public class TabLayoutForContent extends BaseTabLayout implements Observer {
+public class TabLayoutForContent extends TabLayout implements Observer {
 
     public TabLayoutForContent(Context context, AttributeSet attrs) {
         super(context, attrs);

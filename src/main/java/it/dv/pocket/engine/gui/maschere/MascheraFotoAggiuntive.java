@@ -81,7 +81,7 @@ public class MascheraFotoAggiuntive extends BasicMenuActivity implements View.On
 			LinearLayout itemView = (LinearLayout) (convertView != null ? convertView
 					: ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.comp_moneta_gallery, parent, false));
 			ImageView imageView = itemView.findViewById(R.id.image);
-			byte[] imageBytes = photos.get(pos).picture;
+			byte[] imageBytes = photos.get(pos).data;
 			// A picture without image bytes shows the shared placeholder.
 			Bitmap aa = imageBytes != null ? BitmapLoader.decode(imageBytes) : AppUtils.sourceBitmap;
 			aa = Bitmap.createScaledBitmap(aa, this.layoutParams.width, this.layoutParams.height, true);
@@ -171,7 +171,7 @@ public class MascheraFotoAggiuntive extends BasicMenuActivity implements View.On
 		}
 		else if (view.getId() == R.id.btnFoto)
 		{
-			MascheraFoto.start(this, this.coin, false, this.photoAdapter.photos.get(this.selectedIndex).id, null);
+			MascheraFoto.start(this, this.coin, false, this.photoAdapter.photos.get(this.selectedIndex).offset, null);
 		}
 		else if (view.getId() == R.id.chkLayout)
 		{

@@ -16,6 +16,7 @@ import java.util.ArrayDeque;
 import java.util.IdentityHashMap;
 
 import app.ui.base.TableAdapter;
+import me.piruin.quickaction.QuickAction;
 
 /**
  * A table filled from a {@link TableAdapter}: row -1 is the header row and column -1 the first
@@ -26,6 +27,8 @@ import app.ui.base.TableAdapter;
 public class TableFixHeaders extends ViewGroup {
 
 	private TableAdapter adapter;
+	/** Handler of the quick actions of the table's cells, set by the adapter that shows them (DownloadTableAdapter). */
+	public QuickAction.OnActionItemClickListener listener;
 	/** heights[0] and widths[0] belong to the header row and the first column. */
 	private int[] heights = new int[0];
 	private int[] widths = new int[0];

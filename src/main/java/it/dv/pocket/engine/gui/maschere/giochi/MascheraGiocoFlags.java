@@ -17,7 +17,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import countries.CountryItem;
+import app.model.CountryItem;
 import app.tasks2.UiTaskRunnable;
 import app.tasks2.RefreshUiTask;
 import app.ui.tasks.AppState;
@@ -99,7 +99,7 @@ public class MascheraGiocoFlags extends BasicMenuActivity implements android.vie
 			} else {
 				// OK and KO tags are set only while current is non-null, so current.name is
 				// available here.
-				String message = this.getString(R.string.wrongAnswerIdentify) + this.current.name;
+				String message = this.getString(R.string.wrongAnswerIdentify) + this.current.nome;
 				TooltipUtility.showTooltip(this, message, 10000L);
 				AppUtils.vibrate(this, 250);
 			}
@@ -122,24 +122,24 @@ public class MascheraGiocoFlags extends BasicMenuActivity implements android.vie
 			// The set drops duplicates, so repeat draws and draws of the correct name do not fill
 			// a slot.
 			final Set<String> random = new HashSet<String>();
-			random.add(this.current.name);
+			random.add(this.current.nome);
 			while (random.size() < 4) {
 				CountryItem item = (CountryItem) this.flags[MascheraGiocoFlags.random
 						.nextInt(this.flags.length)];
-				random.add(item.name);
+				random.add(item.nome);
 			}
 			final List<String> options = new ArrayList<String>(random);
 			// Sorting by name means the correct answer's button follows its name, not a fixed
 			// slot.
 			Collections.sort(options);
 			this.button1.setText(options.get(0));
-			this.button1.setTag(options.get(0).equals(this.current.name) ? "OK" : "KO");
+			this.button1.setTag(options.get(0).equals(this.current.nome) ? "OK" : "KO");
 			this.button2.setText(options.get(1));
-			this.button2.setTag(options.get(1).equals(this.current.name) ? "OK" : "KO");
+			this.button2.setTag(options.get(1).equals(this.current.nome) ? "OK" : "KO");
 			this.button3.setText(options.get(2));
-			this.button3.setTag(options.get(2).equals(this.current.name) ? "OK" : "KO");
+			this.button3.setTag(options.get(2).equals(this.current.nome) ? "OK" : "KO");
 			this.button4.setText(options.get(3));
-			this.button4.setTag(options.get(3).equals(this.current.name) ? "OK" : "KO");
+			this.button4.setTag(options.get(3).equals(this.current.nome) ? "OK" : "KO");
 			this.flagImage.setVisibility(View.VISIBLE);
 		} else {
 			this.button1.setText(this.getString(R.string.reload));

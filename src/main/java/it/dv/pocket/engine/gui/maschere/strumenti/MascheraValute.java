@@ -26,7 +26,7 @@ import androidx.activity.result.contract.ActivityResultContracts.StartActivityFo
 
 import currency.CurrencyLoader;
 
-import model.CountryItem;
+import app.model.CountryItem;
 
 /** 
  * <p>Gestisce le valute delle singole nazioni.</p> 
@@ -98,8 +98,8 @@ public class MascheraValute extends BasicMenuActivity implements View.OnClickLis
 				// for 5000 ms, and the screen stays open. The caller gets the code under "codice2"
 				// and the name under "nome".
 				CountryItem record = (CountryItem) this.countrySpinner.getSelectedItem();
-				bundle.putString("codice2", record.code);
-				bundle.putString("nome", record.name);
+				bundle.putString("codice2", record.codice);
+				bundle.putString("nome", record.nome);
 				Intent mIntent = new Intent();
 				mIntent.putExtras(bundle);
 				setResult(RESULT_OK, mIntent);
