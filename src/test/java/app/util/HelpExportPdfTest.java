@@ -52,7 +52,9 @@ public class HelpExportPdfTest {
         Rectangle size = reader.getPageSize(2);
         String footer = PdfTextExtractor.getTextFromPage(reader, 2, new FilteredTextRenderListener(new LocationTextExtractionStrategy(),
                 new RegionTextRenderFilter(new Rectangle(size.getRight() - 45, size.getBottom() + 25, size.getRight(), size.getBottom() + 45))));
-        assertEquals("2", footer.trim());
+        // the lowest line of that corner (an index entry's number may stand just above it)
+        String[] lines = footer.trim().split("\n");
+        assertEquals("2", lines[lines.length - 1].trim());
         reader.close();
     }
 }
