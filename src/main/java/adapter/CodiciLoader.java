@@ -33,7 +33,7 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraCodici;
  */
 public class CodiciLoader implements TableAdapter, View.OnClickListener {
 
-    /** Widths in dp of the flag, code and name columns. */
+    /** Widths in dp of the flag, code and name columns; the flag is the fixed column -1 of TableFixHeaders. */
     public static final int[] WIDTHS = {60, 80, 250};
 
     public final MascheraCodici activity;
@@ -59,7 +59,7 @@ public class CodiciLoader implements TableAdapter, View.OnClickListener {
 
     @Override
     public int getColumnCount() {
-        return WIDTHS.length;
+        return WIDTHS.length - 1;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class CodiciLoader implements TableAdapter, View.OnClickListener {
 
     @Override
     public int getColumnWidth(int column) {
-        return Math.round(WIDTHS[column] * density);
+        return Math.round(WIDTHS[column + 1] * density);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class CodiciLoader implements TableAdapter, View.OnClickListener {
 
     @Override
     public int getItemViewType(int row, int column) {
-        return row == -1 ? 0 : column == 0 ? 1 : 2;
+        return row == -1 ? 0 : column == -1 ? 1 : 2;
     }
 
     @Override
@@ -89,15 +89,15 @@ public class CodiciLoader implements TableAdapter, View.OnClickListener {
                 convertView = AbstractTableAdapter.inflateHeader(activity, parent);
             }
             ((Button) convertView.findViewById(R.id.buttonHeader)).setText(
-                    column == 0 ? "" : column == 1 ? activity.getString(R.string.code) : activity.getString(R.string.name));
+                    column == -1 ? "" : column == 0 ? activity.getString(R.string.code) : activity.getString(R.string.name));
             return convertView;
         }
         CountryItem item = rows.get(row);
         if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(column == 0 ? R.layout.item_image_table : R.layout.item_table, parent, false);
+            convertView = activity.getLayoutInflater().inflate(column == -1 ? R.layout.item_image_table : R.layout.item_table, parent, false);
         }
         View cell;
-        if (column == 0) {
+        if (column == -1) {
             cell = convertView.findViewById(android.R.id.icon);
             if (ImageConfig.hasFlag(item.codice, 0)) {
                 ((ImageView) cell).setImageDrawable(ImageConfig.loadFlag(item.codice, 0));
@@ -107,7 +107,7 @@ public class CodiciLoader implements TableAdapter, View.OnClickListener {
         } else {
             TextView text = (TextView) convertView.findViewById(R.id.textField);
             text.setGravity(Gravity.CENTER_VERTICAL | AppUtils.getGravityStart());
-            text.setText(column == 1 ? item.codice : item.nome);
+            text.setText(column == 0 ? item.codice : item.nome);
             cell = convertView;
         }
         cell.setTag(R.id.btnSu, item);
@@ -120,7 +120,7 @@ public class CodiciLoader implements TableAdapter, View.OnClickListener {
     @Override
     public void onClick(View v) {
         CountryItem item = (CountryItem) v.getTag(R.id.btnSu);
-        if ((Integer) v.getTag() == 0) {
+        if ((Integer) v.getTag() == -1) {
             host = new Dialog(activity);
             host.setTitle(item.nome);
             host.show();

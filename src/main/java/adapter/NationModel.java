@@ -31,7 +31,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraAddMultiNazione;
  */
 public class NationModel implements TableAdapter, View.OnClickListener {
 
-    /** Widths in dp of the tick, code and name columns. */
+    /** Widths in dp of the tick, code and name columns; the tick is the fixed column -1 of TableFixHeaders. */
     public static final int[] WIDTHS = {50, 80, 250};
 
     public final MascheraAddMultiNazione screen;
@@ -82,7 +82,7 @@ public class NationModel implements TableAdapter, View.OnClickListener {
 
     @Override
     public int getColumnCount() {
-        return WIDTHS.length;
+        return WIDTHS.length - 1;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class NationModel implements TableAdapter, View.OnClickListener {
 
     @Override
     public int getColumnWidth(int column) {
-        return Math.round(WIDTHS[column] * density);
+        return Math.round(WIDTHS[column + 1] * density);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class NationModel implements TableAdapter, View.OnClickListener {
 
     @Override
     public int getItemViewType(int row, int column) {
-        return row == -1 ? 0 : column == 0 ? 1 : 2;
+        return row == -1 ? 0 : column == -1 ? 1 : 2;
     }
 
     @Override
@@ -111,11 +111,11 @@ public class NationModel implements TableAdapter, View.OnClickListener {
             if (convertView == null) {
                 convertView = AbstractTableAdapter.inflateHeader(screen, parent);
             }
-            ((Button) convertView.findViewById(R.id.buttonHeader)).setText(headers[column]);
+            ((Button) convertView.findViewById(R.id.buttonHeader)).setText(headers[column + 1]);
             return convertView;
         }
         CountryItem item = countries.get(row);
-        if (column == 0) {
+        if (column == -1) {
             if (convertView == null) {
                 convertView = screen.getLayoutInflater().inflate(R.layout.item_check_table, parent, false);
             }
@@ -130,7 +130,7 @@ public class NationModel implements TableAdapter, View.OnClickListener {
             }
             TextView text = (TextView) convertView.findViewById(R.id.textField);
             text.setGravity(Gravity.CENTER_VERTICAL | AppUtils.getGravityStart());
-            text.setText(column == 1 ? item.codice : item.nome);
+            text.setText(column == 0 ? item.codice : item.nome);
         }
         AbstractTableAdapter.styleRow(convertView, row);
         return convertView;

@@ -40,7 +40,7 @@ public class DropboxCloudAdapter extends CloudAdapter {
      * Builds the client for a token. Requests are sent to baseUrl when it is set.
      */
     public static DbxClientV2 newClient(String token) {
-        DbxRequestConfig config = DbxRequestConfig.newBuilder("PocketNotes")
+        DbxRequestConfig config = DbxRequestConfig.newBuilder("banknote-collection")
                 .withHttpRequestor(new StandardHttpRequestor(StandardHttpRequestor.Config.DEFAULT_INSTANCE) {
                     @Override
                     protected HttpURLConnection prepRequest(String url, Iterable<Header> headers, boolean streaming) throws IOException {

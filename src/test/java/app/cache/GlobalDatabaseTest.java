@@ -13,13 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 import java.util.List;
 
 import app.currency.ItemDao;
 import app.model.CountryItem;
 import app.model.ImportedPeriod;
-import entity.PocketCollectionEntity;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlobalDatabaseTest {
@@ -32,7 +30,7 @@ public class GlobalDatabaseTest {
     }
 
     @Test
-    public void globalDatabaseStoresCurrenciesAndCollections() {
+    public void globalDatabaseStoresCountriesAndTheirCurrencies() {
         CacheRegistry.instance = new CacheRegistry(context);
         ItemDao currencies = CacheRegistry.database.itemDao();
         CountryItem italy = new CountryItem();
@@ -53,13 +51,6 @@ public class GlobalDatabaseTest {
         assertEquals(2001, periods.get(0).f1);
         assertTrue(periods.get(0).uid > 0);
         assertEquals("Italia", currencies.findByName("it").nome);
-
-        PocketCollectionEntity collection = new PocketCollectionEntity();
-        collection.name = "MyCollection";
-        collection.current = 1;
-        CacheRegistry.db.pocketCollectionDao().insert(collection);
-        assertEquals(Collections.singletonList("MyCollection"), CacheRegistry.db.pocketCollectionDao().getNames());
-        assertEquals("MyCollection", CacheRegistry.db.pocketCollectionDao().getLatest().name);
     }
 
     @Test

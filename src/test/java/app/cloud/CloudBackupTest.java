@@ -78,13 +78,6 @@ public class CloudBackupTest {
     }
 
     @Test
-    public void dropboxBacksUpListsAndRestores() throws Exception {
-        DropboxCloudAdapter.baseUrl = server.url();
-        DropboxCloudAdapter.client = DropboxCloudAdapter.newClient("token");
-        backupListRestore(CloudAdapter.createAdapter(R.id.btn_backup_dropbox));
-    }
-
-    @Test
     public void yandexBacksUpListsAndRestoresOverWebdav() throws Exception {
         WebdavClient.baseUrl = new URL(server.url());
         YandexStorage.accessToken = "token";
@@ -112,7 +105,7 @@ public class CloudBackupTest {
         ShadowLooper.idleMainLooper();
         assertEquals("issued-token", DropboxCloudAdapter.accessToken);
         assertEquals(3, requestCode[0]);
-        backupListRestore(new DropboxCloudAdapter());
+        backupListRestore(CloudAdapter.createAdapter(R.id.btn_backup_dropbox));
     }
 
     @Test

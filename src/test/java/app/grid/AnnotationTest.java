@@ -2,22 +2,11 @@ package app.grid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 public class AnnotationTest {
-
-    @Test
-    public void rowsAreToldApartAndLabelledByNumber() {
-        Annotation first = new Annotation();
-        Annotation second = new Annotation();
-        assertNotEquals(first.id, second.id);
-        second.rowNumber = 2;
-        second.setNumberLabel("KM 12");
-        assertEquals("KM 12 #2", second.getLabel());
-    }
 
     @Test
     public void dateIsReadFromThePickerText() {

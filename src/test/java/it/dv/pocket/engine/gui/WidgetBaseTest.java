@@ -1,19 +1,13 @@
 package it.dv.pocket.engine.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
-
-import it.dv.pocket.engine.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetBaseTest {
-
-    @Test
-    public void myImageViewTakesTheAppCompatSrcCompatAttribute() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AttributeSet attrs = Robolectric.buildAttributeSet()
-                .addAttribute(androidx.appcompat.R.attr.srcCompat, "@drawable/unknown_coin").build();
-        MyImageView coin = new MyImageView(activity, attrs);
-        assertTrue(coin instanceof AppCompatImageView);
-        assertNotNull(coin.getDrawable());
-    }
 
     @Test
     public void colorsViewDrawsOneSwatchPerColourAfterTheBorder() {

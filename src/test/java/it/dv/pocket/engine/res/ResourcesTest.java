@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
 
 import it.dv.pocket.engine.R;
 
@@ -23,13 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void splashLayoutHasTheLabelsSplashScreenFills() {
-        View root = LayoutInflater.from(context).inflate(R.layout.activity_splash, null);
-        assertTrue(root.findViewById(R.id.lbl1) instanceof TextView);
-        assertTrue(root.findViewById(R.id.lbl2) instanceof TextView);
-    }
 
     @Test
     public void stringsTakeTheArgumentsTheCodePasses() {

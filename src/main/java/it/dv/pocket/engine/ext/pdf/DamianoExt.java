@@ -167,8 +167,8 @@ public class DamianoExt {
 								anno += (Integer)offset;								
 						}
 						
-						// Only years before the current one count. If nothing matches, minYear
-						// becomes 0 and maxYear stays 0.
+						// Only years before the current one count. If nothing matches, yearFrom
+						// becomes 0 and yearTo stays 0.
 						if (anno < currentYear && anno < min)
 							min = anno;							
 						if (anno < currentYear && anno > max)
@@ -178,8 +178,8 @@ public class DamianoExt {
 				catch (Exception e) {
 					AppUtils.logError("DamianoExt - Error.2 ", e);
 				}
-				v.minYear = min != 10000 ? min : 0;
-				v.maxYear = max;
+				v.yearFrom = min != 10000 ? min : 0;
+				v.yearTo = max;
 				// Only the first entry whose reference equals km is used.
 				break;
 			}

@@ -1,6 +1,7 @@
 package it.dv.pocket.engine.ext.dslv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,13 +13,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import android.widget.ArrayAdapter;
 
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+
+import app.actions.ConfigPageDragListener;
+import app.actions.ConfigPageRemoveListener;
+import app.util.TintedListAdapter;
+import it.dv.pocket.engine.gui.MyButton;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigPage;
 
 @RunWith(RobolectricTestRunner.class)
 public class DragSortListViewTest {
@@ -37,22 +43,19 @@ public class DragSortListViewTest {
 
     @Test
     public void dragReportsTheDropAndSwipeTheRemoval() {
-        // the listeners do what the property chooser's do: reorder the list, move a row to the other list
-        ArrayAdapter<String> shown = new ArrayAdapter<>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1,
+        // the config page's own listeners, wired as MascheraDialogConfigPage wires its front lists
+        MascheraDialogConfigPage page = Robolectric.buildActivity(MascheraDialogConfigPage.class).get();
+        page.saveButton = new MyButton(page);
+        page.saveButton.setEnabled(false);
+        TintedListAdapter<String> shown = new TintedListAdapter<>(page, android.R.layout.simple_list_item_1,
                 new ArrayList<>(Arrays.asList("name", "year", "value", "weight")));
-        ArrayAdapter<String> other = new ArrayAdapter<>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1, new ArrayList<>());
-        DragSortListView list = new DragSortListView(RuntimeEnvironment.getApplication());
+        TintedListAdapter<String> other = new TintedListAdapter<>(page, android.R.layout.simple_list_item_1, new ArrayList<>());
+        page.frontRemoveAdapter = shown;
+        page.frontAddAdapter = other;
+        DragSortListView list = new DragSortListView(page);
         list.setAdapter(shown);
-        list.setDropListener((from, to) -> {
-            String item = shown.getItem(from);
-            shown.remove(item);
-            shown.insert(item, to);
-        });
-        list.setRemoveListener(which -> {
-            String item = shown.getItem(which);
-            other.add(item);
-            shown.remove(item);
-        });
+        list.setRemoveListener(new ConfigPageRemoveListener(page, true, false, 0));
+        list.setDropListener(new ConfigPageDragListener(page, true, false, 0));
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 600, 1200);
 
@@ -73,6 +76,7 @@ public class DragSortListViewTest {
         touch(list, MotionEvent.ACTION_UP, 450, row);
         assertEquals(Arrays.asList("year", "name", "weight"), items(shown));
         assertEquals(Arrays.asList("value"), items(other));
+        assertTrue(page.saveButton.isEnabled());
     }
 
     private static java.util.List<String> items(ArrayAdapter<String> adapter) {
