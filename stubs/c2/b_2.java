@@ -166,8 +166,16 @@ public final class b_2 implements a_2 {
         }
     }
 
+    /** System property naming the one address that discovery pings (a run on one machine: 127.0.0.1). */
+    public static final String ADDRESS_SETTING = "sync.discovery.address";
+
     private static List<InetAddress> broadcastAddresses() throws IOException {
         List<InetAddress> targets = new ArrayList<>();
+        String fixed = System.getProperty(ADDRESS_SETTING);
+        if (fixed != null) {
+            targets.add(InetAddress.getByName(fixed));
+            return targets;
+        }
         Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
         while (interfaces != null && interfaces.hasMoreElements()) {
             NetworkInterface nic = interfaces.nextElement();

@@ -43,6 +43,8 @@ public class ProgramStartTest {
     @Test
     public void launcherReachesTheMainScreenWithTheDatabasesOpen() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof PocketCollection);
+        // a screen opened here (the LAN sync's discovery) talks to this machine only
+        System.setProperty("sync.discovery.address", "127.0.0.1");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
         Intent next = waitForStartedActivity(splash);
