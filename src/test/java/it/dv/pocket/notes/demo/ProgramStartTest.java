@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Starts the program as Android would: the manifest's Application, then the launcher activity
@@ -53,6 +54,8 @@ public class ProgramStartTest {
         assertNotNull(AppState.database);
         Activity desktop = Robolectric.buildActivity(MascheraDesktop.class, next).setup().get();
         assertNotNull(desktop.findViewById(R.id.actionbar));
+        // a first start has no collection yet: the main screen offers to migrate an old one
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         Activity shown = desktop;
         String screen = System.getProperty("screen");
         if (screen != null && !screen.isEmpty()) {
