@@ -12,7 +12,7 @@ public class Reference implements Serializable {
     public Reference() {
     }
 
-    public Reference(String label, String text) {
+    public Reference(String text, String label) {
         this.label = label;
         this.text = text;
     }
