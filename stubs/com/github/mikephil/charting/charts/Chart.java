@@ -210,8 +210,10 @@ public abstract class Chart<T extends ChartData> extends ViewGroup {
         mLegendPaint.setTextSize(mLegend.getTextSize());
         float legendHeight = layoutLegend(null, legend, 0);
         float[] axes = axisOffsets();
-        mViewPortHandler.setContent(margin + axes[0], margin + axes[1], getWidth() - margin - axes[2],
-                getHeight() - margin - axes[3] - legendHeight - mExtraBottomOffset);
+        mViewPortHandler.viewWidth = getWidth();
+        mViewPortHandler.viewHeight = getHeight();
+        mViewPortHandler.updateContentRect(margin + axes[0], margin + axes[1], margin + axes[2],
+                margin + axes[3] + legendHeight + mExtraBottomOffset);
         drawChart(canvas);
         layoutLegend(canvas, legend, getHeight() - legendHeight - margin / 2);
         if (mDescription != null && mDescription.isEnabled() && mDescription.getText() != null) {

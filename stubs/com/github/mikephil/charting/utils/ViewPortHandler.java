@@ -1,36 +1,33 @@
 /*
  * Stand-in for com.github.mikephil.charting.utils.ViewPortHandler (MPAndroidChart, not served by any registry):
- * the area of the chart view in which the data is drawn.
+ * the area of the chart view in which the data is drawn. The view size and the content rectangle
+ * are the first commit's app.zoom.ZoomMatrix (the library's view port handler under another name).
  */
 package com.github.mikephil.charting.utils;
 
 import android.graphics.RectF;
 
-public class ViewPortHandler {
+import app.zoom.ZoomMatrix;
 
-    private final RectF content = new RectF();
-
-    public void setContent(float left, float top, float right, float bottom) {
-        content.set(left, top, right, bottom);
-    }
+public class ViewPortHandler extends ZoomMatrix {
 
     public RectF getContentRect() {
-        return content;
+        return contentRect;
     }
 
     public float contentLeft() {
-        return content.left;
+        return contentRect.left;
     }
 
     public float contentTop() {
-        return content.top;
+        return contentRect.top;
     }
 
     public float contentRight() {
-        return content.right;
+        return contentRect.right;
     }
 
     public float contentBottom() {
-        return content.bottom;
+        return contentRect.bottom;
     }
 }

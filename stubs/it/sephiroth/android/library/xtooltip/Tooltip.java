@@ -46,7 +46,7 @@ public class Tooltip {
         private Integer maxWidth;
         private boolean showArrow = true;
         private boolean overlay = true;
-        private ClosePolicy closePolicy = new ClosePolicy(ClosePolicy.TOUCH_INSIDE | ClosePolicy.CONSUME);
+        private ClosePolicy closePolicy = ClosePolicy.DEFAULT;
         private long showDuration;
         private Animation floatingAnimation;
 
@@ -170,19 +170,19 @@ public class Tooltip {
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.setClippingEnabled(fitToScreen);
         ClosePolicy policy = b.closePolicy;
-        window.setOutsideTouchable(policy.outside());
+        window.setOutsideTouchable(policy.isOutside());
         window.setTouchInterceptor((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_OUTSIDE) {
-                if (policy.outside()) dismiss();
-                return policy.consume();
+                if (policy.isOutside()) dismiss();
+                return policy.isConsume();
             }
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 int[] at = new int[2];
                 bubble.getLocationOnScreen(at);
                 boolean inside = event.getRawX() >= at[0] && event.getRawX() <= at[0] + bubble.getWidth()
                         && event.getRawY() >= at[1] && event.getRawY() <= at[1] + bubble.getHeight();
-                if (inside ? policy.inside() : policy.outside()) dismiss();
-                return policy.consume();
+                if (inside ? policy.isInside() : policy.isOutside()) dismiss();
+                return policy.isConsume();
             }
             return false;
         });

@@ -3,13 +3,13 @@ package it.dv.pocket.engine.ext.dslv;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 /**
@@ -17,6 +17,7 @@ import android.widget.ListView;
  * follows the finger and is dropped where the finger is let go (the DropListener hears from and
  * to); a row swiped sideways by more than a third of the list's width is removed (the
  * RemoveListener hears its position). The listeners change the adapter; the list only reports.
+ * The lifted row is shown by an image of it, kept in a FloatViewManager.
  */
 public class DragSortListView extends ListView {
 
@@ -28,15 +29,18 @@ public class DragSortListView extends ListView {
 		void remove(int which);
 	}
 
+	/** Keeps the floating view of a lifted row. */
+	public interface FloatViewHandler {
+	}
+
 	private DropListener dropListener;
 	private RemoveListener removeListener;
 	private final int touchSlop;
-	private final Paint floatPaint = new Paint();
 	private float downX, downY, lastY;
 	private int downPosition = INVALID_POSITION;
 	private boolean dragging, swiping;
 	private View touchedRow;
-	private Bitmap floatBitmap;
+	private final FloatViewManager floatView = new FloatViewManager(this);
 	private final Runnable startDrag = this::startDrag;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -47,7 +51,6 @@ public class DragSortListView extends ListView {
 	public DragSortListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		floatPaint.setAlpha(200);
 	}
 
 	public void setDropListener(DropListener listener) {
@@ -120,8 +123,11 @@ public class DragSortListView extends ListView {
 
 	private void startDrag() {
 		if (touchedRow == null || touchedRow.getWidth() <= 0 || touchedRow.getHeight() <= 0) return;
-		floatBitmap = Bitmap.createBitmap(touchedRow.getWidth(), touchedRow.getHeight(), Bitmap.Config.ARGB_8888);
-		touchedRow.draw(new Canvas(floatBitmap));
+		floatView.floatBitmap = Bitmap.createBitmap(touchedRow.getWidth(), touchedRow.getHeight(), Bitmap.Config.ARGB_8888);
+		touchedRow.draw(new Canvas(floatView.floatBitmap));
+		floatView.floatImage = new ImageView(getContext());
+		floatView.floatImage.setImageBitmap(floatView.floatBitmap);
+		floatView.floatImage.layout(0, 0, touchedRow.getWidth(), touchedRow.getHeight());
 		touchedRow.setAlpha(0.3f);
 		dragging = true;
 		if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
@@ -131,7 +137,8 @@ public class DragSortListView extends ListView {
 	private void endDrag() {
 		dragging = false;
 		if (touchedRow != null) touchedRow.setAlpha(1f);
-		floatBitmap = null;
+		floatView.floatImage = null;
+		floatView.floatBitmap = null;
 		invalidate();
 	}
 
@@ -147,6 +154,11 @@ public class DragSortListView extends ListView {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		if (dragging && floatBitmap != null) canvas.drawBitmap(floatBitmap, 0, lastY - floatBitmap.getHeight() / 2f, floatPaint);
+		ImageView image = floatView.floatImage;
+		if (!dragging || image == null) return;
+		int saved = canvas.saveLayerAlpha(null, 200);
+		canvas.translate(0, lastY - image.getHeight() / 2f);
+		image.draw(canvas);
+		canvas.restoreToCount(saved);
 	}
 }

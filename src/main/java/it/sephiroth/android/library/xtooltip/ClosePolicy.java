@@ -1,4 +1,4 @@
-package tooltip;
+package it.sephiroth.android.library.xtooltip;
 
 /**
  * Bit flags: INSIDE 2, OUTSIDE 4 and CONSUME 8.
@@ -12,6 +12,7 @@ public final class ClosePolicy {
      */
     private static final int TOUCH_INSIDE_AND_CONSUME = 10;
     public static final ClosePolicy DEFAULT = new ClosePolicy(TOUCH_INSIDE_AND_CONSUME);
+    public static final ClosePolicy TOUCH_ANYWHERE_NO_CONSUME = new ClosePolicy(INSIDE | OUTSIDE);
     public final int policy;
 
     public ClosePolicy(int i) {
