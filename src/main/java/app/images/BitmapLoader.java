@@ -13,6 +13,7 @@ import app.db.Database;
 import app.model.ExtendedRecord;
 import app.model.Picture;
 import app.model.Verse;
+import app.util.AppUtils;
 
 /**
  * The picture store of the collection: picture bytes kept in the picture table (items) or the
@@ -50,12 +51,13 @@ public final class BitmapLoader {
 
     /**
      * A picture as a bitmap; with width and height above 0 it is scaled to fit inside them,
-     * keeping its proportions. Null when there is no such picture.
+     * keeping its proportions. Null when there is no such picture, but at full size (0 and 0, as
+     * the 3D meshes ask, comparing with it) the placeholder AppUtils.sourceBitmap.
      */
     public static Bitmap loadBitmap(boolean wanted, Long pictureId, int width, int height) {
         Bitmap bitmap = decode(loadBytes(pictureId, wanted));
         if (bitmap == null || width <= 0 || height <= 0) {
-            return bitmap;
+            return bitmap == null && width <= 0 ? AppUtils.sourceBitmap : bitmap;
         }
         float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
         synchronized (matrix) {

@@ -55,15 +55,15 @@ public class SvgMapView extends View {
 
     public SvgMapView(Context context) {
         super(context);
-        // Paint and the host screen exist only inside MascheraMappa; in any other context both
-        // stay null.
+        // The host screen exists only inside MascheraMappa; in any other context (the slideshow)
+        // it stays null and the error text is drawn with a plain black paint.
         if (context instanceof MascheraMappa) {
             paint = new Paint();
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(0xFF000000);
             mappa = (MascheraMappa) context;
         } else {
-            paint = null;
+            paint = new Paint();
             mappa = null;
         }
     }

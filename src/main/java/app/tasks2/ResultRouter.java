@@ -196,7 +196,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                         }
                         // Request code 701 fills the front image. Any other code fills the back
                         // image.
-                        if (mascheraAcquisizioneFoto.savedState == 701) {
+                        if (mascheraAcquisizioneFoto.cropSource == 701) {
                             mascheraAcquisizioneFoto.showImage(mascheraAcquisizioneFoto.frontImage, bitmap, true);
                         } else {
                             mascheraAcquisizioneFoto.showImage(mascheraAcquisizioneFoto.backImage, bitmap, false);

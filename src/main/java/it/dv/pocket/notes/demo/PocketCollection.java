@@ -13,11 +13,13 @@ public class PocketCollection extends CoinApplication {
 
     /**
      * No screen of this build keeps a selection counter (onScreenReady adds nothing to a screen),
-     * so PocketApplication.initialize makes no counters.
+     * so PocketApplication.initialize makes no counters. currentName is the app package: the
+     * store link and the FileProvider authority (currentName + ".provider") are built from it.
      */
     @Override
     public void onCreate() {
         AppState.pageNames = new String[0];
+        AppState.currentName = getPackageName();
         super.onCreate();
     }
 
