@@ -1,6 +1,7 @@
 package it.dv.pocket.engine.gui.maschere;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,8 +26,10 @@ import java.util.function.BooleanSupplier;
 
 import app.db.Database;
 import app.images.BitmapLoader;
+import app.map.SvgMapView;
 import app.model.Book2;
 import app.model.Verse;
+import app.util.EcoGalleryAdapter;
 import it.dv.pocket.engine.R;
 
 import org.junit.Test;
@@ -36,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Pictures of an item from the program's start: picking, the camera, graphic notes, 3D. */
+/** Pictures of an item from the program's start: picking, the camera, graphic notes, 3D, maps. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicturesTest {
@@ -149,5 +153,14 @@ public class PicturesTest {
         Maschera3D view3d = open(Maschera3D.class, item(null));
         await(() -> view3d.surfaceView != null && view3d.surfaceView.renderer != null);
         assertNotNull(view3d.surfaceView.renderer.drawable);
+    }
+
+    /** A map of the slideshow's gallery, outside the map screen, draws (a map not yet downloaded: its message). */
+    @Test
+    public void slideshowMapDrawsOutsideTheMapScreen() throws Exception {
+        SvgMapView map = (SvgMapView) new EcoGalleryAdapter(desktop()).getItem(0);
+        Bitmap frame = Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(frame));
+        assertFalse(frame.sameAs(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)));
     }
 }
