@@ -61,6 +61,7 @@ public class SymbolGridAdapter extends BaseAdapter {
         }
         key.setVisibility(View.VISIBLE);
         key.setGravity(Gravity.CENTER);
+        key.setAllCaps(false);
         key.setTypeface(AppUtils.customTypeface);
         key.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
         key.setText(symbol[0].startsWith("#") && symbol[0].length() > 1 ? symbol[0].substring(1) : symbol[0]);

@@ -189,7 +189,7 @@ public abstract class BasePdfActivity extends BasicMenuActivity implements View.
                 final CatalogEntry currentVolume = (volumes.get(volumeIndex));
                 // Plain volumes use the first highlight keyed "<id>:". Subcollections use
                 // counters[id].page when it is positive.
-                if (currentVolume.standard) {
+                if (!currentVolume.standard) {
                     // Page of the first bookmark saved for this volume.
                     for (final Identifier saved : pdfDocument.highlights) {
                         if (saved.key.startsWith(currentVolume.index + ":")) {
@@ -213,7 +213,7 @@ public abstract class BasePdfActivity extends BasicMenuActivity implements View.
             }
         }
 
-        final boolean buttonEnabled = catalogEntry != null && !catalogEntry.standard;
+        final boolean buttonEnabled = catalogEntry != null && catalogEntry.standard;
         if (selectionButton != null) {
             AppUtils.setImageButtonEnabled(selectionButton, buttonEnabled);
         }
@@ -296,7 +296,7 @@ public abstract class BasePdfActivity extends BasicMenuActivity implements View.
                 if (volumeIndex > -1) {
                     // For example, plain volume 12 on page 5 gives "C12:5", and a subcollection
                     // gives an "S" prefix.
-                    bookmark = (!catalogEntry.standard ? "S" : "C") + catalogEntry.index + ":" + pdfView.getCurrentItem();
+                    bookmark = (catalogEntry.standard ? "S" : "C") + catalogEntry.index + ":" + pdfView.getCurrentItem();
                 }
             }
             // Set result to key and bookmark.
@@ -319,7 +319,7 @@ public abstract class BasePdfActivity extends BasicMenuActivity implements View.
                 final Book2 volume = GridUtils.findRoomByName(pdfDocument.sortKey, AppState.app.countries);
                 final CatalogEntry catalogEntry = volumes.get(volumeIndex);
                 final int capturedPage = pdfView.getCurrentItem();
-                if (!catalogEntry.standard) {
+                if (catalogEntry.standard) {
                     // Update the volume bookmark.
                     volume.counters[catalogEntry.index].page = capturedPage;
                 } else {

@@ -2,7 +2,9 @@ package app.model;
 
 /**
  * One row of the catalog table: a PDF catalogue volume and the range of years it covers.
- * Standard entries serve every country; the others (subcollections) belong to countryCode.
+ * Standard entries (the first rows of the PDF settings, the first commit's "subcollection"
+ * volumes, whose last page read is kept per country in Book2.counters[index]) serve every
+ * country; the others belong to countryCode and keep their page in the country's highlights.
  */
 public class CatalogEntry {
     /** position of the entry, stored in the idx column */

@@ -11,4 +11,10 @@ public class CountryItem implements Serializable {
     public int conValute;
     /** ticked in a list of countries to add (not stored) */
     public boolean selected;
+
+    /** The spinners of the currency screens show the country's name. */
+    @Override
+    public String toString() {
+        return nome;
+    }
 }

@@ -137,7 +137,7 @@ public final class LoadPhotoTask implements Runnable {
                             ids = AppConfig.pdfWantedTable.getSortedVisibleIds();
                             values = new String[ids.length];
                         } else {
-                            trans = ExportUtility.buildFullExport(
+                            trans = ExportUtility.createSummaryExport(
                                     AppState.app.getApplicationContext(),
                                     dest.getSelectedItemPosition(),
                                     groupByCountry.isChecked(),
@@ -218,7 +218,7 @@ public final class LoadPhotoTask implements Runnable {
                             ids = AppConfig.pdfTable.getSortedVisibleIds();
                             values = new String[ids.length];
                         } else {
-                            trans = ExportUtility.createSummaryExport(
+                            trans = ExportUtility.buildFullExport(
                                     AppState.app.getApplicationContext(),
                                     dest.getSelectedItemPosition(),
                                     groupByCountry.isChecked(),

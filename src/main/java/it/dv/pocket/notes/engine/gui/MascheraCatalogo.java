@@ -77,9 +77,9 @@ public class MascheraCatalogo extends BasePdfActivity {
         keyField.setOnFocusChangeListener(this);
 
         outlineLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            // the table of contents returns the chosen page
+            // the table of contents returns the chosen page, numbered from 1; the viewer counts from 0
             if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null && pdfView != null) {
-                pdfView.setCurrentItem(result.getData().getIntExtra("pagina", 0));
+                pdfView.setCurrentItem(result.getData().getIntExtra("pagina", 1) - 1);
             }
         });
         bookmarkLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher(this));
