@@ -1,12 +1,16 @@
 package it.dv.pocket.engine.res;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraNumerazioni;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -59,6 +63,43 @@ public class ResourcesTest {
         Resources res = context.getResources();
         assertEquals(res.getStringArray(R.array.config_languages).length, res.getStringArray(R.array.config_languages_locale).length);
         assertEquals(res.getStringArray(R.array.camera_filters).length, res.getStringArray(R.array.camera_filters_classes).length);
+    }
+
+    /** Each label array has one entry per index its reader uses. */
+    @Test
+    public void labelArraysHaveOneEntryPerIndexTheCodeReads() {
+        Resources res = context.getResources();
+        // NoteFieldAdapter.getFieldText: fixed keys 0-34, key 35 is the first custom field (appended after the names)
+        assertEquals(35, res.getStringArray(R.array.column_list_coin_table).length);
+        assertEquals(res.getString(R.string.position), res.getStringArray(R.array.column_list_coin_table)[2]);
+        // NoteFieldAdapter.getWantedFieldText: 0 select ... 16 mintage, 17 (default) template id
+        assertEquals(18, res.getStringArray(R.array.column_wanted_list).length);
+        assertEquals(res.getString(R.string.select), res.getStringArray(R.array.column_wanted_list)[0]);
+        // CollectionTableAdapter cases 0-5; table 2 (grouped by year) reads the value table's names
+        assertEquals(6, res.getStringArray(R.array.column_list_value_table).length);
+        assertEquals(res.getString(R.string.year), res.getStringArray(R.array.column_list_value_table)[0]);
+        assertEquals(6, res.getStringArray(R.array.column_list_year_table).length);
+        // MascheraGrafici.refreshChart cases 0-5 (later entries are custom fields); WorldValuesAdapter widths
+        assertEquals(6, res.getStringArray(R.array.graphics_list).length);
+        assertEquals(14, res.getStringArray(R.array.world_values_column_list).length);
+        assertEquals(res.getString(R.string.year_from), res.getStringArray(R.array.world_values_column_list)[1]);
+        // MascheraGiocoCompare criteria 0-3; MascheraNumerazioni names glyphs 1..n
+        assertEquals(4, res.getStringArray(R.array.question_list_compare_game).length);
+        assertEquals(MascheraNumerazioni.elementNames.length - 1, res.getStringArray(R.array.chinese_elements).length);
+        assertEquals(MascheraNumerazioni.animalNames.length - 1, res.getStringArray(R.array.chinese_animals).length);
+    }
+
+    /** PageFragment.reloadPage hands the grid's grandparent to the loading task, which reads the page's ViewHolder tag from it. */
+    @Test
+    public void pageGridSitsTwoLevelsBelowThePageRoot() {
+        View page = LayoutInflater.from(context).inflate(R.layout.comp_page, null);
+        assertSame(page, page.findViewById(R.id.grigliaPagina).getParent().getParent());
+    }
+
+    /** AppUtils compares the installed versionName with the server's as a number. */
+    @Test
+    public void versionNameIsANumber() throws Exception {
+        Double.parseDouble(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
     }
 
     /** AppUtils reads the mints list as CODE=name1,name2 lines; a line without '=' ends the loading. */

@@ -13,6 +13,7 @@ import java.util.List;
 import app.model.Book2;
 import app.model.CatalogEntry;
 import app.util.AppConfig;
+import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.SplashScreen;
 
 import org.junit.Test;
@@ -26,8 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MascheraCatalogoTest {
 
-    @Test
-    public void showsGeneralAndOwnCountryVolumesOfTheYearAndOpensTheBookmarkedOne() throws Exception {
+    private static Activity start() throws InterruptedException {
         Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -39,6 +39,12 @@ public class MascheraCatalogoTest {
                 new CatalogEntry(1, null, "World 1951-", 1951, 0, true, null),
                 new CatalogEntry(7, null, "Italia", 0, 0, false, "IT"),
                 new CatalogEntry(8, null, "France", 0, 0, false, "FR"));
+        return splash;
+    }
+
+    @Test
+    public void showsGeneralAndOwnCountryVolumesOfTheYearAndOpensTheBookmarkedOne() throws Exception {
+        Activity splash = start();
         Book2 italy = new Book2();
         italy.sortKey = "IT";
         Intent intent = new Intent(splash, MascheraCatalogo.class)
@@ -48,5 +54,17 @@ public class MascheraCatalogoTest {
         for (CatalogEntry entry : screen.volumes) names.add(entry.name);
         assertEquals(List.of("World 1951-", "Italia"), names);
         assertEquals(1, screen.volumeIndex);
+    }
+
+    /** The general volumes (the first rows of the PDF settings) keep their page in the country's five counters; the country's own volume, numbered by its row, does not. */
+    @Test
+    public void nextVolumeOpensTheCountrysOwnVolume() throws Exception {
+        Activity splash = start();
+        Book2 italy = new Book2();
+        italy.sortKey = "IT";
+        MascheraCatalogo screen = Robolectric.buildActivity(MascheraCatalogo.class,
+                new Intent(splash, MascheraCatalogo.class).putExtra("nazione", italy).putExtra("anno", 1960)).setup().get();
+        screen.findViewById(R.id.btnPdfNextVol).performClick();
+        assertEquals("Italia", screen.volumes.get(screen.volumeIndex).name);
     }
 }

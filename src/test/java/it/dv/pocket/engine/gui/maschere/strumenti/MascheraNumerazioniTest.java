@@ -1,0 +1,55 @@
+package it.dv.pocket.engine.gui.maschere.strumenti;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.SplashScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The numbering tool opened for a Chinese note: the year's animal and element, and the numbers table key. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MascheraNumerazioniTest {
+
+    @Test
+    public void chineseYearShowsAnimalAndElementAndTheTableKeyOpensAndClosesTheTable() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        MascheraNumerazioni screen = Robolectric.buildActivity(MascheraNumerazioni.class,
+                new Intent(splash, MascheraNumerazioni.class).putExtra("sigla", "CN")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.txtDataCristiana)).setText("2025");
+        assertEquals("Snake", ((TextView) screen.findViewById(R.id.txtAnimale)).getText().toString());
+        assertEquals("Yin Wood", ((TextView) screen.findViewById(R.id.txtElemento)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.idSezioneStd1).getVisibility());
+
+        GridView keys = screen.findViewById(R.id.grigliaNumeri);
+        ListAdapter adapter = keys.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            String[] symbol = (String[]) adapter.getItem(i);
+            if (symbol != null && "#\u00ba".equals(symbol[0])) adapter.getView(i, null, keys).performClick();
+        }
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.scrollNumbers).getVisibility());
+        screen.findViewById(R.id.btnCloseTabNumbers).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layNumerazioni).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.scrollNumbers).getVisibility());
+    }
+}
