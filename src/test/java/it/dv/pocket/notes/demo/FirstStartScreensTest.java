@@ -18,6 +18,7 @@ import app.util.AppConfig;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
+import it.dv.pocket.engine.gui.maschere.MascheraSlideShow;
 import it.dv.pocket.engine.gui.maschere.SplashScreen;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraCodici;
 
@@ -78,5 +79,15 @@ public class FirstStartScreensTest {
         }
         assertEquals("IT|Italy|", texts.toString());
     }
-}
 
+    /** "Animation" is a check button: on starts the slide timer, off stops it. */
+    @Test
+    public void slideshowAnimationTurnsOnAndOff() throws Exception {
+        MascheraSlideShow slideshow = open(desktop(), MascheraSlideShow.class);
+        View animation = slideshow.findViewById(R.id.chkAnimazione);
+        animation.performClick();
+        assertTrue(slideshow.animationTimer != null);
+        animation.performClick();
+        assertTrue(slideshow.animationTimer == null);
+    }
+}
