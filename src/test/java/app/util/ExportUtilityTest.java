@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
@@ -18,12 +21,15 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
 import app.cloud.AuthHost;
 import app.cloud.CloudAdapter;
+import app.model.Book2;
 import app.model.Verse;
+import app.tasks2.LoadPhotoTask;
 import app.ui.tasks.AppState;
 import it.dv.pocket.engine.R;
 import jxl.Sheet;
@@ -94,5 +100,27 @@ public class ExportUtilityTest {
         assertTrue(text, text.contains("Code IT"));
         assertTrue(text, text.contains("Km KM 2"));
         reader.close();
+    }
+
+    /** The collection export (export dialog, CSV) writes the full headers over the full rows: each value under its name. */
+    @Test
+    public void collectionExportPutsEachValueUnderItsHeader() throws Exception {
+        Book2 italy = new Book2();
+        italy.sortKey = "IT";
+        Verse note = new Verse();
+        note.project = italy;
+        note.label = "1000 Lire";
+        note.chapterNumber = 1969;
+        note.description = "P-97";
+        italy.pages.add(note);
+        ExportUtility.books = List.of(italy);
+        ExportUtility.showExportDialog(Robolectric.buildActivity(Activity.class).setup().get(), false);
+        new LoadPhotoTask(upload, null).run();
+        String[] lines = new String(upload.data, StandardCharsets.UTF_8).split("\n");
+        List<String> headers = Arrays.asList(lines[0].split(";", -1));
+        String[] row = lines[1].split(";", -1);
+        assertEquals(headers.size(), row.length);
+        assertEquals("P-97", row[headers.indexOf(AppState.app.getString(R.string.km))]);
+        assertEquals("1969", row[headers.indexOf(AppState.app.getString(R.string.year))]);
     }
 }
