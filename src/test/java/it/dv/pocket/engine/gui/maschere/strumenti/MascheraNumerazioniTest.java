@@ -1,6 +1,7 @@
 package it.dv.pocket.engine.gui.maschere.strumenti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +46,12 @@ public class MascheraNumerazioniTest {
         ListAdapter adapter = keys.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             String[] symbol = (String[]) adapter.getItem(i);
-            if (symbol != null && "#\u00ba".equals(symbol[0])) adapter.getView(i, null, keys).performClick();
+            if (symbol != null && "#\u00ba".equals(symbol[0])) {
+                TextView key = (TextView) adapter.getView(i, null, keys);
+                // the key shows its glyph as it is, not upper-cased
+                assertNull(key.getTransformationMethod());
+                key.performClick();
+            }
         }
         assertEquals(View.VISIBLE, screen.findViewById(R.id.scrollNumbers).getVisibility());
         screen.findViewById(R.id.btnCloseTabNumbers).performClick();
