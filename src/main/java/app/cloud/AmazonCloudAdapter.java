@@ -43,10 +43,9 @@ public class AmazonCloudAdapter extends CloudAdapter {
         // fileIds is static and shared by all providers, so this drops ids from an earlier
         // listing. downloadFile looks names up here, so listFiles must run first.
         fileIds.clear();
-        // The server is asked only for zip files. An entry is still listed only if ext also
-        // contains its extension.
+        // The server is asked for all files. An entry is listed only if ext contains its extension.
         final HttpURLConnection c = (HttpURLConnection) new URL(HtmlTags.buildUrl(
-                new StringBuilder(), metadataUrl, "nodes?filters=kind:FILE AND contentProperties.extension:zip"))
+                new StringBuilder(), metadataUrl, "nodes?filters=kind:FILE"))
                 .openConnection();
         c.setRequestMethod("GET");
         c.setRequestProperty("Authorization", "Bearer " + accessToken);

@@ -19,8 +19,9 @@ import java.util.regex.Pattern;
 /**
  * Stand-in cloud on the loopback interface for tests: keeps files in memory and answers the
  * Dropbox API shapes (list_folder, upload, download under /2/files/), WebDAV (PROPFIND, GET,
- * PUT on /name), OneDrive (children, content under /v1.0/drive/) and an OAuth token exchange
- * (/oauth2/token).
+ * PUT on /name), OneDrive (children, content under /v1.0/drive/), Box (folder 0's items, upload,
+ * content under /2.0/), Amazon Cloud Drive (account endpoint, nodes under /metadata/ and /content/)
+ * and an OAuth token exchange (/oauth2/token).
  */
 final class CloudStandInServer implements AutoCloseable {
     final Map<String, byte[]> files = new TreeMap<>();
@@ -49,6 +50,45 @@ final class CloudStandInServer implements AutoCloseable {
 
     private static String oneDriveItem(String name) {
         return "{\"id\":\"item-" + name + "\",\"name\":\"" + name + "\",\"file\":{}}";
+    }
+
+    /** Box ids are numeric. */
+    private static String boxId(String name) {
+        return Integer.toUnsignedString(name.hashCode());
+    }
+
+    private static String boxFile(String name, int size) {
+        return "{\"type\":\"file\",\"id\":\"" + boxId(name) + "\",\"name\":\"" + name + "\",\"size\":" + size + "}";
+    }
+
+    private static String amazonNode(String name) {
+        return "{\"id\":\"node-" + name + "\",\"name\":\"" + name + "\",\"kind\":\"FILE\"}";
+    }
+
+    /** Keeps the file part of a multipart/form-data upload under the "name" its JSON part gives. */
+    private String putMultipart(HttpExchange ex, byte[] body) {
+        String boundary = "--" + ex.getRequestHeaders().getFirst("Content-Type").replaceAll(".*boundary=", "");
+        String name = null;
+        byte[] data = null;
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int start = part.indexOf("\r\n\r\n");
+            if (start >= 0) {
+                String content = part.substring(start + 4, part.length() - 2);
+                Matcher m = Pattern.compile("\"name\"\\s*:\\s*\"([^\"]*)\"").matcher(content);
+                if (part.substring(0, start).contains("filename=")) {
+                    data = content.getBytes(StandardCharsets.ISO_8859_1);
+                } else if (m.find()) {
+                    name = m.group(1);
+                }
+            }
+        }
+        files.put(name, data);
+        return name;
+    }
+
+    private void replyFile(HttpExchange ex, String name) throws IOException {
+        byte[] data = files.get(name);
+        reply(ex, data == null ? 404 : 200, data == null ? new byte[0] : data, "application/octet-stream");
     }
 
     synchronized int count() {
@@ -84,6 +124,30 @@ final class CloudStandInServer implements AutoCloseable {
         } else if (path.startsWith("/v1.0/drive/items/item-") && path.endsWith("/content")) {
             byte[] data = files.get(path.substring("/v1.0/drive/items/item-".length(), path.length() - "/content".length()));
             reply(ex, data == null ? 404 : 200, data == null ? new byte[0] : data, "application/octet-stream");
+        } else if (path.equals("/2.0/folders/0/items/")) {
+            StringBuilder entries = new StringBuilder();
+            for (Map.Entry<String, byte[]> f : files.entrySet()) {
+                entries.append(entries.length() > 0 ? "," : "").append(boxFile(f.getKey(), f.getValue().length));
+            }
+            reply(ex, 200, ("{\"entries\":[" + entries + "],\"limit\":1000}").getBytes(StandardCharsets.UTF_8), "application/json");
+        } else if (method.equals("POST") && path.equals("/2.0/files/content")) {
+            String name = putMultipart(ex, body);
+            reply(ex, 201, ("{\"total_count\":1,\"entries\":[" + boxFile(name, files.get(name).length) + "]}").getBytes(StandardCharsets.UTF_8), "application/json");
+        } else if (path.matches("/2\\.0/files/\\d+/content")) {
+            String id = path.split("/")[3];
+            replyFile(ex, files.keySet().stream().filter(name -> boxId(name).equals(id)).findFirst().orElse(""));
+        } else if (path.equals("/drive/v1/account/endpoint")) {
+            reply(ex, 200, ("{\"metadataUrl\":\"" + url() + "metadata/\",\"contentUrl\":\"" + url() + "content/\"}").getBytes(StandardCharsets.UTF_8), "application/json");
+        } else if (path.equals("/metadata/nodes") && "filters=kind:FILE".equals(ex.getRequestURI().getQuery())) {
+            StringBuilder nodes = new StringBuilder();
+            for (String name : files.keySet()) {
+                nodes.append(nodes.length() > 0 ? "," : "").append(amazonNode(name));
+            }
+            reply(ex, 200, ("{\"count\":" + files.size() + ",\"data\":[" + nodes + "]}").getBytes(StandardCharsets.UTF_8), "application/json");
+        } else if (method.equals("POST") && path.equals("/content/nodes")) {
+            reply(ex, 201, amazonNode(putMultipart(ex, body)).getBytes(StandardCharsets.UTF_8), "application/json");
+        } else if (path.startsWith("/content/nodes/node-") && path.endsWith("/content")) {
+            replyFile(ex, path.substring("/content/nodes/node-".length(), path.length() - "/content".length()));
         } else if (path.equals("/2/files/list_folder")) {
             StringBuilder entries = new StringBuilder();
             for (Map.Entry<String, byte[]> f : files.entrySet()) {
