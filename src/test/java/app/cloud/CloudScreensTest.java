@@ -99,6 +99,7 @@ public class CloudScreensTest {
     private MascheraConfig backUpAndPick(int backupButton, int listButton, Runnable beforePick) throws Exception {
         MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class).setup().get();
         signIn(config);
+        shadowOf(Looper.getMainLooper()).idle();
         config.findViewById(R.id.btnConfBackup).performClick();
         config.dialog.findViewById(backupButton).performClick();
         waitFor(() -> server.count() == 1);
