@@ -35,7 +35,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraDialogMateriali;
  */
 public class DbTransactionTask implements TableAdapter, View.OnClickListener {
 
-    /** Widths in dp of the columns: tick, name, share, tick, share. */
+    /** Widths in dp of the columns: tick, name, share, tick, share; the first tick is the fixed column -1 of TableFixHeaders. */
     public static final int[] WIDTHS = {50, 180, 70, 50, 70};
 
     public final MascheraDialogMateriali screen;
@@ -77,7 +77,7 @@ public class DbTransactionTask implements TableAdapter, View.OnClickListener {
 
     @Override
     public int getColumnCount() {
-        return WIDTHS.length;
+        return WIDTHS.length - 1;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class DbTransactionTask implements TableAdapter, View.OnClickListener {
 
     @Override
     public int getColumnWidth(int column) {
-        return Math.round(WIDTHS[column] * density);
+        return Math.round(WIDTHS[column + 1] * density);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class DbTransactionTask implements TableAdapter, View.OnClickListener {
     @Override
     public int getItemViewType(int row, int column) {
         // 0 header, 1 tick, 2 name, 3 share (a text button)
-        return row == -1 ? 0 : column == 0 || column == 3 ? 1 : column == 1 ? 2 : 3;
+        return row == -1 ? 0 : column == -1 || column == 2 ? 1 : column == 0 ? 2 : 3;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class DbTransactionTask implements TableAdapter, View.OnClickListener {
                 convertView = AbstractTableAdapter.inflateHeader(screen, parent);
             }
             ((Button) convertView.findViewById(R.id.buttonHeader)).setText(
-                    column == 1 ? screen.getString(R.string.material) : column == 0 || column == 3 ? "" : "%");
+                    column == 0 ? screen.getString(R.string.material) : column == -1 || column == 2 ? "" : "%");
             return convertView;
         }
         Candidate c = rows.get(row);
@@ -119,7 +119,7 @@ public class DbTransactionTask implements TableAdapter, View.OnClickListener {
             }
             CheckBox box = (CheckBox) convertView.findViewById(android.R.id.checkbox);
             box.setGravity(Gravity.CENTER);
-            box.setChecked(column == 0 ? c.selected : c.enabled);
+            box.setChecked(column == -1 ? c.selected : c.enabled);
             box.setTag(c);
             box.setTag(R.id.btnSu, column);
             box.setOnClickListener(this);
@@ -132,7 +132,7 @@ public class DbTransactionTask implements TableAdapter, View.OnClickListener {
             if (type == 2) {
                 text.setText(c.name);
             } else {
-                double share = column == 2 ? c.minValue : c.maxValue;
+                double share = column == 1 ? c.minValue : c.maxValue;
                 text.setText(share == Math.rint(share) ? String.valueOf((long) share) : String.valueOf(share));
                 text.setTag(c);
                 text.setTag(R.id.btnSu, column);
@@ -149,7 +149,7 @@ public class DbTransactionTask implements TableAdapter, View.OnClickListener {
         final int column = (Integer) v.getTag(R.id.btnSu);
         if (v instanceof CheckBox) {
             boolean on = ((CheckBox) v).isChecked();
-            if (column == 0) {
+            if (column == -1) {
                 c.selected = on;
             } else {
                 c.enabled = on;
@@ -169,7 +169,7 @@ public class DbTransactionTask implements TableAdapter, View.OnClickListener {
                     } catch (NumberFormatException e) {
                         value = 0;
                     }
-                    if (column == 2) {
+                    if (column == 1) {
                         c.minValue = value;
                     } else {
                         c.maxValue = value;

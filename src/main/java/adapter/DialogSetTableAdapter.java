@@ -29,7 +29,7 @@ import it.dv.pocket.engine.gui.table.TableFixHeaders;
  */
 public class DialogSetTableAdapter implements TableAdapter, View.OnClickListener {
 
-    /** Widths in dp of the tick, name and item count columns. */
+    /** Widths in dp of the tick, name and item count columns; the tick is the fixed column -1 of TableFixHeaders. */
     public static final int[] WIDTHS = {50, 250, 80};
 
     public final MascheraDialogSet screen;
@@ -63,7 +63,7 @@ public class DialogSetTableAdapter implements TableAdapter, View.OnClickListener
 
     @Override
     public int getColumnCount() {
-        return WIDTHS.length;
+        return WIDTHS.length - 1;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class DialogSetTableAdapter implements TableAdapter, View.OnClickListener
 
     @Override
     public int getColumnWidth(int column) {
-        return Math.round(WIDTHS[column] * density);
+        return Math.round(WIDTHS[column + 1] * density);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class DialogSetTableAdapter implements TableAdapter, View.OnClickListener
 
     @Override
     public int getItemViewType(int row, int column) {
-        return row == -1 ? 0 : column == 0 ? 1 : 2;
+        return row == -1 ? 0 : column == -1 ? 1 : 2;
     }
 
     @Override
@@ -93,11 +93,11 @@ public class DialogSetTableAdapter implements TableAdapter, View.OnClickListener
                 convertView = AbstractTableAdapter.inflateHeader(screen, parent);
             }
             ((Button) convertView.findViewById(R.id.buttonHeader)).setText(
-                    column == 0 ? R.string.select : column == 1 ? R.string.name : R.string.items);
+                    column == -1 ? R.string.select : column == 0 ? R.string.name : R.string.items);
             return convertView;
         }
         Bookmark set = rows.get(row);
-        if (column == 0) {
+        if (column == -1) {
             if (convertView == null) {
                 convertView = screen.getLayoutInflater().inflate(R.layout.item_check_table, parent, false);
             }
@@ -112,7 +112,7 @@ public class DialogSetTableAdapter implements TableAdapter, View.OnClickListener
             }
             TextView text = (TextView) convertView.findViewById(R.id.textField);
             text.setGravity(Gravity.CENTER_VERTICAL | AppUtils.getGravityStart());
-            text.setText(column == 1 ? set.name : String.valueOf(set.favorites.size()));
+            text.setText(column == 0 ? set.name : String.valueOf(set.favorites.size()));
         }
         AbstractTableAdapter.styleRow(convertView, row);
         return convertView;

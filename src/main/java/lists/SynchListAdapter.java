@@ -29,7 +29,7 @@ import it.dv.pocket.engine.gui.table.TableFixHeaders;
  */
 public class SynchListAdapter implements TableAdapter, View.OnClickListener {
 
-    /** Widths in dp of the name, subtitle, count and remove columns. */
+    /** Widths in dp of the name, subtitle, count and remove columns; the name is the fixed column -1 of TableFixHeaders. */
     public static final int[] WIDTHS = {200, 200, 70, 70};
 
     public final MascheraSynch synch;
@@ -50,7 +50,7 @@ public class SynchListAdapter implements TableAdapter, View.OnClickListener {
 
     @Override
     public int getColumnCount() {
-        return WIDTHS.length;
+        return WIDTHS.length - 1;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SynchListAdapter implements TableAdapter, View.OnClickListener {
 
     @Override
     public int getColumnWidth(int column) {
-        return Math.round(WIDTHS[column] * density);
+        return Math.round(WIDTHS[column + 1] * density);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class SynchListAdapter implements TableAdapter, View.OnClickListener {
 
     @Override
     public int getItemViewType(int row, int column) {
-        return row == -1 ? 0 : column == 0 || column == 3 ? 2 : 1;
+        return row == -1 ? 0 : column == -1 || column == 2 ? 2 : 1;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class SynchListAdapter implements TableAdapter, View.OnClickListener {
                 convertView = AbstractTableAdapter.inflateHeader(synch, parent);
             }
             ((Button) convertView.findViewById(R.id.buttonHeader)).setText(
-                    column == 0 ? synch.getString(R.string.name) : column == 2 ? synch.getString(R.string.items) : "");
+                    column == -1 ? synch.getString(R.string.name) : column == 1 ? synch.getString(R.string.items) : "");
             return convertView;
         }
         Material section = items.get(row);
@@ -90,8 +90,8 @@ public class SynchListAdapter implements TableAdapter, View.OnClickListener {
         AbstractTableAdapter.styleRow(convertView, row);
         TextView text = (TextView) convertView.findViewById(R.id.textField);
         text.setGravity(Gravity.CENTER_VERTICAL | AppUtils.getGravityStart());
-        text.setCompoundDrawablesWithIntrinsicBounds(column == 0 ? section.icon : null, null, null, null);
-        text.setText(column == 0 ? section.name : column == 1 ? section.subtitle : column == 2 ? String.valueOf(section.size) : synch.getString(R.string.remove));
+        text.setCompoundDrawablesWithIntrinsicBounds(column == -1 ? section.icon : null, null, null, null);
+        text.setText(column == -1 ? section.name : column == 0 ? section.subtitle : column == 1 ? String.valueOf(section.size) : synch.getString(R.string.remove));
         text.setTag(section);
         text.setTag(R.id.btnSu, column);
         text.setOnClickListener(getItemViewType(row, column) == 2 ? this : null);
@@ -101,7 +101,7 @@ public class SynchListAdapter implements TableAdapter, View.OnClickListener {
     @Override
     public void onClick(View v) {
         Material section = (Material) v.getTag();
-        if ((Integer) v.getTag(R.id.btnSu) == 0) {
+        if ((Integer) v.getTag(R.id.btnSu) == -1) {
             TableFixHeaders details = new TableFixHeaders(synch);
             details.setAdapter(new SynchDifferencesAdapter(synch, section.items));
             new AlertDialog.Builder(synch).setTitle(section.name).setView(details).setPositiveButton(R.string.ok, null).show();

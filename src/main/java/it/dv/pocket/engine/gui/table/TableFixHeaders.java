@@ -157,17 +157,18 @@ public class TableFixHeaders extends ViewGroup {
 		while (firstCol < widths.length && x + widths[firstCol] <= fixedW) x += widths[firstCol++];
 		int firstRow = 1, y = fixedH - scrollPosY;
 		while (firstRow < heights.length && y + heights[firstRow] <= fixedH) y += heights[firstRow++];
-		// body cells first, so the fixed header row and first column are drawn over them
-		int cy = y;
-		for (int r = firstRow; r < heights.length && cy < getHeight(); cy += heights[r++]) {
-			int cx = x;
-			for (int c = firstCol; c < widths.length && cx < getWidth(); cx += widths[c++]) addCell(r - 1, c - 1, cx, cy);
-		}
+		// header row and first column first, as adapters set up from the first cells they get;
+		// body cells go in under them (addCell), so the fixed cells are drawn over the body
 		int cx = x;
 		for (int c = firstCol; c < widths.length && cx < getWidth(); cx += widths[c++]) addCell(-1, c - 1, cx, 0);
-		cy = y;
+		int cy = y;
 		for (int r = firstRow; r < heights.length && cy < getHeight(); cy += heights[r++]) addCell(r - 1, -1, 0, cy);
 		addCell(-1, -1, 0, 0);
+		cy = y;
+		for (int r = firstRow; r < heights.length && cy < getHeight(); cy += heights[r++]) {
+			cx = x;
+			for (int c = firstCol; c < widths.length && cx < getWidth(); cx += widths[c++]) addCell(r - 1, c - 1, cx, cy);
+		}
 	}
 
 	private void addCell(int row, int column, int left, int top) {
@@ -178,7 +179,7 @@ public class TableFixHeaders extends ViewGroup {
 		viewTypes.put(view, type);
 		int w = widths[column + 1], h = heights[row + 1];
 		LayoutParams lp = view.getLayoutParams();
-		addViewInLayout(view, -1, lp != null ? lp : new LayoutParams(w, h), true);
+		addViewInLayout(view, row < 0 || column < 0 ? -1 : 0, lp != null ? lp : new LayoutParams(w, h), true);
 		view.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
 		view.layout(left, top, left + w, top + h);
 	}

@@ -2,6 +2,7 @@ package it.dv.pocket.engine.gui.table;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.DataSetObservable;
@@ -25,6 +26,7 @@ public class TableFixHeadersTest {
         final Context context;
         final DataSetObservable observable = new DataSetObservable();
         int rows = 20;
+        final StringBuilder built = new StringBuilder();
 
         Grid(Context context) {
             this.context = context;
@@ -35,6 +37,7 @@ public class TableFixHeadersTest {
         public View getView(int row, int column, View convertView, ViewGroup parent) {
             TextView view = convertView != null ? (TextView) convertView : new TextView(context);
             view.setText(row + "," + column);
+            built.append(row < 0 || column < 0 ? 'F' : 'B');
             return view;
         }
         public int getViewTypeCount() { return 2; }
@@ -94,5 +97,17 @@ public class TableFixHeadersTest {
         layout(table);
         assertNull(cell(table, "3,0"));
         assertAt(table, "1,0", 100, 100);
+    }
+
+    @Test
+    public void headerRowAndFirstColumnAreBuiltFirstAndDrawnOverTheBody() {
+        TableFixHeaders table = new TableFixHeaders(RuntimeEnvironment.getApplication());
+        Grid grid = new Grid(RuntimeEnvironment.getApplication());
+        table.setAdapter(grid);
+        layout(table);
+        // 3 header cells, 5 first-column cells and the corner, then the 15 body cells
+        assertEquals("FFFFFFFFFBBBBBBBBBBBBBBB", grid.built.toString());
+        assertEquals("-1,-1", ((TextView) table.getChildAt(table.getChildCount() - 1)).getText().toString());
+        assertTrue("body under the header row", table.indexOfChild(cell(table, "4,2")) < table.indexOfChild(cell(table, "-1,0")));
     }
 }
