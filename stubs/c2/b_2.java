@@ -19,7 +19,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
-import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,7 +120,7 @@ public final class b_2 implements a_2 {
         final DatagramSocket s;
         try {
             s = open();
-        } catch (SocketException e) {
+        } catch (IOException e) {
             handler.post(() -> listener.onDiscoveryFailure(e));
             return;
         }
@@ -137,12 +136,12 @@ public final class b_2 implements a_2 {
         }, discoveryTimeout, TimeUnit.MILLISECONDS);
     }
 
-    private synchronized DatagramSocket open() throws SocketException {
+    private synchronized DatagramSocket open() throws IOException {
         if (socket == null || socket.isClosed()) {
             DatagramSocket s = new DatagramSocket(null);
             s.setReuseAddress(true);
             s.setBroadcast(true);
-            s.bind(new InetSocketAddress(port));
+            s.bind(new InetSocketAddress(localAddress(), port));
             socket = s;
         }
         return socket;
@@ -168,6 +167,14 @@ public final class b_2 implements a_2 {
 
     /** System property naming the one address that discovery pings (a run on one machine: 127.0.0.1). */
     public static final String ADDRESS_SETTING = "sync.discovery.address";
+    /** System property naming the address this device's discovery and transfers use (unset: all of its addresses). */
+    public static final String LOCAL_ADDRESS_SETTING = "sync.local.address";
+
+    /** The address of LOCAL_ADDRESS_SETTING, or null for all of this device's addresses. */
+    public static InetAddress localAddress() throws IOException {
+        String local = System.getProperty(LOCAL_ADDRESS_SETTING);
+        return local == null ? null : InetAddress.getByName(local);
+    }
 
     private static List<InetAddress> broadcastAddresses() throws IOException {
         List<InetAddress> targets = new ArrayList<>();

@@ -51,6 +51,7 @@ public final class b_2 implements a_2 {
         final long job = jobs.incrementAndGet();
         sender.execute(() -> {
             try (Socket socket = new Socket()) {
+                socket.bind(new InetSocketAddress(c2.b_2.localAddress(), 0));
                 socket.connect(new InetSocketAddress(peer.address, port), CONNECT_TIMEOUT_MS);
                 socket.setSoTimeout(READ_TIMEOUT_MS);
                 DataOutputStream out = new DataOutputStream(socket.getOutputStream());
@@ -99,7 +100,7 @@ public final class b_2 implements a_2 {
         try {
             s = new ServerSocket();
             s.setReuseAddress(true);
-            s.bind(new InetSocketAddress(port));
+            s.bind(new InetSocketAddress(c2.b_2.localAddress(), port));
         } catch (IOException e) {
             handler.post(() -> listener.onStartListenFailure(e));
             return;

@@ -217,7 +217,9 @@ public class MascheraSynch extends BasicMenuActivity implements AdapterView.OnIt
 		try {
 			if (message.equals("START")) {
 				//send the local database to the peer that asked for it, with the WAL written into it
-				app.db.Database.instance.getOpenHelper().getWritableDatabase().query("PRAGMA wal_checkpoint(FULL)").close();
+				try (android.database.Cursor checkpoint = app.db.Database.instance.getOpenHelper().getWritableDatabase().query("PRAGMA wal_checkpoint(FULL)")) {
+					checkpoint.moveToFirst();
+				}
 				File db = AppState.app.getDatabasePath(AppState.currentCollection.name + ".db");
 				transferService.a(("SIZE:" + db.length()).getBytes(), sender);
 				try (FileInputStream in = new FileInputStream(db)) {
