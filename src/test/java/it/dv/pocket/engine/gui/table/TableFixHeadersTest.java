@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.view.View;
@@ -13,10 +14,22 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.grid.Candidate;
+import app.grid.MaterialHolder;
+import app.model.Bookmark;
 import app.ui.base.TableAdapter;
+import app.ui.tasks.AppState;
+import app.util.AppConfig;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogMateriali;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class TableFixHeadersTest {
@@ -109,5 +122,22 @@ public class TableFixHeadersTest {
         assertEquals("FFFFFFFFFBBBBBBBBBBBBBBB", grid.built.toString());
         assertEquals("-1,-1", ((TextView) table.getChildAt(table.getChildCount() - 1)).getText().toString());
         assertTrue("body under the header row", table.indexOfChild(cell(table, "4,2")) < table.indexOfChild(cell(table, "-1,0")));
+    }
+
+    @Test
+    public void materialsAndSetsDialogsShowTheirRowsWithTheFirstColumnFixed() {
+        AppConfig.materialsByCode = new HashMap<>();
+        AppConfig.materialsByCode.put("AG", new Candidate("AG", "Argento", 0));
+        MascheraDialogMateriali materials = Robolectric.buildActivity(MascheraDialogMateriali.class,
+                new Intent().putExtra("materiali", new MaterialHolder(new ArrayList<>()))).setup().get();
+        layout(materials.innerTable);
+        assertEquals("header row and one material, tick column included", 2 * 5, materials.innerTable.getChildCount());
+
+        Bookmark set = new Bookmark(1);
+        set.name = "Euro 2002";
+        AppState.app.catalogSets = new ArrayList<>(List.of(set));
+        MascheraDialogSet sets = Robolectric.buildActivity(MascheraDialogSet.class, new Intent().putExtra("groupType", 1)).setup().get();
+        layout(sets.table);
+        assertEquals("header row and one set, tick column included", 2 * 3, sets.table.getChildCount());
     }
 }
