@@ -172,12 +172,14 @@ public class TableFixHeaders extends ViewGroup {
 	}
 
 	private void addCell(int row, int column, int left, int top) {
+		int w = widths[column + 1], h = heights[row + 1];
+		// a column or row of size 0 is hidden (DownloadTableAdapter hides columns so): not asked for
+		if (w == 0 || h == 0) return;
 		int type = adapter.getItemViewType(row, column);
 		ArrayDeque<View> pool = recycled.get(type);
 		View convert = pool == null || pool.isEmpty() ? null : pool.pop();
 		View view = adapter.getView(row, column, convert, this);
 		viewTypes.put(view, type);
-		int w = widths[column + 1], h = heights[row + 1];
 		LayoutParams lp = view.getLayoutParams();
 		addViewInLayout(view, row < 0 || column < 0 ? -1 : 0, lp != null ? lp : new LayoutParams(w, h), true);
 		view.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));

@@ -3,11 +3,14 @@ package it.dv.pocket.engine.gui.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,11 +28,15 @@ import java.util.List;
 import app.grid.Candidate;
 import app.grid.MaterialHolder;
 import app.model.Bookmark;
+import app.model.Verse;
 import app.ui.base.TableAdapter;
 import app.ui.tasks.AppState;
 import app.util.AppConfig;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogMateriali;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogSet;
+import it.dv.pocket.engine.gui.maschere.MascheraDownload;
+import it.dv.pocket.engine.gui.maschere.SplashScreen;
+import it.dv.pocket.engine.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class TableFixHeadersTest {
@@ -139,5 +146,23 @@ public class TableFixHeadersTest {
         MascheraDialogSet sets = Robolectric.buildActivity(MascheraDialogSet.class, new Intent().putExtra("groupType", 1)).setup().get();
         layout(sets.table);
         assertEquals("header row and one set, tick column included", 2 * 3, sets.table.getChildCount());
+    }
+
+    @Test
+    public void downloadScreenTableLaysOutItsItems() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        MascheraDownload screen = Robolectric.buildActivity(MascheraDownload.class, new Intent().putExtra("helpRes", R.string.help_ext_list)).setup().get();
+        Verse item = new Verse();
+        item.projectName = "IT";
+        item.label = "100 Lire";
+        screen.populateTable(new ArrayList<>(List.of(item)), null, 0);
+        screen.tableView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        screen.tableView.layout(0, 0, 720, 300);
+        // header and one item in the 5 columns shown; the hidden count and id columns (width 0) are not built
+        assertEquals(2 * 5, screen.tableView.getChildCount());
     }
 }
