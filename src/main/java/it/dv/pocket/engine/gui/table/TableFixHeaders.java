@@ -37,6 +37,8 @@ public class TableFixHeaders extends ViewGroup {
 	private final SparseArray<ArrayDeque<View>> recycled = new SparseArray<>();
 	/** View type of each cell view, for handing it back to the adapter later. */
 	private final IdentityHashMap<View, Integer> viewTypes = new IdentityHashMap<>();
+	/** Body cells placed so far by fill: they go in before the fixed cells, in their order. */
+	private int bodyCells;
 	private final OverScroller scroller;
 	private final int touchSlop;
 	private final int minFling;
@@ -149,6 +151,7 @@ public class TableFixHeaders extends ViewGroup {
 			pool.push(child);
 		}
 		removeAllViewsInLayout();
+		bodyCells = 0;
 		if (adapter == null || widths.length == 0 || heights.length == 0) return;
 		scrollPosX = Math.max(0, Math.min(scrollPosX, maxScrollX()));
 		scrollPosY = Math.max(0, Math.min(scrollPosY, maxScrollY()));
@@ -181,7 +184,7 @@ public class TableFixHeaders extends ViewGroup {
 		View view = adapter.getView(row, column, convert, this);
 		viewTypes.put(view, type);
 		LayoutParams lp = view.getLayoutParams();
-		addViewInLayout(view, row < 0 || column < 0 ? -1 : 0, lp != null ? lp : new LayoutParams(w, h), true);
+		addViewInLayout(view, row < 0 || column < 0 ? -1 : bodyCells++, lp != null ? lp : new LayoutParams(w, h), true);
 		view.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
 		view.layout(left, top, left + w, top + h);
 	}

@@ -50,7 +50,7 @@ public class LanSyncTest {
             start();
             MascheraSynch screen = Robolectric.buildActivity(MascheraSynch.class).setup().get();
             assertTrue("the sender is discovered", waitFor(() -> screen.peersAdapter != null && screen.peersAdapter.getCount() > 0, 180));
-            // the user picks the sender in the peers dialog
+            // a tap on the sender in the peers dialog: its list calls the screen so
             screen.onItemClick(null, screen.peersAdapter.getView(0, null, null), 0, 0);
             assertTrue("the sender's database arrives", waitFor(() -> screen.table.getAdapter() != null, 60));
 

@@ -2,7 +2,6 @@ package it.dv.pocket.engine.gui.table;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -128,7 +127,8 @@ public class TableFixHeadersTest {
         // 3 header cells, 5 first-column cells and the corner, then the 15 body cells
         assertEquals("FFFFFFFFFBBBBBBBBBBBBBBB", grid.built.toString());
         assertEquals("-1,-1", ((TextView) table.getChildAt(table.getChildCount() - 1)).getText().toString());
-        assertTrue("body under the header row", table.indexOfChild(cell(table, "4,2")) < table.indexOfChild(cell(table, "-1,0")));
+        assertEquals("body cells in their order, under the fixed ones", "0,0 4,2",
+                ((TextView) table.getChildAt(0)).getText() + " " + ((TextView) table.getChildAt(14)).getText());
     }
 
     @Test
