@@ -2,20 +2,40 @@ package it.dv.pocket.engine.gui.table;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.grid.Candidate;
+import app.grid.MaterialHolder;
+import app.model.Bookmark;
+import app.model.Verse;
 import app.ui.base.TableAdapter;
+import app.ui.tasks.AppState;
+import app.util.AppConfig;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogMateriali;
+import it.dv.pocket.engine.gui.maschere.MascheraDialogSet;
+import it.dv.pocket.engine.gui.maschere.MascheraDownload;
+import it.dv.pocket.engine.gui.maschere.SplashScreen;
+import it.dv.pocket.engine.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class TableFixHeadersTest {
@@ -25,6 +45,7 @@ public class TableFixHeadersTest {
         final Context context;
         final DataSetObservable observable = new DataSetObservable();
         int rows = 20;
+        final StringBuilder built = new StringBuilder();
 
         Grid(Context context) {
             this.context = context;
@@ -35,6 +56,7 @@ public class TableFixHeadersTest {
         public View getView(int row, int column, View convertView, ViewGroup parent) {
             TextView view = convertView != null ? (TextView) convertView : new TextView(context);
             view.setText(row + "," + column);
+            built.append(row < 0 || column < 0 ? 'F' : 'B');
             return view;
         }
         public int getViewTypeCount() { return 2; }
@@ -94,5 +116,53 @@ public class TableFixHeadersTest {
         layout(table);
         assertNull(cell(table, "3,0"));
         assertAt(table, "1,0", 100, 100);
+    }
+
+    @Test
+    public void headerRowAndFirstColumnAreBuiltFirstAndDrawnOverTheBody() {
+        TableFixHeaders table = new TableFixHeaders(RuntimeEnvironment.getApplication());
+        Grid grid = new Grid(RuntimeEnvironment.getApplication());
+        table.setAdapter(grid);
+        layout(table);
+        // 3 header cells, 5 first-column cells and the corner, then the 15 body cells
+        assertEquals("FFFFFFFFFBBBBBBBBBBBBBBB", grid.built.toString());
+        assertEquals("-1,-1", ((TextView) table.getChildAt(table.getChildCount() - 1)).getText().toString());
+        assertEquals("body cells in their order, under the fixed ones", "0,0 4,2",
+                ((TextView) table.getChildAt(0)).getText() + " " + ((TextView) table.getChildAt(14)).getText());
+    }
+
+    @Test
+    public void materialsAndSetsDialogsShowTheirRowsWithTheFirstColumnFixed() {
+        AppConfig.materialsByCode = new HashMap<>();
+        AppConfig.materialsByCode.put("AG", new Candidate("AG", "Argento", 0));
+        MascheraDialogMateriali materials = Robolectric.buildActivity(MascheraDialogMateriali.class,
+                new Intent().putExtra("materiali", new MaterialHolder(new ArrayList<>()))).setup().get();
+        layout(materials.innerTable);
+        assertEquals("header row and one material, tick column included", 2 * 5, materials.innerTable.getChildCount());
+
+        Bookmark set = new Bookmark(1);
+        set.name = "Euro 2002";
+        AppState.app.catalogSets = new ArrayList<>(List.of(set));
+        MascheraDialogSet sets = Robolectric.buildActivity(MascheraDialogSet.class, new Intent().putExtra("groupType", 1)).setup().get();
+        layout(sets.table);
+        assertEquals("header row and one set, tick column included", 2 * 3, sets.table.getChildCount());
+    }
+
+    @Test
+    public void downloadScreenTableLaysOutItsItems() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        MascheraDownload screen = Robolectric.buildActivity(MascheraDownload.class, new Intent().putExtra("helpRes", R.string.help_ext_list)).setup().get();
+        Verse item = new Verse();
+        item.projectName = "IT";
+        item.label = "100 Lire";
+        screen.populateTable(new ArrayList<>(List.of(item)), null, 0);
+        screen.tableView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        screen.tableView.layout(0, 0, 720, 300);
+        // header and one item in the 5 columns shown; the hidden count and id columns (width 0) are not built
+        assertEquals(2 * 5, screen.tableView.getChildCount());
     }
 }
