@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.MyCheckButton;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraNumerazioni;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +85,9 @@ public class ResourcesTest {
         assertEquals(6, res.getStringArray(R.array.column_list_value_table).length);
         assertEquals(res.getString(R.string.year), res.getStringArray(R.array.column_list_value_table)[0]);
         assertEquals(6, res.getStringArray(R.array.column_list_year_table).length);
+        // ... and columns 1-5 from the same SortItem fields in the country table
+        assertEquals(Arrays.asList(res.getStringArray(R.array.column_list_value_table)).subList(1, 6),
+                Arrays.asList(res.getStringArray(R.array.column_list_country_table)).subList(1, 6));
         // MascheraGrafici.refreshChart cases 0-5 (later entries are custom fields); WorldValuesAdapter widths
         assertEquals(6, res.getStringArray(R.array.graphics_list).length);
         assertEquals(14, res.getStringArray(R.array.world_values_column_list).length);
@@ -113,6 +122,28 @@ public class ResourcesTest {
                 lines++;
             }
             assertTrue(lines > 0);
+        }
+    }
+
+    /** MyCheckButton.setChecked shows imgSelected or imgUnselected: without them the icon is gone. */
+    @Test
+    public void everyCheckButtonHasBothImages() throws Exception {
+        for (File file : new File("src/main/res/layout").listFiles()) {
+            if (new String(Files.readAllBytes(file.toPath())).contains("MyCheckButton")) {
+                String name = file.getName().replace(".xml", "");
+                assertCheckButtonsHaveImages(name, LayoutInflater.from(new ContextThemeWrapper(context, R.style.AppTheme)).inflate(
+                        context.getResources().getIdentifier(name, "layout", context.getPackageName()), null));
+            }
+        }
+    }
+
+    private static void assertCheckButtonsHaveImages(String layout, View view) {
+        if (view instanceof MyCheckButton) {
+            assertTrue(layout, ((MyCheckButton) view).selectedImage != null && ((MyCheckButton) view).unselectedImage != null);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertCheckButtonsHaveImages(layout, ((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 }
