@@ -230,15 +230,16 @@ public class InternetAdapter extends AbstractDownloadTask {
     {
         try {
             setMax2(2);
-            // Replaced before downloading. On failure it keeps whatever was added up to that
-            // point.
-            AppState.app.countries = new ArrayList<>();
+            // Replaced before downloading, in the list MascheraDownload reads for the site (10:
+            // the Colnect side). On failure it keeps whatever was added up to that point.
+            List<Book2> countries = new ArrayList<>();
+            if (command == 10) AppState.app.favoriteItems = countries; else AppState.app.catalogItems = countries;
             char[] buffer = new char[32768];
             String ricerca1 = ">Choose a country";
             String ricerca2 = "</SELECT>";
             String ricerca3 = "<OPTION VALUE=\"";
             String ricerca4 = "\">";
-            URL uri = new URL("http://worldbanknotegallery.com/index.php");
+            URL uri = new URL(catalogueAddress() + "index.php");
             URLConnection connection = uri.openConnection();
             InputStreamReader inputStream = new InputStreamReader(connection.getInputStream());
             StringBuilder sb = new StringBuilder();
@@ -257,12 +258,12 @@ public class InternetAdapter extends AbstractDownloadTask {
             int idx = 0;
 
             // An empty Book2 at index 0, so the first parsed country is at index 1.
-            AppState.app.countries.add(new Book2());
+            countries.add(new Book2());
 
             while ((index = scriptString.indexOf(ricerca3, index)) != -1) {
                 idx = scriptString.indexOf(ricerca4, index);
                 Book2 country = new Book2();
-                AppState.app.countries.add(country);
+                countries.add(country);
                 startIndex = index + ricerca3.length();
                 stopIndex = idx;
                 country.sortKey = scriptString.substring(startIndex, stopIndex).trim();

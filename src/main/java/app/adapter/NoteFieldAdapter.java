@@ -9,6 +9,7 @@ import it.dv.pocket.notes.engine.R;
 import java.util.Locale;
 
 import app.model.Verse;
+import app.util.AbstractDownloadTask;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.CoinDetailRenderer;
@@ -210,7 +211,7 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
             label = label + extension;
         }
         // The result is the full image address that InternetAdapter.downloadBitmap opens.
-        return "http://worldbanknotegallery.com/countries/" + label;
+        return AbstractDownloadTask.catalogueAddress() + "countries/" + label;
     }
 
 }

@@ -42,6 +42,7 @@ import app.ui.tasks.UiActionRunnable;
 import app.ui.tasks.TooltipUtility;
 import app.ui.tasks.UiTask;
 
+import app.util.AbstractDownloadTask;
 import app.util.AppUtils;
 import app.util.AppConfig;
 import app.util.BackgroundTask;
@@ -183,7 +184,7 @@ public final class PostedTask implements Runnable
 					}
 					else
 					{
-						String urlS = "http://flags.example/resources/flags/statics/" + crcT + ".png";
+						String urlS = AbstractDownloadTask.flagsAddress() + "resources/flags/statics/" + crcT + ".png";
 						d = Drawable.createFromStream(new URL(urlS).openStream(), "src name");
 					}
 
@@ -218,7 +219,8 @@ public final class PostedTask implements Runnable
 				catch (Exception e)
 				{
 					AppUtils.logError("Error in CodeTableAdapter.onClick", e);
-					TooltipUtility.showTooltip(loaderT.activity, loaderT.activity.getString(R.string.error_jpg_file, e.toString()), 5000L);
+					// on the main thread: this task runs on a worker
+					((Handler) AppState.lock.handler).post(() -> TooltipUtility.showTooltip(loaderT.activity, loaderT.activity.getString(R.string.error_jpg_file, e.toString()), 5000L));
 				}
 				break;
 			case 13:

@@ -71,8 +71,10 @@ import app.core.WireReader;
 import app.stamp.StampHelper;
 import app.tasks.PageAdapter;
 import app.ui.tasks.AppState;
+import app.device.DeviceInfo;
 import app.ui.tasks.TooltipUtility;
 import app.ui.tasks.UiActionRunnable;
+import app.util.AbstractDownloadTask;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.CoinGalleryAdapter;
@@ -267,7 +269,7 @@ public final class RefreshUiTask implements Runnable {
             case 26: {
                 final MascheraIdentificazione mascheraIdentificazione = (MascheraIdentificazione) target;
                 int defaultValue = MascheraIdentificazione.DEFAULT_VALUE;
-                final String deviceId = AppUtils.getDeviceId();
+                final String deviceId = DeviceInfo.getDeviceIds();
                 final UiActionRunnable uiActionRunnable = new UiActionRunnable(mascheraIdentificazione, deviceId);
                 ((Handler) AppState.lock.handler).post(uiActionRunnable);
                 break;
@@ -321,7 +323,7 @@ public final class RefreshUiTask implements Runnable {
                     // A flag that is not available locally is downloaded as a PNG named by the
                     // country code. A failure or a null drawable ends in the catch, which clears
                     // current and posts nothing.
-                    final Drawable a = ImageConfig.hasFlag(mascheraGiocoFlags2.current.codice, 0) ? ImageConfig.loadFlag(mascheraGiocoFlags2.current.codice, 0) : Drawable.createFromStream(new URL("http://assets.example/resources/flags/statics/" + mascheraGiocoFlags2.current.codice + ".png").openStream(), "src name");
+                    final Drawable a = ImageConfig.hasFlag(mascheraGiocoFlags2.current.codice, 0) ? ImageConfig.loadFlag(mascheraGiocoFlags2.current.codice, 0) : Drawable.createFromStream(new URL(AbstractDownloadTask.assetsAddress() + "resources/flags/statics/" + mascheraGiocoFlags2.current.codice + ".png").openStream(), "src name");
                     if (a == null) {
                         // Thrown so that a null drawable takes the same path as a failed download.
                         throw new Exception();

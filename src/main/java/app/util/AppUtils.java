@@ -265,7 +265,7 @@ public class AppUtils {
      */
     public static String sendDebugLog(String comment) throws PackageManager.NameNotFoundException, IOException {
         File mFile = new File(debugDir + "debug.log");
-        String reportUri = "https://app-service.example/uploadDebug.php";
+        String reportUri = AbstractDownloadTask.serviceAddress() + "uploadDebug.php";
 
         Context context = AppState.app;
         if (!mFile.exists())
@@ -1407,7 +1407,7 @@ public class AppUtils {
         try {
             char[] bufferedChars = new char[255];
             InputStreamReader reader;
-            URL url = new URL("https://app-service.example/checkVersioni.php?app=" + appName);
+            URL url = new URL(AbstractDownloadTask.serviceAddress() + "checkVersioni.php?app=" + appName);
             reader = new InputStreamReader(url.openConnection().getInputStream());
             StringBuilder responseBuilder = new StringBuilder();
             int length;

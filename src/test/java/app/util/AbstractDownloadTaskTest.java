@@ -1,47 +1,241 @@
 package app.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import adapter.DownloadTableAdapter;
+import ads.network.CurrencyRepository;
+import app.cache.CacheRegistry;
+import app.db.Database;
+import app.device.DeviceInfo;
+import app.model.Book2;
+import app.model.Verse;
+import app.service.ServiceStandIn;
+import app.ui.tasks.AppState;
+import app.ui.tasks.BasicMenuActivity;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.MascheraConfig;
+import it.dv.pocket.engine.gui.maschere.MascheraDownload;
+import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
+import it.dv.pocket.engine.gui.maschere.MascheraExtDetail;
 import it.dv.pocket.engine.gui.maschere.SplashScreen;
-import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
+import it.dv.pocket.engine.gui.maschere.giochi.MascheraGiocoFlags;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraExchange;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+/** The downloads of the screens, against the service's stand-in serving data made here. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AbstractDownloadTaskTest {
+    private ServiceStandIn service;
+    private Activity desktop;
+    private Book2 italy;
 
-    /** A download shows the progress dialog while it runs; at its end the dialog goes and the screen is told. */
-    @Test
-    public void downloadEndsWithTheDialogGoneAndTheScreenCleared() throws Exception {
+    @Before
+    public void startTheProgramWithTheSettingsOnTheStandIn() throws Exception {
+        service = new ServiceStandIn(Files.createTempDirectory("service").toFile(), 0);
+        for (String setting : new String[]{"service.app", "service.flags", "service.assets", "service.catalogue"}) {
+            System.setProperty(setting, service.url());
+        }
         Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) {
+        Intent next = null;
+        for (int i = 0; i < 600 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+            next = shadowOf(splash).getNextStartedActivity();
         }
-        MascheraValute screen = Robolectric.buildActivity(MascheraValute.class, new Intent(splash, MascheraValute.class)).setup().get();
+        desktop = Robolectric.buildActivity(MascheraDesktop.class, next).setup().get();
+        for (int i = 0; i < 100 && AppState.collections == null; i++) {
+            Thread.sleep(50);
+        }
+        italy = new Book2();
+        italy.sortKey = "IT";
+        italy.title = "Italia";
+        italy.coverPath = "ITL";
+        italy.description = "italia";
+        Database.db.getIssuerDao().insertSection(italy);
+        AppState.app.countries = new ArrayList<>(List.of(italy));
+    }
+
+    @After
+    public void stopTheStandIn() {
+        service.close();
+    }
+
+    private void serve(String path, byte[] data) throws Exception {
+        File file = new File(service.folder, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), data);
+    }
+
+    private void serve(String path, String text) throws Exception {
+        serve(path, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Clicks a button of the screen and waits for its download to end. */
+    private static void download(BasicMenuActivity screen, int button) throws Exception {
+        screen.findViewById(button).performClick();
+        waitFor(screen);
+    }
+
+    private static void waitFor(BasicMenuActivity screen) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        // the currency download of this app has no site to load from (PlaceholderItem)
-        screen.findViewById(R.id.btnDownloadCurrencies).performClick();
-        assertTrue(AbstractDownloadTask.progressDialog.isShowing());
-        for (int i = 0; i < 100 && screen.viewModel.screenLayout != null; i++) {
+        for (int i = 0; i < 200 && (screen.viewModel.screenLayout != null || AbstractDownloadTask.running); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNull(screen.viewModel.screenLayout);
-        assertFalse(AbstractDownloadTask.running);
         assertFalse(AbstractDownloadTask.progressDialog.isShowing());
+    }
+
+    private static Intent openFlagsGame(BasicMenuActivity screen) throws Exception {
+        shadowOf(screen).clearNextStartedActivities();
+        screen.openSection(R.string.identify_flag_game);
+        Intent started = null;
+        for (int i = 0; i < 40 && started == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(screen).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    /** Commands 1, 2, 4, 5 and 6 (MascheraConfig's update buttons), 18 (MascheraExchange), the games' check. */
+    @Test
+    public void updateButtonsStoreTheServiceDataThatTheToolsAndGamesUse() throws Exception {
+        MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class, new Intent(desktop, MascheraConfig.class)).setup().get();
+        // a host that doesn't answer: the screen is told, nothing is stored, the flags game stays shut
+        ServiceStandIn gone = new ServiceStandIn(service.folder, 0);
+        gone.close();
+        System.setProperty("service.app", gone.url());
+        download(config, R.id.btnUpdateCodes);
+        assertNull(CurrencyRepository.getLastValuteValue());
+        assertNull(openFlagsGame(config));
+        System.setProperty("service.app", service.url());
+
+        serve("rates/latest.json", "{\"date\":\"2026-12-01\",\"rates\":[{\"code\":\"EUR\",\"name\":\"Euro\",\"rate\":1},"
+                + "{\"code\":\"ITL\",\"name\":\"Lira\",\"rate\":1936.27},{\"code\":\"USD\",\"name\":\"US dollar\",\"rate\":1.08}]}");
+        serve("identifiers.json", "{\"version\":\"7\",\"texts\":[{\"text\":\"Lira: a head of the Republic\",\"nation\":\"IT\"}],"
+                + "\"images\":[{\"fileName\":\"b_it1.png\",\"countryCode\":\"IT\"}]}");
+        serve("identifiers/b_it1.png", png(Color.RED));
+        serve("maps.json", "{\"version\":\"3\",\"maps\":[\"worldmap.svg\"]}");
+        serve("maps/worldmap.svg", "<svg xmlns=\"http://www.w3.org/2000/svg\"><path id=\"IT\" d=\"M0 0L1 1\"/></svg>");
+        serve("resources/flags/buttons/IT.png", png(Color.GREEN));
+        serve("codes.json", "{\"version\":\"2026.1\",\"countries\":[{\"codice\":\"IT\",\"nome\":\"Italia\",\"conValute\":1}],"
+                + "\"currencies\":[{\"codiceNazione\":\"IT\",\"nazione\":\"Italia\",\"codValuta\":\"ITL\",\"nomeValuta\":\"Lira\",\"i1\":1861,\"f1\":2001}],"
+                + "\"subcountries\":[],\"groups\":[{\"id\":4,\"nome\":\"Europa\"}],\"groupCountries\":[{\"idGruppo\":4,\"codiceNazione\":\"IT\"}]}");
+        download(config, R.id.btnUpdateCambi);
+        download(config, R.id.btnUpdateIdentifiers);
+        download(config, R.id.btnUpdateMaps);
+        download(config, R.id.btnUpdateFlags);
+        download(config, R.id.btnUpdateCodes);
+
+        assertEquals(1 / 1936.27, italy.rating, 1e-9);
+        assertEquals("01/12/2026", Database.db.getIssuerDao().getAllSections().get(0).author);
+        assertEquals("7", DeviceInfo.getDeviceIds());
+        assertEquals("IT", CacheRegistry.db.identificatoreDao().findImage("b_it1.png").countryCode);
+        assertEquals("Lira: a head of the Republic", CacheRegistry.db.identificatoreDao().getAllTexts().get(0).text);
+        assertTrue(new String(CacheRegistry.db.mapDao().findMap("worldmap.svg").svg, StandardCharsets.UTF_8).contains("id=\"IT\""));
+        assertEquals(Color.GREEN, AppUtils.getFlagBitmap("IT").getPixel(1, 1));
+        assertNull(Database.db.getIssuerDao().getItemByKey("IT").imageData);
+        assertEquals("Italia", CurrencyRepository.getCurrencyName("IT"));
+        assertEquals("Lira", CurrencyRepository.getCurrencyRates("IT").get(0).nomeValuta);
+        assertEquals("IT", CacheRegistry.db.itemDao().findDownloadsByType(4).get(0).codiceNazione);
+        assertEquals(MascheraGiocoFlags.class.getName(), openFlagsGame(config).getComponent().getClassName());
+
+        MascheraExchange exchange = Robolectric.buildActivity(MascheraExchange.class, new Intent(desktop, MascheraExchange.class)).setup().get();
+        waitFor(exchange);
+        assertEquals(View.VISIBLE, exchange.table.getVisibility());
+        assertEquals("01/12/2026", exchange.dateField.getText().toString());
+        assertEquals(2, exchange.table.getAdapter().getRowCount());
+        assertEquals("ITL", AbstractDownloadTask.exchangeRates.get(0).key);
+        assertEquals(1936.27, AbstractDownloadTask.exchangeRates.get(0).weight, 1e-9);
+    }
+
+    /** Commands 3 and 7 (MascheraDownload's lists), 14 (a row tap) and 17 (the import of the ticked items). */
+    @Test
+    public void catalogueSiteListsCountriesAndItemsShowsADetailAndImportsTheTickedItems() throws Exception {
+        String site = service.url().substring("http://".length());
+        serve("index.php", "<SELECT name=c><OPTION VALUE=\"\">Choose a country\n<OPTION VALUE=\"" + site
+                + "africa/algerie\">Algerie\n<OPTION VALUE=\"" + site + "europe/italia\">Italia\n</SELECT>");
+        serve("europe/italia", "<table>" + row(1, "P-80", "it80a", "1000 Lire") + row(2, "P-81", "it81a", "2000 Lire") + "</table>");
+        for (String picture : new String[]{"it80a", "it80a-r", "it81a", "it81a-r"}) {
+            serve("countries/" + picture + ".jpg", png(Color.BLUE));
+        }
+        serve("items/it80a|it80a-r.json", "[\"1000 Lire\",\"\",\"\",\"P-80\",\"1947\",\"\",\"5000000\",\"Repubblica\",\""
+                + service.url() + "countries/it80a.jpg\",\"" + service.url() + "countries/it80a-r.jpg\",\"\",\"\",\"\",\"12.5\",\"140\",\"70\"]");
+
+        MascheraDownload screen = Robolectric.buildActivity(MascheraDownload.class, new Intent(desktop, MascheraDownload.class)
+                .putExtra("helpRes", R.string.help_ext_list).putExtra("nazione", italy)).setup().get();
+        waitFor(screen);
+        assertEquals(3, AppState.app.catalogItems.size());
+        assertEquals(List.of(italy), AppState.app.countries);
+        assertEquals("Italia", ((Book2) screen.cboNazioneExt.getSelectedItem()).title);
+        DownloadTableAdapter table = (DownloadTableAdapter) screen.tableView.getAdapter();
+        assertEquals(2, table.getRowCount());
+
+        // a row tap opens the item's detail
+        int row = table.rows.get(0).label.equals("1000 Lire") ? 0 : 1;
+        for (int column = 0; !table.getView(row, column, null, screen.tableView).performClick(); column++) ;
+        waitFor(screen);
+        assertEquals(MascheraExtDetail.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Verse detail = AppState.app.selectedItem;
+        assertEquals("Repubblica", detail.title);
+        assertEquals(12.5, detail.price, 0);
+        assertEquals(16, AbstractDownloadTask.loadedBitmap.getWidth());
+
+        // the ticked items go into the collection's country with their pictures
+        screen.findViewById(R.id.btnSelezioneMultipla).performClick();
+        screen.findViewById(R.id.btnSelectAll).performClick();
+        screen.findViewById(R.id.btnDownload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(screen);
+        assertTrue(screen.isFinishing());
+        List<Verse> stored = Database.db.getDenominationDao().getAllTemplates();
+        assertEquals(2, stored.size());
+        assertEquals(2, italy.pages.size());
+        for (Verse item : stored) {
+            assertNotNull(app.images.BitmapLoader.loadBytes(item.parentId, false));
+        }
+    }
+
+    /** One row of the site's country page, as InternetAdapter.scrapeNotes reads it. */
+    private static String row(int number, String catalogueNumber, String picture, String value) {
+        return "<tr><td><input type=checkbox name='notes[s" + number + "]'></td><td align=center> " + catalogueNumber
+                + "<a onmouseover=\"Tip('<img src=\\'" + picture + "\\'><br><img src=\\'" + picture + "-r\\'>')\">o</a></td><td>"
+                + value + "</td></tr>\n";
     }
 }

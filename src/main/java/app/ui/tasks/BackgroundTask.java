@@ -82,9 +82,10 @@ public final class BackgroundTask implements Runnable {
                 final Object object = this.payload;
 
                 int n_Tutor;
-                // A null payload shows the historical-currencies tooltip for 5000 ms (5 s) instead
-                // of launching, unless index is the flag game, which launches regardless.
-                if (object == null && size_OverIdx != R.string.identify_flag_game) {
+                // A null payload (no currency catalogue downloaded) shows the
+                // historical-currencies tooltip for 5000 ms (5 s) instead of launching; the flag
+                // game draws its flags from that catalogue too.
+                if (object == null) {
                     n_Tutor = R.string.tutorial_historical_currencies;
                     TooltipUtility.showTooltip(target, AppUtils.resolveAppStrings(target, target.getString(n_Tutor)), 5000L);
                 } else {

@@ -49,7 +49,7 @@ public final class UiTask implements Runnable {
 
                 // The lookup runs here and its result is posted as BackgroundTask kind 0, with
                 // index as the menu entry. A null result makes that task show a tooltip instead of
-                // launching, except for the flag game.
+                // launching, for the flag game too.
                 final String c = CurrencyRepository.getLastValuteValue();
                 ((Handler) AppState.lock.handler).post(new BackgroundTask(target, c, field));
                 break;

@@ -157,20 +157,22 @@ public class TableFixHeaders extends ViewGroup {
 		while (firstCol < widths.length && x + widths[firstCol] <= fixedW) x += widths[firstCol++];
 		int firstRow = 1, y = fixedH - scrollPosY;
 		while (firstRow < heights.length && y + heights[firstRow] <= fixedH) y += heights[firstRow++];
-		// body cells first, so the fixed header row and first column are drawn over them
-		int cy = y;
-		for (int r = firstRow; r < heights.length && cy < getHeight(); cy += heights[r++]) {
-			int cx = x;
-			for (int c = firstCol; c < widths.length && cx < getWidth(); cx += widths[c++]) addCell(r - 1, c - 1, cx, cy);
-		}
+		// the adapter is asked for the headers first, as the library does (adapters take their
+		// text size from the first header); body cells go below them, so the fixed header row and
+		// first column are drawn over them
+		addCell(-1, -1, 0, 0, -1);
 		int cx = x;
-		for (int c = firstCol; c < widths.length && cx < getWidth(); cx += widths[c++]) addCell(-1, c - 1, cx, 0);
+		for (int c = firstCol; c < widths.length && cx < getWidth(); cx += widths[c++]) addCell(-1, c - 1, cx, 0, -1);
+		int cy = y;
+		for (int r = firstRow; r < heights.length && cy < getHeight(); cy += heights[r++]) addCell(r - 1, -1, 0, cy, -1);
 		cy = y;
-		for (int r = firstRow; r < heights.length && cy < getHeight(); cy += heights[r++]) addCell(r - 1, -1, 0, cy);
-		addCell(-1, -1, 0, 0);
+		for (int r = firstRow; r < heights.length && cy < getHeight(); cy += heights[r++]) {
+			cx = x;
+			for (int c = firstCol; c < widths.length && cx < getWidth(); cx += widths[c++]) addCell(r - 1, c - 1, cx, cy, 0);
+		}
 	}
 
-	private void addCell(int row, int column, int left, int top) {
+	private void addCell(int row, int column, int left, int top, int index) {
 		int type = adapter.getItemViewType(row, column);
 		ArrayDeque<View> pool = recycled.get(type);
 		View convert = pool == null || pool.isEmpty() ? null : pool.pop();
@@ -178,7 +180,7 @@ public class TableFixHeaders extends ViewGroup {
 		viewTypes.put(view, type);
 		int w = widths[column + 1], h = heights[row + 1];
 		LayoutParams lp = view.getLayoutParams();
-		addViewInLayout(view, -1, lp != null ? lp : new LayoutParams(w, h), true);
+		addViewInLayout(view, index, lp != null ? lp : new LayoutParams(w, h), true);
 		view.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
 		view.layout(left, top, left + w, top + h);
 	}
