@@ -39,6 +39,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraExtDetail;
 import it.dv.pocket.engine.gui.maschere.SplashScreen;
 import it.dv.pocket.engine.gui.maschere.giochi.MascheraGiocoFlags;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraExchange;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
 
 import org.junit.After;
 import org.junit.Before;
@@ -176,6 +177,13 @@ public class AbstractDownloadTaskTest {
         assertEquals("IT", CacheRegistry.db.itemDao().findDownloadsByType(4).get(0).codiceNazione);
         assertEquals(MascheraGiocoFlags.class.getName(), openFlagsGame(config).getComponent().getClassName());
 
+        MascheraValute valute = Robolectric.buildActivity(MascheraValute.class, new Intent(desktop, MascheraValute.class)).setup().get();
+        for (int i = 0; i < 100 && valute.currencyTable.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, valute.currencyTable.getAdapter().getRowCount());
+
         MascheraExchange exchange = Robolectric.buildActivity(MascheraExchange.class, new Intent(desktop, MascheraExchange.class)).setup().get();
         waitFor(exchange);
         assertEquals(View.VISIBLE, exchange.table.getVisibility());
@@ -188,13 +196,7 @@ public class AbstractDownloadTaskTest {
     /** Commands 3 and 7 (MascheraDownload's lists), 14 (a row tap) and 17 (the import of the ticked items). */
     @Test
     public void catalogueSiteListsCountriesAndItemsShowsADetailAndImportsTheTickedItems() throws Exception {
-        String site = service.url().substring("http://".length());
-        serve("index.php", "<SELECT name=c><OPTION VALUE=\"\">Choose a country\n<OPTION VALUE=\"" + site
-                + "africa/algerie\">Algerie\n<OPTION VALUE=\"" + site + "europe/italia\">Italia\n</SELECT>");
-        serve("europe/italia", "<table>" + row(1, "P-80", "it80a", "1000 Lire") + row(2, "P-81", "it81a", "2000 Lire") + "</table>");
-        for (String picture : new String[]{"it80a", "it80a-r", "it81a", "it81a-r"}) {
-            serve("countries/" + picture + ".jpg", png(Color.BLUE));
-        }
+        serveCatalogue();
         serve("items/it80a|it80a-r.json", "[\"1000 Lire\",\"\",\"\",\"P-80\",\"1947\",\"\",\"5000000\",\"Repubblica\",\""
                 + service.url() + "countries/it80a.jpg\",\"" + service.url() + "countries/it80a-r.jpg\",\"\",\"\",\"\",\"12.5\",\"140\",\"70\"]");
 
@@ -229,6 +231,47 @@ public class AbstractDownloadTaskTest {
         assertEquals(2, italy.pages.size());
         for (Verse item : stored) {
             assertNotNull(app.images.BitmapLoader.loadBytes(item.parentId, false));
+        }
+    }
+
+    /** Commands 9 (a row tap when picking a picture) and 8 (the wanted list's import). */
+    @Test
+    public void catalogueSiteGivesAPictureAndFillsTheWantedList() throws Exception {
+        serveCatalogue();
+        MascheraDownload picker = Robolectric.buildActivity(MascheraDownload.class, new Intent(desktop, MascheraDownload.class)
+                .putExtra("helpRes", R.string.help_download_picture).putExtra("nazione", italy)).setup().get();
+        waitFor(picker);
+        DownloadTableAdapter table = (DownloadTableAdapter) picker.tableView.getAdapter();
+        for (int column = 0; !table.getView(0, column, null, picker.tableView).performClick(); column++) ;
+        waitFor(picker);
+        assertTrue(picker.pictureDialog.isShowing());
+        assertEquals(Color.BLUE, AbstractDownloadTask.loadedBitmap.getPixel(12, 2));
+
+        MascheraDownload wanted = Robolectric.buildActivity(MascheraDownload.class, new Intent(desktop, MascheraDownload.class)
+                .putExtra("helpRes", R.string.help_wantedlist_download)).setup().get();
+        waitFor(wanted);
+        wanted.onTouchDown(wanted.cboNazioneExt);
+        wanted.cboNazioneExt.setSelection(2);
+        waitFor(wanted);
+        assertEquals(View.GONE, wanted.cboNazione.getVisibility());
+        wanted.findViewById(R.id.btnSelectAll).performClick();
+        wanted.findViewById(R.id.btnDownload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(wanted);
+        assertTrue(wanted.isFinishing());
+        assertEquals(2, Database.db.getSourceDao().getAllTags().size());
+        assertEquals(2, AppState.app.wantedList.size());
+        assertEquals("IT", AppState.app.wantedList.get(0).projectName);
+    }
+
+    /** The site's country list, Italia's page of two items and their pictures. */
+    private void serveCatalogue() throws Exception {
+        String site = service.url().substring("http://".length());
+        serve("index.php", "<SELECT name=c><OPTION VALUE=\"\">Choose a country\n<OPTION VALUE=\"" + site
+                + "africa/algerie\">Algerie\n<OPTION VALUE=\"" + site + "europe/italia\">Italia\n</SELECT>");
+        serve("europe/italia", "<table>" + row(1, "P-80", "it80a", "1000 Lire") + row(2, "P-81", "it81a", "2000 Lire") + "</table>");
+        for (String picture : new String[]{"it80a", "it80a-r", "it81a", "it81a-r"}) {
+            serve("countries/" + picture + ".jpg", png(Color.BLUE));
         }
     }
 
