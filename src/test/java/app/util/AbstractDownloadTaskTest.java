@@ -13,14 +13,17 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import adapter.CodiciLoader;
 import adapter.DownloadTableAdapter;
 import ads.network.CurrencyRepository;
 import app.cache.CacheRegistry;
@@ -38,6 +41,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
 import it.dv.pocket.engine.gui.maschere.MascheraExtDetail;
 import it.dv.pocket.engine.gui.maschere.SplashScreen;
 import it.dv.pocket.engine.gui.maschere.giochi.MascheraGiocoFlags;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraCodici;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraExchange;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
 
@@ -143,6 +147,7 @@ public class AbstractDownloadTaskTest {
         gone.close();
         System.setProperty("service.app", gone.url());
         download(config, R.id.btnUpdateCodes);
+        assertTrue(shown(config.getString(R.string.download_errorInternet)));
         assertNull(CurrencyRepository.getLastValuteValue());
         assertNull(openFlagsGame(config));
         System.setProperty("service.app", service.url());
@@ -176,6 +181,19 @@ public class AbstractDownloadTaskTest {
         assertEquals("Lira", CurrencyRepository.getCurrencyRates("IT").get(0).nomeValuta);
         assertEquals("IT", CacheRegistry.db.itemDao().findDownloadsByType(4).get(0).codiceNazione);
         assertEquals(MascheraGiocoFlags.class.getName(), openFlagsGame(config).getComponent().getClassName());
+
+        // a flag that the service lacks: the codes' flag tap says so on the screen
+        MascheraCodici.sharedHelper = null;
+        MascheraCodici codes = Robolectric.buildActivity(MascheraCodici.class, new Intent(desktop, MascheraCodici.class)).setup().get();
+        View flagCell = new View(codes);
+        flagCell.setTag(-1);
+        flagCell.setTag(R.id.btnSu, CacheRegistry.db.itemDao().findByName("IT"));
+        for (int i = 0; i < 100 && !shown(codes.getString(R.string.error_jpg_file, "")); i++) {
+            if (i == 20) ((CodiciLoader) MascheraCodici.sharedHelper).onClick(flagCell);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shown(codes.getString(R.string.error_jpg_file, "")));
 
         MascheraValute valute = Robolectric.buildActivity(MascheraValute.class, new Intent(desktop, MascheraValute.class)).setup().get();
         for (int i = 0; i < 100 && valute.currencyTable.getAdapter() == null; i++) {
@@ -273,6 +291,21 @@ public class AbstractDownloadTaskTest {
         for (String picture : new String[]{"it80a", "it80a-r", "it81a", "it81a-r"}) {
             serve("countries/" + picture + ".jpg", png(Color.BLUE));
         }
+    }
+
+    /** Whether a window on the screen shows a text that starts so. */
+    private static boolean shown(String text) throws Exception {
+        Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        Field views = windows.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        for (View root : new ArrayList<>((List<View>) views.get(windows))) {
+            ArrayList<View> found = new ArrayList<>();
+            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (((TextView) view).getText().toString().startsWith(text)) return true;
+            }
+        }
+        return false;
     }
 
     /** One row of the site's country page, as InternetAdapter.scrapeNotes reads it. */
