@@ -39,6 +39,8 @@ import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 import it.dv.pocket.engine.gui.maschere.MascheraDownload;
 import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
 import it.dv.pocket.engine.gui.maschere.MascheraExtDetail;
+import it.dv.pocket.engine.gui.maschere.MascheraNazione;
+import it.dv.pocket.engine.gui.maschere.MascheraSchede;
 import it.dv.pocket.engine.gui.maschere.SplashScreen;
 import it.dv.pocket.engine.gui.maschere.giochi.MascheraGiocoFlags;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraCodici;
@@ -53,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The downloads of the screens, against the service's stand-in serving data made here. */
 @RunWith(RobolectricTestRunner.class)
@@ -250,6 +253,32 @@ public class AbstractDownloadTaskTest {
         for (Verse item : stored) {
             assertNotNull(app.images.BitmapLoader.loadBytes(item.parentId, false));
         }
+    }
+
+    /** Commands 19 (MascheraNazione's flag tap) and 20 (MascheraSchede's samples). */
+    @Test
+    public void countryScreensGetAFlagAndTheSampleFiles() throws Exception {
+        serve("resources/flags/buttons/IT.png", png(Color.GREEN));
+        serve("samples.json", "{\"files\":[\"scheda.html\"]}");
+        serve("samples/scheda.html", "<html><body>Scheda {NAZIONE}</body></html>");
+        CoinsImportTest.ReportFolder.dir = Files.createTempDirectory("report").toFile();
+        Robolectric.setupContentProvider(CoinsImportTest.ReportFolder.class, "reports");
+        AppConfig.putSetting("REPORT_PATH", "content://reports/tree/root");
+
+        MascheraNazione country = Robolectric.buildActivity(MascheraNazione.class, new Intent(desktop, MascheraNazione.class)
+                .putExtra("codice", "IT")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        country.findViewById(R.id.imgFlag1).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(country);
+        assertEquals(Color.GREEN, AppUtils.getFlagBitmap("IT").getPixel(1, 1));
+
+        MascheraSchede files = Robolectric.buildActivity(MascheraSchede.class, new Intent(desktop, MascheraSchede.class)
+                .putExtra("nazione", italy)).setup().get();
+        download(files, R.id.btnSamples);
+        File[] written = CoinsImportTest.ReportFolder.dir.listFiles();
+        assertEquals(1, written.length);
+        assertEquals("<html><body>Scheda {NAZIONE}</body></html>", new String(Files.readAllBytes(written[0].toPath()), StandardCharsets.UTF_8));
     }
 
     /** Commands 9 (a row tap when picking a picture) and 8 (the wanted list's import). */
