@@ -473,6 +473,7 @@ public abstract class AbstractDownloadTask implements Runnable {
         for (Verse listed : currentItems) {
             if (id.equals(command == 12 ? String.valueOf(listed.rowId) : listed.extraInfo)) {
                 item = listed;
+                break;
             }
         }
         if (item == null) {
@@ -559,7 +560,7 @@ public abstract class AbstractDownloadTask implements Runnable {
         ((Handler) AppState.lock.handler).post(RefreshRunnable.INSTANCE);
     }
 
-    /** Reads the bytes at an address (a picture of an item). */
+    /** Reads the bytes at an address (a picture, a document of the service). */
     public byte[] downloadItemImage(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {
             return AppUtils.readAllBytes(in);

@@ -166,9 +166,10 @@ public class TableFixHeaders extends ViewGroup {
 		int cy = y;
 		for (int r = firstRow; r < heights.length && cy < getHeight(); cy += heights[r++]) addCell(r - 1, -1, 0, cy, -1);
 		cy = y;
+		int below = 0;
 		for (int r = firstRow; r < heights.length && cy < getHeight(); cy += heights[r++]) {
 			cx = x;
-			for (int c = firstCol; c < widths.length && cx < getWidth(); cx += widths[c++]) addCell(r - 1, c - 1, cx, cy, 0);
+			for (int c = firstCol; c < widths.length && cx < getWidth(); cx += widths[c++]) addCell(r - 1, c - 1, cx, cy, below++);
 		}
 	}
 
