@@ -274,7 +274,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 		typeSpinner.setSelection(moneta.priority);
 		
 		//memorizziamo il testo temporaneo della moneta
-		pendingText = moneta.tempText;
+		pendingText = moneta.reference;
 		
 		//aggiorniamo il suggerimento dei nomi zecca
 		refreshMintHints();

@@ -245,7 +245,7 @@ public abstract class CoinApplication extends PocketApplication {
         AppState.defaultPdf = new int[AppState.defaultOrder.length];
         Arrays.fill(AppState.defaultPdf, 1);
         AppState.copyFromWantedColumns = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 1, 1};
-        AppState.maxCoinLevel = 7;
+        AppState.imageColumnType = 7;
         AppState.MIN_YEAR = -100000;
         AppState.coinNamesResId = R.raw.pn_mints;
         AppState.dropboxClientId = "PLACEHOLDER_KEY_PRIMARY";

@@ -199,9 +199,8 @@ public class ImageUtils {
     }
 
     public static void loadTimestampedImage(ImageView imageView, Context context, boolean isLandscape,
-                                            long imageId, long embedId) {
-        // The ids arrive as primitive longs, so the placeholder-only branch of buildImageRequest
-        // never runs from here.
+                                            Long imageId, Long embedId) {
+        // An item without a picture (null imageId) gets the placeholder.
         Point screen = AppUtils.getDisplaySize(context);
         buildImageRequest(context, isLandscape, imageId, embedId, AppUtils.placeholderDrawable)
                 .apply(new RequestOptions().override(screen.x, screen.y))

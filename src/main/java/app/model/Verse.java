@@ -144,8 +144,6 @@ public class Verse implements Serializable, Comparable {
     public boolean favorite, confirmed;
     public double salePrice;
     public String prefix, series, signature, picture;
-    /** Text typed for the item in the editor and not saved yet (CoinEditorBase.pendingText). */
-    public transient String tempText;
     static public int activeSortMode = -1;
 
     /**
@@ -340,7 +338,8 @@ public class Verse implements Serializable, Comparable {
 
     /**
      * type needs an accessible no-arg constructor; if instantiation fails, the result is null.
-     * annotations, note and sequenceIndex keep the new instance's defaults.
+     * annotations (with annotationCount and hasAnnotations), note, sequenceIndex and the selected
+     * tick keep the new instance's defaults.
      */
     static public <T extends Verse> T copyOf(T original, Class<T> type) {
         if (original == null) return null;
@@ -359,13 +358,30 @@ public class Verse implements Serializable, Comparable {
         v.label = original.label;
         v.chapterNumber = original.chapterNumber;
         v.weight = original.weight;
+        v.price = original.price;
+        v.price2 = original.price2;
+        v.price3 = original.price3;
+        v.purchasePrice = original.purchasePrice;
+        v.salePrice = original.salePrice;
+        v.valuation = original.valuation;
+        v.change = original.change;
         v.flagged = original.flagged;
         v.year = original.year;
+        v.yearFrom = original.yearFrom;
+        v.yearTo = original.yearTo;
         v.pinned = original.pinned;
+        v.anomala = original.anomala;
+        v.alignment = original.alignment;
+        v.sealed = original.sealed;
+        v.favorite = original.favorite;
+        v.confirmed = original.confirmed;
+        v.hasImage = original.hasImage;
         v.remark = original.remark;
         v.width = original.width;
         v.height = original.height;
         v.diameter = original.diameter;
+        v.thickness = original.thickness;
+        v.orientation = original.orientation;
         v.shapeA = original.shapeA;
         v.shapeB = original.shapeB;
         v.code = original.code;
@@ -401,6 +417,8 @@ public class Verse implements Serializable, Comparable {
         v.keyword = original.keyword;
         v.issueIndex = original.issueIndex;
         v.variety = original.variety;
+        v.rarity = original.rarity;
+        v.copies = original.copies;
         v.sizeCode = original.sizeCode;
         v.mintage = original.mintage;
         v.minValue = original.minValue;
@@ -412,6 +430,10 @@ public class Verse implements Serializable, Comparable {
         v.monthNumber = original.monthNumber;
         v.dayNumber = original.dayNumber;
         v.source = original.source;
+        v.prefix = original.prefix;
+        v.series = original.series;
+        v.signature = original.signature;
+        v.picture = original.picture;
 
         // Copies only as many values as both the configured count and the original's slots allow.
         for (int i = 0; i < FieldRegistry.customFieldCount && i < original.slots.size(); i++)

@@ -156,7 +156,7 @@ public class StampHelper {
     }
 
     public static void persistItem(Verse item, boolean parentDetermined) {
-        item.projectName = item.project.title;
+        item.projectName = item.project.sortKey;
         try {
             // On a constraint conflict the row is updated and rowId keeps its prior value.
             item.rowId = Database.instance.getDenominationDao().insertTemplate(item);

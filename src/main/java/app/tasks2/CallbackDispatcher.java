@@ -624,7 +624,7 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 							mascheraWantedListDett.mintEditText.setText(coin.summary);
 						}
 						if (config.values[6] > 0) {
-							mascheraWantedListDett.price1EditText.setText(GroupingTextWatcher.digitsOnly(String.valueOf(coin.price)));
+							mascheraWantedListDett.price1EditText.setText(String.valueOf(coin.price));
 						}
 						// The major code is overwritten only if the current text contains a '0'.
 						if (config.values[7] > 0 && AppUtils.getTextViewTrimmed(mascheraWantedListDett.positionEditText).indexOf('0') != -1) {

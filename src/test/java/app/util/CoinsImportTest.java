@@ -63,8 +63,8 @@ public class CoinsImportTest {
         Robolectric.setupContentProvider(ReportFolder.class, "reports");
         Database.open(AppState.app, "MyCollection.db");
         Book2 italy = new Book2();
-        italy.sortKey = "ITALIA";
-        italy.title = "ITALIA";
+        italy.sortKey = "IT";
+        italy.title = "Italia";
         Database.db.getIssuerDao().insertSection(italy);
         AppState.app.countries = new ArrayList<>(List.of(italy));
         MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class).get();
@@ -73,12 +73,12 @@ public class CoinsImportTest {
 
         File csv = new File(ReportFolder.dir, "coins.csv");
         try (FileWriter w = new FileWriter(csv)) {
-            w.write("country;value;year;km;from;to;price\nitalia;100 Lire;1955;KM 1;;;2.5\nitalia;;1960;KM 2;;;1\n");
+            w.write("country;value;year;km;from;to;price\nit;100 Lire;1955;KM 1;;;2.5\nit;;1960;KM 2;;;1\n");
         }
         File xls = new File(ReportFolder.dir, "coins.xls");
         WritableWorkbook book = Workbook.createWorkbook(xls);
         WritableSheet sheet = book.createSheet("coins", 0);
-        String[][] rows = {{"country", "value", "year"}, {"ITALIA", "500 Lire", "1961"}, {"FRANCIA", "1 Franc", "1962"}};
+        String[][] rows = {{"country", "value", "year"}, {"IT", "500 Lire", "1961"}, {"FRANCIA", "1 Franc", "1962"}};
         for (int r = 0; r < rows.length; r++) for (int c = 0; c < 3; c++) sheet.addCell(new Label(c, r, rows[r][c]));
         book.write();
         book.close();

@@ -142,8 +142,6 @@ public class AppState {
 
     /** Lowest year accepted for an item; the "unset" marker -100000 disables the check. */
     public static int MIN_YEAR;
-    /** Highest level an item can have in this edition. */
-    public static int maxCoinLevel;
     /** Raw resource with the coin names that the name spinners offer (0 = none). */
     public static int coinNamesResId;
     /** Archive and asset folder of this edition's identification pictures. */

@@ -239,7 +239,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
                 if (created) {
                     AppState.app.countries.add(saved);
                 }
-                ((Handler) AppState.lock.handler).post(new LoadPhotoTask(MascheraNazione.this, saved.sortKey));
+                ((Handler) AppState.lock.handler).post(new LoadPhotoTask(MascheraNazione.this, saved.title));
             } catch (Exception e) {
                 AppUtils.logError("MascheraNazione.save - Error", e);
             }

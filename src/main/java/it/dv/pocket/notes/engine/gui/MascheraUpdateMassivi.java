@@ -220,7 +220,7 @@ public class MascheraUpdateMassivi extends AbstractFilterActivity {
 		}
 
 		// Launcher usato dal campo anno
-		mapCodeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultRouter(this));
+		mapCodeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultRouter((AbstractFilterActivity) this));
 		// The year field opens its screen through this launcher, so the launcher must be
 		// registered before it is assigned here.
 		yearField.launcher = mapCodeLauncher;
