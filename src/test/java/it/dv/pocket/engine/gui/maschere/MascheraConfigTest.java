@@ -1,0 +1,67 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.db.Database;
+import app.ui.tasks.AppState;
+import app.util.AppConfig;
+import it.dv.pocket.engine.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Settings saved in the config screen are read back when the program starts again. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MascheraConfigTest {
+
+    @Test
+    public void savedSettingsComeBackAfterARestart() throws Exception {
+        // the start path: the splash opens the collection database and loads the settings, then
+        // the main screen opens
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 600 && (next = shadowOf(splash).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Robolectric.buildActivity(MascheraDesktop.class, next).setup();
+        for (int i = 0; i < 100 && AppState.collections == null; i++) Thread.sleep(25);
+        MascheraConfig screen = Robolectric.buildActivity(MascheraConfig.class).setup().get();
+        boolean sound = !screen.soundCheck.isChecked();
+        screen.soundCheck.setChecked(sound);
+        screen.refValueText.setText("ITL");
+        screen.refSymbolText.setText("L.");
+        screen.jpegQualityBar.setProgress(55);
+        screen.findViewById(R.id.btnSalvaConf).performClick();
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        if (warning != null) warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && !"L.".equals(stored("SIMBOLO_VALUTA_RIFERIMENTO")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        Thread.sleep(200);
+
+        Database.db.close();
+        AppConfig.settings = null;
+        AppState.app.initialize(AppState.app);
+        assertEquals("ITL", AppConfig.getSetting("VALUTA_RIFERIMENTO"));
+        assertEquals("L.", AppConfig.getSetting("SIMBOLO_VALUTA_RIFERIMENTO"));
+        assertEquals("55", AppConfig.getSetting("JPEG_QUALITY"));
+        assertEquals(sound ? "1" : "0", AppConfig.getSetting("CHECKSOUND"));
+    }
+
+    private static String stored(String key) {
+        return AppConfig.settings == null ? null : AppConfig.settings.get(key);
+    }
+}
