@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -13,6 +14,12 @@ import java.util.List;
 
 import app.db.Database;
 import app.model.Reference2;
+import app.model.Verse;
+import app.ui.tasks.AppState;
+import app.util.AppConfig;
+import app.util.CoinActionHandler;
+import it.dv.pocket.notes.engine.gui.MascheraInserimento;
+import me.piruin.quickaction.ActionItem;
 import it.dv.pocket.engine.R;
 
 import org.junit.Test;
@@ -20,14 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The country screen stores a new country and its periods in the collection database. */
+/**
+ * The country screen stores a new country and its periods in the collection database; the insert
+ * screen then stores, edits and deletes its items, which a restart finds as they were left.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MascheraNazioneTest {
 
     @Test
-    public void newCountryIsSavedWithItsPeriod() throws Exception {
+    public void newCountryWithItsPeriodThenItsItemsInsertedEditedDeletedSurviveARestart() throws Exception {
         // the start path (splash) opens the collection database
         Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) {
@@ -56,5 +67,57 @@ public class MascheraNazioneTest {
         Reference2 period = periods.get(0);
         assertEquals("01 1946-2001:Repubblica", period.toString());
         assertEquals("ITL", period.note);
+
+        // the insert screen opens next on the new country: two items saved, one edited, one deleted
+        AppConfig.settings.put("CHECKSOUND", "0"); // the JVM plays no sounds
+        MascheraInserimento insert = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("IT", insert.currentCountry.sortKey);
+        insert.yearFromEdit.setText("1950");
+        insert.yearToEdit.setText("1955");
+        long first = saveItem(insert, "100 Lire", "1 1 1 1", 1);
+        insert.findViewById(R.id.btnNewMoneta).performClick();
+        long second = saveItem(insert, "200 Lire", "1 1 1 2", 2);
+        insert.selectCoinById(first);
+        saveItem(insert, "100 Lire Italia", "1 1 1 1", 2);
+        insert.selectCoinById(second);
+        new CoinActionHandler(insert, null, -1, insert.currentCoin).onItemClick(new ActionItem(5, "", -1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForItems(1);
+
+        // restart: the collection database is opened again by the program's own start step
+        Database.db.close();
+        AppState.app.initialize(AppState.app);
+        List<Verse> items = Database.db.getDenominationDao().getAllTemplates();
+        assertEquals(1, items.size());
+        Verse item = items.get(0);
+        assertEquals("100 Lire Italia", item.label);
+        assertEquals("IT", item.projectName);
+        assertEquals(1950, item.yearFrom);
+        assertEquals(1955, item.yearTo);
+    }
+
+    /** Types name and position in the insert screen and saves; count items are then stored. */
+    private static long saveItem(MascheraInserimento insert, String name, String position, int count) throws InterruptedException {
+        insert.nameField.setText(name);
+        insert.positionField.setText(position);
+        insert.findViewById(R.id.btnSaveMoneta).performClick();
+        // the save button is disabled again when the save is done
+        for (int i = 0; i < 200 && insert.isSaveEnabled(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(count, Database.db.getDenominationDao().getAllTemplates().size());
+        shadowOf(Looper.getMainLooper()).idle();
+        return insert.currentCoin.rowId;
+    }
+
+    private static void waitForItems(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && Database.db.getDenominationDao().getAllTemplates().size() != count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
