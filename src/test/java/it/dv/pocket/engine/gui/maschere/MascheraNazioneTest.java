@@ -13,6 +13,7 @@ import android.widget.TableRow;
 import java.util.List;
 
 import app.db.Database;
+import app.grid.Annotation;
 import app.model.Reference2;
 import app.model.Verse;
 import app.ui.tasks.AppState;
@@ -31,14 +32,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The country screen stores a new country and its periods in the collection database; the insert
- * screen then stores, edits and deletes its items, which a restart finds as they were left.
+ * screen then stores, edits, deletes and clones its items, which a restart finds as they were left.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MascheraNazioneTest {
 
     @Test
-    public void newCountryWithItsPeriodThenItsItemsInsertedEditedDeletedSurviveARestart() throws Exception {
+    public void newCountryWithItsPeriodThenItsItemsInsertedEditedDeletedClonedSurviveARestart() throws Exception {
         // the start path (splash) opens the collection database
         Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) {
@@ -85,16 +86,28 @@ public class MascheraNazioneTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForItems(1);
 
+        // the item is cloned into the next pocket
+        insert.selectCoinById(first);
+        new CoinActionHandler(insert, null, -1, insert.currentCoin).onItemClick(new ActionItem(10, "", -1));
+        MascheraClonazione clone = Robolectric.buildActivity(MascheraClonazione.class, shadowOf(insert).getNextStartedActivity()).setup().get();
+        Annotation pocket = clone.rowAdapter.rows.get(0);
+        pocket.posRow = pocket.posCol = pocket.posLevel = 1;
+        pocket.posSlot = 3;
+        clone.findViewById(R.id.btnOk).performClick();
+        waitForItems(2);
+
         // restart: the collection database is opened again by the program's own start step
         Database.db.close();
         AppState.app.initialize(AppState.app);
         List<Verse> items = Database.db.getDenominationDao().getAllTemplates();
-        assertEquals(1, items.size());
-        Verse item = items.get(0);
-        assertEquals("100 Lire Italia", item.label);
-        assertEquals("IT", item.projectName);
-        assertEquals(1950, item.yearFrom);
-        assertEquals(1955, item.yearTo);
+        assertEquals(2, items.size());
+        for (Verse item : items) {
+            assertEquals("100 Lire Italia", item.label);
+            assertEquals("IT", item.projectName);
+        }
+        assertEquals(1950, items.get(0).yearFrom);
+        assertEquals(1955, items.get(0).yearTo);
+        assertEquals(3, items.get(1).variantCode);
     }
 
     /** Types name and position in the insert screen and saves; count items are then stored. */
