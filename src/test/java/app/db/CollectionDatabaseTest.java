@@ -23,6 +23,8 @@ import app.model.Book2;
 import app.model.CachedImages;
 import app.model.DefaultPage;
 import app.model.Verse;
+import app.ui.tasks.AppState;
+import it.dv.pocket.engine.gui.maschere.MascheraWantedList;
 import it.dv.pocket.engine.adapter.db.collection.PocketCollectionDatabase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,11 +113,23 @@ public class CollectionDatabaseTest {
         wanted.label = "500 Lire";
         CoinRepository.save(wanted, false);
         wanted.label = "1000 Lire";
+        wanted.price = 7.25;
+        wanted.price2 = 8.5;
+        wanted.yearFrom = 1950;
+        wanted.yearTo = 1955;
         CoinRepository.save(wanted, false);
         List<DefaultPage> list = CoinRepository.loadWanted(Database.db, List.of(italy));
         assertEquals(1, list.size());
         assertEquals("1000 Lire", list.get(0).label);
         assertSame(italy, list.get(0).project);
+        // the wanted list screen shows copies of the entries: prices and years come along
+        AppState.app.wantedList = list;
+        MascheraWantedList.applyFilter(null);
+        DefaultPage shown = MascheraWantedList.filteredWantedList.get(0);
+        assertEquals(7.25, shown.price, 0);
+        assertEquals(8.5, shown.price2, 0);
+        assertEquals(1950, shown.yearFrom);
+        assertEquals(1955, shown.yearTo);
         // a wanted item whose country is not among the loaded ones has none
         assertNull(CoinRepository.loadWanted(Database.db, List.of()).get(0).project);
     }
