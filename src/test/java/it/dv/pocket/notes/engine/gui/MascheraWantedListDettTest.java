@@ -1,0 +1,57 @@
+package it.dv.pocket.notes.engine.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.db.Database;
+import app.model.Book2;
+import app.model.Verse;
+import app.ui.tasks.AppState;
+import app.util.AppUtils;
+import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.SplashScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** A wanted entry copies the fields of an item picked in the copy-from list. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MascheraWantedListDettTest {
+
+    @Test
+    public void pickedItemWithoutPictureFillsPriceAndYears() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Book2 italy = new Book2();
+        italy.sortKey = "IT";
+        italy.title = "Italia";
+        Database.db.getIssuerDao().insertSection(italy);
+        AppState.app.countries.add(italy);
+        MascheraWantedListDett screen = Robolectric.buildActivity(MascheraWantedListDett.class).setup().get();
+        screen.findViewById(R.id.btnWLCopy).performClick();
+        Intent copyFrom = shadowOf(screen).getNextStartedActivityForResult().intent;
+
+        Verse picked = new Verse(italy);
+        picked.label = "100 Lire";
+        picked.price = 7.25;
+        picked.yearFrom = 1950;
+        picked.yearTo = 1955;
+        shadowOf(screen).receiveResult(copyFrom, Activity.RESULT_OK, new Intent().putExtra("moneta", picked));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("100 Lire", AppUtils.getTextViewTrimmed(screen.valueEditText));
+        assertEquals("7.25", AppUtils.getTextViewTrimmed(screen.price1EditText));
+        assertEquals("1950", AppUtils.getTextViewTrimmed(screen.annoDaEdit));
+        assertEquals("1955", AppUtils.getTextViewTrimmed(screen.annoAEdit));
+    }
+}
