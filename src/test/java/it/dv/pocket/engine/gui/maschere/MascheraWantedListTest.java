@@ -1,0 +1,51 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.model.Book2;
+import app.model.DefaultPage;
+import app.ui.tasks.AppState;
+import adapter.BaseWantedListAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The wanted list table shows an entry, its picture column as a picture. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MascheraWantedListTest {
+
+    @Test
+    public void entryIsShownWithAPictureCell() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Book2 italy = new Book2();
+        italy.sortKey = "IT";
+        italy.title = "Italia";
+        DefaultPage wanted = new DefaultPage(italy);
+        wanted.label = "500 Lire";
+        AppState.app.wantedList = new ArrayList<>(List.of(wanted));
+        MascheraWantedList screen = Robolectric.buildActivity(MascheraWantedList.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int column = 0;
+        while (BaseWantedListAdapter.widthsStatic[column + 1] != 7) column++;
+        BaseWantedListAdapter table = (BaseWantedListAdapter) screen.wantedTable.getAdapter();
+        assertEquals(3, table.getItemViewType(0, column));
+        table.getView(0, column, null, screen.wantedTable);
+    }
+}
