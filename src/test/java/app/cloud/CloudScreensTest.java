@@ -20,6 +20,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
 import it.dv.pocket.engine.gui.maschere.MascheraFileChooser;
 import it.dv.pocket.engine.gui.maschere.SplashScreen;
+import it.dv.pocket.notes.demo.ProgramStartTest;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -51,9 +52,7 @@ public class CloudScreensTest {
     public void startWithOneCoin() throws Exception {
         server = new CloudStandInServer();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        Intent[] desktop = {null};
-        waitFor(() -> (desktop[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        Robolectric.buildActivity(MascheraDesktop.class, desktop[0]).setup();
+        Robolectric.buildActivity(MascheraDesktop.class, ProgramStartTest.waitForStartedActivity(splash)).setup();
         waitFor(() -> AppState.collections != null);
         Book2 italy = new Book2();
         italy.sortKey = "IT";

@@ -46,6 +46,7 @@ import it.dv.pocket.engine.gui.maschere.giochi.MascheraGiocoFlags;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraCodici;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraExchange;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
+import it.dv.pocket.notes.demo.ProgramStartTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,13 +73,7 @@ public class AbstractDownloadTaskTest {
             System.setProperty(setting, service.url());
         }
         Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 600 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        desktop = Robolectric.buildActivity(MascheraDesktop.class, next).setup().get();
+        desktop = Robolectric.buildActivity(MascheraDesktop.class, ProgramStartTest.waitForStartedActivity(splash)).setup().get();
         for (int i = 0; i < 100 && AppState.collections == null; i++) {
             Thread.sleep(50);
         }

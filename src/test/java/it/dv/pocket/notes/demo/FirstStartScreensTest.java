@@ -35,13 +35,7 @@ public class FirstStartScreensTest {
 
     private static Activity desktop() throws InterruptedException {
         Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            if (next != null) return Robolectric.buildActivity(MascheraDesktop.class, next).setup().get();
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no main screen");
+        return Robolectric.buildActivity(MascheraDesktop.class, ProgramStartTest.waitForStartedActivity(splash)).setup().get();
     }
 
     private static <T extends Activity> T open(Activity from, Class<T> screen) throws InterruptedException {

@@ -77,7 +77,7 @@ public class ProgramStartTest {
     }
 
     /** Runs the main looper until the start path (on the app's executor) starts the next screen. */
-    private static Intent waitForStartedActivity(Activity from) throws InterruptedException {
+    public static Intent waitForStartedActivity(Activity from) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(from).getNextStartedActivity();

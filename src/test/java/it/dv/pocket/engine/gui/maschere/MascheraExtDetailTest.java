@@ -5,13 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import app.model.Book2;
 import app.model.Verse;
 import app.ui.tasks.AppState;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.notes.demo.ProgramStartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +27,7 @@ public class MascheraExtDetailTest {
     @Test
     public void showsTheSelectedItemsDetails() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        ProgramStartTest.waitForStartedActivity(splash);
         Verse note = new Verse();
         note.project = new Book2();
         note.project.title = "Italia";

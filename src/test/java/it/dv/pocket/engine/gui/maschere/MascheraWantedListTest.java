@@ -14,6 +14,7 @@ import app.model.Book2;
 import app.model.DefaultPage;
 import app.ui.tasks.AppState;
 import adapter.BaseWantedListAdapter;
+import it.dv.pocket.notes.demo.ProgramStartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +30,7 @@ public class MascheraWantedListTest {
     @Test
     public void entryIsShownWithAPictureCell() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        ProgramStartTest.waitForStartedActivity(splash);
         Book2 italy = new Book2();
         italy.sortKey = "IT";
         italy.title = "Italia";

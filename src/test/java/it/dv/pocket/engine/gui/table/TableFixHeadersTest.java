@@ -2,14 +2,12 @@ package it.dv.pocket.engine.gui.table;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,6 +34,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraDialogSet;
 import it.dv.pocket.engine.gui.maschere.MascheraDownload;
 import it.dv.pocket.engine.gui.maschere.SplashScreen;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.notes.demo.ProgramStartTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class TableFixHeadersTest {
@@ -151,10 +150,7 @@ public class TableFixHeadersTest {
     @Test
     public void downloadScreenTableLaysOutItsItems() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        ProgramStartTest.waitForStartedActivity(splash);
         MascheraDownload screen = Robolectric.buildActivity(MascheraDownload.class, new Intent().putExtra("helpRes", R.string.help_ext_list)).setup().get();
         Verse item = new Verse();
         item.projectName = "IT";

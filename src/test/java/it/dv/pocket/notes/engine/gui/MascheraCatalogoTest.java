@@ -1,11 +1,9 @@
 package it.dv.pocket.notes.engine.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +13,7 @@ import app.model.CatalogEntry;
 import app.util.AppConfig;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.SplashScreen;
+import it.dv.pocket.notes.demo.ProgramStartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +28,7 @@ public class MascheraCatalogoTest {
 
     private static Activity start() throws InterruptedException {
         Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        ProgramStartTest.waitForStartedActivity(splash);
         // no files: the screen opens no PDF
         AppConfig.wantedRules = List.of(
                 new CatalogEntry(0, null, "World 1901-1950", 1901, 1950, true, null),

@@ -19,6 +19,7 @@ import app.stamp.StampHelper;
 import app.ui.tasks.AppState;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.SplashScreen;
+import it.dv.pocket.notes.demo.ProgramStartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ public class MascheraUpdateMassiviTest {
     @Test
     public void filteredItemsAreUpdatedAndKeptAfterARestart() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) idle(50);
+        ProgramStartTest.waitForStartedActivity(splash);
         Book2 italy = country("IT", "Italia", "100 Lire", "200 Lire");
         country("FR", "Francia", "1 Franc");
 

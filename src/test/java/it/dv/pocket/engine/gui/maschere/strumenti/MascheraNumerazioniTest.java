@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.SplashScreen;
+import it.dv.pocket.notes.demo.ProgramStartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +31,7 @@ public class MascheraNumerazioniTest {
     @Test
     public void chineseYearShowsAnimalAndElementAndTheTableKeyOpensAndClosesTheTable() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        ProgramStartTest.waitForStartedActivity(splash);
         MascheraNumerazioni screen = Robolectric.buildActivity(MascheraNumerazioni.class,
                 new Intent(splash, MascheraNumerazioni.class).putExtra("sigla", "CN")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.cache.CacheRegistry;
 import app.model.CountryItem;
 import it.dv.pocket.engine.gui.maschere.SplashScreen;
+import it.dv.pocket.notes.demo.ProgramStartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +28,7 @@ public class MascheraValuteTest {
     @Test
     public void countryListShowsNames() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        ProgramStartTest.waitForStartedActivity(splash);
         CountryItem italy = new CountryItem();
         italy.codice = "IT";
         italy.nome = "Italia";
