@@ -105,12 +105,10 @@ public class AppState {
     public final SettingsNotifier observable = new SettingsNotifier();
 
     /**
-     * Names of the collections stored in the global database, read at start-up; empty on the first
-     * run, when the desktop offers the migration from the old version.
+     * The collection rows of the global database, read at every start (empty on the first run, when
+     * the desktop offers the migration from the old version) and reloaded after a collection is
+     * added or removed.
      */
-    public static List<String> catalogs;
-
-    /** The collection rows of the global database, reloaded after a collection is added or removed. */
     public static List<PocketCollectionEntity> collections;
 
     /** The collection whose database is open ("name.db"). */

@@ -168,7 +168,7 @@ public abstract class PocketApplication extends Application {
         AppUtils.customTypeface = Typeface.createFromAsset(getAssets(), "fonts/numeri.ttf");
         AppUtils.paddingHorizontal = (int) AppUtils.dpToFloat(getBaseContext(), 5.0f);
         AppUtils.paddingVertical = (int) AppUtils.dpToFloat(getBaseContext(), 1.0f);
-        AppState.catalogs = CacheRegistry.db.pocketCollectionDao().getNames();
+        AppState.collections = CacheRegistry.db.pocketCollectionDao().getAll();
         // With no saved collections, the lookup falls back to "MyCollection", so the database
         // opened next is "MyCollection.db".
         AppState.currentCollection = CacheRegistry.db.pocketCollectionDao().getNames().isEmpty() ? CoinLookup.forName("MyCollection") : CoinLookup.getDefault();

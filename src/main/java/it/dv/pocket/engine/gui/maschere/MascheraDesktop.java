@@ -259,7 +259,7 @@ public class MascheraDesktop extends BasicMenuActivity {
         
 		// migration is needed only if nothing is loaded yet
 		
-		if (AppState.catalogs.isEmpty()) {
+		if (AppState.collections.isEmpty()) {
 			
 			// The AndroidX result API requires registration during onCreate, before the activity
 			// is started. The launcher therefore exists only when no catalog is loaded.

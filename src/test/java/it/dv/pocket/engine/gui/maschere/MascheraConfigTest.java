@@ -27,16 +27,7 @@ public class MascheraConfigTest {
 
     @Test
     public void savedSettingsComeBackAfterARestart() throws Exception {
-        // the start path: the splash opens the collection database and loads the settings, then
-        // the main screen opens
-        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 600 && (next = shadowOf(splash).getNextStartedActivity()) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        Robolectric.buildActivity(MascheraDesktop.class, next).setup();
-        for (int i = 0; i < 100 && AppState.collections == null; i++) Thread.sleep(25);
+        start();
         MascheraConfig screen = Robolectric.buildActivity(MascheraConfig.class).setup().get();
         boolean sound = !screen.soundCheck.isChecked();
         screen.soundCheck.setChecked(sound);
@@ -52,13 +43,28 @@ public class MascheraConfigTest {
         }
         Thread.sleep(200);
 
+        // second start, with the collection the first one made: the screen shows the stored values
         Database.db.close();
         AppConfig.settings = null;
-        AppState.app.initialize(AppState.app);
+        AppState.collections = null;
+        start();
+        assertEquals("ITL", Robolectric.buildActivity(MascheraConfig.class).setup().get().refValueText.getText().toString());
         assertEquals("ITL", AppConfig.getSetting("VALUTA_RIFERIMENTO"));
         assertEquals("L.", AppConfig.getSetting("SIMBOLO_VALUTA_RIFERIMENTO"));
         assertEquals("55", AppConfig.getSetting("JPEG_QUALITY"));
         assertEquals(sound ? "1" : "0", AppConfig.getSetting("CHECKSOUND"));
+    }
+
+    /** The start path: the splash opens the collection database and loads the settings, then the main screen opens. */
+    private static void start() throws InterruptedException {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 600 && (next = shadowOf(splash).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Robolectric.buildActivity(MascheraDesktop.class, next).setup();
+        for (int i = 0; i < 100 && (AppState.collections == null || AppState.collections.isEmpty()); i++) Thread.sleep(25);
     }
 
     private static String stored(String key) {
