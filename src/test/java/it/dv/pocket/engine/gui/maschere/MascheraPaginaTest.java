@@ -1,0 +1,87 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+
+import app.db.Database;
+import app.model.Book2;
+import app.model.Verse;
+import app.stamp.StampHelper;
+import app.tasks.PageFragment;
+import app.ui.tasks.AppState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** An item moved on the album pages to another page is stored there and shown there after a restart. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MascheraPaginaTest {
+
+    @Test
+    public void itemMovedToAnotherPageIsShownThereAfterARestart() throws Exception {
+        start();
+        Book2 italy = new Book2();
+        italy.sortKey = "IT";
+        italy.title = "Italia";
+        Database.db.getIssuerDao().insertSection(italy);
+        AppState.app.countries.add(italy);
+        Verse item = new Verse(italy);
+        item.label = "100 Lire";
+        item.majorCode = item.minorCode = item.subCode = item.variantCode = 1;
+        StampHelper.persistItem(item, false);
+        italy.pages.add(item);
+
+        // volume 1: page 1 (6x4) holds the item; it is selected there and moved to row 2, column 2
+        // of page 2 (7x5)
+        MascheraPagina screen = Robolectric.buildActivity(MascheraPagina.class, new Intent().putExtra("volume", 1)).setup().get();
+        GridView page1 = page(screen, 1);
+        page1.performItemClick(page1.getChildAt(0), 0, 0);
+        screen.moveCheck.setChecked(true);
+        GridView page2 = page(screen, 2);
+        page2.performItemClick(page2.getChildAt(6), 6, 6);
+        for (int i = 0; i < 200 && Database.db.getDenominationDao().getAllTemplates().get(0).minorCode != 2; i++) idle(25);
+
+        Database.db.close();
+        AppState.app.countries.clear();
+        start();
+        Verse stored = Database.db.getDenominationDao().getAllTemplates().get(0);
+        assertEquals("IT 1 2 2 2", stored.projectName + " " + stored.majorCode + " " + stored.minorCode + " " + stored.subCode + " " + stored.variantCode);
+        screen = Robolectric.buildActivity(MascheraPagina.class, new Intent().putExtra("volume", 1)).setup().get();
+        assertEquals("", ((Verse) page(screen, 1).getItemAtPosition(0)).label);
+        assertEquals("100 Lire", ((Verse) page(screen, 2).getItemAtPosition(6)).label);
+    }
+
+    /** The start path: the splash opens the collection database and loads the collection. */
+    private static void start() throws InterruptedException {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) idle(50);
+    }
+
+    /** Shows the page at this pager position and returns its grid once the page is loaded. */
+    private static GridView page(MascheraPagina screen, int position) throws InterruptedException {
+        screen.viewPager.setCurrentItem(position, false);
+        for (int i = 0; i < 200; i++, idle(25)) {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                PageFragment page = (PageFragment) f;
+                if (page.position == position && page.holder.grid.getChildCount() > 0) return page.holder.grid;
+            }
+        }
+        return null;
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(ms);
+    }
+}
