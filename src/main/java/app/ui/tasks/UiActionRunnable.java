@@ -383,44 +383,42 @@ public final class UiActionRunnable implements Runnable {
                     aNewCoin.gradeCode = c.selectedIndex;
                     aNewCoin.title = c.title;
                     aNewCoin.summary = c.summary;
-                    // value, currency, km and period make the copy the same coin as its source
-                    aNewCoin.label = aParentCoin.label;
-                    aNewCoin.code = aParentCoin.code;
-                    aNewCoin.description = aParentCoin.description;
-                    aNewCoin.descriptionId = aParentCoin.descriptionId;
 
                     // copia dalla moneta di origine i campi abilitati nella configurazione
                     final int[] lFlags = AppConfig.copyFromTable.values;
-                    // fieldFlags must hold at least 22 entries; each flag greater than zero copies
-                    // one field from the source coin, and indices 1, 14 and 18 are not read here.
-                    if (lFlags[0] > 0) aNewCoin.copies = aParentCoin.copies;
-                    if (lFlags[2] > 0) aNewCoin.gradeCode = aParentCoin.gradeCode;
-                    if (lFlags[12] > 0) aNewCoin.price = aParentCoin.price;
-                    if (lFlags[3] > 0) aNewCoin.remark = aParentCoin.remark;
-                    if (lFlags[4] > 0) aNewCoin.purchasePrice = aParentCoin.purchasePrice;
-                    if (lFlags[5] > 0) aNewCoin.source = aParentCoin.source;
-                    if (lFlags[6] > 0) aNewCoin.valuation = aParentCoin.valuation;
+                    // The flags are the copy-from choice, in the order of column_copy_from (as
+                    // MascheraInserimento.bindCoin reads them); each flag greater than zero copies
+                    // one field from the source coin. Year (1), mint (14) and position (18) come
+                    // from the row instead.
+                    if (lFlags[0] > 0) aNewCoin.label = aParentCoin.label;
+                    if (lFlags[2] > 0) aNewCoin.price = aParentCoin.price;
+                    if (lFlags[12] > 0) aNewCoin.descriptionId = aParentCoin.descriptionId;
+                    if (lFlags[3] > 0) aNewCoin.code = aParentCoin.code;
+                    if (lFlags[4] > 0) aNewCoin.anomala = aParentCoin.anomala;
+                    if (lFlags[5] > 0) aNewCoin.weight = aParentCoin.weight;
+                    if (lFlags[6] > 0) aNewCoin.diameter = aParentCoin.diameter;
                     // Materials go into a new list, so later changes to the clone's list leave the
                     // source coin's list untouched.
                     if (lFlags[7] > 0) aNewCoin.materials = new ArrayList<>(aParentCoin.materials);
                     if (lFlags[8] > 0) aNewCoin.parentId = aParentCoin.parentId;
-                    if (lFlags[9] > 0) aNewCoin.location = aParentCoin.location;
-                    if (lFlags[10] > 0) aNewCoin.sealed = aParentCoin.sealed;
-                    if (lFlags[11] > 0) aNewCoin.category = aParentCoin.category;
-                    if (lFlags[13] > 0) aNewCoin.rarity = aParentCoin.rarity;
-                    if (lFlags[15] > 0) aNewCoin.reference = aParentCoin.reference;
+                    if (lFlags[9] > 0) aNewCoin.description = aParentCoin.description;
+                    if (lFlags[10] > 0) aNewCoin.yearFrom = aParentCoin.yearFrom;
+                    if (lFlags[11] > 0) aNewCoin.yearTo = aParentCoin.yearTo;
+                    if (lFlags[13] > 0) aNewCoin.alignment = aParentCoin.alignment;
+                    if (lFlags[15] > 0) aNewCoin.rarity = aParentCoin.rarity;
                     if (lFlags[16] > 0) aNewCoin.orientation = aParentCoin.orientation;
-                    if (lFlags[17] > 0) aNewCoin.flagged = aParentCoin.flagged;
+                    if (lFlags[17] > 0) aNewCoin.mintage = aParentCoin.mintage;
                     if (lFlags[19] > 0) {
                         // la nuova moneta entra negli stessi set della moneta di origine
+                        StampHelper.persistItem(aNewCoin, false); // stored first, for its row id
                         for (final Bookmark lSet : AppState.app.catalogSets) {
-                            if (lSet.hidden.contains(aParentCoin.rowId)) {
-                                lSet.hidden.add(aNewCoin.rowId);
+                            if (lSet.favorites.contains(aParentCoin.rowId)) {
+                                lSet.favorites.add(aNewCoin.rowId);
                             }
                         }
                     }
-                    if (lFlags[20] > 0) aNewCoin.slots = aParentCoin.slots;
-                    if (lFlags[21] > 0) aNewCoin.extraInfo = aParentCoin.extraInfo;
+                    if (lFlags[20] > 0) aNewCoin.reference = aParentCoin.reference;
+                    if (lFlags[21] > 0) aNewCoin.priority = aParentCoin.priority;
 
                     aTargetColl.pages.add(aNewCoin);
                     StampHelper.persistItem(aNewCoin, true);

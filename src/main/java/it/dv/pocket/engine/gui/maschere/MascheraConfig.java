@@ -586,7 +586,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
         // A year of 0 means unset and shows as an empty cell.
         for (CatalogEntry entry : AppConfig.wantedRules) {
             pdfSection.addRow(entry.yearFrom == 0 ? "" : String.valueOf(entry.yearFrom),
-                    entry.yearTo == 0 ? "" : String.valueOf(entry.yearTo), entry.countryCode, entry.standard, entry.name, entry.uri);
+                    entry.yearTo == 0 ? "" : String.valueOf(entry.yearTo), entry.name, entry.standard, entry.countryCode, entry.uri);
         }
 
         // tabella volumi

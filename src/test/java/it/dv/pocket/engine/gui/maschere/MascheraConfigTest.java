@@ -34,6 +34,7 @@ public class MascheraConfigTest {
         screen.refValueText.setText("ITL");
         screen.refSymbolText.setText("L.");
         screen.jpegQualityBar.setProgress(55);
+        screen.pdfSection.addRow("1951", "", "World 1951-.pdf", false, "", "content://docs/world.pdf");
         screen.findViewById(R.id.btnSalvaConf).performClick();
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         if (warning != null) warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -42,6 +43,8 @@ public class MascheraConfigTest {
             Thread.sleep(25);
         }
         Thread.sleep(200);
+        // without a restart, the config screen opened again lists the volume (a second save keeps it)
+        assertEquals("World 1951-.pdf", Robolectric.buildActivity(MascheraConfig.class).setup().get().pdfSection.readPdfs().get(0).name);
 
         // second start, with the collection the first one made: the screen shows the stored values
         Database.db.close();
@@ -53,6 +56,7 @@ public class MascheraConfigTest {
         assertEquals("L.", AppConfig.getSetting("SIMBOLO_VALUTA_RIFERIMENTO"));
         assertEquals("55", AppConfig.getSetting("JPEG_QUALITY"));
         assertEquals(sound ? "1" : "0", AppConfig.getSetting("CHECKSOUND"));
+        assertEquals("content://docs/world.pdf", AppConfig.wantedRules.get(0).uri);
     }
 
     /** The start path: the splash opens the collection database and loads the settings, then the main screen opens. */

@@ -11,9 +11,12 @@ import android.widget.EditText;
 import android.widget.TableRow;
 
 import java.util.List;
+import java.util.Set;
 
+import app.core.BookmarkRepository;
 import app.db.Database;
 import app.grid.Annotation;
+import app.model.Bookmark;
 import app.model.Reference2;
 import app.model.Verse;
 import app.ui.tasks.AppState;
@@ -80,13 +83,23 @@ public class MascheraNazioneTest {
         insert.findViewById(R.id.btnNewMoneta).performClick();
         long second = saveItem(insert, "200 Lire", "1 1 1 2", 2);
         insert.selectCoinById(first);
+        insert.diameterField.setText("12.5"); // the price
+        Bookmark set = new Bookmark();
+        set.name = "Repubblica";
+        BookmarkRepository.save(set);
+        AppState.app.catalogSets.add(set);
+        set.favorites.add(first);
         saveItem(insert, "100 Lire Italia", "1 1 1 1", 2);
         insert.selectCoinById(second);
         new CoinActionHandler(insert, null, -1, insert.currentCoin).onItemClick(new ActionItem(5, "", -1));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForItems(1);
 
-        // the item is cloned into the next pocket
+        // the item is cloned into the next pocket, with the price unticked in the copy-from
+        // choice as its config dialog stores it
+        AppConfig.copyFromTable.values[2] = 0;
+        AppConfig.putSetting("CONFIG_COPY_FROM", AppConfig.copyFromTable.toConfigString());
+        AppConfig.initTables(insert);
         insert.selectCoinById(first);
         new CoinActionHandler(insert, null, -1, insert.currentCoin).onItemClick(new ActionItem(10, "", -1));
         MascheraClonazione clone = Robolectric.buildActivity(MascheraClonazione.class, shadowOf(insert).getNextStartedActivity()).setup().get();
@@ -105,9 +118,12 @@ public class MascheraNazioneTest {
             assertEquals("100 Lire Italia", item.label);
             assertEquals("IT", item.projectName);
         }
-        assertEquals(1950, items.get(0).yearFrom);
-        assertEquals(1955, items.get(0).yearTo);
+        assertEquals(1950, items.get(1).yearFrom);
+        assertEquals(1955, items.get(1).yearTo);
         assertEquals(3, items.get(1).variantCode);
+        assertEquals(12.5, items.get(0).price, 0);
+        assertEquals(0, items.get(1).price, 0);
+        assertEquals(Set.of(first, items.get(1).rowId), AppState.app.catalogSets.get(0).favorites);
     }
 
     /** Types name and position in the insert screen and saves; count items are then stored. */
