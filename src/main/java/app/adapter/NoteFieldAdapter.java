@@ -109,7 +109,7 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
                             : orientation == 1 ? R.string.orientation_ver : R.string.orientation_mix);
                 }
             case 27:
-                return GroupingTextWatcher.formatGrouped(String.valueOf(verse.description));
+                return GroupingTextWatcher.formatGrouped(String.valueOf(verse.mintage));
             case 28:
                 return verse.title;
             case 29:
@@ -172,7 +172,7 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
             case 15:
                 return verse.summary;
             case 16:
-                return GroupingTextWatcher.formatGrouped(String.valueOf(verse.description));
+                return GroupingTextWatcher.formatGrouped(String.valueOf(verse.mintage));
             default:
                 return verse.extraInfo;
         }

@@ -2,8 +2,6 @@ package app.images;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
@@ -25,8 +23,6 @@ import app.util.AppUtils;
 public final class BitmapLoader {
     /** JPEG quality of stored pictures */
     public static final int JPEG_QUALITY = 90;
-    /** longest side of a thumbnail, in pixels */
-    public static final int THUMBNAIL_SIZE = 160;
 
     /** filtering paint for drawing pictures scaled */
     public static final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -68,19 +64,11 @@ public final class BitmapLoader {
     }
 
     /**
-     * A small JPEG of a picture (longest side THUMBNAIL_SIZE), or null. Transparent parts become
-     * white, since JPEG has no transparency.
+     * The stored picture, as the "M" picture requests (small cells and the full screen alike) are
+     * served: Glide scales it to each target. Null when there is no such picture.
      */
     public static byte[] loadThumbnail(long pictureId, boolean wanted) {
-        Bitmap scaled = loadBitmap(wanted, pictureId, THUMBNAIL_SIZE, THUMBNAIL_SIZE);
-        if (scaled == null) {
-            return null;
-        }
-        Bitmap thumbnail = Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(thumbnail);
-        canvas.drawColor(Color.WHITE);
-        canvas.drawBitmap(scaled, 0, 0, paint);
-        return toBytes(thumbnail);
+        return loadBytes(pictureId, wanted);
     }
 
     public static byte[] toBytes(Bitmap bitmap) {

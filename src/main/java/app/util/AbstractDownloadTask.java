@@ -482,8 +482,8 @@ public abstract class AbstractDownloadTask implements Runnable {
         setMax2(2);
         String[] row = readDocument(catalogueAddress() + "items/" + URLEncoder.encode(id, "UTF-8") + ".json", String[].class);
         fillItem(item, row);
-        loadedBitmap = buildBitmap(row);
-        AppState.app.selectedItem = item;
+        AppState.app.logoBitmap = buildBitmap(row);
+        AppState.app.selectedItem = Verse.copyOf(item, Verse.class);
         return 1;
     }
 

@@ -3,6 +3,7 @@ package app.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -229,11 +232,15 @@ public class AbstractDownloadTaskTest {
         int row = table.rows.get(0).label.equals("1000 Lire") ? 0 : 1;
         for (int column = 0; !table.getView(row, column, null, screen.tableView).performClick(); column++) ;
         waitFor(screen);
-        assertEquals(MascheraExtDetail.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MascheraExtDetail.class.getName(), opened.getComponent().getClassName());
         Verse detail = AppState.app.selectedItem;
         assertEquals("Repubblica", detail.title);
         assertEquals(12.5, detail.price, 0);
-        assertEquals(16, AbstractDownloadTask.loadedBitmap.getWidth());
+        // the editor gets a copy: the listed row stays as it is
+        assertNotSame(table.rows.get(row), detail);
+        MascheraExtDetail shown = Robolectric.buildActivity(MascheraExtDetail.class, opened).setup().get();
+        assertEquals(16, ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.imgFoto)).getDrawable()).getBitmap().getWidth());
 
         // the ticked items go into the collection's country with their pictures
         screen.findViewById(R.id.btnSelezioneMultipla).performClick();

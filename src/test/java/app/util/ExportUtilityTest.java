@@ -122,5 +122,6 @@ public class ExportUtilityTest {
         assertEquals(headers.size(), row.length);
         assertEquals("P-97", row[headers.indexOf(AppState.app.getString(R.string.km))]);
         assertEquals("1969", row[headers.indexOf(AppState.app.getString(R.string.year))]);
+        assertEquals("", row[headers.indexOf(AppState.app.getString(R.string.picture_id))]);
     }
 }

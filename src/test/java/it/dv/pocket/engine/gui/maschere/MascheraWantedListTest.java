@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The wanted list table shows an entry, its picture column as a picture. */
+/** The wanted list table shows an entry, its picture column as a picture, its MINTAGE column the mintage. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MascheraWantedListTest {
@@ -36,6 +36,8 @@ public class MascheraWantedListTest {
         italy.title = "Italia";
         DefaultPage wanted = new DefaultPage(italy);
         wanted.label = "500 Lire";
+        wanted.description = "KM 91";
+        wanted.mintage = 750;
         AppState.app.wantedList = new ArrayList<>(List.of(wanted));
         MascheraWantedList screen = Robolectric.buildActivity(MascheraWantedList.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -45,5 +47,7 @@ public class MascheraWantedListTest {
         BaseWantedListAdapter table = (BaseWantedListAdapter) screen.wantedTable.getAdapter();
         assertEquals(3, table.getItemViewType(0, column));
         table.getView(0, column, null, screen.wantedTable);
+        // the MINTAGE column of the wanted list and of the tables
+        assertEquals("750 750", AppState.fontStore.getWantedFieldText(screen, 16, wanted) + " " + AppState.fontStore.getFieldText(screen, 27, wanted, true));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -29,8 +30,10 @@ import app.images.BitmapLoader;
 import app.map.SvgMapView;
 import app.model.Book2;
 import app.model.Verse;
+import app.ui.tasks.AppState;
 import app.util.EcoGalleryAdapter;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.notes.demo.ProgramStartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Pictures of an item from the program's start: picking, the camera, graphic notes, 3D, maps. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +123,29 @@ public class PicturesTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content://it.dv.pocket.notes.demo.provider", output.getScheme() + "://" + output.getAuthority());
+    }
+
+    /** A picture edited in MascheraFoto (brighter) and saved with Yes keeps its stored size, also after a restart. */
+    @Test
+    public void editedPictureKeepsItsStoredSizeAfterARestart() throws Exception {
+        ProgramStartTest.waitForStartedActivity(Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+        Bitmap picture = Bitmap.createBitmap(800, 240, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(100, 100, 100));
+        Verse coin = item(picture);
+        MascheraFoto photo = open(MascheraFoto.class, coin);
+        photo.findViewById(R.id.btnEditImage).performClick();
+        await(() -> photo.cropView.getImageBitmap() != null);
+        photo.findViewById(R.id.btnBrightUp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        photo.findViewById(R.id.btnSalva).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> Color.red(BitmapLoader.decode(BitmapLoader.loadBytes(coin.parentId, false)).getPixel(5, 5)) > 110);
+
+        Database.db.close();
+        AppState.app.initialize(AppState.app);
+        Bitmap stored = BitmapLoader.decode(BitmapLoader.loadBytes(Database.db.getDenominationDao().getAllTemplates().get(0).parentId, false));
+        assertTrue(Color.red(stored.getPixel(5, 5)) > 110);
+        assertEquals("800x240", stored.getWidth() + "x" + stored.getHeight());
     }
 
     /** A graphic note saved on an item with a picture and on one without reopens with its strokes. */
