@@ -11,9 +11,10 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 /**
- * Stand-in of the app's service (the app-service, assets and flags hosts and the catalogue site,
- * which can't be had): an HTTP server on the loopback interface that answers a GET with the file
- * of its folder at the request's path (404 when there is none). The caller fills the folder with
+ * Stand-in of the app's service (the app-service, assets, flags and feedback hosts, the catalogue
+ * site and the Colnect service, which can't be had): an HTTP server on the loopback interface that
+ * answers a request (GET, POST) with the file of its folder at the request's path (404 when there
+ * is none). The caller fills the folder with
  * the documents and pictures that README.md describes. Run it alone with
  * {@code java -cp target/classes app.service.ServiceStandIn FOLDER [PORT]}.
  */

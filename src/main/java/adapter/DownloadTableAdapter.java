@@ -31,6 +31,7 @@ import app.ui.tasks.PocketApplication;
 import app.ui.tasks.AppState;
 import app.util.AppConfig;
 import app.util.AppUtils;
+import app.util.CatalogAdapter;
 import app.util.TableConfig;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -292,9 +293,9 @@ public class DownloadTableAdapter implements TableAdapter, View.OnClickListener 
                         // The last three characters become a separate path segment: "12345" gives
                         // "12/345", while "123" stays whole.
                         if (c.length() <= div) {
-                            c = "http://i.colnect.net/images/t/" + c;
+                            c = CatalogAdapter.thumbnailsAddress() + c;
                         } else {
-                            c = "http://i.colnect.net/images/t/" + c.substring(0, c.length() - div) + "/" + c.substring(c.length() - div);
+                            c = CatalogAdapter.thumbnailsAddress() + c.substring(0, c.length() - div) + "/" + c.substring(c.length() - div);
                         }
                         u = c + "/xx.jpg";
                     } else {

@@ -230,10 +230,10 @@ public class InternetAdapter extends AbstractDownloadTask {
     {
         try {
             setMax2(2);
-            // Replaced before downloading, in the list MascheraDownload reads for the site (10:
-            // the Colnect side). On failure it keeps whatever was added up to that point.
+            // Replaced before downloading, in the list MascheraDownload reads for the site. On
+            // failure it keeps whatever was added up to that point.
             List<Book2> countries = new ArrayList<>();
-            if (command == 10) AppState.app.favoriteItems = countries; else AppState.app.catalogItems = countries;
+            AppState.app.catalogItems = countries;
             char[] buffer = new char[32768];
             String ricerca1 = ">Choose a country";
             String ricerca2 = "</SELECT>";

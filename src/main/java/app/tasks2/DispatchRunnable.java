@@ -521,7 +521,7 @@ public final class DispatchRunnable implements Runnable {
 
     private void run27(MascheraFeedback mascheraFeedback) {
         try {
-            HttpRequest request = new HttpRequest("http://feedback.example/tipService.php");
+            HttpRequest request = new HttpRequest(System.getProperty("service.feedback", "http://feedback.example/") + "tipService.php");
             HashMap<String, String> map = new HashMap<>();
             // accountInfo is one pipe-separated string: install id, app version, device country,
             // device name and OS version. A missing package throws and goes to the catch, so

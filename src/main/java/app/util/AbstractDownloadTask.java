@@ -59,12 +59,13 @@ import it.dv.pocket.engine.R;
  * the screen reads the results from the static fields (currentItems, loadedBitmap ...).
  * <p>
  * Commands of the catalogue site (the subclass reads it; 10 to 13, 15 and 16 are the Colnect
- * side): 3 and 10 load the country list into AppState.app.catalogItems / favoriteItems
- * (downloadCountries), 7 and 11 the items of the country whose key is the first parameter
- * (downloadCoins), 9 and 13 the picture of an item into loadedBitmap (loadItemBitmap), 12 and 14
- * an item's detail into AppState.app.selectedItem (fillItem, buildBitmap), 8 and 15 import the
- * ticked items into the wanted list, 16 and 17 into the collection's country whose key is the
- * second parameter (downloadPicture).
+ * side, which AppState.dbHandler, a CatalogAdapter, reads): 3 and 10 load the country list into
+ * AppState.app.catalogItems / favoriteItems (downloadCountries), 7 and 11 the items of the country
+ * whose key is the first parameter (downloadCoins; 11 with the Colnect filter's values), 9 and 13
+ * the picture of an item into loadedBitmap (loadItemBitmap), 12 and 14 an item's detail into
+ * AppState.app.selectedItem (fillItem, buildBitmap), 8 and 15 import the ticked items into the
+ * wanted list, 16 and 17 into the collection's country whose key is the second parameter
+ * (downloadPicture).
  * Commands of the app's service, one document each (README.md describes them): 1 the exchange
  * rates of the collection's countries, 2 the identifiers, 4 the maps, 5 the flags of the
  * countries whose codes are the parameters (all the collection's without), 6 the codes and
@@ -128,8 +129,10 @@ public abstract class AbstractDownloadTask implements Runnable {
                     result = downloadIdentifiers();
                     break;
                 case 3:
-                case 10:
                     result = downloadCountries();
+                    break;
+                case 10:
+                    result = catalog().downloadCountries(this);
                     break;
                 case 4:
                     result = downloadMaps();
@@ -141,18 +144,24 @@ public abstract class AbstractDownloadTask implements Runnable {
                     result = downloadCodes();
                     break;
                 case 7:
-                case 11:
                     result = downloadCoins(parameters.get(0));
+                    break;
+                case 11:
+                    result = catalog().downloadCoins(this, parameters);
                     break;
                 case 8:
                 case 15:
                     result = importItems(parameters.get(1), true);
                     break;
                 case 9:
-                case 13:
                     result = loadItemBitmap(parameters.get(0));
                     break;
+                case 13:
+                    result = catalog().loadItemBitmap(this, parameters.get(0));
+                    break;
                 case 12:
+                    result = catalog().loadItemDetail(this, parameters.get(0));
+                    break;
                 case 14:
                     result = loadItemDetail(parameters.get(0));
                     break;
@@ -221,6 +230,11 @@ public abstract class AbstractDownloadTask implements Runnable {
     /** Address of the catalogue site (InternetAdapter, NoteFieldAdapter), ending with '/'. */
     public static String catalogueAddress() {
         return System.getProperty("service.catalogue", "http://worldbanknotegallery.com/");
+    }
+
+    /** The Colnect side's handler (commands 10 to 13, 15 and 16). */
+    private static CatalogAdapter catalog() {
+        return (CatalogAdapter) AppState.dbHandler;
     }
 
     /** Reads the JSON document at an address. */
@@ -464,14 +478,13 @@ public abstract class AbstractDownloadTask implements Runnable {
     }
 
     /**
-     * 12 and 14: the detail of the listed item with the given id (rowId on the Colnect side,
-     * picture ids otherwise), from its row at items/ID.json of the catalogue site: a JSON array of
-     * the columns fillItem and buildBitmap read.
+     * 14: the detail of the listed item with the given picture ids, from its row at items/ID.json
+     * of the catalogue site: a JSON array of the columns fillItem and buildBitmap read.
      */
     private int loadItemDetail(String id) throws IOException {
         Verse item = null;
         for (Verse listed : currentItems) {
-            if (id.equals(command == 12 ? String.valueOf(listed.rowId) : listed.extraInfo)) {
+            if (id.equals(listed.extraInfo)) {
                 item = listed;
                 break;
             }
@@ -526,7 +539,7 @@ public abstract class AbstractDownloadTask implements Runnable {
             }
             byte[] picture;
             try {
-                picture = downloadPicture(listed.extraInfo);
+                picture = command == 15 || command == 16 ? catalog().downloadPicture(this, listed.extraInfo) : downloadPicture(listed.extraInfo);
             } catch (Exception e) {
                 AppUtils.logError("AbstractDownloadTask.importItems - no picture for " + listed.label, e);
                 picture = null;

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -21,6 +22,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import adapter.CodiciLoader;
@@ -45,6 +47,7 @@ import it.dv.pocket.engine.gui.maschere.SplashScreen;
 import it.dv.pocket.engine.gui.maschere.giochi.MascheraGiocoFlags;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraCodici;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraExchange;
+import it.dv.pocket.engine.gui.maschere.strumenti.MascheraFeedback;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
 import it.dv.pocket.notes.demo.ProgramStartTest;
 
@@ -304,6 +307,139 @@ public class AbstractDownloadTaskTest {
         assertEquals(2, Database.db.getSourceDao().getAllTags().size());
         assertEquals(2, AppState.app.wantedList.size());
         assertEquals("IT", AppState.app.wantedList.get(0).projectName);
+    }
+
+    /**
+     * The Colnect side: 10 and 11 (the lists, with thumbnails and the filter), 12 (a row's detail),
+     * 16 (the import into the collection), 13 (a picture), 15 (the wanted list's import); the feedback.
+     */
+    @Test
+    public void colnectListsFiltersShowsDetailAndPictureAndImportsTheTickedItems() throws Exception {
+        System.setProperty("service.colnect", service.url());
+        System.setProperty("service.colnect.thumbnails", service.url() + "t/");
+        italy.publisher = "Italia";
+        serveCatalogue();
+        serve("countries.json", "[{\"id\":\"17\",\"name\":\"Algerie\"},{\"id\":\"110\",\"name\":\"Italia\"}]");
+        serve("countries/110.json", "[" + colnectRow("4711", "1000 Lire", "1947", "11111", "Repubblica") + "," + colnectRow("4712", "500 Lire", "1966", "22222", "")
+                + "," + colnectRow("4713", "1000 Lire", "1969", "33333", "") + "," + colnectRow("4714", "1000 Lire", "1968", "44444", "") + "]");
+        serve("items/4713.json", colnectRow("4713", "1000 Lire", "1969", "33333", "Verdi"));
+        serve("users/mario/have.json", "[\"4711\",\"4712\",\"4713\"]");
+        Defaults.currentValue = "mario";
+        for (String picture : new String[]{"11111", "11112", "22222", "22223", "33333", "33334", "44444", "44445"}) {
+            serve("pictures/" + picture + ".jpg", png(Color.BLUE));
+        }
+        serve("t/11/111/xx.jpg", png(Color.GREEN));
+
+        MascheraDownload screen = colnect(R.string.help_ext_list);
+        assertEquals(3, AppState.app.favoriteItems.size());
+        DownloadTableAdapter table = (DownloadTableAdapter) screen.tableView.getAdapter();
+        assertEquals(4, table.getRowCount());
+        int thumbnails = 0;
+        while (table.getItemViewType(0, thumbnails) != 4) thumbnails++;
+        int row = 0;
+        while (table.rows.get(row).rowId != 4711) row++;
+        table.getView(-1, thumbnails, null, screen.tableView);
+        ImageView thumbnail = (ImageView) ((DownloadTableAdapter.ViewHolder) table.getView(row, thumbnails, null, screen.tableView).getTag()).cell;
+        for (int i = 0; i < 100 && thumbnail.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(thumbnail.getDrawable());
+
+        // from 1950 to 1970, value 1000, in the account's have list
+        screen.findViewById(R.id.btnLogin).performClick();
+        screen.txtAnnoDa.setText("1950");
+        screen.txtAnnoA.setText("1970");
+        screen.txtValore.setText("1000");
+        download(screen, R.id.btnFiltro);
+        table = (DownloadTableAdapter) screen.tableView.getAdapter();
+        assertEquals(1, table.getRowCount());
+        assertEquals(4713, table.rows.get(0).rowId);
+
+        for (int column = 0; !table.getView(0, column, null, screen.tableView).performClick(); column++) ;
+        waitFor(screen);
+        assertEquals(MascheraExtDetail.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Verdi", AppState.app.selectedItem.title);
+        assertEquals(16, AppState.app.logoBitmap.getWidth());
+
+        screen.findViewById(R.id.btnSelezioneMultipla).performClick();
+        screen.findViewById(R.id.btnSelectAll).performClick();
+        screen.findViewById(R.id.btnDownload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(screen);
+        assertTrue(screen.isFinishing());
+
+        MascheraDownload picker = colnect(R.string.help_download_picture);
+        table = (DownloadTableAdapter) picker.tableView.getAdapter();
+        for (int column = 0; !table.getView(0, column, null, picker.tableView).performClick(); column++) ;
+        waitFor(picker);
+        assertTrue(picker.pictureDialog.isShowing());
+        assertEquals(Color.BLUE, AbstractDownloadTask.loadedBitmap.getPixel(12, 2));
+
+        MascheraDownload wanted = colnect(R.string.help_wantedlist_download);
+        wanted.onTouchDown(wanted.cboNazioneExt);
+        wanted.cboNazioneExt.setSelection(2);
+        waitFor(wanted);
+        wanted.findViewById(R.id.btnSelectAll).performClick();
+        wanted.findViewById(R.id.btnDownload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(wanted);
+        assertTrue(wanted.isFinishing());
+
+        // restart: the stored items and their pictures
+        Database.db.close();
+        AppState.app.initialize(AppState.app);
+        List<Verse> stored = Database.db.getDenominationDao().getAllTemplates();
+        assertEquals(1, stored.size());
+        assertEquals(1969, stored.get(0).yearFrom);
+        assertNotNull(app.images.BitmapLoader.loadBytes(stored.get(0).parentId, false));
+        assertEquals(4, Database.db.getSourceDao().getAllTags().size());
+        assertNotNull(app.images.BitmapLoader.loadBytes(Database.db.getSourceDao().getAllTags().get(0).parentId, true));
+
+        // a host that doesn't answer
+        ServiceStandIn gone = new ServiceStandIn(service.folder, 0);
+        gone.close();
+        System.setProperty("service.colnect", gone.url());
+        AppState.app.favoriteItems = null;
+        colnect(R.string.help_ext_list);
+        assertTrue(shown(screen.getString(R.string.download_errorInternet)));
+
+        // the feedback
+        System.setProperty("service.feedback", service.url());
+        serve("tipService.php", "OK");
+        MascheraFeedback feedback = Robolectric.buildActivity(MascheraFeedback.class, new Intent(desktop, MascheraFeedback.class)).setup().get();
+        feedback.emailField.setText("mario@example.it");
+        feedback.messageField.setText("Ciao");
+        feedback.findViewById(R.id.btnSend).performClick();
+        for (int i = 0; i < 100 && !feedback.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shown(feedback.getString(R.string.ok_feedback_send)));
+    }
+
+    /** A MascheraDownload in the given mode for Italia, switched to the Colnect site. */
+    private MascheraDownload colnect(int mode) throws Exception {
+        MascheraDownload screen = Robolectric.buildActivity(MascheraDownload.class, new Intent(desktop, MascheraDownload.class)
+                .putExtra("helpRes", mode).putExtra("nazione", italy)).setup().get();
+        waitFor(screen);
+        screen.onTouchDown(screen.cboSito);
+        screen.cboSito.setSelection(1);
+        waitFor(screen);
+        return screen;
+    }
+
+    /** One item of a Colnect document: fillItem's columns, 1 the id, 8 and 9 its pictures' ids. */
+    private static String colnectRow(String id, String value, String year, String picture, String title) {
+        String[] row = new String[22];
+        Arrays.fill(row, "");
+        row[0] = value;
+        row[1] = id;
+        row[4] = year;
+        row[7] = title;
+        row[8] = picture;
+        row[9] = String.valueOf(Long.parseLong(picture) + 1);
+        return new com.google.gson.Gson().toJson(row);
     }
 
     /** The site's country list, Italia's page of two items and their pictures. */
