@@ -71,7 +71,7 @@ public class DownloadTableAdapter implements TableAdapter, View.OnClickListener 
      * 0 maps to 12, the code onClick checks after a checkbox change. Kind 1 maps to 0, which
      * toggles thumbnails instead of sorting.
      */
-    public final int[] sortCodes = {12, 0, 13, 1, 15, 6, 26};
+    public final int[] sortCodes = {12, 0, 13, 1, 15, 6, 26, 26};
     /**
      * Selects which of the two '|'-separated references in a caption is used for thumbnails.
      */

@@ -113,9 +113,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         // The entered page is 1-based. parseInt throws NumberFormatException on empty or
         // non-numeric text, and nothing here catches it.
         int page = Integer.parseInt(AppUtils.getTextViewTrimmed(pageID));
-        // Accepts 1 to count-1 and shows index page-1. For example, with 10 pages, input 3 shows
-        // item 2 and inputs from 1 to 9 are accepted.
-        if (page > 0 && page < process.pdfView.getAdapter().getCount()) {
+        // Accepts 1 to count and shows index page-1. For example, with 10 pages, input 3 shows
+        // item 2 and inputs from 1 to 10 are accepted.
+        if (page > 0 && page <= process.pdfView.getAdapter().getCount()) {
             process.pdfView.setCurrentItem(page - 1, true);
             process.pageSeekBar.setProgress(page - 1);
         }

@@ -88,6 +88,9 @@ public class ResourcesTest {
         // ... and columns 1-5 from the same SortItem fields in the country table
         assertEquals(Arrays.asList(res.getStringArray(R.array.column_list_value_table)).subList(1, 6),
                 Arrays.asList(res.getStringArray(R.array.column_list_country_table)).subList(1, 6));
+        // SummaryAdapter.getView kinds 0-12; the hidden-field check finds the area column by its label
+        assertEquals(13, res.getStringArray(R.array.column_list_book_table).length);
+        assertEquals(res.getString(R.string.area), res.getStringArray(R.array.column_list_book_table)[11]);
         // MascheraGrafici.refreshChart cases 0-5 (later entries are custom fields); WorldValuesAdapter widths
         assertEquals(6, res.getStringArray(R.array.graphics_list).length);
         assertEquals(14, res.getStringArray(R.array.world_values_column_list).length);

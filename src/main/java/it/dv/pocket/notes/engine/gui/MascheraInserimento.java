@@ -268,10 +268,10 @@ public class MascheraInserimento extends CoinEditorBase
         countryGallery.setLongClickable(true);
         countryGallery.setOnItemLongClickListener(this);
 
-        fcCheck = findViewById(R.id.chkAnomala);
+        fcCheck = findViewById(R.id.chkFC);
         fcCheck.setOnClickListener(this);
 
-        anomalaCheck = findViewById(R.id.chkFC);
+        anomalaCheck = findViewById(R.id.chkAnomala);
         anomalaCheck.setOnClickListener(this);
 
         authenticCheck = findViewById(R.id.chkAutentica);

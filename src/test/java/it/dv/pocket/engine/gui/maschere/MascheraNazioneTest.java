@@ -80,6 +80,7 @@ public class MascheraNazioneTest {
         insert.findViewById(R.id.btnNewMoneta).performClick();
         long second = saveItem(insert, "200 Lire", "1 1 1 2", 2);
         insert.selectCoinById(first);
+        insert.findViewById(R.id.chkFC).performClick(); // "Out of date"
         saveItem(insert, "100 Lire Italia", "1 1 1 1", 2);
         insert.selectCoinById(second);
         new CoinActionHandler(insert, null, -1, insert.currentCoin).onItemClick(new ActionItem(5, "", -1));
@@ -105,6 +106,8 @@ public class MascheraNazioneTest {
             assertEquals("100 Lire Italia", item.label);
             assertEquals("IT", item.projectName);
         }
+        assertEquals(true, items.get(0).flagged);
+        assertEquals("Paper", AppConfig.formatMaterials(items.get(0).materials));
         assertEquals(1950, items.get(0).yearFrom);
         assertEquals(1955, items.get(0).yearTo);
         assertEquals(3, items.get(1).variantCode);

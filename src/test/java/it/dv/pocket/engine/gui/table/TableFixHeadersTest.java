@@ -155,10 +155,11 @@ public class TableFixHeadersTest {
         Verse item = new Verse();
         item.projectName = "IT";
         item.label = "100 Lire";
+        AppConfig.downloadCoinsTable.values[7] = 80; // the ID column given a width in the column dialog
         screen.populateTable(new ArrayList<>(List.of(item)), null, 0);
         screen.tableView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         screen.tableView.layout(0, 0, 720, 300);
-        // header and one item in the 5 columns shown; the hidden count and id columns (width 0) are not built
-        assertEquals(2 * 5, screen.tableView.getChildCount());
+        // header and one item in the 6 columns shown; the hidden count column (width 0) is not built
+        assertEquals(2 * 6, screen.tableView.getChildCount());
     }
 }
