@@ -89,6 +89,7 @@ public class MascheraNazioneTest {
         BookmarkRepository.save(set);
         AppState.app.catalogSets.add(set);
         set.favorites.add(first);
+        insert.findViewById(R.id.chkFC).performClick(); // "Out of date"
         saveItem(insert, "100 Lire Italia", "1 1 1 1", 2);
         insert.selectCoinById(second);
         new CoinActionHandler(insert, null, -1, insert.currentCoin).onItemClick(new ActionItem(5, "", -1));
@@ -118,6 +119,8 @@ public class MascheraNazioneTest {
             assertEquals("100 Lire Italia", item.label);
             assertEquals("IT", item.projectName);
         }
+        assertEquals(true, items.get(0).flagged);
+        assertEquals("Paper", AppConfig.formatMaterials(items.get(0).materials));
         assertEquals(1950, items.get(1).yearFrom);
         assertEquals(1955, items.get(1).yearTo);
         assertEquals(3, items.get(1).variantCode);
