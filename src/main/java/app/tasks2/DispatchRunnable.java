@@ -200,20 +200,9 @@ public final class DispatchRunnable implements Runnable {
                         reference.volume = index;
                         index++;
                         reference.text = period.periodo;
-                        int year = period.f1;
-                        // Falls back to the start year when the end year is 0 or negative. With
-                        // end 0 and start 1990 the year is 1990. With both 0 the year stays 0.
-                        if (year <= 0) {
-                            year = period.i1;
-                        }
-                        reference.pageNumber = year;
-                        reference.chapter = period.i1;
                         String code = reference.note = period.codValuta;
-                        // A year still 0 after the fallback marks the current period. If several
-                        // periods qualify, the last one loaded wins.
-                        if (year == 0) {
-                            country.coverPath = code;
-                        }
+                        reference.pageNumber = periodYear(country, period.i1, period.f1, code);
+                        reference.chapter = period.i1;
                     }
                     Collections.sort(country.bookmarks);
                     country.links = CurrencyRepository.getCurrencyItems(stored.codice);
@@ -225,6 +214,23 @@ public final class DispatchRunnable implements Runnable {
         Collections.sort(AppState.app.countries);
         GridUtils.linkRooms(AppState.app.countries);
         ((Handler) AppState.lock.handler).post(new LoadPhotoTask(mascheraAddMultiNazione, added));
+    }
+
+    /**
+     * The year of a period of the country, stored as its end year. Falls back to the start year
+     * when the end year is 0 or negative. With end 0 and start 1990 the year is 1990. With both 0
+     * the year stays 0. A year still 0 after the fallback marks the current period, whose currency
+     * becomes the country's. If several periods qualify, the last one loaded wins.
+     */
+    public static int periodYear(Book2 country, int start, int end, String code) {
+        int year = end;
+        if (year <= 0) {
+            year = start;
+        }
+        if (year == 0) {
+            country.coverPath = code;
+        }
+        return year;
     }
 
     public DispatchRunnable(MascheraAddMultiNazione mascheraAddMultiNazione) {

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -35,6 +36,7 @@ import app.service.ServiceStandIn;
 import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.MascheraAddMultiNazione;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 import it.dv.pocket.engine.gui.maschere.MascheraDownload;
 import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
@@ -47,6 +49,7 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraCodici;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraExchange;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
 import it.dv.pocket.notes.demo.ProgramStartTest;
+import it.dv.pocket.notes.engine.gui.MascheraInserimento;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -207,6 +211,57 @@ public class AbstractDownloadTaskTest {
         assertEquals(2, exchange.table.getAdapter().getRowCount());
         assertEquals("ITL", AbstractDownloadTask.exchangeRates.get(0).key);
         assertEquals(1936.27, AbstractDownloadTask.exchangeRates.get(0).weight, 1e-9);
+    }
+
+    /**
+     * Command 6, then the country screen's way in to MascheraAddMultiNazione: the two ticked
+     * countries join the insert screen's list with their periods and current currency (the period
+     * without years), which command 1 prices.
+     */
+    @Test
+    public void severalCountriesAddedFromTheCountryScreenComeWithTheirPeriodsAndCurrentCurrency() throws Exception {
+        serve("codes.json", "{\"version\":\"2026.2\",\"countries\":[{\"codice\":\"FR\",\"nome\":\"Francia\",\"conValute\":1},"
+                + "{\"codice\":\"DE\",\"nome\":\"Germania\",\"conValute\":1},{\"codice\":\"CH\",\"nome\":\"Svizzera\",\"conValute\":1}],"
+                + "\"currencies\":[{\"codiceNazione\":\"FR\",\"codValuta\":\"FRF\",\"periodo\":\"Franco\",\"i1\":1960,\"f1\":2001},"
+                + "{\"codiceNazione\":\"FR\",\"codValuta\":\"EUR\",\"periodo\":\"Euro\"},{\"codiceNazione\":\"DE\",\"codValuta\":\"EUR\"},"
+                + "{\"codiceNazione\":\"CH\",\"codValuta\":\"CHF\",\"periodo\":\"Franco svizzero\"}],"
+                + "\"subcountries\":[],\"groups\":[],\"groupCountries\":[]}");
+        serve("rates/latest.json", "{\"date\":\"2026-12-02\",\"rates\":[{\"code\":\"EUR\",\"rate\":1},{\"code\":\"CHF\",\"rate\":0.94}]}");
+        MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class, new Intent(desktop, MascheraConfig.class)).setup().get();
+        download(config, R.id.btnUpdateCodes);
+
+        MascheraNazione country = Robolectric.buildActivity(MascheraNazione.class, new Intent(desktop, MascheraNazione.class)
+                .putExtra("codice", "IT")).setup().get();
+        country.findViewById(R.id.btnMultipleAdd).performClick();
+        IntentForResult request = shadowOf(country).getNextStartedActivityForResult();
+        MascheraAddMultiNazione add = Robolectric.buildActivity(MascheraAddMultiNazione.class, request.intent).setup().get();
+        for (int i = 0; i < 100 && add.table.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // by name: Francia, Germania, Svizzera; the first and the last are ticked
+        add.nations.getView(0, -1, null, add.table).findViewById(android.R.id.checkbox).performClick();
+        add.nations.getView(2, -1, null, add.table).findViewById(android.R.id.checkbox).performClick();
+        add.findViewById(R.id.btnOk).performClick();
+        for (int i = 0; i < 200 && !add.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(country).receiveResult(request.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertTrue(country.isFinishing());
+
+        AppConfig.settings.put("CHECKSOUND", "0"); // the JVM plays no sounds
+        MascheraInserimento insert = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        insert.findViewById(R.id.btnCountryList).performClick();
+        List<Book2> listed = ((CountryListAdapter) ((ListView) shadowOf(insert.listDialog).getView()).getAdapter()).items;
+        assertEquals("[Francia, Italia, Svizzera]", listed.stream().map(c -> c.title).toList().toString());
+        assertEquals("EUR", listed.get(0).coverPath);
+        assertEquals(2, listed.get(0).bookmarks.size());
+        assertEquals("CHF", listed.get(2).coverPath);
+        download(config, R.id.btnUpdateCambi);
+        Book2 stored = Database.db.getIssuerDao().getAllSections().get(2);
+        assertEquals("CHF", stored.coverPath);
+        assertEquals(1 / 0.94, stored.rating, 1e-9);
     }
 
     /** Commands 3 and 7 (MascheraDownload's lists), 14 (a row tap) and 17 (the import of the ticked items). */

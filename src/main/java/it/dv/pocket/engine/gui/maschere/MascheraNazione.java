@@ -28,6 +28,7 @@ import app.grid.Label;
 import app.model.Book2;
 import app.model.ImportedPeriod;
 import app.model.Reference2;
+import app.tasks2.DispatchRunnable;
 import app.tasks2.LoadPhotoTask;
 import app.tasks2.RefreshUiTask;
 import app.tasks2.ResultRouter;
@@ -90,7 +91,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
         infoButton = findViewById(R.id.btnInfoNazione);
         resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultRouter(this));
         for (int id : new int[]{R.id.btnSaveNazione, R.id.btnCloseNazione, R.id.btnNazioneAdd, R.id.btnCodici,
-                R.id.btnPeriods, R.id.btnSubcountries, R.id.imgFlag1, R.id.imgFlag2, R.id.imgFlag3}) {
+                R.id.btnMultipleAdd, R.id.btnPeriods, R.id.btnSubcountries, R.id.imgFlag1, R.id.imgFlag2, R.id.imgFlag3}) {
             findViewById(id).setOnClickListener(this);
         }
         Bundle extras = getIntent().getExtras();
@@ -123,6 +124,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
             addSubRow(sub.prefix, sub.id);
         }
         AppUtils.setImageButtonEnabled(addPeriodButton, !readOnly);
+        AppUtils.setImageButtonEnabled(findViewById(R.id.btnMultipleAdd), !readOnly);
         AppUtils.setImageButtonEnabled(saveButton, false);
     }
 
@@ -168,6 +170,9 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
             AppUtils.setImageButtonEnabled(saveButton, !readOnly);
         } else if (id == R.id.btnCodici) {
             WireReader.startActivityForResultWithZoom(MascheraValute.class, null, this, resultLauncher, 131);
+        } else if (id == R.id.btnMultipleAdd) {
+            // on OK the countries are added and this screen closes (request 127)
+            WireReader.startActivityForResultWithZoom(MascheraAddMultiNazione.class, null, this, resultLauncher, 127);
         } else if (id == R.id.btnPeriods) {
             showTab(0);
         } else if (id == R.id.btnSubcountries) {
@@ -219,6 +224,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
             period.pageNumber = parseYear((TextView) row.getChildAt(1));
             period.text = AppUtils.getTextViewTrimmed((TextView) row.getChildAt(2));
             period.note = AppUtils.getTextViewTrimmed((TextView) row.getChildAt(3));
+            DispatchRunnable.periodYear(country, period.chapter, period.pageNumber, period.note);
             period.volume = i;
             period.extra = code;
             periods.add(period);

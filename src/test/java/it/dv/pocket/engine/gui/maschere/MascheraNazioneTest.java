@@ -51,10 +51,12 @@ public class MascheraNazioneTest {
         shadowOf(Looper.getMainLooper()).idle();
         screen.codeEdit.setText("it");
         screen.name.setText("Italia");
-        screen.findViewById(R.id.btnNazioneAdd).performClick();
-        TableRow row = (TableRow) screen.periodsTable.getChildAt(screen.periodsTable.getChildCount() - 1);
-        String[] values = {"1946", "2001", "Repubblica", "ITL"};
-        for (int i = 0; i < values.length; i++) ((EditText) row.getChildAt(i)).setText(values[i]);
+        // the period without years is the current one: its currency is the country's
+        for (String[] values : new String[][]{{"1946", "2001", "Repubblica", "ITL"}, {"", "", "Euro", "EUR"}}) {
+            screen.findViewById(R.id.btnNazioneAdd).performClick();
+            TableRow row = (TableRow) screen.periodsTable.getChildAt(screen.periodsTable.getChildCount() - 1);
+            for (int i = 0; i < values.length; i++) ((EditText) row.getChildAt(i)).setText(values[i]);
+        }
         screen.findViewById(R.id.btnSaveNazione).performClick();
 
         List<Reference2> periods = List.of();
@@ -64,7 +66,8 @@ public class MascheraNazioneTest {
             periods = Database.db.getVarietyDao().getRecords("IT");
         }
         assertEquals("Italia", Database.db.getIssuerDao().getAllSections().get(0).title);
-        assertEquals(1, periods.size());
+        assertEquals("EUR", Database.db.getIssuerDao().getAllSections().get(0).coverPath);
+        assertEquals(2, periods.size());
         Reference2 period = periods.get(0);
         assertEquals("01 1946-2001:Repubblica", period.toString());
         assertEquals("ITL", period.note);
