@@ -297,7 +297,7 @@ public class GridUtils {
    }
 
    public static double seatAmount(Verse pos) {
-      double prezzo = pos.price;
+      double prezzo = pos.valuation;
 
       // The negated test also sends NaN and negative amounts to the fallback: zero when occupied,
       // otherwise unitValue times the project rating.

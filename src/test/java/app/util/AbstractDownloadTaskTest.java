@@ -47,6 +47,7 @@ import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
 import it.dv.pocket.engine.gui.maschere.MascheraExtDetail;
 import it.dv.pocket.engine.gui.maschere.MascheraNazione;
 import it.dv.pocket.engine.gui.maschere.MascheraSchede;
+import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
 import it.dv.pocket.engine.gui.maschere.SplashScreen;
 import it.dv.pocket.engine.gui.maschere.giochi.MascheraGiocoFlags;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraCodici;
@@ -267,6 +268,42 @@ public class AbstractDownloadTaskTest {
         Book2 stored = Database.db.getIssuerDao().getAllSections().get(2);
         assertEquals("CHF", stored.coverPath);
         assertEquals(1 / 0.94, stored.rating, 1e-9);
+    }
+
+    /**
+     * Items typed in the editor, read after a restart in the country table's VALUE column: the one
+     * with a valuation counts it, the one without counts its price at the country's rate (command 1).
+     */
+    @Test
+    public void valueColumnCountsTheValuationElseThePriceAtTheCountrysRate() throws Exception {
+        serve("rates/latest.json", "{\"date\":\"2026-12-03\",\"rates\":[{\"code\":\"EUR\",\"rate\":1},{\"code\":\"ITL\",\"rate\":0.5}]}");
+        download(Robolectric.buildActivity(MascheraConfig.class, new Intent(desktop, MascheraConfig.class)).setup().get(), R.id.btnUpdateCambi);
+        AppConfig.settings.put("CHECKSOUND", "0"); // the JVM plays no sounds
+        MascheraInserimento insert = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        for (String[] item : new String[][]{{"1000 Lire", "1 1 1 1", "10", "7"}, {"500 Lire", "1 1 1 2", "10", ""}}) {
+            insert.findViewById(R.id.btnNewMoneta).performClick();
+            insert.nameField.setText(item[0]);
+            insert.positionField.setText(item[1]);
+            insert.diameterField.setText(item[2]); // the price
+            insert.quantityField.setText(item[3]); // the valuation
+            insert.findViewById(R.id.btnSaveMoneta).performClick();
+            for (int i = 0; i < 200 && insert.isSaveEnabled(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+        }
+        Database.db.close();
+        AppState.app.initialize(AppState.app);
+
+        MascheraTabelle tables = Robolectric.buildActivity(MascheraTabelle.class, new Intent(desktop, MascheraTabelle.class).putExtra("tipoTabella", 0)).setup().get();
+        for (int i = 0; i < 100 && tables.tabella.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View header = tables.tabella.getAdapter().getView(-1, 1, null, tables.tabella);
+        assertEquals("VALUE", ((TextView) header.findViewById(R.id.buttonHeader)).getText().toString());
+        // 7 + 10 x 2
+        assertEquals(AppUtils.priceFormat.format(27), ((TextView) tables.tabella.getAdapter().getView(0, 1, null, tables.tabella).findViewById(R.id.textField)).getText().toString());
     }
 
     /** Commands 3 and 7 (MascheraDownload's lists), 14 (a row tap) and 17 (the import of the ticked items). */
