@@ -36,7 +36,7 @@ import it.dv.pocket.engine.gui.table.TableFixHeaders;
  * The rows of MascheraClonazione: one Annotation (a copy to make) per row. Like the other table
  * adapters, column c shows the kind sharedOrder[c + 1] with the width sharedValues[c + 1]; kinds
  * follow R.array.column_list_clonation: 0 choice from choiceLabels (popup list), 1 date (opens
- * MascheraDialogUltimiArrivi, request 110), 2 number, 3 title and summary, 4 position (opens
+ * MascheraDialogUltimiArrivi, request 110), 2 row label, 3 title and summary, 4 position (opens
  * MascheraDialogPosizione, request 102), 5 remove the row (after a confirmation), 6 row label.
  * The results come back through ResultRouter, which finds the row from the tag R.id.btnSu of
  * dateButton or coordinate.
@@ -152,8 +152,6 @@ public class CloneTableAdapter implements TableAdapter, View.OnClickListener {
                 return a.selectedIndex < choiceLabels.length ? choiceLabels[a.selectedIndex] : "";
             case 1:
                 return a.year == 0 ? "" : a.year + (a.month == 0 ? "" : String.format(Locale.ROOT, "/%02d", a.month) + (a.day == 0 ? "" : String.format(Locale.ROOT, "/%02d", a.day)));
-            case 2:
-                return a.numberLabel;
             case 3:
                 return a.summary == null || a.summary.length() == 0 ? (a.title == null ? "" : a.title) : (a.title == null ? "" : a.title + " ") + a.summary;
             case 4:

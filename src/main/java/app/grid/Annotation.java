@@ -17,8 +17,6 @@ public class Annotation implements Serializable {
     public final long id = lastId.incrementAndGet();
     /** 1-based number of the row */
     public int rowNumber;
-    /** number of the coin the copy is made of (Verse.numberLabel()) */
-    public String numberLabel = "";
     public String summary;
     public String title;
     public int posRow;
@@ -31,13 +29,14 @@ public class Annotation implements Serializable {
     /** position picked in the row's list of choices */
     public int selectedIndex;
 
+    /** The row starts with the date of the coin the copy is made of (Verse.numberLabel()). */
     public void setNumberLabel(String numberLabel) {
-        this.numberLabel = numberLabel == null ? "" : numberLabel;
+        setDate(numberLabel);
     }
 
-    /** The row's caption: the coin's number and the row number, as in "12 #2". */
+    /** The row's caption: its number, as in "#2". */
     public String getLabel() {
-        return numberLabel.length() == 0 ? "#" + rowNumber : numberLabel + " #" + rowNumber;
+        return "#" + rowNumber;
     }
 
     /** Reads "yyyy[/MM[/dd]]"; an empty text clears the date. */

@@ -93,6 +93,7 @@ public class MascheraNazioneTest {
         AppState.app.catalogSets.add(set);
         set.favorites.add(first);
         insert.findViewById(R.id.chkFC).performClick(); // "Out of date"
+        insert.yearField.setText("1989/05"); // the clone's row starts with it
         saveItem(insert, "100 Lire Italia", "1 1 1 1", 2);
         insert.selectCoinById(second);
         new CoinActionHandler(insert, null, -1, insert.currentCoin).onItemClick(new ActionItem(5, "", -1));
@@ -127,6 +128,7 @@ public class MascheraNazioneTest {
         assertEquals(1950, items.get(1).yearFrom);
         assertEquals(1955, items.get(1).yearTo);
         assertEquals(3, items.get(1).variantCode);
+        assertEquals("1989/05", items.get(1).numberLabel());
         assertEquals(12.5, items.get(0).price, 0);
         assertEquals(0, items.get(1).price, 0);
         assertEquals(Set.of(first, items.get(1).rowId), AppState.app.catalogSets.get(0).favorites);
