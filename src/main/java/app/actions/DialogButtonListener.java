@@ -250,8 +250,8 @@ public final class DialogButtonListener  implements DialogInterface.OnClickListe
 			return;
 		case 8:
 			MascheraNazione self8 = (MascheraNazione) target;
-			// pendingRow must sit in a TableLayout. Once it is removed, the add button is
-			// re-enabled unless the screen is read-only.
+			// pendingRow must sit in a TableLayout. Once it is removed, Save (addPeriodButton) is
+			// enabled unless the screen is read-only.
 			final TableLayout parent = (TableLayout) self8.pendingRow.getParent();
 	        parent.removeView(self8.pendingRow);
 	        self8.pendingRow = null;

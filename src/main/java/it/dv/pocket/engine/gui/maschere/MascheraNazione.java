@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -49,7 +51,7 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
  * create one. Periods and sub-countries can be imported from the currency catalogue
  * (MascheraValute, request 131).
  */
-public class MascheraNazione extends BasicMenuActivity implements View.OnClickListener {
+public class MascheraNazione extends BasicMenuActivity implements View.OnClickListener, TextWatcher {
 
     /** the two tabs of the screen: {tab button, content layout} */
     public static final int[][] tabTable = {
@@ -65,6 +67,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
     public TableLayout periodsTable;
     public TableLayout subTable;
     public ImageButton saveButton;
+    /** the Save button under the name the delete-row dialog enables it by */
     public ImageButton addPeriodButton;
     public ImageButton infoButton;
     /** the period row whose deletion is being confirmed */
@@ -84,10 +87,12 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
         setupActivity(savedInstanceState, R.string.help_country, R.layout.maschera_nazione, false);
         codeEdit = findViewById(R.id.txtCodice);
         name = findViewById(R.id.txtNome);
+        codeEdit.addTextChangedListener(this);
+        name.addTextChangedListener(this);
         periodsTable = findViewById(R.id.tblCountryPeriods);
         subTable = findViewById(R.id.tblCountrySub);
         saveButton = findViewById(R.id.btnSaveNazione);
-        addPeriodButton = findViewById(R.id.btnNazioneAdd);
+        addPeriodButton = saveButton;
         infoButton = findViewById(R.id.btnInfoNazione);
         resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultRouter(this));
         for (int id : new int[]{R.id.btnSaveNazione, R.id.btnCloseNazione, R.id.btnNazioneAdd, R.id.btnCodici,
@@ -123,7 +128,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
         for (Label sub : country.links) {
             addSubRow(sub.prefix, sub.id);
         }
-        AppUtils.setImageButtonEnabled(addPeriodButton, !readOnly);
+        AppUtils.setImageButtonEnabled(findViewById(R.id.btnNazioneAdd), !readOnly);
         AppUtils.setImageButtonEnabled(findViewById(R.id.btnMultipleAdd), !readOnly);
         AppUtils.setImageButtonEnabled(saveButton, false);
     }
@@ -224,7 +229,10 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
             period.pageNumber = parseYear((TextView) row.getChildAt(1));
             period.text = AppUtils.getTextViewTrimmed((TextView) row.getChildAt(2));
             period.note = AppUtils.getTextViewTrimmed((TextView) row.getChildAt(3));
-            DispatchRunnable.periodYear(country, period.chapter, period.pageNumber, period.note);
+            // a row left blank is no current period: it keeps the country's currency
+            if (period.chapter != 0 || period.pageNumber != 0 || (period.text + period.note).length() > 0) {
+                DispatchRunnable.periodYear(country, period.chapter, period.pageNumber, period.note);
+            }
             period.volume = i;
             period.extra = code;
             periods.add(period);
@@ -297,6 +305,21 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
         EditText edit = new EditText(this);
         edit.setText(text == null ? "" : text);
         edit.setEnabled(!readOnly);
+        edit.addTextChangedListener(this);
         return edit;
+    }
+
+    /** Any edit of code, name or a period enables Save, unless the screen is read-only. */
+    @Override
+    public void afterTextChanged(Editable s) {
+        AppUtils.setImageButtonEnabled(saveButton, !readOnly);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

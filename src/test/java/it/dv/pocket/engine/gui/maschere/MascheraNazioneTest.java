@@ -1,6 +1,8 @@
 package it.dv.pocket.engine.gui.maschere;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.widget.TableRow;
 
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import app.core.BookmarkRepository;
 import app.db.Database;
@@ -22,6 +25,7 @@ import app.model.Verse;
 import app.ui.tasks.AppState;
 import app.util.AppConfig;
 import app.util.CoinActionHandler;
+import it.dv.pocket.notes.demo.ProgramStartTest;
 import it.dv.pocket.notes.engine.gui.MascheraInserimento;
 import me.piruin.quickaction.ActionItem;
 import it.dv.pocket.engine.R;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The country screen stores a new country and its periods in the collection database; the insert
@@ -54,12 +59,9 @@ public class MascheraNazioneTest {
         shadowOf(Looper.getMainLooper()).idle();
         screen.codeEdit.setText("it");
         screen.name.setText("Italia");
-        // the period without years is the current one: its currency is the country's
-        for (String[] values : new String[][]{{"1946", "2001", "Repubblica", "ITL"}, {"", "", "Euro", "EUR"}}) {
-            screen.findViewById(R.id.btnNazioneAdd).performClick();
-            TableRow row = (TableRow) screen.periodsTable.getChildAt(screen.periodsTable.getChildCount() - 1);
-            for (int i = 0; i < values.length; i++) ((EditText) row.getChildAt(i)).setText(values[i]);
-        }
+        // the period without years is the current one: its currency is the country's; a row left
+        // blank changes it not
+        addRows(screen, new String[][]{{"1946", "2001", "Repubblica", "ITL"}, {"", "", "Euro", "EUR"}, {"", "", "", ""}});
         screen.findViewById(R.id.btnSaveNazione).performClick();
 
         List<Reference2> periods = List.of();
@@ -70,7 +72,7 @@ public class MascheraNazioneTest {
         }
         assertEquals("Italia", Database.db.getIssuerDao().getAllSections().get(0).title);
         assertEquals("EUR", Database.db.getIssuerDao().getAllSections().get(0).coverPath);
-        assertEquals(2, periods.size());
+        assertEquals(3, periods.size());
         Reference2 period = periods.get(0);
         assertEquals("01 1946-2001:Repubblica", period.toString());
         assertEquals("ITL", period.note);
@@ -130,6 +132,63 @@ public class MascheraNazioneTest {
         assertEquals(12.5, items.get(0).price, 0);
         assertEquals(0, items.get(1).price, 0);
         assertEquals(Set.of(first, items.get(1).rowId), AppState.app.catalogSets.get(0).favorites);
+    }
+
+    /** Each change of an existing country enables Save on its own; a restart finds them all. */
+    @Test
+    public void countryRenamedWithAYearChangedAndARowDeletedIsSavedAcrossARestart() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ProgramStartTest.waitForStartedActivity(splash);
+        MascheraNazione screen = open(splash, null);
+        screen.codeEdit.setText("it");
+        screen.name.setText("Italia");
+        addRows(screen, new String[][]{{"1861", "1946", "Regno", "ITL"}, {"1946", "2001", "Repubblica", "ITL"}});
+        save(screen);
+        List<Consumer<MascheraNazione>> changes = List.of(
+                country -> country.name.setText("Repubblica Italiana"),
+                country -> ((EditText) ((TableRow) country.periodsTable.getChildAt(2)).getChildAt(0)).setText("1948"),
+                country -> {
+                    ((TableRow) country.periodsTable.getChildAt(1)).getChildAt(4).performClick();
+                    ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                });
+        for (Consumer<MascheraNazione> change : changes) {
+            screen = open(splash, "IT");
+            assertFalse(screen.saveButton.isEnabled());
+            change.accept(screen);
+            save(screen);
+        }
+
+        Database.db.close();
+        AppState.app.initialize(AppState.app);
+        assertEquals("Repubblica Italiana", Database.db.getIssuerDao().getAllSections().get(0).title);
+        assertEquals("[01 1948-2001:Repubblica]", Database.db.getVarietyDao().getRecords("IT").toString());
+    }
+
+    private static MascheraNazione open(Activity from, String code) {
+        MascheraNazione screen = Robolectric.buildActivity(MascheraNazione.class,
+                new Intent(from, MascheraNazione.class).putExtra("codice", code)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** Adds a period row with "+" for each line of values and types them in. */
+    private static void addRows(MascheraNazione screen, String[][] rows) {
+        for (String[] values : rows) {
+            screen.findViewById(R.id.btnNazioneAdd).performClick();
+            TableRow row = (TableRow) screen.periodsTable.getChildAt(screen.periodsTable.getChildCount() - 1);
+            for (int i = 0; i < values.length; i++) ((EditText) row.getChildAt(i)).setText(values[i]);
+        }
+    }
+
+    /** Saves with the Save button, which must be enabled, and waits for the screen to close. */
+    private static void save(MascheraNazione screen) throws InterruptedException {
+        assertTrue(screen.saveButton.isEnabled());
+        screen.saveButton.performClick();
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Types name and position in the insert screen and saves; count items are then stored. */
