@@ -169,7 +169,7 @@ public abstract class BaseWantedListAdapter implements app.ui.base.TableAdapter,
             int columnType = widthsStatic[column + 1];
             switch (columnType) {
                 case 0:
-                    ((CheckBox) holder.cellView).setChecked(holder.book.selected);
+                    ((CheckBox) holder.cellView).setChecked(holder.book.pinned);
                     ((CheckBox) holder.cellView).setGravity(Gravity.CENTER);
                     // The tag carries the book for the checkbox click handler.
                     holder.cellView.setTag(holder.book);

@@ -244,7 +244,7 @@ public class DownloadTableAdapter implements TableAdapter, View.OnClickListener 
 
             holder.item = rows.get(row);
             if (getItemViewType(row, column) == 2) {
-                ((CheckBox) holder.cell).setChecked(holder.item.selected);
+                ((CheckBox) holder.cell).setChecked(holder.item.pinned);
                 holder.cell.setTag(holder.item);
                 // Verses without a project cannot be checked, and row taps on them are ignored as
                 // well.
@@ -257,18 +257,18 @@ public class DownloadTableAdapter implements TableAdapter, View.OnClickListener 
                     // 0 owned, 1 empty, 2 remark, 3 label, 4 description, 5 yes/no from flag; any
                     // other kind shows the quantity.
                     tv.setText(
-                            columnKinds[selColumn] == 0 ? (new StringBuilder()).append(holder.item.selected).toString() :
+                            columnKinds[selColumn] == 0 ? (new StringBuilder()).append(holder.item.pinned).toString() :
                                     columnKinds[selColumn] == 1 ? "" :
                                             columnKinds[selColumn] == 3 ? holder.item.label :
                                                     columnKinds[selColumn] == 2 ? holder.item.remark :
                                                             columnKinds[selColumn] == 4 ? holder.item.description :
                                                                     columnKinds[selColumn] == 5 ? c.getResources().getString(holder.item.hasImage ?
                                                                             R.string.yes : R.string.no) :
-                                                                            (new StringBuilder()).append(holder.item.copies).toString());
+                                                                            (new StringBuilder()).append(holder.item.issueIndex).toString());
                 }
             } else if (getItemViewType(row, column) == 3) {
                 if (textView != null) {
-                    textView.setText(String.valueOf(holder.item.copies));
+                    textView.setText(String.valueOf(holder.item.issueIndex));
                 }
                 if (holder.cell != null) {
                     // A Verse tag is how onClick tells a row's text button from a header button,
@@ -323,8 +323,8 @@ public class DownloadTableAdapter implements TableAdapter, View.OnClickListener 
             // Checking sets quantity to 1, and unchecking sets it to 0 and drops the annotations.
             final boolean pr = ((CheckBox) v).isChecked();
             Verse a = (Verse) v.getTag();
-            a.selected = pr;
-            a.copies = pr ? 1 : 0;
+            a.pinned = pr;
+            a.issueIndex = pr ? 1 : 0;
             // deselezionando si rimuovono le annotazioni
             if (!pr) {
                 a.annotations = (null);

@@ -63,7 +63,7 @@ public final class BookmarkSaveTask implements Runnable {
                         if (AppUtils.getTextViewTrimmed(catalog.sixthTextField).length() > 0) coin.title = AppUtils.getTextViewTrimmed(catalog.sixthTextField);
                         if (AppUtils.getTextViewTrimmed(catalog.ninthTextField).length() > 0) coin.extraInfo = AppUtils.getTextViewTrimmed(catalog.ninthTextField);
                         if (AppUtils.getTextViewTrimmed(catalog.seventhTextField).length() > 0) {
-                            try {coin.copies = Integer.parseInt(AppUtils.getTextViewTrimmed(catalog.seventhTextField));} catch (Exception e) {coin.copies = 0;}
+                            try {coin.issueIndex = Integer.parseInt(AppUtils.getTextViewTrimmed(catalog.seventhTextField));} catch (Exception e) {coin.issueIndex = 0;}
                         }
                         if (AppUtils.getTextViewTrimmed(catalog.eighthTextField).length() > 0) {
                             try {coin.mintage = Long.parseLong(AppUtils.getTextViewTrimmed(catalog.eighthTextField));} catch (Exception e) {coin.mintage = 0L;}

@@ -262,7 +262,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 		}
 
 		// A number or value of 0 is shown as an empty field rather than "0".
-		numberField.setText(moneta.copies == 0 ? "" : String.valueOf(moneta.copies));
+		numberField.setText(moneta.issueIndex == 0 ? "" : String.valueOf(moneta.issueIndex));
 		valueField.setText(moneta.mintage == 0 ? "" : GroupingTextWatcher.formatGrouped(String.valueOf(moneta.mintage)));
 		dateField.setText(AppUtils.formatDate(moneta.location));
 		

@@ -105,8 +105,8 @@ public class InternetAdapter extends AbstractDownloadTask {
             currentItems = AppState.app.itemsByName.get(url);
             if (currentItems != null) {
                 for (Verse verse : currentItems) {
-                    verse.selected = false;
-                    verse.copies = 0;
+                    verse.pinned = false;
+                    verse.issueIndex = 0;
                 }
             } else {
                 currentItems = new ArrayList<>();
@@ -161,7 +161,7 @@ public class InternetAdapter extends AbstractDownloadTask {
             Book2 project = new Book2();
             while ((index = sb.indexOf(notesString, index)) != -1) {
                 Verse verse = new Verse(project);
-                verse.copies = 1;
+                verse.issueIndex = 1;
                 // The +1 makes the start one character past the end of the marker. For example, a
                 // marker at 100 with length 17 gives idx 101 and startIndex 118. trim() then drops
                 // leading whitespace.

@@ -66,7 +66,7 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
             case 9:
                 return AppConfig.formatMaterials(verse.materials);
             case 10:
-                return context.getString(verse.selected ? R.string.yes : R.string.no);
+                return context.getString(verse.pinned ? R.string.yes : R.string.no);
             case 11:
                 return verse.remark;
             case 12:
@@ -97,7 +97,7 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
             case 23:
                 return verse.keyword;
             case 24:
-                return String.valueOf(verse.copies);
+                return String.valueOf(verse.issueIndex);
             case 25:
                 return context.getResources().getStringArray(R.array.rarity_coin_list)[verse.rarity];
             case 26:
@@ -140,7 +140,7 @@ public class NoteFieldAdapter extends CoinDetailRenderer {
     {
         switch (sortingKey) {
             case 0:
-                return context.getString(verse.selected ? R.string.yes : R.string.no);
+                return context.getString(verse.pinned ? R.string.yes : R.string.no);
             case 1:
                 return verse.project.sortKey;
             case 2:

@@ -137,7 +137,7 @@ public final class ItemDaoImpl implements AppDao {
         stmt.bindLong(22, value.shapeB);
         stmt.bindLong(23, value.gradeCode);
         stmt.bindLong(24, value.rarity);
-        stmt.bindLong(25, value.copies);
+        stmt.bindLong(25, value.issueIndex);
         stmt.bindLong(26, value.orientation);
         stmt.bindLong(27, value.monthNumber);
         stmt.bindLong(28, value.dayNumber);
@@ -328,7 +328,7 @@ public final class ItemDaoImpl implements AppDao {
         stmt.bindLong(22, value.shapeB);
         stmt.bindLong(23, value.gradeCode);
         stmt.bindLong(24, value.rarity);
-        stmt.bindLong(25, value.copies);
+        stmt.bindLong(25, value.issueIndex);
         stmt.bindLong(26, value.orientation);
         stmt.bindLong(27, value.monthNumber);
         stmt.bindLong(28, value.dayNumber);
@@ -781,7 +781,7 @@ public final class ItemDaoImpl implements AppDao {
         _item.shapeB = _cursor.getInt(_cursorIndexOfBorder);
         _item.gradeCode = _cursor.getInt(_cursorIndexOfGrading);
         _item.rarity = _cursor.getInt(_cursorIndexOfRarity);
-        _item.copies = _cursor.getInt(_cursorIndexOfCopies);
+        _item.issueIndex = _cursor.getInt(_cursorIndexOfCopies);
         _item.orientation = _cursor.getInt(_cursorIndexOfOrientation);
         _item.monthNumber = _cursor.getInt(_cursorIndexOfMonth);
         _item.dayNumber = _cursor.getInt(_cursorIndexOfDay);
@@ -1012,7 +1012,7 @@ public final class ItemDaoImpl implements AppDao {
         _item.shapeB = _cursor.getInt(_cursorIndexOfBorder);
         _item.gradeCode = _cursor.getInt(_cursorIndexOfGrading);
         _item.rarity = _cursor.getInt(_cursorIndexOfRarity);
-        _item.copies = _cursor.getInt(_cursorIndexOfCopies);
+        _item.issueIndex = _cursor.getInt(_cursorIndexOfCopies);
         _item.orientation = _cursor.getInt(_cursorIndexOfOrientation);
         _item.monthNumber = _cursor.getInt(_cursorIndexOfMonth);
         _item.dayNumber = _cursor.getInt(_cursorIndexOfDay);
@@ -1644,7 +1644,7 @@ public final class ItemDaoImpl implements AppDao {
       _item.rarity = _cursor.getInt(_cursorIndexOfRarity);
     }
     if (_cursorIndexOfCopies != -1) {
-      _item.copies = _cursor.getInt(_cursorIndexOfCopies);
+      _item.issueIndex = _cursor.getInt(_cursorIndexOfCopies);
     }
     if (_cursorIndexOfOrientation != -1) {
       _item.orientation = _cursor.getInt(_cursorIndexOfOrientation);

@@ -142,7 +142,7 @@ public final class WantedDaoImpl implements RecordDao2 {
                 statement.bindLong(22, entity.shapeB);
                 statement.bindLong(23, entity.gradeCode);
                 statement.bindLong(24, entity.rarity);
-                statement.bindLong(25, entity.copies);
+                statement.bindLong(25, entity.issueIndex);
                 statement.bindLong(26, entity.orientation);
                 statement.bindLong(27, entity.monthNumber);
                 statement.bindLong(28, entity.dayNumber);
@@ -330,7 +330,7 @@ public final class WantedDaoImpl implements RecordDao2 {
                 statement.bindLong(22, entity.shapeB);
                 statement.bindLong(23, entity.gradeCode);
                 statement.bindLong(24, entity.rarity);
-                statement.bindLong(25, entity.copies);
+                statement.bindLong(25, entity.issueIndex);
                 statement.bindLong(26, entity.orientation);
                 statement.bindLong(27, entity.monthNumber);
                 statement.bindLong(28, entity.dayNumber);
@@ -1083,7 +1083,7 @@ public final class WantedDaoImpl implements RecordDao2 {
                 _item.shapeB = _cursor.getInt(_cursorIndexOfBorder);
                 _item.gradeCode = _cursor.getInt(_cursorIndexOfGrading);
                 _item.rarity = _cursor.getInt(_cursorIndexOfRarity);
-                _item.copies = _cursor.getInt(_cursorIndexOfCopies);
+                _item.issueIndex = _cursor.getInt(_cursorIndexOfCopies);
                 _item.orientation = _cursor.getInt(_cursorIndexOfOrientation);
                 _item.monthNumber = _cursor.getInt(_cursorIndexOfMonth);
                 _item.dayNumber = _cursor.getInt(_cursorIndexOfDay);

@@ -89,7 +89,7 @@ public class Verse implements Serializable, Comparable {
     public String extraInfo;
     public String note;
     /** Columns of the item and wanted tables, named as the DAOs bind them. */
-    public int yearFrom, yearTo, rarity, copies, orientation, sealed;
+    public int yearFrom, yearTo, rarity, orientation, sealed;
     public double price, thickness, change, valuation, price2, price3, purchasePrice;
     public boolean anomala, alignment;
 
@@ -136,8 +136,6 @@ public class Verse implements Serializable, Comparable {
     public String projectName;
     public String source;
     public int sequenceIndex;
-    /** Whether the item is ticked in a selection list (download list, wanted-list table). */
-    public boolean selected;
     /** Whether a downloaded catalogue row comes with a picture (InternetAdapter; shown yes/no). */
     public boolean hasImage;
     /** Banknote fields that NoteFieldAdapter shows and sorts by, and the picture column of a wanted-list import. */
@@ -338,8 +336,8 @@ public class Verse implements Serializable, Comparable {
 
     /**
      * type needs an accessible no-arg constructor; if instantiation fails, the result is null.
-     * annotations (with annotationCount and hasAnnotations), note, sequenceIndex and the selected
-     * tick keep the new instance's defaults.
+     * annotations (with annotationCount and hasAnnotations), note and sequenceIndex keep the new
+     * instance's defaults.
      */
     static public <T extends Verse> T copyOf(T original, Class<T> type) {
         if (original == null) return null;
@@ -418,7 +416,6 @@ public class Verse implements Serializable, Comparable {
         v.issueIndex = original.issueIndex;
         v.variety = original.variety;
         v.rarity = original.rarity;
-        v.copies = original.copies;
         v.sizeCode = original.sizeCode;
         v.mintage = original.mintage;
         v.minValue = original.minValue;

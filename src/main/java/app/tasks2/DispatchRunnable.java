@@ -754,9 +754,9 @@ public final class DispatchRunnable implements Runnable {
             coinEditorBase.currentCoin.valuation = 0.0d;
         }
         try {
-            coinEditorBase.currentCoin.copies = Integer.parseInt(AppUtils.getTextViewTrimmed(coinEditorBase.numberField));
+            coinEditorBase.currentCoin.issueIndex = Integer.parseInt(AppUtils.getTextViewTrimmed(coinEditorBase.numberField));
         } catch (Exception e) {
-            coinEditorBase.currentCoin.copies = 0;
+            coinEditorBase.currentCoin.issueIndex = 0;
         }
         try {
             // The text goes through GroupingTextWatcher.digitsOnly before being parsed as a long.

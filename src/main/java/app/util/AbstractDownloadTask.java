@@ -512,7 +512,7 @@ public abstract class AbstractDownloadTask implements Runnable {
         }
         List<Verse> ticked = new ArrayList<>();
         for (Verse item : currentItems) {
-            if (item.selected) {
+            if (item.pinned) {
                 ticked.add(item);
             }
         }
@@ -528,7 +528,8 @@ public abstract class AbstractDownloadTask implements Runnable {
             Verse item = Verse.copyOf(listed, (Class) (wanted ? DefaultPage.class : Verse.class));
             item.project = country;
             item.rowId = 0;
-            item.copies = Math.max(listed.copies, 1);
+            item.pinned = false;
+            item.issueIndex = Math.max(listed.issueIndex, 1);
             item.extraInfo = listed.extraInfo;
             if (blanks != null && i < blanks.size()) {
                 int[] position = blanks.get(i);

@@ -113,10 +113,10 @@ public abstract class CoinDetailRenderer {
             html.append("</td></tr>");
         }
         // COPIES
-        if (!disabledProperties.contains("MNTG") && verse.copies > 0) {
+        if (!disabledProperties.contains("MNTG") && verse.issueIndex > 0) {
             html.append("<tr><td>");
             StringAppender.appendResourceString(activity, R.string.copies, html, "</td><td colspan='3'>");
-            html.append(verse.copies);
+            html.append(verse.issueIndex);
             html.append("</td></tr>");
         }
         // RARITY

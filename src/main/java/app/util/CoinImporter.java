@@ -191,7 +191,7 @@ public abstract class CoinImporter {
                 try {coin.summary = fields[23]; } catch (Exception ex) { coin.summary = ""; }
                 try {dou = Double.parseDouble(fields[24]); coin.valuation = dou; } catch (Exception ex) { coin.valuation = 0.0; }
                 try {coin.keyword = fields[25]; } catch (Exception ex) { coin.keyword = ""; }
-                try {num = Integer.parseInt(fields[26]); coin.copies = num; } catch (Exception ex) { coin.copies = 0; }
+                try {num = Integer.parseInt(fields[26]); coin.issueIndex = num; } catch (Exception ex) { coin.issueIndex = 0; }
                 try {num = Integer.parseInt(fields[27]); coin.rarity = num; } catch (Exception ex) { coin.rarity = 0; }
                 try {date = Long.parseLong(fields[28]); coin.mintage = date; } catch (Exception ex) { coin.mintage = 0L; }
                 try {num = Integer.parseInt(fields[29]); coin.monthNumber = num; } catch (Exception ex) { coin.monthNumber = 0; }

@@ -553,7 +553,7 @@ public class ExportUtility
                 coin.summary,
                 String.valueOf(coin.valuation),
                 coin.keyword,
-                String.valueOf(coin.copies),
+                String.valueOf(coin.issueIndex),
                 String.valueOf(coin.rarity),
                 String.valueOf(coin.mintage),
                 String.valueOf(coin.monthNumber),

@@ -284,6 +284,11 @@ public class AbstractDownloadTaskTest {
         assertEquals("Italia", ((Book2) screen.cboNazioneExt.getSelectedItem()).title);
         DownloadTableAdapter table = (DownloadTableAdapter) screen.tableView.getAdapter();
         assertEquals(2, table.getRowCount());
+        // the headers name what their columns show; a tap on the tick's header puts the ticked row first
+        assertEquals("CATALOGUE NUMBER", ((TextView) table.getView(-1, 3, null, screen.tableView).findViewById(R.id.buttonHeader)).getText().toString());
+        table.getView(1, -1, null, screen.tableView).findViewById(android.R.id.checkbox).performClick();
+        table.getView(-1, -1, null, screen.tableView).findViewById(R.id.buttonHeader).performClick();
+        assertEquals("2000 Lire", table.rows.get(0).label);
 
         // a row tap opens the item's detail
         int row = table.rows.get(0).label.equals("1000 Lire") ? 0 : 1;

@@ -143,7 +143,7 @@ public class CollectionXmlHandler extends DefaultHandler {
                 number.summary = XmlAttributes.getOptionalString(attributes.getValue("ZECCA"));
                 number.keyword = XmlAttributes.getOptionalString(attributes.getValue("MAPCODE"));
                 number.valuation = XmlAttributes.getDecimal(attributes.getValue("VALUTAZIONE"));
-                number.copies = XmlAttributes.getInteger(attributes.getValue("COPIE"));
+                number.issueIndex = XmlAttributes.getInteger(attributes.getValue("COPIE"));
                 String mintage = attributes.getValue("MINTAGE");
                 // A missing or empty MINTAGE gives 0. A non-numeric value throws out of
                 // startElement and stops the whole parse.

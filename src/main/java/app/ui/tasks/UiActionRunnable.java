@@ -636,7 +636,7 @@ public final class UiActionRunnable implements Runnable {
                     // The view's tag must be a Verse and the view must be a CheckBox; only the
                     // first coin with the same rowId is changed.
                     if (aWantedCoin1.rowId == ((Verse) aObservable.getTag()).rowId) {
-                        aWantedCoin1.selected = ((CheckBox) aObservable).isChecked();
+                        aWantedCoin1.pinned = ((CheckBox) aObservable).isChecked();
                         // Only the main wanted list is written to the repository; the filtered
                         // list below is changed in memory only.
                         CoinRepository.save(aWantedCoin1, false);
@@ -647,7 +647,7 @@ public final class UiActionRunnable implements Runnable {
                 // keep the shown list in step.
                 for (final DefaultPage aWantedCoin2 : MascheraWantedList.filteredWantedList) {
                     if (aWantedCoin2.rowId == ((Verse) aObservable.getTag()).rowId) {
-                        aWantedCoin2.selected = ((CheckBox) aObservable).isChecked();
+                        aWantedCoin2.pinned = ((CheckBox) aObservable).isChecked();
                         break;
                     }
                 }

@@ -203,7 +203,7 @@ public class MascheraDownload extends BasicMenuActivity
 		boolean allUnpositioned = false;
 		outer:
 		for (Verse catalog : AbstractDownloadTask.currentItems) {
-			if (catalog.selected) {
+			if (catalog.pinned) {
 				List<Annotation> references = catalog.annotations;
 				if (references != null) {
 					for (Annotation reference : references)
@@ -275,8 +275,8 @@ public class MascheraDownload extends BasicMenuActivity
 				DownloadTableAdapter adapter = (DownloadTableAdapter) tableView.getAdapter();
 				if (btnDownload.getVisibility() == View.GONE)
 					for (Verse catalog : adapter.rows) {
-						catalog.selected = false;
-						catalog.copies = 0;
+						catalog.pinned = false;
+						catalog.issueIndex = 0;
 						catalog.annotations = null;
 					}
 				adapter = (DownloadTableAdapter) tableView.getAdapter();
@@ -384,7 +384,7 @@ public class MascheraDownload extends BasicMenuActivity
 				// Checks currentItems rather than the rows shown, so a selection hidden by the
 				// local filter still counts.
 				for (Verse catalog : AbstractDownloadTask.currentItems)
-					if (catalog.selected) {
+					if (catalog.pinned) {
 						toDownload = true;
 						break;
 					}
@@ -415,12 +415,12 @@ public class MascheraDownload extends BasicMenuActivity
 				// copies from 0 to 1 and keeps any other value; deselecting resets it and
 				// drops annotations.
 				for (Verse catalog : ((DownloadTableAdapter) tableView.getAdapter()).rows) {
-					catalog.selected = (target.getId() == R.id.btnSelectAll);
-					if (!catalog.selected) {
-						catalog.copies = 0;
+					catalog.pinned = (target.getId() == R.id.btnSelectAll);
+					if (!catalog.pinned) {
+						catalog.issueIndex = 0;
 						catalog.annotations = null;
-					} else if (catalog.copies == 0) {
-						catalog.copies = 1;
+					} else if (catalog.issueIndex == 0) {
+						catalog.issueIndex = 1;
 					}				
 				}
 				((DownloadTableAdapter) tableView.getAdapter()).observable.notifyChanged();

@@ -472,7 +472,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
                 anomalie++;
             }
 
-            doppie += coin.copies;
+            doppie += coin.issueIndex;
 
             if ( coin.weight <= 0 ) {
                 incrementCount(tmpImpPeso, statCoins);

@@ -155,7 +155,7 @@ public class TableFixHeadersTest {
         Verse item = new Verse();
         item.projectName = "IT";
         item.label = "100 Lire";
-        AppConfig.downloadCoinsTable.values[7] = 80; // the ID column given a width in the column dialog
+        AppConfig.downloadCoinsTable.values[7] = 80; // the Quantity column given a width in the column dialog
         screen.populateTable(new ArrayList<>(List.of(item)), null, 0);
         screen.tableView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         screen.tableView.layout(0, 0, 720, 300);
