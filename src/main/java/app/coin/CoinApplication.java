@@ -230,7 +230,7 @@ public abstract class CoinApplication extends PocketApplication {
         // Only read so that the class gets loaded.
         DecimalFormat decimalFormat = Ruler.distanceFormat;
         AppState.wantedListColumns = new int[]{60, 80, 90, 60, 60, 60, 60, 60, 100, 100, 100, 100, 80, 120, 80, 80, 80, 80, 0};
-        AppState.setColumns = new int[]{150, 90, 100, 100, 80, 50, 70, 60, 80, 100, 80, 80, 0};
+        AppState.setColumns = new int[]{150, 90, 100, 100, 80, 50, 70, 60, 80, 100, 80, 80, 100, 80, 100};
         AppState.defaultOrder = new int[]{120, 120, 80, 50, 80, 90, 100, 60, 60, 100, 90, 120, 70, 50, 70, 60, 100, 90, 70, 100, 150, 90, 100, 90, 80, 120, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 0};
         AppState.volumeColumns = new int[]{150, 90, 100, 100, 80, 50, 70, 60, 80, 80, 60, 100, 80, 100, 80, 0};
         AppState.coinsColumns = new int[]{150, 80, 60, 0};

@@ -35,6 +35,7 @@ import app.cache.CacheRegistry;
 import app.db.Database;
 import app.device.DeviceInfo;
 import app.model.Book2;
+import app.model.Bookmark;
 import app.model.Verse;
 import app.service.ServiceStandIn;
 import app.ui.tasks.AppState;
@@ -271,8 +272,8 @@ public class AbstractDownloadTaskTest {
     }
 
     /**
-     * Items typed in the editor, read after a restart in the country table's VALUE column: the one
-     * with a valuation counts it, the one without counts its price at the country's rate (command 1).
+     * Items typed in the editor, read after a restart in the country and set tables' VALUE columns:
+     * the one with a valuation counts it, the one without its price at the country's rate (command 1).
      */
     @Test
     public void valueColumnCountsTheValuationElseThePriceAtTheCountrysRate() throws Exception {
@@ -294,16 +295,21 @@ public class AbstractDownloadTaskTest {
         }
         Database.db.close();
         AppState.app.initialize(AppState.app);
+        Bookmark set = new Bookmark(1); // both items in a set: the set table (6) has VALUE as its 13th column
+        for (Verse item : Database.db.getDenominationDao().getAllTemplates()) set.favorites.add(item.rowId);
+        AppState.app.catalogSets.add(set);
 
-        MascheraTabelle tables = Robolectric.buildActivity(MascheraTabelle.class, new Intent(desktop, MascheraTabelle.class).putExtra("tipoTabella", 0)).setup().get();
-        for (int i = 0; i < 100 && tables.tabella.getAdapter() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int[] table : new int[][]{{0, 1}, {6, 11}}) {
+            MascheraTabelle tables = Robolectric.buildActivity(MascheraTabelle.class, new Intent(desktop, MascheraTabelle.class).putExtra("tipoTabella", table[0])).setup().get();
+            for (int i = 0; i < 100 && tables.tabella.getAdapter() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            View header = tables.tabella.getAdapter().getView(-1, table[1], null, tables.tabella);
+            assertEquals("VALUE", ((TextView) header.findViewById(R.id.buttonHeader)).getText().toString());
+            // 7 + 10 x 2
+            assertEquals(AppUtils.priceFormat.format(27), ((TextView) tables.tabella.getAdapter().getView(0, table[1], null, tables.tabella).findViewById(R.id.textField)).getText().toString());
         }
-        View header = tables.tabella.getAdapter().getView(-1, 1, null, tables.tabella);
-        assertEquals("VALUE", ((TextView) header.findViewById(R.id.buttonHeader)).getText().toString());
-        // 7 + 10 x 2
-        assertEquals(AppUtils.priceFormat.format(27), ((TextView) tables.tabella.getAdapter().getView(0, 1, null, tables.tabella).findViewById(R.id.textField)).getText().toString());
     }
 
     /** Commands 3 and 7 (MascheraDownload's lists), 14 (a row tap) and 17 (the import of the ticked items). */
