@@ -22,7 +22,7 @@ import app.util.AppUtils;
  * Shows the pages of a PDF document one under the other. The pages are drawn by PdfAdapter as
  * the list scrolls; clear() on the adapter frees the document. The page at the top is the current
  * page: pageChangeListeners hear when it changes, unless the change was asked for with notify
- * false (ignoreChange is then set until the list comes to rest).
+ * false (ignoreChange is then set until the user scrolls the list).
  */
 public class PdfPageView extends ListView {
 
@@ -53,7 +53,7 @@ public class PdfPageView extends ListView {
         setOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == SCROLL_STATE_IDLE) {
+                if (scrollState != SCROLL_STATE_FLING) {
                     ignoreChange = false;
                 }
                 if (pageChangeListeners != null) {
@@ -99,25 +99,20 @@ public class PdfPageView extends ListView {
         setSelection(page);
     }
 
-    /** Shows page, gliding there when smooth. */
+    /**
+     * Shows page. It jumps there even when smooth: a glide stops after about one list height, short
+     * of the page when the pages are taller than the list.
+     */
     public void setCurrentItem(int page, boolean smooth) {
-        if (smooth) {
-            smoothScrollToPositionFromTop(page, 0);
-        } else {
-            setSelection(page);
-        }
+        setSelection(page);
     }
 
     /**
-     * Shows page at offset pixels from the top, gliding there when smooth; with notify false the
+     * Shows page at offset pixels from the top, with a jump as setCurrentItem; with notify false the
      * listeners are not told of the move.
      */
     public void scrollToPage(int page, boolean smooth, boolean notify, int offset) {
         ignoreChange = !notify;
-        if (smooth) {
-            smoothScrollToPositionFromTop(page, offset);
-        } else {
-            setSelectionFromTop(page, offset);
-        }
+        setSelectionFromTop(page, offset);
     }
 }

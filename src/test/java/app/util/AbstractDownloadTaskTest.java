@@ -447,9 +447,13 @@ public class AbstractDownloadTaskTest {
         waitFor(wanted);
         assertTrue(wanted.isFinishing());
 
-        // restart: the stored items and their pictures
+        // restart: the stored items and their pictures; the feedback's installation id is read back
+        String installId = AppState.installId;
+        assertNotNull(installId);
+        AppState.installId = null;
         Database.db.close();
         AppState.app.initialize(AppState.app);
+        assertEquals(installId, AppState.installId);
         List<Verse> stored = Database.db.getDenominationDao().getAllTemplates();
         assertEquals(1, stored.size());
         assertEquals(1969, stored.get(0).yearFrom);

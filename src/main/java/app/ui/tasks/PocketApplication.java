@@ -3,6 +3,7 @@ package app.ui.tasks;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -47,6 +48,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -160,6 +162,10 @@ public abstract class PocketApplication extends Application {
             registry = CacheRegistry.instance;
         }
         AppState.cacheRegistry = registry;
+        // One id per installation, made at the first start and kept in the app's preferences.
+        SharedPreferences preferences = getSharedPreferences("install", MODE_PRIVATE);
+        AppState.installId = preferences.getString("id", UUID.randomUUID().toString());
+        preferences.edit().putString("id", AppState.installId).apply();
         // There is one counter per page name, and every counter starts at 1.
         AppState.selectionCounts = new int[AppState.pageNames.length];
         Arrays.fill(AppState.selectionCounts, 1);

@@ -22,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.text.HtmlCompat;
+
 public class Tooltip {
 
     public enum Gravity { TOP, BOTTOM }
@@ -135,7 +137,8 @@ public class Tooltip {
     public void show(View parent, Gravity gravity, boolean fitToScreen) {
         Context context = b.context;
         TextView textView = b.styleId != 0 ? new TextView(context, null, 0, b.styleId) : new TextView(context);
-        textView.setText(b.text);
+        // as the library does, a String text is read as HTML ("<br>" breaks the line)
+        textView.setText(b.text instanceof String ? HtmlCompat.fromHtml((String) b.text, HtmlCompat.FROM_HTML_MODE_LEGACY) : b.text);
         if (b.styleId == 0) {
             GradientDrawable bg = new GradientDrawable();
             bg.setColor(0xEE333333);

@@ -20,9 +20,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.inspector.WindowInspector;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.db.Database;
@@ -33,6 +36,7 @@ import app.model.Verse;
 import app.ui.tasks.AppState;
 import app.util.EcoGalleryAdapter;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.gui.maschere.giochi.MascheraGiocoIdentify;
 import it.dv.pocket.notes.demo.ProgramStartTest;
 
 import org.junit.Test;
@@ -171,6 +175,26 @@ public class PicturesTest {
             assertEquals(5, reopened.fingerView.commands.size());
             assertEquals(20f, reopened.fingerView.commands.get(1).values[0] * reopened.fingerView.scaleX, 0.5f);
         }
+    }
+
+    /** "Guess the country" answered with the other item tells the item's country and, on the next line, the item. */
+    @Test
+    public void identifyGameTellsAWrongAnswerOnTwoLines() throws Exception {
+        desktop();
+        item(Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888));
+        item(null);
+        Database.db.close(); // a restart lists the country with its items
+        AppState.app.initialize(AppState.app);
+        MascheraGiocoIdentify game = open(MascheraGiocoIdentify.class, null);
+        await(() -> game.coin != null);
+        game.coinSpinner.setSelection(((Verse) game.coinSpinner.getItemAtPosition(0)).rowId == game.coin.rowId ? 1 : 0);
+        game.findViewById(R.id.btnConfermaIdentify).performClick();
+        ArrayList<View> shown = new ArrayList<>();
+        await(() -> {
+            WindowInspector.getGlobalWindowViews().forEach(v -> v.findViewsWithText(shown, "Italia\n1000 Lire", View.FIND_VIEWS_WITH_TEXT));
+            return !shown.isEmpty();
+        });
+        assertFalse(shown.isEmpty());
     }
 
     /** Maschera3D builds its model for an item without a picture, with the placeholder texture. */

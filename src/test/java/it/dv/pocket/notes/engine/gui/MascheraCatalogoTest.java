@@ -1,10 +1,31 @@
 package it.dv.pocket.notes.engine.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.pdf.PdfRenderer;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.widget.EditText;
 
+import com.itextpdf.text.Document;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfWriter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +40,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The catalogue screen lists the volumes covering the note's country and year. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +90,85 @@ public class MascheraCatalogoTest {
                 new Intent(splash, MascheraCatalogo.class).putExtra("nazione", italy).putExtra("anno", 1960)).setup().get();
         screen.findViewById(R.id.btnPdfNextVol).performClick();
         assertEquals("Italia", screen.volumes.get(screen.volumeIndex).name);
+    }
+
+    /** "Go to page" shows the page typed, the last one included, with the seek bar on it (pages taller than the list). */
+    @Test
+    @Config(shadows = {PdfRendererShadow.class, PageShadow.class})
+    public void goToPageShowsTheLastPage() throws Exception {
+        Activity splash = start();
+        File pdf = File.createTempFile("volume", ".pdf");
+        Document document = new Document(PageSize.A4);
+        PdfWriter.getInstance(document, new FileOutputStream(pdf));
+        document.open();
+        for (int page = 1; page <= 4; page++) {
+            document.newPage();
+            document.add(new Paragraph("Page " + page));
+        }
+        document.close();
+        AppConfig.wantedRules = List.of(new CatalogEntry(7, pdf.getPath(), "Italia", 0, 0, false, "IT"));
+        Book2 italy = new Book2();
+        italy.sortKey = "IT";
+        MascheraCatalogo screen = Robolectric.buildActivity(MascheraCatalogo.class,
+                new Intent(splash, MascheraCatalogo.class).putExtra("nazione", italy).putExtra("anno", 1960)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btnGoToPage).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("4");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the next frames (idle() would not end while a list glides: the test's clock stands still)
+        for (int i = 0; i < 50; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(3, screen.pdfView.getFirstVisiblePosition());
+        assertEquals(3, screen.pageSeekBar.getProgress());
+    }
+
+    /** PdfRenderer draws with the device's PDF library, which Robolectric lacks: pages and sizes are read with iText, nothing is drawn. */
+    @Implements(PdfRenderer.class)
+    public static class PdfRendererShadow {
+        @RealObject PdfRenderer renderer;
+        PdfReader reader;
+
+        @Implementation
+        protected void __constructor__(ParcelFileDescriptor input) throws IOException {
+            reader = new PdfReader(new FileInputStream(input.getFileDescriptor()));
+        }
+
+        @Implementation
+        protected int getPageCount() {
+            return reader.getNumberOfPages();
+        }
+
+        @Implementation
+        protected PdfRenderer.Page openPage(int index) {
+            return ReflectionHelpers.callConstructor(PdfRenderer.Page.class, from(PdfRenderer.class, renderer), from(int.class, index));
+        }
+    }
+
+    @Implements(PdfRenderer.Page.class)
+    public static class PageShadow {
+        Rectangle size;
+
+        @Implementation
+        protected void __constructor__(PdfRenderer renderer, int index) {
+            size = ((PdfRendererShadow) Shadow.extract(renderer)).reader.getPageSize(index + 1);
+        }
+
+        @Implementation
+        protected int getWidth() {
+            return (int) size.getWidth();
+        }
+
+        @Implementation
+        protected int getHeight() {
+            return (int) size.getHeight();
+        }
+
+        @Implementation
+        protected void render(Bitmap destination, Rect clip, Matrix transform, int renderMode) {
+        }
+
+        @Implementation
+        protected void close() {
+        }
     }
 }
