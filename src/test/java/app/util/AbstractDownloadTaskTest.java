@@ -357,7 +357,7 @@ public class AbstractDownloadTaskTest {
                 .putExtra("helpRes", R.string.help_wantedlist_download)).setup().get();
         waitFor(wanted);
         wanted.onTouchDown(wanted.cboNazioneExt);
-        wanted.cboNazioneExt.setSelection(2);
+        wanted.cboNazioneExt.setSelection(2, false);
         waitFor(wanted);
         assertEquals(View.GONE, wanted.cboNazione.getVisibility());
         wanted.findViewById(R.id.btnSelectAll).performClick();
@@ -439,7 +439,7 @@ public class AbstractDownloadTaskTest {
 
         MascheraDownload wanted = colnect(R.string.help_wantedlist_download);
         wanted.onTouchDown(wanted.cboNazioneExt);
-        wanted.cboNazioneExt.setSelection(2);
+        wanted.cboNazioneExt.setSelection(2, false);
         waitFor(wanted);
         wanted.findViewById(R.id.btnSelectAll).performClick();
         wanted.findViewById(R.id.btnDownload).performClick();
@@ -484,8 +484,9 @@ public class AbstractDownloadTaskTest {
         MascheraDownload screen = Robolectric.buildActivity(MascheraDownload.class, new Intent(desktop, MascheraDownload.class)
                 .putExtra("helpRes", mode).putExtra("nazione", italy)).setup().get();
         waitFor(screen);
+        // setSelection(int, false) tells the screen once, as a pick does; the host's setSelection(int) tells it twice (two downloads at once)
         screen.onTouchDown(screen.cboSito);
-        screen.cboSito.setSelection(1);
+        screen.cboSito.setSelection(1, false);
         waitFor(screen);
         return screen;
     }
