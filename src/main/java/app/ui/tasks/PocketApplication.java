@@ -164,8 +164,11 @@ public abstract class PocketApplication extends Application {
         AppState.cacheRegistry = registry;
         // One id per installation, made at the first start and kept in the app's preferences.
         SharedPreferences preferences = getSharedPreferences("install", MODE_PRIVATE);
-        AppState.installId = preferences.getString("id", UUID.randomUUID().toString());
-        preferences.edit().putString("id", AppState.installId).apply();
+        AppState.installId = preferences.getString("id", null);
+        if (AppState.installId == null) {
+            AppState.installId = UUID.randomUUID().toString();
+            preferences.edit().putString("id", AppState.installId).apply();
+        }
         // There is one counter per page name, and every counter starts at 1.
         AppState.selectionCounts = new int[AppState.pageNames.length];
         Arrays.fill(AppState.selectionCounts, 1);
