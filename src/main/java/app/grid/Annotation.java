@@ -3,6 +3,8 @@ package app.grid;
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicLong;
 
+import app.model.Verse;
+
 /**
  * One row of the clone table (MascheraClonazione): a copy of a coin to be made, with its number,
  * the position it goes to (volume, page, row, column as in "nuovaPosizione"; 0 = not set), its
@@ -53,6 +55,20 @@ public class Annotation implements Serializable {
         if (parts.length > 2) {
             day = Integer.parseInt(parts[2]);
         }
+    }
+
+    /** Gives the copy made from this row the row's position, date, grading and texts. */
+    public void copyTo(Verse copy) {
+        copy.majorCode = posRow;
+        copy.minorCode = posCol;
+        copy.subCode = posLevel;
+        copy.variantCode = posSlot;
+        copy.chapterNumber = year;
+        copy.monthNumber = month;
+        copy.dayNumber = day;
+        copy.gradeCode = selectedIndex;
+        copy.title = title;
+        copy.summary = summary;
     }
 
     /** True when a position field is still 0. */

@@ -83,8 +83,7 @@ public class Verse implements Serializable, Comparable {
     public List<CoinField> slots = new ArrayList<CoinField>(FieldRegistry.customFieldCount);
     public List<ScoreSet> materials;
     public List<Annotation> annotations;
-    /** Size of annotations and whether it is above 0, kept for the download table. */
-    public int annotationCount;
+    /** Whether annotations has rows, kept for the download table. */
     public boolean hasAnnotations;
     public String extraInfo;
     public String note;
@@ -336,7 +335,7 @@ public class Verse implements Serializable, Comparable {
 
     /**
      * type needs an accessible no-arg constructor; if instantiation fails, the result is null.
-     * annotations (with annotationCount and hasAnnotations), note and sequenceIndex keep the new
+     * annotations (with hasAnnotations), note and sequenceIndex keep the new
      * instance's defaults.
      */
     static public <T extends Verse> T copyOf(T original, Class<T> type) {

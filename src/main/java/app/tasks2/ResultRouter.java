@@ -347,7 +347,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                             if (verse.sequenceIndex == cloneIndex) {
                                 List<Annotation> list = verse.annotations;
                                 int size = list == null ? 0 : list.size();
-                                verse.annotationCount = size;
+                                verse.issueIndex = size;
                                 verse.hasAnnotations = size > 0;
                                 break;
                             }
@@ -424,7 +424,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                     }
                     Verse verse = downloadTableAdapter.rows.get(result.getData().getExtras().getInt("posizione"));
                     verse.hasAnnotations = false;
-                    verse.annotationCount = 0;
+                    verse.issueIndex = 0;
                     verse.annotations = null;
                 }
                 mascheraDownload.populateTable(downloadTableAdapter.rows, null, downloadTableAdapter.sortColumn);

@@ -31,6 +31,7 @@ import app.db.Database;
 import app.entity.CacheEntry;
 import app.entity.CountryEntry;
 import app.entity.ImageEntry;
+import app.grid.Annotation;
 import app.grid.Candidate;
 import app.images.BitmapLoader;
 import app.model.Book2;
@@ -524,20 +525,6 @@ public abstract class AbstractDownloadTask implements Runnable {
         setMax2(ticked.size());
         for (int i = 0; i < ticked.size(); i++) {
             Verse listed = ticked.get(i);
-            @SuppressWarnings({"unchecked", "rawtypes"})
-            Verse item = Verse.copyOf(listed, (Class) (wanted ? DefaultPage.class : Verse.class));
-            item.project = country;
-            item.rowId = 0;
-            item.pinned = false;
-            item.issueIndex = Math.max(listed.issueIndex, 1);
-            item.extraInfo = listed.extraInfo;
-            if (blanks != null && i < blanks.size()) {
-                int[] position = blanks.get(i);
-                item.majorCode = position[0];
-                item.minorCode = position[1];
-                item.subCode = position[2];
-                item.variantCode = position[3];
-            }
             byte[] picture;
             try {
                 picture = command == 15 || command == 16 ? catalog().downloadPicture(this, listed.extraInfo) : downloadPicture(listed.extraInfo);
@@ -545,15 +532,36 @@ public abstract class AbstractDownloadTask implements Runnable {
                 AppUtils.logError("AbstractDownloadTask.importItems - no picture for " + listed.label, e);
                 picture = null;
             }
-            if (wanted) {
-                CoinRepository.save((DefaultPage) item, false);
-                AppState.app.wantedList.add((DefaultPage) item);
-            } else {
-                StampHelper.persistItem(item, true);
-                country.pages.add(item);
-                Collections.sort(country.pages);
+            // A collection item with rows on the copies screen is stored once a row, at the row's
+            // position, as the clone screen stores its rows; any other item once.
+            List<Annotation> copies = wanted || listed.annotations == null || listed.annotations.isEmpty() ? Collections.singletonList(null) : listed.annotations;
+            for (Annotation copy : copies) {
+                @SuppressWarnings({"unchecked", "rawtypes"})
+                Verse item = Verse.copyOf(listed, (Class) (wanted ? DefaultPage.class : Verse.class));
+                item.project = country;
+                item.rowId = 0;
+                item.pinned = false;
+                item.issueIndex = copy != null ? 1 : Math.max(listed.issueIndex, 1);
+                item.extraInfo = listed.extraInfo;
+                if (copy != null) {
+                    copy.copyTo(item);
+                } else if (blanks != null && i < blanks.size()) {
+                    int[] position = blanks.get(i);
+                    item.majorCode = position[0];
+                    item.minorCode = position[1];
+                    item.subCode = position[2];
+                    item.variantCode = position[3];
+                }
+                if (wanted) {
+                    CoinRepository.save((DefaultPage) item, false);
+                    AppState.app.wantedList.add((DefaultPage) item);
+                } else {
+                    StampHelper.persistItem(item, true);
+                    country.pages.add(item);
+                    Collections.sort(country.pages);
+                }
+                BitmapLoader.attach(item, picture, wanted);
             }
-            BitmapLoader.attach(item, picture, wanted);
             updateProgress();
         }
         return 1;

@@ -27,12 +27,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import adapter.CodiciLoader;
 import adapter.DownloadTableAdapter;
 import ads.network.CurrencyRepository;
 import app.cache.CacheRegistry;
 import app.db.Database;
+import app.grid.Annotation;
 import app.device.DeviceInfo;
 import app.model.Book2;
 import app.model.Bookmark;
@@ -42,6 +44,7 @@ import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraAddMultiNazione;
+import it.dv.pocket.engine.gui.maschere.MascheraClonazione;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 import it.dv.pocket.engine.gui.maschere.MascheraDownload;
 import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
@@ -360,6 +363,43 @@ public class AbstractDownloadTaskTest {
         for (Verse item : stored) {
             assertNotNull(app.images.BitmapLoader.loadBytes(item.parentId, false));
         }
+    }
+
+    /** Command 17 after the copies screen: a ticked item with two rows there is stored twice, at the rows' positions. */
+    @Test
+    public void copiesGivenOnTheCopiesScreenAreImportedAtTheirPositions() throws Exception {
+        serveCatalogue();
+        MascheraDownload screen = Robolectric.buildActivity(MascheraDownload.class, new Intent(desktop, MascheraDownload.class)
+                .putExtra("helpRes", R.string.help_ext_list).putExtra("nazione", italy)).setup().get();
+        waitFor(screen);
+        screen.findViewById(R.id.btnSelezioneMultipla).performClick();
+        DownloadTableAdapter table = (DownloadTableAdapter) screen.tableView.getAdapter();
+        int row = table.rows.get(0).label.equals("1000 Lire") ? 0 : 1;
+        table.getView(row, -1, null, screen.tableView).findViewById(android.R.id.checkbox).performClick();
+        int copies = 0;
+        while (table.getItemViewType(row, copies) != 3) copies++;
+        table.getView(row, copies, null, screen.tableView).findViewById(R.id.textField).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        MascheraClonazione clone = Robolectric.buildActivity(MascheraClonazione.class, opened).setup().get();
+        clone.findViewById(R.id.btnAdd).performClick();
+        for (int i = 0; i < 2; i++) {
+            Annotation copy = clone.rowAdapter.rows.get(i);
+            copy.posRow = copy.posCol = copy.posLevel = 1;
+            copy.posSlot = 3 + i;
+        }
+        clone.findViewById(R.id.btnOk).performClick();
+        shadowOf(screen).receiveResult(opened, shadowOf(clone).getResultCode(), shadowOf(clone).getResultIntent());
+        table = (DownloadTableAdapter) screen.tableView.getAdapter();
+        assertEquals("2", ((TextView) table.getView(row, copies, null, screen.tableView).findViewById(R.id.textField)).getText().toString());
+
+        screen.findViewById(R.id.btnDownload).performClick();
+        waitFor(screen);
+        assertTrue(screen.isFinishing());
+        Database.db.close();
+        AppState.app.initialize(AppState.app);
+        List<Verse> stored = Database.db.getDenominationDao().getAllTemplates();
+        assertEquals(List.of("1000 Lire 1 1 1 3", "1000 Lire 1 1 1 4"), stored.stream().map(item -> item.label + " " + item.majorCode
+                + " " + item.minorCode + " " + item.subCode + " " + item.variantCode).sorted().collect(Collectors.toList()));
     }
 
     /** Commands 19 (MascheraNazione's flag tap) and 20 (MascheraSchede's samples). */

@@ -373,16 +373,7 @@ public final class UiActionRunnable implements Runnable {
                 for (final Annotation c : aLocalTarget6.rowAdapter.rows) {
                     final Verse aNewCoin = new Verse(aTargetColl);
                     aNewCoin.projectName = aTargetColl.sortKey;
-                    aNewCoin.majorCode = c.posRow;
-                    aNewCoin.minorCode = c.posCol;
-                    aNewCoin.subCode = c.posLevel;
-                    aNewCoin.variantCode = c.posSlot;
-                    aNewCoin.chapterNumber = c.year;
-                    aNewCoin.monthNumber = c.month;
-                    aNewCoin.dayNumber = c.day;
-                    aNewCoin.gradeCode = c.selectedIndex;
-                    aNewCoin.title = c.title;
-                    aNewCoin.summary = c.summary;
+                    c.copyTo(aNewCoin);
 
                     // copia dalla moneta di origine i campi abilitati nella configurazione
                     final int[] lFlags = AppConfig.copyFromTable.values;
