@@ -93,7 +93,7 @@ public abstract class AbstractDownloadTask implements Runnable {
     public final int command;
     public final boolean flag;
     public final List<String> parameters;
-    /** 1 done, 0 failed, -1 host unreachable */
+    /** 1 done, 0 failed, -1 host unreachable, -2 the reference currency isn't in the rates */
     public int result;
 
     public AbstractDownloadTask(BasicMenuActivity owner, int command, boolean flag, List<String> parameters) {
@@ -203,7 +203,7 @@ public abstract class AbstractDownloadTask implements Runnable {
             }
             if (result != 1) {
                 owner.viewModel.screenLayout = null;
-                TooltipUtility.showTooltip(owner, owner.getString(R.string.download_errorInternet), 5000L);
+                TooltipUtility.showTooltip(owner, owner.getString(result == -2 ? R.string.verify_ref_value : R.string.download_errorInternet), 5000L);
             }
         });
         // the owner reads the results once the dialog is gone
@@ -300,7 +300,7 @@ public abstract class AbstractDownloadTask implements Runnable {
         Map<String, Rate> rates = readRates("latest", date);
         Rate reference = rates.get(AppConfig.getSetting("VALUTA_RIFERIMENTO"));
         if (reference == null) {
-            return 0;
+            return -2;
         }
         for (Book2 country : AppState.app.countries) {
             Rate rate = rates.get(country.coverPath);
@@ -319,7 +319,7 @@ public abstract class AbstractDownloadTask implements Runnable {
         Map<String, Rate> rates = readRates(date, shownDate);
         Rate reference = rates.get(referenceCode);
         if (reference == null || reference.rate <= 0) {
-            return 0;
+            return -2;
         }
         ArrayList<Candidate> list = new ArrayList<>();
         for (Rate rate : rates.values()) {

@@ -588,4 +588,21 @@ public class AbstractDownloadTaskTest {
                 + "<a onmouseover=\"Tip('<img src=\\'" + picture + "\\'><br><img src=\\'" + picture + "-r\\'>')\">o</a></td><td>"
                 + value + "</td></tr>\n";
     }
+
+    /** A reference currency that the rates lack, on MascheraExchange (18) and for command 1, is told as such, not as a lost connection. */
+    @Test
+    public void aReferenceThatTheRatesLackIsToldToCheckTheReference() throws Exception {
+        serve("rates/latest.json", "{\"date\":\"2026-12-04\",\"rates\":[{\"code\":\"EUR\",\"name\":\"Euro\",\"rate\":1},{\"code\":\"ITL\",\"name\":\"Lira\",\"rate\":1936.27}]}");
+        AppConfig.settings.put("VALUTA_RIFERIMENTO", "XYZ");
+        MascheraExchange exchange = Robolectric.buildActivity(MascheraExchange.class, new Intent(desktop, MascheraExchange.class)).setup().get();
+        waitFor(exchange);
+        assertTrue(shown(exchange.getString(R.string.verify_ref_value)));
+        assertFalse(shown(exchange.getString(R.string.download_errorInternet)));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6)); // the tooltip goes
+
+        MascheraConfig config = Robolectric.buildActivity(MascheraConfig.class, new Intent(desktop, MascheraConfig.class)).setup().get();
+        download(config, R.id.btnUpdateCambi);
+        assertTrue(shown(config.getString(R.string.verify_ref_value)));
+        assertFalse(shown(config.getString(R.string.download_errorInternet)));
+    }
 }
