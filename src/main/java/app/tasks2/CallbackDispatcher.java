@@ -252,7 +252,7 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 										coinEditorBase.selectCountryByName(nation);
 										coinEditorBase.selectCoin(-1, true);
 									}
-									coinEditorBase.fillCoinFields((Verse) extras.getSerializable("moneta"));
+									coinEditorBase.bindCoin((Verse) extras.getSerializable("moneta"));
 								}
 								break;
 							case 101:

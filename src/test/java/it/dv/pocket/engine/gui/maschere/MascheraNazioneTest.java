@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -165,6 +166,61 @@ public class MascheraNazioneTest {
         AppState.app.initialize(AppState.app);
         assertEquals("Repubblica Italiana", Database.db.getIssuerDao().getAllSections().get(0).title);
         assertEquals("[01 1948-2001:Repubblica]", Database.db.getVarietyDao().getRecords("IT").toString());
+    }
+
+    /**
+     * Copy from in the editor copies only the fields ticked in its copy-from table (here unticked
+     * through the table's own chooser); the copies and the note, not in the table, are not copied.
+     */
+    @Test
+    public void copyFromFillsOnlyTheTickedFieldsAndTheSavedCopyKeepsThemAcrossARestart() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ProgramStartTest.waitForStartedActivity(splash);
+        MascheraNazione screen = open(splash, null);
+        screen.codeEdit.setText("mt");
+        screen.name.setText("Malta");
+        addRows(screen, new String[][]{{"", "", "Lira", "MTL"}});
+        save(screen);
+        AppConfig.settings.put("CHECKSOUND", "0"); // the JVM plays no sounds
+        MascheraInserimento insert = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        insert.yearField.setText("1989");
+        insert.diameterField.setText("5"); // the price
+        insert.findViewById(R.id.chkAnomala).performClick();
+        insert.descriptionField.setText("P-59");
+        insert.valueField.setText("2000000");
+        insert.numberField.setText("3"); // the copies
+        insert.notesField.setText("torn");
+        saveItem(insert, "10 Liri", "2 1 1 4", 1);
+
+        insert.findViewById(R.id.btnNewMoneta).performClick();
+        insert.findViewById(R.id.btnCopyMoneta).performClick();
+        IntentForResult request = shadowOf(insert).getNextStartedActivityForResult();
+        MascheraCopyFrom copy = Robolectric.buildActivity(MascheraCopyFrom.class, request.intent).setup().get();
+        copy.findViewById(R.id.btnConfig).performClick();
+        MascheraDialogPropertyChooser chooser = Robolectric.buildActivity(MascheraDialogPropertyChooser.class,
+                shadowOf(copy).getNextStartedActivity()).setup().get();
+        // Catalogue number and Mintage are unticked by default
+        for (String unticked : new String[]{"Price", "Anomalies"}) {
+            chooser.transferItem(chooser.removeAdapter, chooser.addAdapter, chooser.removeAdapter.getPosition(unticked));
+        }
+        chooser.findViewById(R.id.btnSave).performClick();
+        for (int i = 0; i < 200 && AppConfig.copyFromTable.values[4] > 0; i++) Thread.sleep(25);
+        copy.findViewById(R.id.btnCopyOk).performClick();
+        shadowOf(insert).receiveResult(request.intent, shadowOf(copy).getResultCode(), shadowOf(copy).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        long copied = saveItem(insert, "10 Liri", "2 1 1 5", 2);
+
+        Database.db.close();
+        AppState.app.initialize(AppState.app);
+        Verse item = Database.db.getDenominationDao().getAllTemplates().stream().filter(v -> v.rowId == copied).findFirst().get();
+        assertEquals("1989", item.numberLabel());
+        assertEquals(0, item.price, 0);
+        assertFalse(item.anomala);
+        assertEquals("", item.description);
+        assertEquals(0, item.mintage);
+        assertEquals(0, item.issueIndex);
+        assertEquals("", item.remark);
     }
 
     private static MascheraNazione open(Activity from, String code) {
