@@ -568,7 +568,7 @@ public class AbstractDownloadTaskTest {
     }
 
     /** Whether a window on the screen shows a text that starts so. */
-    private static boolean shown(String text) throws Exception {
+    public static boolean shown(String text) throws Exception {
         Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
         Field views = windows.getClass().getDeclaredField("mViews");
         views.setAccessible(true);

@@ -1,6 +1,7 @@
 package it.dv.pocket.engine.gui.maschere;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.os.Looper;
 
 import app.db.Database;
 import app.ui.tasks.AppState;
+import app.util.AbstractDownloadTaskTest;
 import app.util.AppConfig;
 import it.dv.pocket.engine.R;
 
@@ -44,7 +46,15 @@ public class MascheraConfigTest {
         }
         Thread.sleep(200);
         // without a restart, the config screen opened again lists the volume (a second save keeps it)
-        assertEquals("World 1951-.pdf", Robolectric.buildActivity(MascheraConfig.class).setup().get().pdfSection.readPdfs().get(0).name);
+        MascheraConfig again = Robolectric.buildActivity(MascheraConfig.class).setup().get();
+        assertEquals("World 1951-.pdf", again.pdfSection.readPdfs().get(0).name);
+        // that save needs no relaunch, and its message names no bookmark: other jobs show it too
+        again.findViewById(R.id.btnSalvaConf).performClick();
+        for (int i = 0; i < 200 && !AbstractDownloadTaskTest.shown("Done."); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(AbstractDownloadTaskTest.shown("Done."));
 
         // second start, with the collection the first one made: the screen shows the stored values
         Database.db.close();

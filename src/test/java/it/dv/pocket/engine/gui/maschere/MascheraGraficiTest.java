@@ -1,0 +1,60 @@
+package it.dv.pocket.engine.gui.maschere;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.charts.ScatterChart;
+
+import java.util.Arrays;
+import java.util.List;
+
+import app.db.Database;
+import app.model.Book2;
+import app.model.Verse;
+import app.ui.tasks.AppState;
+import it.dv.pocket.engine.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The chart kinds of the statistics screen draw what their labels name. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MascheraGraficiTest {
+
+    @Test
+    public void chartKindsDrawWhatTheirLabelsName() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) idle();
+        Book2 malta = new Book2();
+        malta.sortKey = "MT";
+        malta.title = "Malta";
+        Database.db.getIssuerDao().insertSection(malta);
+        AppState.app.countries.add(malta);
+        Verse item = new Verse(malta);
+        item.label = "10 Liri";
+        malta.pages.add(item);
+
+        MascheraGrafici screen = Robolectric.buildActivity(MascheraGrafici.class).setup().get();
+        List<String> kinds = Arrays.asList(screen.getResources().getStringArray(R.array.graphics_type_list));
+        screen.chartTypeSpinner.setSelection(kinds.indexOf("Points"));
+        idle();
+        assertTrue(screen.chart instanceof ScatterChart);
+        screen.chartTypeSpinner.setSelection(kinds.indexOf("Combined"));
+        idle();
+        assertTrue(screen.chart instanceof CombinedChart);
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+}
