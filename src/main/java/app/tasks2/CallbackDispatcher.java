@@ -246,7 +246,7 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 							case 100:
 								if (extras != null) {
 									String nation = extras.getString("nazioneDest");
-									if (!coinEditorBase.currentCountry.sortKey.equals(nation)) {
+									if (!coinEditorBase.currentCountry.title.equals(nation)) {
 										// The coin selection is cleared (-1) after switching
 										// country and before the returned coin is applied.
 										coinEditorBase.selectCountryByName(nation);
@@ -284,7 +284,7 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 							case 109:
 								if (extras != null) {
 									String nation = extras.getString("nazioneDest");
-									if (!coinEditorBase.currentCountry.sortKey.equals(nation)) {
+									if (!coinEditorBase.currentCountry.title.equals(nation)) {
 										coinEditorBase.selectCountryByName(nation);
 										// Returning here skips the save-button update at the end
 										// of this branch.

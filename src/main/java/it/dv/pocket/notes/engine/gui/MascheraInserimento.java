@@ -488,14 +488,14 @@ public class MascheraInserimento extends CoinEditorBase
         }
 
         if (struttura.values[12] > 0) {
-            // stessa nazione: cerca il periodo per anno, altrimenti per codice
+            // stessa nazione: cerca il periodo della moneta, altrimenti per codice
             int selection;
-            // For the same country the period is matched on the year (volume == year), otherwise
-            // on the code against note. Both loops scan downward and leave selection at -1 when
-            // nothing matches, so the spinner keeps its current item.
+            // For the same country the period is matched on the item's period (volume ==
+            // descriptionId), otherwise on the code against note. Both loops scan downward and
+            // leave selection at -1 when nothing matches, so the spinner keeps its current item.
             if (moneta.project.sortKey.equals(currentCountry.sortKey)) {
                 for (selection = periodSpinner.getCount() - 1; selection >= 0; selection--) {
-                    if (((Reference2) periodSpinner.getItemAtPosition(selection)).volume == moneta.year) {
+                    if (((Reference2) periodSpinner.getItemAtPosition(selection)).volume == moneta.descriptionId) {
                         break;
                     }
                 }

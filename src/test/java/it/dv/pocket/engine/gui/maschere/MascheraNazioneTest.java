@@ -170,7 +170,8 @@ public class MascheraNazioneTest {
 
     /**
      * Copy from in the editor copies only the fields ticked in its copy-from table (here unticked
-     * through the table's own chooser); the copies and the note, not in the table, are not copied.
+     * through the table's own chooser); the copies and the note, not in the table, are not copied,
+     * and what was typed before stays.
      */
     @Test
     public void copyFromFillsOnlyTheTickedFieldsAndTheSavedCopyKeepsThemAcrossARestart() throws Exception {
@@ -179,11 +180,12 @@ public class MascheraNazioneTest {
         MascheraNazione screen = open(splash, null);
         screen.codeEdit.setText("mt");
         screen.name.setText("Malta");
-        addRows(screen, new String[][]{{"", "", "Lira", "MTL"}});
+        addRows(screen, new String[][]{{"1964", "1971", "Sterlina", "MTP"}, {"1972", "2007", "Lira", "MTL"}});
         save(screen);
         AppConfig.settings.put("CHECKSOUND", "0"); // the JVM plays no sounds
         MascheraInserimento insert = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        insert.periodSpinner.setSelection(2, false); // the Lira, after a blank item
         insert.yearField.setText("1989");
         insert.diameterField.setText("5"); // the price
         insert.findViewById(R.id.chkAnomala).performClick();
@@ -194,6 +196,7 @@ public class MascheraNazioneTest {
         saveItem(insert, "10 Liri", "2 1 1 4", 1);
 
         insert.findViewById(R.id.btnNewMoneta).performClick();
+        insert.notesField.setText("mine"); // typed before Copy from, kept
         insert.findViewById(R.id.btnCopyMoneta).performClick();
         IntentForResult request = shadowOf(insert).getNextStartedActivityForResult();
         MascheraCopyFrom copy = Robolectric.buildActivity(MascheraCopyFrom.class, request.intent).setup().get();
@@ -215,12 +218,13 @@ public class MascheraNazioneTest {
         AppState.app.initialize(AppState.app);
         Verse item = Database.db.getDenominationDao().getAllTemplates().stream().filter(v -> v.rowId == copied).findFirst().get();
         assertEquals("1989", item.numberLabel());
+        assertEquals(2, item.descriptionId); // the period, ticked
         assertEquals(0, item.price, 0);
         assertFalse(item.anomala);
         assertEquals("", item.description);
         assertEquals(0, item.mintage);
         assertEquals(0, item.issueIndex);
-        assertEquals("", item.remark);
+        assertEquals("mine", item.remark);
     }
 
     private static MascheraNazione open(Activity from, String code) {
