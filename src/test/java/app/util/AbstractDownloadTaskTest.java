@@ -322,9 +322,7 @@ public class AbstractDownloadTaskTest {
         serve("items/it80a|it80a-r.json", "[\"1000 Lire\",\"\",\"\",\"P-80\",\"1947\",\"\",\"5000000\",\"Repubblica\",\""
                 + service.url() + "countries/it80a.jpg\",\"" + service.url() + "countries/it80a-r.jpg\",\"\",\"\",\"\",\"12.5\",\"140\",\"70\"]");
 
-        MascheraDownload screen = Robolectric.buildActivity(MascheraDownload.class, new Intent(desktop, MascheraDownload.class)
-                .putExtra("helpRes", R.string.help_ext_list).putExtra("nazione", italy)).setup().get();
-        waitFor(screen);
+        MascheraDownload screen = catalogue(R.string.help_ext_list);
         assertEquals(3, AppState.app.catalogItems.size());
         assertEquals(List.of(italy), AppState.app.countries);
         assertEquals("Italia", ((Book2) screen.cboNazioneExt.getSelectedItem()).title);
@@ -369,9 +367,7 @@ public class AbstractDownloadTaskTest {
     @Test
     public void copiesGivenOnTheCopiesScreenAreImportedAtTheirPositions() throws Exception {
         serveCatalogue();
-        MascheraDownload screen = Robolectric.buildActivity(MascheraDownload.class, new Intent(desktop, MascheraDownload.class)
-                .putExtra("helpRes", R.string.help_ext_list).putExtra("nazione", italy)).setup().get();
-        waitFor(screen);
+        MascheraDownload screen = catalogue(R.string.help_ext_list);
         screen.findViewById(R.id.btnSelezioneMultipla).performClick();
         DownloadTableAdapter table = (DownloadTableAdapter) screen.tableView.getAdapter();
         int row = table.rows.get(0).label.equals("1000 Lire") ? 0 : 1;
@@ -432,9 +428,7 @@ public class AbstractDownloadTaskTest {
     @Test
     public void catalogueSiteGivesAPictureAndFillsTheWantedList() throws Exception {
         serveCatalogue();
-        MascheraDownload picker = Robolectric.buildActivity(MascheraDownload.class, new Intent(desktop, MascheraDownload.class)
-                .putExtra("helpRes", R.string.help_download_picture).putExtra("nazione", italy)).setup().get();
-        waitFor(picker);
+        MascheraDownload picker = catalogue(R.string.help_download_picture);
         DownloadTableAdapter table = (DownloadTableAdapter) picker.tableView.getAdapter();
         for (int column = 0; !table.getView(0, column, null, picker.tableView).performClick(); column++) ;
         waitFor(picker);
@@ -571,11 +565,17 @@ public class AbstractDownloadTaskTest {
         assertTrue(shown(feedback.getString(R.string.ok_feedback_send)));
     }
 
-    /** A MascheraDownload in the given mode for Italia, switched to the Colnect site. */
-    private MascheraDownload colnect(int mode) throws Exception {
+    /** A MascheraDownload in the given mode for Italia, once its first list is there. */
+    private MascheraDownload catalogue(int mode) throws Exception {
         MascheraDownload screen = Robolectric.buildActivity(MascheraDownload.class, new Intent(desktop, MascheraDownload.class)
                 .putExtra("helpRes", mode).putExtra("nazione", italy)).setup().get();
         waitFor(screen);
+        return screen;
+    }
+
+    /** A MascheraDownload in the given mode for Italia, switched to the Colnect site. */
+    private MascheraDownload colnect(int mode) throws Exception {
+        MascheraDownload screen = catalogue(mode);
         // setSelection(int, false) tells the screen once, as a pick does; the host's setSelection(int) tells it twice (two downloads at once)
         screen.onTouchDown(screen.cboSito);
         screen.cboSito.setSelection(1, false);

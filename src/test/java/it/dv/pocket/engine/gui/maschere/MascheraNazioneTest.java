@@ -140,13 +140,7 @@ public class MascheraNazioneTest {
     /** Each change of an existing country enables Save on its own; a restart finds them all. */
     @Test
     public void countryRenamedWithAYearChangedAndARowDeletedIsSavedAcrossARestart() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        ProgramStartTest.waitForStartedActivity(splash);
-        MascheraNazione screen = open(splash, null);
-        screen.codeEdit.setText("it");
-        screen.name.setText("Italia");
-        addRows(screen, new String[][]{{"1861", "1946", "Regno", "ITL"}, {"1946", "2001", "Repubblica", "ITL"}});
-        save(screen);
+        Activity splash = startWithCountry("it", "Italia", new String[][]{{"1861", "1946", "Regno", "ITL"}, {"1946", "2001", "Repubblica", "ITL"}});
         List<Consumer<MascheraNazione>> changes = List.of(
                 country -> country.name.setText("Repubblica Italiana"),
                 country -> ((EditText) ((TableRow) country.periodsTable.getChildAt(2)).getChildAt(0)).setText("1948"),
@@ -156,7 +150,7 @@ public class MascheraNazioneTest {
                     shadowOf(Looper.getMainLooper()).idle();
                 });
         for (Consumer<MascheraNazione> change : changes) {
-            screen = open(splash, "IT");
+            MascheraNazione screen = open(splash, "IT");
             assertFalse(screen.saveButton.isEnabled());
             change.accept(screen);
             save(screen);
@@ -175,13 +169,7 @@ public class MascheraNazioneTest {
      */
     @Test
     public void copyFromFillsOnlyTheTickedFieldsAndTheSavedCopyKeepsThemAcrossARestart() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        ProgramStartTest.waitForStartedActivity(splash);
-        MascheraNazione screen = open(splash, null);
-        screen.codeEdit.setText("mt");
-        screen.name.setText("Malta");
-        addRows(screen, new String[][]{{"1964", "1971", "Sterlina", "MTP"}, {"1972", "2007", "Lira", "MTL"}});
-        save(screen);
+        startWithCountry("mt", "Malta", new String[][]{{"1964", "1971", "Sterlina", "MTP"}, {"1972", "2007", "Lira", "MTL"}});
         AppConfig.settings.put("CHECKSOUND", "0"); // the JVM plays no sounds
         MascheraInserimento insert = Robolectric.buildActivity(MascheraInserimento.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -235,6 +223,18 @@ public class MascheraNazioneTest {
     }
 
     /** Adds a period row with "+" for each line of values and types them in. */
+    /** Starts the program and stores a country with its periods through the country screen; gives the start screen. */
+    private static Activity startWithCountry(String code, String name, String[][] rows) throws InterruptedException {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ProgramStartTest.waitForStartedActivity(splash);
+        MascheraNazione screen = open(splash, null);
+        screen.codeEdit.setText(code);
+        screen.name.setText(name);
+        addRows(screen, rows);
+        save(screen);
+        return splash;
+    }
+
     private static void addRows(MascheraNazione screen, String[][] rows) {
         for (String[] values : rows) {
             screen.findViewById(R.id.btnNazioneAdd).performClick();
