@@ -101,7 +101,7 @@ public abstract class BaseWantedListAdapter implements app.ui.base.TableAdapter,
             int headerColumn = column + 1;
             // The sort key is looked up through the layout using the column kind. A null layout
             // gives key 0.
-            int headerSortKey = columnOrderStatic == null ? 0 : columnOrderStatic[widthsStatic[headerColumn]];
+            int headerSortKey = columnOrderStatic == null || headerColumn >= widthsStatic.length ? 0 : columnOrderStatic[widthsStatic[headerColumn]];
             if (headerColumn < widthsStatic.length) {
                 isSortedByColumn = headerSortKey == sortColumn;
                 String star = isSortedByColumn ? " *" : "";
@@ -123,7 +123,9 @@ public abstract class BaseWantedListAdapter implements app.ui.base.TableAdapter,
             // The header offset is version - 25 and the body offset is version - 20. With version
             // 27, headers get base + 2 and body cells get base + 7.
             headerButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, cachedTextSize + (AppConfig.wantedListTable.version - 25));
-            headerButton.setContentDescription(headers[widthsStatic[headerColumn]]);
+            if (headerColumn < widthsStatic.length) {
+                headerButton.setContentDescription(headers[widthsStatic[headerColumn]]);
+            }
             return view;
         } else if (view == null) {
             holder = new RowHolder();
@@ -226,7 +228,7 @@ public abstract class BaseWantedListAdapter implements app.ui.base.TableAdapter,
                                 AppUtils.placeholderDrawable)
                                 .apply(new RequestOptions()
                                         .override(
-                                                Math.round(columnTypesStatic[columnType + 1] * scale),
+                                                Math.round(columnTypesStatic[column + 1] * scale),
                                                 row == -1 ? headerHeight : rowHeight
                                         ))
                                 .into((ImageView) holder.cellView);
