@@ -43,10 +43,9 @@ public class CollectionTableAdapter extends AbstractTableAdapter implements andr
 	public final boolean subcollection;
 	public int flagSize = -1;
 	/**
-	 * Static, so each new adapter overwrites it. It maps column + 1 to the field shown in that
-	 * column.
+	 * Maps column + 1 to the field shown in that column.
 	 */
-	public static int[] columnOrder;
+	public final int[] columnOrder;
 
 	public CollectionTableAdapter(Activity activity, boolean isPrimary, int firstSortColumn, int tableType, String pseudonym,
 			List<Book2> records) {
