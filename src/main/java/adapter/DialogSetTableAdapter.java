@@ -128,6 +128,7 @@ public class DialogSetTableAdapter implements TableAdapter, View.OnClickListener
             } else {
                 set.favorites.remove(coin.rowId);
             }
+            refresh();
         } else if (on) {
             if (!selectedNames.contains(set.name)) {
                 selectedNames.add(set.name);
