@@ -191,7 +191,7 @@ public class ExchangeTableAdapter implements TableAdapter, android.view.View.OnC
 				String plainCountry = text.substring(0, 2);
 				if (flagSize == -1) {
 					// Computed on the first flag and reused for every later row.
-					flagSize = AppUtils.dpToPx(bodyRowHeight);
+					flagSize = bodyRowHeight;
 				}
 				flag = AppUtils.getFlagBitmap(plainCountry);
 				if (flag != null) {
