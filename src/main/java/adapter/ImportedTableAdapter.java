@@ -97,7 +97,8 @@ public class ImportedTableAdapter extends AbstractTableAdapter {
 
 	@Override
 	public void refresh() {
-		Collections.reverse(csvRows);
+		if (csvRows != null && csvRows.size() > 1)
+			Collections.reverse(csvRows.subList(1, csvRows.size()));
 	}
 
 	@Override
