@@ -50,6 +50,8 @@ public class SummaryAdapter extends AbstractTableAdapter implements View.OnClick
 
     public static int[] columnOrderStatic2;
 
+    private int[] bodyPadding;
+
     /**
      * Public constructor.
      * Computes all "ranks" of collected volumes, sorts them and prepares
@@ -267,6 +269,9 @@ public class SummaryAdapter extends AbstractTableAdapter implements View.OnClick
 
                     // Name cell: its background depends on wins and losses, with white text and 25
                     // dp padding on both sides.
+                    if (bodyPadding == null) {
+                        bodyPadding = new int[] {holder.textView.getPaddingLeft(), holder.textView.getPaddingTop(), holder.textView.getPaddingRight(), holder.textView.getPaddingBottom()};
+                    }
                     holder.textView.setBackground(AppUtils.getSpinnerDrawable(item.wins, item.losses));
                     holder.textView.setTextColor(Color.WHITE);
                     holder.textView.setText(item.name);
@@ -386,6 +391,9 @@ public class SummaryAdapter extends AbstractTableAdapter implements View.OnClick
     public void setTextCell(TextView cell, String value) {
         // The background is replaced so a recycled name cell loses its spinner background.
         cell.setBackgroundResource(R.drawable.pixel);
+        if (bodyPadding != null) {
+            cell.setPadding(bodyPadding[0], bodyPadding[1], bodyPadding[2], bodyPadding[3]);
+        }
         cell.setText(value);
         cell.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
     }
