@@ -261,7 +261,7 @@ public class TableAdapter3 implements TableAdapter, View.OnClickListener {
                         try {
                             RequestBuilder<Bitmap> loader;
                             loader = ImageUtils.buildBytesRequest(screen, item.payload);
-                            loader.apply(new RequestOptions().override(Math.round(columnWidths[columnOrder[colonna] + 1] * density), bodyRowHeight)).into((ImageView) holder.valueView);
+                            loader.apply(new RequestOptions().override(Math.round(columnWidths[colonna] * density), bodyRowHeight)).into((ImageView) holder.valueView);
                         } catch (Exception e) {
                             ((ImageView) holder.valueView).setImageDrawable(null);
                         }
