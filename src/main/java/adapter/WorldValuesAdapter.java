@@ -75,7 +75,7 @@ public class WorldValuesAdapter extends AbstractTableAdapter implements View.OnC
             // prints empty. For example, start 0 and end 5 gives " - 5".
             final StringBuilder b = new StringBuilder()
                     .append(p.nomeValuta).append(" (").append(p.codValuta).append(")\n")
-                    .append(p.i1).append(" - ").append(p.i2).append("\n")
+                    .append(p.i1).append(" - ").append(p.f1).append("\n")
                     .append(p.nazione).append("\n")
                     .append(p.i2 > 0 || p.f2 > 0 ? new StringBuilder()
                             .append(p.i2 == 0 ? "" : p.i2).append(" - ")
