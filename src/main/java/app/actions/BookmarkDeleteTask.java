@@ -31,11 +31,9 @@ public final class BookmarkDeleteTask implements Runnable {
             case 0: {
                 for (Verse item : catalog.dataSource.rows) {
                     //aggiorna i bookmark
-                    if (catalog.selectedIds != null) {
-                        //rimuovi la moneta da tutti i bookmarks
-                        for (Bookmark cData : AppState.app.catalogSets) {
-                            cData.favorites.remove(item.rowId);
-                        }
+                    //rimuovi la moneta da tutti i bookmarks
+                    for (Bookmark cData : AppState.app.catalogSets) {
+                        cData.favorites.remove(item.rowId);
                     }
                     //rimuovi la moneta da memoria
                     for (Book2 meta : AppState.app.countries) {
