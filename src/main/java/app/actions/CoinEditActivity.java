@@ -158,6 +158,9 @@ public abstract class CoinEditActivity extends BasicMenuActivity implements View
         // Shared by all branches, but only the km and save branches put anything in it.
         final Bundle bundle = new Bundle();
         if (v.getId() == R.id.btnFotoWL) {
+            if (countrySpinner.getAdapter().getCount() == 0) {
+                return;
+            }
             MascheraAcquisizioneFoto.start(this, resultLauncher, ((Book2) countrySpinner.getSelectedItem()).sortKey, photoBytes, null, null);
         } else if (v.getId() == R.id.btnKmWL) {
             // A year is required before the km screen opens; its result comes back under request
