@@ -674,7 +674,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
 			if (valid) {
 				//salva periodo codice serie e project
 				currentCoin.descriptionId = ((Reference2) movePeriodSpinner.getSelectedItem()).volume;
-				currentCoin.code = (String) seriesSpinner.getSelectedItem();
+				currentCoin.code = (String) moveSeriesSpinner.getSelectedItem();
 				currentCoin.project = targetProject;
 				currentCoin.projectName = targetProject.sortKey;
 					
@@ -722,6 +722,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
         if (!sessionInfo.ready || initialized) {
             initialized = true;
         } else {
+            initialized = true;
             Bundle map = getIntent().getExtras();
             countryGallery.setAdapter(new CountryFlagAdapter(this));
             countryGallery.invalidate();
@@ -746,7 +747,7 @@ public abstract class CoinEditorBase extends BasicMenuActivity
                     positionField.setText(wantedCoin.codesString());
                     mintInput.setText(wantedCoin.summary);
                     valueField.setText(GroupingTextWatcher.formatGrouped(String.valueOf(wantedCoin.mintage)));
-                    notesField.setText(String.valueOf(wantedCoin.remark));
+                    notesField.setText(wantedCoin.remark == null ? "" : String.valueOf(wantedCoin.remark));
 
                     int rit = periodSpinner.getCount();
 
