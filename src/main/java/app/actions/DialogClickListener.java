@@ -111,8 +111,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     private static void process1(BasePdfActivity process, EditText pageID, DialogInterface dialog, int i) {
         // The entered page is 1-based. parseInt throws NumberFormatException on empty or
-        // non-numeric text, and nothing here catches it.
-        int page = Integer.parseInt(AppUtils.getTextViewTrimmed(pageID));
+        // non-numeric text, and such input is ignored.
+        int page;
+        try {
+            page = Integer.parseInt(AppUtils.getTextViewTrimmed(pageID));
+        } catch (NumberFormatException e) {
+            return;
+        }
         // Accepts 1 to count and shows index page-1. For example, with 10 pages, input 3 shows
         // item 2 and inputs from 1 to 10 are accepted.
         if (page > 0 && page <= process.pdfView.getAdapter().getCount()) {
