@@ -533,7 +533,7 @@ public abstract class SearchFilterActivity extends BasicMenuActivity implements 
             opAnnoSpinnerIsTouched = false;
         } else if (parent.getId() == R.id.cboVolume) {
 			if (materialSpinnerIsTouched) {
-                populateSeriesSpinner(((Book) volumeSpinner.getSelectedItem()).bookNumber);
+                populateSeriesSpinner((volumeSpinner.getSelectedItemPosition() == 0)?-100000:((Book) volumeSpinner.getSelectedItem()).bookNumber);
             }
             materialSpinnerIsTouched = false;
         } else if (parent.getId() == R.id.cboRicerche) {
