@@ -110,10 +110,10 @@ public class InternetAdapter extends AbstractDownloadTask {
                 }
             } else {
                 currentItems = new ArrayList<>();
-                // currentItems and the cache share one list object, so the scraped notes added
-                // next end up in the cache too.
-                AppState.app.itemsByName.put(url, currentItems);
+                // The list is cached only once the scrape has returned, so a failed download is
+                // not kept.
                 currentItems.addAll(scrapeNotes(url));
+                AppState.app.itemsByName.put(url, currentItems);
             }
 
         } catch (UnknownHostException e) {
@@ -145,15 +145,18 @@ public class InternetAdapter extends AbstractDownloadTask {
             URLConnection connection = uri.openConnection();
             InputStreamReader inputStream = new InputStreamReader(connection.getInputStream());
             StringBuilder sb = new StringBuilder();
-            while ((bytesLetti = inputStream.read(buffer, 0, 32768)) > 0) {
-                sb.append(buffer, 0, bytesLetti);
+            try {
+                while ((bytesLetti = inputStream.read(buffer, 0, 32768)) > 0) {
+                    sb.append(buffer, 0, bytesLetti);
+                }
+            } finally {
+                inputStream.close();
             }
             String allTags = sb.toString();
 
             // Only the "</tr>" search uses this lowercased copy, and its index is applied to sb.
             // Both strings must therefore keep equal length.
             allTags = allTags.toLowerCase(Locale.US);
-            inputStream.close();
             updateProgress();
             int index = 0;
             int idx = 0;
@@ -244,10 +247,13 @@ public class InternetAdapter extends AbstractDownloadTask {
             InputStreamReader inputStream = new InputStreamReader(connection.getInputStream());
             StringBuilder sb = new StringBuilder();
             int bytesLetti;
-            while ((bytesLetti = inputStream.read(buffer, 0, 32768)) > 0) {
-                sb.append(buffer, 0, bytesLetti);
+            try {
+                while ((bytesLetti = inputStream.read(buffer, 0, 32768)) > 0) {
+                    sb.append(buffer, 0, bytesLetti);
+                }
+            } finally {
+                inputStream.close();
             }
-            inputStream.close();
             updateProgress();
 
             // A missing marker makes substring throw, which returns 0.
