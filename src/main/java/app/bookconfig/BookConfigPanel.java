@@ -581,7 +581,7 @@ public class BookConfigPanel implements View.OnTouchListener, View.OnClickListen
       {
         p.variantCode = newLetter;
       }
-      status = 1;
+      status = Math.max(status, 1);
     }
     return status;
   }
