@@ -209,7 +209,7 @@ public class MapsConfigTable implements AdapterView.OnItemSelectedListener, View
         //scrivi il nome nella cella vuota accanto
         MyAutoCompleteView actv = (MyAutoCompleteView) parent.getTag();
         // Known map files put a fixed code in the name field. Another file replaces a '['-prefixed
-        // name with '*'; otherwise the typed name stays.
+        // name or the "EUR" code with '*'; otherwise the typed name stays.
         String value = null;
         if ("romanEmpire.svg".equals(this.mapAdapter.getItem(position))) {
             value = "[RRM]";
@@ -221,7 +221,8 @@ public class MapsConfigTable implements AdapterView.OnItemSelectedListener, View
             value = "EUR";
         } else if ("Germany2Euro.svg".equals(this.mapAdapter.getItem(position))) {
             value = "[DE]";
-        } else if (AppUtils.getAutoCompleteTrimmed(actv).startsWith("[")) {
+        } else if (AppUtils.getAutoCompleteTrimmed(actv).startsWith("[")
+                || "EUR".equals(AppUtils.getAutoCompleteTrimmed(actv))) {
             value = "*";
         }
         if (value != null) {
