@@ -93,14 +93,14 @@ public final class MapsRefreshTask implements Runnable {
                 List files1 = this.files;
                 ArrayList svgNames1 = this.svgNames;
                 Objects.requireNonNull(table1);
-                // Any failure while merging, including a null entry, is logged, and the adapter is
-                // still rebuilt below.
+                // Null entries are skipped; any other failure while merging is logged, and the
+                // adapter is still rebuilt below.
                 try {
                     if (files1 != null) {
                         Iterator iterator1 = files1.iterator();
                         while (iterator1.hasNext()) {
                             CacheEntry entry = (CacheEntry) iterator1.next();
-                            if (entry.fileName.toLowerCase(Locale.getDefault()).endsWith(".svg")) {
+                            if (entry != null && entry.fileName.toLowerCase(Locale.getDefault()).endsWith(".svg")) {
                                 if (!svgNames1.contains(entry.fileName)) {
                                     svgNames1.add(entry.fileName);
                                     // Runs only when at least one data row exists. The name is
