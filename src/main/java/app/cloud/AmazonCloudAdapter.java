@@ -50,13 +50,18 @@ public class AmazonCloudAdapter extends CloudAdapter {
         c.setRequestMethod("GET");
         c.setRequestProperty("Authorization", "Bearer " + accessToken);
         c.connect();
-        InputStream i = c.getInputStream();
-        BufferedReader r = new BufferedReader(new InputStreamReader(i, StandardCharsets.ISO_8859_1), 8);
         StringBuilder total = new StringBuilder();
-        String line;
-        while ((line = r.readLine()) != null) {
-            // readLine strips line endings, so a newline is added back.
-            total.append(line).append("\n");
+        try {
+            InputStream i = c.getInputStream();
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(i, StandardCharsets.UTF_8), 8)) {
+                String line;
+                while ((line = r.readLine()) != null) {
+                    // readLine strips line endings, so a newline is added back.
+                    total.append(line).append("\n");
+                }
+            }
+        } finally {
+            c.disconnect();
         }
         JSONObject root = (JSONObject) new JSONParser().parse(total.toString());
         // Arrays under any top-level key are scanned. Non-object elements and entries without a
@@ -97,26 +102,36 @@ public class AmazonCloudAdapter extends CloudAdapter {
         c.setUseCaches(false);
         c.setRequestProperty("Connection", "Keep-Alive");
         c.connect();
-        DataOutputStream w = new DataOutputStream(c.getOutputStream());
-        // Body: a metadata part with the JSON name and kind, then the raw file bytes, then the
-        // closing delimiter ending in "--".
-        w.writeBytes("--A300x\r\n");
-        w.writeBytes("Content-Disposition: form-data; name=\"metadata\";\r\n\r\n");
-        w.writeBytes("{\"name\":\"" + name + "\",\"kind\":\"FILE\"}\r\n");
-        w.writeBytes("--A300x\r\n");
-        w.writeBytes("Content-Disposition: form-data; name=\"content\";filename=\"" + name + "\"\r\n");
-        w.writeBytes("Content-Type: application/octet-stream\r\n\r\n");
-        FileInputStream fi = new FileInputStream(file);
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = fi.read(buffer)) > 0) {
-            w.write(buffer, 0, n);
+        try {
+            try (DataOutputStream w = new DataOutputStream(c.getOutputStream())) {
+                // Body: a metadata part with the JSON name and kind, then the raw file bytes, then the
+                // closing delimiter ending in "--".
+                w.writeBytes("--A300x\r\n");
+                w.writeBytes("Content-Disposition: form-data; name=\"metadata\";\r\n\r\n");
+                w.write(("{\"name\":\"" + JSONObject.escape(name) + "\",\"kind\":\"FILE\"}\r\n")
+                        .getBytes(StandardCharsets.UTF_8));
+                w.writeBytes("--A300x\r\n");
+                w.write(("Content-Disposition: form-data; name=\"content\";filename=\"" + name + "\"\r\n")
+                        .getBytes(StandardCharsets.UTF_8));
+                w.writeBytes("Content-Type: application/octet-stream\r\n\r\n");
+                FileInputStream fi = new FileInputStream(file);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int n;
+                    while ((n = fi.read(buffer)) > 0) {
+                        w.write(buffer, 0, n);
+                    }
+                } finally {
+                    fi.close();
+                }
+                w.writeBytes("\r\n--A300x--\r\n");
+                w.flush();
+            }
+            // Reading the response code completes the request. The status itself is discarded.
+            c.getResponseCode();
+        } finally {
+            c.disconnect();
         }
-        fi.close();
-        w.writeBytes("\r\n--A300x--\r\n");
-        w.flush();
-        // Reading the response code completes the request. The status itself is discarded.
-        c.getResponseCode();
     }
 
     /**
@@ -130,15 +145,16 @@ public class AmazonCloudAdapter extends CloudAdapter {
         c.setRequestMethod("GET");
         c.setRequestProperty("Authorization", "Bearer " + accessToken);
         c.connect();
-        InputStream is = c.getInputStream();
-        FileOutputStream fs = new FileOutputStream(file);
-        int n;
-        byte[] buffer = new byte[1024];
-        while ((n = is.read(buffer)) != -1) {
-            fs.write(buffer, 0, n);
+        try (InputStream is = c.getInputStream();
+                FileOutputStream fs = new FileOutputStream(file)) {
+            int n;
+            byte[] buffer = new byte[1024];
+            while ((n = is.read(buffer)) != -1) {
+                fs.write(buffer, 0, n);
+            }
+        } finally {
+            c.disconnect();
         }
-        c.disconnect();
-        fs.close();
     }
 
     @Override
