@@ -78,9 +78,12 @@ public class BoxCloudAdapter extends CloudAdapter {
     public void uploadFile(File file, String name) throws IOException {
         FileInputStream fi = new FileInputStream(file);
         BoxAPIConnection client = BoxCloudAdapter.client;
-        // Same folder "0" that listFiles reads. The created Info is not kept.
-        new BoxFolder(client, "0").uploadFile(fi, name);
-        fi.close();
+        try {
+            // Same folder "0" that listFiles reads. The created Info is not kept.
+            new BoxFolder(client, "0").uploadFile(fi, name);
+        } finally {
+            fi.close();
+        }
     }
 
     @Override
