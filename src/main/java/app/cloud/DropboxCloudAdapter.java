@@ -61,17 +61,21 @@ public class DropboxCloudAdapter extends CloudAdapter {
     public List<String> listFiles(Set<String> ext) throws ListFolderErrorException {
         List<String> list = new ArrayList<>();
         DbxUserFilesRequests dbx = client.files();
-        // Lists path "". Only entries from this single response are read, and no continuation is
-        // requested.
+        // Lists path "". Continuation pages are requested while the response reports more entries.
+        List<Metadata> entries = new ArrayList<>();
         ListFolderResult files;
         try {
             files = dbx.listFolder("");
+            entries.addAll(files.getEntries());
+            while (files.getHasMore()) {
+                files = dbx.listFolderContinue(files.getCursor());
+                entries.addAll(files.getEntries());
+            }
         } catch (ListFolderErrorException ex) {
             throw ex;
         } catch (DbxException ex) {
             throw rethrow(ex);
         }
-        List<Metadata> entries = files.getEntries();
         if (entries != null) {
             for (Metadata info : entries) {
                 // Only FileMetadata counts, so folders with matching names are skipped. fileIds is
@@ -118,15 +122,18 @@ public class DropboxCloudAdapter extends CloudAdapter {
             throw rethrow(ex);
         }
         // The output file is created only after the download request succeeded.
-        FileOutputStream outputStream = new FileOutputStream(file);
         Objects.requireNonNull(resp);
         try {
-            // Read errors from the connection become NetworkIOException; resp is always closed.
-            resp.download(outputStream);
+            FileOutputStream outputStream = new FileOutputStream(file);
+            try {
+                // Read errors from the connection become NetworkIOException; resp is always closed.
+                resp.download(outputStream);
+            } finally {
+                outputStream.close();
+            }
         } catch (DbxException ex) {
             throw rethrow(ex);
         } finally {
-            outputStream.close();
             resp.close();
         }
     }
