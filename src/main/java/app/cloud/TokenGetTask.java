@@ -40,20 +40,23 @@ public final class TokenGetTask implements Runnable {
             c.setRequestMethod("POST");
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             c.setDoOutput(true);
-            OutputStream os = c.getOutputStream();
-            if (post) {
-                os.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            os.close();
-            InputStream is = c.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = is.read(buffer)) != -1) {
-                body.write(buffer, 0, n);
+            try {
+                try (OutputStream os = c.getOutputStream()) {
+                    if (post) {
+                        os.write(form.getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+                try (InputStream is = c.getInputStream()) {
+                    byte[] buffer = new byte[4096];
+                    int n;
+                    while ((n = is.read(buffer)) != -1) {
+                        body.write(buffer, 0, n);
+                    }
+                }
+            } finally {
+                c.disconnect();
             }
-            is.close();
-            c.disconnect();
             String token = new JSONObject(body.toString("UTF-8")).getString("access_token");
             if (adapter instanceof DropboxCloudAdapter) {
                 DropboxCloudAdapter.accessToken = token;
