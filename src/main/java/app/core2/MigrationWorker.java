@@ -10,6 +10,7 @@ import it.dv.pocket.engine.R;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -84,7 +85,7 @@ public class MigrationWorker implements OnSuccessListener<Object>, OnFailureList
             for (DocumentFile file : files) {
 
                 String name = file.getName();
-                if (name != null) {
+                if (name != null && name.lastIndexOf('.') >= 0) {
 
                     // For "it_btn.png" the extension is "png", the key is "it" and hover is true.
                     // The plain and hover images share one key.
@@ -348,7 +349,7 @@ public class MigrationWorker implements OnSuccessListener<Object>, OnFailureList
             }
         }
 
-        MigrationProgressDialog.postBarUpdate(task.progress.picturesWantedBar);
+        MigrationProgressDialog.postBarUpdate(task.progress.picturesBar);
     }
 
     public void migratePictureArray(DocumentFile[] files) {
@@ -454,7 +455,7 @@ public class MigrationWorker implements OnSuccessListener<Object>, OnFailureList
                 return tmp;
             }
         } catch (Exception e) {
-            return tmp;
+            throw new IllegalStateException(e);
         }
 
         // Trims the result to the bytes that doFinal actually produced.
@@ -474,7 +475,10 @@ public class MigrationWorker implements OnSuccessListener<Object>, OnFailureList
         PaddedBufferedBlockCipher cipher = (PaddedBufferedBlockCipher) value;
         Objects.requireNonNull(cipher);
         // Whole blocks go out; at least one full block always stays buffered for the final call.
-        cipher.processBytes(in, j, length, array, 0);
+        int written = cipher.processBytes(in, j, length, array, 0);
+        if (array != null && written < array.length) {
+            return Arrays.copyOf(array, written);
+        }
         return array;
     }
 
