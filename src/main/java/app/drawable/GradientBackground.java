@@ -42,6 +42,22 @@ public class GradientBackground extends Drawable {
                 x1 = b.left;
                 y0 = b.bottom;
                 break;
+            case TL_BR:
+                y1 = b.bottom;
+                break;
+            case TR_BL:
+                x0 = b.right;
+                x1 = b.left;
+                y1 = b.bottom;
+                break;
+            case BR_TL:
+                x0 = b.right;
+                y0 = b.bottom;
+                x1 = b.left;
+                break;
+            case BL_TR:
+                y0 = b.bottom;
+                break;
             default:
                 break;
         }
