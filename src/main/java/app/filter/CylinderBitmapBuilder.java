@@ -124,7 +124,7 @@ public class CylinderBitmapBuilder extends TexturedMesh {
             float startingAngle = 0;
             int jumps = side;
             if (v.shapeA == 17) {
-                startingAngle = 90;
+                startingAngle = (float) (Math.PI / 2);
                 // Steps are sized for 1.8·side but only side vertices are placed: with 40 sides,
                 // 72 steps of 5° span 200°.
                 jumps = (int) (jumps * 1.8);
