@@ -95,10 +95,9 @@ public class TileMesh extends TexturedMesh {
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.LTGRAY);
-        // The rectangle uses the source size, not the canvas size: e.g. a 200×150 source fills x
-        // 128–200 and y 0–150. A source no wider than 128 draws nothing here. The top face samples
-        // this right half.
-        canvas.drawRect(TEXTURE_SIZE, 0, bmp.getWidth(), bmp.getHeight(), paint);
+        // The rectangle fills the top-right quadrant of the canvas, whatever the source size.
+        // The top face samples this quadrant.
+        canvas.drawRect(TEXTURE_SIZE, 0, 2 * TEXTURE_SIZE, TEXTURE_SIZE, paint);
         // Needs bbmp to be at least TEXTURE_SIZE square. It is drawn unrotated into the left
         // quadrant, which the bottom face samples.
         abmp = Bitmap.createBitmap(bbmp, 0, 0, TEXTURE_SIZE, TEXTURE_SIZE, new Matrix(), true);
