@@ -71,10 +71,10 @@ public class ImageUtils {
                             for (int y = 0; y < height; y++) {
                                 for (int x = 0; x < width; x++) {
                                     Color.colorToHSV(pixels[pos], hsv);
-                                    // Hue is clamped rather than wrapped: hue 350 plus offset 20
-                                    // gives 360, not 10.
+                                    // Hue wraps around the circle: hue 350 plus offset 20
+                                    // gives 10.
                                     hsv[0] = hsv[0] + channel0Offset;
-                                    if (hsv[0] < 0) hsv[0] = 0; else if (hsv[0] > 360) hsv[0] = 360;
+                                    hsv[0] = ((hsv[0] % 360) + 360) % 360;
                                     // Saturation and value stay within 0 to 1, so 0.8 plus 0.5
                                     // gives 1.
                                     hsv[1] = hsv[1] + channel1Offset;
