@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
@@ -25,8 +26,9 @@ public class ScaleTransformator extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest)
     {
-        // Constant key, the same for every numerator and denominator.
+        // Constant prefix followed by the numerator and denominator.
         messageDigest.update(keyBytes);
+        messageDigest.update(ByteBuffer.allocate(8).putInt(scaleNumerator).putInt(scaleDenominator).array());
     }
 
     @Override
@@ -44,13 +46,15 @@ public class ScaleTransformator extends BitmapTransformation {
     @Override
     public boolean equals(Object o)
     {
-        return o instanceof ScaleTransformator;
+        return o instanceof ScaleTransformator
+                && ((ScaleTransformator) o).scaleNumerator == scaleNumerator
+                && ((ScaleTransformator) o).scaleDenominator == scaleDenominator;
     }
 
     @Override
     public int hashCode()
     {
-        return 1944413453;
+        return 1944413453 ^ (31 * scaleNumerator + scaleDenominator);
     }
 
 }
