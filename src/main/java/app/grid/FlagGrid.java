@@ -28,10 +28,10 @@ public class FlagGrid implements Serializable {
         for (int i = 0; i < rows; i++)
             for (int j = 0; j < cols; j++) {
                 try {
-                    // The previous bitmap is recycled before it is replaced, so callers must not
-                    // keep using it after a reload.
-                    if (bitmaps[i * cols + j] != null) bitmaps[i * cols + j].recycle();
-                    String k = cells[i][j].sortKey;
+                    // The previous bitmap may be shared with the flag cache, so it is cleared
+                    // before it is replaced, not recycled.
+                    bitmaps[i * cols + j] = null;
+                    String k = cells[i][j] == null ? "" : cells[i][j].sortKey;
                     Bitmap bitmap;
                     // A blank sortKey leaves the slot empty.
                     if (k.trim().length() == 0) {
