@@ -31,6 +31,11 @@ public class Label implements Comparable,Serializable {
     }
 
     @Override
+    public int hashCode(){
+        return id==null?0:id.hashCode();
+    }
+
+    @Override
     public String toString(){
         return "["+prefix+","+id+"]";
     }
