@@ -55,7 +55,7 @@ public class RankedItem implements Comparable, Serializable {
         else if (f==10) { d1=worstScore; d2=c.worstScore; return Double.compare(d1,d2); }
         else if (f==11) { r1=fouls; r2=c.fouls; }
         else if (f==12) { r1=saves; r2=c.saves; }
-        else if (f==13) { g1=timestamp; g2=c.timestamp; return (int)(g1-g2); }
+        else if (f==13) { g1=timestamp; g2=c.timestamp; return Long.compare(g1,g2); }
         else if (f==14) return label.compareTo(c.label);
         else { d1=distance; d2=c.distance; return Double.compare(d1,d2); }
         // Integer fields and set sizes are compared by difference.
