@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.SpannableStringBuilder;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.FutureTarget;
@@ -65,7 +66,12 @@ public class TileGrid implements Serializable {
             FutureTarget<Bitmap> future = request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
 
-            return future.get();
+            try {
+                Bitmap bitmap = future.get();
+                return bitmap.copy(bitmap.getConfig(), false);
+            } finally {
+                Glide.with(AppState.app).clear(future);
+            }
 
         } catch (Exception ex) {
         }
