@@ -27,9 +27,10 @@ public class UnitValue implements Serializable {
     }
 
     public String fromDisplay(int enter) {
-        // Inverse of toDisplay: 718 gives (718 - 621.57) / 0.97023 ≈ 99.39, truncated to 99, and
-        // the +1 restores 100.
-        return String.valueOf(this.scaled ? ((int) ((((float) enter) - 621.57) / 0.97023)) + 1 : enter - this.offset);
+        // Inverse of toDisplay: 718 gives (718 - 621.57) / 0.97023 ≈ 99.39, rounded down to 99, and
+        // the +1 restores 100. Rounding down also below zero: 621 gives -1, and the +1 restores 0.
+        // Where two saved values show as one year (19 and 20 both as 640), the smaller comes back.
+        return String.valueOf(this.scaled ? ((int) Math.floor((((float) enter) - 621.57) / 0.97023)) + 1 : enter - this.offset);
     }
 
     public String toString() {
