@@ -82,7 +82,11 @@ public class CollectionXmlHandler extends DefaultHandler {
         // A missing entry becomes an exception with a localized message. MigrationTask.migrate
         // catches it and records it as the generic error, and the remaining steps are skipped.
         if (is == null) throw new Exception(AppState.app.getString(R.string.migration_error_directory));
-        xmlReader.parse(new InputSource(is));
+        try {
+            xmlReader.parse(new InputSource(is));
+        } finally {
+            is.close();
+        }
     }
 
     @Override
