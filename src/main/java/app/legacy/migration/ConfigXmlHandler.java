@@ -148,8 +148,12 @@ public class ConfigXmlHandler extends DefaultHandler {
         reader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
         InputStream stream = XmlAttributes.openEntry("config" + migrationAppMode + ".xml", directory);
         if (stream != null) {
-            InputSource inputSource = new InputSource(stream);
-            reader.parse(inputSource);
+            try {
+                InputSource inputSource = new InputSource(stream);
+                reader.parse(inputSource);
+            } finally {
+                stream.close();
+            }
         } else {
             throw new Exception(AppState.app.getString(R.string.migration_error_directory));
         }
@@ -306,8 +310,12 @@ public class ConfigXmlHandler extends DefaultHandler {
         reader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
         InputStream stream = XmlAttributes.openEntry("wantedlist" + migrationAppMode + ".xml", directory);
         if (stream != null) {
-            InputSource inputSource = new InputSource(stream);
-            reader.parse(inputSource);
+            try {
+                InputSource inputSource = new InputSource(stream);
+                reader.parse(inputSource);
+            } finally {
+                stream.close();
+            }
         }
     }
 
@@ -352,7 +360,7 @@ public class ConfigXmlHandler extends DefaultHandler {
                         }
                         item.description = XmlAttributes.normalize(attributes.getValue("KM"));
                         item.location = (attributes.getValue("INSERTDATE"));
-                        item.marked = attributes.getValue("MARKED").equals("1");
+                        item.marked = "1".equals(attributes.getValue("MARKED"));
                         item.price = XmlAttributes.getDecimal(attributes.getValue("PREZZO1"));
                         item.price2 = XmlAttributes.getDecimal(attributes.getValue("PREZZO2"));
                         item.price3 = XmlAttributes.getDecimal(attributes.getValue("PREZZO3"));
