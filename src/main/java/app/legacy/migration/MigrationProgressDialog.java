@@ -75,5 +75,6 @@ public class MigrationProgressDialog {
         picturesBar.setProgress(0);
         picturesWantedBar.setProgress(0);
         countriesBar.setProgress(0);
+        configBar.setProgress(0);
     }
 }
