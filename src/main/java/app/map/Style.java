@@ -34,10 +34,10 @@ public class Style {
                     strokeWidth = Float.parseFloat(s2);
                     break;
                 case "stroke":
-                    strokeColor = Color.parseColor(s2);
+                    strokeColor = "none".equals(s2) ? Color.TRANSPARENT : Color.parseColor(s2);
                     break;
                 case "fill":
-                    fillColor = Color.parseColor(s2);
+                    fillColor = "none".equals(s2) ? Color.TRANSPARENT : Color.parseColor(s2);
                     break;
                 default:
                     break;
