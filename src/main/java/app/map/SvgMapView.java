@@ -108,7 +108,7 @@ public class SvgMapView extends View {
             if (mapRect != null && seatRect != null) {
                 // Offsets center the seat's rectangle relative to the map's top left corner.
                 offsetX = Math.abs(mapRect.left) - seatRect.left - (seatRect.right - seatRect.left) / 2f;
-                offsetY = -Math.abs(mapRect.top) + seatRect.top - (seatRect.bottom - seatRect.top) / 2f;
+                offsetY = -Math.abs(mapRect.top) + seatRect.top + (seatRect.bottom - seatRect.top) / 2f;
 
                 // Scale is negative and equals map width over seat width. Example: 1000 over 10
                 // gives -100; 1000 over 1 gives -1000, clamped to -553.
@@ -377,6 +377,7 @@ public class SvgMapView extends View {
                 canvas.drawText(msg, 5, 60, paint);
                 return;
             }
+        }
 
             // Every camera.save must be paired with the camera.restore below, or the camera state
             // leaks into the next frame.
@@ -406,7 +407,6 @@ public class SvgMapView extends View {
                 canvas.drawText(text.text, text.x, text.y, text.textPaint);
             }
             camera.restore();
-        }
     }
 
     // Bounds of the paths whose first style token is the given id
@@ -414,9 +414,9 @@ public class SvgMapView extends View {
         RectF result = null;
         if (currentLayer != null) {
             float left = Float.MAX_VALUE;
-            float right = Float.MIN_VALUE;
+            float right = -Float.MAX_VALUE;
             float top = Float.MAX_VALUE;
-            float bottom = Float.MIN_VALUE;
+            float bottom = -Float.MAX_VALUE;
 
             for (SvgPath p : currentLayer.style.deferredPaths) {
                 // Deferred paths are matched by first style token without a length check, so they
@@ -425,7 +425,7 @@ public class SvgMapView extends View {
                     continue;
                 }
                 float[] points = getPathPoints(p);
-                for (int i = points.length - 2; i > 1; i -= 2) {
+                for (int i = points.length - 2; i >= 0; i -= 2) {
                     left = Math.min(left, points[i]);
                     right = Math.max(right, points[i]);
                     top = Math.min(top, points[i + 1]);
@@ -444,7 +444,7 @@ public class SvgMapView extends View {
                     continue;
                 }
                 float[] points = getPathPoints(p);
-                for (int i = points.length - 2; i > 1; i -= 2) {
+                for (int i = points.length - 2; i >= 0; i -= 2) {
                     left = Math.min(left, points[i]);
                     right = Math.max(right, points[i]);
                     top = Math.min(top, points[i + 1]);
@@ -464,16 +464,16 @@ public class SvgMapView extends View {
         RectF result = null;
         if (currentLayer != null) {
             float left = Float.MAX_VALUE;
-            float right = Float.MIN_VALUE;
+            float right = -Float.MAX_VALUE;
             float top = Float.MAX_VALUE;
-            float bottom = Float.MIN_VALUE;
+            float bottom = -Float.MAX_VALUE;
 
             for (SvgPath p : currentLayer.style.paths) {
                 if (p.styleTokens.length == 0) {
                     continue;
                 }
                 float[] points = getPathPoints(p);
-                for (int i = points.length - 2; i > 1; i -= 2) {
+                for (int i = points.length - 2; i >= 0; i -= 2) {
                     left = Math.min(left, points[i]);
                     right = Math.max(right, points[i]);
                     top = Math.min(top, points[i + 1]);
