@@ -90,8 +90,11 @@ public class SvgParser extends DefaultHandler {
             // external entities are never loaded
             xr.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
             CacheEntry entry = CacheRegistry.db.mapDao().findMap(filename);
+            if (entry == null) {
+                throw new FileNotFoundException(filename);
+            }
             // The SVG is read from the cache registry, not from disk.
-            ByteArrayInputStream bais = new ByteArrayInputStream(entry != null ? entry.svg : null);
+            ByteArrayInputStream bais = new ByteArrayInputStream(entry.svg);
             xr.parse(new InputSource(bais));
             if (loadingStatus != null) loadingStatus.updateProgress(1);
 
@@ -217,7 +220,7 @@ public class SvgParser extends DefaultHandler {
                 while (pathPos < bufferSize) {
                     final char c = pathChars[pathPos];
                     // numbers without a command repeat the last one; after a moveto they are linetos
-                    if ((('0' <= c && c <= '9') || c == '-' || c == '+')) {
+                    if ((('0' <= c && c <= '9') || c == '-' || c == '+' || c == '.')) {
                         if (lastCommand == 'm') {
                             lastCommand = 'l';
                             currentCommand = 'l';
