@@ -153,8 +153,8 @@ public class SvgPath {
 		// Parte decimale
 		if (idx < len && arr[idx] == '.') {
 			idx++;
-			int decimalPart = 0;
-			int place = 1;
+			double decimalPart = 0;
+			double place = 1;
 			while (idx < len && arr[idx] >= '0' && arr[idx] <= '9') {
 				decimalPart = decimalPart * 10 + (arr[idx] - '0');
 				// Place grows with every digit, so leading zeros keep their value: for "1.05",
@@ -219,8 +219,8 @@ public class SvgPath {
 				m2.setValues(edata);
 				m.postConcat(m2);
 			} else if ((tmp = extractArgs(translateMatcher, tn)) != null) {
-				// With one argument, the same value is used for both axes.
-				m.postTranslate(parseNumber(tmp[0]), parseNumber(tmp[tmp.length > 1 ? 1 : 0]));
+				// With one argument, the vertical offset is zero.
+				m.postTranslate(parseNumber(tmp[0]), tmp.length > 1 ? parseNumber(tmp[1]) : 0);
 			} else if ((tmp = extractArgs(scaleMatcher, tn)) != null) {
 				m.postScale(parseNumber(tmp[0]), parseNumber(tmp[tmp.length > 1 ? 1 : 0]));
 			} else if ((tmp = extractArgs(rotateMatcher, tn)) != null) {
@@ -231,9 +231,9 @@ public class SvgPath {
 					m.postRotate(parseNumber(tmp[0]), parseNumber(tmp[1]), parseNumber(tmp[2]));
 				}
 			} else if ((tmp = extractArgs(skewXMatcher, tn)) != null) {
-				m.postSkew(parseNumber(tmp[0]), 0);
+				m.postSkew((float) Math.tan(Math.toRadians(parseNumber(tmp[0]))), 0);
 			} else if ((tmp = extractArgs(skewYMatcher, tn)) != null) {
-				m.postSkew(0, parseNumber(tmp[0]));
+				m.postSkew(0, (float) Math.tan(Math.toRadians(parseNumber(tmp[0]))));
 			}
 		}
 		return m;
@@ -250,12 +250,20 @@ public class SvgPath {
 			switch (cmd.command) {
 			case 'M':
 				for (int i = 0; i < data.length; i += 2) {
-					path.moveTo(data[i], data[i + 1]);
+					if (i == 0) {
+						path.moveTo(data[i], data[i + 1]);
+					} else {
+						path.lineTo(data[i], data[i + 1]);
+					}
 				}
 				break;
 			case 'm':
 				for (int i = 0; i < data.length; i += 2) {
-					path.rMoveTo(data[i], data[i + 1]);
+					if (i == 0) {
+						path.rMoveTo(data[i], data[i + 1]);
+					} else {
+						path.rLineTo(data[i], data[i + 1]);
+					}
 				}
 				break;
 			case 'l':
@@ -298,7 +306,7 @@ public class SvgPath {
 			int fillkey = fc != null ? fc : 0;
 			// The cache is shared by all paths, so a run of equal keys skips recomputing the HSV
 			// color.
-			if (fillkey == lastFillKey) {
+			if (fillkey == lastFillKey && fillkey != 0) {
 				currentFill = lastFillColor;
 			} else {
 				int c = fillColor;
