@@ -244,9 +244,9 @@ public class Verse implements Serializable, Comparable {
         final Verse v = (Verse) obj;
         if (v == null) return 1;
 
-        int r = 1;
+        int r = 0;
 
-        // Any exception here, such as a null project or a null field, leaves the result at 1.
+        // Any exception here, such as a null project or a null field, leaves the result at 0.
         try {
             switch (activeSortMode) {
                 case -2: return Double.compare(GridUtils.seatAmount(this), GridUtils.seatAmount(v));
@@ -286,7 +286,7 @@ public class Verse implements Serializable, Comparable {
                 case 26: return issueIndex - v.issueIndex;
                 case 27: return variety - v.variety;
                 case 28: return sizeCode - v.sizeCode;
-                case 29: return (int) (mintage - v.mintage);
+                case 29: return Long.compare(mintage, v.mintage);
                 case 30: return (int) (rowId - v.rowId);
                 case 31: return Double.compare(minValue, v.minValue);
                 case 32: return Double.compare(maxValue, v.maxValue);
