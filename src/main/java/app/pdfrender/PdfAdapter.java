@@ -35,7 +35,17 @@ public class PdfAdapter extends BaseAdapter {
             out.write(data);
         }
         descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        renderer = new PdfRenderer(descriptor);
+        try {
+            renderer = new PdfRenderer(descriptor);
+        } catch (IOException | RuntimeException e) {
+            try {
+                descriptor.close();
+            } catch (IOException closeError) {
+                e.addSuppressed(closeError);
+            }
+            file.delete();
+            throw e;
+        }
     }
 
     @Override
