@@ -6,7 +6,7 @@ import app.classes.ClassRegistry;
 
 public class RegistryHolderB {
   static {
-    ClassRegistry.register(RegistryHolderD.class);
+    ClassRegistry.register(RegistryHolderB.class);
   }
 
   /**
