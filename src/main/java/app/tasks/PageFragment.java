@@ -38,6 +38,7 @@ public class PageFragment extends Fragment {
     public MascheraPagina host;
     public app.tasks.PageAdapter pageAdapter;
     public ViewHolder holder;
+    private TabLayoutMediator tabMediator;
 
     public static class ViewHolder {
         public MyGridView grid;
@@ -61,8 +62,8 @@ public class PageFragment extends Fragment {
     }
 
     /**
-     * onDestroy, onDestroyView and onDetach share one body: call super, then release the tile grid of whatever adapter the page
-     * grid currently holds.
+     * onDestroy, onDestroyView and onDetach each call super, then release the tile grid of whatever adapter the page
+     * grid currently holds. onDestroyView also detaches the tab mediator.
      */
     @Override
     public void onDestroy() {
@@ -73,6 +74,10 @@ public class PageFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (tabMediator != null) {
+            tabMediator.detach();
+            tabMediator = null;
+        }
         refreshPages();
     }
 
@@ -140,7 +145,8 @@ public class PageFragment extends Fragment {
     public void onViewCreated(View v, Bundle savedInstanceState) {
         TabLayout tabLayout = (TabLayout) host.findViewById(R.id.tab_layout);
         CallbackDispatcher tabStrategy = new CallbackDispatcher(this);
-        new TabLayoutMediator(tabLayout, host.viewPager, tabStrategy).attach();
+        tabMediator = new TabLayoutMediator(tabLayout, host.viewPager, tabStrategy);
+        tabMediator.attach();
     }
 
 
