@@ -141,7 +141,7 @@ public final class PostedTask implements Runnable
 				}
 
 				// Status 1 marks the collection whose database is currently open. It is closed
-				// before the file move and reopened under the new file name afterwards.
+				// before the file move and reopened afterwards under the name its file now has.
 				boolean wasOpen = (info.current == 1);
 				if (wasOpen)
 				{
@@ -159,7 +159,7 @@ public final class PostedTask implements Runnable
 
 				if (wasOpen)
 				{
-					AppState.database.open(table.config, newName + ".db");
+					AppState.database.open(table.config, info.name + ".db");
 					AppState.currentCollection = info;
 				}
 
@@ -185,7 +185,10 @@ public final class PostedTask implements Runnable
 					else
 					{
 						String urlS = AbstractDownloadTask.flagsAddress() + "resources/flags/statics/" + crcT + ".png";
-						d = Drawable.createFromStream(new URL(urlS).openStream(), "src name");
+						try (InputStream in = new URL(urlS).openStream())
+						{
+							d = Drawable.createFromStream(in, "src name");
+						}
 					}
 
 					// A stream that does not decode yields null. Throwing routes it to the same
@@ -299,22 +302,34 @@ public final class PostedTask implements Runnable
 							CloudAdapter.current.downloadFile(link, tempFile);
 
 							is = new FileInputStream(tempFile);
+							returned = null;
 						}
 						catch (Throwable e)
 						{
 							AppUtils.logDebug(AppUtils.resolveAppStrings(mwl, mwl.getString(R.string.errorWritingCoinsFile)));
 							returned = new int[] { 0, 0 };
+							if (tempFile != null)
+							{
+								tempFile.delete();
+							}
 						}
 					}
 
 					if (returned == null)
 					{
-						List<String> returnedL = CoinImportTools.importFromCsv(mwl, is);
-						// The downloaded copy is removed once imported. A failed delete is only
-						// logged.
-						if (tempFile != null && !tempFile.delete())
+						List<String> returnedL;
+						try
 						{
-							AppUtils.logDebug("MascheraWantedList.importFromCsvContentTask - Error during deletion of file " + tempFile.getName());
+							returnedL = CoinImportTools.importFromCsv(mwl, is);
+						}
+						finally
+						{
+							// The downloaded copy is removed once imported. A failed delete is only
+							// logged.
+							if (tempFile != null && !tempFile.delete())
+							{
+								AppUtils.logDebug("MascheraWantedList.importFromCsvContentTask - Error during deletion of file " + tempFile.getName());
+							}
 						}
 						// The first two entries of the import result are read as the two counts
 						// passed to the UI task.
