@@ -419,7 +419,7 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 								Lookup template = new Lookup();
 								template.payload = AppUtils.readAllBytes(inputStream);
 								// nome del file dopo l'ultimo separatore codificato "%2F"
-								template.displayName = uri.toString().substring(uri.toString().lastIndexOf("%2F") + 3);
+								template.displayName = uri.toString().substring(uri.toString().contains("%2F") ? uri.toString().lastIndexOf("%2F") + 3 : uri.toString().lastIndexOf('/') + 1);
 								template.value = maschera2.nation.sortKey;
 								UiActionRunnable uiActionRunnable2 = new UiActionRunnable(maschera2, template);
 								((ThreadPoolExecutor) AppState.executor.value).execute(uiActionRunnable2);
