@@ -545,6 +545,7 @@ public final class DispatchRunnable implements Runnable {
             ((Handler) AppState.lock.handler).post(new LoadPhotoTask(mascheraFeedback, response));
         } catch (Exception e) {
             AppUtils.logError("Error in MascheraFeedback.sendMessage", e);
+            ((Handler) AppState.lock.handler).post(new LoadPhotoTask(mascheraFeedback, ""));
         }
     }
 
