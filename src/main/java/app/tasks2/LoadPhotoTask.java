@@ -287,24 +287,31 @@ public final class LoadPhotoTask implements Runnable {
             case 2: {
                 LocalByteBufferFetcher fetcher = (LocalByteBufferFetcher) target;
                 byte[] img = null;
-                // callback is only called when an image was found. Otherwise it is never called.
+                // callback gets the data when an image was found. Otherwise it is told the load failed.
                 com.bumptech.glide.load.data.DataFetcher.DataCallback callback = (com.bumptech.glide.load.data.DataFetcher.DataCallback) argument;
                 // Skips the first three characters of the path. After that, the first character
                 // picks the image kind ('M' thumbnail, 'S' set cover) and the second marks wanted
                 // ('W'). The id runs from index 2 up to the first ';'. For example, any three
                 // characters followed by "MW42;x" load the wanted thumbnail for id 42. A path
                 // without ';' makes substring throw.
-                String s = fetcher.path.substring(3);
-                boolean isMiniPhoto = s.charAt(0) == 'M';
-                boolean isSetCover = s.charAt(0) == 'S';
-                boolean isWanted = s.charAt(1) == 'W';
-                long id = Long.parseLong(s.substring(2, s.indexOf(';')));
-                if (isMiniPhoto)
-                    img = BitmapLoader.loadThumbnail(id, isWanted);
-                else if (isSetCover)
-                    img = ImageCacheHelper.load(id);
+                try {
+                    String s = fetcher.path.substring(3);
+                    boolean isMiniPhoto = s.charAt(0) == 'M';
+                    boolean isSetCover = s.charAt(0) == 'S';
+                    boolean isWanted = s.charAt(1) == 'W';
+                    long id = Long.parseLong(s.substring(2, s.indexOf(';')));
+                    if (isMiniPhoto)
+                        img = BitmapLoader.loadThumbnail(id, isWanted);
+                    else if (isSetCover)
+                        img = ImageCacheHelper.load(id);
+                } catch (RuntimeException e) {
+                    callback.onLoadFailed(e);
+                    break;
+                }
                 if (img != null)
                     callback.onDataReady(ByteBuffer.wrap(img));
+                else
+                    callback.onLoadFailed(new Exception("Image not found"));
             }
             break;
             case 3: {
