@@ -40,6 +40,7 @@ import it.dv.pocket.engine.gui.maschere.strumenti.MascheraIdentificazione;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraMisurazioni;
 import it.dv.pocket.engine.gui.maschere.strumenti.MascheraValute;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -323,7 +324,15 @@ public final class RefreshUiTask implements Runnable {
                     // A flag that is not available locally is downloaded as a PNG named by the
                     // country code. A failure or a null drawable ends in the catch, which clears
                     // current and posts nothing.
-                    final Drawable a = ImageConfig.hasFlag(mascheraGiocoFlags2.current.codice, 0) ? ImageConfig.loadFlag(mascheraGiocoFlags2.current.codice, 0) : Drawable.createFromStream(new URL(AbstractDownloadTask.assetsAddress() + "resources/flags/statics/" + mascheraGiocoFlags2.current.codice + ".png").openStream(), "src name");
+                    final Drawable a;
+                    if (ImageConfig.hasFlag(mascheraGiocoFlags2.current.codice, 0)) {
+                        a = ImageConfig.loadFlag(mascheraGiocoFlags2.current.codice, 0);
+                    }
+                    else {
+                        try (InputStream flagStream = new URL(AbstractDownloadTask.assetsAddress() + "resources/flags/statics/" + mascheraGiocoFlags2.current.codice + ".png").openStream()) {
+                            a = Drawable.createFromStream(flagStream, "src name");
+                        }
+                    }
                     if (a == null) {
                         // Thrown so that a null drawable takes the same path as a failed download.
                         throw new Exception();
@@ -512,7 +521,7 @@ public final class RefreshUiTask implements Runnable {
                         // A next page start is stored only when this page was filled and rows
                         // remain after it. Otherwise -1 marks that there is no next page. With 50
                         // rows, startPointer 0 and page size 20, the next page starts at 20.
-                        if (n5 == multiSelectPage2 && mascheraGriglia.startPointer + n5 < MascheraGriglia.exportRows.size() - 1) {
+                        if (n5 == multiSelectPage2 && mascheraGriglia.startPointer + n5 < MascheraGriglia.exportRows.size()) {
                             mascheraGriglia.startNextPage = n5 + mascheraGriglia.startPointer;
                         }
                         else {
