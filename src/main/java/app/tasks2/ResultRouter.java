@@ -184,7 +184,10 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                     File file = null;
                     try {
                         file = new File(AppUtils.lastKey + ".jpg");
-                        Bitmap bitmap = new BitmapDrawable(mascheraAcquisizioneFoto.getResources(), new FileInputStream(file)).getBitmap();
+                        Bitmap bitmap;
+                        try (FileInputStream inputStream = new FileInputStream(file)) {
+                            bitmap = new BitmapDrawable(mascheraAcquisizioneFoto.getResources(), inputStream).getBitmap();
+                        }
                         if (!mascheraAcquisizioneFoto.extraMode) {
                             if (!AppState.initialized) {
                                 PocketApplication pocketApplication = AppState.app;
