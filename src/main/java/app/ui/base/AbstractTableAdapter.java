@@ -70,7 +70,7 @@ public abstract class AbstractTableAdapter implements TableAdapter {
 
 	@Override
 	public int getRowHeight(int row) {
-		return (int) AppUtils.dpToFloat(activity3, activity3.getResources().getDimension((row == -1) ? R.dimen.table_header_row_height : R.dimen.table_body_row_height));
+		return (int) activity3.getResources().getDimension((row == -1) ? R.dimen.table_header_row_height : R.dimen.table_body_row_height);
 	}
 
 	@Override
