@@ -111,26 +111,31 @@ public final class BackgroundTask implements Runnable {
                 try {
                     final URL url = new URL(AmazonCloudAdapter.endpointUrl);
                     final HttpURLConnection httpsConnection = (HttpURLConnection) url.openConnection();
-                    httpsConnection.setRequestMethod("GET");
-                    // The access token goes in a bearer header. The whole response body is then
-                    // read and posted as one string.
-                    httpsConnection.setRequestProperty("Authorization", "Bearer " + AmazonCloudAdapter.accessToken);
-                    httpsConnection.connect();
+                    try {
+                        httpsConnection.setRequestMethod("GET");
+                        // The access token goes in a bearer header. The whole response body is then
+                        // read and posted as one string.
+                        httpsConnection.setRequestProperty("Authorization", "Bearer " + AmazonCloudAdapter.accessToken);
+                        httpsConnection.connect();
 
-                    InputStream inputStream = httpsConnection.getInputStream();
-                    // ISO-8859-1 maps every byte to one char, so decoding cannot fail on any byte
-                    // sequence. Each line, including the last, gets a trailing newline.
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.ISO_8859_1), 8);
-                    StringBuilder stringBuilder = new StringBuilder();
+                        InputStream inputStream = httpsConnection.getInputStream();
+                        // ISO-8859-1 maps every byte to one char, so decoding cannot fail on any byte
+                        // sequence. Each line, including the last, gets a trailing newline.
+                        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.ISO_8859_1), 8)) {
+                            StringBuilder stringBuilder = new StringBuilder();
 
-                    String line = null;
-                    while ((line = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(line).append("\n");
+                            String line = null;
+                            while ((line = bufferedReader.readLine()) != null) {
+                                stringBuilder.append(line).append("\n");
+                            }
+
+                            final String string = stringBuilder.toString();
+
+                            ((Handler) AppState.lock.handler).post(new AdapterTask(field2, string, authHost, size_OverIdx3));
+                        }
+                    } finally {
+                        httpsConnection.disconnect();
                     }
-
-                    final String string = stringBuilder.toString();
-
-                    ((Handler) AppState.lock.handler).post(new AdapterTask(field2, string, authHost, size_OverIdx3));
                 } catch (final Exception exception) {
                     // Any failure, including an HTTP error status raised by getInputStream, is
                     // only logged, and nothing is posted.
@@ -177,14 +182,15 @@ public final class BackgroundTask implements Runnable {
 
                 // Index 0 builds every section, numbered from 1, and reverses the list for
                 // left-to-right. Any other index builds one section. That index is mirrored when
-                // not left-to-right: with 5 sections, index 1 becomes 5 - 1 - 1 = 3.
+                // not left-to-right, as buildLayout mirrors it back: with 5 sections, index 1
+                // becomes 5 - 1 = 4, which buildLayout turns into section 1.
                 if (idx == 0) {
                     for (int c = 0; c < b.sections.size(); c++) {
                         tempLayouts.add(PageAdapter.buildLayout(activity, b, null, true, c + 1));
                     }
                     if (AppUtils.isLeftToRight()) Collections.reverse(tempLayouts);
                 } else {
-                    tempLayouts.add(PageAdapter.buildLayout(activity, b, null, true, AppUtils.isLeftToRight() ? idx : b.sections.size() - 1 - idx));
+                    tempLayouts.add(PageAdapter.buildLayout(activity, b, null, true, AppUtils.isLeftToRight() ? idx : b.sections.size() - idx));
                 }
 
                 // All frames ready, hand them off to the SceneRenderer.
