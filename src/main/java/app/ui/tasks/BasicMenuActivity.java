@@ -336,6 +336,7 @@ public abstract class BasicMenuActivity extends AppCompatActivity implements Obs
 
     @Override
     public void onDestroy() {
+        AppState.app.resultLoader.deleteObserver(this);
         this.clearActivityRef();
         super.onDestroy();
     }
