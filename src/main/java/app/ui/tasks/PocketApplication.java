@@ -273,8 +273,8 @@ public abstract class PocketApplication extends Application {
         parameterValue = AppConfig.settings.get("EXTRA");
         // Only the first character counts: "1" gives 1 ('1' - 48), so it is enabled, and a missing
         // value is also enabled. Any other first character disables it, and an empty string
-        // throws.
-        extraEnabled = (((parameterValue != null) ? parameterValue.charAt(0) - 48 : 1) == 1);
+        // counts as missing.
+        extraEnabled = (((parameterValue != null && !parameterValue.isEmpty()) ? parameterValue.charAt(0) - 48 : 1) == 1);
         AppUtils.logDebug("** support finished");
         countries = CoinImporter.loadCountries(Database.db);
         AppUtils.logDebug("** countries finished");
