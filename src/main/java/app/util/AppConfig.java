@@ -275,10 +275,13 @@ public final class AppConfig {
             }
             String msg = bufferMetalliPrimari.toString().trim();
             if (msg.length() > 0) {
+                if (idx > 0 && builder.length() == 0) {
+                    builder.append('/');
+                }
                 switch (idx) {
                     case 0:
-                        // Only the first set adds a '/', which the final substring(1) drops; later
-                        // sets are appended without a separator.
+                        // The first non-empty set gets a leading '/', which the final substring(1)
+                        // drops; later sets are appended without a separator.
                         builder.append('/');
                         break;
                     case 1:
@@ -416,7 +419,7 @@ public final class AppConfig {
                     String[] tmp = criterio.split("#");
                     List<Integer> canonicalSets = null;
                     if (tmp.length >= 28) {
-                        StringTokenizer st = new StringTokenizer(tmp[27], ":");
+                        StringTokenizer st = new StringTokenizer(tmp[26], ":");
                         canonicalSets = new ArrayList<>();
                         while (st.hasMoreTokens()) {
                             String token = st.nextToken();
