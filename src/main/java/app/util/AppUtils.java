@@ -290,12 +290,20 @@ public class AppUtils {
         // the raw file bytes. The raw stream is flushed in turn before the writer appends the
         // trailing CRLF.
         FileInputStream inputStream = new FileInputStream(mFile);
-        byte[] buffer = new byte[4096];
-        int bytesRead;
-        while ((bytesRead = inputStream.read(buffer)) != -1)
-            ((OutputStream) release.outputStream).write(buffer, 0, bytesRead);
-        ((OutputStream) release.outputStream).flush();
-        inputStream.close();
+        try {
+            byte[] buffer = new byte[4096];
+            int bytesRead;
+            while ((bytesRead = inputStream.read(buffer)) != -1)
+                ((OutputStream) release.outputStream).write(buffer, 0, bytesRead);
+            ((OutputStream) release.outputStream).flush();
+        }
+        catch (IOException e) {
+            ((HttpURLConnection) release.connection).disconnect();
+            throw e;
+        }
+        finally {
+            inputStream.close();
+        }
         ((PrintWriter) release.writer).append("\r\n");
         ((PrintWriter) release.writer).flush();
 
@@ -1220,7 +1228,7 @@ public class AppUtils {
     public static int dpToPx(int dp)
     {
         DisplayMetrics displayMetrics = AppState.app.getApplicationContext().getResources().getDisplayMetrics();
-        int px = (int) (dp * 0.2f * displayMetrics.density);
+        int px = (int) (dp * displayMetrics.density);
         return px;
     }
 
@@ -1410,10 +1418,14 @@ public class AppUtils {
             URL url = new URL(AbstractDownloadTask.serviceAddress() + "checkVersioni.php?app=" + appName);
             reader = new InputStreamReader(url.openConnection().getInputStream());
             StringBuilder responseBuilder = new StringBuilder();
-            int length;
-            while ((length = reader.read(bufferedChars, 0, 255)) > 0)
-                responseBuilder.append(new String(bufferedChars, 0, length));
-            reader.close();
+            try {
+                int length;
+                while ((length = reader.read(bufferedChars, 0, 255)) > 0)
+                    responseBuilder.append(new String(bufferedChars, 0, length));
+            }
+            finally {
+                reader.close();
+            }
             String versionLines[] = responseBuilder.toString().split("#");
 
             String appVersion = null;
