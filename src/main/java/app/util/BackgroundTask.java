@@ -234,13 +234,14 @@ public final class BackgroundTask implements Runnable {
 			ActionBar mActionBar = (ActionBar) quaternary;
 			int disableAds = MascheraPagina.DEFAULT_VALUE;
 			try {
-				// On an exception nothing is posted, so kind 6 never runs for this export.
+				// On an exception a kind 6 task with a null transferState is posted instead.
 				TransferState exported = ExportUtility.exportPdfPages(outer, aBook, outer.frontSideCheck.checked, outer.backSideCheck.checked, outer.viewPager.getCurrentItem());
 				AppHandlerHolder holder = AppState.lock;
 				Runnable task = new BackgroundTask(outer, barPdf, mActionBar, exported);
 				((Handler) holder.handler).post(task);
 			} catch (Exception ex) {
 				AppUtils.logError("Error in MascheraPagina.onClick.btnPrint", ex);
+				((Handler) AppState.lock.handler).post(new BackgroundTask(outer, barPdf, mActionBar, null));
 			}
 		} else if (k == 4) {
 			MascheraDialogSpostaPagina dialog = (MascheraDialogSpostaPagina) primary;
@@ -401,12 +402,14 @@ public final class BackgroundTask implements Runnable {
 			Uri fileUri = (Uri) tertiary;
 			MascheraConfig config = (MascheraConfig) quaternary;
 			boolean success = true;
+			File restoredFile = null;
+			PocketCollectionDatabase destDb = null;
 
 			try {
 				AppState.database.close();
 				File dbFile = AppState.app.getDatabasePath(AppState.currentCollection.name + ".db");
 				// temp.db sits in the same directory as the live database.
-				File restoredFile = new File(dbFile.getParent() + "/temp.db");
+				restoredFile = new File(dbFile.getParent() + "/temp.db");
 				MigrationProgressDialog.postBarUpdate(progress.readingBar);
 
 				// copy the chosen backup into the temporary DB file
@@ -416,15 +419,14 @@ public final class BackgroundTask implements Runnable {
 					if (is == null) {
 						throw new Exception("Input stream is null");
 					}
-					FileOutputStream fos = new FileOutputStream(restoredFile);
-					// Copies in 32768-byte chunks until read returns -1.
-					byte[] buffer = new byte[32768];
-					int count;
-					while ((count = is.read(buffer, 0, buffer.length)) > 0) {
-						fos.write(buffer, 0, count);
+					try (is; FileOutputStream fos = new FileOutputStream(restoredFile)) {
+						// Copies in 32768-byte chunks until read returns -1.
+						byte[] buffer = new byte[32768];
+						int count;
+						while ((count = is.read(buffer, 0, buffer.length)) > 0) {
+							fos.write(buffer, 0, count);
+						}
 					}
-					is.close();
-					fos.close();
 				} else {
 					CloudAdapter.current.downloadFile(cloudId, restoredFile);
 				}
@@ -435,7 +437,7 @@ public final class BackgroundTask implements Runnable {
 				AppState.database.open(AppState.app, AppState.currentCollection.name + ".db");
 				// Data flows from destDb, the temp copy, into anAppDb, the open app database.
 				PocketCollectionDatabase anAppDb = Database.instance;
-				PocketCollectionDatabase destDb = Database.create(AppState.app, "temp.db");
+				destDb = Database.create(AppState.app, "temp.db");
 				MigrationProgressDialog.postBarUpdate(progress.readingBar);
 
 				// Two steps: one after deleteAll, one after insertAll.
@@ -574,6 +576,7 @@ public final class BackgroundTask implements Runnable {
 				// The temp database is closed before its file is deleted. A failed delete is only
 				// logged.
 				destDb.close();
+				destDb = null;
 
 				if (!restoredFile.delete()) {
 					AppUtils.logDebug("BackupAdapter.restore - cannot delete the temp file of the DB");
@@ -584,6 +587,12 @@ public final class BackgroundTask implements Runnable {
 			} catch (Throwable ex) {
 				success = false;
 				AppUtils.logError("Errore during restore: ", ex);
+				if (destDb != null) {
+					destDb.close();
+				}
+				if (restoredFile != null) {
+					restoredFile.delete();
+				}
 				((Handler) AppState.lock.handler).post(new ConfigTask(config, 0));
 			}
 			((Handler) AppState.lock.handler).post(new UiUpdateTask(progress, success, config));
