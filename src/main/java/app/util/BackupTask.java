@@ -55,36 +55,46 @@ public final class BackupTask implements Runnable {
 			// trimmed.
 			AppState.database.close();
 
-	    	File db = AppState.app.getDatabasePath(AppState.currentCollection.name+".db");
-	    	File destDb = new File(db.getParent() + "/" + backupDbName);
+			try {
+				File db = AppState.app.getDatabasePath(AppState.currentCollection.name+".db");
+				File destDb = new File(db.getParent() + "/" + backupDbName);
 
-			FileChannel src = new FileInputStream(db).getChannel();
-	        FileChannel dst = new FileOutputStream(destDb).getChannel();
-	        dst.transferFrom(src, 0, src.size());
-	        src.close();
-	        dst.close();
+				FileChannel src = new FileInputStream(db).getChannel();
+				try {
+					FileChannel dst = new FileOutputStream(destDb).getChannel();
+					try {
+						dst.transferFrom(src, 0, src.size());
+					} finally {
+						dst.close();
+					}
+				} finally {
+					src.close();
+				}
 
-			// Remove from the copy the tables that are not part of the backup
-			if (!flags[1] || !flags[2] || !flags[3] || !flags[4]) {
-				PocketCollectionDatabase pdb = Database.create(AppState.app, backupDbName);
+				// Remove from the copy the tables that are not part of the backup
+				if (!flags[1] || !flags[2] || !flags[3] || !flags[4]) {
+					PocketCollectionDatabase pdb = Database.create(AppState.app, backupDbName);
 
-				if (!flags[2]) {
-					pdb.getSourceDao().deleteAll();
-		        }
-		        if (!flags[4]) {
-		        	pdb.getIssuerDao().clearItems();
-		        }
-		        if (!flags[1]) {
-		        	pdb.getAlloyDao().clearConfig();
-		        }
-		        if (!flags[3]) {
-		        	pdb.getCountryDao().clearTags();
-		        }
-	
-		        pdb.close();
+					try {
+						if (!flags[2]) {
+							pdb.getSourceDao().deleteAll();
+						}
+						if (!flags[4]) {
+							pdb.getIssuerDao().clearItems();
+						}
+						if (!flags[1]) {
+							pdb.getAlloyDao().clearConfig();
+						}
+						if (!flags[3]) {
+							pdb.getCountryDao().clearTags();
+						}
+					} finally {
+						pdb.close();
+					}
+				}
+			} finally {
+				AppState.database.open(AppState.app, AppState.currentCollection.name+".db");
 			}
-
-	        AppState.database.open(AppState.app, AppState.currentCollection.name+".db");
 	        
 			File backupDb = AppState.app.getDatabasePath(backupDbName);
 
@@ -96,18 +106,22 @@ public final class BackupTask implements Runnable {
 				OutputStream os = AppUtils.openReportOutputStream("application/vnd.sqlite3", backupDbName);
 
 				if (os != null) {
-					FileInputStream is = new FileInputStream(backupDb);
+					try {
+						FileInputStream is = new FileInputStream(backupDb);
+						try {
+							final byte[] buffer = new byte[32768];
+							int read;
 
-					final byte[] buffer = new byte[32768];
-					int read;
-
-					// The copy stops when read returns -1 at end of stream, and also on 0.
-					while ((read = is.read(buffer, 0, buffer.length)) > 0) {
-						os.write(buffer, 0, read);
-	                }
-
-					is.close();
-	                os.close();
+							// The copy stops when read returns -1 at end of stream, and also on 0.
+							while ((read = is.read(buffer, 0, buffer.length)) > 0) {
+								os.write(buffer, 0, read);
+							}
+						} finally {
+							is.close();
+						}
+					} finally {
+						os.close();
+					}
 				}
 			}
 
