@@ -109,10 +109,11 @@ public abstract class CatalogAdapter extends Defaults {
         }
         task.setMax2(1);
         String[] row = task.readDocument(address() + "items/" + URLEncoder.encode(id, "UTF-8") + ".json", String[].class);
-        task.fillItem(item, row);
-        AppState.app.logoBitmap = picture(task, row[8] + "|" + row[9]);
         // the editor gets a copy, the listed row stays as it is
-        AppState.app.selectedItem = Verse.copyOf(item, Verse.class);
+        Verse detail = Verse.copyOf(item, Verse.class);
+        task.fillItem(detail, row);
+        AppState.app.logoBitmap = (row[8] + row[9]).isEmpty() ? null : picture(task, row[8] + "|" + row[9]);
+        AppState.app.selectedItem = detail;
         AbstractDownloadTask.updateProgress();
         return 1;
     }
