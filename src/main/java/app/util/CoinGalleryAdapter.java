@@ -2,6 +2,7 @@ package app.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.request.RequestOptions;
@@ -81,6 +83,8 @@ public class CoinGalleryAdapter<T extends Verse> extends BaseAdapter {
         // Imposta sfondo se è la cella selezionata
         if (position == selectedPosition) {
             corselloMonetina.setBackgroundColor(AppUtils.getColorRes(R.color.yellow));
+        } else {
+            corselloMonetina.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Get cell
@@ -103,7 +107,10 @@ public class CoinGalleryAdapter<T extends Verse> extends BaseAdapter {
         RequestBuilder<Bitmap> resizedCacheRequest = ImageUtils.buildImageRequest(context, scaleImages, moneta.parentId, moneta.linkId,
                 new BitmapDrawable(null, (displayMode == 1 ? ImageUtils.getRightHalf() : (displayMode == 2 ? ImageUtils.getLeftHalf() : AppUtils
                         .sourceBitmap))));
-        resizedCacheRequest.apply((new RequestOptions()).transform(listaElaborazioni.toArray(new Transformation[0])).override(layoutParams.width, layoutParams.height)).into(new CustomTarget() {
+        Object previousTarget = imageView.getTag(R.id.image);
+        if (previousTarget instanceof CustomTarget)
+            Glide.with(context).clear((CustomTarget) previousTarget);
+        Object target = resizedCacheRequest.apply((new RequestOptions()).transform(listaElaborazioni.toArray(new Transformation[0])).override(layoutParams.width, layoutParams.height)).into(new CustomTarget() {
 
             @Override
             public void onResourceReady(Object resourceA, Transition transition) {
@@ -135,8 +142,9 @@ public class CoinGalleryAdapter<T extends Verse> extends BaseAdapter {
                     imageView.setLayoutParams(layoutParams);
                 } else {
                     // Imposta i parametri di dimensionamento custom
-                    LinearLayout.LayoutParams dynLayoutParams = new LinearLayout.LayoutParams(ImageUtils.getRightHalf()
-                            .getWidth() * layoutParams.height / ImageUtils.getRightHalf().getHeight(), layoutParams.height);
+                    Bitmap segnaposto = (displayMode == 1 ? ImageUtils.getRightHalf() : (displayMode == 2 ? ImageUtils.getLeftHalf() : AppUtils.sourceBitmap));
+                    LinearLayout.LayoutParams dynLayoutParams = new LinearLayout.LayoutParams(segnaposto
+                            .getWidth() * layoutParams.height / segnaposto.getHeight(), layoutParams.height);
 
                     imageView.setLayoutParams(dynLayoutParams);
                 }
@@ -154,6 +162,7 @@ public class CoinGalleryAdapter<T extends Verse> extends BaseAdapter {
             }
 
         });
+        imageView.setTag(R.id.image, target);
         return corselloMonetina;
     }
 
