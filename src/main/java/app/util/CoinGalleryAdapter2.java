@@ -81,6 +81,7 @@ public class CoinGalleryAdapter2 extends BaseAdapter {
         } else {
             im.setPadding(0, 0, 0, 0);
             im.setBackgroundColor(Color.TRANSPARENT);
+            view.setBackgroundColor(Color.TRANSPARENT);
         }
 
         im.setScaleType(ImageView.ScaleType.CENTER_CROP);
