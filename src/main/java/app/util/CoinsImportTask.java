@@ -53,7 +53,7 @@ public final class CoinsImportTask implements Runnable {
 
     @Override
     public void run() {
-        // Stays null while the import can go ahead; any failure opening the input sets it to a
+        // Stays null while the import can go ahead; when no input can be opened it is a
         // two-element array of zeros, which skips the import and is posted as zero counts.
         int[] result = null;
 
@@ -86,8 +86,12 @@ public final class CoinsImportTask implements Runnable {
                 CloudAdapter.current.downloadFile(fileName, file);
                 isCsv = fileName.toLowerCase().endsWith("csv");
                 is = new FileInputStream(file);
+                result = null;
             } catch (Throwable t) {
                 result = new int[2];
+                if ((file != null) && !file.delete()) {
+                    AppUtils.logDebug("BackupAdapter - cannot delete the temp import file");
+                }
                 AppUtils.logDebug(AppUtils.resolveAppStrings(config, config.getString(R.string.errorWritingCoinsFile)));
             }
         }
@@ -153,10 +157,13 @@ public final class CoinsImportTask implements Runnable {
                 } catch (Throwable t) {
                     // Rows read before the failure stay counted and are still reported.
                     TooltipUtility.showTooltip(config, AppUtils.resolveAppStrings(config, config.getString(R.string.errorReadingCoinsFile)), 5000);
+                } finally {
+                    closeQuietly(is);
                 }
             } else {
                 try {
-                    final Sheet worksheet = Workbook.getWorkbook(is, new WorkbookSettings()).getSheet(0);
+                    final Workbook workbook = Workbook.getWorkbook(is, new WorkbookSettings());
+                    final Sheet worksheet = workbook.getSheet(0);
 
                     final int colCount = worksheet.getColumns();
                     // One array is reused for every row; each column is overwritten before the row
@@ -187,10 +194,13 @@ public final class CoinsImportTask implements Runnable {
                             ++index;
                         }
                     }
+                    workbook.close();
                 } catch (Throwable t) {
                     TooltipUtility.showTooltip(config,
                             AppUtils.resolveAppStrings(config, config.getString(R.string.errorReadingCoinsFile)),
                             5000);
+                } finally {
+                    closeQuietly(is);
                 }
             }
             // Inserting the error count first and then the success count leaves the list as
@@ -235,5 +245,15 @@ public final class CoinsImportTask implements Runnable {
 
         // results of the import
         ((Handler) AppState.lock.handler).post(new BackgroundTask(result, config, dialog, progressDialog));
+    }
+
+    private static void closeQuietly(final InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (Exception e) {
+                // nothing more to do
+            }
+        }
     }
 }
