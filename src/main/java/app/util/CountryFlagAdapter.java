@@ -54,18 +54,17 @@ public class CountryFlagAdapter extends BaseAdapter {
         Book2 country = AppState.app.countries.get(position);
         try {
 
-            // Padding is set only when a FlagImageView is created. A reused view keeps the padding
-            // it was created with.
+            // Padding is set on every call, so a reused view matches the current selection.
             if (!(convertView instanceof FlagImageView)) {
                 convertView = new FlagImageView(context);
                 convertView.setLayoutParams(itemLayoutParams);
-                
-                if (position != selectedPosition) {
+            }
 
-                    convertView.setPadding(8, 8, 8, 8);
-                } else {
-                    convertView.setPadding(0, 0, 0, 0);
-                }
+            if (position != selectedPosition) {
+
+                convertView.setPadding(8, 8, 8, 8);
+            } else {
+                convertView.setPadding(0, 0, 0, 0);
             }
 
             convertView.setContentDescription(country.title);
@@ -77,7 +76,7 @@ public class CountryFlagAdapter extends BaseAdapter {
                 // Any Throwable while building or loading the flag ends up here and shows the
                 // country title as text.
                 convertView = new MyLabel(context);
-                ((MyLabel) convertView).setTextSize(TypedValue.COMPLEX_UNIT_DIP, context.getResources().getDimension(R.dimen.small_textsize));
+                ((MyLabel) convertView).setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.small_textsize));
                 ((MyLabel) convertView).setTextColor(AppUtils.getColorRes(R.color.app_textcolor));
             }
             ((MyLabel) convertView).setText(AppState.app.countries.get(position).title);
