@@ -73,8 +73,8 @@ public class CountryListAdapter extends ArrayAdapter<Book2> {
 
         Book2 key = items.get(position);
 
-        // The icon is square, sized from txtview_height and converted with dpToPx.
-        int size = AppUtils.dpToPx((int) activity.getResources().getDimension(R.dimen.txtview_height));
+        // The icon is square, sized from txtview_height in pixels.
+        int size = (int) activity.getResources().getDimension(R.dimen.txtview_height);
 
         Drawable d = new BitmapDrawable(
                 activity.getResources(),
