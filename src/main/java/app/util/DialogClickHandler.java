@@ -52,9 +52,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 AppState.database.close();
                 synchActivity.database.close();
                 File dbp = AppState.app.getDatabasePath(AppState.currentCollection.name + ".db");
-                // If delete fails, the rename is never tried, temp.db stays, and only the error
-                // shows.
-                if (!(dbp.delete() && AppState.app.getDatabasePath("temp.db").renameTo(dbp))) {
+                // The rename replaces the old file in one step; if it fails, both files stay, the
+                // old database is opened again and the error shows.
+                if (!AppState.app.getDatabasePath("temp.db").renameTo(dbp)) {
+                    AppState.database.open(AppState.app, AppState.currentCollection.name + ".db");
+                    synchActivity.progressDialog.dismiss();
                     TooltipUtility.showTooltip(synchActivity, synchActivity.getText(R.string.errorReadingFile), 10000L);
                 } else {
                     ((ThreadPoolExecutor) AppState.executor.value).execute(new DispatchRunnable(synchActivity));
