@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -642,9 +643,9 @@ public class ExportUtility
                 {
                     // A newline inside a value is replaced by '§' so each record stays on one
                     // line.
-                    state.output.write((row[i].replace('\n', '§') + ";").getBytes("UTF-8"));
+                    state.output.write(((row[i] == null ? "" : row[i]).replace('\n', '§') + ";").getBytes("UTF-8"));
                 }
-                state.output.write((row[row.length - 1].replace('\n', '§') + "\n").getBytes("UTF-8"));
+                state.output.write(((row[row.length - 1] == null ? "" : row[row.length - 1]).replace('\n', '§') + "\n").getBytes("UTF-8"));
                 break;
             }
 			case 1:
@@ -664,7 +665,7 @@ public class ExportUtility
 					state.output.write("<tr>".getBytes("UTF-8"));
 					state.output.write(new StringBuilder().append
                         ("<td colspan='").append(row.length).append
-                        ("'><b>").append(state.label).append
+                        ("'><b>").append(TextUtils.htmlEncode(state.label)).append
                         ("</b></td>").toString().getBytes("UTF-8"));
 					state.output.write("</tr>\n".getBytes("UTF-8"));
 				}
@@ -672,7 +673,7 @@ public class ExportUtility
 				state.output.write("<tr>".getBytes("UTF-8"));
 				for (String w : row)
                 {
-                    state.output.write(("<td>" + w + "</td>").getBytes("UTF-8"));
+                    state.output.write(("<td>" + TextUtils.htmlEncode(String.valueOf(w)) + "</td>").getBytes("UTF-8"));
                 }
 				state.output.write("</tr>\n".getBytes("UTF-8"));
 				break;
@@ -699,10 +700,11 @@ public class ExportUtility
 				state.output.write(state.title.getBytes("UTF-8"));
                 // The picture cell is written first, so it fills the 2000-twip cell defined in
                 // state.title.
-                writeImageRtf(state.enabled, coin.parentId, state.output, null);
+                if (coin.parentId != null) writeImageRtf(state.enabled, coin.parentId, state.output, null);
+                else state.output.write(" \\cell\n".getBytes("UTF-8"));
                 // Field names are split across the four text cells, w per cell. A summary export
                 // has 24 names, so w is 6 and cell i shows names 6i to 6i+5.
-                int w = state.names.length / 4;
+                int w = (state.names.length + 3) / 4;
                 for (int i = 0; i < 4; i++)
                 {
                     for (int j = 0; j < w; j++)
@@ -782,7 +784,7 @@ public class ExportUtility
                     cell.setVerticalAlignment(5);
                 }
                 state.session.addCell(cell);
-                int w = state.names.length / 4;
+                int w = (state.names.length + 3) / 4;
                 // Each coin row adds one picture cell and four nested two-column tables of
                 // name/value pairs, which makes the 5 cells of state.session.
                 for (int i = 0; i < 4; i++)
@@ -847,6 +849,7 @@ public class ExportUtility
             {
                 state.exportWriter.write();
                 state.exportWriter.close();
+                state.output.close();
                 break;
             }
             case 2:
@@ -921,6 +924,7 @@ public class ExportUtility
           			append(AppUtils.padLeftZeros("" + Integer.parseInt(Integer.toHexString(ch), 16), 4));
             	ch = '?';
           	}
+          	else if ((ch == '\\') || (ch == '{') || (ch == '}')) escaped.append('\\');
           	escaped.append(ch);
 		}
 		if (right)
@@ -963,7 +967,6 @@ public class ExportUtility
     {
         try
         {
-            output.write("{\\pict\\jpegblip\n".getBytes("UTF-8"));
             final ByteArrayOutputStream os = new ByteArrayOutputStream();
             Bitmap bitmap;
             // Coin pictures are requested at 120 by 90.
@@ -982,6 +985,7 @@ public class ExportUtility
             }
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
             final byte[] data = os.toByteArray();
+            output.write("{\\pict\\jpegblip\n".getBytes("UTF-8"));
             // Picture data written as hexadecimal digits
             int count = 0;
             // Each byte becomes two hex digits.
@@ -1135,6 +1139,7 @@ public class ExportUtility
                         else
                         {
                             cell = makeCell(grid.captions[grid.cols * row + col][sintetica? 0 : 1].toString(), false, true);
+                            if (cell == blankBoldCell) cell = new PdfPCell(blankBoldCell);
                             // The caption height is half the width of one column.
                             cell.setFixedHeight(widths[0] / 2);
                         }
