@@ -116,10 +116,10 @@ public class FieldRegistry {
         String param = AppConfig.settings == null ? null : AppConfig.settings.get("STANDARD_HIDDEN_FIELDS");
         if (param != null && param.trim().length() > 0) {
             String[] raw = param.split("#");
-            // Blank entries are skipped. Others are kept untrimmed, and duplicates collapse in the
+            // Blank entries are skipped. Others are trimmed, and duplicates collapse in the
             // set.
             for (String value : raw) {
-                if (value != null && value.trim().length() > 0) result.add(value);
+                if (value != null && value.trim().length() > 0) result.add(value.trim());
             }
         }
         return result;
