@@ -57,9 +57,10 @@ public class GraphTypeAdapter extends ArrayAdapter<String> {
         if(convertView==null) {
             result = new ImageView(context);
             convertView = result ;
-            // The icon is set only when the view is created; a reused view is returned unchanged.
-            result.setImageResource(graphIcons[position]);
         }
+        result = (ImageView) convertView;
+        // The icon is set on every call so that a reused view shows the current selection.
+        result.setImageResource(graphIcons[position]);
 
         return convertView;
     }
