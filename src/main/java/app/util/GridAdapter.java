@@ -85,7 +85,7 @@ public class GridAdapter extends BaseAdapter {
             } else {
                 label = new MyLabel(context);
                 cell = label;
-                label.setTextSize(1, context.getResources().getDimension(R.dimen.small_textsize));
+                label.setTextSize(0, context.getResources().getDimension(R.dimen.small_textsize));
                 label.setTextColor(AppUtils.getColorRes(R.color.app_textcolor));
                 label.setBackgroundResource(R.drawable.shadow3d_txt);
             }
