@@ -459,7 +459,7 @@ public class GridUtils {
          // logged and keeps what was already added.
          while (true) {
             // aggiungo la posizione se libera e non ancora presente
-            if (pi[1] < pf[1] || pi[2] < pf[2] || pi[3] <= pf[3]) {
+            if (pi[1] < pf[1] || pi[2] < pf[2] || (pi[2] == pf[2] && pi[3] <= pf[3])) {
                boolean presente = false;
                // Entries are compared on all four fields, so overlapping ranges add each free cell
                // only once.
