@@ -75,6 +75,7 @@ public class HelpExportPdf extends PdfPageEventHelper {
     public Context context;
     public Document document;
     public PdfWriter writer;
+    private BufferedOutputStream output;
 
     static {
         BaseFont font;
@@ -110,7 +111,7 @@ public class HelpExportPdf extends PdfPageEventHelper {
                 AppUtils.showShortToast(this.context, R.string.verify_report_path);
                 return;
             }
-            BufferedOutputStream output = new BufferedOutputStream(AppState.app.getContentResolver()
+            output = new BufferedOutputStream(AppState.app.getContentResolver()
                     .openOutputStream(documentFile.getUri()));
             PdfWriter pdfWriter = PdfWriter.getInstance(document, output);
             writer = pdfWriter;
@@ -118,6 +119,7 @@ public class HelpExportPdf extends PdfPageEventHelper {
             pdfWriter.setPageEvent(this);
             document.open();
         } catch (Exception ex) {
+            closeOutput();
             Context ctx = this.context;
             String message = this.context.getResources().getString(R.string.errorWritingConfigFile) + " " + ex.getMessage();
             String tag = AppUtils.lastTag;
@@ -137,11 +139,13 @@ public class HelpExportPdf extends PdfPageEventHelper {
             Rectangle pageSize = doc.getPageSize();
             PdfContentByte canvas = pdfWriter.getDirectContent();
             canvas.setColorFill(BaseColor.GRAY);
+            canvas.beginText();
             // This font is created again on every page. Only digits are drawn, and Cp1252 covers
             // them.
             canvas.setFontAndSize(BaseFont.createFont("Helvetica", "Cp1252", false), 10.0F);
             canvas.setTextMatrix(pageSize.getRight() - 40.0F, pageSize.getBottom() + 30.0F);
             canvas.showText(String.valueOf(pageNumber));
+            canvas.endText();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -192,6 +196,7 @@ public class HelpExportPdf extends PdfPageEventHelper {
                 chapter.add(title);
                 chapter.setNumberDepth(0);
                 document.add(chapter);
+                int chapterPage = writer.getPageNumber();
                 int textRes = topic.textRes;
                 if (textRes != 0) {
                     html = AppUtils.getLocalizedString(context, textRes);
@@ -214,8 +219,8 @@ public class HelpExportPdf extends PdfPageEventHelper {
                 // The number is right-aligned in a 50-unit box at x = 50 - width at 12 points. For
                 // example, a width of 13.3 gives x = 36.7. Both expressions must stay identical or
                 // the measured width will not match the drawn text.
-                template.setTextMatrix(50.0F - font.getWidthPoint(String.valueOf(writer.getPageNumber() - 2), 12.0F), 0.0F);
-                template.showText(String.valueOf(writer.getPageNumber() - 2));
+                template.setTextMatrix(50.0F - font.getWidthPoint(String.valueOf(chapterPage), 12.0F), 0.0F);
+                template.showText(String.valueOf(chapterPage));
                 template.endText();
                 // Children are written after the parent's page number is filled in. The order is
                 // therefore parent, then its whole subtree, then the next sibling, which matches
@@ -228,7 +233,7 @@ public class HelpExportPdf extends PdfPageEventHelper {
         } catch (Exception ex) {
             // The message carries the last help HTML loaded. If the failure happened before the
             // current topic's text was read, that HTML belongs to an earlier topic.
-            throw new Exception("Error with " + html);
+            throw new Exception("Error with " + html, ex);
         }
     }
 
@@ -406,6 +411,7 @@ public class HelpExportPdf extends PdfPageEventHelper {
             games.children.add(new HelpTopic(R.string.mine_game_title, R.string.help_mine_game));
             games.children.add(new HelpTopic(R.string.identify_flag_game, R.string.help_identify_flag_game));
         }
+        try {
         // Carica il CSS predefinito per la conversione HTML -> PDF
         InputStream cssStream = XMLWorkerHelper.class.getResourceAsStream("/default.css");
         CssFile cssFile = XMLWorkerHelper.getCSS(cssStream);
@@ -469,10 +475,29 @@ public class HelpExportPdf extends PdfPageEventHelper {
         // template from the createIndex callback makes createChapters throw.
         createIndex(topics, 0);
         createChapters(topics, 0);
-        // close is reached only when every earlier step succeeds. An exception before it leaves
-        // the document unclosed.
+        // close is reached only when every earlier step succeeds. An exception before it closes
+        // the document and the stream, then propagates.
         document.close();
+        } catch (Exception ex) {
+            closeOutput();
+            throw ex;
+        }
         return this;
+    }
+
+    private void closeOutput() {
+        try {
+            if (document != null && document.isOpen()) {
+                document.close();
+            }
+        } catch (Exception ignored) {
+        }
+        try {
+            if (output != null) {
+                output.close();
+            }
+        } catch (IOException ignored) {
+        }
     }
 
     @Override

@@ -45,9 +45,9 @@ public class HelpExportPdfTest {
         String title = context.getString(first.titleRes).toUpperCase(Locale.getDefault());
         int page = 3;
         while (!PdfTextExtractor.getTextFromPage(reader, page).trim().startsWith(title)) page++;
-        // the index follows the cover: each title with the number of its chapter's page (minus two)
+        // the index follows the cover: each title with the number of its chapter's page
         String index = PdfTextExtractor.getTextFromPage(reader, 2);
-        assertTrue(index, index.contains(title + " " + (page - 2) + "\n"));
+        assertTrue(index, index.contains(title + " " + page + "\n"));
         // every page but the cover has its number at the bottom right
         Rectangle size = reader.getPageSize(2);
         String footer = PdfTextExtractor.getTextFromPage(reader, 2, new FilteredTextRenderListener(new LocationTextExtractionStrategy(),
