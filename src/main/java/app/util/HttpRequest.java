@@ -27,18 +27,24 @@ public class HttpRequest {
     }
 
     public String readResponse() throws IOException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-        StringBuilder sb = new StringBuilder();
-        String line;
-        // readLine drops line terminators, so a multi-line body comes back joined: "a\nb" becomes
-        // "ab".
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            StringBuilder sb = new StringBuilder();
+            String line;
+            // readLine drops line terminators, so a multi-line body comes back joined: "a\nb" becomes
+            // "ab".
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
+            return sb.toString();
+        } finally {
+            if (reader != null) {
+                reader.close();
+            }
+            connection.disconnect();
+            output.close();
         }
-
-        connection.disconnect();
-        output.close();
-        return sb.toString();
     }
 
     public HttpRequest writeParams(Map<String, String> params) throws IOException {
