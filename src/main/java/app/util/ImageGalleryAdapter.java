@@ -101,6 +101,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
 		} else {
 			// Padding is reset because views are recycled and may carry the selected padding.
 			imageView.setPadding(0, 0, 0, 0);
+			itemLayout.setBackgroundResource(0);
 		}
 		
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
