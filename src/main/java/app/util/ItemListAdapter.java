@@ -37,7 +37,7 @@ public class ItemListAdapter extends ArrayAdapter<Verse> {
         items = keys;
         selectedId = id;
         // The icon side in pixels, used for both the width and the height of the requested image.
-        iconSize = AppUtils.spToPx(a.getResources().getDimension(R.dimen.txtview_height), activity);
+        iconSize = a.getResources().getDimensionPixelSize(R.dimen.txtview_height);
     }
 
     @Override
@@ -52,7 +52,8 @@ public class ItemListAdapter extends ArrayAdapter<Verse> {
             c.setGravity(Gravity.CENTER_VERTICAL | AppUtils.getGravityStart());
         }
 
-        Verse key = items.get(position);
+        final Verse key = items.get(position);
+        c.setTag(key);
 
         c.setText(AppUtils.fromHtmlText(
                 "<span style='text-align:" + (AppUtils.isLeftToRight() ? "ltr" : "rtl") + "'>" +
@@ -87,11 +88,17 @@ public class ItemListAdapter extends ArrayAdapter<Verse> {
                         // The result is cast to Bitmap; any other type throws ClassCastException
                         // here.
                         Bitmap bitmap = (Bitmap) obj;
+                        if (target.getTag() != key) {
+                            return;
+                        }
                         AppUtils.setStartDrawable(target, new BitmapDrawable(activity.getResources(), bitmap));
                     }
 
                     @Override
                     public void onLoadCleared(Drawable errorDrawable) {
+                        if (target.getTag() == key) {
+                            AppUtils.setStartDrawable(target, errorDrawable);
+                        }
                     }
                 });
 
