@@ -84,7 +84,7 @@ public class PageThumbnailAdapter extends BaseAdapter {
             txtInfo = (TextView) convertView.findViewById(R.id.txtInfo);
             txtInfo.setCompoundDrawablePadding(10);
             txtInfo.setGravity(Gravity.TOP | AppUtils.getGravityStart());
-            txtInfo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+            txtInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         } else {
             txtInfo = (TextView) convertView.findViewById(R.id.txtInfo);
         }
@@ -100,6 +100,8 @@ public class PageThumbnailAdapter extends BaseAdapter {
         int col = position - pageGrid.cols * row;
         if (pageGrid.loadedFlags[row][col] != 0) {
             pageGrid.requestTile(row, col, new ScaleTransformator(thumbWidth, itemPadding)).into(new TextDrawableTarget(pageGrid, txtInfo, context));
+        } else {
+            txtInfo.setCompoundDrawables(null, null, null, null);
         }
 
         txtInfo.setText(AppUtils.fromHtmlText("<span style='text-align:" + (AppUtils.isLeftToRight() ? "ltr" : "rtl") + "'>" + (pageGrid.captions[position][0]!=null?pageGrid.captions[position][0]:"") + "</span>")); // set text
