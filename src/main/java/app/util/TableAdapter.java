@@ -65,8 +65,8 @@ public class TableAdapter extends BaseAdapter {
         textPaint.setTypeface(AppUtils.customTypeface);
         textPaint.setTextSize(context.getResources().getDimension(R.dimen.number_text_size));
 
-        smallPaint.setTextSize(AppUtils.dpToFloat(context,
-                context.getResources().getDimension(R.dimen.smallest_textsize)));
+        smallPaint.setTextSize(
+                context.getResources().getDimension(R.dimen.smallest_textsize));
 
         // Sub-label inset from the left and bottom edges, 7dp and 8dp converted to pixels.
         cellOffsetX = (int) AppUtils.dpToFloat(context, 7F);
