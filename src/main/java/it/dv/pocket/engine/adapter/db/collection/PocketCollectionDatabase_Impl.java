@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 import app.country.BookDao;
@@ -143,21 +142,22 @@ final class PocketCollectionDatabase_Impl extends PocketCollectionDatabase {
         db.execSQL("DROP TABLE IF EXISTS `countryFile`");
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
-          // the callbacks have nothing to do here; each one is only checked to be set
+          // each registered callback is told about the destructive migration
           for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
-            Objects.requireNonNull(mCallbacks.get(_i));
+            mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
-      // Runs only when the file is first created, after createAllTables. No rows are seeded here.
+      // Runs only when the file is first created, after createAllTables. Any seeding is left to
+      // the registered callbacks.
       @Override
       public void onCreate(SupportSQLiteDatabase db) {
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
-          // the callbacks have nothing to do here; each one is only checked to be set
+          // each registered callback gets its create hook
           for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
-            Objects.requireNonNull(mCallbacks.get(_i));
+            mCallbacks.get(_i).onCreate(db);
           }
         }
       }
