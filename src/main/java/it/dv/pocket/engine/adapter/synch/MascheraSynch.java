@@ -54,6 +54,7 @@ public class MascheraSynch extends BasicMenuActivity implements AdapterView.OnIt
 	public File tempFile = null;
 	public FileInputStream inputStream = null; 
 	public PocketCollectionDatabase database = null;
+	private boolean servicesStopped = false;
 	
 	
 	@Override
@@ -117,6 +118,14 @@ public class MascheraSynch extends BasicMenuActivity implements AdapterView.OnIt
 		//release resources and stop p2p services
 		if (database != null)
 			database.close(); 
+		if (outputStream != null) {
+			try {
+				outputStream.close();
+			} catch (java.io.IOException e) {
+				AppUtils.logDebug("Cannot close temporary copy of remote DB");
+			}
+			outputStream = null;
+		}
 		// A failed delete is only logged. The field is cleared either way, so the file is not
 		// retried.
 		if (tempFile != null && !tempFile.delete())
@@ -125,11 +134,19 @@ public class MascheraSynch extends BasicMenuActivity implements AdapterView.OnIt
 		transferService.c(true);
 		discovery.d();
 		discovery.b();
+		servicesStopped = true;
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();		
+		if (servicesStopped) {
+			servicesStopped = false;
+			discovery.a(Build.MODEL, "");
+			discovery.e();
+			if (!transferService.b())
+				transferService.d();
+		}
 	}
 	
 	/**
