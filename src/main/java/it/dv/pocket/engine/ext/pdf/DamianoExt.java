@@ -64,12 +64,12 @@ public class DamianoExt {
 			
 			final String intero;
 			if (stop == -1)
-				intero = content.substring(start + 2);
+				intero = start + 2 <= content.length() ? content.substring(start + 2) : "";
 			else
 				intero = content.substring(start + 2, stop);
 		
 			int i = intero.indexOf(" ");
-			String szKm = intero.substring(0, i);
+			String szKm = i > -1 ? intero.substring(0, i) : null;
 			
 			if (km.equals(szKm)) {
 				//found currect reference
@@ -139,8 +139,8 @@ public class DamianoExt {
 				int min = 10000;
 				int max = 0;					
 				try {						
-					int start1 = intero.indexOf("Date Mintage") + 12;
-					String intervo = intero.substring(start1);
+					int start1 = intero.indexOf("Date Mintage");
+					String intervo = start1 > -1 ? intero.substring(start1 + 12) : "";
 					String[] righe = intervo.split("\n");
 					StringBuilder settimello = new StringBuilder();
 					for (String rigo : righe)
