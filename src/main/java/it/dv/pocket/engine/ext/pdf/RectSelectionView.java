@@ -110,8 +110,9 @@ public class RectSelectionView extends View {
 													
 						//convert to actual page size
 						ContentResolver cr = AppState.app.getContentResolver();
-						ParcelFileDescriptor pfd = cr.openFileDescriptor(Uri.parse(pdfHost.currentFilePath), "rw");
+						ParcelFileDescriptor pfd = cr.openFileDescriptor(Uri.parse(pdfHost.currentFilePath), "r");
 				        if (pfd != null) {
+				        	try {
 				        	FileDescriptor fd = pfd.getFileDescriptor();
 				        	FileInputStream instream = new FileInputStream(fd);
 				        	FileChannel finc = instream.getChannel();					        	
@@ -134,8 +135,9 @@ public class RectSelectionView extends View {
 							y0 = mediaBox.getTop() - (y0 * mediaBox.getTop() / (pageData.bottom - pageData.top));
 							
 							//field size
-							int width = 150;
-							final Rectangle imgRectangle = new Rectangle(x0, y0, width + x0, 0);
+							float fx1 = (x1 - pageData.left) * mediaBox.getRight() / (pageData.right - pageData.left);
+							float fy1 = mediaBox.getTop() - ((y1 - pageData.top) * mediaBox.getTop() / (pageData.bottom - pageData.top));
+							final Rectangle imgRectangle = new Rectangle(x0, fy1, fx1, y0);
 			            		            	
 			            	//extract the text inside the selected region
 			            	final LocationTextExtractionStrategy format = new LocationTextExtractionStrategy();					            	
@@ -159,6 +161,9 @@ public class RectSelectionView extends View {
 			            	// Selection mode is set only on success. A null descriptor or adapter
 			            	// skips it silently.
 			            	pdfHost.setSelectionMode(true);
+				        	} finally {
+				        		pfd.close();
+				        	}
 				        }
 					}                					
 				}
