@@ -144,4 +144,16 @@ public class MyButton extends AppCompatImageButton implements Observer {
 	public void update(Observable observable, Object data) {
 		Theme.applyButtonBackground(this);
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		AppState.instance.observable.addObserver(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		AppState.instance.observable.deleteObserver(this);
+		super.onDetachedFromWindow();
+	}
 }
