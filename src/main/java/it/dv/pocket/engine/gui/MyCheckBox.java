@@ -81,6 +81,18 @@ public class MyCheckBox extends AppCompatCheckBox implements Observer {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		AppState.instance.observable.addObserver(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		AppState.instance.observable.deleteObserver(this);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void update(Observable observable, Object data) {
 		setTextColor(Theme.getThemeColor(containerType));
 	}
