@@ -70,7 +70,7 @@ public class MyEditText extends AppCompatEditText {
 
 		    	// The icon side is the txtview_height dimension times pct.
 		    	if (iconSize==-1)
-		    		iconSize = (int)(AppUtils.spToPx(getResources().getDimension(R.dimen.txtview_height), context)*pct);
+		    		iconSize = (int)(getResources().getDimension(R.dimen.txtview_height)*pct);
 		    	
 				Drawable newIcon = left;
 		    	// Only bitmap drawables are rescaled to an iconSize square; other drawables are
