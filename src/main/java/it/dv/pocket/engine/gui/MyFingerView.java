@@ -251,7 +251,7 @@ public class MyFingerView extends View {
                         // 1000 over 500 gives 2. A header value of 0 means scale 1, which avoids
                         // dividing by zero.
                         int scaleXtmp = Integer.parseInt(parts[1]);
-                        scaleX = scaleXtmp == 0 
+                        scaleX = scaleXtmp == 0 || backgroundBitmap == null
                                 ? 1 
                                 : (float) backgroundBitmap.getWidth() / scaleXtmp;
                         // A zero scale would collapse every point onto the axis, so it falls back
@@ -261,7 +261,7 @@ public class MyFingerView extends View {
                         }
 
                         int scaleYtmp = Integer.parseInt(parts[2]);
-                        scaleY = scaleYtmp == 0 
+                        scaleY = scaleYtmp == 0 || backgroundBitmap == null
                                 ? 1 
                                 : (float) backgroundBitmap.getHeight() / scaleYtmp;
                         if (scaleY == 0) {
