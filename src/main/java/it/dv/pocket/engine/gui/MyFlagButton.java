@@ -57,6 +57,18 @@ public class MyFlagButton extends AppCompatButton implements Observer {
     public void update(Observable o, Object o1) {
         Theme.applyButtonBackground(this);
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AppState.instance.observable.addObserver(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AppState.instance.observable.deleteObserver(this);
+        super.onDetachedFromWindow();
+    }
     
     @Override
     public void setEnabled(boolean e) {
