@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -35,7 +36,7 @@ public class MyGrid extends AppCompatTextView {
         marginY = (int) AppUtils.dpToFloat(context, 3);
         
         setGravity(Gravity.BOTTOM);
-        setTextSize(context.getResources().getDimension(R.dimen.inter_textsize));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.inter_textsize));
         setTypeface(null, Typeface.BOLD);
     }
     
