@@ -112,6 +112,18 @@ public class MyLabel extends AppCompatTextView implements Observer {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AppState.instance.observable.addObserver(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AppState.instance.observable.deleteObserver(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void update(Observable o, Object o1) {
         setTextColor(Theme.getThemeColor(containerType));
     }
