@@ -52,6 +52,18 @@ public class MyStdButton extends AppCompatButton implements Observer {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AppState.instance.observable.addObserver(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AppState.instance.observable.deleteObserver(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void update(Observable o, Object o1) {
         Theme.applyButtonBackground(this);
     }
