@@ -27,7 +27,7 @@ public class MyTabButton extends AppCompatButton {
         AppUtils.applyDeskFilter(getBackground(), false);
         if (attrs != null) {
             try {
-                TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyTabButton);
+                TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyCheckButton);
                 final int cod = context.getResources().getDimensionPixelSize(R.dimen.toolbar_button_dim);
                 // Icons are square, with side = toolbar button size / 2.2. Example: 110 px gives
                 // 50 px.
