@@ -77,7 +77,7 @@ public class MyTextButton extends AppCompatButton implements Observer {
                 if (iconSize == -1) {
                     // The icon is a square whose side is this fraction of the text view height.
                     iconSize = (int) (multiplier *
-                            AppUtils.spToPx(getResources().getDimension(R.dimen.txtview_height), context));
+                            getResources().getDimension(R.dimen.txtview_height));
                 }
 
                 // Only bitmaps are rescaled; any other drawable is kept at its own size.
@@ -147,6 +147,19 @@ public class MyTextButton extends AppCompatButton implements Observer {
         } else {
             setTextAlignment(TEXT_ALIGNMENT_CENTER);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // riprendo ad ascoltare il cambio di skin
+        AppState.app.resultLoader.addObserver(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AppState.app.resultLoader.deleteObserver(this);
+        super.onDetachedFromWindow();
     }
 
     /**
