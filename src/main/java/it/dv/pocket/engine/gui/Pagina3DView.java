@@ -258,12 +258,14 @@ public class Pagina3DView extends GLSurfaceView {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         if (renderer != null) {
-            performClick();
 
             float x = e.getX();
             float y = e.getY();
 
             switch (e.getAction()) {
+                case MotionEvent.ACTION_UP:
+                    performClick();
+                    break;
                 case MotionEvent.ACTION_MOVE:
                     if (!translateMode) {
                         // Ruota la pagina 3d
