@@ -76,7 +76,7 @@ public class Ruler extends View implements View.OnTouchListener {
     public boolean dirty = false;
 
     /**
-     * Read only in the constructor, so changing it affects rulers created afterwards.
+     * Read only in the constructor; onDraw then draws with foregroundColor.
      */
     public static int lineColor = Color.BLACK;
 
@@ -174,6 +174,9 @@ public class Ruler extends View implements View.OnTouchListener {
     @Override
     public void onDraw(Canvas canvas) {
         canvas.drawColor(backgroundColor);
+        linePaint.setColor(foregroundColor);
+        textPaint.setColor(foregroundColor);
+        markPaint.setColor(foregroundColor);
 
         // disegna il righello
         int realWidth = getMeasuredWidth();
