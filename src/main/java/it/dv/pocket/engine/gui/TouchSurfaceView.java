@@ -210,6 +210,7 @@ public class TouchSurfaceView extends GLSurfaceView {
 	public Verse model = null;
 	public float baseZoom = 0;
 	public SceneRenderer renderer;
+	private SceneRenderer installedRenderer;
 	public float lastTouchX;
 	public float lastTouchY;
 
@@ -237,8 +238,12 @@ public class TouchSurfaceView extends GLSurfaceView {
 		
 		if (verse != null) {
 			if (renderer == null) {
+				renderer = installedRenderer;
+			}
+			if (renderer == null) {
 				renderer = new SceneRenderer(verse, mode, fitToWidth, flipped);
 				setRenderer(renderer);
+				installedRenderer = renderer;
 				// Frames are drawn only on requestRender, so every change to rotation must request
 				// one.
 				setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
@@ -250,7 +255,9 @@ public class TouchSurfaceView extends GLSurfaceView {
 		} else {
 			renderer = null;
 		}
-		requestRender();
+		if (installedRenderer != null) {
+			requestRender();
+		}
 	}
 	
 	public void applyModel(Verse verse, boolean fitToWidth, int mode) {
@@ -260,9 +267,16 @@ public class TouchSurfaceView extends GLSurfaceView {
 		this.mode = mode;
 
 		if (verse != null) {
-			renderer = new SceneRenderer(verse, mode, fitToWidth, false);
-			setRenderer(renderer);
-			setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+			if (installedRenderer == null) {
+				renderer = new SceneRenderer(verse, mode, fitToWidth, false);
+				setRenderer(renderer);
+				setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+				installedRenderer = renderer;
+			} else {
+				renderer = installedRenderer;
+				renderer.drawable = renderer.creaDrawable(verse, mode, fitToWidth, false);
+				renderer.flipped = false;
+			}
 			baseZoom = renderer.zoomBase;
 		} else {
 			renderer = null;
