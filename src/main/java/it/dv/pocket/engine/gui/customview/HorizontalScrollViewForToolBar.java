@@ -33,4 +33,16 @@ public class HorizontalScrollViewForToolBar extends HorizontalScrollView impleme
         Theme.applyActionBarBackground(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AppState.instance.observable.addObserver(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AppState.instance.observable.deleteObserver(this);
+        super.onDetachedFromWindow();
+    }
+
 }
