@@ -23,6 +23,18 @@ public class LinearLayoutForPopup extends LinearLayout implements Observer {
 		Theme.applyTableHeaderBackground(this);
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		AppState.instance.observable.addObserver(this);
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		AppState.instance.observable.deleteObserver(this);
+		super.onDetachedFromWindow();
+	}
+	
 	/**
 	 * Re-styles on every notification; both arguments are ignored.
 	 */
