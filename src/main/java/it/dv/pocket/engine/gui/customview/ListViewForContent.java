@@ -30,5 +30,17 @@ public class ListViewForContent extends ListView implements Observer {
 	public void update(Observable observable, Object data) {
 		Theme.applyContentBackground(this);
 	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		AppState.instance.observable.addObserver(this);
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		AppState.instance.observable.deleteObserver(this);
+		super.onDetachedFromWindow();
+	}
 
 }
