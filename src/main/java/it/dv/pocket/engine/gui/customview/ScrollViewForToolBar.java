@@ -31,4 +31,16 @@ public class ScrollViewForToolBar extends ScrollView implements Observer {
         Theme.applyActionBarBackground(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AppState.instance.observable.addObserver(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AppState.instance.observable.deleteObserver(this);
+        super.onDetachedFromWindow();
+    }
+
 }
