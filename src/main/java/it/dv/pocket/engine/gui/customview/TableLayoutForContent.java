@@ -23,6 +23,18 @@ public class TableLayoutForContent extends TableLayout implements Observer {
 		Theme.applyContentBackground(this);
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		AppState.instance.observable.addObserver(this);
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		AppState.instance.observable.deleteObserver(this);
+		super.onDetachedFromWindow();
+	}
+	
 	/**
 	 * Re-applies the content background on every notification; arguments are ignored.
 	 */
