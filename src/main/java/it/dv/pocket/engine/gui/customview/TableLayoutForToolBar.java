@@ -30,5 +30,17 @@ public class TableLayoutForToolBar extends TableLayout implements Observer {
 	public void update(Observable observable, Object data) {
 		Theme.applyActionBarBackground(this);
 	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		AppState.instance.observable.addObserver(this);
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		AppState.instance.observable.deleteObserver(this);
+		super.onDetachedFromWindow();
+	}
 
 }
