@@ -195,4 +195,18 @@ public class Maschera3D extends BasicMenuActivity implements View.OnClickListene
 		// this happens in onCreate.
 		resultLauncher = registerForActivityResult( new ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher( this ) );
 	}
+	
+	@Override
+	public void onDestroy() {
+		TouchSurfaceView surface = surfaceView;
+		if( surface != null && surface.timer != null ) {
+			if( surface.timerTask != null ) {
+				surface.timerTask.cancel();
+			}
+			surface.timer.cancel();
+			surface.timerTask = null;
+			surface.timer = null;
+		}
+		super.onDestroy();
+	}
 }
