@@ -53,7 +53,7 @@ public class MascheraAppuntiGrafici extends BasicMenuActivity implements View.On
 			{
 				forWanted = extra.getBoolean("forWanted");
 				coin = (Verse)extra.getSerializable("moneta");
-				((TextView)findViewById(R.id.infoCoin)).setText(getString(R.string.info_item_appunti_grafici, coin.label, coin.project.title,
+				((TextView)findViewById(R.id.infoCoin)).setText(getString(R.string.info_item_appunti_grafici, coin.label, coin.project == null ? "" : coin.project.title,
 						coin.chapterNumber > 0 ? " - " + coin.chapterNumber : ""));
 				((ThreadPoolExecutor)AppState.executor.value).execute(new CoinInfoLoader(this, 0));
 			}
@@ -195,11 +195,17 @@ public class MascheraAppuntiGrafici extends BasicMenuActivity implements View.On
 				}
 				// Captures the view at its current size, including the background, and saves it as
 				// JPEG at quality 100.
-				Bitmap bitmap = Bitmap.createBitmap(fingerView.getWidth(), fingerView.getHeight(), Bitmap.Config.ARGB_8888);
-				Canvas canvas = new Canvas(bitmap);
-				fingerView.draw(canvas);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-				stream.close();
+				try
+				{
+					Bitmap bitmap = Bitmap.createBitmap(fingerView.getWidth(), fingerView.getHeight(), Bitmap.Config.ARGB_8888);
+					Canvas canvas = new Canvas(bitmap);
+					fingerView.draw(canvas);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+				}
+				finally
+				{
+					stream.close();
+				}
 				result = true;
 			}
 			catch (Exception err)
