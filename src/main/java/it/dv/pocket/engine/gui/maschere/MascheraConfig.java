@@ -837,6 +837,7 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
                     // its place in the table.
                     StringBuilder errors = new StringBuilder();
                     Hashtable<String, Verse> constraints = new Hashtable<>(1000);
+                    if (AppState.app.countries != null)
                     for (Book2 b : AppState.app.countries) {
                         for (Verse p : b.pages) {
                             String vincolo = p.codesString();
@@ -1379,7 +1380,8 @@ public class MascheraConfig extends BasicMenuActivity implements View.OnClickLis
             mapsSection.touched = true;
         }
         // Keeps the click event for accessibility services, since the touch is intercepted here.
-        v.performClick();
+        if (event.getAction() == MotionEvent.ACTION_UP)
+            v.performClick();
 
         return false;
     }
