@@ -108,8 +108,11 @@ public class MascheraCropImage extends Activity implements View.OnClickListener 
 			try {
 				Bitmap croppedImage=cropView.getCroppedBitmap();
 				java.io.OutputStream out=new FileOutputStream(AppUtils.lastKey+".jpg");
-				croppedImage.compress(Bitmap.CompressFormat.JPEG,100,out);
-				out.close();
+				try {
+					croppedImage.compress(Bitmap.CompressFormat.JPEG,100,out);
+				} finally {
+					out.close();
+				}
 
 				setResult(RESULT_OK,new Intent());
 				finish();
