@@ -220,7 +220,7 @@ public class MascheraDialogBook extends BasicMenuActivity implements View.OnClic
 	    		// Edit page name
 	    		MyEditText txtSearcher = new MyEditText(MascheraDialogBook.this);
 	    		txtSearcher.setFilters(pageNameFilters);
-	    		txtSearcher.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+	    		txtSearcher.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		  		txtSearcher.setText(pages.get((Integer) v.getTag()).text);
 	    		alert = new AlertDialog.Builder(MascheraDialogBook.this)
 	    				.setTitle(bookName)
@@ -256,7 +256,7 @@ public class MascheraDialogBook extends BasicMenuActivity implements View.OnClic
 
 	    @Override
 	    public Object getItem(int position) {
-	        return pages.get(position);
+	        return position % 2 == 0 ? null : pages.get(position / 2);
 	    }
 
 	    @Override
