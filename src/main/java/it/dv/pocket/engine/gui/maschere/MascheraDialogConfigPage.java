@@ -263,7 +263,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
         picturePortraitSpinner.setOnTouchDownListener(this);
         // This selection runs with the item listener attached, but it does not mark changes
         // because portraitPickerTouched is still false.
-        picturePortraitSpinner.setSelection(thumbnailsP == null ? 0 : thumbnailsP.charAt(2) - 48);
+        picturePortraitSpinner.setSelection(value);
 
         try {
             if (thumbnailsL == null) {
@@ -284,7 +284,7 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
         pictureLandscapeSpinner.setOnItemSelectedListener(this);
         pictureLandscapeSpinner.setOnTouchListener(this);
         pictureLandscapeSpinner.setOnTouchDownListener(this);
-        pictureLandscapeSpinner.setSelection(thumbnailsL == null ? 0 : thumbnailsL.charAt(2) - 48);
+        pictureLandscapeSpinner.setSelection(value);
 
         // general
         maxRowsText = (EditText) findViewById(R.id.txtMaxRows);
@@ -752,11 +752,11 @@ public class MascheraDialogConfigPage extends BasicMenuActivity implements View.
     }
 
     /**
-     * Any edit, including the setText in onCreate, enables Save.
+     * Any edit, including the setText in onCreate, enables Save unless the data is read-only.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        AppUtils.setImageButtonEnabled(saveButton, true);
+        AppUtils.setImageButtonEnabled(saveButton, !AppConfig.isReadOnly());
     }
 
     @Override
