@@ -83,7 +83,8 @@ public class MascheraDialogSpostaPagina extends BasicMenuActivity implements Vie
 		String[] pageLabels = AppConfig.getRuleLabels(volumeId);
 		
 		// moving into another volume may also target a new page after its last one
-		if (!from && volumeId != ((Book) volumeFromSpinner.getSelectedItem()).bookNumber) {
+		if (!from && volumeFromSpinner.getSelectedItem() != null
+				&& volumeId != ((Book) volumeFromSpinner.getSelectedItem()).bookNumber) {
 			// Example: 12 page labels become 13 entries, and the last one is "13".
 			String[] efaTemp = new String[pageLabels.length + 1];
 			System.arraycopy(pageLabels, 0, efaTemp, 0, pageLabels.length);
