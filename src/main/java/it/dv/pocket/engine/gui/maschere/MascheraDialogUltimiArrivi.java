@@ -44,12 +44,18 @@ public class MascheraDialogUltimiArrivi extends BasicMenuActivity implements Vie
 	}
 
 	/**
-	 * The year field must hold an integer here, or parseInt throws. Month position 0 is blank, so
+	 * A year that is not an integer leaves only the blank day. Month position 0 is blank, so
 	 * the position minus one gives the Calendar month 0-11, and -1 leaves only the blank day.
 	 */
 	public final void populateDays(int giornoSelezione) {
-		int annoEsteso = Integer.parseInt(AppUtils.getTextViewTrimmed(annoField));
+		int annoEsteso = 0;
 		int meseSelezionato = meseSpinner.getSelectedItemPosition() - 1;
+		try {
+			annoEsteso = Integer.parseInt(AppUtils.getTextViewTrimmed(annoField));
+		}
+		catch (NumberFormatException e) {
+			meseSelezionato = -1;
+		}
 		String[] days = null;
 		int giorni = 0;
 		if (meseSelezionato > -1) {
@@ -141,8 +147,10 @@ public class MascheraDialogUltimiArrivi extends BasicMenuActivity implements Vie
 	public void onClick(View v) {
 		// An unparsable year leaves lastYear at 0.
 		int lastYear = 0;
+		boolean annoValido = false;
 		try {
 			lastYear = Integer.parseInt(AppUtils.getTextViewTrimmed(annoField));
+			annoValido = true;
 		}
 		catch (Exception e) {}
 		if (v.getId() == R.id.btnLCDown) {
@@ -170,7 +178,7 @@ public class MascheraDialogUltimiArrivi extends BasicMenuActivity implements Vie
 		}
 		else if (v.getId() == R.id.btnLCOK) {
 			// -100000 means that no minimum year is set
-			if (AppState.MIN_YEAR != -100000 && lastYear < AppState.MIN_YEAR || lastYear > Calendar.getInstance().get(Calendar.YEAR)) {
+			if (!annoValido || AppState.MIN_YEAR != -100000 && lastYear < AppState.MIN_YEAR || lastYear > Calendar.getInstance().get(Calendar.YEAR)) {
 				TooltipUtility.showTooltip(this, getString(R.string.alert_wrong_year, "" + AppState.MIN_YEAR), 5000L);
 				return;
 			}
