@@ -55,8 +55,9 @@ public class MascheraFileChooser extends BasicMenuActivity
 
     @Override
     public void onResult(int requestCode, CloudAdapter adapter) {
-        // Request code 3 lists database extensions; any other code lists table extensions.
-        openCloudFile(adapter, requestCode == 3);
+        // Request code 3 lists database extensions only for popupType 303; any other case lists
+        // table extensions.
+        openCloudFile(adapter, requestCode == 3 && popupType == 303);
     }
 
 	/**
