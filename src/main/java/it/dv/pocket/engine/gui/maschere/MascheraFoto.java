@@ -87,6 +87,7 @@ public class MascheraFoto extends BasicMenuActivity
 		if (book != null) {
 			// The copy keeps the caller's object unchanged while its thumbnail is dropped from the
 			// bundle.
+			b.putBoolean("hasThumbnail", book.thumbnail != null); //$NON-NLS-1$
 			book = book.copy();
 			book.thumbnail = null;
 			b.putSerializable("coinSet", book); //$NON-NLS-1$
@@ -285,7 +286,7 @@ public class MascheraFoto extends BasicMenuActivity
 			RequestBuilder<Bitmap> request;
 			MyPhotoView view;
 			if (coin != null) {
-				request = ImageUtils.buildImageRequest(this, false,
+				request = ImageUtils.buildImageRequest(this, forWanted,
 						photoId == null ? coin.parentId : photoId,
 						photoId == null ? coin.linkId
 								: Calendar.getInstance().getTimeInMillis(),
@@ -379,7 +380,8 @@ public class MascheraFoto extends BasicMenuActivity
 		// or a set with a thumbnail.
 		boolean enabled = !AppConfig.isReadOnly() &&
 				((coin != null && ((coin.parentId != null && coin.parentId > 0)
-				|| photoId != null)) || ((coinSet != null) && (coinSet.thumbnail != null)));
+				|| photoId != null)) || ((coinSet != null) && (coinSet.thumbnail != null
+				|| getIntent().getBooleanExtra("hasThumbnail", false)))); //$NON-NLS-1$
 		AppUtils.setImageButtonEnabled(btn, enabled);
 		findViewById(R.id.btnDiscard).setOnClickListener(this);
 		findViewById(R.id.btnRotateLeft).setOnClickListener(this);
