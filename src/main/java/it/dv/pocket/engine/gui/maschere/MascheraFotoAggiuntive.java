@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,6 +98,7 @@ public class MascheraFotoAggiuntive extends BasicMenuActivity implements View.On
 			else
 			{
 				imageView.setPadding(0, 0, 0, 0);
+				itemView.setBackgroundColor(Color.TRANSPARENT);
 			}
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			return itemView;
