@@ -223,8 +223,8 @@ public class MascheraGrafici extends BasicMenuActivity implements AdapterView.On
 	public final void accumulateRecord(Verse page,String graphYear,List<SortItem> records){
 		// graphYear is never the empty first entry here, because refreshChart calls this only when
 		// the year position is above 0.
-		if(page.location.startsWith(String.valueOf(graphYear))){
-			// Any page of the chosen year must have a location that starts with four year
+		if(page.location.length()>=6&&page.location.startsWith(String.valueOf(graphYear))){
+			// A counted page of the chosen year has a location that starts with four year
 			// characters followed by a two-digit month from 01 to 12. Month 01 maps to index 0.
 			final SortItem record=records.get(Integer.parseInt(page.location.substring(4,6))-1);
 			// votes counts pages, year counts owned ones, rating sums seatAmount and rank counts
@@ -240,6 +240,7 @@ public class MascheraGrafici extends BasicMenuActivity implements AdapterView.On
 		String graphYear=(String)yearSpinner.getSelectedItem();
 		List<SortItem> output=new ArrayList<>();
 		Calendar cal=Calendar.getInstance();
+		cal.set(Calendar.DAY_OF_MONTH,1);
 		for(int position=0; position<12; position++){
 			cal.set(Calendar.MONTH,position);
 			output.add(new SortItem(monthFormat.format(cal.getTime()),0,0,0,0,1,0,""));
@@ -682,7 +683,7 @@ public class MascheraGrafici extends BasicMenuActivity implements AdapterView.On
 				for(SortItem item : records){
 					entries1.add(new BarEntry(pos,item.votes,item.name));
 					// The average is drawn as a flat line at total divided by the counted items.
-					entries2.add(new Entry(pos,(float)total/recordsSize,item.name));
+					entries2.add(new Entry(pos,recordsSize==0 ? 0 : (float)total/recordsSize,item.name));
 					// The combined chart stacks its layers in y bands above the bars. With maxAx
 					// 50, bubbles sit at y 58, and scatter points at 66 plus rank, so they never
 					// overlap a bar.
