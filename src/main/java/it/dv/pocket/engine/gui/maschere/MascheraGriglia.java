@@ -339,10 +339,13 @@ public class MascheraGriglia extends BasicMenuActivity implements
 			if (touchMode == 2) {
 				float newScale = pinchDistance(event);
 				if (newScale > 5){
-					// The ratio is always taken against the distance at the second finger's touch,
-					// and every move event applies it again, so the size keeps changing while the
-					// fingers stay apart.
-					applyZoom(newScale/pinchScale);
+					// The ratio is taken against the distance of the last applied step, and a step
+					// is applied only once the distance has doubled or halved since then.
+					float ratio = newScale / pinchScale;
+					if (ratio >= 2 || ratio <= 0.5f) {
+						applyZoom(ratio);
+						pinchScale = newScale;
+					}
 				}
 			}
 			return true;
@@ -462,6 +465,7 @@ public class MascheraGriglia extends BasicMenuActivity implements
 			startNextPage = savedInstanceState.getInt("startNextPage");
 			searchCriteria = (SearchFilter) savedInstanceState.getParcelable("criterioRicerca");
 			showWanted = savedInstanceState.getBoolean("showWanted");
+			lastVersoGrid = savedInstanceState.getBoolean("lastVersoGrid", true);
 			sortOrder = savedInstanceState.getInt("ordinamento");
 			sortField = savedInstanceState.getInt("campoOrd");
 		} else {
@@ -485,6 +489,7 @@ public class MascheraGriglia extends BasicMenuActivity implements
 	/**{@inheritDoc}*/
 	@Override
 	public void onItemSelected(AdapterView<?> a, View v, int pos, long id) {
+		sortField = pos;
 		reload();
 	}
 
