@@ -86,7 +86,7 @@ public class MascheraMappa extends BasicMenuActivity implements View.OnTouchList
     public void refreshMap() {
         mapTypeSpinner.setSelection(initialPosition);
         mapView.selectLayer(mapTypeSpinner.getSelectedItemPosition(), AppState.app.countries, getSelectedMapKey());
-        summaryText.setText(mapView.getCountText(ZERO, AppState.app.countries));
+        summaryText.setText(mapView.getCountText(mapTypeSpinner.getSelectedItemPosition(), AppState.app.countries));
         // Clears the flag that forces the loading dialog in onStart.
         AppUtils.isRunning = false;
     }
