@@ -198,13 +198,13 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
 			((ThreadPoolExecutor) AppState.executor.value).execute(task);
 		} else if (v.getId() == R.id.btnSlideshow) {
 			// The slideshow filter takes the selected volume number as lowerBound. On pages where
-			// isEdgePage is false, it takes the pager position plus one as upperBound.
+			// isEdgePage is false, it takes the page in reading order plus one as upperBound.
 			SearchFilter criteria = SearchFilter.withName(null, false, null, DEFAULT_VALUE);
 			Book selectedVolume = (Book) volumeSpinner.getSelectedItem();
 			criteria.levelFilter2 = selectedVolume.bookNumber;
 			criteria.lowerUnset = false;
 			if (!PageAdapter.isEdgePage(viewPager.getCurrentItem(), selectedVolume)) {
-				criteria.levelFilter3 = viewPager.getCurrentItem() + 1;
+				criteria.levelFilter3 = this.getCurrentPosition() + 1;
 				criteria.upperUnset = false;
 			}
 			Bundle extras = new Bundle();
@@ -454,6 +454,7 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("currPage", this.getCurrentPosition());
 		outState.putInt("chkFoto", frontSideCheck.checked ? 1 : 2);
 	}
@@ -631,8 +632,8 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
 				convertView.findViewById(R.id.btnImg).setOnClickListener(this);
 				convertView.findViewById(R.id.btnDelImg).setOnClickListener(this);
 				MyLabel label = convertView.findViewById(R.id.txtNome);
-				label.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-						  MascheraPagina.this.getResources().getDimension(R.dimen.smallest_textsize) + this.textSizeOffset);
+				label.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+						  MascheraPagina.this.getResources().getDimension(R.dimen.smallest_textsize) + AppUtils.dpToFloat(MascheraPagina.this, this.textSizeOffset));
 			}
 			
 			// Cells read AppConfig.materialRules directly, relying on it holding at least count
