@@ -80,6 +80,8 @@ public class MascheraPagina3D extends BasicMenuActivity implements View.OnClickL
 		// Maps the wheel onto zoom above the scene's starting zoom, e.g. fraction 0.5 with
 		// baseZoom 2 gives 0.5 * 12 + 2 = 8. The explicit render request is needed because the
 		// view only draws when dirty.
+		if (view3d == null || view3d.renderer == null)
+			return;
 		view3d.renderer.depth = fraction * 12F + view3d.cameraZ;
 		view3d.requestRender();
 	}
@@ -88,6 +90,8 @@ public class MascheraPagina3D extends BasicMenuActivity implements View.OnClickL
 	public void onClick(View view) {
 		if (view.getId() == R.id.btnClose)
 			finish();
+		else if (view3d == null)
+			return;
 
 		// logica di centramento inquadratura
 		else if (view.getId() == R.id.btnReset) {
@@ -118,6 +122,18 @@ public class MascheraPagina3D extends BasicMenuActivity implements View.OnClickL
 			MyCheckButton btnCheck = (MyCheckButton)view;
 			view3d.translateMode = btnCheck.checked;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (view3d != null && view3d.timer != null) {
+			if (view3d.timerTask != null)
+				view3d.timerTask.cancel();
+			view3d.timer.cancel();
+			view3d.timerTask = null;
+			view3d.timer = null;
+		}
+		super.onDestroy();
 	}
 
 }
