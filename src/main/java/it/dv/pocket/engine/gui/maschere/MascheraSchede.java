@@ -197,9 +197,11 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
 					htmlBar.setVisibility(View.GONE);
 				}
 
-				// file name after the last encoded path separator
-				text.setText(
-						uri.toString().substring(uri.toString().lastIndexOf("%2F") + 3));
+				// file name after the last encoded path separator, or else after the last plain one
+				String uriText = uri.toString();
+				int sepIndex = uriText.lastIndexOf("%2F");
+				text.setText(sepIndex >= 0 ? uriText.substring(sepIndex + 3)
+						: uriText.substring(uriText.lastIndexOf('/') + 1));
 			} else {
 				htmlView.loadDataWithBaseURL("file:///android_res/drawable/",
 						MascheraDialogHelp.buildHtmlStyle() + getString(R.string.errorReadingFile), "text/html",
@@ -302,9 +304,13 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
 			finish();
 		else if (view.getId() == R.id.chkVerso) {
 			// Reloads the current item so its images are requested again with the other variant.
-			selectFile(files.get(fileSpinner.getSelectedItemPosition()));
+			if (files != null)
+				selectFile(files.get(fileSpinner.getSelectedItemPosition()));
 		} else if (view.getId() == R.id.btnExport) {
 			if (!AppUtils.hasReportPath(this))
+				return;
+
+			if (files == null)
 				return;
 
 			// Exports the payload of the item shown in the spinner, always declared as text/html.
@@ -313,8 +319,11 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
 				OutputStream os = AppUtils.openReportOutputStream("text/html", foto.displayName);
 
 				if (os != null) {
-					os.write(foto.payload);
-					os.close();
+					try {
+						os.write(foto.payload);
+					} finally {
+						os.close();
+					}
 				} else {
 					throw new Exception("OutputStream null");
 				}
