@@ -109,9 +109,9 @@ public class MascheraSet extends BasicMenuActivity implements View.OnClickListen
 
                 }
             } else {
-                // Bundle.getInt returns 0 when the key is absent, and any value other than 1 is
+                // When the key is absent groupType stays 1, and any value other than 1 is
                 // shown as a group by subject.
-                groupType = extras.getInt("groupType");
+                groupType = extras.getInt("groupType", 1);
             }
         }
 
