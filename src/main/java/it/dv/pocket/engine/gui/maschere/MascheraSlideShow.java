@@ -160,7 +160,7 @@ public class MascheraSlideShow extends BasicMenuActivity implements EcoGalleryAd
 
         default:
             QuickAction quickAction = new QuickAction(this);
-            if (modeSpinner.getSelectedItemPosition() == 3) {
+            if (modeSpinner.getSelectedItemPosition() == 4) {
                 String material = AppConfig.getMappeList(true).get(this.position);
                 quickAction.addActionItem(new ActionItem(0, material, -1));
                 quickAction.addActionItem(new ActionItem(1, getString(R.string.map_subtitle),
@@ -581,6 +581,11 @@ public class MascheraSlideShow extends BasicMenuActivity implements EcoGalleryAd
 
     @Override
     public void onItemSelected(AdapterView<?> spinner, View container, int position, long id) {
+        if (spinner == modeSpinner) {
+            mode = position;
+        } else if (spinner == sortSpinner) {
+            sortField = position;
+        }
         // A null container skips the parent check. Only a change of the mode spinner hides every
         // panel before the reload, while a sort change just reloads.
         if (container != null) {
@@ -597,6 +602,19 @@ public class MascheraSlideShow extends BasicMenuActivity implements EcoGalleryAd
         }
 
         loadItems();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (animationTask != null) {
+            animationTask.cancel();
+            animationTask = null;
+        }
+        if (animationTimer != null) {
+            animationTimer.cancel();
+            animationTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
