@@ -787,9 +787,9 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
                         double oldArea =  AppUtils.getCoinArea( topCoins[n]);
                         double newArea = AppUtils.getCoinArea( topCoin);
 
-                        // There is no zero check here. Minimum true lists the largest areas first;
-                        // otherwise the smallest come first.
-                        insert = minimum ? oldArea < newArea : oldArea > newArea;
+                        // Minimum true lists the largest areas first; otherwise the smallest
+                        // positive areas come first, and an entry with area 0 is replaced.
+                        insert = minimum ? oldArea < newArea : newArea > 0 && ( oldArea > newArea || oldArea == 0 );
                         break;
                 }
             }
