@@ -263,6 +263,7 @@ public class MascheraTabelle extends BasicMenuActivity
                 parent.getId() == R.id.cboNonIdent && nonIdentToccato) {
 
             criterioOrdinamento = 0;
+            flgDiscendente = false;
             criterioRicerca = null;
             refreshTable();
         }
