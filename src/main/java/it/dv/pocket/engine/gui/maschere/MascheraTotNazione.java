@@ -105,6 +105,7 @@ public class MascheraTotNazione extends BasicMenuActivity implements View.OnClic
                     setAdapter(new TableAdapter2(this, R.string.currency,
                             elencoConteggi, false, false, R.string.nominal));
 
+            ((TextView) findViewById(R.id.txtNazione)).setGravity(AppUtils.getGravityStart());
             ((TextView) findViewById(R.id.txtNazione)).
                     setText(AppUtils.fromHtmlText("<span style='text-align:" +
                             (AppUtils.isLeftToRight() ? "ltr" : "rtl") + "'><small>" + nazione.title + "<br>" +
