@@ -274,6 +274,19 @@ public class MascheraWantedListSlideShow extends BasicMenuActivity implements
 		  savedInstanceState.putInt("campoOrd",this.sortField);
 		  savedInstanceState.putInt("ordinamento", this.sortOrder);
 		}
+
+	@Override
+	public void onDestroy() {
+		if (slideshowTask != null) {
+			slideshowTask.cancel();
+			slideshowTask = null;
+		}
+		if (slideshowTimer != null) {
+			slideshowTimer.cancel();
+			slideshowTimer = null;
+		}
+		super.onDestroy();
+	}
 	  
 
 	/**
