@@ -57,7 +57,7 @@ public class MascheraGiocoCompare extends BasicMenuActivity implements android.v
 
 		// Passes true only on a fresh start. After a restore it passes false and keeps the
 		// restored coins and criterion.
-		this.showResult("", R.color.shadow_start, savedInstanceState == null);
+		this.showResult("", AppUtils.getColorRes(R.color.shadow_start), savedInstanceState == null);
 	}
 
 	/** @see android.app.Activity#onSaveInstanceState(Bundle) */
@@ -77,7 +77,7 @@ public class MascheraGiocoCompare extends BasicMenuActivity implements android.v
 		// Reload asks for two new coins without counting a round.
 		if (v.getId() == R.id.btnRicarica) {
 			// lancia il loader per preparare le monete
-			this.showResult("", R.color.shadow_start, true);
+			this.showResult("", AppUtils.getColorRes(R.color.shadow_start), true);
 		} else if (v.getId() == R.id.fotoCmp1) {
 			this.pickCoin(1);
 		} else if (v.getId() == R.id.fotoCmp2) {
