@@ -202,7 +202,7 @@ public class MascheraGiocoMine extends BasicMenuActivity
         } else if (v.getId() == R.id.btnDelTessere) {
             // Removes one row of the current width.
             tileCount -= columns;
-            mineCount = tileCount / 4;
+            mineCount = Math.max(1, tileCount / 4);
         } else if (v.getId() == R.id.btnAddMine) {
             // Leaves at least one safe tile.
             if (mineCount < tileCount - 1) mineCount++;
