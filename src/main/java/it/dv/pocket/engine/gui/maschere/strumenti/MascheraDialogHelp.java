@@ -203,7 +203,7 @@ public class MascheraDialogHelp extends BasicMenuActivity implements View.OnClic
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if (faqButton.getVisibility() != View.GONE && newsButton.getVisibility() != View.GONE)
+		if (keyCode != KeyEvent.KEYCODE_BACK || (faqButton.getVisibility() != View.GONE && newsButton.getVisibility() != View.GONE))
 		{
 			if (forumButton.getVisibility() == View.GONE && keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()
 					&& webView.copyBackForwardList().getCurrentIndex() > 1)
