@@ -89,10 +89,10 @@ public class MascheraIngrandimento extends BasicMenuActivity implements View.OnC
     if (v.getId() == R.id.btnZoomUp) {
       // Zoom moves in 0.1 steps within 0 to 1. A step that would pass a bound is skipped, but the
       // unchanged level is still applied.
-      if (zoomLevel + 0.1 <= 1) zoomLevel += 0.1f;
+      if (Math.round(zoomLevel * 10) + 1 <= 10) zoomLevel = (Math.round(zoomLevel * 10) + 1) / 10f;
       cameraView.setZoom(zoomLevel);
     } else if (v.getId() == R.id.btnZoomDown) {
-      if (zoomLevel - 0.1 >= 0) zoomLevel -= 0.1f;
+      if (Math.round(zoomLevel * 10) - 1 >= 0) zoomLevel = (Math.round(zoomLevel * 10) - 1) / 10f;
       cameraView.setZoom(zoomLevel);
     } else if (v.getId() == R.id.chkTorch) {
       cameraView.setFlash(torchButton.checked ? Flash.TORCH : Flash.OFF);
