@@ -219,6 +219,9 @@ public class MascheraMetalDetector extends BasicMenuActivity implements SensorEv
     super.onResume();
     // registrazione del listener sui sensori
     sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_GAME);
+    if (player != null) {
+      player.release();
+    }
     player = MediaPlayer.create(this, R.raw.metal_detector);
   }
 
