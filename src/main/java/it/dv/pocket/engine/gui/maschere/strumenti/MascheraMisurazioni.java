@@ -246,7 +246,7 @@ public class MascheraMisurazioni extends BasicMenuActivity implements View.OnCli
 
 	/**
 	 * Attiva o disattiva la modalità di taratura, mostrando o nascondendo la wheel
-	 * e i pulsanti di taratura. I pulsanti di modifica del righello restano nascosti.
+	 * e i pulsanti di taratura. I pulsanti di modifica del righello sono visibili solo fuori dalla taratura.
 	 *
 	 * @param state Vero per la modalità taratura attiva o falso per disattivarla
 	 */
@@ -260,11 +260,11 @@ public class MascheraMisurazioni extends BasicMenuActivity implements View.OnCli
 
 		this.closeButton.setVisibility((state? View.GONE : View.VISIBLE));
 		this.calibrationButton.setVisibility((state? View.GONE : View.VISIBLE));
-		this.upButton.setVisibility(View.GONE);
-		this.downButton.setVisibility(View.GONE);
-		this.negativeButton.setVisibility(View.GONE);
-		this.minusButton.setVisibility(View.GONE);
-		this.plusButton.setVisibility(View.GONE);
+		this.upButton.setVisibility((state? View.GONE : View.VISIBLE));
+		this.downButton.setVisibility((state? View.GONE : View.VISIBLE));
+		this.negativeButton.setVisibility((state? View.GONE : View.VISIBLE));
+		this.minusButton.setVisibility((state? View.GONE : View.VISIBLE));
+		this.plusButton.setVisibility((state? View.GONE : View.VISIBLE));
 		this.righello.locked = state;
 	}
 }
