@@ -758,10 +758,11 @@ public class MascheraNumerazioni extends BasicMenuActivity implements View.OnCli
 					calendario.nameResId != R.string.cal_tami && calendario.nameResId != R.string.cal_limb &&
 					calendario.nameResId != R.string.cal_grek) {
 				// Unit i goes to index 24 − i, filling backward from just before the operator
-				// keys. If the same symbol also appears as a digit key, that copy is hidden.
+				// keys. A fifth unit goes to index 19, so the backspace key at index 20 stays.
+				// If the same symbol also appears as a digit key, that copy is hidden.
 				for (int i = era.size()-1; i >= 0; i--) {
 					String simbolo = calendario.units.get(i).unit;
-					simboli.set(24-i, new String[] { "#" + simbolo, calendario.units.get(i).label });
+					simboli.set(i < 4 ? 24-i : 23-i, new String[] { "#" + simbolo, calendario.units.get(i).label });
 					// Controllo se è già in elenco, nel caso glielo nascondo
 					for (int j = simboli.size()-1; j >= 0; j--) {
 						if (simboli.get(j) != null && simbolo.equals(simboli.get(j)[0])) {
@@ -1017,7 +1018,8 @@ public class MascheraNumerazioni extends BasicMenuActivity implements View.OnCli
 					// The tapped era symbol replaces the prefix in front of the first space, and
 					// cboEra is moved to the matching unit. eraTouched makes that selection
 					// convert.
-					data = nota.charAt(1) + data.substring(data.indexOf(' '));
+					int spazio = data.indexOf(' ');
+					data = nota.charAt(1) + (spazio != -1 ? data.substring(spazio) : " " + (data.length() > 0 ? data.substring(1) : ""));
 					editConvertita.setText(data);
 					List<UnitValue> units = calendario.units; 
 					if (units != null) {
@@ -1084,14 +1086,16 @@ public class MascheraNumerazioni extends BasicMenuActivity implements View.OnCli
 				int tot = 0;
 				if (calendario.nameResId == R.string.cal_jews) {
 					boolean mille = false;
+					int prec = 0;
 					for (char c : dataC) {
 						for (String[] k : calendario.digits) {
 							if (k[1].charAt(0) == c) {
 								int q = Integer.parseInt(k[0]);
-								tot += mille ? (1000*q) : q;
-								if (q == 400) {
+								if (q < prec) {
 									mille = true;
 								}
+								tot += mille ? (1000*q) : q;
+								prec = q;
 								break;
 							}
 						}
@@ -1260,7 +1264,7 @@ public class MascheraNumerazioni extends BasicMenuActivity implements View.OnCli
 				// remainder is built greedily from the largest row down, with each glyph inserted
 				// at the front. The thousands are appended once, but only if they equal a row
 				// value exactly. For 5784 the result is 4, 80, 300, 400, 5. The parser sums these
-				// and scales everything after the 400 glyph by 1000.
+				// and scales by 1000 from the first glyph smaller than the one before it.
 				int mille = num / 1000;
 				int cento = num % 1000;
 				for (int i = calendario.digits.length-1; i >= 0 && cento > 0; i--) {
@@ -1269,11 +1273,13 @@ public class MascheraNumerazioni extends BasicMenuActivity implements View.OnCli
 						cento -= Integer.parseInt(calendario.digits[i][0]);
 						// When the remainder left is 15 or 16, the output uses rows 5 and 8 (6 +
 						// 9) or rows 6 and 8 (7 + 9) instead of a 10 followed by 5 or 6. In that
-						// case it returns at once.
+						// case the remainder is complete and only the thousands are still added.
 						if (cento == 15) {
-							return AppUtils.fromHtmlText((calendario.digits[5][1].charAt(0)) + "}" + (calendario.digits[8][1].charAt(0)) + tmp);
+							tmp.insert(0, String.valueOf(calendario.digits[5][1].charAt(0)) + calendario.digits[8][1].charAt(0));
+							cento = 0;
 						} else if (cento == 16) {
-							return AppUtils.fromHtmlText((calendario.digits[6][1].charAt(0)) + "}" + (calendario.digits[8][1].charAt(0)) + tmp);
+							tmp.insert(0, String.valueOf(calendario.digits[6][1].charAt(0)) + calendario.digits[8][1].charAt(0));
+							cento = 0;
 						}
 					}
 				}
@@ -1327,13 +1333,13 @@ public class MascheraNumerazioni extends BasicMenuActivity implements View.OnCli
 				if (num >= 900000) {
 					return AppUtils.fromHtmlText(String.valueOf((char)1));	// Errore					
 				}
-				// Thousands are written as the row-27 marker followed by glyphs whose values are
+				// Each thousands glyph is written after its own row-27 marker, and its value is
 				// multiplied by 1000. For 1999 the output is the marker, 1, 900, 90, 9. The parser
 				// scales only the single glyph right after the marker.
 				if (num >= 1000) {
-					tmp.append(calendario.digits[27][1].charAt(0));
-					for (int i = calendario.digits.length - 1; i >= 0 && num > 1000; i--) {
+					for (int i = calendario.digits.length - 1; i >= 0 && num >= 1000; i--) {
 						while ((num - Integer.parseInt(calendario.digits[i][0])*1000)>=0) {
+							tmp.append(calendario.digits[27][1].charAt(0));
 							tmp.append(calendario.digits[i][1].charAt(0));
 							num -= Integer.parseInt(calendario.digits[i][0])*1000;
 						}
@@ -1551,7 +1557,7 @@ public class MascheraNumerazioni extends BasicMenuActivity implements View.OnCli
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Gestisco la pressione del tasto Indietro nella tabella numeri
-		if (findViewById(R.id.scrollNumbers).getVisibility() == View.VISIBLE) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && findViewById(R.id.scrollNumbers).getVisibility() == View.VISIBLE) {
 			findViewById(R.id.btnCloseTabNumbers).performClick();
 			return true;
 		}
