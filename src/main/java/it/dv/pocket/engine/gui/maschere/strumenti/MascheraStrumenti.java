@@ -157,7 +157,7 @@ public class MascheraStrumenti extends BasicMenuActivity {
 
 			// Posizione
 			if (!AppUtils.isLeftToRight())
-				position= (position / columns * columns) + (columns-1) - (position % columns);
+				position= (position / columns * columns) + (Math.min(columns, getCount() - (position / columns * columns)) - 1) - (position % columns);
 			
 			// Tag
 			convertView.setTag(this.classes[position]);
