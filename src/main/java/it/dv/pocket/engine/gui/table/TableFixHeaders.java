@@ -235,9 +235,10 @@ public class TableFixHeaders extends ViewGroup {
 				lastY = event.getY();
 				return true;
 			case MotionEvent.ACTION_MOVE:
-				scrollByPx((int) (lastX - event.getX()), (int) (lastY - event.getY()));
-				lastX = event.getX();
-				lastY = event.getY();
+				int dx = (int) (lastX - event.getX()), dy = (int) (lastY - event.getY());
+				scrollByPx(dx, dy);
+				lastX -= dx;
+				lastY -= dy;
 				return true;
 			case MotionEvent.ACTION_UP:
 				velocity.computeCurrentVelocity(1000);
