@@ -270,11 +270,11 @@ public class Wheel extends View implements GestureDetector.OnGestureListener, Wh
             // at maxOffset with d 20, the overshoot is 20 and the step becomes 10.
             if ((float) this.scrollPosition + d > (float) this.maxOffset) {
                 ratio = (float) this.scrollPosition + d - (float) this.maxOffset;
-                d /= ratio / 10.0F;
+                d /= Math.max(1.0F, ratio / 10.0F);
             }
         } else if ((float) this.scrollPosition + d < (float) this.minOffset) {
             ratio = (float) this.scrollPosition + d - (float) this.minOffset;
-            d /= -(ratio / 10.0F);
+            d /= Math.max(1.0F, -(ratio / 10.0F));
         }
 
         this.updatePosition((int) ((float) this.scrollPosition + d));
@@ -305,7 +305,7 @@ public class Wheel extends View implements GestureDetector.OnGestureListener, Wh
                     this.scroller.animateBy(this.scrollPosition, -distFromOrigin);
                 } else {
                     // Past half a tick, the last drag direction picks the adjustment.
-                    int x = this.scrollingBackward ? -adjForward : adjBackward;
+                    int x = this.scrollingBackward ? (distFromOrigin > 0 ? -distFromOrigin : -adjForward) : (distFromOrigin > 0 ? adjBackward : -distFromOrigin);
                     this.scroller.animateBy(this.scrollPosition, x);
                 }
             } else if (this.scrollPosition > this.maxOffset) {
