@@ -312,6 +312,7 @@ public class MascheraUpdateMassivi extends AbstractFilterActivity {
 		
 		// Materiale
 		material = (EditText) findViewById(it.dv.pocket.notes.engine.R.id.txtMateriale);
+		material.setOnClickListener(this);
 		findViewById(it.dv.pocket.notes.engine.R.id.btnMateriale).setOnClickListener(this);
 		
 		// Serial number
