@@ -254,7 +254,7 @@ public class MascheraWantedListDett extends CoinEditActivity {
                 verse = (Verse) extras.getSerializable("moneta");
                 if (verse == null) {
                     verse = (Verse) extras.getSerializable("monetaInHavingList");
-                    fromHavingList = true;
+                    fromHavingList = verse != null;
                 }
             }
 
