@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import it.dv.pocket.engine.R;
@@ -344,6 +345,8 @@ public class DetailTableAdapter extends BaseTableAdapter {
             } catch (final Exception e) {
               imageView.setImageDrawable(AppUtils.placeholderDrawable);
             }
+          } else {
+            Glide.with(activity2).clear(holder.cellView);
           }
         } else {
           final CharSequence text = AppState.fontStore.getFieldText(activity2,
