@@ -2,12 +2,14 @@ package webdav;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -16,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import okhttp3.MediaType;
@@ -79,7 +82,10 @@ public class WebdavClient {
         try (Response response = send("", "PROPFIND", RequestBody.create(query, MediaType.get("application/xml")), "1")) {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
-            NodeList entries = factory.newDocumentBuilder().parse(response.body().byteStream())
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            // External entities and DTDs named in the response are read as empty, never fetched.
+            builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+            NodeList entries = builder.parse(response.body().byteStream())
                     .getElementsByTagNameNS("DAV:", "response");
             for (int i = 0; i < entries.getLength(); i++) {
                 Element entry = (Element) entries.item(i);
