@@ -120,7 +120,7 @@ public final class SlideShowRefreshTask implements Runnable {
                 }
                 return;
             default:
-                // Mode 1 expects nameAdapter to be set already; SlideShowUpdateTask mode 1 creates
+                // Mode 1 expects valueAdapter to be set already; SlideShowUpdateTask mode 1 creates
                 // it before posting.
                 MascheraSlideShow mascheraSlideShow2 = this.screen;
                 mascheraSlideShow2.gallery.setAdapter(mascheraSlideShow2.valueAdapter);

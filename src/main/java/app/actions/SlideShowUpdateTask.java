@@ -82,7 +82,7 @@ public final class SlideShowUpdateTask implements Runnable {
                 dispatchRunnable = new DispatchRunnable(mascheraSlideShow2);
             } else {
                 // Created here before posting, because SlideShowRefreshTask mode 1 attaches
-                // nameAdapter without checking it.
+                // valueAdapter without checking it.
                 if (mascheraSlideShow2.valueAdapter == null) {
                     mascheraSlideShow2.valueAdapter = new EcoGalleryAdapter(mascheraSlideShow2);
                 }
