@@ -10,16 +10,21 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.db.Database;
 import app.model.Book2;
 import app.model.DefaultPage;
 import app.ui.tasks.AppState;
+import app.util.CoinActionListener;
 import adapter.BaseWantedListAdapter;
 import it.dv.pocket.notes.demo.ProgramStartTest;
+import it.dv.pocket.notes.engine.gui.MascheraInserimento;
+import me.piruin.quickaction.ActionItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The wanted list table shows an entry, its picture column as a picture, its MINTAGE column the mintage. */
@@ -49,5 +54,31 @@ public class MascheraWantedListTest {
         table.getView(0, column, null, screen.wantedTable);
         // the MINTAGE column of the wanted list and of the tables
         assertEquals("750 750", AppState.fontStore.getWantedFieldText(screen, 16, wanted) + " " + AppState.fontStore.getFieldText(screen, 27, wanted, true));
+    }
+
+    /** An entry without notes, taken into the insert screen, shows no notes; an edit there outlives a visit to another screen. */
+    @Test
+    public void entryTakenIntoTheInsertScreenKeepsItsEditsAcrossAnotherScreen() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ProgramStartTest.waitForStartedActivity(splash);
+        Book2 italy = new Book2();
+        italy.sortKey = "IT";
+        italy.title = "Italia";
+        Database.db.getIssuerDao().insertSection(italy);
+        AppState.app.countries.add(italy);
+        DefaultPage wanted = new DefaultPage(italy);
+        wanted.label = "500 Lire";
+        wanted.remark = null; // a wanted entry stored without notes
+        AppState.app.wantedList = new ArrayList<>(List.of(wanted));
+        MascheraWantedList screen = Robolectric.buildActivity(MascheraWantedList.class).setup().get();
+        new CoinActionListener(screen, null, wanted, null).onItemClick(new ActionItem(2, "", -1));
+        ActivityController<MascheraInserimento> insert = Robolectric.buildActivity(MascheraInserimento.class, shadowOf(screen).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", insert.get().notesField.getText().toString());
+
+        insert.get().nameField.setText("500 Lire Caravelle");
+        insert.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("500 Lire Caravelle", insert.get().nameField.getText().toString());
     }
 }
