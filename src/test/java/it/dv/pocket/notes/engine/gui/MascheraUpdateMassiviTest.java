@@ -10,10 +10,12 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import app.db.Database;
 import app.grid.SearchFilter;
 import app.model.Book2;
+import app.model.Bookmark;
 import app.model.Verse;
 import app.stamp.StampHelper;
 import app.ui.tasks.AppState;
@@ -59,6 +61,35 @@ public class MascheraUpdateMassiviTest {
         List<String> notes = new ArrayList<>();
         for (Verse v : Database.db.getDenominationDao().getAllTemplates()) notes.add(v.projectName + " " + v.remark + " " + v.yearFrom);
         assertEquals(List.of("IT Zecca di Roma 1950", "IT Zecca di Roma 1950", "FR  1950"), notes);
+    }
+
+    /** Deleting the filtered items takes them out of the sets that held them. */
+    @Test
+    public void deletedItemsLeaveTheirSets() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ProgramStartTest.waitForStartedActivity(splash);
+        Book2 italy = country("IT", "Italia", "100 Lire", "200 Lire");
+        Book2 france = country("FR", "Francia", "1 Franc");
+        Bookmark set = new Bookmark();
+        set.name = "Lire e franchi";
+        for (Verse v : italy.pages) set.favorites.add(v.rowId);
+        set.favorites.add(france.pages.get(0).rowId);
+        AppState.app.catalogSets.add(set);
+
+        MascheraUpdateMassivi bulk = Robolectric.buildActivity(MascheraUpdateMassivi.class).setup().get();
+        bulk.findViewById(R.id.btnFiltra).performClick();
+        Intent filter = shadowOf(bulk).getNextStartedActivityForResult().intent;
+        shadowOf(bulk).receiveResult(filter, Activity.RESULT_OK,
+                new Intent().putExtra("criterioRicerca", SearchFilter.withName(italy.sortKey, false, null, 0)));
+        for (int i = 0; i < 200 && bulk.dataSource == null; i++) idle(25);
+        idle(100);
+        bulk.findViewById(R.id.btnDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && !italy.pages.isEmpty(); i++) idle(25);
+        idle(200);
+
+        assertEquals(0, italy.pages.size());
+        assertEquals(Set.of(france.pages.get(0).rowId), set.favorites);
     }
 
     /** A country with its items, stored as the program stores them. */
