@@ -18,7 +18,9 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 
+import app.core2.MigrationWorker;
 import app.db.Database;
+import app.model.DefaultPage;
 import app.model.Verse;
 import app.ui.tasks.AppState;
 import it.dv.pocket.engine.R;
@@ -62,5 +64,35 @@ public class LegacyMigrationTest {
         assertEquals("100 Lire", items.get(0).label);
         assertEquals(1950, items.get(0).yearFrom);
         assertEquals(7.25, items.get(0).price, 0);
+    }
+
+    @Test
+    public void wantedItemWithoutMarkedAndFlagBesideAFileWithoutExtensionAreMigrated() throws Exception {
+        System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AppState.database = Database.open(AppState.app, "MyCollection.db");
+        File dir = Files.createTempDirectory("legacy").toFile();
+        Files.writeString(new File(dir, "notes.xml").toPath(), "<COLLEZIONE><NAZIONE NOME=\"Spagna\" SIGLA=\"ES\" CAMBIO=\"1\" SCPAGE=\"1,0\"/></COLLEZIONE>");
+        Files.writeString(new File(dir, "wantedlistNotes.xml").toPath(), "<WANTEDLIST><COIN ID=\"3\" COUNTRY=\"ES\" VALUE=\"5 Pesetas\"/></WANTEDLIST>");
+        File flags = new File(dir, "Flags");
+        flags.mkdir();
+        Files.write(new File(flags, "ES.png").toPath(), new byte[] {1, 2, 3});
+        Files.writeString(new File(flags, "README").toPath(), "flags");
+        MigrationTask task = new MigrationTask(new MigrationProgressDialog(screen, R.string.config_restore), null, AppState.app);
+        CollectionXmlHandler collection = new CollectionXmlHandler(task);
+        collection.parseXml(DocumentFile.fromFile(dir));
+        collection.importCountries();
+        ConfigXmlHandler wanted = new ConfigXmlHandler(task, 1);
+        wanted.loadWantedList(DocumentFile.fromFile(dir));
+        wanted.saveItems();
+        new MigrationWorker(task).migrateFlags(DocumentFile.fromFile(dir));
+        assertEquals(List.of(), task.errors);
+
+        Database.db.close();
+        Database.open(AppState.app, "MyCollection.db");
+        List<DefaultPage> items = Database.db.getSourceDao().getAllTags();
+        assertEquals(1, items.size());
+        assertEquals("5 Pesetas", items.get(0).label);
+        assertEquals(3, Database.db.getIssuerDao().getItemByKey("ES").imageData.length);
     }
 }
