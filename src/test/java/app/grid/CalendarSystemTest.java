@@ -31,4 +31,11 @@ public class CalendarSystemTest {
         assertEquals("2024", hijri.toDisplay(1446));
         assertEquals("1446", hijri.fromDisplay(2024));
     }
+
+    @Test
+    public void lunarYearBeforeTheFirstConvertsBack() {
+        CalendarSystem hijri = new CalendarSystem(1, 2, 0, true, JAPANESE);
+        assertEquals("621", hijri.toDisplay(0));
+        assertEquals("0", hijri.fromDisplay(621));
+    }
 }
