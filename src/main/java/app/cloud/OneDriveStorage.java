@@ -205,15 +205,21 @@ public class OneDriveStorage extends CloudAdapter {
         info.method = 1;
         InputStream content = ((DefaultHttpProvider) info.client.getHttpProvider())
                 .send(request, InputStream.class, null, null, null);
-        FileOutputStream os = new FileOutputStream(dest);
-        // Copies in 8 KB chunks until read returns -1.
-        byte[] buf = new byte[8192];
-        int len;
-        while ((len = content.read(buf)) != -1) {
-            os.write(buf, 0, len);
+        try {
+            FileOutputStream os = new FileOutputStream(dest);
+            try {
+                // Copies in 8 KB chunks until read returns -1.
+                byte[] buf = new byte[8192];
+                int len;
+                while ((len = content.read(buf)) != -1) {
+                    os.write(buf, 0, len);
+                }
+            } finally {
+                os.close();
+            }
+        } finally {
+            content.close();
         }
-        os.close();
-        content.close();
     }
 
     /**
@@ -261,12 +267,16 @@ public class OneDriveStorage extends CloudAdapter {
             // Reads 4 KB at a time until -1, so data ends up holding the whole file as one request
             // body.
             byte[] buf = new byte[4096];
-            while (true) {
-                int read = stream.read(buf);
-                if (-1 == read) {
-                    break;
+            try {
+                while (true) {
+                    int read = stream.read(buf);
+                    if (-1 == read) {
+                        break;
+                    }
+                    sink.write(buf, 0, read);
                 }
-                sink.write(buf, 0, read);
+            } finally {
+                stream.close();
             }
             data = sink.toByteArray();
             RequestInfo info = request.info;
