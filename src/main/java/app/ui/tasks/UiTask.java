@@ -64,7 +64,7 @@ public final class UiTask implements Runnable {
                 final int index3 = this.index;
 
                 // Only runs for index 2. Once the extra code reaches 10, the dialog is shown on
-                // every such run. Below 10, the code is set to 1, not incremented.
+                // every such run. Below 10, operation 1 of setExtraCode advances the code by one.
                 if (index3 == 2 && PocketApplication.extraEnabled) {
                     if (AppConfig.getExtraCode() >= 10) {
                         new AlertDialog.Builder(target3).setMessage(target3.getResources().getString(R.string.support_me, target3.getString(R.string.app_name))).setCancelable(false).setPositiveButton(target3.getString(R.string.yes), new ClickHandler(target3)).setNegativeButton(target3.getString(R.string.no), ResetSettingsListener.INSTANCE).setNeutralButton(target3.getString(R.string.after), ResetConfirmListener.INSTANCE).show();
