@@ -733,11 +733,11 @@ public final class AppConfig {
 
     /**
      * Reads the counter from the second character of EXTRA, so the default "1A" gives 0. A value
-     * shorter than two characters throws, and settings must already be loaded.
+     * shorter than two characters gives 0, and settings must already be loaded.
      */
     public static int getExtraCode() {
         String temp = settings.get("EXTRA");
-        if (temp != null) {
+        if (temp != null && temp.length() > 1) {
             return temp.charAt(1) - 'A';
         }
         return 0;
