@@ -411,12 +411,12 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                                     try{
                                         // Keeps only the text after the last "%2F" and URL-decodes
                                         // it, so "…primary%3ADocs%2Fmy%20file.db" shows as "my
-                                        // file.db". With no "%2F", lastIndexOf gives -1 and the
-                                        // text from index 2 is decoded. A decode failure is
+                                        // file.db". With no "%2F", the text after the last '/' is
+                                        // decoded. A decode failure is
                                         // logged, and the label keeps its old text while its tag
                                         // still gets the new URI.
                                         fileLabel.setText(uriText.length() > 1
-                                                ? URLDecoder.decode(uriText.substring(uriText.lastIndexOf("%2F") + 3), "UTF-8") : "");
+                                                ? URLDecoder.decode(uriText.substring(uriText.contains("%2F") ? uriText.lastIndexOf("%2F") + 3 : uriText.lastIndexOf('/') + 1), "UTF-8") : "");
                                     }catch(Exception e){
                                         AppUtils.logError("MaskConfig - Error in encoding", e);
                                     }
