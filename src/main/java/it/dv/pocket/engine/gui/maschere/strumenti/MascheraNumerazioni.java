@@ -661,7 +661,7 @@ public class MascheraNumerazioni extends BasicMenuActivity implements View.OnCli
 
 		@Override
 		public int getRowHeight(int row) {
-			return (int) AppUtils.dpToFloat(MascheraNumerazioni.this, getResources().getDimension(row == -1 ? R.dimen.table_header_row_height : R.dimen.table_body_row_height));
+			return (int) getResources().getDimension(row == -1 ? R.dimen.table_header_row_height : R.dimen.table_body_row_height);
 		}
 
 		@Override
