@@ -62,10 +62,9 @@ public class CollectionTableAdapter extends AbstractTableAdapter implements andr
 		columnOrder = config.order;
 		sortColumn3 = firstSortColumn;
 		
-		// Rows grow with pageSize above 20. For example, pageSize 24 adds 4 before the dp
-		// conversion.
-		headerRowHeight = (int) AppUtils.dpToFloat(activity, activity3.getResources().getDimension(R.dimen.table_header_row_height)+(config.pageSize-20));
-		bodyRowHeight = (int) AppUtils.dpToFloat(activity, activity3.getResources().getDimension(R.dimen.table_body_row_height)+(config.pageSize-20));
+		// Rows grow with pageSize above 20. For example, pageSize 24 adds 4 dp.
+		headerRowHeight = (int) (activity3.getResources().getDimension(R.dimen.table_header_row_height)+AppUtils.dpToFloat(activity, config.pageSize-20));
+		bodyRowHeight = (int) (activity3.getResources().getDimension(R.dimen.table_body_row_height)+AppUtils.dpToFloat(activity, config.pageSize-20));
 
 		// The primary collection is limited to the SUBCOLLECTION setting; otherwise "*" is passed.
 		String group = isPrimary ? AppConfig.getSetting("SUBCOLLECTION") : "*";
@@ -162,7 +161,7 @@ public class CollectionTableAdapter extends AbstractTableAdapter implements andr
 				switch (columnOrder[colonna]) {
 				case 0:
 					if (flagSize == -1) {
-						flagSize = AppUtils.dpToPx(bodyRowHeight);
+						flagSize = bodyRowHeight;
 					}
 					textView.setText(item.name);
 					// Country names align to the start; the other tables align them to the end.
