@@ -93,8 +93,8 @@ public class DownloadTableAdapter implements TableAdapter, View.OnClickListener 
         }
         columnKinds = settings.order;
         rows = result;
-        headerHeight = (int) AppUtils.dpToFloat(activity, activity.getResources().getDimension(R.dimen.table_header_row_height) + (settings.pageSize - 20));
-        bodyHeight = (int) AppUtils.dpToFloat(activity, activity.getResources().getDimension(R.dimen.table_body_row_height) + (settings.pageSize - 20));
+        headerHeight = (int) (activity.getResources().getDimension(R.dimen.table_header_row_height) + AppUtils.dpToFloat(activity, settings.pageSize - 20));
+        bodyHeight = (int) (activity.getResources().getDimension(R.dimen.table_body_row_height) + AppUtils.dpToFloat(activity, settings.pageSize - 20));
         // Sorting here also assigns sequenceIndex before the first display.
         sortRows();
         activity.tableView.listener = new CallbackDispatcher(this);
