@@ -69,16 +69,12 @@ public abstract class BaseWantedListAdapter implements app.ui.base.TableAdapter,
         columnTypesStatic = AppConfig.wantedListTable.values;
         columnOrderStatic = layout;
         widthsStatic = AppConfig.wantedListTable.order;
-        // pageSize is added to the dimension before conversion. A pageSize of 20 leaves the height
-        // unchanged, and 24 adds 4.
-        headerHeight = (int) AppUtils.dpToFloat(
-                activity,
-                activity.getResources().getDimension(R.dimen.table_header_row_height) + (AppConfig.wantedListTable.pageSize - 20)
-        );
-        rowHeight = (int) AppUtils.dpToFloat(
-                activity,
-                activity.getResources().getDimension(R.dimen.table_body_row_height) + (AppConfig.wantedListTable.pageSize - 20)
-        );
+        // pageSize is added to the dimension in dp. A pageSize of 20 leaves the height unchanged,
+        // and 24 adds 4 dp.
+        headerHeight = (int) (activity.getResources().getDimension(R.dimen.table_header_row_height)
+                + AppUtils.dpToFloat(activity, AppConfig.wantedListTable.pageSize - 20));
+        rowHeight = (int) (activity.getResources().getDimension(R.dimen.table_body_row_height)
+                + AppUtils.dpToFloat(activity, AppConfig.wantedListTable.pageSize - 20));
     }
 
     @Override
@@ -163,7 +159,7 @@ public abstract class BaseWantedListAdapter implements app.ui.base.TableAdapter,
         // selectedRow is used here as the cover size in pixels. It is computed once from the body
         // row height.
         if (selectedRow == -1) {
-            selectedRow = AppUtils.dpToPx(getRowHeight(0));
+            selectedRow = getRowHeight(0);
         }
 
         // Columns outside widthsStatic are left as inflated.
