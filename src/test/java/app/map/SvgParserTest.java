@@ -55,4 +55,21 @@ public class SvgParserTest {
         assertEquals(1, parser.deferredPaths.size());
         assertEquals("sm", parser.deferredPaths.get(0).cleanStyle);
     }
+
+    @Test
+    public void minifiedMapWithAnUnpaintedSeaKeepsEveryPoint() throws Exception {
+        String svg = "<svg xmlns='http://www.w3.org/2000/svg' width='800'>"
+                + "<style>.sea{fill:none;stroke:#0000ff}</style>"
+                + "<path class='sea' d='M1 2 3 4 .5.5z'/></svg>";
+        SvgParser parser = new SvgParser("none", null, false);
+        SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
+        spf.newSAXParser().parse(new ByteArrayInputStream(svg.getBytes(StandardCharsets.UTF_8)), parser);
+
+        SvgPath sea = parser.paths.get(0);
+        assertEquals(Color.TRANSPARENT, sea.fillColor);
+        assertEquals(Color.BLUE, sea.strokeColor);
+        assertArrayEquals(new float[]{3, 4}, sea.commands.get(1).params, 0f);
+        assertArrayEquals(new float[]{0.5f, 0.5f}, sea.commands.get(2).params, 0f);
+    }
 }
