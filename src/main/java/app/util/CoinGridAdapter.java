@@ -251,7 +251,7 @@ public class CoinGridAdapter extends BaseAdapter {
                     cellHolder.valueText.setText(grid.captions[position][obverse ? 0 : 1]);
 
                     cellHolder.valueText
-                            .setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+                            .setTextSize(TypedValue.COMPLEX_UNIT_PX,
                                     (loadedFlag == -1) ?
                                             (obverse ? textSizeObverseUnknown : textSizeReverseUnknown) :
                                             (obverse ? textSizeObverse : textSizeReverse));
@@ -280,7 +280,7 @@ public class CoinGridAdapter extends BaseAdapter {
                 coinView = label;
                 label.setText(grid.captions[position][obverse ? 0 : 1]);
                 label.setTextSize(
-                        TypedValue.COMPLEX_UNIT_DIP,
+                        TypedValue.COMPLEX_UNIT_PX,
                         (loadedFlag == -1) ?
                                 (obverse ? textSizeObverseUnknown : textSizeReverseUnknown) :
                                 (obverse ? textSizeObverse : textSizeReverse));
