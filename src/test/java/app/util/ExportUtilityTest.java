@@ -102,6 +102,15 @@ public class ExportUtilityTest {
         reader.close();
     }
 
+    /** A coin without a picture, and a field count that four doesn't divide: every field is written, the last one too. */
+    @Test
+    public void rtfHasEveryFieldOfACoinWithoutPicture() throws Exception {
+        String rtf = new String(export(3, new String[]{"Code", "Value", "Year", "Km", "Id"}, new String[]{"IT", "1 Euro", "2002", "KM 1", "42"}), StandardCharsets.UTF_8);
+        assertEquals("coins.rtf", upload.name);
+        assertTrue(rtf, rtf.contains("\\b Km \\b0 KM 1"));
+        assertTrue(rtf, rtf.contains("\\b Id \\b0 42"));
+    }
+
     /** The collection export (export dialog, CSV) writes the full headers over the full rows: each value under its name. */
     @Test
     public void collectionExportPutsEachValueUnderItsHeader() throws Exception {
