@@ -1,16 +1,19 @@
 package it.dv.pocket.engine.gui.maschere;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.charts.ScatterChart;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import app.db.Database;
@@ -51,6 +54,32 @@ public class MascheraGraficiTest {
         screen.chartTypeSpinner.setSelection(kinds.indexOf("Combined"));
         idle();
         assertTrue(screen.chart instanceof CombinedChart);
+    }
+
+    @Test
+    public void monthChartOfAYearCountsItemsDatedOnlyByThatYear() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) idle();
+        Book2 malta = new Book2();
+        malta.sortKey = "MT";
+        malta.title = "Malta";
+        Database.db.getIssuerDao().insertSection(malta);
+        AppState.app.countries.add(malta);
+        // the screen opens on the current year; one item has a full date in March, one the year only
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+        for (String location : new String[] {year + "0315", year}) {
+            Verse item = new Verse(malta);
+            item.label = "10 Liri";
+            item.location = location;
+            malta.pages.add(item);
+        }
+
+        MascheraGrafici screen = Robolectric.buildActivity(MascheraGrafici.class).setup().get();
+        screen.graphTypeSpinner.setSelection(3);
+        idle();
+        assertEquals(year, screen.yearSpinner.getSelectedItem());
+        assertTrue(((TextView) screen.findViewById(R.id.txtGraphTotal)).getText().toString()
+                .startsWith(screen.getString(R.string.total) + "1" + screen.getString(R.string.average)));
     }
 
     private static void idle() throws InterruptedException {
