@@ -11,11 +11,15 @@ import android.widget.GridView;
 import androidx.fragment.app.Fragment;
 
 import app.db.Database;
+import app.grid.SearchFilter;
+import app.model.Book;
 import app.model.Book2;
 import app.model.Verse;
 import app.stamp.StampHelper;
 import app.tasks.PageFragment;
 import app.ui.tasks.AppState;
+import app.util.AppConfig;
+import it.dv.pocket.engine.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +64,18 @@ public class MascheraPaginaTest {
         screen = Robolectric.buildActivity(MascheraPagina.class, new Intent().putExtra("volume", 1)).setup().get();
         assertEquals("", ((Verse) page(screen, 1).getItemAtPosition(0)).label);
         assertEquals("100 Lire", ((Verse) page(screen, 2).getItemAtPosition(6)).label);
+    }
+
+    @Test
+    public void slideshowFromAPageInRightToLeftModeShowsThatPage() throws Exception {
+        start();
+        AppConfig.putSetting("LOCALE", "iw");
+        // right to left, the pager's first position holds the volume's last page
+        MascheraPagina screen = Robolectric.buildActivity(MascheraPagina.class, new Intent().putExtra("volume", 1)).setup().get();
+        page(screen, 0);
+        screen.findViewById(R.id.btnSlideshow).performClick();
+        SearchFilter criteria = shadowOf(screen).getNextStartedActivity().getParcelableExtra("criterioRicerca");
+        assertEquals(((Book) screen.volumeSpinner.getSelectedItem()).sections.size() + 1, criteria.levelFilter3);
     }
 
     /** The start path: the splash opens the collection database and loads the collection. */
