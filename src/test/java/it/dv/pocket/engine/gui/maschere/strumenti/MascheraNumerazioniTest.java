@@ -1,6 +1,7 @@
 package it.dv.pocket.engine.gui.maschere.strumenti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,5 +56,47 @@ public class MascheraNumerazioniTest {
         screen.findViewById(R.id.btnCloseTabNumbers).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layNumerazioni).getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.scrollNumbers).getVisibility());
+    }
+
+    @Test
+    public void japaneseEraKeyAfterClearingSetsTheEraAndKeepsBackspace() throws Exception {
+        MascheraNumerazioni screen = open("JP");
+        GridView keys = screen.findViewById(R.id.grigliaNumeri);
+        assertNotNull("backspace key", key(keys, "#\u00be"));
+        key(keys, "#\u00bc").performClick();
+        key(keys, "#\u00c2").performClick();
+        assertEquals(1, screen.cboEra.getSelectedItemPosition());
+        assertEquals("\u00c2 ", screen.editConvertita.getText().toString());
+    }
+
+    @Test
+    public void hebrewYearEndingIn15KeepsItsThousandsWhenReadBack() throws Exception {
+        MascheraNumerazioni screen = open("IL");
+        screen.editCristiana.setText("1955");
+        assertEquals("5715", screen.editOrientale.getText().toString());
+        key(screen.findViewById(R.id.grigliaNumeri), "#\u00bb").performClick();
+        assertEquals("5715", screen.editOrientale.getText().toString());
+        assertEquals("1955", screen.editCristiana.getText().toString());
+    }
+
+    private static MascheraNumerazioni open(String countryCode) throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ProgramStartTest.waitForStartedActivity(splash);
+        MascheraNumerazioni screen = Robolectric.buildActivity(MascheraNumerazioni.class,
+                new Intent(splash, MascheraNumerazioni.class).putExtra("sigla", countryCode)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** The key whose tag is symbol, as the grid shows it, or null. */
+    private static View key(GridView keys, String symbol) {
+        ListAdapter adapter = keys.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            String[] item = (String[]) adapter.getItem(i);
+            if (item != null && symbol.equals(item[0])) {
+                return adapter.getView(i, null, keys);
+            }
+        }
+        return null;
     }
 }
