@@ -153,6 +153,7 @@ public class MascheraSchede extends BasicMenuActivity implements View.OnClickLis
 		nation = extras == null ? null : (Book2) extras.getSerializable("nazione");
 
 		if (nation != null) {
+			text.setGravity(AppUtils.getGravityStart());
 			text.setText(
 					AppUtils.fromHtmlText("<span style='text-align:" + (AppUtils.isLeftToRight() ? "ltr" : "rtl")
 							+ "'><small>" + nation.title + "<br>" + nation.sortKey + "</small></span>"));
