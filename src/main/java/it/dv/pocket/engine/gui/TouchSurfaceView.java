@@ -298,8 +298,10 @@ public class TouchSurfaceView extends GLSurfaceView {
 	public boolean onTouchEvent(MotionEvent e) {
 		
 		if (model != null) {
-			// Reports the touch as a click for accessibility.
-			performClick();
+			// Reports the tap as a click for accessibility.
+			if (e.getAction() == MotionEvent.ACTION_UP) {
+				performClick();
+			}
 
 			float x = e.getX();
 			float y = e.getY();
