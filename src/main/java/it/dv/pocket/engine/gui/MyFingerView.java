@@ -115,8 +115,6 @@ public class MyFingerView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Every touch event counts as a click, including each move.
-        performClick();
         float x = event.getX();
         float y = event.getY();
         
@@ -165,6 +163,8 @@ public class MyFingerView extends View {
                     listener.applySaveEnabled(true);
                 }   break;
             case MotionEvent.ACTION_UP:
+                // The lift ends a tap, so it counts as a click.
+                performClick();
                 int order3 = (int) strokePaint.getColor();
                 // The stroke ends at the last accepted point, not at the lift position, so a final
                 // move under the threshold is not drawn.
