@@ -68,9 +68,6 @@ public class RectSelectionView extends View {
 	
 	@Override
     public boolean onTouchEvent(final MotionEvent event) {
-        // Called on every event, so accessibility sees this custom touch handling as a click.
-        performClick();
-        
         switch (event.getActionMasked()) {
         	case MotionEvent.ACTION_DOWN :
         		startX = (int)event.getX();
@@ -84,6 +81,8 @@ public class RectSelectionView extends View {
         		break;
         	
         	case MotionEvent.ACTION_UP :
+        		// The lift ends the gesture, so accessibility sees it as one click.
+        		performClick();
         		endX = (int)event.getX();
         		endY = (int)event.getY();
                 invalidate();
