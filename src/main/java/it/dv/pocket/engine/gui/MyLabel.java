@@ -66,7 +66,7 @@ public class MyLabel extends AppCompatTextView implements Observer {
                 double scalaPezzi = (double) scale / 100;
                 if (iconSize == -1) {
                     // lo calcolo per la prima volta
-                    iconSize = (int) (AppUtils.spToPx(getResources().getDimension(R.dimen.txtview_height), context) * scalaPezzi);
+                    iconSize = (int) (getResources().getDimension(R.dimen.txtview_height) * scalaPezzi);
                 }
                 
                 // Only bitmap drawables are rescaled. Other drawables keep their own size.
