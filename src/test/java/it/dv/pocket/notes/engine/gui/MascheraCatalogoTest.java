@@ -11,14 +11,19 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.pdf.PdfRenderer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.itextpdf.text.Document;
+import com.itextpdf.text.Element;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
 import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.ColumnText;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfWriter;
 
@@ -33,6 +38,7 @@ import app.model.Book2;
 import app.model.CatalogEntry;
 import app.util.AppConfig;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.engine.ext.pdf.RectSelectionView;
 import it.dv.pocket.engine.gui.maschere.SplashScreen;
 import it.dv.pocket.notes.demo.ProgramStartTest;
 
@@ -120,6 +126,34 @@ public class MascheraCatalogoTest {
         for (int i = 0; i < 50; i++) shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals(3, screen.pdfView.getFirstVisiblePosition());
         assertEquals(3, screen.pageSeekBar.getProgress());
+    }
+
+    /** A rectangle dragged over the page puts the text inside it, and only that, in the catalogue number. */
+    @Test
+    @Config(shadows = {PdfRendererShadow.class, PageShadow.class})
+    public void selectedRectangleGivesTheCatalogueNumber() throws Exception {
+        Activity splash = start();
+        File pdf = File.createTempFile("volume", ".pdf");
+        Document document = new Document(PageSize.A4);
+        PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(pdf));
+        document.open();
+        ColumnText.showTextAligned(writer.getDirectContent(), Element.ALIGN_LEFT, new Phrase("KM 123"), 72, 760, 0);
+        ColumnText.showTextAligned(writer.getDirectContent(), Element.ALIGN_LEFT, new Phrase("Notes"), 72, 700, 0);
+        document.close();
+        AppConfig.wantedRules = List.of(new CatalogEntry(7, Uri.fromFile(pdf).toString(), "Italia", 0, 0, false, "IT"));
+        Book2 italy = new Book2();
+        italy.sortKey = "IT";
+        MascheraCatalogo screen = Robolectric.buildActivity(MascheraCatalogo.class,
+                new Intent(splash, MascheraCatalogo.class).putExtra("nazione", italy).putExtra("anno", 1960)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btnSelection).performClick();
+        RectSelectionView selection = screen.findViewById(R.id.pdfSelection);
+        // the page's view spans the A4 page (595 x 842 points): the drag goes from (60, 780) to (200, 750) in points
+        Rect page = screen.pdfView.pageBounds(0);
+        float perPoint = page.width() / 595f;
+        selection.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, page.left + 60 * perPoint, page.top + (842 - 780) * perPoint, 0));
+        selection.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, page.left + 200 * perPoint, page.top + (842 - 750) * perPoint, 0));
+        assertEquals("KM 123", screen.keyField.getText().toString());
     }
 
     /** PdfRenderer draws with the device's PDF library, which Robolectric lacks: pages and sizes are read with iText, nothing is drawn. */
