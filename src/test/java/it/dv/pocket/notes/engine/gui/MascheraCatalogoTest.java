@@ -36,6 +36,7 @@ import java.util.List;
 
 import app.model.Book2;
 import app.model.CatalogEntry;
+import app.ui.tasks.AppState;
 import app.util.AppConfig;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.ext.pdf.RectSelectionView;
@@ -154,6 +155,18 @@ public class MascheraCatalogoTest {
         selection.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, page.left + 60 * perPoint, page.top + (842 - 780) * perPoint, 0));
         selection.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, page.left + 200 * perPoint, page.top + (842 - 750) * perPoint, 0));
         assertEquals("KM 123", screen.keyField.getText().toString());
+    }
+
+    /** A closed screen leaves none of its themed views listening for theme changes. */
+    @Test
+    public void closedScreenStopsListeningForThemeChanges() throws Exception {
+        Activity splash = start();
+        Book2 italy = new Book2();
+        italy.sortKey = "IT";
+        int before = AppState.instance.observable.countObservers();
+        Robolectric.buildActivity(MascheraCatalogo.class,
+                new Intent(splash, MascheraCatalogo.class).putExtra("nazione", italy).putExtra("anno", 1960)).setup().pause().stop().destroy();
+        assertEquals(before, AppState.instance.observable.countObservers());
     }
 
     /** PdfRenderer draws with the device's PDF library, which Robolectric lacks: pages and sizes are read with iText, nothing is drawn. */
