@@ -64,7 +64,7 @@ public class CodiciLoader implements TableAdapter, View.OnClickListener {
 
     @Override
     public int getRowHeight(int row) {
-        return (int) AppUtils.dpToFloat(activity, activity.getResources().getDimension(row == -1 ? R.dimen.table_header_row_height : R.dimen.table_body_row_height));
+        return (int) activity.getResources().getDimension(row == -1 ? R.dimen.table_header_row_height : R.dimen.table_body_row_height);
     }
 
     @Override
