@@ -87,7 +87,7 @@ public class NationModel implements TableAdapter, View.OnClickListener {
 
     @Override
     public int getRowHeight(int row) {
-        return (int) AppUtils.dpToFloat(screen, screen.getResources().getDimension(row == -1 ? R.dimen.table_header_row_height : R.dimen.table_body_row_height));
+        return (int) screen.getResources().getDimension(row == -1 ? R.dimen.table_header_row_height : R.dimen.table_body_row_height);
     }
 
     @Override
