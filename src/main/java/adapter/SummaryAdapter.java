@@ -103,15 +103,11 @@ public class SummaryAdapter extends AbstractTableAdapter implements View.OnClick
             }
         }
 
-        headerHeight3 = (int) AppUtils.dpToFloat(
-                activity1,
-                activity1.getResources().getDimension(R.dimen.table_header_row_height) + (AppConfig.volumeTable.pageSize - 20)
-        );
+        headerHeight3 = (int) (activity1.getResources().getDimension(R.dimen.table_header_row_height)
+                + AppUtils.dpToFloat(activity1, AppConfig.volumeTable.pageSize - 20));
 
-        rowHeight3 = (int) AppUtils.dpToFloat(
-                activity1,
-                activity1.getResources().getDimension(R.dimen.table_body_row_height) + (AppConfig.volumeTable.pageSize - 20)
-        );
+        rowHeight3 = (int) (activity1.getResources().getDimension(R.dimen.table_body_row_height)
+                + AppUtils.dpToFloat(activity1, AppConfig.volumeTable.pageSize - 20));
 
         // Every material rule is seeded with zero counts, so its row appears even when no page
         // matches it.
