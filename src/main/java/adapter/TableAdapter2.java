@@ -62,8 +62,8 @@ public class TableAdapter2 implements TableAdapter, View.OnClickListener {
 		density = context.getResources().getDisplayMetrics().density;
 		
 		columnTitles = new String[] {context.getString(titleResId), context.getString(R.string.quantity), percent ? "%" : context.getString(quantityResId)};
-		headerRowHeight = (int) AppUtils.dpToFloat(context, context.getResources().getDimension(R.dimen.table_header_row_height));
-		bodyRowHeight = (int) AppUtils.dpToFloat(context, context.getResources().getDimension(R.dimen.table_body_row_height));
+		headerRowHeight = (int) context.getResources().getDimension(R.dimen.table_header_row_height);
+		bodyRowHeight = (int) context.getResources().getDimension(R.dimen.table_body_row_height);
 				
 		byProperty = (titleResId == R.string.property);
 		// Shape and border grouping count only when a summary table is shown. Property grouping
