@@ -71,7 +71,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
         setupActivity(savedInstanceState, R.string.help_statistics, R.layout.maschera_statistiche, true);
 
         // Icons are 80% of the row height; for example, 40 gives 32 after the cast truncates.
-        iconSize = (int) (AppUtils.dpToFloat(this, getResources().getDimension(R.dimen.table_body_row_height)) * 0.8f);
+        iconSize = (int) (getResources().getDimension(R.dimen.table_body_row_height) * 0.8f);
 
         findViewById(R.id.btnFiltro).setOnClickListener(this);
 
