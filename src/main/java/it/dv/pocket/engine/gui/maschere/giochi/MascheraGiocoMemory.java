@@ -131,7 +131,7 @@ public class MascheraGiocoMemory extends BasicMenuActivity
 
     // columns and tile size that fit the tiles into the screen
     public final void computeGrid() {
-        int height = (int) (AppUtils.dpToFloat(MascheraGiocoMemory.this, getResources().getDimension(R.dimen.toolbar_button_dim)));
+        int height = (int) getResources().getDimension(R.dimen.toolbar_button_dim);
         int tmp2 = AppUtils.getDisplaySize(this).y - height;
         int tmp3 = (AppUtils.getDisplaySize(this).x - getSideMenuWidth());
         // Columns grow with the square root of tileCount * width / free height. For example, with
