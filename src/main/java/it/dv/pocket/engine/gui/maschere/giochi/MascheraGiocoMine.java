@@ -170,7 +170,7 @@ public class MascheraGiocoMine extends BasicMenuActivity
     public final void updateLayout() {
         // Delete stays enabled only above 4 tiles.
         AppUtils.setImageButtonEnabled(delTilesButton, tileCount > 4);
-        int height = (int) (AppUtils.dpToFloat(MascheraGiocoMine.this, getResources().getDimension(R.dimen.toolbar_button_dim)));
+        int height = (int) getResources().getDimension(R.dimen.toolbar_button_dim);
         int tmp2 = AppUtils.getDisplaySize(this).y - height;
         int tmp3 = (AppUtils.getDisplaySize(this).x - getSideMenuWidth());
         double tmp4 = (double) tmp2 / tmp3;
