@@ -34,7 +34,6 @@ public final class ApplyConfigClickListener implements DialogInterface.OnClickLi
         final List options = this.options;
         final String tag = this.tag;
         final String value = this.value;
-        final int[][] tabs = MascheraConfig.tabs;
         // Action 2 unchecks vincoliCheck before the settings are saved.
         if (action == 2) {
             screen.vincoliCheck.setChecked(false);

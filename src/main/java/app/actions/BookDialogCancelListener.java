@@ -2,7 +2,6 @@ package app.actions;
 
 import android.content.DialogInterface;
 
-import it.dv.pocket.engine.gui.maschere.MascheraDialogBook;
 
 /**
  * A shared stateless instance. Any button only cancels the dialog.
@@ -12,7 +11,6 @@ public final class BookDialogCancelListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int pageLimit = MascheraDialogBook.PageListAdapter.ZERO;
         dialogInterface.cancel();
     }
 }

@@ -15,7 +15,6 @@ import app.db.Database;
 import app.model.Lookup;
 import app.tasks2.RefreshUiTask;
 import app.ui.tasks.AppState;
-import app.util.AppUtils;
 import app.util.TintedListAdapter;
 import app.ui.tasks.TooltipUtility;
 
@@ -37,9 +36,7 @@ public final class BookmarkUpdateTask implements Runnable {
                 return;
             case 1:
                 Context context = this.screen;
-                int requestCode = MascheraSchede.DEFAULT_CODE;
                 Objects.requireNonNull(context);
-                String messageTag = AppUtils.lastTag;
                 TooltipUtility.showTooltip(context, context.getText(R.string.confirm_save_bookmark), 5000);
                 return;
             default:

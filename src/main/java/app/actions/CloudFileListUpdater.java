@@ -1,7 +1,6 @@
 package app.actions;
 
 import android.os.Handler;
-import android.text.InputFilter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -39,7 +38,6 @@ public final class CloudFileListUpdater implements Runnable {
         final View anchorView = this.anchorView;
         final ViewGroup container = this.container;
         final ActionBar actionBar = this.actionBar;
-        final InputFilter[] fileNameFilters = MascheraFileChooser.FILE_NAME_FILTERS;
         Throwable error;
         try {
             // Set before listing, so it stays set even when listing throws.

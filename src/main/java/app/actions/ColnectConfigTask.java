@@ -25,7 +25,6 @@ public final class ColnectConfigTask implements Runnable {
         switch (this.mode) {
             case 0:
                 MascheraDialogConfigColnect mascheraDialogConfigColnect = this.dialog;
-                int defaultIndex = MascheraDialogConfigColnect.DEFAULT_INDEX;
                 Objects.requireNonNull(mascheraDialogConfigColnect);
                 Objects.requireNonNull(AppState.dbHandler);
                 // The stored values come from Defaults, not from the dialog's own fields.
@@ -35,7 +34,6 @@ public final class ColnectConfigTask implements Runnable {
                 return;
             default:
                 Activity activity = this.dialog;
-                int defaultIndex2 = MascheraDialogConfigColnect.DEFAULT_INDEX;
                 Objects.requireNonNull(activity);
                 activity.setResult(-1, new Intent());
                 activity.finish();

@@ -24,7 +24,6 @@ public final class ConfigDialogClickListener2 implements DialogInterface.OnClick
         switch (this.kind) {
             case 0: {
                 final MascheraConfig screen = this.screen;
-                final int[][] tabs = MascheraConfig.tabs;
                 // requestCode is set before launching, so it is in place when the result arrives.
                 screen.savedState = 201;
                 screen.intentLauncher.launch(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), null);
@@ -34,7 +33,6 @@ public final class ConfigDialogClickListener2 implements DialogInterface.OnClick
             case 1: {
                 // Reset current positions to saved ones.
                 final MascheraConfig screen2 = this.screen;
-                final int[][] tabs2 = MascheraConfig.tabs;
                 // One running index covers every page of every book in iteration order.
                 // bookPositions must hold at least that many entries, each with four values, or
                 // get or the array access throws.

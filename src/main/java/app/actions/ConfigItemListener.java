@@ -36,7 +36,6 @@ public final class ConfigItemListener implements ColorPickerDialog.OnColorSelect
 			// mascheraConfig
 			MascheraConfig config = (MascheraConfig) target;
 			int index = this.index;
-			int[][] tabs = MascheraConfig.tabs;
 			ImageButton button;
 			int newColor = color;
 			if (index == R.id.btnColoriBackCC) {
@@ -191,7 +190,6 @@ public final class ConfigItemListener implements ColorPickerDialog.OnColorSelect
 		// throws if index is out of range.
 		MascheraSlideShow self = (MascheraSlideShow) target;
 		int index = this.index;
-		int[] iconi = MascheraSlideShow.toolIcons;
 		Bundle data = new Bundle();
 		Class<?> targetClass;
 		switch(actionItem.actionId) {

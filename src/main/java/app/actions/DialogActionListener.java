@@ -50,7 +50,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 MascheraNazione mascheraNazione = (MascheraNazione) this.target;
                 List list = (List) this.view;
                 List list2 = (List) this.source;
-                int[][] tabTable = MascheraNazione.tabTable;
                 mascheraNazione.fillFromImport(list, list2);
                 boolean enabled = true;
                 // Saving stays disabled after an import when the screen is read-only.

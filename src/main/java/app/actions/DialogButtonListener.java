@@ -56,7 +56,6 @@ public final class DialogButtonListener  implements DialogInterface.OnClickListe
 			return;
 		case 1:
 			AbstractFilterActivity c = (AbstractFilterActivity) target;
-			int[] iconi = AbstractFilterActivity.validIcons;
 			Runnable bookmarkSaver;
 			bookmarkSaver = new BookmarkSaveTask(
 					c, 0);
@@ -224,7 +223,6 @@ public final class DialogButtonListener  implements DialogInterface.OnClickListe
 				} catch (Throwable e1) {
 					String message = self6.getString(R.string.cannot_save_picture);
 					message += ": " + e1.toString();
-		            String lastTag = AppUtils.lastTag;
 					TooltipUtility.showTooltip(self6, message, 5000L);
 				}
 				return;
@@ -262,7 +260,6 @@ public final class DialogButtonListener  implements DialogInterface.OnClickListe
 			return;
 		default:
 			MascheraWantedList self9 = (MascheraWantedList) target;
-			int order = MascheraWantedList.sortOrder;
 			Runnable deleter;
 			deleter = new UiActionRunnable(self9, dialog);
 			((ThreadPoolExecutor) AppState.executor.value).execute(deleter);

@@ -2,7 +2,6 @@ package app.actions;
 
 import android.content.DialogInterface;
 
-import it.dv.pocket.engine.gui.maschere.MascheraFoto;
 
 /**
  * Stateless listener that only cancels the dialog, so the one shared instance serves every dialog.
@@ -13,7 +12,6 @@ public final class DismissClickListener2 implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        final int defaultValue = MascheraFoto.DEFAULT_VALUE;
         dialog.cancel();
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import app.grid.SearchFilter;
 import app.model.Book2;
-import app.model.Verse;
 import me.piruin.quickaction.ActionItem;
 import app.core.WireReader;
 import app.ui.tasks.AppState;
@@ -14,7 +13,6 @@ import it.dv.pocket.engine.gui.maschere.MascheraNazione;
 import it.dv.pocket.engine.gui.maschere.MascheraTabelle;
 import it.dv.pocket.engine.gui.maschere.MascheraTotNazione;
 
-import java.util.List;
 
 /**
  * Popup action handlers.
@@ -33,7 +31,6 @@ public final class GridActionListener implements me.piruin.quickaction.QuickActi
         MascheraGriglia grid = this.grid;
         Book2 row = this.row;
         int index = this.index;
-        final List<Verse> actions = MascheraGriglia.exportRows;
         Bundle extras = new Bundle();
         Class<?> nextScreen = null;
         switch (actionItem.actionId) {

@@ -2,7 +2,6 @@ package app.actions;
 
 import android.content.DialogInterface;
 
-import it.dv.pocket.engine.gui.maschere.MascheraNazione;
 
 /**
  * A shared stateless instance. Any button only cancels the dialog.
@@ -12,7 +11,6 @@ public final class NationDialogDismissListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int[][] tabTable = MascheraNazione.tabTable;
         dialogInterface.cancel();
     }
 }

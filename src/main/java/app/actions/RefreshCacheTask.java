@@ -1,6 +1,5 @@
 package app.actions;
 
-import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
 
 import java.util.Objects;
 
@@ -15,7 +14,6 @@ public final class RefreshCacheTask implements Runnable {
 
     @Override
     public final void run() {
-        int columns = MascheraDesktop.columns;
         Objects.requireNonNull(AppState.cacheRegistry);
         AppState.collections = CacheRegistry.db.pocketCollectionDao().getAll();
     }

@@ -60,7 +60,6 @@ public final class SaveConfigTask implements Runnable {
         String theme = this.theme;
         String currency = this.currency;
         String currencySymbol = this.currencySymbol;
-        int[][] positionTable = MascheraConfig.tabs;
         boolean debugChecked = false;
         boolean debugEnabled = true;
         Objects.requireNonNull(config);
