@@ -66,7 +66,6 @@ import app.images.BitmapLoader;
 import app.db.Database;
 import app.synch.SynchTaskHelper;
 import com.bumptech.glide.Glide;
-import app.ui.base.TableAdapter;
 
 /**
  * A single Runnable whose action is chosen by which constructor built it. Each constructor stores
@@ -193,7 +192,6 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             case 2:
                 BasicMenuActivity basicMenuActivity = (BasicMenuActivity) this.target;
-                String tag = AppUtils.lastTag;
                 if (basicMenuActivity instanceof MascheraPagina) {
                     MascheraPagina mascheraPagina = (MascheraPagina) basicMenuActivity;
                     // The current position is stored globally before the view is switched.
@@ -211,7 +209,6 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             case 3:
                 MascheraSynch mascheraSynch = (MascheraSynch) this.target;
-                int i = MascheraSynch.NONE;
                 Objects.requireNonNull(mascheraSynch);
                 // The temporary database is created before the helper, because the helper is built
                 // from mascheraSynch.database.
@@ -235,7 +232,6 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             case 6:
                 Activity activity = (MascheraDialogConfigGraph) this.target;
-                int i2 = MascheraDialogConfigGraph.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
                 // -1 is Activity.RESULT_OK, returned with an empty Intent before the dialog
                 // closes.
@@ -244,7 +240,6 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             case 7:
                 Activity activity2 = (MascheraDialogConfigTable) this.target;
-                int i3 = MascheraDialogConfigTable.ZERO;
                 // Tables are reinitialised before the result is set and the dialog finishes.
                 AppConfig.initTables(activity2.getBaseContext());
                 activity2.setResult(-1, new Intent());
@@ -279,15 +274,12 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             case 11:
                 Context context = (MascheraFotoByWebview) this.target;
-                int i4 = MascheraFotoByWebview.NO_VALUE;
                 Objects.requireNonNull(context);
-                String currentTag = AppUtils.lastTag;
                 // The confirmation tooltip stays for 5000 ms, that is 5 seconds.
                 TooltipUtility.showTooltip(context, context.getText(R.string.confirm_save_bookmark), 5000L);
                 return;
             case 12:
                 MascheraMappa mascheraMappa = (MascheraMappa) this.target;
-                int i5 = MascheraMappa.ZERO;
                 Objects.requireNonNull(mascheraMappa);
                 ((Handler) AppState.lock.handler).post(new LoadPhotoTask(mascheraMappa, AppInfo.getMapVersion()));
                 return;
@@ -313,7 +305,6 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             case 15:
                 MascheraWantedListSlideShow mascheraWantedListSlideShow = (MascheraWantedListSlideShow) this.target;
-                int[] iArr = MascheraWantedListSlideShow.frontRearIcons;
                 Objects.requireNonNull(mascheraWantedListSlideShow);
                 try {
                     int selectedItemPosition = mascheraWantedListSlideShow.columnSpinner.getSelectedItemPosition();
@@ -359,7 +350,6 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             case 19:
                 MascheraGioco15 mascheraGioco15 = (MascheraGioco15) this.target;
-                int i8 = MascheraGioco15.ZERO;
                 Objects.requireNonNull(mascheraGioco15);
                 // Tile size is the usable display width split evenly over the grid, with integer
                 // division. For example, a width of 1080, a margin of 40 and a grid size of 4 give
@@ -371,7 +361,6 @@ public final class DispatchRunnable2 implements Runnable {
                 boolean z = AppState.pageCount == 2;
                 int i9 = mascheraGioco15.gridSize;
                 int i10 = mascheraGioco15.tileSize;
-                Paint paint2 = BitmapLoader.paint;
                 Objects.requireNonNull(AppState.database);
                 byte[] bytes = Database.instance.getDenominationDao().getDefaultData();
                 Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -427,7 +416,6 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             case 22:
                 MascheraCodici mascheraCodici = (MascheraCodici) this.target;
-                TableAdapter baseLoader = MascheraCodici.sharedHelper;
                 Objects.requireNonNull(mascheraCodici);
                 try {
                     // The mode passed to the loader is 1 for insert and 2 for map codes, otherwise
@@ -442,19 +430,16 @@ public final class DispatchRunnable2 implements Runnable {
                 }
             case 23:
                 Activity activity3 = (MascheraIdentificazione) this.target;
-                int i11 = MascheraIdentificazione.DEFAULT_VALUE;
                 // Points the user at the update button so identifiers are downloaded first.
                 TooltipUtility.showViewTooltip(activity3, activity3.findViewById(R.id.btnUpdateIdentif), activity3.getString(R.string.download_first_identifiers));
                 return;
             case 24:
                 Activity activity4 = (MascheraMisurazioni) this.target;
-                int i12 = MascheraMisurazioni.ZERO_VALUE;
                 // Points the user at the register button with a calibration reminder.
                 TooltipUtility.showViewTooltip(activity4, activity4.findViewById(R.id.btnRegistra), activity4.getString(R.string.alert_do_calibration));
                 return;
             default:
                 Wheel wheel = (Wheel) this.target;
-                int[] iArr3 = Wheel.backgroundColors;
                 Objects.requireNonNull(wheel);
                 try {
                     // Vibrates for 10 ms. Without vibration permission the platform throws

@@ -2,7 +2,6 @@ package app.util;
 
 import android.content.DialogInterface;
 
-import it.dv.pocket.engine.gui.maschere.MascheraConfig;
 
 /**
  * CANCEL and CANCEL_CONFIG are shared instances. Every kind ends by cancelling the dialog.
@@ -27,7 +26,6 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
 				break;
 
 			default:
-				int[][] tableProperties = MascheraConfig.tabs;
 				dialog.cancel();
 		}
 	}

@@ -67,7 +67,6 @@ public final class CoinActionListener implements me.piruin.quickaction.QuickActi
                 // A sequenceIndex of -1 starts the slideshow at the first coin.
                 int startPosition = t.sequenceIndex==-1 ? 0 : t.sequenceIndex;
 
-                int[] reservedParams = MascheraWantedListSlideShow.frontRearIcons;
 
                 // A fresh bundle, so only the position and the search filter are passed.
                 pars = new Bundle();

@@ -92,7 +92,6 @@ public final class UiUpdateTask implements Runnable {
             CoinEditActivity editActivity = (CoinEditActivity) primary;
             Long photoId = (Long) tertiary;
             boolean landscapeFlag = flag;
-            int disableAds = CoinEditActivity.NO_POSITION;
             // The bytes are loaded here, and only the UI follow-up is posted to the handler.
             editActivity.photoBytes = BitmapLoader.loadBytes(photoId, landscapeFlag);
             AppHandlerHolder holder = AppState.lock;
