@@ -10,7 +10,6 @@ import android.widget.Button;
 import app.entity.CountryEntry;
 import app.ui.base.AbstractTableAdapter;
 import app.ui.tasks.TooltipUtility;
-import app.util.AppUtils;
 
 import it.dv.pocket.engine.R;
 
@@ -38,7 +37,6 @@ public class CurrencyListAdapter extends AbstractTableAdapter {
 		} catch (Throwable ex) {
 			// On failure a tooltip is shown for 5000 ms, and the adapter is still created.
 			int strign = R.string.errorReadingFile;
-			String lastTag = AppUtils.lastTag;
 			TooltipUtility.showTooltip(activity, activity3.getText(strign), 5000L);
 		}
 	}

@@ -54,7 +54,6 @@ import app.ui.tasks.AppState;
 
 import store.Store;
 
-import org.apache.commons.io.IOUtils;
 
 import strings.PathUtils;
 
@@ -260,7 +259,6 @@ public class OneDriveStorage extends CloudAdapter {
             List requestOptions = Collections.unmodifiableList(new ArrayList<>());
             HttpRequest request = new SyncHandler(contentUrl, factory, requestOptions);
             InputStream stream = new FileInputStream(origin);
-            int eof = IOUtils.EOF;
             // The whole file is read into memory before sending
             ByteArrayOutputStream sink = new ByteArrayOutputStream();
             byte[] data;

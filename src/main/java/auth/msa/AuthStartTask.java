@@ -1,6 +1,5 @@
 package auth.msa;
 
-import android.app.Activity;
 
 import java.util.Objects;
 
@@ -23,7 +22,6 @@ public class AuthStartTask implements Runnable {
     @Override
     public void run() {
         Objects.requireNonNull(authenticator);
-        Activity activity = authenticator.activity;
         // The MSA sign-in library is not at hand: the account signed in through the app's own
         // OAuth flow before this ran, so the sign-in completes with it.
         if (authenticator.account != null) {

@@ -273,13 +273,11 @@ implements View.OnClickListener {
 	private void salva2() {
 		if( frontBitmap == null ) {
 			int strId = extraMode? R.string.alert_empty_set_photo : R.string.alert_empty_acquired_picture;
-			String tag = AppUtils.lastTag;
 			TooltipUtility.showTooltip( this, getText( strId ), 5000L );
 			return;
 		}
 		if( dualSided && backBitmap == null ) {
 			int strId = extraMode? R.string.alert_empty_set_photo : R.string.alert_empty_acquired_picture;
-			String tag = AppUtils.lastTag;
 			TooltipUtility.showTooltip( this, getText( strId ), 5000L );
 			return;
 		}
@@ -400,7 +398,6 @@ implements View.OnClickListener {
 						
 						frontImage.requestFocus();
 						Window wnd = getWindow();
-						String version = AppUtils.lastTag;
 						wnd.setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN );
 					}
 				} catch( Throwable ex ) {

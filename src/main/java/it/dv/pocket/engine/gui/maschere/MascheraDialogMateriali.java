@@ -26,7 +26,6 @@ import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
 import app.ui.tasks.PocketApplication;
 import app.ui.tasks.TooltipUtility;
-import app.util.Texts;
 
 public class MascheraDialogMateriali extends BasicMenuActivity implements View.OnClickListener
 	{
@@ -58,7 +57,6 @@ public class MascheraDialogMateriali extends BasicMenuActivity implements View.O
 			else if (tipo == 2)
 				strId = R.string.material_ring_ext;
 			String msg = getString(R.string.check_material_composition, getString(strId));
-			String defaultText = Texts.defaultText;
 			TooltipUtility.showTooltip(this, msg, 10000);
 			}
 		return (sum <= 100);

@@ -111,7 +111,6 @@ public class MascheraDialogPosizione extends BasicMenuActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (AppConfig.isReadOnly()) {
-			String tag = AppUtils.lastTag;
 			TooltipUtility.showTooltip(this,
 					getText(R.string.alert_readonly_mode), 5000);
 			return;

@@ -30,7 +30,6 @@ public class OutlineActivity extends BasicMenuActivity implements View.OnClickLi
 		if (outlineItems != null) {
 			for (OutlineItem di : outlineItems) {
 				
-				final int sort = SortItem.primarySortMode;
 				int level = di.level;
 				String name = di.title;
 
