@@ -26,14 +26,6 @@ public final class ApplyConfigClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        final MascheraConfig screen = this.screen;
-        final int action = this.action;
-        final List items = this.items;
-        final String title = this.title;
-        final String message = this.message;
-        final List options = this.options;
-        final String tag = this.tag;
-        final String value = this.value;
         // Action 2 unchecks vincoliCheck before the settings are saved.
         if (action == 2) {
             screen.vincoliCheck.setChecked(false);

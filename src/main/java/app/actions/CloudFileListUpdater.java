@@ -32,12 +32,6 @@ public final class CloudFileListUpdater implements Runnable {
 
     @Override
     public final void run() {
-        final MascheraFileChooser fileChooser = this.fileChooser;
-        final CloudAdapter cloudSource = this.cloudSource;
-        final Set selectedFiles = this.selectedFiles;
-        final View anchorView = this.anchorView;
-        final ViewGroup container = this.container;
-        final ActionBar actionBar = this.actionBar;
         Throwable error;
         try {
             // Set before listing, so it stays set even when listing throws.

@@ -23,7 +23,6 @@ public final class ConfigDialogClickListener2 implements DialogInterface.OnClick
     public final void onClick(final DialogInterface dialog, final int which) {
         switch (this.kind) {
             case 0: {
-                final MascheraConfig screen = this.screen;
                 // requestCode is set before launching, so it is in place when the result arrives.
                 screen.savedState = 201;
                 screen.intentLauncher.launch(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), null);

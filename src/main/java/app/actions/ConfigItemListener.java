@@ -35,7 +35,6 @@ public final class ConfigItemListener implements ColorPickerDialog.OnColorSelect
 		case 0: {
 			// mascheraConfig
 			MascheraConfig config = (MascheraConfig) target;
-			int index = this.index;
 			ImageButton button;
 			int newColor = color;
 			if (index == R.id.btnColoriBackCC) {
@@ -125,7 +124,6 @@ public final class ConfigItemListener implements ColorPickerDialog.OnColorSelect
 		default: {
 			// mascheraDialogConfigGraph
 			MascheraDialogConfigGraph graph = (MascheraDialogConfigGraph) target;
-			int index = this.index;
 			ImageButton button;
 			int newColor = color;
 			// The graph slots take defaultColors in reverse order: Cr 3, NI 2, OD 1, Pr 0. Av
@@ -189,7 +187,6 @@ public final class ConfigItemListener implements ColorPickerDialog.OnColorSelect
 		// map at position index. The other types use the book at materialRules[index], and get()
 		// throws if index is out of range.
 		MascheraSlideShow self = (MascheraSlideShow) target;
-		int index = this.index;
 		Bundle data = new Bundle();
 		Class<?> targetClass;
 		switch(actionItem.actionId) {

@@ -13,7 +13,6 @@ public final class FilterItemClickListener implements AdapterView.OnItemClickLis
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int selectIndex, long rowId) {
-        CoinEditorBase owner = this.owner;
         // Dismiss only while showing, then pass the tapped position straight through as the coin
         // index.
         if (owner.listDialog.isShowing()) owner.listDialog.dismiss();

@@ -28,9 +28,6 @@ public final class GridActionListener implements me.piruin.quickaction.QuickActi
 
     @Override
     public final void onItemClick(final ActionItem actionItem) {
-        MascheraGriglia grid = this.grid;
-        Book2 row = this.row;
-        int index = this.index;
         Bundle extras = new Bundle();
         Class<?> nextScreen = null;
         switch (actionItem.actionId) {

@@ -45,21 +45,6 @@ public final class SaveConfigTask implements Runnable {
 
     @Override
     public final void run() {
-        MascheraConfig config = this.config;
-        List items = this.items;
-        List maps = this.maps;
-        String materials = this.materials;
-        String mapFiles = this.mapFiles;
-        String customFields = this.customFields;
-        String standardHiddenFields = this.standardHiddenFields;
-        String reportPath = this.reportPath;
-        String serverUrl = this.serverUrl;
-        String userName = this.userName;
-        String userKey = this.userKey;
-        String language = this.language;
-        String theme = this.theme;
-        String currency = this.currency;
-        String currencySymbol = this.currencySymbol;
         boolean debugChecked = false;
         boolean debugEnabled = true;
         Objects.requireNonNull(config);
