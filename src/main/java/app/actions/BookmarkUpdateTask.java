@@ -30,9 +30,8 @@ public final class BookmarkUpdateTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                MascheraSchede mascheraSchede = this.screen;
-                mascheraSchede.files = Database.instance.getCountryDao().getTagsByName(mascheraSchede.nation.sortKey);
-                ((Handler) AppState.lock.handler).post(new RefreshUiTask(mascheraSchede));
+                screen.files = Database.instance.getCountryDao().getTagsByName(screen.nation.sortKey);
+                ((Handler) AppState.lock.handler).post(new RefreshUiTask(screen));
                 return;
             case 1:
                 Context context = this.screen;
@@ -40,8 +39,7 @@ public final class BookmarkUpdateTask implements Runnable {
                 TooltipUtility.showTooltip(context, context.getText(R.string.confirm_save_bookmark), 5000);
                 return;
             default:
-                MascheraSchede mascheraSchede2 = this.screen;
-                Iterator it = mascheraSchede2.files.iterator();
+                Iterator it = screen.files.iterator();
                 int selection = 0;
                 int savedIndex = 0;
                 // Finds the index of the nation's saved file. With no saved id or no match, the
@@ -52,34 +50,34 @@ public final class BookmarkUpdateTask implements Runnable {
                         break;
                     }
                     Lookup lookup = (Lookup) it.next();
-                    Long savedId = mascheraSchede2.nation.lastOpened;
+                    Long savedId = screen.nation.lastOpened;
                     if (savedId != null && lookup.key == savedId.longValue()) {
                         break;
                     }
                     savedIndex++;
                 }
-                mascheraSchede2.fileSpinner.setAdapter(new TintedListAdapter(mascheraSchede2, R.layout.spinner_big_layout, mascheraSchede2.files));
+                screen.fileSpinner.setAdapter(new TintedListAdapter(screen, R.layout.spinner_big_layout, screen.files));
                 // With files present, the chosen one is selected and shown at once.
-                if (mascheraSchede2.files.size() > 0) {
-                    if (mascheraSchede2.nation.lastOpened != null) {
+                if (screen.files.size() > 0) {
+                    if (screen.nation.lastOpened != null) {
                         selection = savedIndex;
                     }
-                    mascheraSchede2.fileSpinner.setSelection(selection);
-                    mascheraSchede2.selectFile((Lookup) mascheraSchede2.files.get(mascheraSchede2.fileSpinner.getSelectedItemPosition()));
+                    screen.fileSpinner.setSelection(selection);
+                    screen.selectFile((Lookup) screen.files.get(screen.fileSpinner.getSelectedItemPosition()));
                     return;
                 }
                 // With no files, a help-styled message is shown instead. The base URL lets the
                 // HTML reference drawable resources.
-                mascheraSchede2.htmlView.loadDataWithBaseURL("file:///android_res/drawable/", MascheraDialogHelp.buildHtmlStyle() + mascheraSchede2.getString(R.string.noFileAvailable), "text/html", "utf-8", null);
+                screen.htmlView.loadDataWithBaseURL("file:///android_res/drawable/", MascheraDialogHelp.buildHtmlStyle() + screen.getString(R.string.noFileAvailable), "text/html", "utf-8", null);
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                mascheraSchede2.htmlView.setVisibility(0);
-                mascheraSchede2.htmlBar.setVisibility(8);
+                screen.htmlView.setVisibility(0);
+                screen.htmlBar.setVisibility(8);
                 return;
         }
     }
 
-    public BookmarkUpdateTask(MascheraSchede mascheraSchede, int mode) {
+    public BookmarkUpdateTask(MascheraSchede screen, int mode) {
         this.mode = mode;
-        this.screen = mascheraSchede;
+        this.screen = screen;
     }
 }

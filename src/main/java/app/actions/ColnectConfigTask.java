@@ -24,13 +24,12 @@ public final class ColnectConfigTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                MascheraDialogConfigColnect mascheraDialogConfigColnect = this.dialog;
-                Objects.requireNonNull(mascheraDialogConfigColnect);
+                Objects.requireNonNull(dialog);
                 Objects.requireNonNull(AppState.dbHandler);
                 // The stored values come from Defaults, not from the dialog's own fields.
                 AppConfig.putSetting("COLN_ACCOUNT", Defaults.currentValue);
                 AppConfig.putSetting("COLN_KEY", Defaults.currentKey);
-                ((Handler) AppState.lock.handler).post(new ColnectConfigTask(mascheraDialogConfigColnect, 1));
+                ((Handler) AppState.lock.handler).post(new ColnectConfigTask(dialog, 1));
                 return;
             default:
                 Activity activity = this.dialog;
@@ -41,8 +40,8 @@ public final class ColnectConfigTask implements Runnable {
         }
     }
 
-    public ColnectConfigTask(MascheraDialogConfigColnect mascheraDialogConfigColnect, int mode) {
+    public ColnectConfigTask(MascheraDialogConfigColnect dialog, int mode) {
         this.mode = mode;
-        this.dialog = mascheraDialogConfigColnect;
+        this.dialog = dialog;
     }
 }

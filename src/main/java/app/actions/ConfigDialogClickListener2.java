@@ -31,14 +31,13 @@ public final class ConfigDialogClickListener2 implements DialogInterface.OnClick
             }
             case 1: {
                 // Reset current positions to saved ones.
-                final MascheraConfig screen2 = this.screen;
                 // One running index covers every page of every book in iteration order.
                 // bookPositions must hold at least that many entries, each with four values, or
                 // get or the array access throws.
                 int coinIndex = 0;
                 for (final Book2 volume : AppState.app.countries) {
                     for (final Verse entry2 : volume.pages) {
-                        final int[] savedPositions = screen2.bookPositions.get(coinIndex);
+                        final int[] savedPositions = screen.bookPositions.get(coinIndex);
                         // Saved array order is majorCode, positionA, positionB, positionC.
                         entry2.majorCode = savedPositions[0];
                         entry2.minorCode = savedPositions[1];
@@ -51,7 +50,7 @@ public final class ConfigDialogClickListener2 implements DialogInterface.OnClick
                 // four-value layout.
                 int entryIndex = 0;
                 for (final Verse entry : AppState.app.wantedList) {
-                    final int[] savedPositions = screen2.otherPositions.get(entryIndex);
+                    final int[] savedPositions = screen.otherPositions.get(entryIndex);
                     entry.majorCode = savedPositions[0];
                     entry.minorCode = savedPositions[1];
                     entry.subCode = savedPositions[2];
@@ -61,8 +60,7 @@ public final class ConfigDialogClickListener2 implements DialogInterface.OnClick
                 break;
             }
             default: {
-                final MascheraConfig screen3 = this.screen;
-                ConfigTasks.importFile(screen3, screen3.importUri, screen3.importFileName, null, Boolean.FALSE, screen3.positionsDialog);
+                ConfigTasks.importFile(screen, screen.importUri, screen.importFileName, null, Boolean.FALSE, screen.positionsDialog);
                 dialog.cancel();
                 break;
             }

@@ -44,28 +44,27 @@ public final class FileChooserSetupTask implements Runnable {
 
     @Override
     public final void run() {
-        MascheraFileChooser userdata = this.chooser;
         List files = this.cloudFiles;
         View view = this.progressView;
         ViewGroup overlay = this.container;
         ActionBar bar = this.actionBar;
         try {
-            AppUtils.setImageButtonEnabled((ImageButton) userdata.findViewById(R.id.btn_close), true);
+            AppUtils.setImageButtonEnabled((ImageButton) chooser.findViewById(R.id.btn_close), true);
             // An empty list still installs the adapter; the tooltip only tells the user, for 10
             // seconds.
             if (files.size() == 0) {
-                TooltipUtility.showTooltip(userdata, userdata.getText(R.string.no_file_on_cloud), 10000L);
+                TooltipUtility.showTooltip(chooser, chooser.getText(R.string.no_file_on_cloud), 10000L);
             }
-            // The adapter shows userdata.fileNames. The files list passed in only drives the empty
+            // The adapter shows chooser.fileNames. The files list passed in only drives the empty
             // check above.
-            userdata.fileListView.setAdapter(new TintedListAdapter(userdata, R.layout.spinner_big_layout, userdata.fileNames));
+            chooser.fileListView.setAdapter(new TintedListAdapter(chooser, R.layout.spinner_big_layout, chooser.fileNames));
             // A provider's button is disabled while it is CloudAdapter.current, so only a switch
             // to another provider is offered.
-            AppUtils.setImageButtonEnabled((ImageButton) userdata.findViewById(R.id.btn_dropbox), !((CloudAdapter.current instanceof DropboxCloudAdapter)));
-            AppUtils.setImageButtonEnabled((ImageButton) userdata.findViewById(R.id.btn_yandex), !((CloudAdapter.current instanceof YandexStorage)));
-            AppUtils.setImageButtonEnabled((ImageButton) userdata.findViewById(R.id.btn_box), !((CloudAdapter.current instanceof BoxCloudAdapter)));
-            AppUtils.setImageButtonEnabled((ImageButton) userdata.findViewById(R.id.btn_onedrive), !((CloudAdapter.current instanceof OneDriveStorage)));
-            AppUtils.setImageButtonEnabled((ImageButton) userdata.findViewById(R.id.btn_amazon), !((CloudAdapter.current instanceof AmazonCloudAdapter)));
+            AppUtils.setImageButtonEnabled((ImageButton) chooser.findViewById(R.id.btn_dropbox), !((CloudAdapter.current instanceof DropboxCloudAdapter)));
+            AppUtils.setImageButtonEnabled((ImageButton) chooser.findViewById(R.id.btn_yandex), !((CloudAdapter.current instanceof YandexStorage)));
+            AppUtils.setImageButtonEnabled((ImageButton) chooser.findViewById(R.id.btn_box), !((CloudAdapter.current instanceof BoxCloudAdapter)));
+            AppUtils.setImageButtonEnabled((ImageButton) chooser.findViewById(R.id.btn_onedrive), !((CloudAdapter.current instanceof OneDriveStorage)));
+            AppUtils.setImageButtonEnabled((ImageButton) chooser.findViewById(R.id.btn_amazon), !((CloudAdapter.current instanceof AmazonCloudAdapter)));
         } catch (Throwable ex) {
             ex.printStackTrace();
         }

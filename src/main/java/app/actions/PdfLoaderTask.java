@@ -29,18 +29,18 @@ public final class PdfLoaderTask implements Runnable {
         switch (this.kind) {
             case 0:
                 {
-                    BasePdfActivity screen2 = this.pdfScreen;
+                    BasePdfActivity screen = this.pdfScreen;
                     try {
                         // openOutline tests this field for null, so it is filled before
                         // pendingOutline is checked.
-                        screen2.outlineItems = WireReader.readOutlines(screen2.currentFilePath);
+                        screen.outlineItems = WireReader.readOutlines(screen.currentFilePath);
                         // pendingOutline is set only when openOutline was called before the
                         // outline was ready.
-                        if (screen2.pendingOutline) {
-                            ((Handler) AppState.lock.handler).post(new DelayedActionRunnable(screen2, 1));
+                        if (screen.pendingOutline) {
+                            ((Handler) AppState.lock.handler).post(new DelayedActionRunnable(screen, 1));
                         }
                     } catch (Throwable e) {
-                        ((Handler) AppState.lock.handler).post(new DispatchRunnable(screen2));
+                        ((Handler) AppState.lock.handler).post(new DispatchRunnable(screen));
                         // On failure outlineItems keeps its previous value.
                         AppUtils.logError("Error in BasicMascheraCatalogo.loadPDF", e);
                     }
