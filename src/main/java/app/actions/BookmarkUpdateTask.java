@@ -2,6 +2,7 @@ package app.actions;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.View;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.R;
@@ -70,8 +71,8 @@ public final class BookmarkUpdateTask implements Runnable {
                 // HTML reference drawable resources.
                 screen.htmlView.loadDataWithBaseURL("file:///android_res/drawable/", MascheraDialogHelp.buildHtmlStyle() + screen.getString(R.string.noFileAvailable), "text/html", "utf-8", null);
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                screen.htmlView.setVisibility(0);
-                screen.htmlBar.setVisibility(8);
+                screen.htmlView.setVisibility(View.VISIBLE);
+                screen.htmlBar.setVisibility(View.GONE);
                 return;
         }
     }

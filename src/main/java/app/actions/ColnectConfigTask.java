@@ -34,7 +34,7 @@ public final class ColnectConfigTask implements Runnable {
             default:
                 Activity activity = this.dialog;
                 Objects.requireNonNull(activity);
-                activity.setResult(-1, new Intent());
+                activity.setResult(Activity.RESULT_OK, new Intent());
                 activity.finish();
                 return;
         }

@@ -2,6 +2,7 @@ package app.actions;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TableLayout;
 
@@ -51,7 +52,7 @@ public final class DownloadPositionsDialogListener implements DialogInterface.On
                 maschera.positionsDialog.findViewById(R.id.btnAddPositions).setOnClickListener(maschera);
                 maschera.positionsDialog.findViewById(R.id.btnClosePositions).setOnClickListener(maschera);
                 // The skip checkbox gets its text but is then hidden with View.GONE.
-                maschera.positionsDialog.findViewById(R.id.chkSkipPosPerScarti).setVisibility(8);
+                maschera.positionsDialog.findViewById(R.id.chkSkipPosPerScarti).setVisibility(View.GONE);
                 ((MySpinner) maschera.positionsDialog.findViewById(R.id.cboTipoOrdinamento))
                         .setAdapter(new TintedListAdapter(maschera, R.layout.spinner_big_layout, maschera.getResources().getStringArray(R.array.sort_type_list)));
                 maschera.positionsTable = (TableLayout) maschera.positionsDialog.findViewById(R.id.tblPosizioni);

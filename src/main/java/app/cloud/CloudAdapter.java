@@ -1,6 +1,7 @@
 package app.cloud;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -144,8 +145,7 @@ public abstract class CloudAdapter {
                     }
                     handled = true;
                     result.putExtra("code", code);
-                    // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED.
-                    host.getActivity().setResult(-1, result);
+                    host.getActivity().setResult(Activity.RESULT_OK, result);
                     dialog.dismiss();
                     CloudAdapter adapter = CloudAdapter.this;
                     AuthHost activity = host;
@@ -163,7 +163,7 @@ public abstract class CloudAdapter {
                     // check.
                     result.putExtra("code", "");
                     handled = true;
-                    host.getActivity().setResult(0, result);
+                    host.getActivity().setResult(Activity.RESULT_CANCELED, result);
                     dialog.dismiss();
                 }
             }

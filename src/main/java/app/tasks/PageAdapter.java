@@ -43,7 +43,7 @@ public class PageAdapter extends FragmentStateAdapter implements AdapterView.OnI
     public boolean mirrored;
     public int zoomState = 0;
     public float pinchScale = 1.0F;
-    public final AbsListView.LayoutParams refLayoutParams = new AbsListView.LayoutParams(-1, -1);
+    public final AbsListView.LayoutParams refLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
 
     public SearchFilter pageSettings;
 

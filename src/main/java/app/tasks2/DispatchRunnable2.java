@@ -233,16 +233,14 @@ public final class DispatchRunnable2 implements Runnable {
             case 6:
                 Activity activity = (MascheraDialogConfigGraph) this.target;
                 Objects.requireNonNull(activity);
-                // -1 is Activity.RESULT_OK, returned with an empty Intent before the dialog
-                // closes.
-                activity.setResult(-1, new Intent());
+                activity.setResult(Activity.RESULT_OK, new Intent());
                 activity.finish();
                 return;
             case 7:
                 Activity activity2 = (MascheraDialogConfigTable) this.target;
                 // Tables are reinitialised before the result is set and the dialog finishes.
                 AppConfig.initTables(activity2.getBaseContext());
-                activity2.setResult(-1, new Intent());
+                activity2.setResult(Activity.RESULT_OK, new Intent());
                 activity2.finish();
                 return;
             case 8:

@@ -56,7 +56,7 @@ public class OutlineActivity extends BasicMenuActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		setResult(0, new Intent());
+		setResult(RESULT_CANCELED, new Intent());
 		finish();
 	}
 
