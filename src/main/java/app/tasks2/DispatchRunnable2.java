@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.os.Handler;
 import android.widget.TextView;
 
@@ -237,11 +236,11 @@ public final class DispatchRunnable2 implements Runnable {
                 activity.finish();
                 return;
             case 7:
-                Activity activity2 = (MascheraDialogConfigTable) this.target;
+                Activity tableDialog = (MascheraDialogConfigTable) this.target;
                 // Tables are reinitialised before the result is set and the dialog finishes.
-                AppConfig.initTables(activity2.getBaseContext());
-                activity2.setResult(Activity.RESULT_OK, new Intent());
-                activity2.finish();
+                AppConfig.initTables(tableDialog.getBaseContext());
+                tableDialog.setResult(Activity.RESULT_OK, new Intent());
+                tableDialog.finish();
                 return;
             case 8:
                 MascheraDialogPropertyChooser mascheraDialogPropertyChooser = (MascheraDialogPropertyChooser) this.target;
@@ -263,10 +262,9 @@ public final class DispatchRunnable2 implements Runnable {
                 // The id is read before the list entry is removed, because after removal
                 // selectedIndex points at the next item. The index must be valid for the list, or
                 // get and remove throw.
-                long j = mascheraFotoAggiuntive.photoAdapter.photos.get(mascheraFotoAggiuntive.selectedIndex).offset;
-                Paint paint = BitmapLoader.paint;
+                long photoId = mascheraFotoAggiuntive.photoAdapter.photos.get(mascheraFotoAggiuntive.selectedIndex).offset;
                 Objects.requireNonNull(AppState.database);
-                Database.instance.getDenominationDao().deleteTemplate(j);
+                Database.instance.getDenominationDao().deleteTemplate(photoId);
                 mascheraFotoAggiuntive.photoAdapter.photos.remove(mascheraFotoAggiuntive.selectedIndex);
                 ((Handler) AppState.lock.handler).post(new RefreshUiTask(mascheraFotoAggiuntive));
                 return;
@@ -290,27 +288,27 @@ public final class DispatchRunnable2 implements Runnable {
                 ((Handler) AppState.lock.handler).post(new PostedTask(mascheraNazione, currencyRates, currencyItems));
                 return;
             case 14:
-                MascheraPagina mascheraPagina2 = (MascheraPagina) this.target;
+                MascheraPagina mascheraPagina = (MascheraPagina) this.target;
                 // A pendingIndex of -1 saves the current coin through CoinRepository as a
                 // DefaultPage. Any other value persists it through StampHelper. Both paths pass
                 // false.
-                if (mascheraPagina2.pendingIndex == -1) {
-                    CoinRepository.save((DefaultPage) mascheraPagina2.currentCoin, false);
+                if (mascheraPagina.pendingIndex == -1) {
+                    CoinRepository.save((DefaultPage) mascheraPagina.currentCoin, false);
                 } else {
-                    StampHelper.persistItem(mascheraPagina2.currentCoin, false);
+                    StampHelper.persistItem(mascheraPagina.currentCoin, false);
                 }
-                ((Handler) AppState.lock.handler).post(new DispatchRunnable(mascheraPagina2));
+                ((Handler) AppState.lock.handler).post(new DispatchRunnable(mascheraPagina));
                 return;
             case 15:
                 MascheraWantedListSlideShow mascheraWantedListSlideShow = (MascheraWantedListSlideShow) this.target;
                 Objects.requireNonNull(mascheraWantedListSlideShow);
                 try {
                     int selectedItemPosition = mascheraWantedListSlideShow.columnSpinner.getSelectedItemPosition();
-                    int[] iArr2 = BaseWantedListAdapter.columnOrderStatic;
+                    int[] columnOrder = BaseWantedListAdapter.columnOrderStatic;
                     // Sort order is looked up in two steps: the spinner position indexes
                     // widthsStatic, and that value indexes columnOrderStatic. If columnOrderStatic
                     // is null, 0 is used instead.
-                    MascheraWantedList.sortOrder = iArr2 != null ? iArr2[BaseWantedListAdapter.widthsStatic[selectedItemPosition]] : 0;
+                    MascheraWantedList.sortOrder = columnOrder != null ? columnOrder[BaseWantedListAdapter.widthsStatic[selectedItemPosition]] : 0;
                     MascheraWantedList.applyFilter(mascheraWantedListSlideShow.searchCriteria);
                     // The reversal is done in place after loading, and only when the reverse check
                     // is set.
@@ -327,17 +325,16 @@ public final class DispatchRunnable2 implements Runnable {
                 }
             case 16:
                 WantedSlideShowTimerTask wantedSlideShowTimerTask = (WantedSlideShowTimerTask) this.target;
-                MascheraWantedListSlideShow mascheraWantedListSlideShow2 = wantedSlideShowTimerTask.slideShow;
+                MascheraWantedListSlideShow slideShow = wantedSlideShowTimerTask.slideShow;
                 // Advances to the next wanted item and wraps to 0 past the end. With 5 items,
                 // position 4 becomes 5 and then 0. With an empty list the position always ends at
                 // 0.
-                int i7 = mascheraWantedListSlideShow2.position + 1;
-                mascheraWantedListSlideShow2.position = i7;
-                if (i7 >= MascheraWantedList.filteredWantedList.size()) {
+                int nextPosition = slideShow.position + 1;
+                slideShow.position = nextPosition;
+                if (nextPosition >= MascheraWantedList.filteredWantedList.size()) {
                     wantedSlideShowTimerTask.slideShow.position = 0;
                 }
-                MascheraWantedListSlideShow mascheraWantedListSlideShow3 = wantedSlideShowTimerTask.slideShow;
-                mascheraWantedListSlideShow3.showItem(mascheraWantedListSlideShow3.position);
+                slideShow.showItem(slideShow.position);
                 return;
             case 17:
                 ((MascheraConfig) this.target).finish();
@@ -356,30 +353,30 @@ public final class DispatchRunnable2 implements Runnable {
                 if (!AppUtils.isPortrait(mascheraGioco15)) {
                     mascheraGioco15.tileSize /= 2;
                 }
-                boolean z = AppState.pageCount == 2;
-                int i9 = mascheraGioco15.gridSize;
-                int i10 = mascheraGioco15.tileSize;
+                boolean twoPages = AppState.pageCount == 2;
+                int gridSize = mascheraGioco15.gridSize;
+                int tileSize = mascheraGioco15.tileSize;
                 Objects.requireNonNull(AppState.database);
                 byte[] bytes = Database.instance.getDenominationDao().getDefaultData();
-                Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                Bitmap decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 // The decoded image is scaled to a square of gridSize * tileSize pixels on each
                 // side, for example 4 * 260 = 1040, so it splits exactly into tiles.
-                Bitmap createScaledBitmap = Bitmap.createScaledBitmap(decodeByteArray, i9 * i10, i9 * i10, false);
-                if (z) {
+                Bitmap puzzleImage = Bitmap.createScaledBitmap(decoded, gridSize * tileSize, gridSize * tileSize, false);
+                if (twoPages) {
                     // In two-page mode only the left half of the square is kept and stretched back
                     // to a full square. With a 1040 x 1040 bitmap, 520 x 1040 is cut and scaled by
                     // 2.0 horizontally and 1.0 vertically.
-                    int width = createScaledBitmap.getWidth() / 2;
-                    int height = createScaledBitmap.getHeight();
+                    int width = puzzleImage.getWidth() / 2;
+                    int height = puzzleImage.getHeight();
                     Matrix matrix = BitmapLoader.matrix;
                     // The matrix is a shared static on BitmapLoader, so it is reset here to drop
                     // any transform left by an earlier user before the scale is applied.
                     matrix.reset();
-                    float f = (float) i9 * i10;
-                    matrix.postScale(f / ((float) width), f / ((float) height));
-                    createScaledBitmap = Bitmap.createBitmap(createScaledBitmap, 0, 0, width, height, matrix, true);
+                    float side = (float) gridSize * tileSize;
+                    matrix.postScale(side / ((float) width), side / ((float) height));
+                    puzzleImage = Bitmap.createBitmap(puzzleImage, 0, 0, width, height, matrix, true);
                 }
-                ((Handler) AppState.lock.handler).post(new UiActionRunnable(mascheraGioco15, createScaledBitmap));
+                ((Handler) AppState.lock.handler).post(new UiActionRunnable(mascheraGioco15, puzzleImage));
                 return;
             case 20:
                 MascheraGiocoIdentify mascheraGiocoIdentify = (MascheraGiocoIdentify) this.target;
@@ -392,8 +389,8 @@ public final class DispatchRunnable2 implements Runnable {
                     // Display errors are logged and not rethrown, so the reload below is posted
                     // even when showing the photo fails.
                     mascheraGiocoIdentify.photoView.setDocument(mascheraGiocoIdentify.coin, false, AppState.screenWidth, false);
-                } catch (Exception e2) {
-                    AppUtils.logError("Error in MascheraGiocoIdentify.selezionaMonetaDaIdentificare", e2);
+                } catch (Exception e) {
+                    AppUtils.logError("Error in MascheraGiocoIdentify.selezionaMonetaDaIdentificare", e);
                 }
                 ((Handler) AppState.lock.handler).post(new DispatchRunnable(mascheraGiocoIdentify));
                 return;
@@ -422,19 +419,19 @@ public final class DispatchRunnable2 implements Runnable {
                     MascheraCodici.sharedHelper = new CodiciLoader(mascheraCodici, AppUtils.getTextViewTrimmed(mascheraCodici.codeField), AppUtils.getTextViewTrimmed(mascheraCodici.nameField), (NazioneValutaGruppo) mascheraCodici.groupSpinner.getSelectedItem(), mascheraCodici.forInsert ? 1 : mascheraCodici.forMapCode ? 2 : 0);
                     ((Handler) AppState.lock.handler).post(new DispatchRunnable(mascheraCodici));
                     return;
-                } catch (Exception e3) {
-                    AppUtils.logError("Error in MascheraCodici.load", e3);
+                } catch (Exception e) {
+                    AppUtils.logError("Error in MascheraCodici.load", e);
                     return;
                 }
             case 23:
-                Activity activity3 = (MascheraIdentificazione) this.target;
+                Activity identifyScreen = (MascheraIdentificazione) this.target;
                 // Points the user at the update button so identifiers are downloaded first.
-                TooltipUtility.showViewTooltip(activity3, activity3.findViewById(R.id.btnUpdateIdentif), activity3.getString(R.string.download_first_identifiers));
+                TooltipUtility.showViewTooltip(identifyScreen, identifyScreen.findViewById(R.id.btnUpdateIdentif), identifyScreen.getString(R.string.download_first_identifiers));
                 return;
             case 24:
-                Activity activity4 = (MascheraMisurazioni) this.target;
+                Activity measureScreen = (MascheraMisurazioni) this.target;
                 // Points the user at the register button with a calibration reminder.
-                TooltipUtility.showViewTooltip(activity4, activity4.findViewById(R.id.btnRegistra), activity4.getString(R.string.alert_do_calibration));
+                TooltipUtility.showViewTooltip(measureScreen, measureScreen.findViewById(R.id.btnRegistra), measureScreen.getString(R.string.alert_do_calibration));
                 return;
             default:
                 Wheel wheel = (Wheel) this.target;
@@ -444,8 +441,8 @@ public final class DispatchRunnable2 implements Runnable {
                     // SecurityException, which is logged here instead of propagating.
                     wheel.vibrator.vibrate((long) 10);
                     return;
-                } catch (SecurityException e4) {
-                    AppUtils.logError("VibrationHandler.handleMessage - Error", e4);
+                } catch (SecurityException e) {
+                    AppUtils.logError("VibrationHandler.handleMessage - Error", e);
                     return;
                 }
         }
