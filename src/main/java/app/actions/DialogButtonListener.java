@@ -62,31 +62,31 @@ public final class DialogButtonListener  implements DialogInterface.OnClickListe
 			((ThreadPoolExecutor) AppState.executor.value).execute(bookmarkSaver);
 			return;
 		case 2:
-			MascheraColoriApp self2 = (MascheraColoriApp) target;
-			self2.selectedRow = null;
+			MascheraColoriApp colorsScreen = (MascheraColoriApp) target;
+			colorsScreen.selectedRow = null;
 			dialog.cancel();
 			return;
 		case 3:
-			MascheraDesktop self3 = (MascheraDesktop) target;
-			Intent intent3 = new Intent(
+			MascheraDesktop desktop = (MascheraDesktop) target;
+			Intent intent = new Intent(
 					Intent.ACTION_OPEN_DOCUMENT_TREE);
-			self3.launcher.launch(intent3);
+			desktop.launcher.launch(intent);
 			return;
 		case 4:
-			MascheraDialogConfigColnect self4 = (MascheraDialogConfigColnect) target;
-			self4.pendingDeleteRow = null;
+			MascheraDialogConfigColnect colnectDialog = (MascheraDialogConfigColnect) target;
+			colnectDialog.pendingDeleteRow = null;
 			dialog.cancel();
 			return;
 		case 5:
-			MascheraDialogSpostaPagina self5 = (MascheraDialogSpostaPagina) target;
+			MascheraDialogSpostaPagina moveDialog = (MascheraDialogSpostaPagina) target;
 		    // Moves the page at position pagDa of volume volDa to position pagA of volume volA,
 		    // then renumbers every entry that points at the affected pages.
-		    final int volDa = ((Book) self5.volumeFromSpinner
+		    final int volDa = ((Book) moveDialog.volumeFromSpinner
 					.getSelectedItem()).bookNumber;
-		    final int volA = ((Book) self5.volumeToSpinner
+		    final int volA = ((Book) moveDialog.volumeToSpinner
 					.getSelectedItem()).bookNumber;
-		    final int pagDa = self5.pageFromSpinner.getSelectedItemPosition();
-		    final int pagA = self5.pageToSpinner.getSelectedItemPosition();
+		    final int pagDa = moveDialog.pageFromSpinner.getSelectedItemPosition();
+		    final int pagA = moveDialog.pageToSpinner.getSelectedItemPosition();
 			// volume di partenza e arrivo
 			Book volumeDa = null;
 			Book volumeA = null;
@@ -191,77 +191,77 @@ public final class DialogButtonListener  implements DialogInterface.OnClickListe
 				}
 			}
 			// aggiorna i volumi
-			final Book[] volumi2 = volDa == volA ? new Book[]{volumeDa} : new Book[]{volumeDa, volumeA};
-		    ((ThreadPoolExecutor) AppState.executor.value).execute(new BackgroundTask(self5, volumi2,
+			final Book[] volumi = volDa == volA ? new Book[]{volumeDa} : new Book[]{volumeDa, volumeA};
+		    ((ThreadPoolExecutor) AppState.executor.value).execute(new BackgroundTask(moveDialog, volumi,
 			    		comiche, comiche2));
 			dialog.cancel();
 			return;
 		case 6:
-			final MascheraFoto self6 = (MascheraFoto) target;
+			final MascheraFoto photoScreen = (MascheraFoto) target;
 			Bitmap bitmap;
-			bitmap = self6.cropView.getCroppedBitmap();
+			bitmap = photoScreen.cropView.getCroppedBitmap();
 			// With a coin, the crop is handed to a task and shown at display width with its aspect
 			// ratio kept. For example, 800x600 on a 1080-wide display becomes 1080x810. Width must
 			// be nonzero.
-			if (self6.coin != null) {
+			if (photoScreen.coin != null) {
 				try {
-					Runnable showResult2;
-					showResult2 = new UiActionRunnable(
-							self6, bitmap);
-					((ThreadPoolExecutor) AppState.executor.value).execute(showResult2);
+					Runnable showResult;
+					showResult = new UiActionRunnable(
+							photoScreen, bitmap);
+					((ThreadPoolExecutor) AppState.executor.value).execute(showResult);
 					int h = bitmap.getHeight();
 					int w = bitmap.getWidth();
-				    Point size = AppUtils.getDisplaySize(self6);
+				    Point size = AppUtils.getDisplaySize(photoScreen);
 				    final int width = size.x;
-					self6.photoView.setImageBitmap(AppUtils.scaleBitmap(bitmap,
+					photoScreen.photoView.setImageBitmap(AppUtils.scaleBitmap(bitmap,
 							width, h * width / w));
-					self6.photoView.setVisibility(View.VISIBLE);
-					self6.defaultToolbar.setVisibility(View.VISIBLE);
-					self6.cropView.setVisibility(View.GONE);
-					self6.editToolbar.setVisibility(View.GONE);
-					self6.editToolbar2.setVisibility(View.GONE);
-				} catch (Throwable e1) {
-					String message = self6.getString(R.string.cannot_save_picture);
-					message += ": " + e1.toString();
-					TooltipUtility.showTooltip(self6, message, 5000L);
+					photoScreen.photoView.setVisibility(View.VISIBLE);
+					photoScreen.defaultToolbar.setVisibility(View.VISIBLE);
+					photoScreen.cropView.setVisibility(View.GONE);
+					photoScreen.editToolbar.setVisibility(View.GONE);
+					photoScreen.editToolbar2.setVisibility(View.GONE);
+				} catch (Throwable e) {
+					String message = photoScreen.getString(R.string.cannot_save_picture);
+					message += ": " + e.toString();
+					TooltipUtility.showTooltip(photoScreen, message, 5000L);
 				}
 				return;
 			}
 			// Without a coin, the crop is stored in coinSet as JPEG bytes at quality 100.
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-			self6.coinSet.thumbnail = stream.toByteArray();
+			photoScreen.coinSet.thumbnail = stream.toByteArray();
 			Runnable showResult;
-			showResult = new DispatchRunnable2(self6);
+			showResult = new DispatchRunnable2(photoScreen);
 			((ThreadPoolExecutor) AppState.executor.value).execute(showResult);
 			return;
 		case 7:
-			MascheraFotoAggiuntive self7 = (MascheraFotoAggiuntive) target;
-			int pos7 = self7.selectedIndex;
+			MascheraFotoAggiuntive photosScreen = (MascheraFotoAggiuntive) target;
+			int selected = photosScreen.selectedIndex;
 			// Deletion runs only for a selected row inside the adapter's range. -1 means no
 			// selection.
-			if (pos7 > -1 && pos7 < self7.photoAdapter.photos.size()) {
+			if (selected > -1 && selected < photosScreen.photoAdapter.photos.size()) {
 				Runnable photoDelete;
-				photoDelete = new DispatchRunnable2(self7);
+				photoDelete = new DispatchRunnable2(photosScreen);
 				((ThreadPoolExecutor) AppState.executor.value).execute(photoDelete);
 			}
 			return;
 		case 8:
-			MascheraNazione self8 = (MascheraNazione) target;
+			MascheraNazione nationScreen = (MascheraNazione) target;
 			// pendingRow must sit in a TableLayout. Once it is removed, Save (addPeriodButton) is
 			// enabled unless the screen is read-only.
-			final TableLayout parent = (TableLayout) self8.pendingRow.getParent();
-	        parent.removeView(self8.pendingRow);
-	        self8.pendingRow = null;
-			final ImageButton addPeriodButton = self8.addPeriodButton;
-			final boolean readOnly = self8.readOnly;
+			final TableLayout parent = (TableLayout) nationScreen.pendingRow.getParent();
+	        parent.removeView(nationScreen.pendingRow);
+	        nationScreen.pendingRow = null;
+			final ImageButton addPeriodButton = nationScreen.addPeriodButton;
+			final boolean readOnly = nationScreen.readOnly;
 	        AppUtils.setImageButtonEnabled(addPeriodButton, !readOnly);
 			dialog.cancel();
 			return;
 		default:
-			MascheraWantedList self9 = (MascheraWantedList) target;
+			MascheraWantedList wantedListScreen = (MascheraWantedList) target;
 			Runnable deleter;
-			deleter = new UiActionRunnable(self9, dialog);
+			deleter = new UiActionRunnable(wantedListScreen, dialog);
 			((ThreadPoolExecutor) AppState.executor.value).execute(deleter);
 		}
 	}
