@@ -367,10 +367,10 @@ public final class UiActionRunnable implements Runnable {
                 break;
 
             case 8:
-                final MascheraClonazione aLocalTarget6 = (MascheraClonazione) target;
+                final MascheraClonazione aCloneForm = (MascheraClonazione) target;
                 final Book2 aTargetColl = (Book2) argument;
-                final Verse aParentCoin = aLocalTarget6.coin;
-                for (final Annotation c : aLocalTarget6.rowAdapter.rows) {
+                final Verse aParentCoin = aCloneForm.coin;
+                for (final Annotation c : aCloneForm.rowAdapter.rows) {
                     final Verse aNewCoin = new Verse(aTargetColl);
                     aNewCoin.projectName = aTargetColl.sortKey;
                     c.copyTo(aNewCoin);
@@ -421,7 +421,7 @@ public final class UiActionRunnable implements Runnable {
                 // ordina la raccolta
                 Verse.activeSortMode = -1;
                 Collections.sort(aTargetColl.pages);
-                ((Handler) AppState.lock.handler).post(new DispatchRunnable(aLocalTarget6));
+                ((Handler) AppState.lock.handler).post(new DispatchRunnable(aCloneForm));
                 break;
 
             case 9:
@@ -475,15 +475,15 @@ public final class UiActionRunnable implements Runnable {
                 break;
 
             case 11:
-                final MascheraFoto aTarget11 = (MascheraFoto) target;
+                final MascheraFoto aPhotoForm = (MascheraFoto) target;
                 final Bitmap aMaxImage = (Bitmap) argument;
 
                 // Without a photoId the image is saved as a new one; with a photoId the existing
                 // image is replaced.
-                if (aTarget11.photoId == null) {
-                    BitmapLoader.attach(aTarget11.coin, BitmapLoader.toBytes(aMaxImage), aTarget11.forWanted);
+                if (aPhotoForm.photoId == null) {
+                    BitmapLoader.attach(aPhotoForm.coin, BitmapLoader.toBytes(aMaxImage), aPhotoForm.forWanted);
                 } else {
-                    BitmapLoader.replaceImage(aTarget11.photoId, aTarget11.coin.rowId, BitmapLoader.toBytes(aMaxImage), aTarget11.forWanted);
+                    BitmapLoader.replaceImage(aPhotoForm.photoId, aPhotoForm.coin.rowId, BitmapLoader.toBytes(aMaxImage), aPhotoForm.forWanted);
                 }
                 // Cached thumbnails are cleared after the save so the old image is not shown
                 // again.
@@ -523,26 +523,26 @@ public final class UiActionRunnable implements Runnable {
                 break;
 
             case 15:
-                final MascheraWantedList aFormLocalTarget6 = (MascheraWantedList) target;
+                final MascheraWantedList aWantedForm = (MascheraWantedList) target;
                 final DialogInterface aItem = (DialogInterface) argument;
                 // The in-memory wanted list and its database rows are both cleared before the
                 // dialog follow-up is posted.
                 AppState.app.wantedList.clear();
                 Database.instance.getSourceDao().deleteAll();
-                ((Handler) AppState.lock.handler).post(new UiTaskRunnable(aFormLocalTarget6, aItem));
+                ((Handler) AppState.lock.handler).post(new UiTaskRunnable(aWantedForm, aItem));
                 break;
 
             case 16:
-                MascheraWantedListSlideShow aLocalTarget7 = (MascheraWantedListSlideShow) target;
+                MascheraWantedListSlideShow aSlideShowForm = (MascheraWantedListSlideShow) target;
                 DefaultPage aWantedCoin = (DefaultPage) argument;
                 // The adapter is notified before the item is shown, so showItem works on current
                 // data.
-                aLocalTarget7.adapter.notifyDataSetChanged();
-                aLocalTarget7.showItem(aWantedCoin.sequenceIndex);
+                aSlideShowForm.adapter.notifyDataSetChanged();
+                aSlideShowForm.showItem(aWantedCoin.sequenceIndex);
                 break;
 
             case 17:
-                CollectionConfigTable aLocalTarget8 = (CollectionConfigTable) target;
+                CollectionConfigTable aConfigTable = (CollectionConfigTable) target;
                 PocketCollectionEntity aDataset = (PocketCollectionEntity) argument;
                 // The dataset row is deleted only when its database file was removed; the list is
                 // reloaded from the registry in either case.
@@ -550,48 +550,48 @@ public final class UiActionRunnable implements Runnable {
                     CacheRegistry.db.pocketCollectionDao().delete(aDataset.id);
                 }
                 AppState.collections = CacheRegistry.db.pocketCollectionDao().getAll();
-                ((Handler) AppState.lock.handler).post(new CollectionRefreshTask(aLocalTarget8, 1));
+                ((Handler) AppState.lock.handler).post(new CollectionRefreshTask(aConfigTable, 1));
                 break;
 
             case 18:
-                final MascheraGioco15 aTarget18 = (MascheraGioco15) target;
+                final MascheraGioco15 aPuzzleForm = (MascheraGioco15) target;
                 final Bitmap aMem = (Bitmap) argument;
                 // Game state and the displayed score are reset before the new adapter is built
                 // from the bitmap.
-                aTarget18.solved = false;
-                aTarget18.moves = 0;
-                final TextView cx = (TextView) aTarget18.findViewById(R.id.txtPunteggioMemory);
+                aPuzzleForm.solved = false;
+                aPuzzleForm.moves = 0;
+                final TextView cx = (TextView) aPuzzleForm.findViewById(R.id.txtPunteggioMemory);
                 cx.setText("  0");
 
                 // The tile array holds gridSize squared entries, so a gridSize of 4 gives 16
                 // tiles.
-                aTarget18.tiles = new MascheraGioco15.Tile[aTarget18.gridSize * aTarget18.gridSize];
-                aTarget18.adapter = aTarget18.new TileAdapter(aTarget18, aMem);
-                aTarget18.grid.setAdapter(aTarget18.adapter);
-                aTarget18.grid.setNumColumns(aTarget18.gridSize);
+                aPuzzleForm.tiles = new MascheraGioco15.Tile[aPuzzleForm.gridSize * aPuzzleForm.gridSize];
+                aPuzzleForm.adapter = aPuzzleForm.new TileAdapter(aPuzzleForm, aMem);
+                aPuzzleForm.grid.setAdapter(aPuzzleForm.adapter);
+                aPuzzleForm.grid.setNumColumns(aPuzzleForm.gridSize);
                 // The grid's side is gridSize times tileSize; a gridSize of 4 with a tileSize of
                 // 100 gives 400 by 400.
-                aTarget18.grid.getLayoutParams().width = aTarget18.gridSize * aTarget18.tileSize;
-                aTarget18.grid.getLayoutParams().height = aTarget18.gridSize * aTarget18.tileSize;
+                aPuzzleForm.grid.getLayoutParams().width = aPuzzleForm.gridSize * aPuzzleForm.tileSize;
+                aPuzzleForm.grid.getLayoutParams().height = aPuzzleForm.gridSize * aPuzzleForm.tileSize;
                 break;
 
             case 19:
-                final MascheraGiocoFlags aLocalTarget11 = (MascheraGiocoFlags) target;
-                final Drawable aTask2 = (Drawable) argument;
+                final MascheraGiocoFlags aFlagsForm = (MascheraGiocoFlags) target;
+                final Drawable aFlag = (Drawable) argument;
                 // The flag image is set and scaled before the options are set up.
-                aLocalTarget11.flagImage.setImageDrawable(aTask2);
-                aLocalTarget11.flagImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                aLocalTarget11.setupOptions();
+                aFlagsForm.flagImage.setImageDrawable(aFlag);
+                aFlagsForm.flagImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                aFlagsForm.setupOptions();
                 break;
 
             case 20:
                 final MascheraExchange aServerTask = (MascheraExchange) target;
-                final String aTask3 = (String) argument;
+                final String aExchangeConfig = (String) argument;
                 // A blank string, after trimming, removes the setting both from memory and from
                 // the database; otherwise the trimmed value is stored. A null argument throws
                 // here.
-                if (aTask3.trim().length() != 0) {
-                    AppConfig.putSetting("EXCHANGE_CONFIG", aTask3.trim());
+                if (aExchangeConfig.trim().length() != 0) {
+                    AppConfig.putSetting("EXCHANGE_CONFIG", aExchangeConfig.trim());
                 } else {
                     AppConfig.settings.remove("EXCHANGE_CONFIG");
                     Database.instance.getAlloyDao().deleteConfig("EXCHANGE_CONFIG");
@@ -605,23 +605,23 @@ public final class UiActionRunnable implements Runnable {
                 // Only a null list posts the follow-up, through the update button's view; any
                 // other value does nothing.
                 if (aPluginsList == null) {
-                    final View c2 = aInfo.findViewById(R.id.btnUpdateIdentif);
-                    c2.post(new DispatchRunnable2(aInfo));
+                    final View aUpdateButton = aInfo.findViewById(R.id.btnUpdateIdentif);
+                    aUpdateButton.post(new DispatchRunnable2(aInfo));
                 }
                 break;
 
             case 22:
-                final MascheraMisurazioni aLocalTarget15 = (MascheraMisurazioni) target;
+                final MascheraMisurazioni aMeasureForm = (MascheraMisurazioni) target;
                 final View aView = (View) argument;
                 // The register button stores the ruler value; any other view resets the
                 // calibration to "0".
                 AppConfig.putSetting("CALIBRAZIONE", aView.getId() == R.id.btnRegistra ? String.valueOf(
-                        aLocalTarget15.righello.zoomValue) : "0");
-                ((Handler) AppState.lock.handler).post(new UiTaskRunnable(aLocalTarget15, aView));
+                        aMeasureForm.righello.zoomValue) : "0");
+                ((Handler) AppState.lock.handler).post(new UiTaskRunnable(aMeasureForm, aView));
                 break;
 
             case 23:
-                final TableAdapter aLocalTarget16 = (TableAdapter) target;
+                final TableAdapter aTableAdapter = (TableAdapter) target;
                 final View aObservable = (View) argument;
                 for (final DefaultPage aWantedCoin1 : AppState.app.wantedList) {
                     // The view's tag must be a Verse and the view must be a CheckBox; only the
@@ -642,7 +642,7 @@ public final class UiActionRunnable implements Runnable {
                         break;
                     }
                 }
-                ((Handler) AppState.lock.handler).post(new AdapterRefreshTask(aLocalTarget16));
+                ((Handler) AppState.lock.handler).post(new AdapterRefreshTask(aTableAdapter));
                 break;
         }
     }
