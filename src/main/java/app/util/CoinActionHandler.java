@@ -41,22 +41,18 @@ public final class CoinActionHandler implements me.piruin.quickaction.QuickActio
 
     @Override
     public final void onItemClick(ActionItem item) {
-        BasicMenuActivity t2 = target;
-        SearchFilter sf2 = criteria;
-        int pos2 = coinPos;
-        Verse zio2 = coin;
         int actionId = item.actionId;
         // Ids 5 and 8 act here only inside a coin editor; from other hosts they reach the last
         // branch and open the page screen.
-        if (actionId == 5 && t2 instanceof CoinEditorBase) {
+        if (actionId == 5 && target instanceof CoinEditorBase) {
             // ask for confirmation before deleting the coin
-            CoinEditorBase editor = (CoinEditorBase) t2;
+            CoinEditorBase editor = (CoinEditorBase) target;
             new AlertDialog.Builder(editor).setTitle(R.string.remove)
                     .setMessage(AppUtils.resolveAppStrings(editor, editor.getString(R.string.confirm_coin_delete)))
                     .setPositiveButton(R.string.yes, new DialogClickHandler(editor)).setNegativeButton(R.string.no, null).show();
-        } else if (actionId == 8 && t2 instanceof CoinEditorBase) {
+        } else if (actionId == 8 && target instanceof CoinEditorBase) {
             // dialog for moving the coin to another country
-            CoinEditorBase editor = (CoinEditorBase) t2;
+            CoinEditorBase editor = (CoinEditorBase) target;
             // The dialog and its spinners are stored on the editor, which also listens for their
             // clicks, selections and touches.
             editor.moveDialog = new Dialog(editor, R.style.PCCDialogTheme);
@@ -87,43 +83,43 @@ public final class CoinActionHandler implements me.piruin.quickaction.QuickActio
             // criteria.
             if (actionId == 7 || actionId == 6) {
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("criterioRicerca", sf2);
+                bundle.putParcelable("criterioRicerca", criteria);
                 if (actionId == 6) {
-                    bundle.putInt("pos_moneta", pos2);
+                    bundle.putInt("pos_moneta", coinPos);
                 }
-                WireReader.startActivityWithZoom((actionId == 7) ? MascheraTabelle.class : MascheraSlideShow.class, bundle, t2);
-            } else if (!((actionId != 9 && actionId != 10) || !(t2 instanceof CoinEditorBase))) {
-                CoinEditorBase editor = (CoinEditorBase) t2;
+                WireReader.startActivityWithZoom((actionId == 7) ? MascheraTabelle.class : MascheraSlideShow.class, bundle, target);
+            } else if (!((actionId != 9 && actionId != 10) || !(target instanceof CoinEditorBase))) {
+                CoinEditorBase editor = (CoinEditorBase) target;
                 // The unsaved-changes flag goes to requestClose; doClose then reselects the coin
                 // for 9 or opens the clone screen for 10.
-                new CloneCoinDialog(editor, actionId, editor, zio2, t2).requestClose(editor.isSaveEnabled());
+                new CloneCoinDialog(editor, actionId, editor, coin, target).requestClose(editor.isSaveEnabled());
             } else if (actionId == 11) {
                 // Id 11 requires the host to be a MascheraPagina, or the cast throws.
-                MascheraPagina mp2 = (MascheraPagina) t2;
-                MascheraDialogPosizione.launch(t2, mp2.resultLauncher, zio2.codesString(), zio2.project.sortKey, false, false, null, 102);
+                MascheraPagina pageScreen = (MascheraPagina) target;
+                MascheraDialogPosizione.launch(target, pageScreen.resultLauncher, coin.codesString(), coin.project.sortKey, false, false, null, 102);
             } else if (actionId == 12) {
-                ((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable(zio2, t2));
+                ((ThreadPoolExecutor) AppState.executor.value).execute(new UiTaskRunnable(coin, target));
             } else if (actionId == 13) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("moneta", zio2);
-                WireReader.startActivityWithZoom(MascheraFotoAggiuntive.class, bundle, t2);
+                bundle.putSerializable("moneta", coin);
+                WireReader.startActivityWithZoom(MascheraFotoAggiuntive.class, bundle, target);
             } else if (actionId == 2) {
-                Maschera3D.start(t2, zio2);
+                Maschera3D.start(target, coin);
             } else if (actionId == 15) {
                 // Requires a CoinEditorBase host; the flag is true only when entries is empty.
-                CoinEditActivity.launchCoinEditor(t2, ((CoinEditorBase) t2).activityLauncher, AppState.app.wantedList.size() == 0, zio2);
+                CoinEditActivity.launchCoinEditor(target, ((CoinEditorBase) target).activityLauncher, AppState.app.wantedList.size() == 0, coin);
             } else if (actionId == 14) {
-                MascheraAppuntiGrafici.openNotes(t2, zio2, false);
+                MascheraAppuntiGrafici.openNotes(target, coin, false);
             } else if (actionId == 1) {
-                MascheraFoto.start(t2, zio2, false, null, null);
+                MascheraFoto.start(target, coin, false, null, null);
             } else if (actionId != 0) {
-                Bundle bundle2 = new Bundle();
-                bundle2.putSerializable("moneta", zio2);
-                Book2 project = zio2.project;
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("moneta", coin);
+                Book2 project = coin.project;
                 // A coin without a project gets an empty country name instead of failing.
-                bundle2.putString("nome_nazione", project == null ? "" : project.title);
-                bundle2.putBoolean("forWanted", false);
-                bundle2.putInt("pos_moneta", pos2);
+                bundle.putString("nome_nazione", project == null ? "" : project.title);
+                bundle.putBoolean("forWanted", false);
+                bundle.putInt("pos_moneta", coinPos);
                 if (actionId == 3) {
                     // Only id 3 opens the list activity; all other ids open the page screen.
                     destinationActivity = AppState.listActivityClass;
@@ -131,15 +127,15 @@ public final class CoinActionHandler implements me.piruin.quickaction.QuickActio
                 else {
                     destinationActivity = MascheraPagina.class;
                 }
-                WireReader.startActivityWithZoom(destinationActivity, bundle2, t2);
+                WireReader.startActivityWithZoom(destinationActivity, bundle, target);
             }
         }
     }
 
-    public CoinActionHandler(BasicMenuActivity act, SearchFilter sf2, int pos2, Verse zio2) {
-        this.target = act;
-        this.criteria = sf2;
-        this.coinPos = pos2;
-        this.coin = zio2;
+    public CoinActionHandler(BasicMenuActivity target, SearchFilter criteria, int coinPos, Verse coin) {
+        this.target = target;
+        this.criteria = criteria;
+        this.coinPos = coinPos;
+        this.coin = coin;
     }
 }
