@@ -35,64 +35,61 @@ public final class CountryActionHandler implements me.piruin.quickaction.QuickAc
 
     @Override
     public final void onItemClick(ActionItem item) {
-        Book2 zio2 = country;
-        Activity act2 = activity;
-        boolean tutorial2 = tutorial;
-        Bundle b2 = new Bundle();
+        Bundle bundle = new Bundle();
         Class<?> destinationActivity;
         // Ids that break share the launch at the end; the others start their own screen or task
         // and return.
         switch (item.actionId) {
             case 1:
-                b2.putString("nome_nazione", zio2.title);
+                bundle.putString("nome_nazione", country.title);
                 destinationActivity = AppState.listActivityClass;
                 break;
             case 2:
-                MascheraNazione.open(act2, zio2.sortKey, tutorial2);
+                MascheraNazione.open(activity, country.sortKey, tutorial);
                 return;
             case 3:
-                MascheraTotNazione.start(act2, zio2);
+                MascheraTotNazione.start(activity, country);
                 return;
             case 4:
-                MascheraSchede.launch(act2, zio2, null);
+                MascheraSchede.launch(activity, country, null);
                 return;
             case 5:
-                b2.putString("nazione", zio2.sortKey);
-                b2.putBoolean("tutorial", tutorial2);
+                bundle.putString("nazione", country.sortKey);
+                bundle.putBoolean("tutorial", tutorial);
                 destinationActivity = MascheraValute.class;
                 break;
             case 6:
             // 9 and 10 set the second SearchFilter flag; 6 and 7 leave it false.
             case 9:
                 destinationActivity = MascheraGriglia.class;
-                b2.putParcelable("criterioRicerca", SearchFilter.withName(zio2.sortKey, item.actionId == 9, null, 0));
+                bundle.putParcelable("criterioRicerca", SearchFilter.withName(country.sortKey, item.actionId == 9, null, 0));
                 break;
             case 7:
             case 10:
                 destinationActivity = MascheraTabelle.class;
-                b2.putParcelable("criterioRicerca", SearchFilter.withName(zio2.sortKey, item.actionId == 10, null, 0));
+                bundle.putParcelable("criterioRicerca", SearchFilter.withName(country.sortKey, item.actionId == 10, null, 0));
                 break;
             case 8:
                 destinationActivity = MascheraSlideShow.class;
                 // The slideshow always starts at the first coin.
-                b2.putInt("pos_moneta", 0);
-                b2.putParcelable("criterioRicerca", SearchFilter.withName(zio2.sortKey, false, null, 0));
+                bundle.putInt("pos_moneta", 0);
+                bundle.putParcelable("criterioRicerca", SearchFilter.withName(country.sortKey, false, null, 0));
                 break;
             case 11:
                 destinationActivity = MascheraTabelle.class;
-                b2.putInt("tipoTabella", 0);
-                b2.putBoolean("flgSubColl", false);
-                b2.putBoolean("related", true);
-                b2.putString("siglaNazione", zio2.sortKey);
+                bundle.putInt("tipoTabella", 0);
+                bundle.putBoolean("flgSubColl", false);
+                bundle.putBoolean("related", true);
+                bundle.putString("siglaNazione", country.sortKey);
                 break;
             // Runs on the shared pool and starts no screen.
             case 12:
-                ((ThreadPoolExecutor) AppState.executor.value).execute(new RefreshUiTask(zio2));
+                ((ThreadPoolExecutor) AppState.executor.value).execute(new RefreshUiTask(country));
                 return;
             case 13:
                 // ask for confirmation before deleting the country
-                if (act2 instanceof CoinEditorBase) {
-                    CoinEditorBase editor = (CoinEditorBase) act2;
+                if (activity instanceof CoinEditorBase) {
+                    CoinEditorBase editor = (CoinEditorBase) activity;
                     // Not cancelable, so the user must answer yes or no.
                     new AlertDialog.Builder(editor).setMessage(R.string.confirm_country_delete).setCancelable(false)
                             .setPositiveButton(editor.getString(R.string.yes), new DialogButtonListener(editor))
@@ -102,12 +99,12 @@ public final class CountryActionHandler implements me.piruin.quickaction.QuickAc
             default:
                 return;
         }
-        WireReader.startActivityWithZoom(destinationActivity, b2, act2);
+        WireReader.startActivityWithZoom(destinationActivity, bundle, activity);
     }
 
-    public CountryActionHandler(Book2 zio2, Activity act2, boolean tutorial2) {
-        this.country = zio2;
-        this.activity = act2;
-        this.tutorial = tutorial2;
+    public CountryActionHandler(Book2 country, Activity activity, boolean tutorial) {
+        this.country = country;
+        this.activity = activity;
+        this.tutorial = tutorial;
     }
 }

@@ -28,7 +28,6 @@ public final class CountryNavigator implements me.piruin.quickaction.QuickAction
         String nazione = countryName;
         final Activity act = activity;
         Book2 zio = country;
-        boolean subColl2 = subColl;
         final Class<?> cls;
         Bundle b = new Bundle();
         // Every branch starts with the country name; case 2 overwrites it with the entry title.
@@ -49,7 +48,7 @@ public final class CountryNavigator implements me.piruin.quickaction.QuickAction
             // flag.
             case 6:
                 cls = MascheraGriglia.class;
-                b.putBoolean("flgSubColl", subColl2);
+                b.putBoolean("flgSubColl", subColl);
                 b.putBoolean("related", false);
                 break;
 
@@ -60,7 +59,7 @@ public final class CountryNavigator implements me.piruin.quickaction.QuickAction
                 Book2 room = GridUtils.findRoomByCode(nazione, AppState.app.countries);
                 // The last argument is 1 for the subcollection and 0 otherwise.
                 SearchFilter sf = SearchFilter.withName(room.sortKey, false, null,
-                        subColl2 ? 1 : 0);
+                        subColl ? 1 : 0);
                 b.putParcelable("criterioRicerca", sf);
                 break;
 
@@ -71,7 +70,7 @@ public final class CountryNavigator implements me.piruin.quickaction.QuickAction
             case 8:
                 cls = MascheraTabelle.class;
                 b.putInt("tipoTabella", 0);
-                b.putBoolean("flgSubColl", subColl2);
+                b.putBoolean("flgSubColl", subColl);
                 b.putBoolean("related", true);
                 b.putString("siglaNazione", zio.sortKey);
                 break;
@@ -90,10 +89,10 @@ public final class CountryNavigator implements me.piruin.quickaction.QuickAction
         WireReader.startActivityWithZoom(cls, b, act);
     }
 
-    public CountryNavigator(String nazione, Activity act, Book2 zio, boolean subColl2) {
+    public CountryNavigator(String nazione, Activity act, Book2 zio, boolean subColl) {
         this.countryName = nazione;
         this.activity = act;
         this.country = zio;
-        this.subColl = subColl2;
+        this.subColl = subColl;
     }
 }
