@@ -56,37 +56,34 @@ public final class MapCountryLoader implements Runnable {
 	        handler.post(runnable);
 			return;
 		default:
-			MascheraMappa self2 = map;
-			List<SortItem> list2 = countries;
-			View source2 = anchor;
 			// secondarySortMode is static, so setting it affects every SortItem comparison made
 			// afterwards.
 			SortItem.secondarySortMode = 0;
-			Collections.sort(list2);
+			Collections.sort(countries);
 	        // adapter con spinners personalizzati per nazioni
-			int id = source2.getId();
+			int id = anchor.getId();
 	        // The search button opens an in-place dialog kept in map.dialog, which
 	        // MapCountryClickListener dismisses. Any other anchor opens MascheraDialogNazioniMappa
 	        // with the list and the selected map type.
 	        if (id == R.id.btnSearch) {
 	            // finestra di dialogo per selezione nazione
-	            ListView l = new ListView(self2);
+	            ListView l = new ListView(map);
 	            TintedListAdapter adapter;
-	            adapter = new TintedListAdapter(self2, R.layout.spinner_big_layout, list2);
+	            adapter = new TintedListAdapter(map, R.layout.spinner_big_layout, countries);
 	            l.setAdapter(adapter);
-	            l.setOnItemClickListener(new MapCountryClickListener(self2, l));
-	            Context ctx = self2;
-	            self2.dialog = new AlertDialog.Builder(ctx).setTitle(R.string.countries)
+	            l.setOnItemClickListener(new MapCountryClickListener(map, l));
+	            Context ctx = map;
+	            map.dialog = new AlertDialog.Builder(ctx).setTitle(R.string.countries)
 	        			.setView(l).create();
-	            self2.dialog.show();
+	            map.dialog.show();
 	        } else {
-	        	Intent intent = new Intent(self2,
+	        	Intent intent = new Intent(map,
 	        			MascheraDialogNazioniMappa.class);
 	            intent.putExtra("listaNazioni",
-	            		new MascheraMappa.ItemsHolder(list2));
+	            		new MascheraMappa.ItemsHolder(countries));
 				intent.putExtra("mappa",
-						(String) self2.mapTypeSpinner.getSelectedItem());
-	            self2.launcher.launch(intent);
+						(String) map.mapTypeSpinner.getSelectedItem());
+	            map.launcher.launch(intent);
 	        }
 		}
 	}
