@@ -48,9 +48,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             case 1:
                 MascheraNazione mascheraNazione = (MascheraNazione) this.target;
-                List list = (List) this.view;
-                List list2 = (List) this.source;
-                mascheraNazione.fillFromImport(list, list2);
+                List periods = (List) this.view;
+                List subCountries = (List) this.source;
+                mascheraNazione.fillFromImport(periods, subCountries);
                 boolean enabled = true;
                 // Saving stays disabled after an import when the screen is read-only.
                 if (mascheraNazione.readOnly) {
@@ -61,10 +61,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             case 2:
                 CollectionConfigTable collectionConfigTable = (CollectionConfigTable) this.target;
-                MyEditText editText2 = (MyEditText) this.view;
+                MyEditText nameEdit = (MyEditText) this.view;
                 PocketCollectionEntity taskCallback = (PocketCollectionEntity) this.source;
                 Objects.requireNonNull(collectionConfigTable);
-                String textViewTrimmed = AppUtils.getTextViewTrimmed(editText2);
+                String textViewTrimmed = AppUtils.getTextViewTrimmed(nameEdit);
                 // A name that is empty after trimming gets a toast, and no task is started.
                 if (textViewTrimmed.length() == 0) {
                     toastContext = collectionConfigTable.config;
@@ -93,11 +93,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         this.source = editText;
     }
 
-    public DialogActionListener(MascheraNazione mascheraNazione, List list, List list2) {
+    public DialogActionListener(MascheraNazione mascheraNazione, List periods, List subCountries) {
         this.kind = 1;
         this.target = mascheraNazione;
-        this.view = list;
-        this.source = list2;
+        this.view = periods;
+        this.source = subCountries;
     }
 
     public DialogActionListener(CollectionConfigTable collectionConfigTable, MyEditText myEditText, PocketCollectionEntity taskCallback) {

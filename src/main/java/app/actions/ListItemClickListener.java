@@ -43,11 +43,11 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                     if (!it.hasNext()) {
                         return;
                     }
-                    Annotation annotation2 = (Annotation) it.next();
+                    Annotation row = (Annotation) it.next();
                     // Matching is by id, not identity. Only the first match is updated, and with
                     // no match only the label changes.
-                    if (annotation2.id == annotation.id) {
-                        annotation2.selectedIndex = position;
+                    if (row.id == annotation.id) {
+                        row.selectedIndex = position;
                         return;
                     }
                 }

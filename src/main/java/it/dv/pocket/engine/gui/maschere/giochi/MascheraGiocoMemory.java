@@ -132,16 +132,16 @@ public class MascheraGiocoMemory extends BasicMenuActivity
     // columns and tile size that fit the tiles into the screen
     public final void computeGrid() {
         int height = (int) getResources().getDimension(R.dimen.toolbar_button_dim);
-        int tmp2 = AppUtils.getDisplaySize(this).y - height;
-        int tmp3 = (AppUtils.getDisplaySize(this).x - getSideMenuWidth());
+        int freeHeight = AppUtils.getDisplaySize(this).y - height;
+        int freeWidth = (AppUtils.getDisplaySize(this).x - getSideMenuWidth());
         // Columns grow with the square root of tileCount * width / free height. For example, with
         // 1000 px wide, 1500 px free and 20 cards: 20 / 1.5 = 13.3, sqrt 3.65, +0.5 and ceil give
         // 5 columns of 200 px, 4 rows, 800 px high.
-        double tmp4 = (double) tmp2 / tmp3;
-        double tmp5 = tileCount / tmp4;
+        double heightToWidth = (double) freeHeight / freeWidth;
+        double columnsSquared = tileCount / heightToWidth;
         // The +0.5 makes columns at least 1, so the division below never divides by zero.
-        columns = (int) Math.ceil(Math.sqrt(tmp5) + 0.5);
-        tileSize = tmp3 / columns;
+        columns = (int) Math.ceil(Math.sqrt(columnsSquared) + 0.5);
+        tileSize = freeWidth / columns;
     }
 
     @Override
