@@ -1,6 +1,5 @@
 package app.actions;
 
-import android.os.Handler;
 
 import it.dv.pocket.engine.R;
 
@@ -118,7 +117,7 @@ public final class BookmarkSaveTask implements Runnable {
                         StampHelper.persistItem(coin, true);
                     }
                 }
-                ((Handler) AppState.lock.handler).post(new BookmarkDeleteTask(catalog, 1));
+                AppState.lock.handler.post(new BookmarkDeleteTask(catalog, 1));
                 return;
             }
             default: {

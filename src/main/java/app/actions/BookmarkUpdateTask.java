@@ -1,7 +1,6 @@
 package app.actions;
 
 import android.content.Context;
-import android.os.Handler;
 import android.view.View;
 
 import it.dv.pocket.engine.R;
@@ -32,7 +31,7 @@ public final class BookmarkUpdateTask implements Runnable {
         switch (this.mode) {
             case 0:
                 screen.files = Database.instance.getCountryDao().getTagsByName(screen.nation.sortKey);
-                ((Handler) AppState.lock.handler).post(new RefreshUiTask(screen));
+                AppState.lock.handler.post(new RefreshUiTask(screen));
                 return;
             case 1:
                 Context context = this.screen;
@@ -64,7 +63,7 @@ public final class BookmarkUpdateTask implements Runnable {
                         selection = savedIndex;
                     }
                     screen.fileSpinner.setSelection(selection);
-                    screen.selectFile((Lookup) screen.files.get(screen.fileSpinner.getSelectedItemPosition()));
+                    screen.selectFile(screen.files.get(screen.fileSpinner.getSelectedItemPosition()));
                     return;
                 }
                 // With no files, a help-styled message is shown instead. The base URL lets the

@@ -1,6 +1,5 @@
 package app.actions;
 
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,7 +42,7 @@ public final class CatalogLoadTask implements Runnable {
                         -1,
                         catalog.filteredItems
                     );
-                    ((Handler) AppState.lock.handler).post(new CatalogLoadTask(catalog, 1));
+                    AppState.lock.handler.post(new CatalogLoadTask(catalog, 1));
                 } catch (Exception e) {
                     AppUtils.logError("Error in BasicMascheraCatalogo.loadPDF", e);
                 }

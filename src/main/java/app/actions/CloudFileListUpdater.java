@@ -1,6 +1,5 @@
 package app.actions;
 
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -42,7 +41,7 @@ public final class CloudFileListUpdater implements Runnable {
             fileChooser.fileNames.clear();
             fileChooser.fileNames.addAll(files);
             Collections.sort(fileChooser.fileNames);
-            ((Handler) AppState.lock.handler).post(new FileChooserSetupTask(fileChooser, files, anchorView, container, actionBar));
+            AppState.lock.handler.post(new FileChooserSetupTask(fileChooser, files, anchorView, container, actionBar));
             // Skips the error path, which runs only when something in the try threw.
             return;
         } catch (Throwable th) {

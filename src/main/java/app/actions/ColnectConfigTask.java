@@ -2,7 +2,6 @@ package app.actions;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 
 import it.dv.pocket.engine.gui.maschere.MascheraDialogConfigColnect;
 
@@ -29,7 +28,7 @@ public final class ColnectConfigTask implements Runnable {
                 // The stored values come from Defaults, not from the dialog's own fields.
                 AppConfig.putSetting("COLN_ACCOUNT", Defaults.currentValue);
                 AppConfig.putSetting("COLN_KEY", Defaults.currentKey);
-                ((Handler) AppState.lock.handler).post(new ColnectConfigTask(dialog, 1));
+                AppState.lock.handler.post(new ColnectConfigTask(dialog, 1));
                 return;
             default:
                 Activity activity = this.dialog;

@@ -1,6 +1,5 @@
 package app.actions;
 
-import android.os.Handler;
 
 import app.core2.CountryUpdater;
 
@@ -25,7 +24,7 @@ public final class DelayedActionRunnable implements Runnable {
         switch (mode) {
             case 0:
                 CountryUpdater.update(owner.pdfDocument, false);
-                ((Handler) AppState.lock.handler).post(new PdfLoaderTask(owner, 1));
+                AppState.lock.handler.post(new PdfLoaderTask(owner, 1));
                 break;
             default:
                 // The pending flag is cleared before the outline is opened.

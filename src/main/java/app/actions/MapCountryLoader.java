@@ -50,7 +50,7 @@ public final class MapCountryLoader implements Runnable {
 			}
 	        AppHandlerHolder guiHandler;
 	        guiHandler = AppState.lock;
-	        Handler handler = (Handler) guiHandler.handler;
+	        Handler handler = guiHandler.handler;
 	        Runnable runnable = new MapCountryLoader(self, list,
 	        		source, 1);
 	        handler.post(runnable);

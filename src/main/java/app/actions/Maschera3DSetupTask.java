@@ -1,6 +1,5 @@
 package app.actions;
 
-import android.os.Handler;
 
 import app.model.DefaultPage;
 import app.ui.tasks.AppState;
@@ -28,7 +27,7 @@ public final class Maschera3DSetupTask implements Runnable {
                 maschera.surfaceView = (TouchSurfaceView) maschera.findViewById(R.id.vista3d);
                 maschera.surfaceView.applyModel(maschera.coin, maschera.coin instanceof DefaultPage, AppState.screenWidth);
 
-                ((Handler) AppState.lock.handler).post(new Maschera3DSetupTask(maschera, 2));
+                AppState.lock.handler.post(new Maschera3DSetupTask(maschera, 2));
                 break;
             case 1:
                 maschera.surfaceView.setDocument(maschera.coin, false, AppState.screenWidth, false);

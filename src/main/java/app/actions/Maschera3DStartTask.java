@@ -1,6 +1,5 @@
 package app.actions;
 
-import android.os.Handler;
 
 import app.ui.tasks.AppState;
 import app.util.AppConfig;
@@ -42,7 +41,7 @@ public final class Maschera3DStartTask implements Runnable {
                 // Any other kind writes "0" to the stored zoom, then posts the actual reset as
                 // deferred kind 1.
                 AppConfig.putSetting("ZOOM_3D", "0");
-                ((Handler) AppState.lock.handler).post(new Maschera3DDeferredTask(maschera, 1));
+                AppState.lock.handler.post(new Maschera3DDeferredTask(maschera, 1));
                 break;
         }
     }

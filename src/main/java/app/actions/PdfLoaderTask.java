@@ -1,6 +1,5 @@
 package app.actions;
 
-import android.os.Handler;
 
 import app.tasks2.DispatchRunnable;
 import app.core.WireReader;
@@ -37,10 +36,10 @@ public final class PdfLoaderTask implements Runnable {
                         // pendingOutline is set only when openOutline was called before the
                         // outline was ready.
                         if (screen.pendingOutline) {
-                            ((Handler) AppState.lock.handler).post(new DelayedActionRunnable(screen, 1));
+                            AppState.lock.handler.post(new DelayedActionRunnable(screen, 1));
                         }
                     } catch (Throwable e) {
-                        ((Handler) AppState.lock.handler).post(new DispatchRunnable(screen));
+                        AppState.lock.handler.post(new DispatchRunnable(screen));
                         // On failure outlineItems keeps its previous value.
                         AppUtils.logError("Error in BasicMascheraCatalogo.loadPDF", e);
                     }

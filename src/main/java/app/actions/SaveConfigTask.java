@@ -1,6 +1,5 @@
 package app.actions;
 
-import android.os.Handler;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraConfig;
@@ -121,7 +120,7 @@ public final class SaveConfigTask implements Runnable {
         SortItem.customSortModes = new int[FieldRegistry.customFieldCount];
         Arrays.fill(SortItem.customSortModes, 0);
         AppUtils.isRunning = true;
-        ((Handler) AppState.lock.handler).post(new ConfigSaveTask(config, reportPath, serverUrl, userName, userKey, language, theme, currency, currencySymbol));
+        AppState.lock.handler.post(new ConfigSaveTask(config, reportPath, serverUrl, userName, userKey, language, theme, currency, currencySymbol));
     }
 
     public SaveConfigTask(MascheraConfig config, List items, List maps, String materials, String mapFiles, String customFields, String standardHiddenFields, String reportPath, String serverUrl, String userName, String userKey, String language, String theme, String currency, String currencySymbol) {

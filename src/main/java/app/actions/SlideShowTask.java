@@ -1,6 +1,5 @@
 package app.actions;
 
-import android.os.Handler;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogNazioniMappa;
@@ -45,7 +44,7 @@ public final class SlideShowTask implements Runnable {
                         bookName.add(sortItem);
                     }
                 }
-                ((Handler) AppState.lock.handler).post(new SlideShowTask(holder, bookName, title, 1));
+                AppState.lock.handler.post(new SlideShowTask(holder, bookName, title, 1));
                 return;
             }
             default: {

@@ -1,6 +1,5 @@
 package app.bookconfig;
 
-import android.os.Handler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +25,6 @@ public final class MapFilesRefreshTask implements Runnable {
     @Override
     public final void run() {
         List<CacheEntry> cache = CacheRegistry.db.mapDao().getAllMaps();
-        ((Handler) AppState.lock.handler).post(new MapsRefreshTask(owner, cache, new ArrayList<>(names), 1));
+        AppState.lock.handler.post(new MapsRefreshTask(owner, cache, new ArrayList<>(names), 1));
     }
 }

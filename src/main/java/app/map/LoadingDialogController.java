@@ -1,7 +1,6 @@
 package app.map;
 
 import android.app.ProgressDialog;
-import android.os.Handler;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraMappa;
@@ -34,6 +33,6 @@ public class LoadingDialogController {
     }
 
     public void updateProgress (int progressValue) {
-        ((Handler) AppState.lock.handler).post(new UiTask(this, progressValue));
+        AppState.lock.handler.post(new UiTask(this, progressValue));
     }
 }

@@ -1,6 +1,5 @@
 package app.tasks;
 
-import android.os.Handler;
 
 import app.db.Database;
 import app.model.Bookmark;
@@ -26,6 +25,6 @@ public final class ItemActionTask implements Runnable {
     public void run() {
         Database.instance.getMintDao().deleteItemById(set.id);
         AppState.app.catalogSets.removeIf(b -> b.id != null && b.id.equals(set.id));
-        ((Handler) AppState.lock.handler).post(adapter::notifyDataSetChanged);
+        AppState.lock.handler.post(adapter::notifyDataSetChanged);
     }
 }
