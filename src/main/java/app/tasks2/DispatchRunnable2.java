@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.os.Handler;
 import android.widget.TextView;
 
 import it.dv.pocket.engine.R;
@@ -213,7 +212,7 @@ public final class DispatchRunnable2 implements Runnable {
                 // from mascheraSynch.database.
                 mascheraSynch.database = Database.create(mascheraSynch, "temp.db");
                 SynchTaskHelper synchTaskHelper = new SynchTaskHelper(mascheraSynch, mascheraSynch.database);
-                ((Handler) AppState.lock.handler).post(new UiActionRunnable(mascheraSynch, synchTaskHelper));
+                AppState.lock.handler.post(new UiActionRunnable(mascheraSynch, synchTaskHelper));
                 return;
             case 4:
                 CoinEditorBase coinEditorBase = (CoinEditorBase) this.target;
@@ -249,7 +248,7 @@ public final class DispatchRunnable2 implements Runnable {
                 // reinitialised and the refresh is posted.
                 AppConfig.putSetting(tableConfig.title, tableConfig.toConfigString());
                 AppConfig.initTables(mascheraDialogPropertyChooser.getBaseContext());
-                ((Handler) AppState.lock.handler).post(new RefreshUiTask(mascheraDialogPropertyChooser));
+                AppState.lock.handler.post(new RefreshUiTask(mascheraDialogPropertyChooser));
                 return;
             case 9:
                 // The coin set's cached images are released and the shared thumbnail cache is
@@ -266,7 +265,7 @@ public final class DispatchRunnable2 implements Runnable {
                 Objects.requireNonNull(AppState.database);
                 Database.instance.getDenominationDao().deleteTemplate(photoId);
                 mascheraFotoAggiuntive.photoAdapter.photos.remove(mascheraFotoAggiuntive.selectedIndex);
-                ((Handler) AppState.lock.handler).post(new RefreshUiTask(mascheraFotoAggiuntive));
+                AppState.lock.handler.post(new RefreshUiTask(mascheraFotoAggiuntive));
                 return;
             case 11:
                 Context context = (MascheraFotoByWebview) this.target;
@@ -277,7 +276,7 @@ public final class DispatchRunnable2 implements Runnable {
             case 12:
                 MascheraMappa mascheraMappa = (MascheraMappa) this.target;
                 Objects.requireNonNull(mascheraMappa);
-                ((Handler) AppState.lock.handler).post(new LoadPhotoTask(mascheraMappa, AppInfo.getMapVersion()));
+                AppState.lock.handler.post(new LoadPhotoTask(mascheraMappa, AppInfo.getMapVersion()));
                 return;
             case 13:
                 MascheraNazione mascheraNazione = (MascheraNazione) this.target;
@@ -285,7 +284,7 @@ public final class DispatchRunnable2 implements Runnable {
                 // to the posted task.
                 List<ImportedPeriod> currencyRates = CurrencyRepository.getCurrencyRates(mascheraNazione.codeEdit.getText().toString());
                 List<Label> currencyItems = CurrencyRepository.getCurrencyItems(mascheraNazione.codeEdit.getText().toString());
-                ((Handler) AppState.lock.handler).post(new PostedTask(mascheraNazione, currencyRates, currencyItems));
+                AppState.lock.handler.post(new PostedTask(mascheraNazione, currencyRates, currencyItems));
                 return;
             case 14:
                 MascheraPagina mascheraPagina = (MascheraPagina) this.target;
@@ -297,7 +296,7 @@ public final class DispatchRunnable2 implements Runnable {
                 } else {
                     StampHelper.persistItem(mascheraPagina.currentCoin, false);
                 }
-                ((Handler) AppState.lock.handler).post(new DispatchRunnable(mascheraPagina));
+                AppState.lock.handler.post(new DispatchRunnable(mascheraPagina));
                 return;
             case 15:
                 MascheraWantedListSlideShow mascheraWantedListSlideShow = (MascheraWantedListSlideShow) this.target;
@@ -315,7 +314,7 @@ public final class DispatchRunnable2 implements Runnable {
                     if (mascheraWantedListSlideShow.sortReverseCheck.checked) {
                         Collections.reverse(MascheraWantedList.filteredWantedList);
                     }
-                    ((Handler) AppState.lock.handler).post(new RefreshUiTask(mascheraWantedListSlideShow));
+                    AppState.lock.handler.post(new RefreshUiTask(mascheraWantedListSlideShow));
                     return;
                 } catch (Exception e) {
                     // Any failure while sorting or loading is logged and swallowed, so no refresh
@@ -376,7 +375,7 @@ public final class DispatchRunnable2 implements Runnable {
                     matrix.postScale(side / ((float) width), side / ((float) height));
                     puzzleImage = Bitmap.createBitmap(puzzleImage, 0, 0, width, height, matrix, true);
                 }
-                ((Handler) AppState.lock.handler).post(new UiActionRunnable(mascheraGioco15, puzzleImage));
+                AppState.lock.handler.post(new UiActionRunnable(mascheraGioco15, puzzleImage));
                 return;
             case 20:
                 MascheraGiocoIdentify mascheraGiocoIdentify = (MascheraGiocoIdentify) this.target;
@@ -392,7 +391,7 @@ public final class DispatchRunnable2 implements Runnable {
                 } catch (Exception e) {
                     AppUtils.logError("Error in MascheraGiocoIdentify.selezionaMonetaDaIdentificare", e);
                 }
-                ((Handler) AppState.lock.handler).post(new DispatchRunnable(mascheraGiocoIdentify));
+                AppState.lock.handler.post(new DispatchRunnable(mascheraGiocoIdentify));
                 return;
             case 21:
                 MascheraGiocoMemory mascheraGiocoMemory = (MascheraGiocoMemory) this.target;
@@ -417,7 +416,7 @@ public final class DispatchRunnable2 implements Runnable {
                     // 0. forInsert wins when both flags are set. If construction throws,
                     // sharedHelper keeps its previous value and no reload is posted.
                     MascheraCodici.sharedHelper = new CodiciLoader(mascheraCodici, AppUtils.getTextViewTrimmed(mascheraCodici.codeField), AppUtils.getTextViewTrimmed(mascheraCodici.nameField), (NazioneValutaGruppo) mascheraCodici.groupSpinner.getSelectedItem(), mascheraCodici.forInsert ? 1 : mascheraCodici.forMapCode ? 2 : 0);
-                    ((Handler) AppState.lock.handler).post(new DispatchRunnable(mascheraCodici));
+                    AppState.lock.handler.post(new DispatchRunnable(mascheraCodici));
                     return;
                 } catch (Exception e) {
                     AppUtils.logError("Error in MascheraCodici.load", e);

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -296,7 +295,7 @@ public final class UiTaskRunnable implements Runnable {
             case 11: {
                 final CoinEditorBase editor = (CoinEditorBase) target;
                 StampHelper.deleteItem((Verse) argument);
-                ((Handler) AppState.lock.handler).post(() -> {
+                AppState.lock.handler.post(() -> {
                     int left = editor.currentCountry.pages.size();
                     editor.selectCoin(left == 0 ? -1 : Math.min(editor.coinIndex, left - 1), true);
                 });
@@ -307,7 +306,7 @@ public final class UiTaskRunnable implements Runnable {
                 String name = (String) argument;
                 ConversionDao collections = CacheRegistry.db.pocketCollectionDao();
                 if (collections.findByKey(name) != null) {
-                    ((Handler) AppState.lock.handler).post(new NameExistsOrRefreshTask(table, 0));
+                    AppState.lock.handler.post(new NameExistsOrRefreshTask(table, 0));
                     break;
                 }
                 // the collection's database file is made when it is first opened
@@ -316,13 +315,13 @@ public final class UiTaskRunnable implements Runnable {
                 collection.date = System.currentTimeMillis();
                 collection.id = collections.insert(collection);
                 AppState.collections = collections.getAll();
-                ((Handler) AppState.lock.handler).post(new CollectionRefreshTask(table, 0));
+                AppState.lock.handler.post(new CollectionRefreshTask(table, 0));
                 break;
             }
             case 13: {
                 MascheraFotoAggiuntive screen = (MascheraFotoAggiuntive) target;
                 List<Picture> pictures = Database.db.getDenominationDao().getItemsByProject(screen.coin.rowId);
-                ((Handler) AppState.lock.handler).post(new PostedTask(screen, (GalleryForContent) argument, (List) pictures));
+                AppState.lock.handler.post(new PostedTask(screen, (GalleryForContent) argument, (List) pictures));
                 break;
             }
             case 14: {
@@ -356,13 +355,13 @@ public final class UiTaskRunnable implements Runnable {
             case 40: {
                 MascheraCodici screen = (MascheraCodici) target;
                 TintedListAdapter groups = new TintedListAdapter<>(screen, R.layout.spinner_big_layout, CurrencyRepository.listGroups());
-                ((Handler) AppState.lock.handler).post(new PostedTask(screen, groups, (Bundle) argument));
+                AppState.lock.handler.post(new PostedTask(screen, groups, (Bundle) argument));
                 break;
             }
             case 41: {
                 MascheraGiocoFlags screen = (MascheraGiocoFlags) target;
                 screen.flags = CurrencyRepository.queryCurrencies(null, null, null).toArray();
-                ((Handler) AppState.lock.handler).post(new LoadPhotoTask(screen, (Bundle) argument));
+                AppState.lock.handler.post(new LoadPhotoTask(screen, (Bundle) argument));
                 break;
             }
             case 42: {
@@ -372,7 +371,7 @@ public final class UiTaskRunnable implements Runnable {
             }
             case 43: {
                 List texts = CacheRegistry.db.identificatoreDao().getAllTexts();
-                ((Handler) AppState.lock.handler).post(new PostedTask((MascheraIdentificazione.PagerAdapter) target,
+                AppState.lock.handler.post(new PostedTask((MascheraIdentificazione.PagerAdapter) target,
                         (MascheraIdentificazione.PageViewHolder) argument, texts));
                 break;
             }
@@ -411,7 +410,7 @@ public final class UiTaskRunnable implements Runnable {
                         AppConfig.putSetting(table.title, table.toConfigString());
                     }
                 }
-                ((Handler) AppState.lock.handler).post(new DispatchRunnable(page));
+                AppState.lock.handler.post(new DispatchRunnable(page));
                 break;
             }
             case 17: {
@@ -498,7 +497,7 @@ public final class UiTaskRunnable implements Runnable {
             flag.lastModified = System.currentTimeMillis();
             Database.db.getIssuerDao().insertItems(flag);
             PocketApplication.cacheFlag(type, flag);
-            ((Handler) AppState.lock.handler).post(new DispatchRunnable(screen));
+            AppState.lock.handler.post(new DispatchRunnable(screen));
         } catch (Exception e) {
             AppUtils.logError("UiTaskRunnable.storeFlag - Error", e);
         }

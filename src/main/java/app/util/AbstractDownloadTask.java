@@ -196,7 +196,7 @@ public abstract class AbstractDownloadTask implements Runnable {
         if (result != 1) {
             AppUtils.logDebug("AbstractDownloadTask: command " + command + (result == -1 ? " host unreachable" : " failed"));
         }
-        final Handler handler = (Handler) AppState.lock.handler;
+        final Handler handler = AppState.lock.handler;
         handler.post(() -> {
             running = false;
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -569,7 +569,7 @@ public abstract class AbstractDownloadTask implements Runnable {
 
     /** Starts the progress bar again with max steps. */
     public void setMax2(final int max) {
-        ((Handler) AppState.lock.handler).post(() -> {
+        AppState.lock.handler.post(() -> {
             if (progressDialog != null) {
                 progressDialog.setProgress(0);
                 progressDialog.setMax(max);
@@ -579,7 +579,7 @@ public abstract class AbstractDownloadTask implements Runnable {
 
     /** Advances the progress bar by one step. */
     public static void updateProgress() {
-        ((Handler) AppState.lock.handler).post(RefreshRunnable.INSTANCE);
+        AppState.lock.handler.post(RefreshRunnable.INSTANCE);
     }
 
     /** Reads the bytes at an address (a picture, a document of the service). */

@@ -1,7 +1,6 @@
 package app.util;
 
 import android.content.Context;
-import android.os.Handler;
 
 import app.core.CoinRepository;
 import app.model.Book2;
@@ -56,7 +55,7 @@ public final class ConfigTask implements Runnable {
                     // The result is handed on through the shared handler rather than applied to
                     // views from this runnable.
                     String text = AppUtils.sendDebugLog((AppUtils.getTextViewTrimmed((MyEditText)config.findViewById(R.id.txtNote))));
-                    ((Handler) AppState.lock.handler).post(new UiTaskRunnable(config, text));
+                    AppState.lock.handler.post(new UiTaskRunnable(config, text));
                 } catch (Exception e) {
                     // A failure is only logged, and nothing is posted, so no result reaches the
                     // screen.
@@ -67,7 +66,7 @@ public final class ConfigTask implements Runnable {
             case 2:
                 // The language code is lowercased using the default locale before the check.
                 boolean[] vi = AppUtils.checkVersions(config, AppState.languageCode.toLowerCase(Locale.getDefault()));
-                ((Handler) AppState.lock.handler).post(new UiActionRunnable(config, vi));
+                AppState.lock.handler.post(new UiActionRunnable(config, vi));
                 break;
 
             default:

@@ -1,6 +1,5 @@
 package app.util;
 
-import android.os.Handler;
 import android.view.View;
 
 import app.actions.CoinEditActivity;
@@ -96,7 +95,7 @@ public final class UiUpdateTask implements Runnable {
             editActivity.photoBytes = BitmapLoader.loadBytes(photoId, landscapeFlag);
             AppHandlerHolder holder = AppState.lock;
             Runnable task = new RefreshUiTask(editActivity);
-            ((Handler) holder.handler).post(task);
+            holder.handler.post(task);
 
 
         } else if (k == 0) {

@@ -2,7 +2,6 @@ package app.util;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Handler;
 import android.widget.BaseAdapter;
 
 import app.core.CoinRepository;
@@ -53,7 +52,7 @@ public final class WantedListUpdateTask implements Runnable {
 				
 				CoinRepository.delete(dp);
 				
-				((Handler) AppState.lock.handler).post(new WantedListUpdateTask(controller, dp, dialog));
+				AppState.lock.handler.post(new WantedListUpdateTask(controller, dp, dialog));
 				break;
 			
 			default:

@@ -86,7 +86,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
         switch(this.kind){
             case 1:
                 SearchFilterActivity finder = (SearchFilterActivity)this.target;
-                ActivityResult finderResult = (ActivityResult)o;
+                ActivityResult finderResult = o;
                 if(finderResult.getResultCode() == -1){
                     Intent finderData = finderResult.getData();
                     if(finderData != null){
@@ -128,7 +128,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                 break;
             case 2:
                 MascheraAcquisizioneFoto photo = (MascheraAcquisizioneFoto)this.target;
-                ActivityResult photoResult = (ActivityResult)o;
+                ActivityResult photoResult = o;
                 String photoMessage;
                 if(photoResult.getResultCode() == -1){
                     Intent photoData = photoResult.getData();
@@ -243,7 +243,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                 break;
             case 3:
                 MascheraConfig config = (MascheraConfig)this.target;
-                ActivityResult configResult = (ActivityResult)o;
+                ActivityResult configResult = o;
                 Intent configData = configResult.getData();
                 // A result with no Intent is dropped whatever its code or request, including 132
                 // and 201, which don't read the extras.
@@ -432,7 +432,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                 break;
             case 4:
                 MascheraFoto foto = (MascheraFoto)this.target;
-                ActivityResult fotoResult = (ActivityResult)o;
+                ActivityResult fotoResult = o;
                 if(fotoResult.getResultCode() == -1){
                     Intent fotoData = fotoResult.getData();
                     if(fotoData != null && fotoData.getExtras() != null){
@@ -449,7 +449,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                 break;
             case 5:
                 MascheraFotoAggiuntive extraPhotos = (MascheraFotoAggiuntive)this.target;
-                ActivityResult extraResult = (ActivityResult)o;
+                ActivityResult extraResult = o;
                 if(extraResult.getResultCode() == -1){
                     Intent extraData = extraResult.getData();
                     if(extraData != null && extraData.getExtras() != null){
@@ -462,7 +462,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                 break;
             case 6:
                 MascheraMappa map = (MascheraMappa)this.target;
-                ActivityResult mapResult = (ActivityResult)o;
+                ActivityResult mapResult = o;
                 if(mapResult.getResultCode() == -1){
                     Intent mapData = mapResult.getData();
                     if(mapData != null && mapData.getExtras() != null){
@@ -472,7 +472,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                 break;
             case 7:
                 MascheraPagina page = (MascheraPagina)this.target;
-                ActivityResult pageResult = (ActivityResult)o;
+                ActivityResult pageResult = o;
                 if(pageResult.getResultCode() == -1){
                     Intent pageData = pageResult.getData();
                     if(pageData != null){
@@ -525,7 +525,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                 break;
             case 8:
                 MascheraStatistiche stats = (MascheraStatistiche)this.target;
-                ActivityResult statsResult = (ActivityResult)o;
+                ActivityResult statsResult = o;
                 if(statsResult.getResultCode() == -1){
                     Intent statsData = statsResult.getData();
                     if(statsData != null && statsData.getExtras() != null){
@@ -540,7 +540,7 @@ public final class ResultHandler implements me.piruin.quickaction.QuickAction.On
                 break;
             default:
                 MascheraInserimento insert = (MascheraInserimento)this.target;
-                ActivityResult insertResult = (ActivityResult)o;
+                ActivityResult insertResult = o;
                 if(insertResult.getResultCode() == -1){
                     Intent insertData = insertResult.getData();
                     if(insertData != null){

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -300,7 +299,7 @@ public final class UiActionRunnable implements Runnable {
                     // check.
                     final boolean[] lVersioning = AppUtils.checkVersions(aContext,
                             AppState.languageCode.toLowerCase(Locale.getDefault()));
-                    ((Handler) AppState.lock.handler).post(new UiTaskRunnable(aPocketApplication, lVersioning));
+                    AppState.lock.handler.post(new UiTaskRunnable(aPocketApplication, lVersioning));
                 } catch (Throwable lEx) {
                     AppUtils.logError("IPocketApplication.checkVersion", lEx);
                 }
@@ -344,7 +343,7 @@ public final class UiActionRunnable implements Runnable {
                 // The current coin is persisted before the follow-up is posted, so it sees the
                 // saved coin.
                 StampHelper.persistItem(aForm.currentCoin, false);
-                ((Handler) AppState.lock.handler).post(new UiTaskRunnable(aForm, aParentColl));
+                AppState.lock.handler.post(new UiTaskRunnable(aForm, aParentColl));
                 break;
 
             case 5:
@@ -359,7 +358,7 @@ public final class UiActionRunnable implements Runnable {
                 if (aScheda.photoBytes != null) {
                     aData.putByteArray("WANTED_PICTURE", aScheda.photoBytes);
                 }
-                ((Handler) AppState.lock.handler).post(new LoadPhotoTask(aScheda, aData));
+                AppState.lock.handler.post(new LoadPhotoTask(aScheda, aData));
                 break;
 
             case 7:
@@ -421,7 +420,7 @@ public final class UiActionRunnable implements Runnable {
                 // ordina la raccolta
                 Verse.activeSortMode = -1;
                 Collections.sort(aTargetColl.pages);
-                ((Handler) AppState.lock.handler).post(new DispatchRunnable(aCloneForm));
+                AppState.lock.handler.post(new DispatchRunnable(aCloneForm));
                 break;
 
             case 9:
@@ -471,7 +470,7 @@ public final class UiActionRunnable implements Runnable {
 
                 AppConfig.putSetting("CHART_CONFIG", lConfig);
 
-                ((Handler) AppState.lock.handler).post(new DispatchRunnable2(dp));
+                AppState.lock.handler.post(new DispatchRunnable2(dp));
                 break;
 
             case 11:
@@ -513,13 +512,13 @@ public final class UiActionRunnable implements Runnable {
 
                 // The file list is reloaded for the form's nation after the insert.
                 aAuctionForm.files = Database.instance.getCountryDao().getTagsByName(aAuctionForm.nation.sortKey);
-                ((Handler) AppState.lock.handler).post(new UiTaskRunnable(aAuctionForm, anAuctionInfo));
+                AppState.lock.handler.post(new UiTaskRunnable(aAuctionForm, anAuctionInfo));
                 break;
 
             case 14:
                 // The bookmark is saved before the refresh is posted.
                 BookmarkRepository.save((Bookmark) argument);
-                ((Handler) AppState.lock.handler).post(new RefreshUiTask((MascheraSet) target));
+                AppState.lock.handler.post(new RefreshUiTask((MascheraSet) target));
                 break;
 
             case 15:
@@ -529,7 +528,7 @@ public final class UiActionRunnable implements Runnable {
                 // dialog follow-up is posted.
                 AppState.app.wantedList.clear();
                 Database.instance.getSourceDao().deleteAll();
-                ((Handler) AppState.lock.handler).post(new UiTaskRunnable(aWantedForm, aItem));
+                AppState.lock.handler.post(new UiTaskRunnable(aWantedForm, aItem));
                 break;
 
             case 16:
@@ -550,7 +549,7 @@ public final class UiActionRunnable implements Runnable {
                     CacheRegistry.db.pocketCollectionDao().delete(aDataset.id);
                 }
                 AppState.collections = CacheRegistry.db.pocketCollectionDao().getAll();
-                ((Handler) AppState.lock.handler).post(new CollectionRefreshTask(aConfigTable, 1));
+                AppState.lock.handler.post(new CollectionRefreshTask(aConfigTable, 1));
                 break;
 
             case 18:
@@ -596,7 +595,7 @@ public final class UiActionRunnable implements Runnable {
                     AppConfig.settings.remove("EXCHANGE_CONFIG");
                     Database.instance.getAlloyDao().deleteConfig("EXCHANGE_CONFIG");
                 }
-                ((Handler) AppState.lock.handler).post(new RefreshUiTask(aServerTask));
+                AppState.lock.handler.post(new RefreshUiTask(aServerTask));
                 break;
 
             case 21:
@@ -617,7 +616,7 @@ public final class UiActionRunnable implements Runnable {
                 // calibration to "0".
                 AppConfig.putSetting("CALIBRAZIONE", aView.getId() == R.id.btnRegistra ? String.valueOf(
                         aMeasureForm.righello.zoomValue) : "0");
-                ((Handler) AppState.lock.handler).post(new UiTaskRunnable(aMeasureForm, aView));
+                AppState.lock.handler.post(new UiTaskRunnable(aMeasureForm, aView));
                 break;
 
             case 23:
@@ -642,7 +641,7 @@ public final class UiActionRunnable implements Runnable {
                         break;
                     }
                 }
-                ((Handler) AppState.lock.handler).post(new AdapterRefreshTask(aTableAdapter));
+                AppState.lock.handler.post(new AdapterRefreshTask(aTableAdapter));
                 break;
         }
     }
