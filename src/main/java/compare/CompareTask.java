@@ -1,6 +1,5 @@
 package compare;
 
-import android.os.Handler;
 
 import app.stamp.StampHelper;
 import app.tasks2.DispatchRunnable;
@@ -40,6 +39,6 @@ public final class CompareTask implements Runnable {
                 game.coin2 = null;
             }
         }
-        ((Handler) AppState.lock.handler).post(new DispatchRunnable(game));
+        AppState.lock.handler.post(new DispatchRunnable(game));
     }
 }

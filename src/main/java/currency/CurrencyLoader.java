@@ -1,6 +1,5 @@
 package currency;
 
-import android.os.Handler;
 
 import java.util.List;
 
@@ -28,7 +27,7 @@ public final class CurrencyLoader implements Runnable {
     public void run() {
         try {
             List<CountryItem> countries = CurrencyRepository.queryCurrencies(null, null, null);
-            ((Handler) AppState.lock.handler).post(new UiUpdateTask(screen, countries, tutorial));
+            AppState.lock.handler.post(new UiUpdateTask(screen, countries, tutorial));
         } catch (Exception e) {
             AppUtils.logError("CurrencyLoader.run - Error", e);
         }

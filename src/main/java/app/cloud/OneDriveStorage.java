@@ -193,7 +193,7 @@ public class OneDriveStorage extends CloudAdapter {
     public void downloadFile(final String name, File dest) throws IOException {
         final DefaultProvider session = client.newSession();
         // The item id is looked up in fileIds by the display name that listFiles recorded.
-        String itemId = (String) fileIds.get(name);
+        String itemId = fileIds.get(name);
         String itemUrl = session.getFolderId("items") + "/" + itemId;
         SessionFactory factory = (SessionFactory) session.factory;
         new ArrayList<>();

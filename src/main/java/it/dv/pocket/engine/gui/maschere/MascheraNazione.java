@@ -3,7 +3,6 @@ package it.dv.pocket.engine.gui.maschere;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -112,7 +111,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
         codeEdit.setEnabled(isNewCountry && !readOnly);
         showTab(0);
         refresh();
-        ((Handler) AppState.lock.handler).post(new RefreshUiTask(this));
+        AppState.lock.handler.post(new RefreshUiTask(this));
     }
 
     /** Shows the country's fields, flags, periods and sub-countries. */
@@ -253,7 +252,7 @@ public class MascheraNazione extends BasicMenuActivity implements View.OnClickLi
                 if (created) {
                     AppState.app.countries.add(saved);
                 }
-                ((Handler) AppState.lock.handler).post(new LoadPhotoTask(MascheraNazione.this, saved.title));
+                AppState.lock.handler.post(new LoadPhotoTask(MascheraNazione.this, saved.title));
             } catch (Exception e) {
                 AppUtils.logError("MascheraNazione.save - Error", e);
             }
