@@ -26,27 +26,27 @@ public class SignalStringCodec {
             for (ScoreSet group : list) {
                 if (group != null) {
                     sb.append('#');
-                    List<Score> list2 = group.primaryScores;
-                    List<Score> list3 = group.secondaryScores;
-                    StringBuilder sb2 = new StringBuilder();
-                    StringBuilder sb3 = new StringBuilder();
-                    for (Score entry : list2) {
-                        sb2.append(entry.label);
-                        sb2.append(':');
-                        sb2.append(AppUtils.priceFormat.format(entry.score));
-                        sb2.append(" ");
+                    List<Score> primary = group.primaryScores;
+                    List<Score> secondary = group.secondaryScores;
+                    StringBuilder groupText = new StringBuilder();
+                    StringBuilder secondaryText = new StringBuilder();
+                    for (Score entry : primary) {
+                        groupText.append(entry.label);
+                        groupText.append(':');
+                        groupText.append(AppUtils.priceFormat.format(entry.score));
+                        groupText.append(" ");
                     }
-                    for (Score entry2 : list3) {
-                        sb3.append(entry2.label);
-                        sb3.append(':');
-                        sb3.append(AppUtils.priceFormat.format(entry2.score));
-                        sb3.append(" ");
+                    for (Score entry : secondary) {
+                        secondaryText.append(entry.label);
+                        secondaryText.append(':');
+                        secondaryText.append(AppUtils.priceFormat.format(entry.score));
+                        secondaryText.append(" ");
                     }
-                    if (sb3.length() > 0) {
-                        sb2.append('|');
-                        sb2.append(sb3);
+                    if (secondaryText.length() > 0) {
+                        groupText.append('|');
+                        groupText.append(secondaryText);
                     }
-                    sb.append(sb2.toString().trim().trim());
+                    sb.append(groupText.toString().trim().trim());
                 }
             }
         }
@@ -58,20 +58,20 @@ public class SignalStringCodec {
 
     public static void parseAndAddPair(String str, List<Score> list) {
         try {
-            int indexOf = str.indexOf(58);
-            if (indexOf > -1) {
-                list.add(new Score(str.substring(0, indexOf), Double.parseDouble(str.substring(indexOf + 1).replace(',', '.'))));
+            int colon = str.indexOf(58);
+            if (colon > -1) {
+                list.add(new Score(str.substring(0, colon), Double.parseDouble(str.substring(colon + 1).replace(',', '.'))));
             } else {
                 list.add(new Score(str, 0.0d));
             }
-        } catch (Exception e2) {
-            AppUtils.logError("Error in getMaterialeDaString", e2);
+        } catch (Exception e) {
+            AppUtils.logError("Error in getMaterialeDaString", e);
         }
     }
 
     // Single digit: 0-9, then letters from 'A' for 10 and above.
-    public static String toHexDigit(int i2) {
-        return i2 < 10 ? String.valueOf(i2) : String.valueOf((char) (i2 + 55));
+    public static String toHexDigit(int value) {
+        return value < 10 ? String.valueOf(value) : String.valueOf((char) (value + 55));
     }
 
     public static String serializeStrings(List<CoinField> list) {
@@ -79,8 +79,8 @@ public class SignalStringCodec {
         while (list.size() < FieldRegistry.customFieldCount) {
             list.add(new CoinField(""));
         }
-        for (int i2 = 0; i2 < FieldRegistry.customFieldCount; i2++) {
-            sb.append(list.get(i2).value);
+        for (int i = 0; i < FieldRegistry.customFieldCount; i++) {
+            sb.append(list.get(i).value);
             sb.append("|");
         }
         return sb.toString();
@@ -114,9 +114,9 @@ public class SignalStringCodec {
 
     public static String serializeCounts(Count[] counts) {
         StringBuilder sb = new StringBuilder(String.valueOf(counts[0].page));
-        for (int i2 = 1; i2 < counts.length; i2++) {
+        for (int i = 1; i < counts.length; i++) {
             sb.append(",");
-            sb.append(counts[i2].page);
+            sb.append(counts[i].page);
         }
         return sb.toString();
     }
@@ -151,14 +151,14 @@ public class SignalStringCodec {
     }
 
     public static ScoreSet parseGroup(String str) {
-        int indexOf = str.indexOf(124);
+        int bar = str.indexOf(124);
         ScoreSet group = new ScoreSet();
-        if (indexOf == -1) {
+        if (bar == -1) {
             group.primaryScores = parsePairs(str);
             group.secondaryScores = new ArrayList<>();
         } else {
-            group.primaryScores = parsePairs(str.substring(0, indexOf));
-            group.secondaryScores = parsePairs(str.substring(indexOf + 1));
+            group.primaryScores = parsePairs(str.substring(0, bar));
+            group.secondaryScores = parsePairs(str.substring(bar + 1));
         }
         return group;
     }
@@ -166,17 +166,17 @@ public class SignalStringCodec {
     public static List<Score> parsePairs(String str) {
         ArrayList<Score> arrayList = new ArrayList<>();
         if (str != null && str.trim().length() > 0) {
-            int i2 = 0;
+            int start = 0;
             while (true) {
-                int indexOf = str.indexOf(32, i2);
-                if (indexOf < 0) {
+                int end = str.indexOf(32, start);
+                if (end < 0) {
                     break;
                 }
-                parseAndAddPair(str.substring(i2, indexOf), arrayList);
-                i2 = indexOf + 1;
+                parseAndAddPair(str.substring(start, end), arrayList);
+                start = end + 1;
             }
-            if (str.substring(i2).length() > 0) {
-                parseAndAddPair(str.substring(i2), arrayList);
+            if (str.substring(start).length() > 0) {
+                parseAndAddPair(str.substring(start), arrayList);
             }
             return arrayList;
         }
@@ -186,17 +186,17 @@ public class SignalStringCodec {
     public static List<ScoreSet> parseGroups(String str) {
         ArrayList<ScoreSet> arrayList = new ArrayList<>();
         if (str != null && str.length() != 0) {
-            int i2 = 0;
+            int start = 0;
             while (true) {
-                int indexOf = str.indexOf(35, i2);
-                if (indexOf < 0) {
+                int end = str.indexOf(35, start);
+                if (end < 0) {
                     break;
                 }
-                arrayList.add(parseGroup(str.substring(i2, indexOf)));
-                i2 = indexOf + 1;
+                arrayList.add(parseGroup(str.substring(start, end)));
+                start = end + 1;
             }
-            if (str.substring(i2).length() > 0) {
-                arrayList.add(parseGroup(str.substring(i2)));
+            if (str.substring(start).length() > 0) {
+                arrayList.add(parseGroup(str.substring(start)));
             }
             if (arrayList.size() == 0) {
                 arrayList.add(new ScoreSet());
@@ -209,17 +209,17 @@ public class SignalStringCodec {
     public static List<CoinField> parseStrings(String str) {
         ArrayList<CoinField> arrayList = new ArrayList<>();
         if (str != null && str.trim().length() != 0) {
-            int i2 = 0;
+            int start = 0;
             while (true) {
-                int indexOf = str.indexOf(124, i2);
-                if (indexOf < 0) {
+                int end = str.indexOf(124, start);
+                if (end < 0) {
                     break;
                 }
-                arrayList.add(new CoinField(str.substring(i2, indexOf)));
-                i2 = indexOf + 1;
+                arrayList.add(new CoinField(str.substring(start, end)));
+                start = end + 1;
             }
-            if (str.substring(i2).length() > 0) {
-                arrayList.add(new CoinField(str.substring(i2)));
+            if (str.substring(start).length() > 0) {
+                arrayList.add(new CoinField(str.substring(start)));
             }
             while (arrayList.size() < FieldRegistry.customFieldCount) {
                 arrayList.add(new CoinField(""));
@@ -234,21 +234,21 @@ public class SignalStringCodec {
 
     public static List<Token> parseQuads(String str) {
         ArrayList<Token> arrayList = new ArrayList<>();
-        for (String str2 : str.split(",")) {
+        for (String item : str.split(",")) {
             // The first two characters are single digits as written by toHexDigit.
-            int charAt = str2.charAt(0);
-            if (charAt > 64) {
-                charAt = (charAt - 'A') + 10;
+            int start = item.charAt(0);
+            if (start > 64) {
+                start = (start - 'A') + 10;
             } else {
-                charAt = charAt - '0';
+                start = start - '0';
             }
-            int charAt2 = str2.charAt(1);
-            if (charAt2 > 64) {
-                charAt2 = (charAt2 - 'A') + 10;
+            int end = item.charAt(1);
+            if (end > 64) {
+                end = (end - 'A') + 10;
             } else {
-                charAt2 = charAt2 - '0';
+                end = end - '0';
             }
-            arrayList.add(new Token(str2.length() > 2 ? str2.substring(2) : "", charAt, charAt2));
+            arrayList.add(new Token(item.length() > 2 ? item.substring(2) : "", start, end));
         }
         if (arrayList.size() == 0) {
             arrayList.add(new Token("", 0, 0));
@@ -259,17 +259,17 @@ public class SignalStringCodec {
     public static List<Identifier> parseIds(String str) {
         ArrayList<Identifier> arrayList = new ArrayList<>();
         if (str != null && str.trim().length() > 0) {
-            int i2 = 0;
+            int start = 0;
             while (true) {
-                int indexOf = str.indexOf(124, i2);
-                if (indexOf < 0) {
+                int end = str.indexOf(124, start);
+                if (end < 0) {
                     break;
                 }
-                arrayList.add(new Identifier(str.substring(i2, indexOf)));
-                i2 = indexOf + 1;
+                arrayList.add(new Identifier(str.substring(start, end)));
+                start = end + 1;
             }
-            if (str.substring(i2).length() > 0) {
-                arrayList.add(new Identifier(str.substring(i2)));
+            if (str.substring(start).length() > 0) {
+                arrayList.add(new Identifier(str.substring(start)));
             }
             return arrayList;
         }
@@ -283,19 +283,19 @@ public class SignalStringCodec {
         counts[2] = new Count(0);
         counts[3] = new Count(0);
         counts[4] = new Count(0);
-        int i2 = 0;
-        int i3 = 0;
+        int start = 0;
+        int index = 0;
         while (true) {
-            int indexOf = str.indexOf(44, i2);
-            if (indexOf < 0) {
+            int end = str.indexOf(44, start);
+            if (end < 0) {
                 break;
             }
-            counts[i3] = new Count(Integer.parseInt(str.substring(i2, indexOf)));
-            i2 = indexOf + 1;
-            i3++;
+            counts[index] = new Count(Integer.parseInt(str.substring(start, end)));
+            start = end + 1;
+            index++;
         }
-        if (str.substring(i2).length() > 0) {
-            counts[i3] = new Count(Integer.parseInt(str.substring(i2)));
+        if (str.substring(start).length() > 0) {
+            counts[index] = new Count(Integer.parseInt(str.substring(start)));
         }
         return counts;
     }
@@ -303,17 +303,17 @@ public class SignalStringCodec {
     public static List<CountryRef> parseWords(String str) {
         ArrayList<CountryRef> arrayList = new ArrayList<>();
         if (str != null && str.trim().length() > 0) {
-            int i2 = 0;
+            int start = 0;
             while (true) {
-                int indexOf = str.indexOf(32, i2);
-                if (indexOf < 0) {
+                int end = str.indexOf(32, start);
+                if (end < 0) {
                     break;
                 }
-                arrayList.add(new CountryRef(str.substring(i2, indexOf)));
-                i2 = indexOf + 1;
+                arrayList.add(new CountryRef(str.substring(start, end)));
+                start = end + 1;
             }
-            if (str.substring(i2).length() > 0) {
-                arrayList.add(new CountryRef(str.substring(i2)));
+            if (str.substring(start).length() > 0) {
+                arrayList.add(new CountryRef(str.substring(start)));
             }
             return arrayList;
         }
@@ -324,9 +324,9 @@ public class SignalStringCodec {
         ArrayList<Alias> arrayList = new ArrayList<>();
         if (str != null && str.trim().length() != 0) {
             while (str.indexOf(91) != -1) {
-                int indexOf = str.indexOf(93);
-                arrayList.add(new Alias(str.substring(1, indexOf)));
-                str = str.substring(indexOf + 1);
+                int close = str.indexOf(93);
+                arrayList.add(new Alias(str.substring(1, close)));
+                str = str.substring(close + 1);
             }
         }
         return arrayList;
