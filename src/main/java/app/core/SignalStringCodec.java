@@ -58,7 +58,7 @@ public class SignalStringCodec {
 
     public static void parseAndAddPair(String str, List<Score> list) {
         try {
-            int colon = str.indexOf(58);
+            int colon = str.indexOf(':');
             if (colon > -1) {
                 list.add(new Score(str.substring(0, colon), Double.parseDouble(str.substring(colon + 1).replace(',', '.'))));
             } else {
@@ -151,7 +151,7 @@ public class SignalStringCodec {
     }
 
     public static ScoreSet parseGroup(String str) {
-        int bar = str.indexOf(124);
+        int bar = str.indexOf('|');
         ScoreSet group = new ScoreSet();
         if (bar == -1) {
             group.primaryScores = parsePairs(str);
@@ -168,7 +168,7 @@ public class SignalStringCodec {
         if (str != null && str.trim().length() > 0) {
             int start = 0;
             while (true) {
-                int end = str.indexOf(32, start);
+                int end = str.indexOf(' ', start);
                 if (end < 0) {
                     break;
                 }
@@ -188,7 +188,7 @@ public class SignalStringCodec {
         if (str != null && str.length() != 0) {
             int start = 0;
             while (true) {
-                int end = str.indexOf(35, start);
+                int end = str.indexOf('#', start);
                 if (end < 0) {
                     break;
                 }
@@ -211,7 +211,7 @@ public class SignalStringCodec {
         if (str != null && str.trim().length() != 0) {
             int start = 0;
             while (true) {
-                int end = str.indexOf(124, start);
+                int end = str.indexOf('|', start);
                 if (end < 0) {
                     break;
                 }
@@ -261,7 +261,7 @@ public class SignalStringCodec {
         if (str != null && str.trim().length() > 0) {
             int start = 0;
             while (true) {
-                int end = str.indexOf(124, start);
+                int end = str.indexOf('|', start);
                 if (end < 0) {
                     break;
                 }
@@ -286,7 +286,7 @@ public class SignalStringCodec {
         int start = 0;
         int index = 0;
         while (true) {
-            int end = str.indexOf(44, start);
+            int end = str.indexOf(',', start);
             if (end < 0) {
                 break;
             }
@@ -305,7 +305,7 @@ public class SignalStringCodec {
         if (str != null && str.trim().length() > 0) {
             int start = 0;
             while (true) {
-                int end = str.indexOf(32, start);
+                int end = str.indexOf(' ', start);
                 if (end < 0) {
                     break;
                 }
@@ -323,8 +323,8 @@ public class SignalStringCodec {
     public static List<Alias> parseBrackets(String str) {
         ArrayList<Alias> arrayList = new ArrayList<>();
         if (str != null && str.trim().length() != 0) {
-            while (str.indexOf(91) != -1) {
-                int close = str.indexOf(93);
+            while (str.indexOf('[') != -1) {
+                int close = str.indexOf(']');
                 arrayList.add(new Alias(str.substring(1, close)));
                 str = str.substring(close + 1);
             }
