@@ -474,12 +474,12 @@ public class SearchFilter implements Parcelable, Comparable {
      * flagged are not considered.
      */
     public boolean hasCriteria() {
-        boolean z = true;
+        boolean result = true;
         if (this.tags == null || this.tags.size() == 0) {
             if (targetUnset && pathEmpty && minScoreUnset && minUnset && maxUnset && minLevelAny && maxLevelAny && matchModeAny && modeAny && kindAny && subtypeAny && variantAny && titleEmpty && authorEmpty && keywordEmpty && sourceEmpty && idsEmpty && ratingAny && levelAny && rankAny && groupAny && classAny && yearAny && depthAny && textEmpty && ranksEmpty && countAny && lowerUnset && upperUnset) {
-                z = false;
+                result = false;
             }
-            return z;
+            return result;
         }
         return true;
     }
