@@ -13,9 +13,8 @@ public final class ClearItemTask implements Runnable {
 
     @Override
     public final void run() {
-        int id = this.itemId;
         for (Book book : AppConfig.materialRules) {
-            if (book.bookNumber == id) {
+            if (book.bookNumber == itemId) {
                 book.icon = null;
                 AdsLog.saveBooks(book);
                 return;
