@@ -307,7 +307,7 @@ public class PageAdapter extends FragmentStateAdapter implements AdapterView.OnI
                             adapter.adjustCellSize((int) percent << 2);
                         } else if (percent > 0) {
                             // A shrink of 0.4 becomes -2.5, which gives -2 and then -8.
-                            percent = -((float) 1 / percent);
+                            percent = -(1f / percent);
                             adapter.adjustCellSize((int) percent << 2);
                         }
                         resizeGrid(grid);

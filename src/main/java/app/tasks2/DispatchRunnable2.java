@@ -438,7 +438,7 @@ public final class DispatchRunnable2 implements Runnable {
                 try {
                     // Vibrates for 10 ms. Without vibration permission the platform throws
                     // SecurityException, which is logged here instead of propagating.
-                    wheel.vibrator.vibrate((long) 10);
+                    wheel.vibrator.vibrate(10L);
                     return;
                 } catch (SecurityException e) {
                     AppUtils.logError("VibrationHandler.handleMessage - Error", e);
