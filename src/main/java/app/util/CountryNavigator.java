@@ -25,22 +25,19 @@ public final class CountryNavigator implements me.piruin.quickaction.QuickAction
 
     @Override
     public final void onItemClick(ActionItem item) {
-        String nazione = countryName;
-        final Activity act = activity;
-        Book2 zio = country;
         final Class<?> cls;
         Bundle b = new Bundle();
         // Every branch starts with the country name; case 2 overwrites it with the entry title.
-        b.putString("nome_nazione", nazione);
+        b.putString("nome_nazione", countryName);
         switch (item.actionId) {
             case 1:
                 cls = AppState.listActivityClass;
                 break;
 
             case 2:
-                b.putString("nome_nazione", zio.title);
+                b.putString("nome_nazione", country.title);
                 // Case 2 launches and returns itself, so it skips the shared launch at the end.
-                WireReader.startActivityWithZoom(AppState.listActivityClass, b, act);
+                WireReader.startActivityWithZoom(AppState.listActivityClass, b, activity);
                 return;
 
             case 3:
@@ -56,7 +53,7 @@ public final class CountryNavigator implements me.piruin.quickaction.QuickAction
             case 7:
                 cls = MascheraTabelle.class;
                 // The entry is looked up by name; a null result would throw on sortKey below.
-                Book2 room = GridUtils.findRoomByCode(nazione, AppState.app.countries);
+                Book2 room = GridUtils.findRoomByCode(countryName, AppState.app.countries);
                 // The last argument is 1 for the subcollection and 0 otherwise.
                 SearchFilter sf = SearchFilter.withName(room.sortKey, false, null,
                         subColl ? 1 : 0);
@@ -64,7 +61,7 @@ public final class CountryNavigator implements me.piruin.quickaction.QuickAction
                 break;
 
             case 5:
-                MascheraTotNazione.start(act, GridUtils.findRoomByCode(nazione, AppState.app.countries));
+                MascheraTotNazione.start(activity, GridUtils.findRoomByCode(countryName, AppState.app.countries));
                 return;
 
             case 8:
@@ -72,13 +69,13 @@ public final class CountryNavigator implements me.piruin.quickaction.QuickAction
                 b.putInt("tipoTabella", 0);
                 b.putBoolean("flgSubColl", subColl);
                 b.putBoolean("related", true);
-                b.putString("siglaNazione", zio.sortKey);
+                b.putString("siglaNazione", country.sortKey);
                 break;
 
             case 9:
                 cls = MascheraSlideShow.class;
                 b.putInt("pos_moneta", 0);
-                b.putParcelable("criterioRicerca", SearchFilter.withName(zio.sortKey, false, null, 0));
+                b.putParcelable("criterioRicerca", SearchFilter.withName(country.sortKey, false, null, 0));
                 break;
 
             // Unknown ids do nothing and start no screen.
@@ -86,13 +83,13 @@ public final class CountryNavigator implements me.piruin.quickaction.QuickAction
                 return;
         }
 
-        WireReader.startActivityWithZoom(cls, b, act);
+        WireReader.startActivityWithZoom(cls, b, activity);
     }
 
-    public CountryNavigator(String nazione, Activity act, Book2 zio, boolean subColl) {
-        this.countryName = nazione;
-        this.activity = act;
-        this.country = zio;
+    public CountryNavigator(String countryName, Activity activity, Book2 country, boolean subColl) {
+        this.countryName = countryName;
+        this.activity = activity;
+        this.country = country;
         this.subColl = subColl;
     }
 }
