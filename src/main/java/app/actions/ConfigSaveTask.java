@@ -22,14 +22,6 @@ public final class ConfigSaveTask implements Runnable {
 	@Override
 	public final void run() {
 		MascheraConfig self = config;
-		String style = styleIndex;
-		String lang = locale;
-		String form = fontScale;
-		String menu = checkSideMenu;
-		String side = checkBorders;
-		String grap = buttonSubtitles;
-		String scar = deskFilter;
-		String icone = iconScale;
 		// stile
 		if (self.backCCColor != AppUtils.colorSilver //backCC
 				|| self.backABColor != AppUtils.colorGrayDark //backAB
@@ -45,7 +37,7 @@ public final class ConfigSaveTask implements Runnable {
 				|| self.frontPPColor != AppUtils.colorWhiteAlt //frontPP
 				|| !new StringBuilder("")
 					.append(self.styleSpinner.getSelectedItemPosition())
-					.toString().equals(style)) {
+					.toString().equals(styleIndex)) {
 			AppState.app.resultLoader.applySettings(self.backTBColor, self.backABColor, self.backR1Color,
 							self.backR2Color, self.backPPColor, self.backCCColor,
 							self.frontTBColor, self.frontABColor, self.frontR1Color,
@@ -54,14 +46,14 @@ public final class ConfigSaveTask implements Runnable {
 			
 		}
 		// riavvio se cambiano impostazioni dell'interfaccia
-	    if ((lang != null && !lang.equals(AppConfig.getSetting("LOCALE")))
-	    		|| (form != null && !form.equals(AppConfig.getSetting("FONT_SCALE")))
-				|| (menu != null && !menu.equals(AppConfig.getSetting("CHECKSIDEMENU")))
-				|| (side != null && !side.equals(AppConfig.getSetting("CHECKBORDERS")))
-				|| (grap != null && !grap.equals(AppConfig.getSetting("BUTTON_SUBTITLES")))
-				|| (style != null && !style.equals(AppConfig.getSetting("STILE_APP")))
+	    if ((locale != null && !locale.equals(AppConfig.getSetting("LOCALE")))
+	    		|| (fontScale != null && !fontScale.equals(AppConfig.getSetting("FONT_SCALE")))
+				|| (checkSideMenu != null && !checkSideMenu.equals(AppConfig.getSetting("CHECKSIDEMENU")))
+				|| (checkBorders != null && !checkBorders.equals(AppConfig.getSetting("CHECKBORDERS")))
+				|| (buttonSubtitles != null && !buttonSubtitles.equals(AppConfig.getSetting("BUTTON_SUBTITLES")))
+				|| (styleIndex != null && !styleIndex.equals(AppConfig.getSetting("STILE_APP")))
 				|| (self.sideMenuCheck.isChecked()
-					&& (scar != null && !scar.equals(AppConfig.getSetting("DESK_FILTER"))))
+					&& (deskFilter != null && !deskFilter.equals(AppConfig.getSetting("DESK_FILTER"))))
 		) {
 			// The screen relaunches with its own intent, no animation and tab 0. finish comes
 			// before startActivity so the old instance closes first.
@@ -76,7 +68,7 @@ public final class ConfigSaveTask implements Runnable {
 			self.fillFields();
 			// An icon scale change alone needs no relaunch. It clears the shared iconSize of the
 			// three widget classes to -1.
-			if (icone != null && !icone.equals(AppConfig.getSetting("ICON_SCALE"))) {
+			if (iconScale != null && !iconScale.equals(AppConfig.getSetting("ICON_SCALE"))) {
 		        MyLabel.iconSize = -1;
 		        MyEditText.iconSize = -1;
 		        MyTextButton.iconSize = -1;
