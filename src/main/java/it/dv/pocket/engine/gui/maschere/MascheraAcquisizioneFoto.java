@@ -29,7 +29,6 @@ import app.core.WireReader;
 import app.images.BitmapLoader;
 import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
-import app.ui.tasks.PocketApplication;
 import app.ui.tasks.ResultHandler;
 import app.ui.tasks.TooltipUtility;
 import app.util.AppConfig;
@@ -102,14 +101,8 @@ implements View.OnClickListener {
 		try {
 			MascheraCropImage.pendingImage = image;
 			Intent intent = new Intent( this, MascheraCropImage.class );
-			if( !extraMode ) {
-				PocketApplication app = AppState.app;
-			}
 			intent.putExtra( "fixedAspect", false );
 			intent.putExtra( "aspectX", 10 );
-			if( !extraMode ) {
-				PocketApplication app = AppState.app;
-			}
 			intent.putExtra( "aspectY", 5 );
 			
 			this.cropSource = source;

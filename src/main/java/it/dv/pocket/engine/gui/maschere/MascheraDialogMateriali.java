@@ -22,9 +22,7 @@ import app.grid.MaterialHolder;
 import app.grid.Score;
 import app.grid.ScoreSet;
 import app.tasks2.CallbackDispatcher;
-import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
-import app.ui.tasks.PocketApplication;
 import app.ui.tasks.TooltipUtility;
 
 public class MascheraDialogMateriali extends BasicMenuActivity implements View.OnClickListener
@@ -51,7 +49,6 @@ public class MascheraDialogMateriali extends BasicMenuActivity implements View.O
 			int strId = R.string.material_third_ext;
 			if (tipo == 1)
 				{
-				PocketApplication app = AppState.app;
 				strId = R.string.material;
 				}
 			else if (tipo == 2)
@@ -133,7 +130,6 @@ public class MascheraDialogMateriali extends BasicMenuActivity implements View.O
 				innerSet.secondaryScores.add(new Score(m.key, m.maxValue));
 			}
 
-		PocketApplication app = AppState.app;
 		// The && stops at the first failing check, so at most one tooltip is shown.
 		boolean result = checkComposition(innerSet.primaryScores, 1) && checkComposition(innerSet.secondaryScores, 1) && checkComposition(outerSet.primaryScores, 2) && checkComposition(outerSet.secondaryScores, 2) && checkComposition(thirdSet.primaryScores, 3) && checkComposition(thirdSet.secondaryScores, 3);
 
@@ -161,7 +157,6 @@ public class MascheraDialogMateriali extends BasicMenuActivity implements View.O
 			}
 
 		findViewById(R.id.btnInner).setOnClickListener(this);
-		PocketApplication app = AppState.app;
 		findViewById(R.id.btnOuter).setVisibility(View.GONE);
 		findViewById(R.id.btnThird).setVisibility(View.GONE);
 		showTab(materialTabs[0][0]);
@@ -175,7 +170,6 @@ public class MascheraDialogMateriali extends BasicMenuActivity implements View.O
 		{
 		// Only the first set feeds the table; an empty list passes null.
 		innerTable.setAdapter(new DbTransactionTask(this, materials.size() > 0 ? materials.get(0) : null));
-		PocketApplication app = AppState.app;
 		}
 
 	/**
