@@ -44,15 +44,11 @@ public final class FileChooserSetupTask implements Runnable {
 
     @Override
     public final void run() {
-        List files = this.cloudFiles;
-        View view = this.progressView;
-        ViewGroup overlay = this.container;
-        ActionBar bar = this.actionBar;
         try {
             AppUtils.setImageButtonEnabled((ImageButton) chooser.findViewById(R.id.btn_close), true);
             // An empty list still installs the adapter; the tooltip only tells the user, for 10
             // seconds.
-            if (files.size() == 0) {
+            if (cloudFiles.size() == 0) {
                 TooltipUtility.showTooltip(chooser, chooser.getText(R.string.no_file_on_cloud), 10000L);
             }
             // The adapter shows chooser.fileNames. The files list passed in only drives the empty
@@ -69,10 +65,10 @@ public final class FileChooserSetupTask implements Runnable {
             ex.printStackTrace();
         }
         // progressView may be null.
-        if (view != null) {
-            view.setVisibility(View.GONE);
+        if (progressView != null) {
+            progressView.setVisibility(View.GONE);
         }
-        AppUtils.setChildrenEnabled(overlay, true);
-        bar.setActionsEnabled(true);
+        AppUtils.setChildrenEnabled(container, true);
+        actionBar.setActionsEnabled(true);
     }
 }
