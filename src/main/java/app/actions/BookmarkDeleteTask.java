@@ -2,7 +2,6 @@ package app.actions;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 
 import it.dv.pocket.engine.R;
 
@@ -51,7 +50,7 @@ public final class BookmarkDeleteTask implements Runnable {
                     // The stored copy is deleted after the in-memory removal, once for each item.
                     StampHelper.deleteItem(item);
                 }
-                ((Handler) AppState.lock.handler).post(new BookmarkSaveTask(catalog, 1));
+                AppState.lock.handler.post(new BookmarkSaveTask(catalog, 1));
                 return;
             }
             default: {

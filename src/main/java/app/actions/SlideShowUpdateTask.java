@@ -1,7 +1,6 @@
 package app.actions;
 
 import android.app.Activity;
-import android.os.Handler;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.R;
@@ -64,7 +63,7 @@ public final class SlideShowUpdateTask implements Runnable {
                         Collections.reverse(mascheraSlideShow.sets);
                     }
                 }
-                ((Handler) AppState.lock.handler).post(new SlideShowRefreshTask(mascheraSlideShow, 0));
+                AppState.lock.handler.post(new SlideShowRefreshTask(mascheraSlideShow, 0));
             } catch (Exception e) {
                 // On error the refresh is not posted, so the gallery keeps its previous state.
                 AppUtils.logError("Error in MascheraSlideshow.updateList", e);
@@ -88,7 +87,7 @@ public final class SlideShowUpdateTask implements Runnable {
                 }
                 dispatchRunnable = new SlideShowRefreshTask(mascheraSlideShow2, 1);
             }
-            ((Handler) AppState.lock.handler).post(dispatchRunnable);
+            AppState.lock.handler.post(dispatchRunnable);
         }
     }
 

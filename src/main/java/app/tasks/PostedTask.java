@@ -8,7 +8,6 @@ import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.SpannableStringBuilder;
 import android.util.SparseArray;
 import android.view.View;
@@ -136,7 +135,7 @@ public final class PostedTask implements Runnable
 				String existing = CacheRegistry.db.pocketCollectionDao().findByKeyAndTime(newName, id);
 				if (existing != null)
 				{
-					((Handler) AppState.lock.handler).post(new NameExistsOrRefreshTask(table, 0));
+					AppState.lock.handler.post(new NameExistsOrRefreshTask(table, 0));
 					return;
 				}
 
@@ -166,7 +165,7 @@ public final class PostedTask implements Runnable
 				// The list is reloaded and the table refreshed whether or not the rename
 				// succeeded.
 				AppState.collections = CacheRegistry.db.pocketCollectionDao().getAll();
-				((Handler) AppState.lock.handler).post(new CollectionRefreshTask(table, 0));
+				AppState.lock.handler.post(new CollectionRefreshTask(table, 0));
 				break;
 			case 12:
 				final CodiciLoader loaderT = (CodiciLoader) target;
@@ -217,13 +216,13 @@ public final class PostedTask implements Runnable
 					// builds the view.
 					b = Bitmap.createBitmap(b, 0, 0, size, b.getHeight(), matrix, true);
 
-					((Handler) AppState.lock.handler).post(new PostedTask(loaderT, b, hrefT));
+					AppState.lock.handler.post(new PostedTask(loaderT, b, hrefT));
 				}
 				catch (Exception e)
 				{
 					AppUtils.logError("Error in CodeTableAdapter.onClick", e);
 					// on the main thread: this task runs on a worker
-					((Handler) AppState.lock.handler).post(() -> TooltipUtility.showTooltip(loaderT.activity, loaderT.activity.getString(R.string.error_jpg_file, e.toString()), 5000L));
+					AppState.lock.handler.post(() -> TooltipUtility.showTooltip(loaderT.activity, loaderT.activity.getString(R.string.error_jpg_file, e.toString()), 5000L));
 				}
 				break;
 			case 13:
@@ -336,7 +335,7 @@ public final class PostedTask implements Runnable
 						returned = new int[] { Integer.parseInt(returnedL.get(0)), Integer.parseInt(returnedL.get(1)) };
 					}
 
-					((Handler) AppState.lock.handler).post(new LoadPhotoTask(mwl, returned));
+					AppState.lock.handler.post(new LoadPhotoTask(mwl, returned));
 				}
 				catch (Exception e)
 				{
@@ -358,7 +357,7 @@ public final class PostedTask implements Runnable
 				{
 					StampHelper.persistItem(book, false);
 				}
-				((Handler) AppState.lock.handler).post(new UiActionRunnable(mp, book));
+				AppState.lock.handler.post(new UiActionRunnable(mp, book));
 				break;
 			case 1:
 				final CoinEditorBase coinEditor = (CoinEditorBase) target;
@@ -366,7 +365,7 @@ public final class PostedTask implements Runnable
 				DialogInterface dialog = (DialogInterface) extra;
 
 				CountryUpdater.update(book2, false);
-				((Handler) AppState.lock.handler).post(new LoadPhotoTask(coinEditor, dialog));
+				AppState.lock.handler.post(new LoadPhotoTask(coinEditor, dialog));
 				break;
 			case 0:
 				PageFragment fragment = (PageFragment) target;
@@ -486,7 +485,7 @@ public final class PostedTask implements Runnable
 						layout1 = PageAdapter.buildLayout(fragment.host, fragment.book, fragment.pageAdapter.pageSettings, fragment.pageAdapter.mirrored,
 								pageNumber);
 					}
-					((Handler) AppState.lock.handler).post(new BackgroundTask(fragment, responseView, pageNumber, layout1));
+					AppState.lock.handler.post(new BackgroundTask(fragment, responseView, pageNumber, layout1));
 				}
 				catch (Exception e)
 				{
@@ -500,7 +499,7 @@ public final class PostedTask implements Runnable
 
 				int typeItem = R.layout.spinner_big_layout;
 				TintedListAdapter adapter = new TintedListAdapter<>(screen, typeItem, CurrencyRepository.listGroups());
-				((Handler) AppState.lock.handler).post(new BackgroundTask(screen, adapter, instance, buttonView));
+				AppState.lock.handler.post(new BackgroundTask(screen, adapter, instance, buttonView));
 				break;
 			case 4:
 				final MascheraDesktop md = (MascheraDesktop) target;
@@ -508,7 +507,7 @@ public final class PostedTask implements Runnable
 				final ActivityResult result = (ActivityResult) extra;
 				MigrationTask runnable2 = new MigrationTask(dialog2, result.getData().getData(), md.getBaseContext());
 				runnable2.migrate();
-				((Handler) AppState.lock.handler).post(new UiTaskRunnable(md, runnable2));
+				AppState.lock.handler.post(new UiTaskRunnable(md, runnable2));
 				break;
 			case 3:
 				final MascheraConfig mc = (MascheraConfig) target;
@@ -516,7 +515,7 @@ public final class PostedTask implements Runnable
 				final ActivityResult main = (ActivityResult) extra;
 				MigrationTask runnable3 = new MigrationTask(dialog3, main.getData().getData(), mc.getBaseContext());
 				runnable3.migrate();
-				((Handler) AppState.lock.handler).post(new LoadPhotoTask(mc, runnable3));
+				AppState.lock.handler.post(new LoadPhotoTask(mc, runnable3));
 				break;
 			case 5:
 				final MascheraFotoAggiuntive mfa = (MascheraFotoAggiuntive) target;

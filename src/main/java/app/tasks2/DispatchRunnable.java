@@ -2,7 +2,6 @@ package app.tasks2;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -158,7 +157,7 @@ public final class DispatchRunnable implements Runnable {
         Database.open(AppState.app, AppState.currentCollection.name + ".db");
         Database.instance.getAlloyDao().insertConfigs(new Reference("REPORT_PATH", AppConfig.getSetting("REPORT_PATH")));
         AppState.app.loadConfiguration(mascheraSynch.getBaseContext());
-        ((Handler) AppState.lock.handler).post(new RefreshUiTask(mascheraSynch));
+        AppState.lock.handler.post(new RefreshUiTask(mascheraSynch));
     }
 
     public DispatchRunnable(MascheraSynch mascheraSynch) {
@@ -213,7 +212,7 @@ public final class DispatchRunnable implements Runnable {
         // The list is sorted and saved once, after all additions, not once per country.
         Collections.sort(AppState.app.countries);
         GridUtils.linkRooms(AppState.app.countries);
-        ((Handler) AppState.lock.handler).post(new LoadPhotoTask(mascheraAddMultiNazione, added));
+        AppState.lock.handler.post(new LoadPhotoTask(mascheraAddMultiNazione, added));
     }
 
     /**
@@ -373,7 +372,7 @@ public final class DispatchRunnable implements Runnable {
         // posted task sees the list without the deleted card.
         mascheraSchede.selected = null;
         mascheraSchede.files = Database.instance.getCountryDao().getTagsByName(mascheraSchede.nation.sortKey);
-        ((Handler) AppState.lock.handler).post(new BookmarkUpdateTask(mascheraSchede, 2));
+        AppState.lock.handler.post(new BookmarkUpdateTask(mascheraSchede, 2));
     }
 
     public DispatchRunnable(MascheraSchede mascheraSchede) {
@@ -443,7 +442,7 @@ public final class DispatchRunnable implements Runnable {
                 MascheraTabelle.exportSink.refresh();
                 ((BaseTableAdapter) MascheraTabelle.exportSink).observable.notifyChanged();
             }
-            ((Handler) AppState.lock.handler).post(new RefreshUiTask(mascheraTabelle));
+            AppState.lock.handler.post(new RefreshUiTask(mascheraTabelle));
         } catch (Exception e) {
             AppUtils.logError("Error in BasicMascheraCatalogo.loadPDF", e);
         }
@@ -457,7 +456,7 @@ public final class DispatchRunnable implements Runnable {
     private void run22(SplashScreen splashScreen) {
         try {
             AppState.app.initialize(splashScreen.getBaseContext());
-            ((Handler) AppState.lock.handler).post(new RefreshUiTask(splashScreen));
+            AppState.lock.handler.post(new RefreshUiTask(splashScreen));
         } catch (Exception e) {
             AppUtils.logError("Error in SplashScreen", e);
             System.exit(0);
@@ -505,7 +504,7 @@ public final class DispatchRunnable implements Runnable {
 
     private void run25(MascheraGiocoMine mascheraGiocoMine) {
         mascheraGiocoMine.adapter = mascheraGiocoMine.new TileAdapter(mascheraGiocoMine);
-        ((Handler) AppState.lock.handler).post(new RefreshUiTask(mascheraGiocoMine));
+        AppState.lock.handler.post(new RefreshUiTask(mascheraGiocoMine));
     }
 
     public DispatchRunnable(MascheraGiocoMine mascheraGiocoMine) {
@@ -542,10 +541,10 @@ public final class DispatchRunnable implements Runnable {
             request.output = request.connection.getOutputStream();
             request.writeParams(map);
             String response = request.readResponse();
-            ((Handler) AppState.lock.handler).post(new LoadPhotoTask(mascheraFeedback, response));
+            AppState.lock.handler.post(new LoadPhotoTask(mascheraFeedback, response));
         } catch (Exception e) {
             AppUtils.logError("Error in MascheraFeedback.sendMessage", e);
-            ((Handler) AppState.lock.handler).post(new LoadPhotoTask(mascheraFeedback, ""));
+            AppState.lock.handler.post(new LoadPhotoTask(mascheraFeedback, ""));
         }
     }
 
@@ -869,7 +868,7 @@ public final class DispatchRunnable implements Runnable {
         }
         // The title shows the country name with its coin count in parentheses.
         coinEditorBase.countryLabelButton.setText(coinEditorBase.getString(R.string.param_param_parentesi, coinEditorBase.currentCountry.title, "" + coinEditorBase.currentCountry.pages.size()));
-        ((Handler) AppState.lock.handler).post(new UiTask(coinEditorBase, (isNew || isPlaceholder) ? 2 : 1));
+        AppState.lock.handler.post(new UiTask(coinEditorBase, (isNew || isPlaceholder) ? 2 : 1));
     }
 
     public DispatchRunnable(CoinEditorBase coinEditorBase) {

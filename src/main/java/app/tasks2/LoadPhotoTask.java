@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.widget.CheckBox;
 
 import it.dv.pocket.engine.R;
@@ -279,9 +278,9 @@ public final class LoadPhotoTask implements Runnable {
                     }
                     ExportUtility.closeStream(trans, adapter);
                 } catch (Throwable t) {
-                    ((Handler) AppState.lock.handler).post(new DispatchRunnable(ctx));
+                    AppState.lock.handler.post(new DispatchRunnable(ctx));
                 }
-                ((Handler) AppState.lock.handler).post(new UiActionRunnable(ctx, trans));
+                AppState.lock.handler.post(new UiActionRunnable(ctx, trans));
             }
             break;
             case 2: {
@@ -336,7 +335,7 @@ public final class LoadPhotoTask implements Runnable {
                 MascheraMappa mask = (MascheraMappa) argument;
                 // The map view is attached before the UI action is posted.
                 mask.mapView.loadLayers(controller);
-                ((Handler) AppState.lock.handler).post(new UiActionRunnable(controller, mask));
+                AppState.lock.handler.post(new UiActionRunnable(controller, mask));
             }
             break;
             case 5: {
@@ -405,7 +404,7 @@ public final class LoadPhotoTask implements Runnable {
                 Book2 book = (Book2) argument;
                 // The book is updated before the screen's runnable is posted.
                 CountryUpdater.update(book, false);
-                ((Handler) AppState.lock.handler).post(new DispatchRunnable(screen));
+                AppState.lock.handler.post(new DispatchRunnable(screen));
             }
             break;
             case 11: {
@@ -416,7 +415,7 @@ public final class LoadPhotoTask implements Runnable {
                 // appended to the adapter's items, and then a runnable is posted for the screen.
                 Picture picture = (Picture) BitmapLoader.createPicture(0, screen.coin.rowId, bytes, false);
                 screen.photoAdapter.photos.add(picture);
-                ((Handler) AppState.lock.handler).post(new DispatchRunnable(screen));
+                AppState.lock.handler.post(new DispatchRunnable(screen));
             }
             break;
             case 12: {
@@ -439,7 +438,7 @@ public final class LoadPhotoTask implements Runnable {
                 MascheraSchede screen = (MascheraSchede) target;
                 Book2 book = (Book2) argument;
                 CountryUpdater.update(book, false);
-                ((Handler) AppState.lock.handler).post(new BookmarkUpdateTask(screen, 1));
+                AppState.lock.handler.post(new BookmarkUpdateTask(screen, 1));
             }
             break;
             case 15: {
@@ -448,7 +447,7 @@ public final class LoadPhotoTask implements Runnable {
                 // Nothing is posted when no image is cached for the set.
                 byte[] i = ImageCacheHelper.load(set.id);
                 if (i != null)
-                    ((Handler) AppState.lock.handler).post(new UiTaskRunnable(screen, i));
+                    AppState.lock.handler.post(new UiTaskRunnable(screen, i));
             }
             break;
             case 16: {
@@ -473,7 +472,7 @@ public final class LoadPhotoTask implements Runnable {
                     CoinRepository.save(page, true);
                     BitmapLoader.attach(page, data.getByteArray("WANTED_PICTURE"), true);
                 }
-                ((Handler) AppState.lock.handler).post(new RefreshUiTask(screen));
+                AppState.lock.handler.post(new RefreshUiTask(screen));
             }
             break;
             case 17: {
@@ -512,7 +511,7 @@ public final class LoadPhotoTask implements Runnable {
                 result.current = 1;
                 CacheRegistry.db.pocketCollectionDao().insert(result);
                 app.loadConfiguration(baseContext);
-                ((Handler) AppState.lock.handler).post(new DispatchRunnable2(table.config));
+                AppState.lock.handler.post(new DispatchRunnable2(table.config));
             }
             break;
             case 19: {
@@ -521,7 +520,7 @@ public final class LoadPhotoTask implements Runnable {
                 // The cache entries are read here and then handed to the refresh task along with
                 // the names.
                 List<CacheEntry> cache = CacheRegistry.db.mapDao().getAllMaps();
-                ((Handler) AppState.lock.handler).post(new MapsRefreshTask(screen, cache, result, 0));
+                AppState.lock.handler.post(new MapsRefreshTask(screen, cache, result, 0));
             }
             break;
             case 20: {

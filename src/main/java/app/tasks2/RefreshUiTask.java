@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.InputFilter;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -255,7 +254,7 @@ public final class RefreshUiTask implements Runnable {
                 if (countryItem != null) {
                     final List<ImportedPeriod> list = CurrencyRepository.getCurrencyRates(countryItem.codice);
                     final LoadPhotoTask uiTaskRunnable = new LoadPhotoTask(mascheraValute, list);
-                    ((Handler) AppState.lock.handler).post(uiTaskRunnable);
+                    AppState.lock.handler.post(uiTaskRunnable);
                 }
                 break;
             }
@@ -264,7 +263,7 @@ public final class RefreshUiTask implements Runnable {
                 // The ruler value is saved as a string before the UI step is posted.
                 AppConfig.putSetting("ODONTOMETER", String.valueOf(mascheraMisurazioni.righello.tickSpacing));
                 final DispatchRunnable dispatchRunnable = new DispatchRunnable(mascheraMisurazioni);
-                ((Handler) AppState.lock.handler).post(dispatchRunnable);
+                AppState.lock.handler.post(dispatchRunnable);
                 break;
             }
             case 26: {
@@ -272,7 +271,7 @@ public final class RefreshUiTask implements Runnable {
                 int defaultValue = MascheraIdentificazione.DEFAULT_VALUE;
                 final String deviceId = DeviceInfo.getDeviceIds();
                 final UiActionRunnable uiActionRunnable = new UiActionRunnable(mascheraIdentificazione, deviceId);
-                ((Handler) AppState.lock.handler).post(uiActionRunnable);
+                AppState.lock.handler.post(uiActionRunnable);
                 break;
             }
             case 25: {
@@ -313,7 +312,7 @@ public final class RefreshUiTask implements Runnable {
                     mascheraGiocoMemory.tiles[nextInt2] = tile;
                 }
                 final DispatchRunnable2 dispatchRunnable2 = new DispatchRunnable2(mascheraGiocoMemory);
-                ((Handler) AppState.lock.handler).post(dispatchRunnable2);
+                AppState.lock.handler.post(dispatchRunnable2);
                 break;
             }
             case 22: {
@@ -338,7 +337,7 @@ public final class RefreshUiTask implements Runnable {
                         throw new Exception();
                     }
                     final UiActionRunnable uiActionRunnable2 = new UiActionRunnable(mascheraGiocoFlags2, a);
-                    ((Handler) AppState.lock.handler).post(uiActionRunnable2);
+                    AppState.lock.handler.post(uiActionRunnable2);
                     // This break and the one in the catch both leave the switch. Without them,
                     // control would fall into case 21 and launch the desktop.
                     break;
@@ -581,7 +580,7 @@ public final class RefreshUiTask implements Runnable {
                         }
                         mascheraGriglia.lastQuery = String.valueOf(list2.size());
                     }
-                    ((Handler) AppState.lock.handler).post(new DispatchRunnable(mascheraGriglia));
+                    AppState.lock.handler.post(new DispatchRunnable(mascheraGriglia));
                 }
                 catch (Exception ex3) {
                     AppUtils.logError("Error in MascheraGriglia.load", ex3);
@@ -622,7 +621,7 @@ public final class RefreshUiTask implements Runnable {
                 // The table config is stored under its own title as the key.
                 AppConfig.putSetting(mascheraDialogConfigTable2.config.title, mascheraDialogConfigTable2.config.toConfigString());
                 final DispatchRunnable2 dispatchRunnable3 = new DispatchRunnable2(mascheraDialogConfigTable);
-                ((Handler) AppState.lock.handler).post(dispatchRunnable3);
+                AppState.lock.handler.post(dispatchRunnable3);
                 break;
             }
             case 8: {
@@ -653,7 +652,7 @@ public final class RefreshUiTask implements Runnable {
                 // before the UI step is posted.
                 mascheraAddMultiNazione2.nations = new NationModel(mascheraAddMultiNazione3, textViewTrimmed, AppUtils.getTextViewTrimmed(mascheraAddMultiNazione3.nameInput), (NazioneValutaGruppo) mascheraAddMultiNazione.groupSpinner.getSelectedItem());
                 final DispatchRunnable2 dispatchRunnable4 = new DispatchRunnable2(mascheraAddMultiNazione);
-                ((Handler) AppState.lock.handler).post(dispatchRunnable4);
+                AppState.lock.handler.post(dispatchRunnable4);
                 break;
             }
             case 6: {

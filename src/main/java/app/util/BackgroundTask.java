@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -238,10 +237,10 @@ public final class BackgroundTask implements Runnable {
 				TransferState exported = ExportUtility.exportPdfPages(outer, aBook, outer.frontSideCheck.checked, outer.backSideCheck.checked, outer.viewPager.getCurrentItem());
 				AppHandlerHolder holder = AppState.lock;
 				Runnable task = new BackgroundTask(outer, barPdf, mActionBar, exported);
-				((Handler) holder.handler).post(task);
+				holder.handler.post(task);
 			} catch (Exception ex) {
 				AppUtils.logError("Error in MascheraPagina.onClick.btnPrint", ex);
-				((Handler) AppState.lock.handler).post(new BackgroundTask(outer, barPdf, mActionBar, null));
+				AppState.lock.handler.post(new BackgroundTask(outer, barPdf, mActionBar, null));
 			}
 		} else if (k == 4) {
 			MascheraDialogSpostaPagina dialog = (MascheraDialogSpostaPagina) primary;
@@ -260,7 +259,7 @@ public final class BackgroundTask implements Runnable {
 			}
 			AppHandlerHolder holder = AppState.lock;
 			Runnable task = new RefreshUiTask(dialog);
-			((Handler) holder.handler).post(task);
+			holder.handler.post(task);
 		} else if (k == 7) {
 			MascheraWantedListSlideShow mascheraWantedListSlideShow = (MascheraWantedListSlideShow) primary;
 			DefaultPage source = (DefaultPage) secondary;
@@ -276,7 +275,7 @@ public final class BackgroundTask implements Runnable {
 			newSource.linkId = source.linkId;
 			AppHandlerHolder holder = AppState.lock;
 			Runnable task = new UiActionRunnable(mascheraWantedListSlideShow, source);
-			((Handler) holder.handler).post(task);
+			holder.handler.post(task);
 		} else if (k == 3) {
 			MascheraAddMultiNazione mascheraAddMultiNazione = (MascheraAddMultiNazione) primary;
 			TintedListAdapter markList = (TintedListAdapter) secondary;
@@ -593,9 +592,9 @@ public final class BackgroundTask implements Runnable {
 				if (restoredFile != null) {
 					restoredFile.delete();
 				}
-				((Handler) AppState.lock.handler).post(new ConfigTask(config, 0));
+				AppState.lock.handler.post(new ConfigTask(config, 0));
 			}
-			((Handler) AppState.lock.handler).post(new UiUpdateTask(progress, success, config));
+			AppState.lock.handler.post(new UiUpdateTask(progress, success, config));
 		} else {
 			loadFlagImage();
 		}

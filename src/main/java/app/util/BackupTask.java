@@ -1,6 +1,5 @@
 package app.util;
 
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -131,7 +130,7 @@ public final class BackupTask implements Runnable {
 	        	AppUtils.logDebug("BackupAdapter - Cannot delete the temporary backup db");
 	        }
 
-            ((Handler) AppState.lock.handler).post(new BackupCompletedTask(view, container, actionBar, config, reloadAfter));
+            AppState.lock.handler.post(new BackupCompletedTask(view, container, actionBar, config, reloadAfter));
 		} catch (Throwable e) {
 			AppUtils.logError("BackupAdapter.backup - Error", e);
 			

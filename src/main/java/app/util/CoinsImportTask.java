@@ -3,7 +3,6 @@ package app.util;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.net.Uri;
-import android.os.Handler;
 
 import app.cloud.CloudAdapter;
 import app.model.Verse;
@@ -244,7 +243,7 @@ public final class CoinsImportTask implements Runnable {
         }
 
         // results of the import
-        ((Handler) AppState.lock.handler).post(new BackgroundTask(result, config, dialog, progressDialog));
+        AppState.lock.handler.post(new BackgroundTask(result, config, dialog, progressDialog));
     }
 
     private static void closeQuietly(final InputStream in) {

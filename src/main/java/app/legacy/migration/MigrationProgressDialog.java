@@ -2,7 +2,6 @@ package app.legacy.migration;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Handler;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
@@ -34,7 +33,7 @@ public class MigrationProgressDialog {
      * Aggiorna la barra tramite l'handler dell'applicazione.
      */
     public static void postBarUpdate(ProgressBar bar) {
-        ((Handler) AppState.lock.handler).post(new RefreshUiTask(bar));
+        AppState.lock.handler.post(new RefreshUiTask(bar));
     }
 
     public MigrationProgressDialog(Activity activity, int title) {

@@ -2,7 +2,6 @@ package app.ui.tasks;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -131,7 +130,7 @@ public final class BackgroundTask implements Runnable {
 
                             final String string = stringBuilder.toString();
 
-                            ((Handler) AppState.lock.handler).post(new AdapterTask(field2, string, authHost, size_OverIdx3));
+                            AppState.lock.handler.post(new AdapterTask(field2, string, authHost, size_OverIdx3));
                         }
                     } finally {
                         httpsConnection.disconnect();
@@ -148,7 +147,7 @@ public final class BackgroundTask implements Runnable {
                 final ImageView imageView = (ImageView) this.target;
                 // The drawable is loaded here and only applied to the view by the posted task.
                 final Drawable drawable = ImageConfig.loadFlag(fieldPath, index);
-                ((Handler) AppState.lock.handler).post(new UiTaskRunnable(imageView, drawable));
+                AppState.lock.handler.post(new UiTaskRunnable(imageView, drawable));
                 break;
 
             case 3:
@@ -195,7 +194,7 @@ public final class BackgroundTask implements Runnable {
 
                 // All frames ready, hand them off to the SceneRenderer.
                 MascheraPagina3D.sharedScene = new Pagina3DView.SceneRenderer(tempLayouts, AppState.screenWidth);
-                ((Handler) AppState.lock.handler).post(new UiTaskRunnable(b, activity));
+                AppState.lock.handler.post(new UiTaskRunnable(b, activity));
                 break;
 
             case 5:
@@ -212,7 +211,7 @@ public final class BackgroundTask implements Runnable {
                 IdentificatoreDao identificatoreDao = CacheRegistry.database.identificatoreDao();
                 final List names = identificatoreDao.findImageNames(prefix + "%");
                 final String[] matchingPaths = (String[]) names.toArray(new String[names.size()]);
-                ((Handler) AppState.lock.handler).post(new AdapterTask(pagerAdapter, holder, position, matchingPaths));
+                AppState.lock.handler.post(new AdapterTask(pagerAdapter, holder, position, matchingPaths));
                 break;
 
             default:
@@ -225,7 +224,7 @@ public final class BackgroundTask implements Runnable {
                 final ImageEntry identificationItem = CacheRegistry.database.identificatoreDao().findImage(imageAdapter.paths[pos]);
                 final String countryName = CurrencyRepository.getCurrencyName(identificationItem.countryCode);
 
-                ((Handler) AppState.lock.handler).post(new app.util.BackgroundTask(imageAdapter, identificationItem, identificationView, countryName));
+                AppState.lock.handler.post(new app.util.BackgroundTask(imageAdapter, identificationItem, identificationView, countryName));
 
                 break;
         }

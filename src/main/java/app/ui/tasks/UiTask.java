@@ -3,7 +3,6 @@ package app.ui.tasks;
 import android.app.AlertDialog;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Handler;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.MascheraDialogMappa;
@@ -51,7 +50,7 @@ public final class UiTask implements Runnable {
                 // index as the menu entry. A null result makes that task show a tooltip instead of
                 // launching, for the flag game too.
                 final String c = CurrencyRepository.getLastValuteValue();
-                ((Handler) AppState.lock.handler).post(new BackgroundTask(target, c, field));
+                AppState.lock.handler.post(new BackgroundTask(target, c, field));
                 break;
             case 1:
                 final LoadingDialogController target2 = (LoadingDialogController) this.target;
@@ -98,7 +97,7 @@ public final class UiTask implements Runnable {
                 final int index4 = this.index;
 
                 final String currencyName = CurrencyRepository.getCurrencyName(target4.countryCode);
-                ((Handler) AppState.lock.handler).post(new BackgroundTask(target4, index4, currencyName));
+                AppState.lock.handler.post(new BackgroundTask(target4, index4, currencyName));
                 break;
             case 4:
                 final int index5 = this.index;

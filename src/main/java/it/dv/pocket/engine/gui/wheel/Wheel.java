@@ -353,7 +353,7 @@ public class Wheel extends View implements GestureDetector.OnGestureListener, Wh
                 // Haptic work is posted to AppState.lock's handler only when the tick value
                 // changed since the last notification and the VIBRATE permission is held.
                 if (fVibe != this.lastValue && this.vibrationEnabled && AppState.app.checkPermission("android.permission.VIBRATE", android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
-                    Handler h = (Handler) AppState.lock.handler;
+                    Handler h = AppState.lock.handler;
                     h.post(new DispatchRunnable2(this));
                 }
 
