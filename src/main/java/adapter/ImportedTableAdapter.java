@@ -10,7 +10,6 @@ import jxl.Workbook;
 import jxl.WorkbookSettings;
 import app.ui.base.AbstractTableAdapter;
 import app.ui.tasks.TooltipUtility;
-import app.util.AppUtils;
 
 import it.dv.pocket.engine.R;
 
@@ -83,7 +82,6 @@ public class ImportedTableAdapter extends AbstractTableAdapter {
 		} catch (Throwable ex) {
 			// On any failure the adapter is still created, and a tooltip is shown for 5000 ms.
 			int strign = R.string.errorReadingFile;
-			String lastTag = AppUtils.lastTag;
 			TooltipUtility.showTooltip(activity, activity.getText(strign), 5000L);
 		}
 		

@@ -31,7 +31,6 @@ public final class SlideShowRefreshTask implements Runnable {
         switch (this.mode) {
             case 0:
                 MascheraSlideShow mascheraSlideShow = this.screen;
-                int[] toolIcons = MascheraSlideShow.toolIcons;
                 // Loading is finished: hide the progress bar, show the gallery and re-enable the
                 // toolbar.
                 mascheraSlideShow.findViewById(R.id.progressBar).setVisibility(8);

@@ -70,11 +70,9 @@ public final class SlideShowUpdateTask implements Runnable {
             }
         } else if (mode != 1) {
             Activity activity = this.screen;
-            int[] toolIcons2 = MascheraSlideShow.toolIcons;
             TooltipUtility.showViewTooltip(activity, activity.findViewById(R.id.cboSlideMode), activity.getString(R.string.download_first_maps));
         } else {
             MascheraSlideShow mascheraSlideShow2 = this.screen;
-            int[] toolIcons3 = MascheraSlideShow.toolIcons;
             Objects.requireNonNull(mascheraSlideShow2);
             // Without an account, DispatchRunnable is posted instead of the name gallery.
             if (AppInfo.getMapVersion() == null) {

@@ -17,7 +17,6 @@ import app.geometry2.RotateImageTransformator;
 import app.model.DefaultPage;
 import app.model.Verse;
 import app.ui.tasks.AppState;
-import app.ui.tasks.PocketApplication;
 import app.util.AppUtils;
 
 import app.model.Book2;
@@ -155,9 +154,7 @@ public class TileGrid implements Serializable {
 
     public void updateAllLoaded() {
         // Before initialization, allLoaded keeps its current value.
-        if (!AppState.initialized) {
-            PocketApplication application = AppState.app;
-        } else {
+        if (AppState.initialized) {
             allLoaded = true;
             // True only when every flagged cell has progress of at least 1. Unflagged cells are
             // ignored, and the first failure stops both loops.

@@ -310,7 +310,6 @@ public class SvgPath {
 				currentFill = lastFillColor;
 			} else {
 				int c = fillColor;
-				String label = AppUtils.lastTag;
 				if (fillkey != 0) {
 					// La tonalità va da 80 (valore nullo) verso 0 in proporzione al valore
 					AppUtils.hsvValues[0] = 80.0f - fillkey / AppUtils.defaultScale * 80.0f;

@@ -93,7 +93,6 @@ public final class LoadPhotoTask implements Runnable {
                 CloudAdapter adapter = (CloudAdapter) target;
                 Activity ctx = (Activity) argument;
                 TransferState trans = null;
-                String[] formatNames = ExportUtility.FORMAT_NAMES;
                 try {
                     int i;
                     MySpinner dest = (MySpinner) ExportUtility.dialog.findViewById(R.id.cboFormato);

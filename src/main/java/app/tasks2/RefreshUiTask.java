@@ -2,10 +2,8 @@ package app.tasks2;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.text.InputFilter;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -46,12 +44,10 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Random;
 
 import app.actions.CoinEditActivity;
 import app.actions.CoinEditorBase;
 import app.db.Database;
-import app.images.BitmapLoader;
 import app.images.ImageConfig;
 import app.grid.FlagGrid;
 import app.grid.TileGrid;
@@ -268,7 +264,6 @@ public final class RefreshUiTask implements Runnable {
             }
             case 26: {
                 final MascheraIdentificazione mascheraIdentificazione = (MascheraIdentificazione) target;
-                int defaultValue = MascheraIdentificazione.DEFAULT_VALUE;
                 final String deviceId = DeviceInfo.getDeviceIds();
                 final UiActionRunnable uiActionRunnable = new UiActionRunnable(mascheraIdentificazione, deviceId);
                 AppState.lock.handler.post(uiActionRunnable);
@@ -276,7 +271,6 @@ public final class RefreshUiTask implements Runnable {
             }
             case 25: {
                 final MascheraExchange mascheraExchange = (MascheraExchange) target;
-                InputFilter[] inputFilters = MascheraExchange.inputFilters;
                 final MascheraExchange mascheraExchange2 = mascheraExchange;
                 mascheraExchange2.fetchRates(true);
                 break;
@@ -317,7 +311,6 @@ public final class RefreshUiTask implements Runnable {
             }
             case 22: {
                 final MascheraGiocoFlags mascheraGiocoFlags = (MascheraGiocoFlags) target;
-                Random random = MascheraGiocoFlags.random;
                 final MascheraGiocoFlags mascheraGiocoFlags2 = mascheraGiocoFlags;
                 try {
                     // A flag that is not available locally is downloaded as a PNG named by the
@@ -349,7 +342,6 @@ public final class RefreshUiTask implements Runnable {
             }
             case 21: {
                 final SplashScreen splashScreen = (SplashScreen) target;
-                int initialValue = SplashScreen.initialValue;
                 final Bundle bundle = new Bundle();
                 // The desktop is started with loadTableAdapters set to true.
                 bundle.putBoolean("loadTableAdapters", true);
@@ -364,7 +356,6 @@ public final class RefreshUiTask implements Runnable {
             }
             case 20: {
                 final MascheraWantedListSlideShow mascheraWantedListSlideShow = (MascheraWantedListSlideShow) target;
-                int[] frontRearIcons = MascheraWantedListSlideShow.frontRearIcons;
                 // 8 is View.GONE and 0 is View.VISIBLE.
                 mascheraWantedListSlideShow.findViewById(R.id.progressBar).setVisibility(8);
                 // The adapter is created on the first run only. Later runs update its mode and
@@ -387,7 +378,6 @@ public final class RefreshUiTask implements Runnable {
             }
             case 19: {
                 final MascheraWantedList mascheraWantedList = (MascheraWantedList) target;
-                int sortOrder = MascheraWantedList.sortOrder;
                 mascheraWantedList.refreshList(true);
                 break;
             }
@@ -596,7 +586,6 @@ public final class RefreshUiTask implements Runnable {
             }
             case 12: {
                 final MascheraDialogSpostaPagina mascheraDialogSpostaPagina = (MascheraDialogSpostaPagina) target;
-                int defaultValue2 = MascheraDialogSpostaPagina.defaultValue;
                 // -1 is Activity.RESULT_OK.
                 mascheraDialogSpostaPagina.setResult(-1, new Intent());
                 mascheraDialogSpostaPagina.finish();
@@ -604,7 +593,6 @@ public final class RefreshUiTask implements Runnable {
             }
             case 11: {
                 final Activity activity = (MascheraDialogPropertyChooser) target;
-                int none = MascheraDialogPropertyChooser.NONE;
                 // -1 is Activity.RESULT_OK.
                 activity.setResult(-1, new Intent());
                 activity.finish();
@@ -628,7 +616,6 @@ public final class RefreshUiTask implements Runnable {
                 final MascheraAppuntiGrafici mascheraAppuntiGrafici = (MascheraAppuntiGrafici) target;
                 final MascheraAppuntiGrafici mascheraAppuntiGrafici2 = mascheraAppuntiGrafici;
                 final DataRecord noteHolder = mascheraAppuntiGrafici2.noteHolder;
-                Paint paint = BitmapLoader.paint;
                 // The modification time is stamped before saving. noteHolder must be an
                 // ExtendedRecord or a Picture, because anything else fails the cast in the
                 // else branch.
@@ -657,7 +644,6 @@ public final class RefreshUiTask implements Runnable {
             }
             case 6: {
                 final CoinEditActivity coinEditActivity = (CoinEditActivity) target;
-                int noPosition = CoinEditActivity.NO_POSITION;
                 ImageUtils.loadImage((ImageView) coinEditActivity.findViewById(R.id.imgFotoWL), coinEditActivity, coinEditActivity.photoBytes);
                 break;
             }
@@ -684,8 +670,6 @@ public final class RefreshUiTask implements Runnable {
                 break;
             case 2: {
                 final Book2 defaultCountry = (Book2) target;
-                final Book2 defaultCountry2 = defaultCountry;
-                final String tag = AppUtils.lastTag;
                 // The country's sortKey is stored under DEFAULT_COUNTRY.
                 AppConfig.putSetting("DEFAULT_COUNTRY", defaultCountry.sortKey);
                 break;

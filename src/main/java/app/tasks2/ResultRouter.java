@@ -6,7 +6,6 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.InputFilter;
 import android.widget.TableRow;
 
 import it.dv.pocket.engine.R;
@@ -38,7 +37,6 @@ import adapter.DialogSetTableAdapter;
 import adapter.DownloadTableAdapter;
 import app.ui.tasks.AppState;
 import app.ui.tasks.BasicMenuActivity;
-import app.ui.tasks.PocketApplication;
 import app.ui.tasks.TooltipUtility;
 import app.grid.Annotation;
 import app.grid.ScoreSet;
@@ -49,7 +47,6 @@ import app.legacy.migration.MigrationProgressDialog;
 import app.model.Bookmark;
 import app.model.Verse;
 import app.filter.ColorPickerDialog;
-import app.ui.base.TableAdapter;
 import app.tasks.PostedTask;
 import app.util.AppConfig;
 import app.util.AppUtils;
@@ -152,7 +149,6 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
         switch (this.kind) {
             case 3:
                 AbstractFilterActivity abstractFilterActivity = (AbstractFilterActivity) this.target;
-                int[] validIcons = AbstractFilterActivity.validIcons;
                 if (result.getResultCode() == -1 && result.getData() != null) {
                     Bundle extras = result.getData().getExtras();
                     int request = abstractFilterActivity.savedState;
@@ -179,7 +175,6 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                 break;
             case 4:
                 MascheraAcquisizioneFoto mascheraAcquisizioneFoto = (MascheraAcquisizioneFoto) this.target;
-                byte[] placeholder = MascheraAcquisizioneFoto.pendingImage;
                 if (result.getResultCode() == -1) {
                     File file = null;
                     try {
@@ -189,9 +184,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                             bitmap = new BitmapDrawable(mascheraAcquisizioneFoto.getResources(), inputStream).getBitmap();
                         }
                         if (!mascheraAcquisizioneFoto.extraMode) {
-                            if (!AppState.initialized) {
-                                PocketApplication pocketApplication = AppState.app;
-                            } else if (bitmap.getWidth() < bitmap.getHeight()) {
+                            if (AppState.initialized && bitmap.getWidth() < bitmap.getHeight()) {
                                 Matrix matrix = new Matrix();
                                 matrix.postRotate(90.0f);
                                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -307,7 +300,6 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                 break;
             case 7:
                 MascheraDesktop mascheraDesktop = (MascheraDesktop) this.target;
-                int columns = MascheraDesktop.columns;
                 if (result.getResultCode() == -1 && result.getData() != null) {
                     // The migration runs off the main thread on the shared executor, with its
                     // progress shown in this dialog.
@@ -318,7 +310,6 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                 break;
             case 8:
                 MascheraDialogSet mascheraDialogSet = (MascheraDialogSet) this.target;
-                int defaultSetValue = MascheraDialogSet.defaultValue;
                 if (result.getResultCode() == -1) {
                     // The matching list is presized to the full catalog size, the largest it can
                     // grow to.
@@ -434,7 +425,6 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                 return;
             case 10:
                 MascheraFileChooser mascheraFileChooser = (MascheraFileChooser) this.target;
-                InputFilter[] fileNameFilters = MascheraFileChooser.FILE_NAME_FILTERS;
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. Taking it persistently keeps read
                 // access to the chosen document after the returned URI string is handed back.
                 if (result.getResultCode() == -1 && result.getData() != null && result.getData().getData() != null) {
@@ -444,7 +434,6 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                 break;
             case 11:
                 MascheraGriglia mascheraGriglia = (MascheraGriglia) this.target;
-                List<Verse> allItems = MascheraGriglia.exportRows;
                 if (result.getResultCode() == -1) {
                     // Request 114 only drops versoAdapter. The reload below then runs without
                     // reading any extras.
@@ -483,7 +472,6 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                 break;
             case 12:
                 MascheraNazione mascheraNazione = (MascheraNazione) this.target;
-                int[][] tabTable = MascheraNazione.tabTable;
                 if (result.getResultCode() == -1) {
                     Intent intent = result.getData();
                     Bundle extras = intent == null ? null : intent.getExtras();
@@ -518,7 +506,6 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                 break;
             case 13:
                 MascheraTabelle mascheraTabelle = (MascheraTabelle) this.target;
-                TableAdapter tableAdapter = MascheraTabelle.exportSink;
                 if (result.getResultCode() == -1) {
                     int request = mascheraTabelle.savedState;
                     if (request == 121) {
@@ -546,7 +533,6 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                 break;
             case 14:
                 MascheraWantedList mascheraWantedList = (MascheraWantedList) this.target;
-                int sortOrder = MascheraWantedList.sortOrder;
                 if (result.getResultCode() == -1) {
                     Bundle extras = result.getData() == null ? null : result.getData().getExtras();
                     int request = mascheraWantedList.savedState;
@@ -593,7 +579,6 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                 break;
             case 15:
                 MascheraValute mascheraValute = (MascheraValute) this.target;
-                int zeroValue = MascheraValute.ZERO_VALUE;
                 if (result.getResultCode() == -1 && result.getData() != null && result.getData().getExtras() != null) {
                     Bundle bundle = new Bundle();
                     // "codice" is re-keyed as "codice2" next to "nome". These are the keys case 12
@@ -609,7 +594,6 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
             // This branch casts target to MascheraUpdateMassivi, so it expects kind 16.
             default:
                 MascheraUpdateMassivi mascheraUpdateMassivi = (MascheraUpdateMassivi) this.target;
-                int[] alignIcons = MascheraUpdateMassivi.alignIcons;
                 if (result.getResultCode() == -1 && result.getData() != null) {
                     List<ScoreSet> listFromBundle = MaterialHolder.fromBundle(result.getData().getExtras());
                     // A null or empty list leaves the current materials, label and button tint

@@ -707,7 +707,6 @@ public class AppUtils {
     }
 
     public static double getCoinArea(Verse coin) {
-        PocketApplication app = AppState.app;
         return coin.height * coin.width;
     }
 

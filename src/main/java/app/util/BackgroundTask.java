@@ -83,7 +83,6 @@ public final class BackgroundTask implements Runnable {
 		ImageEntry flag = (ImageEntry) tertiary;
 		View view = (View) quaternary;
 		String issuer = (String) secondary;
-		int countryW = MascheraIdentificazione.ImageAdapter.DEFAULT_VALUE;
 
 		try {
 			((com.bumptech.glide.RequestBuilder) ImageUtils.buildBytesRequest(imageAdapter.outer, flag.photo).placeholder(new BitmapDrawable(null, ImageUtils.getRightHalf()))).into((ImageView) view);
@@ -265,7 +264,6 @@ public final class BackgroundTask implements Runnable {
 			DefaultPage source = (DefaultPage) secondary;
 			Bundle b = (Bundle) tertiary;
 			DefaultPage newSource = (DefaultPage) quaternary;
-			int[] icons = MascheraWantedListSlideShow.frontRearIcons;
 			// newSource takes parentId and linkId from source only after source has been saved.
 			CoinRepository.save(source, true);
 			// The key must match the one used when the bundle was filled. getByteArray gives null
@@ -294,7 +292,6 @@ public final class BackgroundTask implements Runnable {
 			View view = (View) secondary;
 			Integer position = (Integer) tertiary;
 			TileGrid grid = (TileGrid) quaternary;
-			int disableAds = PageFragment.DEFAULT_POSITION;
 
 			// The view's tag must be a PageFragment.ViewHolder.
 			PageFragment.ViewHolder viewHolder = (PageFragment.ViewHolder) view.getTag();

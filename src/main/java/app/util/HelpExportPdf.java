@@ -122,7 +122,6 @@ public class HelpExportPdf extends PdfPageEventHelper {
             closeOutput();
             Context ctx = this.context;
             String message = this.context.getResources().getString(R.string.errorWritingConfigFile) + " " + ex.getMessage();
-            String tag = AppUtils.lastTag;
             TooltipUtility.showTooltip(ctx, message, 5000L);
         }
     }

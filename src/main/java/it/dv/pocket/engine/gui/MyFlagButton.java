@@ -74,7 +74,6 @@ public class MyFlagButton extends AppCompatButton implements Observer {
     public void setEnabled(boolean e) {
         super.setEnabled(e);
         if (!e) {
-            String text = AppUtils.lastTag;
             // A disabled button has no background. Enabling it again does not restore the
             // background here, but the next theme update does.
             setBackground(null);

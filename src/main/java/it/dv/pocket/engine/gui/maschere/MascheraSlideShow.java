@@ -134,7 +134,6 @@ public class MascheraSlideShow extends BasicMenuActivity implements EcoGalleryAd
         case 1:
         case 2:
             Bookmark s1 = currentSet;
-            String tag = AppUtils.lastTag;
             // While no set has been shown yet, currentSet is null and no menu appears.
             if (s1 != null) {
                 QuickAction quickAction = new QuickAction(this);

@@ -193,8 +193,6 @@ public class MascheraUpdateMassivi extends AbstractFilterActivity {
 		// Nasconde i campi standard
 		FieldRegistry.hideStandardFields(this);
 		
-		String lastTag = AppUtils.lastTag;
-		
 		// Tiene sempre nascosta la tastiera virtuale all'avvio
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		

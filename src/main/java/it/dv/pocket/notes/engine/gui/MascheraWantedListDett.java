@@ -185,8 +185,6 @@ public class MascheraWantedListDett extends CoinEditActivity {
         // fields.
         bindDateFields();
 
-        String suggestion = AppUtils.lastTag;
-
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // The restore path never sets these, so after recreation the set and group buttons show
