@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ import app.util.ImageGalleryAdapter;
 
 /**
  * Mode 0 rebuilds the gallery for the selected view after SlideShowUpdateTask has reloaded the
- * lists. Any other mode shows the name gallery. Visibility 0 is VISIBLE and 8 is GONE.
+ * lists. Any other mode shows the name gallery.
  */
 public final class SlideShowRefreshTask implements Runnable {
     public final int mode;
@@ -33,8 +34,8 @@ public final class SlideShowRefreshTask implements Runnable {
                 MascheraSlideShow mascheraSlideShow = this.screen;
                 // Loading is finished: hide the progress bar, show the gallery and re-enable the
                 // toolbar.
-                mascheraSlideShow.findViewById(R.id.progressBar).setVisibility(8);
-                mascheraSlideShow.gallery.setVisibility(0);
+                mascheraSlideShow.findViewById(R.id.progressBar).setVisibility(View.GONE);
+                mascheraSlideShow.gallery.setVisibility(View.VISIBLE);
                 AppUtils.setChildrenEnabled((ViewGroup) mascheraSlideShow.findViewById(R.id.toolbar), true);
                 switch (mascheraSlideShow.modeSpinner.getSelectedItemPosition()) {
                     case 1:
@@ -50,13 +51,13 @@ public final class SlideShowRefreshTask implements Runnable {
                         mascheraSlideShow.groupAdapter.coins = mascheraSlideShow.sets;
                         ((CoinGalleryAdapter2) mascheraSlideShow.gallery.getAdapter()).notifyDataSetChanged();
                         ((TextView) mascheraSlideShow.findViewById(R.id.txtTotale)).setText(String.valueOf(mascheraSlideShow.sets.size()));
-                        mascheraSlideShow.filterButton.setVisibility(8);
-                        mascheraSlideShow.exportButton.setVisibility(8);
-                        mascheraSlideShow.frontRearButton.setVisibility(8);
-                        mascheraSlideShow.sortSpinner.setVisibility(8);
-                        mascheraSlideShow.setButton.setVisibility(0);
-                        mascheraSlideShow.groupButton.setVisibility(0);
-                        mascheraSlideShow.sortToggle.setVisibility(0);
+                        mascheraSlideShow.filterButton.setVisibility(View.GONE);
+                        mascheraSlideShow.exportButton.setVisibility(View.GONE);
+                        mascheraSlideShow.frontRearButton.setVisibility(View.GONE);
+                        mascheraSlideShow.sortSpinner.setVisibility(View.GONE);
+                        mascheraSlideShow.setButton.setVisibility(View.VISIBLE);
+                        mascheraSlideShow.groupButton.setVisibility(View.VISIBLE);
+                        mascheraSlideShow.sortToggle.setVisibility(View.VISIBLE);
                         break;
                     // Position 3 shows country flags, and the total counts countries.
                     case 3:
@@ -65,13 +66,13 @@ public final class SlideShowRefreshTask implements Runnable {
                         }
                         mascheraSlideShow.gallery.setAdapter(mascheraSlideShow.nameAdapter);
                         ((TextView) mascheraSlideShow.findViewById(R.id.txtTotale)).setText(String.valueOf(AppState.app.countries.size()));
-                        mascheraSlideShow.filterButton.setVisibility(8);
-                        mascheraSlideShow.exportButton.setVisibility(8);
-                        mascheraSlideShow.frontRearButton.setVisibility(8);
-                        mascheraSlideShow.sortSpinner.setVisibility(8);
-                        mascheraSlideShow.setButton.setVisibility(8);
-                        mascheraSlideShow.groupButton.setVisibility(8);
-                        mascheraSlideShow.sortToggle.setVisibility(8);
+                        mascheraSlideShow.filterButton.setVisibility(View.GONE);
+                        mascheraSlideShow.exportButton.setVisibility(View.GONE);
+                        mascheraSlideShow.frontRearButton.setVisibility(View.GONE);
+                        mascheraSlideShow.sortSpinner.setVisibility(View.GONE);
+                        mascheraSlideShow.setButton.setVisibility(View.GONE);
+                        mascheraSlideShow.groupButton.setVisibility(View.GONE);
+                        mascheraSlideShow.sortToggle.setVisibility(View.GONE);
                         break;
                     case 4:
                         ((ThreadPoolExecutor) AppState.executor.value).execute(new SlideShowUpdateTask(mascheraSlideShow, 1));
@@ -88,14 +89,14 @@ public final class SlideShowRefreshTask implements Runnable {
                         ((BaseAdapter) mascheraSlideShow.gallery.getAdapter()).notifyDataSetChanged();
                         ((TextView) mascheraSlideShow.findViewById(R.id.txtTotale)).setText(String.valueOf(mascheraSlideShow.coins.size()));
                         // Only the coin view offers filter, export and sort.
-                        mascheraSlideShow.filterButton.setVisibility(0);
-                        mascheraSlideShow.exportButton.setVisibility(0);
+                        mascheraSlideShow.filterButton.setVisibility(View.VISIBLE);
+                        mascheraSlideShow.exportButton.setVisibility(View.VISIBLE);
                         // Front/rear switching is offered only when pageCount is 2.
-                        mascheraSlideShow.frontRearButton.setVisibility(AppState.pageCount == 2 ? 0 : 8);
-                        mascheraSlideShow.sortSpinner.setVisibility(0);
-                        mascheraSlideShow.setButton.setVisibility(0);
-                        mascheraSlideShow.groupButton.setVisibility(0);
-                        mascheraSlideShow.sortToggle.setVisibility(0);
+                        mascheraSlideShow.frontRearButton.setVisibility(AppState.pageCount == 2 ? View.VISIBLE : View.GONE);
+                        mascheraSlideShow.sortSpinner.setVisibility(View.VISIBLE);
+                        mascheraSlideShow.setButton.setVisibility(View.VISIBLE);
+                        mascheraSlideShow.groupButton.setVisibility(View.VISIBLE);
+                        mascheraSlideShow.sortToggle.setVisibility(View.VISIBLE);
                         break;
                     // Any other position shows material rule images, and the total counts material
                     // rules.
@@ -105,13 +106,13 @@ public final class SlideShowRefreshTask implements Runnable {
                         }
                         mascheraSlideShow.gallery.setAdapter(mascheraSlideShow.toolIconsAdapter);
                         ((TextView) mascheraSlideShow.findViewById(R.id.txtTotale)).setText(String.valueOf(AppConfig.materialRules.size()));
-                        mascheraSlideShow.filterButton.setVisibility(8);
-                        mascheraSlideShow.exportButton.setVisibility(8);
-                        mascheraSlideShow.frontRearButton.setVisibility(8);
-                        mascheraSlideShow.sortSpinner.setVisibility(8);
-                        mascheraSlideShow.setButton.setVisibility(8);
-                        mascheraSlideShow.groupButton.setVisibility(8);
-                        mascheraSlideShow.sortToggle.setVisibility(8);
+                        mascheraSlideShow.filterButton.setVisibility(View.GONE);
+                        mascheraSlideShow.exportButton.setVisibility(View.GONE);
+                        mascheraSlideShow.frontRearButton.setVisibility(View.GONE);
+                        mascheraSlideShow.sortSpinner.setVisibility(View.GONE);
+                        mascheraSlideShow.setButton.setVisibility(View.GONE);
+                        mascheraSlideShow.groupButton.setVisibility(View.GONE);
+                        mascheraSlideShow.sortToggle.setVisibility(View.GONE);
                         break;
                 }
                 if (mascheraSlideShow.modeSpinner.getSelectedItemPosition() != 4) {
@@ -124,13 +125,13 @@ public final class SlideShowRefreshTask implements Runnable {
                 MascheraSlideShow mascheraSlideShow2 = this.screen;
                 mascheraSlideShow2.gallery.setAdapter(mascheraSlideShow2.valueAdapter);
                 ((TextView) mascheraSlideShow2.findViewById(R.id.txtTotale)).setText(String.valueOf(((ArrayList) AppConfig.getMappeList(true)).size()));
-                mascheraSlideShow2.filterButton.setVisibility(8);
-                mascheraSlideShow2.exportButton.setVisibility(8);
-                mascheraSlideShow2.frontRearButton.setVisibility(8);
-                mascheraSlideShow2.sortSpinner.setVisibility(8);
-                mascheraSlideShow2.setButton.setVisibility(8);
-                mascheraSlideShow2.groupButton.setVisibility(8);
-                mascheraSlideShow2.sortToggle.setVisibility(8);
+                mascheraSlideShow2.filterButton.setVisibility(View.GONE);
+                mascheraSlideShow2.exportButton.setVisibility(View.GONE);
+                mascheraSlideShow2.frontRearButton.setVisibility(View.GONE);
+                mascheraSlideShow2.sortSpinner.setVisibility(View.GONE);
+                mascheraSlideShow2.setButton.setVisibility(View.GONE);
+                mascheraSlideShow2.groupButton.setVisibility(View.GONE);
+                mascheraSlideShow2.sortToggle.setVisibility(View.GONE);
                 mascheraSlideShow2.showPosition(mascheraSlideShow2.position);
                 return;
         }

@@ -2,6 +2,7 @@ package app.tasks2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -303,10 +304,10 @@ public final class DispatchRunnable implements Runnable {
         }
         ((TextView) mascheraGriglia.findViewById(R.id.txtContatore)).setText(mascheraGriglia.lastQuery);
         ((TextView) mascheraGriglia.findViewById(R.id.txtContatore)).setGravity(AppUtils.getGravityStart());
-        // 8 is View.GONE and 0 is View.VISIBLE. The progress bar is removed and the table shown.
+        // The progress bar is removed and the table shown.
         // The toolbar is re-enabled only after that.
-        mascheraGriglia.findViewById(R.id.progressBar).setVisibility(8);
-        mascheraGriglia.findViewById(R.id.scrollTabella).setVisibility(0);
+        mascheraGriglia.findViewById(R.id.progressBar).setVisibility(View.GONE);
+        mascheraGriglia.findViewById(R.id.scrollTabella).setVisibility(View.VISIBLE);
         AppUtils.setChildrenEnabled((ViewGroup) mascheraGriglia.findViewById(R.id.toolbar), true);
     }
 
@@ -515,8 +516,8 @@ public final class DispatchRunnable implements Runnable {
     private void run26(MascheraCodici mascheraCodici) {
         mascheraCodici.table.setAdapter(MascheraCodici.sharedHelper);
         ((TextView) mascheraCodici.findViewById(R.id.txtTotTabella)).setText(String.valueOf(MascheraCodici.sharedHelper.getRowCount()));
-        mascheraCodici.findViewById(R.id.progressBar).setVisibility(8);
-        mascheraCodici.findViewById(R.id.tabella).setVisibility(0);
+        mascheraCodici.findViewById(R.id.progressBar).setVisibility(View.GONE);
+        mascheraCodici.findViewById(R.id.tabella).setVisibility(View.VISIBLE);
     }
 
     public DispatchRunnable(MascheraCodici mascheraCodici) {

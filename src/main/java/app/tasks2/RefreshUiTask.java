@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -356,8 +357,7 @@ public final class RefreshUiTask implements Runnable {
             }
             case 20: {
                 final MascheraWantedListSlideShow mascheraWantedListSlideShow = (MascheraWantedListSlideShow) target;
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                mascheraWantedListSlideShow.findViewById(R.id.progressBar).setVisibility(8);
+                mascheraWantedListSlideShow.findViewById(R.id.progressBar).setVisibility(View.GONE);
                 // The adapter is created on the first run only. Later runs update its mode and
                 // items and notify it.
                 if (mascheraWantedListSlideShow.adapter == null) {
@@ -369,7 +369,7 @@ public final class RefreshUiTask implements Runnable {
                 // list show after the notify below.
                 mascheraWantedListSlideShow.adapter.items = MascheraWantedList.filteredWantedList;
                 ((BaseAdapter) mascheraWantedListSlideShow.gallery.getAdapter()).notifyDataSetChanged();
-                mascheraWantedListSlideShow.gallery.setVisibility(0);
+                mascheraWantedListSlideShow.gallery.setVisibility(View.VISIBLE);
                 AppUtils.setChildrenEnabled((ViewGroup) mascheraWantedListSlideShow.findViewById(R.id.toolbar), true);
                 ((TextView) mascheraWantedListSlideShow.findViewById(R.id.txtTotale)).setText(String.valueOf(MascheraWantedList.filteredWantedList.size()));
                 final MascheraWantedListSlideShow mascheraWantedListSlideShow2 = mascheraWantedListSlideShow;
@@ -385,8 +385,8 @@ public final class RefreshUiTask implements Runnable {
                 final MascheraTabelle mascheraTabelle = (MascheraTabelle) target;
                 mascheraTabelle.tabella.setAdapter(MascheraTabelle.exportSink);
                 ((TextView) mascheraTabelle.findViewById(R.id.txtTotTabella)).setText(String.valueOf(MascheraTabelle.exportSink.getRowCount()));
-                mascheraTabelle.findViewById(R.id.progressBar).setVisibility(8);
-                mascheraTabelle.findViewById(R.id.tabella).setVisibility(0);
+                mascheraTabelle.findViewById(R.id.progressBar).setVisibility(View.GONE);
+                mascheraTabelle.findViewById(R.id.tabella).setVisibility(View.VISIBLE);
                 AppUtils.setChildrenEnabled((ViewGroup) mascheraTabelle.findViewById(R.id.toolbar), true);
                 break;
             }
@@ -425,8 +425,8 @@ public final class RefreshUiTask implements Runnable {
                     // With no files, the help style plus the no-file message is shown in place of
                     // a file, and the bar is hidden.
                     mascheraSchede.htmlView.loadDataWithBaseURL("file:///android_res/drawable/", MascheraDialogHelp.buildHtmlStyle() + mascheraSchede.getString(R.string.noFileAvailable), "text/html", "utf-8", (String) null);
-                    mascheraSchede.htmlView.setVisibility(0);
-                    mascheraSchede.htmlBar.setVisibility(8);
+                    mascheraSchede.htmlView.setVisibility(View.VISIBLE);
+                    mascheraSchede.htmlBar.setVisibility(View.GONE);
                 }
                 break;
             }
