@@ -239,13 +239,12 @@ public final class DispatchRunnable implements Runnable {
     }
 
     /**
-     * A null spinner selection would throw here, because the item is cast and dereferenced. -1 is
-     * Activity.RESULT_OK.
+     * A null spinner selection would throw here, because the item is cast and dereferenced.
      */
     private void run10(MascheraClonazione mascheraClonazione) {
         Intent intent = new Intent();
         intent.putExtra("nazioneDest", ((Book2) mascheraClonazione.destSpinner.getSelectedItem()).title);
-        mascheraClonazione.setResult(-1, intent);
+        mascheraClonazione.setResult(Activity.RESULT_OK, intent);
         mascheraClonazione.finish();
     }
 
@@ -258,7 +257,7 @@ public final class DispatchRunnable implements Runnable {
         // Tables are initialised before the result is set, so the caller sees them ready when the
         // dialog closes.
         AppConfig.initTables(mascheraDialogConfigPage.getBaseContext());
-        mascheraDialogConfigPage.setResult(-1, new Intent());
+        mascheraDialogConfigPage.setResult(Activity.RESULT_OK, new Intent());
         mascheraDialogConfigPage.finish();
     }
 

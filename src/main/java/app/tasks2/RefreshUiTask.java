@@ -586,15 +586,13 @@ public final class RefreshUiTask implements Runnable {
             }
             case 12: {
                 final MascheraDialogSpostaPagina mascheraDialogSpostaPagina = (MascheraDialogSpostaPagina) target;
-                // -1 is Activity.RESULT_OK.
-                mascheraDialogSpostaPagina.setResult(-1, new Intent());
+                mascheraDialogSpostaPagina.setResult(Activity.RESULT_OK, new Intent());
                 mascheraDialogSpostaPagina.finish();
                 break;
             }
             case 11: {
                 final Activity activity = (MascheraDialogPropertyChooser) target;
-                // -1 is Activity.RESULT_OK.
-                activity.setResult(-1, new Intent());
+                activity.setResult(Activity.RESULT_OK, new Intent());
                 activity.finish();
                 break;
             }

@@ -1,11 +1,13 @@
 package app.tasks2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TableRow;
 
 import it.dv.pocket.engine.R;
@@ -149,7 +151,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
         switch (this.kind) {
             case 3:
                 AbstractFilterActivity abstractFilterActivity = (AbstractFilterActivity) this.target;
-                if (result.getResultCode() == -1 && result.getData() != null) {
+                if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                     Bundle extras = result.getData().getExtras();
                     int request = abstractFilterActivity.savedState;
                     if (request == 121) {
@@ -168,14 +170,14 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                     } else if (request == 111 && extras != null) {
                         abstractFilterActivity.selectedIds = extras.getStringArrayList("listaRicerca");
                     }
-                    // The grid button is tinted after any request once result.getResultCode() is -1 and result.getData()
+                    // The grid button is tinted after any request once result.getResultCode() is RESULT_OK and result.getData()
                     // is present, including request codes not listed above.
                     AppUtils.setImageButtonEnabled(abstractFilterActivity.updateButton, true);
                 }
                 break;
             case 4:
                 MascheraAcquisizioneFoto mascheraAcquisizioneFoto = (MascheraAcquisizioneFoto) this.target;
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     File file = null;
                     try {
                         file = new File(AppUtils.lastKey + ".jpg");
@@ -217,7 +219,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
             case 6:
                 MascheraClonazione mascheraClonazione = (MascheraClonazione) this.target;
                 int defaultValue = MascheraClonazione.DEFAULT_VALUE;
-                if (result.getResultCode() == -1 && result.getData() != null) {
+                if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                     Bundle extras = result.getData().getExtras();
                     int request = mascheraClonazione.savedState;
                     if (request != 102) {
@@ -300,7 +302,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                 break;
             case 7:
                 MascheraDesktop mascheraDesktop = (MascheraDesktop) this.target;
-                if (result.getResultCode() == -1 && result.getData() != null) {
+                if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                     // The migration runs off the main thread on the shared executor, with its
                     // progress shown in this dialog.
                     MigrationProgressDialog progressDialog = new MigrationProgressDialog(mascheraDesktop, R.string.migration);
@@ -310,7 +312,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                 break;
             case 8:
                 MascheraDialogSet mascheraDialogSet = (MascheraDialogSet) this.target;
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     // The matching list is presized to the full catalog size, the largest it can
                     // grow to.
                     mascheraDialogSet.matchingItems = new ArrayList<>(AppState.app.catalogSets.size());
@@ -326,7 +328,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
             case 9:
                 MascheraDownload mascheraDownload = (MascheraDownload) this.target;
                 DownloadTableAdapter downloadTableAdapter = (DownloadTableAdapter) mascheraDownload.tableView.getAdapter();
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     int request = mascheraDownload.savedState;
                     if (request == 109) {
                         if (result.getData() == null || result.getData().getExtras() == null) {
@@ -375,11 +377,11 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                                 if (request != 122) {
                                     return;
                                 }
-                                // A visibility other than 0 (View.VISIBLE) means the download
-                                // button is hidden. In that case the screen closes with result -1
+                                // A visibility other than View.VISIBLE means the download
+                                // button is hidden. In that case the screen closes with RESULT_OK
                                 // and an empty Intent instead of updating a row.
-                                if (mascheraDownload.btnDownload.getVisibility() != 0) {
-                                    mascheraDownload.setResult(-1, new Intent());
+                                if (mascheraDownload.btnDownload.getVisibility() != View.VISIBLE) {
+                                    mascheraDownload.setResult(Activity.RESULT_OK, new Intent());
                                     mascheraDownload.finish();
                                     return;
                                 }
@@ -410,7 +412,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                         AppUtils.vibrate(mascheraDownload, 250);
                         return;
                     }
-                } else if (result.getResultCode() != 0 || mascheraDownload.savedState != 122 || mascheraDownload.btnDownload.getVisibility() != 0) {
+                } else if (result.getResultCode() != Activity.RESULT_CANCELED || mascheraDownload.savedState != 122 || mascheraDownload.btnDownload.getVisibility() != View.VISIBLE) {
                     return;
                 } else {
                     if (result.getData() == null || result.getData().getExtras() == null) {
@@ -427,14 +429,14 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                 MascheraFileChooser mascheraFileChooser = (MascheraFileChooser) this.target;
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. Taking it persistently keeps read
                 // access to the chosen document after the returned URI string is handed back.
-                if (result.getResultCode() == -1 && result.getData() != null && result.getData().getData() != null) {
+                if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null && result.getData().getData() != null) {
                     mascheraFileChooser.getContentResolver().takePersistableUriPermission(result.getData().getData(), 1);
                     mascheraFileChooser.finishWithResult(result.getData().getData().toString(), -1);
                 }
                 break;
             case 11:
                 MascheraGriglia mascheraGriglia = (MascheraGriglia) this.target;
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     // Request 114 only drops versoAdapter. The reload below then runs without
                     // reading any extras.
                     if (mascheraGriglia.savedState == 114) {
@@ -472,7 +474,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                 break;
             case 12:
                 MascheraNazione mascheraNazione = (MascheraNazione) this.target;
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = result.getData();
                     Bundle extras = intent == null ? null : intent.getExtras();
                     int request = mascheraNazione.savedState;
@@ -506,7 +508,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                 break;
             case 13:
                 MascheraTabelle mascheraTabelle = (MascheraTabelle) this.target;
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     int request = mascheraTabelle.savedState;
                     if (request == 121) {
                         if (result.getData() != null && result.getData().getExtras() != null) {
@@ -526,14 +528,14 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                             searchFilter.idsEmpty = searchFilter.ids == null || searchFilter.ids.isEmpty();
                         }
                     }
-                    // The table is refreshed for every request once result.getResultCode() is -1, even when the
+                    // The table is refreshed for every request once result.getResultCode() is RESULT_OK, even when the
                     // extras are missing.
                     mascheraTabelle.refreshTable();
                 }
                 break;
             case 14:
                 MascheraWantedList mascheraWantedList = (MascheraWantedList) this.target;
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     Bundle extras = result.getData() == null ? null : result.getData().getExtras();
                     int request = mascheraWantedList.savedState;
                     if (request != 106) {
@@ -579,7 +581,7 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                 break;
             case 15:
                 MascheraValute mascheraValute = (MascheraValute) this.target;
-                if (result.getResultCode() == -1 && result.getData() != null && result.getData().getExtras() != null) {
+                if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null && result.getData().getExtras() != null) {
                     Bundle bundle = new Bundle();
                     // "codice" is re-keyed as "codice2" next to "nome". These are the keys case 12
                     // reads for request 131.
@@ -587,14 +589,14 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                     bundle.putString("nome", result.getData().getExtras().getString("nome"));
                     Intent resultIntent = new Intent();
                     resultIntent.putExtras(bundle);
-                    mascheraValute.setResult(-1, resultIntent);
+                    mascheraValute.setResult(Activity.RESULT_OK, resultIntent);
                     mascheraValute.finish();
                 }
                 break;
             // This branch casts target to MascheraUpdateMassivi, so it expects kind 16.
             default:
                 MascheraUpdateMassivi mascheraUpdateMassivi = (MascheraUpdateMassivi) this.target;
-                if (result.getResultCode() == -1 && result.getData() != null) {
+                if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                     List<ScoreSet> listFromBundle = MaterialHolder.fromBundle(result.getData().getExtras());
                     // A null or empty list leaves the current materials, label and button tint
                     // unchanged.
