@@ -1,5 +1,6 @@
 package app.bookconfig;
 
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -98,7 +99,7 @@ public class MapsConfigTable implements AdapterView.OnItemSelectedListener, View
         // Content descriptions take column titles 3 to 6, matching the cell positions.
         chk.setContentDescription(this.config.getResources().getStringArray(R.array.map_config_column_list)[3]);
         newRow.addView(chk);
-        ((LinearLayout.LayoutParams) chk.getLayoutParams()).gravity = 1;
+        ((LinearLayout.LayoutParams) chk.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
         // second background checkbox cell
         chk = new MyCheckBox(this.config);
         chk.setOnClickListener(this.config);
@@ -106,7 +107,7 @@ public class MapsConfigTable implements AdapterView.OnItemSelectedListener, View
         chk.setChecked(bSfondo2);
         chk.setContentDescription(this.config.getResources().getStringArray(R.array.map_config_column_list)[4]);
         newRow.addView(chk);
-        ((LinearLayout.LayoutParams) chk.getLayoutParams()).gravity = 1;
+        ((LinearLayout.LayoutParams) chk.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
         // third background checkbox cell
         chk = new MyCheckBox(this.config);
         chk.setOnClickListener(this.config);
@@ -114,7 +115,7 @@ public class MapsConfigTable implements AdapterView.OnItemSelectedListener, View
         chk.setChecked(bSfondo3);
         chk.setContentDescription(this.config.getResources().getStringArray(R.array.map_config_column_list)[5]);
         newRow.addView(chk);
-        ((LinearLayout.LayoutParams) chk.getLayoutParams()).gravity = 1;
+        ((LinearLayout.LayoutParams) chk.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
         // fourth background checkbox cell
         chk = new MyCheckBox(this.config);
         chk.setOnClickListener(this.config);
@@ -122,7 +123,7 @@ public class MapsConfigTable implements AdapterView.OnItemSelectedListener, View
         chk.setChecked(bSfondo4);
         chk.setContentDescription(this.config.getResources().getStringArray(R.array.map_config_column_list)[6]);
         newRow.addView(chk);
-        ((LinearLayout.LayoutParams) chk.getLayoutParams()).gravity = 1;
+        ((LinearLayout.LayoutParams) chk.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
 
         this.table.addView(newRow);
         this.config.scrollTargetId = R.id.layConfMappeVert;

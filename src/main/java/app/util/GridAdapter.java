@@ -2,6 +2,7 @@ package app.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -85,7 +86,7 @@ public class GridAdapter extends BaseAdapter {
             } else {
                 label = new MyLabel(context);
                 cell = label;
-                label.setTextSize(0, context.getResources().getDimension(R.dimen.small_textsize));
+                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.small_textsize));
                 label.setTextColor(AppUtils.getColorRes(R.color.app_textcolor));
                 label.setBackgroundResource(R.drawable.shadow3d_txt);
             }

@@ -32,11 +32,8 @@ public class TableAdapter extends BaseAdapter {
      */
     public static int cellOffsetX;
     public static int cellOffsetY;
-    /**
-     * -1 for both dimensions means MATCH_PARENT.
-     */
     public static final AbsListView.LayoutParams cellLayoutParams =
-            new AbsListView.LayoutParams(-1, -1);
+            new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
     /**
      * Applied to the background of highlighted cells.
      */

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,7 @@ public abstract class BasicMenuActivity extends AppCompatActivity implements Obs
      * One LayoutParams instance is shared by every header cell, so changing it affects all of
      * them.
      */
-    public static final TableRow.LayoutParams cellParams = new TableRow.LayoutParams(-2, -2);
+    public static final TableRow.LayoutParams cellParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
     public LinearLayout sideMenu;
     public ScreenState viewModel;
     public MyGridView sideGrid;
@@ -155,12 +156,12 @@ public abstract class BasicMenuActivity extends AppCompatActivity implements Obs
             this.sideGrid = new MyGridView(this);
             this.sideGrid.setAdapter(AppUtils.listAdapter);
             this.sideGrid.setNumColumns(1);
-            this.sideGrid.setGravity(1);
+            this.sideGrid.setGravity(Gravity.CENTER_HORIZONTAL);
             int width = this.getSideMenuWidth();
             boolean isLeftToRight = AppUtils.isLeftToRight();
             // The grid is added before the header, so the header sits on top of it in the
             // FrameLayout.
-            frameLayout.addView((View) this.sideGrid, width, -1);
+            frameLayout.addView((View) this.sideGrid, width, ViewGroup.LayoutParams.MATCH_PARENT);
             sideMenu = (LinearLayout) ((LayoutInflater) this.getSystemService("layout_inflater")).inflate(R.layout.basic_menu_lateral, frameLayout, false);
             View findViewById2 = sideMenu.findViewById(R.id.btnExpand);
             sideMenu.findViewById(R.id.btnClose).setOnClickListener(new PanelToggleListener(this, findViewById2, findViewById, isLeftToRight, 0));
@@ -427,7 +428,7 @@ public abstract class BasicMenuActivity extends AppCompatActivity implements Obs
      */
     public final void launchActivity(final Class<?> clazz, final int i) {
         if (clazz != null) {
-            final Intent setFlags = new Intent(this, clazz).setFlags(335544320);
+            final Intent setFlags = new Intent(this, clazz).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Help and forum screens receive this screen's help resource and title. Forum
             // additionally sets openForum.
             if (i == R.string.help || i == R.string.mnu_forum) {
@@ -451,7 +452,7 @@ public abstract class BasicMenuActivity extends AppCompatActivity implements Obs
         final TableRow row = new TableRow(this);
         row.setBackgroundResource(R.drawable.stati_righe_tabella);
         row.setClickable(true);
-        row.setGravity(17);
+        row.setGravity(Gravity.CENTER);
         return row;
     }
 
@@ -473,7 +474,7 @@ public abstract class BasicMenuActivity extends AppCompatActivity implements Obs
             Theme.applyHeaderStyle(view);
             // This shrinks the size that applyHeaderStyle just set by 3, so it must stay after
             // that call.
-            view.setTextSize(0, view.getTextSize() - 3.0F);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.getTextSize() - 3.0F);
             if (onClickListener != null) {
                 view.setOnClickListener(onClickListener);
             }
@@ -506,7 +507,7 @@ public abstract class BasicMenuActivity extends AppCompatActivity implements Obs
     }
 
     public final Intent createHelpIntent() {
-        final Intent setFlags = new Intent(this, MascheraDialogHelp.class).setFlags(335544320);
+        final Intent setFlags = new Intent(this, MascheraDialogHelp.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         setFlags.putExtra("resHelp", this.helpResId);
         setFlags.putExtra("helpTitle", (CharSequence) this.getTitle().toString());
         return setFlags;
