@@ -3,6 +3,7 @@ package app.tasks2;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -644,11 +645,10 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
     }
 
     /**
-     * A color of 0 is fully transparent in ARGB, so it is replaced with -16777216 (0xFF000000,
-     * opaque black).
+     * A color of 0 is fully transparent in ARGB, so it is replaced with opaque black.
      */
     @Override // ColorPickerDialog.OnColorSelectedListener
     public void onColorSelected(int color) {
-        ((MascheraAppuntiGrafici) this.target).fingerView.setCurrColor(color == 0 ? -16777216 : color);
+        ((MascheraAppuntiGrafici) this.target).fingerView.setCurrColor(color == 0 ? Color.BLACK : color);
     }
 }

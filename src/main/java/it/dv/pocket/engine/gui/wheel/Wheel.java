@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DrawFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
@@ -81,7 +82,7 @@ public class Wheel extends View implements GestureDetector.OnGestureListener, Wh
         this.tickWidth = 7.0F;
         this.vibrationEnabled = true;
         this.tickMatrix = new Matrix();
-        this.gradientPaint = new Paint(1);
+        this.gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.bitmapCanvas = new Canvas();
         this.gradientPaint.setDither(true);
         this.scroller = new WheelScroller(this, 200);
@@ -93,8 +94,8 @@ public class Wheel extends View implements GestureDetector.OnGestureListener, Wh
         a.recycle();
         // Clears bitmap filtering and dithering (Paint flags 2 and 4). It is only installed while
         // a finger is down; see onDown and performClick.
-        this.drawFilter = new PaintFlagsDrawFilter(6, 0);
-        this.bitmapPaint = new Paint(2);
+        this.drawFilter = new PaintFlagsDrawFilter(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG, 0);
+        this.bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
         this.gestureDetector = new GestureDetector(context, this);
         // With long press enabled, the detector stops delivering scroll events to a finger held
         // still, which would freeze slow drags.
@@ -407,12 +408,12 @@ public class Wheel extends View implements GestureDetector.OnGestureListener, Wh
                     b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     this.bitmapCanvas.setBitmap(b);
 
-                    Paint p = new Paint(1);
+                    Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
                     p.setDither(true);
 
                     p.setColor(-10066330);
                     this.bitmapCanvas.drawRoundRect(new RectF(0.0F, outerInset, (float) width, (float) height - faceInset), radius, radius, p);
-                    p.setColor(-1);
+                    p.setColor(Color.WHITE);
                     this.bitmapCanvas.drawRoundRect(new RectF(0.0F, faceInset, (float) width, (float) height - outerInset), radius, radius, p);
 
                     int[] colors = {-16746777, -16729089, -16746777};
@@ -430,14 +431,14 @@ public class Wheel extends View implements GestureDetector.OnGestureListener, Wh
                     b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     this.bitmapCanvas.setBitmap(b);
 
-                    Paint p = new Paint(1);
+                    Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
                     p.setDither(true);
 
-                    p.setColor(-7829368);
+                    p.setColor(Color.GRAY);
                     this.bitmapCanvas.drawRoundRect(new RectF(0.0F, outerInset, (float) width, (float) height - faceInset), radius, radius, p);
-                    p.setColor(-1);
+                    p.setColor(Color.WHITE);
                     this.bitmapCanvas.drawRoundRect(new RectF(0.0F, faceInset, (float) width, (float) height - outerInset), radius, radius, p);
-                    p.setColor(-3355444);
+                    p.setColor(Color.LTGRAY);
                     this.bitmapCanvas.drawRoundRect(new RectF(0.0F, innerInset, (float) width, (float) height - innerInset), radius, radius, p);
                     this.tickBitmap = b;
                 }
