@@ -122,17 +122,16 @@ public final class SlideShowRefreshTask implements Runnable {
             default:
                 // Mode 1 expects valueAdapter to be set already; SlideShowUpdateTask mode 1 creates
                 // it before posting.
-                MascheraSlideShow mascheraSlideShow2 = this.screen;
-                mascheraSlideShow2.gallery.setAdapter(mascheraSlideShow2.valueAdapter);
-                ((TextView) mascheraSlideShow2.findViewById(R.id.txtTotale)).setText(String.valueOf(((ArrayList) AppConfig.getMappeList(true)).size()));
-                mascheraSlideShow2.filterButton.setVisibility(View.GONE);
-                mascheraSlideShow2.exportButton.setVisibility(View.GONE);
-                mascheraSlideShow2.frontRearButton.setVisibility(View.GONE);
-                mascheraSlideShow2.sortSpinner.setVisibility(View.GONE);
-                mascheraSlideShow2.setButton.setVisibility(View.GONE);
-                mascheraSlideShow2.groupButton.setVisibility(View.GONE);
-                mascheraSlideShow2.sortToggle.setVisibility(View.GONE);
-                mascheraSlideShow2.showPosition(mascheraSlideShow2.position);
+                screen.gallery.setAdapter(screen.valueAdapter);
+                ((TextView) screen.findViewById(R.id.txtTotale)).setText(String.valueOf(((ArrayList) AppConfig.getMappeList(true)).size()));
+                screen.filterButton.setVisibility(View.GONE);
+                screen.exportButton.setVisibility(View.GONE);
+                screen.frontRearButton.setVisibility(View.GONE);
+                screen.sortSpinner.setVisibility(View.GONE);
+                screen.setButton.setVisibility(View.GONE);
+                screen.groupButton.setVisibility(View.GONE);
+                screen.sortToggle.setVisibility(View.GONE);
+                screen.showPosition(screen.position);
                 return;
         }
     }

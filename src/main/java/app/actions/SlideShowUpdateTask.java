@@ -1,6 +1,5 @@
 package app.actions;
 
-import android.app.Activity;
 
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.R;
@@ -32,58 +31,55 @@ public final class SlideShowUpdateTask implements Runnable {
         Runnable dispatchRunnable;
         int mode = this.mode;
         if (mode == 0) {
-            MascheraSlideShow mascheraSlideShow = this.screen;
             int[] toolIcons = MascheraSlideShow.toolIcons;
-            Objects.requireNonNull(mascheraSlideShow);
+            Objects.requireNonNull(screen);
             try {
-                int selectedMode = mascheraSlideShow.modeSpinner.getSelectedItemPosition();
+                int selectedMode = screen.modeSpinner.getSelectedItemPosition();
                 // only the coin and set views need their lists reloaded
                 if (selectedMode == 0 || selectedMode == 1 || selectedMode == 2) {
                     if (selectedMode == 0) {
                         // The coin list is replaced by a fresh search in the selected sort order,
                         // then reversed in place when descending.
-                        List items = AppState.app.createAdapter(mascheraSlideShow, mascheraSlideShow.sortSpinner.getSelectedItemPosition(), mascheraSlideShow.searchCriteria, -1, null).rows;
-                        mascheraSlideShow.coins = items;
-                        if (mascheraSlideShow.sortToggle.checked) {
+                        List items = AppState.app.createAdapter(screen, screen.sortSpinner.getSelectedItemPosition(), screen.searchCriteria, -1, null).rows;
+                        screen.coins = items;
+                        if (screen.sortToggle.checked) {
                             Collections.reverse(items);
                         }
                     }
                     // Position 1 keeps bookmarks of kind 1, and every other position keeps kind 2.
-                    boolean firstKind = mascheraSlideShow.modeSpinner.getSelectedItemPosition() == 1;
+                    boolean firstKind = screen.modeSpinner.getSelectedItemPosition() == 1;
                     ArrayList arrayList = new ArrayList();
                     for (Bookmark bookmark : AppState.app.catalogSets) {
                         if (bookmark.type == (firstKind ? 1 : 2)) {
                             arrayList.add(bookmark);
                         }
                     }
-                    mascheraSlideShow.sets = arrayList;
+                    screen.sets = arrayList;
                     // Sets use their natural order, then are reversed when descending.
                     Collections.sort(arrayList);
-                    if (mascheraSlideShow.sortToggle.checked) {
-                        Collections.reverse(mascheraSlideShow.sets);
+                    if (screen.sortToggle.checked) {
+                        Collections.reverse(screen.sets);
                     }
                 }
-                AppState.lock.handler.post(new SlideShowRefreshTask(mascheraSlideShow, 0));
+                AppState.lock.handler.post(new SlideShowRefreshTask(screen, 0));
             } catch (Exception e) {
                 // On error the refresh is not posted, so the gallery keeps its previous state.
                 AppUtils.logError("Error in MascheraSlideshow.updateList", e);
             }
         } else if (mode != 1) {
-            Activity activity = this.screen;
-            TooltipUtility.showViewTooltip(activity, activity.findViewById(R.id.cboSlideMode), activity.getString(R.string.download_first_maps));
+            TooltipUtility.showViewTooltip(screen, screen.findViewById(R.id.cboSlideMode), screen.getString(R.string.download_first_maps));
         } else {
-            MascheraSlideShow mascheraSlideShow2 = this.screen;
-            Objects.requireNonNull(mascheraSlideShow2);
+            Objects.requireNonNull(screen);
             // Without an account, DispatchRunnable is posted instead of the name gallery.
             if (AppInfo.getMapVersion() == null) {
-                dispatchRunnable = new DispatchRunnable(mascheraSlideShow2);
+                dispatchRunnable = new DispatchRunnable(screen);
             } else {
                 // Created here before posting, because SlideShowRefreshTask mode 1 attaches
                 // valueAdapter without checking it.
-                if (mascheraSlideShow2.valueAdapter == null) {
-                    mascheraSlideShow2.valueAdapter = new EcoGalleryAdapter(mascheraSlideShow2);
+                if (screen.valueAdapter == null) {
+                    screen.valueAdapter = new EcoGalleryAdapter(screen);
                 }
-                dispatchRunnable = new SlideShowRefreshTask(mascheraSlideShow2, 1);
+                dispatchRunnable = new SlideShowRefreshTask(screen, 1);
             }
             AppState.lock.handler.post(dispatchRunnable);
         }
