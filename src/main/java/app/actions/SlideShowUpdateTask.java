@@ -31,7 +31,6 @@ public final class SlideShowUpdateTask implements Runnable {
         Runnable dispatchRunnable;
         int mode = this.mode;
         if (mode == 0) {
-            int[] toolIcons = MascheraSlideShow.toolIcons;
             Objects.requireNonNull(screen);
             try {
                 int selectedMode = screen.modeSpinner.getSelectedItemPosition();

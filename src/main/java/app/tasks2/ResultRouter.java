@@ -219,7 +219,6 @@ public final class ResultRouter implements me.piruin.quickaction.QuickAction.OnA
                 break;
             case 6:
                 MascheraClonazione mascheraClonazione = (MascheraClonazione) this.target;
-                int defaultValue = MascheraClonazione.DEFAULT_VALUE;
                 if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                     Bundle extras = result.getData().getExtras();
                     int request = mascheraClonazione.savedState;

@@ -246,7 +246,6 @@ public final class BackgroundTask implements Runnable {
 			Book[] newBooks = (Book[]) secondary;
 			List<Verse> defs = (List<Verse>) tertiary;
 			List<DefaultPage> srcs = (List<DefaultPage>) quaternary;
-			int disableAds = MascheraDialogSpostaPagina.defaultValue;
 			// Everything is saved before the UI task is posted, so it only runs after all the
 			// writes.
 			AdsLog.saveBooks(newBooks);
