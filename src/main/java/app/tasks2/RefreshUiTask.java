@@ -272,21 +272,18 @@ public final class RefreshUiTask implements Runnable {
             }
             case 25: {
                 final MascheraExchange mascheraExchange = (MascheraExchange) target;
-                final MascheraExchange mascheraExchange2 = mascheraExchange;
-                mascheraExchange2.fetchRates(true);
+                mascheraExchange.fetchRates(true);
                 break;
             }
             case 24: {
-                final MascheraGiocoMine obj = (MascheraGiocoMine) this.target;
-                final MascheraGiocoMine mascheraGiocoMine = obj;
+                final MascheraGiocoMine mascheraGiocoMine = (MascheraGiocoMine) this.target;
                 // Assigning the adapter and column count and zeroing safeRevealed prepares a fresh
                 // game board.
                 mascheraGiocoMine.grid.setAdapter(mascheraGiocoMine.adapter);
-                final MascheraGiocoMine mascheraGiocoMine2 = obj;
-                mascheraGiocoMine2.grid.setNumColumns(mascheraGiocoMine2.columns);
-                obj.safeRevealed = 0;
-                ((TextView) obj.findViewById(R.id.txtNumTessere)).setText(String.valueOf(obj.tileCount));
-                ((TextView) obj.findViewById(R.id.txtNumMine)).setText(String.valueOf(obj.mineCount));
+                mascheraGiocoMine.grid.setNumColumns(mascheraGiocoMine.columns);
+                mascheraGiocoMine.safeRevealed = 0;
+                ((TextView) mascheraGiocoMine.findViewById(R.id.txtNumTessere)).setText(String.valueOf(mascheraGiocoMine.tileCount));
+                ((TextView) mascheraGiocoMine.findViewById(R.id.txtNumMine)).setText(String.valueOf(mascheraGiocoMine.mineCount));
                 break;
             }
             case 23: {
@@ -312,17 +309,16 @@ public final class RefreshUiTask implements Runnable {
             }
             case 22: {
                 final MascheraGiocoFlags mascheraGiocoFlags = (MascheraGiocoFlags) target;
-                final MascheraGiocoFlags mascheraGiocoFlags2 = mascheraGiocoFlags;
                 try {
                     // A flag that is not available locally is downloaded as a PNG named by the
                     // country code. A failure or a null drawable ends in the catch, which clears
                     // current and posts nothing.
                     final Drawable a;
-                    if (ImageConfig.hasFlag(mascheraGiocoFlags2.current.codice, 0)) {
-                        a = ImageConfig.loadFlag(mascheraGiocoFlags2.current.codice, 0);
+                    if (ImageConfig.hasFlag(mascheraGiocoFlags.current.codice, 0)) {
+                        a = ImageConfig.loadFlag(mascheraGiocoFlags.current.codice, 0);
                     }
                     else {
-                        try (InputStream flagStream = new URL(AbstractDownloadTask.assetsAddress() + "resources/flags/statics/" + mascheraGiocoFlags2.current.codice + ".png").openStream()) {
+                        try (InputStream flagStream = new URL(AbstractDownloadTask.assetsAddress() + "resources/flags/statics/" + mascheraGiocoFlags.current.codice + ".png").openStream()) {
                             a = Drawable.createFromStream(flagStream, "src name");
                         }
                     }
@@ -330,14 +326,14 @@ public final class RefreshUiTask implements Runnable {
                         // Thrown so that a null drawable takes the same path as a failed download.
                         throw new Exception();
                     }
-                    final UiActionRunnable uiActionRunnable2 = new UiActionRunnable(mascheraGiocoFlags2, a);
+                    final UiActionRunnable uiActionRunnable2 = new UiActionRunnable(mascheraGiocoFlags, a);
                     AppState.lock.handler.post(uiActionRunnable2);
                     // This break and the one in the catch both leave the switch. Without them,
                     // control would fall into case 21 and launch the desktop.
                     break;
                 }
                 catch (Exception ex) {
-                    mascheraGiocoFlags2.current = null;
+                    mascheraGiocoFlags.current = null;
                     break;
                 }
             }
@@ -346,13 +342,11 @@ public final class RefreshUiTask implements Runnable {
                 final Bundle bundle = new Bundle();
                 // The desktop is started with loadTableAdapters set to true.
                 bundle.putBoolean("loadTableAdapters", true);
-                final SplashScreen splashScreen2 = splashScreen;
                 final Class<MascheraDesktop> clazz = MascheraDesktop.class;
-                final Bundle bundle2 = bundle;
-                WireReader.startActivityWithZoom(clazz, bundle2, splashScreen2);
+                WireReader.startActivityWithZoom(clazz, bundle, splashScreen);
                 // The splash is finished after starting the desktop, so it does not stay in the
                 // back stack.
-                splashScreen2.finish();
+                splashScreen.finish();
                 break;
             }
             case 20: {
@@ -372,8 +366,7 @@ public final class RefreshUiTask implements Runnable {
                 mascheraWantedListSlideShow.gallery.setVisibility(View.VISIBLE);
                 AppUtils.setChildrenEnabled((ViewGroup) mascheraWantedListSlideShow.findViewById(R.id.toolbar), true);
                 ((TextView) mascheraWantedListSlideShow.findViewById(R.id.txtTotale)).setText(String.valueOf(MascheraWantedList.filteredWantedList.size()));
-                final MascheraWantedListSlideShow mascheraWantedListSlideShow2 = mascheraWantedListSlideShow;
-                mascheraWantedListSlideShow2.showItem(mascheraWantedListSlideShow2.position);
+                mascheraWantedListSlideShow.showItem(mascheraWantedListSlideShow.position);
                 break;
             }
             case 19: {
@@ -603,17 +596,15 @@ public final class RefreshUiTask implements Runnable {
             }
             case 9: {
                 final MascheraDialogConfigTable mascheraDialogConfigTable = (MascheraDialogConfigTable) target;
-                final MascheraDialogConfigTable mascheraDialogConfigTable2 = mascheraDialogConfigTable;
                 // The table config is stored under its own title as the key.
-                AppConfig.putSetting(mascheraDialogConfigTable2.config.title, mascheraDialogConfigTable2.config.toConfigString());
+                AppConfig.putSetting(mascheraDialogConfigTable.config.title, mascheraDialogConfigTable.config.toConfigString());
                 final DispatchRunnable2 dispatchRunnable3 = new DispatchRunnable2(mascheraDialogConfigTable);
                 AppState.lock.handler.post(dispatchRunnable3);
                 break;
             }
             case 8: {
                 final MascheraAppuntiGrafici mascheraAppuntiGrafici = (MascheraAppuntiGrafici) target;
-                final MascheraAppuntiGrafici mascheraAppuntiGrafici2 = mascheraAppuntiGrafici;
-                final DataRecord noteHolder = mascheraAppuntiGrafici2.noteHolder;
+                final DataRecord noteHolder = mascheraAppuntiGrafici.noteHolder;
                 // The modification time is stamped before saving. noteHolder must be an
                 // ExtendedRecord or a Picture, because anything else fails the cast in the
                 // else branch.
@@ -625,17 +616,15 @@ public final class RefreshUiTask implements Runnable {
                     Database.instance.getDenominationDao().updateProject((Picture) noteHolder);
                 }
                 // The screen closes only after the record update call returns.
-                mascheraAppuntiGrafici2.finish();
+                mascheraAppuntiGrafici.finish();
                 break;
             }
             case 7: {
                 final MascheraAddMultiNazione mascheraAddMultiNazione = (MascheraAddMultiNazione) target;
-                final MascheraAddMultiNazione mascheraAddMultiNazione2 = mascheraAddMultiNazione;
-                final String textViewTrimmed = AppUtils.getTextViewTrimmed(mascheraAddMultiNazione2.codeInput);
-                final MascheraAddMultiNazione mascheraAddMultiNazione3 = mascheraAddMultiNazione;
+                final String textViewTrimmed = AppUtils.getTextViewTrimmed(mascheraAddMultiNazione.codeInput);
                 // The nation model is built from the trimmed code and name and the selected group,
                 // before the UI step is posted.
-                mascheraAddMultiNazione2.nations = new NationModel(mascheraAddMultiNazione3, textViewTrimmed, AppUtils.getTextViewTrimmed(mascheraAddMultiNazione3.nameInput), (NazioneValutaGruppo) mascheraAddMultiNazione.groupSpinner.getSelectedItem());
+                mascheraAddMultiNazione.nations = new NationModel(mascheraAddMultiNazione, textViewTrimmed, AppUtils.getTextViewTrimmed(mascheraAddMultiNazione.nameInput), (NazioneValutaGruppo) mascheraAddMultiNazione.groupSpinner.getSelectedItem());
                 final DispatchRunnable2 dispatchRunnable4 = new DispatchRunnable2(mascheraAddMultiNazione);
                 AppState.lock.handler.post(dispatchRunnable4);
                 break;
@@ -656,11 +645,10 @@ public final class RefreshUiTask implements Runnable {
                 break;
             }
             case 4: {
-                final MascheraSynch mascheraSynch3 = (MascheraSynch) target;
+                final MascheraSynch mascheraSynch = (MascheraSynch) target;
                 // The progress dialog is dismissed before the screen finishes.
-                mascheraSynch3.progressDialog.dismiss();
-                final MascheraSynch mascheraSynch4 = mascheraSynch3;
-                mascheraSynch4.finish();
+                mascheraSynch.progressDialog.dismiss();
+                mascheraSynch.finish();
                 break;
             }
             case 3:
