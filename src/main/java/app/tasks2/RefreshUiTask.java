@@ -326,8 +326,8 @@ public final class RefreshUiTask implements Runnable {
                         // Thrown so that a null drawable takes the same path as a failed download.
                         throw new Exception();
                     }
-                    final UiActionRunnable uiActionRunnable2 = new UiActionRunnable(mascheraGiocoFlags, a);
-                    AppState.lock.handler.post(uiActionRunnable2);
+                    final UiActionRunnable uiActionRunnable = new UiActionRunnable(mascheraGiocoFlags, a);
+                    AppState.lock.handler.post(uiActionRunnable);
                     // This break and the one in the catch both leave the switch. Without them,
                     // control would fall into case 21 and launch the desktop.
                     break;
@@ -598,8 +598,8 @@ public final class RefreshUiTask implements Runnable {
                 final MascheraDialogConfigTable mascheraDialogConfigTable = (MascheraDialogConfigTable) target;
                 // The table config is stored under its own title as the key.
                 AppConfig.putSetting(mascheraDialogConfigTable.config.title, mascheraDialogConfigTable.config.toConfigString());
-                final DispatchRunnable2 dispatchRunnable3 = new DispatchRunnable2(mascheraDialogConfigTable);
-                AppState.lock.handler.post(dispatchRunnable3);
+                final DispatchRunnable2 dispatchRunnable2 = new DispatchRunnable2(mascheraDialogConfigTable);
+                AppState.lock.handler.post(dispatchRunnable2);
                 break;
             }
             case 8: {
@@ -625,8 +625,8 @@ public final class RefreshUiTask implements Runnable {
                 // The nation model is built from the trimmed code and name and the selected group,
                 // before the UI step is posted.
                 mascheraAddMultiNazione.nations = new NationModel(mascheraAddMultiNazione, textViewTrimmed, AppUtils.getTextViewTrimmed(mascheraAddMultiNazione.nameInput), (NazioneValutaGruppo) mascheraAddMultiNazione.groupSpinner.getSelectedItem());
-                final DispatchRunnable2 dispatchRunnable4 = new DispatchRunnable2(mascheraAddMultiNazione);
-                AppState.lock.handler.post(dispatchRunnable4);
+                final DispatchRunnable2 dispatchRunnable2 = new DispatchRunnable2(mascheraAddMultiNazione);
+                AppState.lock.handler.post(dispatchRunnable2);
                 break;
             }
             case 6: {
