@@ -53,10 +53,9 @@ public final class UiTask implements Runnable {
                 AppState.lock.handler.post(new BackgroundTask(target, c, field));
                 break;
             case 1:
-                final LoadingDialogController target2 = (LoadingDialogController) this.target;
-                final int index2 = this.index;
+                final LoadingDialogController controller = (LoadingDialogController) this.target;
                 // For kind 1, index is the amount added to the progress bar.
-                target2.progressDialog.incrementProgressBy(index2);
+                controller.progressDialog.incrementProgressBy(index);
                 break;
             case 2:
                 final CoinEditorBase target3 = (CoinEditorBase) this.target;
@@ -93,32 +92,30 @@ public final class UiTask implements Runnable {
                 AppUtils.setImageButtonEnabled(target3.saveButton, false);
                 break;
             case 3:
-                final MascheraDialogMappa target4 = (MascheraDialogMappa) this.target;
-                final int index4 = this.index;
+                final MascheraDialogMappa dialog = (MascheraDialogMappa) this.target;
 
-                final String currencyName = CurrencyRepository.getCurrencyName(target4.countryCode);
-                AppState.lock.handler.post(new BackgroundTask(target4, index4, currencyName));
+                final String currencyName = CurrencyRepository.getCurrencyName(dialog.countryCode);
+                AppState.lock.handler.post(new BackgroundTask(dialog, index, currencyName));
                 break;
             case 4:
-                final int index5 = this.index;
-                final Bundle target5 = (Bundle) this.target;
+                final Bundle bundle = (Bundle) this.target;
 
                 // Every book whose number equals index gets the image from the bundle and is
                 // saved. Duplicates are each updated, and no match saves nothing.
                 for (final Book b : AppConfig.materialRules) {
-                    if (b.bookNumber == index5) {
-                        b.icon = target5.getByteArray("CONTENT_IMG_FOR_SET");
+                    if (b.bookNumber == index) {
+                        b.icon = bundle.getByteArray("CONTENT_IMG_FOR_SET");
 
                         AdsLog.saveBooks(b);
                     }
                 }
                 break;
             case 5:
-                final MascheraCodici target6 = (MascheraCodici) this.target;
+                final MascheraCodici mascheraCodici = (MascheraCodici) this.target;
                 final int selection = this.index;
                 // The selection is set before loadData so that the reload sees it.
-                target6.groupSpinner.setSelection(selection);
-                target6.loadData();
+                mascheraCodici.groupSpinner.setSelection(selection);
+                mascheraCodici.loadData();
                 break;
         }
     }
