@@ -103,9 +103,8 @@ public final class BackgroundTask implements Runnable {
                 break;
 
             case 1:
-                final int size_OverIdx3 = this.index;
                 final AuthHost authHost = (AuthHost) this.payload;
-                final AmazonCloudAdapter field2 = (AmazonCloudAdapter) this.target;
+                final AmazonCloudAdapter cloudAdapter = (AmazonCloudAdapter) this.target;
 
                 try {
                     final URL url = new URL(AmazonCloudAdapter.endpointUrl);
@@ -130,7 +129,7 @@ public final class BackgroundTask implements Runnable {
 
                             final String string = stringBuilder.toString();
 
-                            AppState.lock.handler.post(new AdapterTask(field2, string, authHost, size_OverIdx3));
+                            AppState.lock.handler.post(new AdapterTask(cloudAdapter, string, authHost, index));
                         }
                     } finally {
                         httpsConnection.disconnect();
@@ -151,25 +150,24 @@ public final class BackgroundTask implements Runnable {
                 break;
 
             case 3:
-                final MascheraDialogMappa target3 = (MascheraDialogMappa) this.target;
-                final int index3 = this.index;
+                final MascheraDialogMappa dialog = (MascheraDialogMappa) this.target;
                 final String s = (String) this.payload;
 
                 String text;
                 // Index -1 means not identified yet. Otherwise, the text reads "title - name:
                 // count", using the country title or the map code when country is null.
-                if (index3 == -1) {
-                    text = target3.getString(R.string.country_not_yet_identified, s) + "   ";
+                if (index == -1) {
+                    text = dialog.getString(R.string.country_not_yet_identified, s) + "   ";
                 } else {
                     final StringBuilder sb = new StringBuilder();
-                    final Book2 obj2 = target3.country;
+                    final Book2 country = dialog.country;
                     String label;
-                    if (obj2 == null) label = target3.mapCode;
-                    else label = obj2.title;
+                    if (country == null) label = dialog.mapCode;
+                    else label = country.title;
 
-                    text = sb.append(label).append(" - ").append(s).append(": ").append(index3).toString();
+                    text = sb.append(label).append(" - ").append(s).append(": ").append(index).toString();
                 }
-                ((TextView) target3.findViewById(R.id.txtInfoNazione)).setText(text);
+                ((TextView) dialog.findViewById(R.id.txtInfoNazione)).setText(text);
                 break;
 
             case 4:
