@@ -89,33 +89,30 @@ public final class MapsRefreshTask implements Runnable {
                 break;
             case 1:
             default:
-                MapsConfigTable table1 = owner;
-                List files1 = this.files;
-                ArrayList svgNames1 = this.svgNames;
-                Objects.requireNonNull(table1);
+                Objects.requireNonNull(owner);
                 // Null entries are skipped; any other failure while merging is logged, and the
                 // adapter is still rebuilt below.
                 try {
-                    if (files1 != null) {
-                        Iterator iterator1 = files1.iterator();
+                    if (this.files != null) {
+                        Iterator iterator1 = this.files.iterator();
                         while (iterator1.hasNext()) {
                             CacheEntry entry = (CacheEntry) iterator1.next();
                             if (entry != null && entry.fileName.toLowerCase(Locale.getDefault()).endsWith(".svg")) {
-                                if (!svgNames1.contains(entry.fileName)) {
-                                    svgNames1.add(entry.fileName);
+                                if (!this.svgNames.contains(entry.fileName)) {
+                                    this.svgNames.add(entry.fileName);
                                     // Runs only when at least one data row exists. The name is
                                     // also added to the first row's spinner adapter unless
                                     // mapAdapter already lists it.
-                                    if (table1.table.getChildCount() > 1) {
+                                    if (owner.table.getChildCount() > 1) {
                                         boolean scrivi = true;
-                                        for (int k = table1.mapAdapter.getCount() - 1; k >= 0; k--) {
-                                            String item = table1.mapAdapter.getItem(k);
+                                        for (int k = owner.mapAdapter.getCount() - 1; k >= 0; k--) {
+                                            String item = owner.mapAdapter.getItem(k);
                                             if (item != null && item.equals(entry.fileName)) {
                                                 scrivi = false;
                                             }
                                         }
                                         if (scrivi) {
-                                            ((TintedListAdapter<String>) ((MySpinner) ((TableRow) table1.table.getChildAt(1)).getChildAt(0)).getAdapter()).add(entry.fileName);
+                                            ((TintedListAdapter<String>) ((MySpinner) ((TableRow) owner.table.getChildAt(1)).getChildAt(0)).getAdapter()).add(entry.fileName);
                                         }
                                     }
                                 }
@@ -126,8 +123,8 @@ public final class MapsRefreshTask implements Runnable {
                     AppUtils.logError("Error in MaskConfig-onEndDownloads", e);
                 }
                 // Rebuilt so rows added later offer the merged names.
-                table1.mapAdapter = new TintedListAdapter<>(
-                        table1.config, R.layout.spinner_big_layout, svgNames1);
+                owner.mapAdapter = new TintedListAdapter<>(
+                        owner.config, R.layout.spinner_big_layout, this.svgNames);
                 break;
         }
     }
