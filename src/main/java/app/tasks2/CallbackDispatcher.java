@@ -220,7 +220,7 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 		switch (this.type) {
 			case 3: {
 				BasePdfActivity basePdfActivity = ((BasePdfActivity) target);
-				ActivityResult result = (ActivityResult) activityResult;
+				ActivityResult result = activityResult;
 				if (result.getResultCode() == Activity.RESULT_OK) {
 					Intent data = result.getData();
 					if (data != null) {
@@ -233,7 +233,7 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 			}
 			case 4: {
 				CoinEditorBase coinEditorBase = ((CoinEditorBase) target);
-				ActivityResult activity = (ActivityResult) activityResult;
+				ActivityResult activity = activityResult;
 				// This is set for every result, including cancelled ones, before the result code
 				// is checked.
 				coinEditorBase.initialized = true;
@@ -355,12 +355,11 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 			}
 			case 5: {
 				Maschera3D maschera3D = ((Maschera3D) target);
-				ActivityResult activityResult2 = (ActivityResult) activityResult;
 				Verse currentCoin = null;
-				if (activityResult2.getResultCode() == Activity.RESULT_OK) {
-					Intent data = activityResult2.getData();
+				if (activityResult.getResultCode() == Activity.RESULT_OK) {
+					Intent data = activityResult.getData();
 					if (data != null && data.getExtras() != null) {
-						currentCoin = (Verse) activityResult2.getData().getExtras().getSerializable("moneta");
+						currentCoin = (Verse) activityResult.getData().getExtras().getSerializable("moneta");
 					}
 				}
 				// Both buttons are visible only when no coin came back, meaning the result was
@@ -374,27 +373,25 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 			}
 			case 6: {
 				MascheraDialogMateriali maschera = ((MascheraDialogMateriali) target);
-				ActivityResult activityResult3 = (ActivityResult) activityResult;
 				int requestCode = maschera.savedState;
 
 				// Request 123 refreshes whatever the result code is; request 114 refreshes only on
 				// RESULT_OK.
-				if (requestCode == 123 || (activityResult3.getResultCode() == Activity.RESULT_OK && requestCode == 114)) {
+				if (requestCode == 123 || (activityResult.getResultCode() == Activity.RESULT_OK && requestCode == 114)) {
 					maschera.refreshTable();
 				}
 				return;
 			}
 			case 7: {
 				MascheraGrafici mascheraGrafici = ((MascheraGrafici) target);
-				ActivityResult result5 = (ActivityResult) activityResult;
-				if (result5.getResultCode() == Activity.RESULT_OK) {
+				if (activityResult.getResultCode() == Activity.RESULT_OK) {
 					int requestCode = mascheraGrafici.savedState;
 					if (requestCode == 121) {
 						// modifica criteri ricerca
-						Intent data = result5.getData();
+						Intent data = activityResult.getData();
 						if (data != null && data.getExtras() != null) {
 							// If the result has no extras, the previous filter is kept.
-							mascheraGrafici.filter = (SearchFilter) result5.getData().getExtras().getParcelable("criterioRicerca");
+							mascheraGrafici.filter = (SearchFilter) activityResult.getData().getExtras().getParcelable("criterioRicerca");
 						}
 
 						SearchFilter filter = mascheraGrafici.filter;
@@ -408,9 +405,8 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 			}
 			case 8: {
 				MascheraSchede maschera2 = ((MascheraSchede) this.target);
-				ActivityResult dialogResult = ((ActivityResult) activityResult);
-				if (dialogResult.getResultCode() == Activity.RESULT_OK) {
-					Intent data = dialogResult.getData();
+				if (activityResult.getResultCode() == Activity.RESULT_OK) {
+					Intent data = activityResult.getData();
 					Uri uri = (data != null ? data.getData() : null);
 					if (uri != null) {
 						try {
@@ -437,9 +433,8 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 			}
 			case 9: {
 				MascheraSet mascheraSet = ((MascheraSet) this.target);
-				ActivityResult activityResult2 = (ActivityResult) activityResult;
-				if (activityResult2.getResultCode() == Activity.RESULT_OK) {
-					Intent data = activityResult2.getData();
+				if (activityResult.getResultCode() == Activity.RESULT_OK) {
+					Intent data = activityResult.getData();
 					if (data != null && data.getExtras() != null) {
 						// Every OK result that carries extras re-enables saving, unless the app is
 						// read-only.
@@ -447,7 +442,7 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 
 						int requestCode = mascheraSet.savedState;
 						if (requestCode == 113) {
-							List<String> listaNazioni = activityResult2.getData().getExtras().getStringArrayList("listaNazioni");
+							List<String> listaNazioni = activityResult.getData().getExtras().getStringArrayList("listaNazioni");
 							// The country list is always replaced. It ends up empty when the extra
 							// is missing.
 							mascheraSet.countries = new ArrayList<>();
@@ -459,7 +454,7 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 							mascheraSet.updateFlags();
 						} else if (requestCode == 101) {
 							// l'utente ha scelto la foto da associare alla serie
-							ImageUtils.loadImage(mascheraSet.photoView, mascheraSet, activityResult2.getData().getExtras().getByteArray("CONTENT_IMG_FOR_SET"));
+							ImageUtils.loadImage(mascheraSet.photoView, mascheraSet, activityResult.getData().getExtras().getByteArray("CONTENT_IMG_FOR_SET"));
 						}
 					}
 				}
@@ -467,12 +462,11 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 			}
 			case 10: {
 				MascheraSlideShow mascheraSlideShow = ((MascheraSlideShow) this.target);
-				ActivityResult activityResult2 = (ActivityResult) activityResult;
-				if (activityResult2.getResultCode() == Activity.RESULT_OK) {
-					Intent data = activityResult2.getData();
+				if (activityResult.getResultCode() == Activity.RESULT_OK) {
+					Intent data = activityResult.getData();
 					if (data != null && data.getExtras() != null) {
 						if (mascheraSlideShow.savedState == 121) {
-							mascheraSlideShow.searchCriteria = (SearchFilter) activityResult2.getData().getExtras().getParcelable("criterioRicerca");
+							mascheraSlideShow.searchCriteria = (SearchFilter) activityResult.getData().getExtras().getParcelable("criterioRicerca");
 						} else {
 							// Results other than 121 narrow the existing criteria. Empty criteria
 							// are created first so the ids can be filtered.
@@ -481,7 +475,7 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 							}
 							// Request 111 filters with bookmark type 1; every other request
 							// filters with type 2.
-							mascheraSlideShow.searchCriteria.ids = Bookmark.filterNotOfType(mascheraSlideShow.searchCriteria.ids, mascheraSlideShow.savedState == 111 ? 1 : 2, activityResult2.getData().getExtras().getStringArrayList("listaRicerca"));
+							mascheraSlideShow.searchCriteria.ids = Bookmark.filterNotOfType(mascheraSlideShow.searchCriteria.ids, mascheraSlideShow.savedState == 111 ? 1 : 2, activityResult.getData().getExtras().getStringArrayList("listaRicerca"));
 							// idsEmpty must be kept in step with ids after each filter.
 							mascheraSlideShow.searchCriteria.idsEmpty = mascheraSlideShow.searchCriteria.ids == null || mascheraSlideShow.searchCriteria.ids.isEmpty();
 						}
@@ -493,11 +487,10 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 			}
 			case 11: {
 				MascheraWantedListSlideShow mascheraWantedListSlideShow = ((MascheraWantedListSlideShow) this.target);
-				ActivityResult activityResult2 = (ActivityResult) activityResult;
-				if (activityResult2.getResultCode() != Activity.RESULT_OK) {
+				if (activityResult.getResultCode() != Activity.RESULT_OK) {
 					return;
 				}
-				Bundle extras = activityResult2.getData() == null ? null : activityResult2.getData().getExtras();
+				Bundle extras = activityResult.getData() == null ? null : activityResult.getData().getExtras();
 				if (extras == null) {
 					return;
 				}
@@ -550,11 +543,10 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 			}
 			case 13: {
 				MascheraCatalogo mascheraCatalogo = ((MascheraCatalogo) this.target);
-				ActivityResult activityResult2 = (ActivityResult) activityResult;
-				if (activityResult2.getResultCode() != Activity.RESULT_OK) {
+				if (activityResult.getResultCode() != Activity.RESULT_OK) {
 					return;
 				}
-				Intent data = activityResult2.getData();
+				Intent data = activityResult.getData();
 				if (data != null) {
 					List<ScoreSet> materiali = MaterialHolder.fromBundle(data.getExtras());
 					// A null or empty material list leaves the current materials and text
@@ -570,11 +562,10 @@ public final class CallbackDispatcher implements QuickAction.OnActionItemClickLi
 			}
 			default: {
 				MascheraWantedListDett mascheraWantedListDett = ((MascheraWantedListDett) this.target);
-				ActivityResult activityResult2 = (ActivityResult) activityResult;
-				if (activityResult2.getResultCode() != Activity.RESULT_OK) {
+				if (activityResult.getResultCode() != Activity.RESULT_OK) {
 					return;
 				}
-				Bundle extras = activityResult2.getData() == null ? null : activityResult2.getData().getExtras();
+				Bundle extras = activityResult.getData() == null ? null : activityResult.getData().getExtras();
 				if (extras == null) {
 					return;
 				}
