@@ -143,7 +143,7 @@ public class SummaryAdapter extends AbstractTableAdapter implements View.OnClick
                 // An id without a seeded row starts at count 1 with this page's values. Otherwise
                 // the page's values are added to the existing row.
                 if (item == null) {
-                    item = new RankedItem(verse.majorCode, 1, verse.flagged ? 1 : 0, verse.isComplete() ? 1 : 0, GridUtils.seatAmount(verse), verse.price, AppUtils.getCoinArea(verse), 0, null, 0, "", 0.0, AppConfig.materialRules);
+                    item = new RankedItem(verse.majorCode, 1, verse.flagged ? 1 : 0, verse.isIncomplete() ? 1 : 0, GridUtils.seatAmount(verse), verse.price, AppUtils.getCoinArea(verse), 0, null, 0, "", 0.0, AppConfig.materialRules);
                     contestants.add(item);
                 } else {
                     ++item.points;
@@ -151,7 +151,7 @@ public class SummaryAdapter extends AbstractTableAdapter implements View.OnClick
                         ++item.goals;
                     }
                     item.averageScore += GridUtils.seatAmount(verse);
-                    if (verse.isComplete()) {
+                    if (verse.isIncomplete()) {
                         ++item.assists;
                     }
                     item.bestScore += verse.price;

@@ -136,7 +136,7 @@ public class TableAdapter3 implements TableAdapter, View.OnClickListener {
                     item.points++;// punti
                     if (verse.flagged) item.goals++;
                     item.averageScore += GridUtils.seatAmount(verse);
-                    if (verse.isComplete()) item.assists++;
+                    if (verse.isIncomplete()) item.assists++;
                     item.bestScore += verse.price;
                     item.worstScore += AppUtils.getCoinArea(verse);
                     item.members.add(verse.project);

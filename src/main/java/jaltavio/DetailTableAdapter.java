@@ -228,7 +228,7 @@ public class DetailTableAdapter extends BaseTableAdapter {
       // When entries was non-null, the caller's list itself is filtered and sorted.
       for (int i = rows.size() - 1; i >= 0; i--) {
         final Verse par = rows.get(i);
-        if (total && !par.isComplete() || value && par.label.length() > 0
+        if (total && !par.isIncomplete() || value && par.label.length() > 0
             || weight && par.weight > 0 || year && par.chapterNumber > 0
             || diameter && par.diameter > 0
             || picture && par.parentId != null && par.parentId > 0

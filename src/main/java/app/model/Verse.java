@@ -181,7 +181,7 @@ public class Verse implements Serializable, Comparable {
      * Returns true as soon as any checked value is zero, null or empty. Returns false only when
      * all pass. The optional checks apply only for codes present in the standard hidden field set.
      */
-    public boolean isComplete() {
+    public boolean isIncomplete() {
         Set<String> fields = FieldRegistry.getStandardHiddenFields();
 
         if (label == null || label.length() == 0 || chapterNumber == 0 || parentId == null || parentId == 0 || code == null || code.length() == 0) return true;

@@ -614,7 +614,7 @@ public class GridUtils {
                score = seatAmount(p);
                if (st == null) {
                   st = new RankedItem(p.minorCode, 1, p.flagged ? 1 : 0,
-                     p.isComplete() ? 1 : 0, score, score0, 0.0, 0, null,
+                     p.isIncomplete() ? 1 : 0, score, score0, 0.0, 0, null,
                      0L, "", 0.0, null);
 
                   risultati.put(p.minorCode, st);
@@ -623,7 +623,7 @@ public class GridUtils {
                   st.goals += p.flagged ? 1 : 0;
                   // averageScore holds a running total here, not an average.
                   st.averageScore += score;
-                  st.assists += p.isComplete() ? 1 : 0;
+                  st.assists += p.isIncomplete() ? 1 : 0;
                }
 
                if (p.chapterNumber > 0) {
@@ -716,7 +716,7 @@ public class GridUtils {
 
       if (item == null) {
          item = new SortItem(key, 1, seatAmount(pos), pos.flagged ? 1 : 0,
-            pos.isComplete() ? 1 : 0, tipoordinamento, pos.project.rating,
+            pos.isIncomplete() ? 1 : 0, tipoordinamento, pos.project.rating,
             pos.project.author);
 
          risultato.add(item);
@@ -724,7 +724,7 @@ public class GridUtils {
          item.votes++;
          item.year += pos.flagged ? 1 : 0;
          item.rating += seatAmount(pos);
-         item.rank += pos.isComplete() ? 1 : 0;
+         item.rank += pos.isIncomplete() ? 1 : 0;
       }
 
       // title ends up as the sortKey of the last position added to the entry.

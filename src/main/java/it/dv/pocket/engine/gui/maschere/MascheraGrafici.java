@@ -232,7 +232,7 @@ public class MascheraGrafici extends BasicMenuActivity implements AdapterView.On
 			record.votes++;
 			if(page.flagged)record.year++;
 			record.rating+=GridUtils.seatAmount(page);
-			if(page.isComplete())record.rank++;
+			if(page.isIncomplete())record.rank++;
 		}
 	}
 	

@@ -544,7 +544,7 @@ public class MascheraStatistiche extends BasicMenuActivity implements View.OnCli
                 incrementCount(tmpImpPosizione, statCoins);
             }
 
-            if ( coin.isComplete() ) {
+            if ( coin.isIncomplete() ) {
                 incrementCount(tmpImpNumero, statCoins);
             }
 
