@@ -58,16 +58,9 @@ public final class BackupTask implements Runnable {
 				File db = AppState.app.getDatabasePath(AppState.currentCollection.name+".db");
 				File destDb = new File(db.getParent() + "/" + backupDbName);
 
-				FileChannel src = new FileInputStream(db).getChannel();
-				try {
-					FileChannel dst = new FileOutputStream(destDb).getChannel();
-					try {
-						dst.transferFrom(src, 0, src.size());
-					} finally {
-						dst.close();
-					}
-				} finally {
-					src.close();
+				try (FileChannel src = new FileInputStream(db).getChannel();
+						FileChannel dst = new FileOutputStream(destDb).getChannel()) {
+					dst.transferFrom(src, 0, src.size());
 				}
 
 				// Remove from the copy the tables that are not part of the backup
@@ -105,21 +98,14 @@ public final class BackupTask implements Runnable {
 				OutputStream os = AppUtils.openReportOutputStream("application/vnd.sqlite3", backupDbName);
 
 				if (os != null) {
-					try {
-						FileInputStream is = new FileInputStream(backupDb);
-						try {
-							final byte[] buffer = new byte[32768];
-							int read;
+					try (os; FileInputStream is = new FileInputStream(backupDb)) {
+						final byte[] buffer = new byte[32768];
+						int read;
 
-							// The copy stops when read returns -1 at end of stream, and also on 0.
-							while ((read = is.read(buffer, 0, buffer.length)) > 0) {
-								os.write(buffer, 0, read);
-							}
-						} finally {
-							is.close();
+						// The copy stops when read returns -1 at end of stream, and also on 0.
+						while ((read = is.read(buffer, 0, buffer.length)) > 0) {
+							os.write(buffer, 0, read);
 						}
-					} finally {
-						os.close();
 					}
 				}
 			}
