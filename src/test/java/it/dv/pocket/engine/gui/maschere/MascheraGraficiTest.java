@@ -35,13 +35,7 @@ public class MascheraGraficiTest {
 
     @Test
     public void chartKindsDrawWhatTheirLabelsName() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) idle();
-        Book2 malta = new Book2();
-        malta.sortKey = "MT";
-        malta.title = "Malta";
-        Database.db.getIssuerDao().insertSection(malta);
-        AppState.app.countries.add(malta);
+        Book2 malta = startWithMalta();
         Verse item = new Verse(malta);
         item.label = "10 Liri";
         malta.pages.add(item);
@@ -58,13 +52,7 @@ public class MascheraGraficiTest {
 
     @Test
     public void monthChartOfAYearCountsItemsDatedOnlyByThatYear() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) idle();
-        Book2 malta = new Book2();
-        malta.sortKey = "MT";
-        malta.title = "Malta";
-        Database.db.getIssuerDao().insertSection(malta);
-        AppState.app.countries.add(malta);
+        Book2 malta = startWithMalta();
         // the screen opens on the current year; one item has a full date in March, one the year only
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
         for (String location : new String[] {year + "0315", year}) {
@@ -80,6 +68,18 @@ public class MascheraGraficiTest {
         assertEquals(year, screen.yearSpinner.getSelectedItem());
         assertTrue(((TextView) screen.findViewById(R.id.txtGraphTotal)).getText().toString()
                 .startsWith(screen.getString(R.string.total) + "1" + screen.getString(R.string.average)));
+    }
+
+    /** Starts the program and stores the country Malta ("MT"), with no items. */
+    private static Book2 startWithMalta() throws InterruptedException {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) idle();
+        Book2 malta = new Book2();
+        malta.sortKey = "MT";
+        malta.title = "Malta";
+        Database.db.getIssuerDao().insertSection(malta);
+        AppState.app.countries.add(malta);
+        return malta;
     }
 
     private static void idle() throws InterruptedException {
