@@ -55,6 +55,7 @@ public class MascheraSynch extends BasicMenuActivity implements AdapterView.OnIt
 	public FileInputStream inputStream = null; 
 	public PocketCollectionDatabase database = null;
 	private boolean servicesStopped = false;
+	private boolean sendConfirmed = false;
 	
 	
 	@Override
@@ -182,9 +183,10 @@ public class MascheraSynch extends BasicMenuActivity implements AdapterView.OnIt
 	}
 	
 	/*
-	 * P2P CALLBACKS. Transfer: the receiving device sends "START"; the other device answers with
-	 * "SIZE:" and its database length, the database in chunks, then "END". Control messages are
-	 * shorter than any chunk (an SQLite file is made of pages of 512 bytes or more).
+	 * P2P CALLBACKS. Transfer: the receiving device sends "START"; the other device, once its user
+	 * agrees, answers with "SIZE:" and its database length, the database in chunks, then "END".
+	 * Control messages are shorter than any chunk (an SQLite file is made of pages of 512 bytes or
+	 * more).
 	 */
 	public static final int CHUNK_SIZE = 64 * 1024;
 	public AlertDialog peersDialog;
@@ -232,6 +234,14 @@ public class MascheraSynch extends BasicMenuActivity implements AdapterView.OnIt
 	public void onReceive(byte[] bytes, f2.a_2 sender) {
 		String message = bytes.length < 32 ? new String(bytes) : "";
 		try {
+			if (message.equals("START") && !sendConfirmed) {
+				//the local database goes to a peer only once the user here agrees
+				new AlertDialog.Builder(this).setTitle(R.string.synchronization_title)
+						.setMessage(sender.getName() + " (" + sender.getHostAddress() + ")\n" + getString(R.string.help_synchronization))
+						.setPositiveButton(R.string.ok, (d, w) -> { sendConfirmed = true; onReceive(bytes, sender); sendConfirmed = false; })
+						.setNegativeButton(R.string.cancel, null).show();
+				return;
+			}
 			if (message.equals("START")) {
 				//send the local database to the peer that asked for it, with the WAL written into it
 				try (android.database.Cursor checkpoint = app.db.Database.instance.getOpenHelper().getWritableDatabase().query("PRAGMA wal_checkpoint(FULL)")) {

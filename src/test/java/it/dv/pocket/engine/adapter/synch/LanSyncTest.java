@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -72,6 +73,27 @@ public class LanSyncTest {
         }
     }
 
+    @Test
+    public void startFromAPeerSendsNothingUntilTheUserAgrees() throws Exception {
+        System.setProperty("sync.local.address", "127.0.0.3");
+        System.setProperty("sync.discovery.address", "127.0.0.3");
+        start();
+        MascheraSynch screen = Robolectric.buildActivity(MascheraSynch.class).setup().get();
+        List<String> sent = new ArrayList<>();
+        screen.transferService = new z1.a_2() {
+            public long a(byte[] bytes, f2.a_2 peer) { sent.add(bytes.length < 32 ? new String(bytes) : "chunk"); return sent.size(); }
+            public boolean b() { return true; }
+            public void c(boolean abortCurrentTransfers) { }
+            public void d() { }
+        };
+        screen.onReceive("START".getBytes(), new f2.a_2("peer", InetAddress.getByName("127.0.0.4")));
+        assertEquals(List.of(), sent);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent.get(0).startsWith("SIZE:"));
+        assertEquals("END", sent.get(sent.size() - 1));
+    }
+
     /** The sending device: Italia (IT) with two items, written just before the sync, so still in the WAL. */
     @RunWith(RobolectricTestRunner.class)
     public static class Sender {
@@ -88,9 +110,14 @@ public class LanSyncTest {
                 item.label = value;
                 Database.db.getDenominationDao().insertTemplate(item);
             }
-            Robolectric.buildActivity(MascheraSynch.class).setup();
-            // runs until the receiving test ends this process
-            waitFor(() -> false, 240);
+            MascheraSynch screen = Robolectric.buildActivity(MascheraSynch.class).setup().get();
+            // agrees to send when the receiver asks, and runs until the receiving test ends this process
+            waitFor(() -> {
+                AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+                if (ask != null && ask != screen.peersDialog && ask.isShowing())
+                    ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                return false;
+            }, 240);
         }
     }
 
