@@ -7,7 +7,8 @@ package app.cloud;
 public interface AuthHost {
 
     /**
-     * Receives the request code given to authorize once the adapter is ready.
+     * Receives the request code given to authorize once the adapter is ready, or once its sign-in
+     * failed, when the adapter's operations fail.
      */
     void onResult(int requestCode, app.cloud.CloudAdapter activity);
 

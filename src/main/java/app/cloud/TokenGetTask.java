@@ -80,6 +80,8 @@ public final class TokenGetTask implements Runnable {
             host.getActivity().runOnUiThread(() -> host.onResult(requestCode, adapter));
         } catch (Exception e) {
             AppUtils.logError("Error in GenericCloudAdapter.tokenGet", e);
+            // Without a token the host's cloud operation fails and reports that as its error.
+            host.getActivity().runOnUiThread(() -> host.onResult(requestCode, adapter));
         }
     }
 

@@ -109,6 +109,27 @@ public class CloudBackupTest {
     }
 
     @Test
+    public void refusedTokenExchangeStillCallsTheHostBack() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] requestCode = {0};
+        AuthHost host = new AuthHost() {
+            @Override
+            public void onResult(int code, CloudAdapter adapter) {
+                requestCode[0] = code;
+            }
+
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+        };
+        new TokenGetTask(new DropboxCloudAdapter(), server.url() + "oauth2/token", "id", "http://localhost",
+                "secret", "a-wrong-code", host, 3, true).run();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, requestCode[0]);
+    }
+
+    @Test
     public void oneDriveSignsInThroughTheTokenAndBacksUpListsAndRestores() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         int[] requestCode = {0};
