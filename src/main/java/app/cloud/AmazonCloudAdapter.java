@@ -127,8 +127,9 @@ public class AmazonCloudAdapter extends CloudAdapter {
                 w.writeBytes("\r\n--A300x--\r\n");
                 w.flush();
             }
-            // Reading the response code completes the request. The status itself is discarded.
-            c.getResponseCode();
+            // Reading the response code completes the request. An error status fails the upload.
+            if (c.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST)
+                throw new IOException("Upload failed: HTTP " + c.getResponseCode());
         } finally {
             c.disconnect();
         }

@@ -13,6 +13,7 @@ import it.dv.pocket.engine.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URL;
 import java.util.Collections;
 
@@ -162,5 +163,12 @@ public class CloudBackupTest {
         DropboxCloudAdapter.baseUrl = server.url();
         DropboxCloudAdapter.client = DropboxCloudAdapter.newClient("token");
         new DropboxCloudAdapter().downloadFile("Missing.db", new File(tmp.getRoot(), "missing.db"));
+    }
+
+    @Test(expected = IOException.class)
+    public void amazonUploadTheServerRejectsFails() throws Exception {
+        AmazonCloudAdapter.accessToken = "token";
+        AmazonCloudAdapter.contentUrl = server.url() + "missing/";
+        new AmazonCloudAdapter().uploadFile(collection, "Coins.db");
     }
 }
