@@ -235,6 +235,10 @@ public class SignalStringCodec {
     public static List<Token> parseQuads(String str) {
         ArrayList<Token> arrayList = new ArrayList<>();
         for (String item : str.split(",")) {
+            // An empty list is serialized as "", which splits into one empty item.
+            if (item.isEmpty()) {
+                continue;
+            }
             // The first two characters are single digits as written by toHexDigit.
             int start = item.charAt(0);
             if (start > 64) {

@@ -15,10 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.core.CoinRepository;
 import app.images.BitmapLoader;
+import app.model.Book;
 import app.model.Book2;
 import app.model.CachedImages;
 import app.model.DefaultPage;
@@ -83,6 +85,16 @@ public class CollectionDatabaseTest {
         italy.title = "Italia";
         Database.db.getIssuerDao().insertSection(italy);
         return italy;
+    }
+
+    @Test
+    public void albumWhosePagesWereAllMovedAwayIsReadBackWithOneEmptyPage() {
+        openWithCountry();
+        Database.db.getCollectionDao().deleteAll();
+        Database.db.getCollectionDao().insertAll(new Book(1, "Europa", 0, 0, new ArrayList<>()));
+        Book stored = Database.db.getCollectionDao().getAll().get(0);
+        assertEquals(1, stored.sections.size());
+        assertEquals("", stored.sections.get(0).text);
     }
 
     @Test
