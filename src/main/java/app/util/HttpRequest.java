@@ -9,6 +9,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -51,9 +52,9 @@ public class HttpRequest {
         StringBuilder sb = new StringBuilder();
         boolean first = true;
         for(Map.Entry<String, String> entry : params.entrySet()) {
-            // Pairs are written as given, in map iteration order: {a=1, b=2} gives "a=1&b=2". An
-            // empty map writes an empty body.
-            sb.append(first?"":"&").append(entry.getKey()).append("=").append(entry.getValue());
+            // Pairs are written URL-encoded in UTF-8, in map iteration order: {a=1, b="x y"} gives
+            // "a=1&b=x+y". An empty map writes an empty body.
+            sb.append(first?"":"&").append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=").append(URLEncoder.encode(entry.getValue(), "UTF-8"));
             if (first) {
                 first = false;
             }

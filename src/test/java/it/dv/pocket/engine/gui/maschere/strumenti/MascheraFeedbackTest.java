@@ -1,5 +1,6 @@
 package it.dv.pocket.engine.gui.maschere.strumenti;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
+import java.util.Map;
+
+import app.util.HttpRequest;
 import it.dv.pocket.engine.R;
 import it.dv.pocket.engine.gui.maschere.SplashScreen;
 import it.dv.pocket.notes.demo.ProgramStartTest;
@@ -42,5 +47,14 @@ public class MascheraFeedbackTest {
         } finally {
             System.clearProperty("service.feedback");
         }
+    }
+
+    @Test
+    public void feedbackFormBodyIsUrlEncoded() throws Exception {
+        HttpRequest request = new HttpRequest("http://127.0.0.1:1/tipService.php");
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        request.output = body;
+        request.writeParams(Map.of("commento", "anna@example.org#Più pagine & a=b"));
+        assertEquals("commento=anna%40example.org%23Pi%C3%B9+pagine+%26+a%3Db", body.toString("UTF-8"));
     }
 }
