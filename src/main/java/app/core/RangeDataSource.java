@@ -88,6 +88,10 @@ public final class RangeDataSource implements DataSource
     if (position >= limit)
     {
       tailRead = tail.read(buffer, offset + headRead, length - headRead);
+      if (tailRead == -1)
+      {
+        return headRead > 0 ? headRead : -1;
+      }
       position += tailRead;
       headRead += tailRead;
     }
