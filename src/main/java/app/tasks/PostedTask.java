@@ -645,7 +645,7 @@ public final class PostedTask implements Runnable
 		extra = tutorialCurrencies;
 	}
 
-	public PostedTask(MascheraCodici mc, TintedListAdapter<CountryItem> adapterG, Bundle savedInstanceState)
+	public PostedTask(MascheraCodici mc, TintedListAdapter<NazioneValutaGruppo> adapterG, Bundle savedInstanceState)
 	{
 		taskType = 10;
 		target = mc;
