@@ -42,6 +42,7 @@ public abstract class EcoGalleryAdapterView<T extends Adapter> extends Horizonta
 	}
 
 	public void setOnItemLongClickListener(SelectionListener listener) {
+		if (!isLongClickable()) setLongClickable(true);
 		selectionListener = listener;
 	}
 

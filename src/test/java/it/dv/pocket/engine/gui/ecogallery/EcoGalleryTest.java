@@ -27,7 +27,6 @@ public class EcoGalleryTest {
             selected[0] = position;
             selected[1]++;
         });
-        gallery.setLongClickable(true);
         gallery.setOnItemLongClickListener((parent, view, position) -> {
             longPressed[0] = position;
             return true;
