@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Pager adapter for a book's pages. It also handles long presses and pinch zoom on the page grids,
- * and is Serializable so it can be passed in a fragment bundle.
+ * and is Serializable.
  */
 public class PageAdapter extends FragmentStateAdapter implements AdapterView.OnItemLongClickListener, View.OnTouchListener, Serializable {
 
@@ -99,15 +99,16 @@ public class PageAdapter extends FragmentStateAdapter implements AdapterView.OnI
     }
 
     /**
-     * Each page is a PageFragment that reads its position and this adapter from its arguments.
+     * Each page is a PageFragment that reads its position from its arguments and is handed this
+     * adapter by its field, as the adapter with its host activity cannot be saved in a bundle.
      */
     @Override
     public Fragment createFragment(int position) {
         PageFragment fragment = new PageFragment();
         Bundle args = new Bundle();
         args.putInt("pos", position);
-        args.putSerializable("paginaAdapter", this);
         fragment.setArguments(args);
+        fragment.pageAdapter = this;
         return fragment;
     }
 

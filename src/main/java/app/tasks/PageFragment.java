@@ -26,8 +26,8 @@ import app.grid.TileGrid;
 import app.model.Book;
 
 /**
- * Shows one page of a book as a grid. position, pageAdapter, book and host come from the bundle
- * read in onCreate.
+ * Shows one page of a book as a grid. position comes from the bundle read in onCreate, pageAdapter
+ * is set by PageAdapter.createFragment, and book and host come from pageAdapter.
  */
 public class PageFragment extends Fragment {
 
@@ -51,12 +51,13 @@ public class PageFragment extends Fragment {
         Bundle args = this.getArguments();
         if (args != null) {
             position = args.getInt("pos");
-            // The adapter travels in the bundle as a Serializable, which is why PageAdapter
-            // implements Serializable.
-            pageAdapter = (app.tasks.PageAdapter) args.getSerializable("paginaAdapter");
             if(pageAdapter != null) {
                 host = pageAdapter.host;
                 book = pageAdapter.book;
+            } else {
+                // A page restored with a recreated activity has no adapter: it is dropped, and the
+                // activity's new adapter makes the page again.
+                getParentFragmentManager().beginTransaction().remove(this).commit();
             }
         }
     }

@@ -396,6 +396,9 @@ public class MascheraPagina extends app.ui.tasks.BasicMenuActivity implements Vi
 
 		viewPager = findViewById(R.id.viewflow);
         viewPager.setOffscreenPageLimit(1);
+		// The pages are made again by the adapter switchView creates, so the pager keeps no state
+		// (PageFragment drops a restored page).
+		viewPager.setSaveEnabled(false);
 
 		if(savedInstanceState!=null) AppUtils.selectedTable = savedInstanceState.getInt("currPage");
 

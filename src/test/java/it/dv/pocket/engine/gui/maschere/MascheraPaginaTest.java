@@ -1,11 +1,14 @@
 package it.dv.pocket.engine.gui.maschere;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** An item moved on the album pages to another page is stored there and shown there after a restart. */
@@ -76,6 +80,21 @@ public class MascheraPaginaTest {
         screen.findViewById(R.id.btnSlideshow).performClick();
         SearchFilter criteria = shadowOf(screen).getNextStartedActivity().getParcelableExtra("criterioRicerca");
         assertEquals(((Book) screen.volumeSpinner.getSelectedItem()).sections.size() + 1, criteria.levelFilter3);
+    }
+
+    @Test
+    public void pagesSurviveBackgroundingAndRotation() throws Exception {
+        start();
+        ActivityController<MascheraPagina> controller = Robolectric.buildActivity(MascheraPagina.class, new Intent().putExtra("volume", 1)).setup();
+        page(controller.get(), 1);
+        // backgrounding: the saved state goes to the system as a parcel
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        state.writeToParcel(Parcel.obtain(), 0);
+        // rotation: the screen is made again from its saved state, and its pages belong to it
+        MascheraPagina screen = controller.recreate().get();
+        page(screen, 1);
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) assertSame(screen, ((PageFragment) f).host);
     }
 
     /** The start path: the splash opens the collection database and loads the collection. */
