@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.db.Database;
 import app.model.Book2;
@@ -113,9 +114,9 @@ public class LanSyncTest {
             MascheraSynch screen = Robolectric.buildActivity(MascheraSynch.class).setup().get();
             // agrees to send when the receiver asks, and runs until the receiving test ends this process
             waitFor(() -> {
-                AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-                if (ask != null && ask != screen.peersDialog && ask.isShowing())
-                    ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                for (android.app.Dialog ask : ShadowDialog.getShownDialogs())
+                    if (ask != screen.peersDialog && ask.isShowing())
+                        ((AlertDialog) ask).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 return false;
             }, 240);
         }
