@@ -87,22 +87,8 @@ public class CloudBackupTest {
 
     @Test
     public void tokenExchangeSignsDropboxInAndCallsTheHostBack() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        int[] requestCode = {0};
-        AuthHost host = new AuthHost() {
-            @Override
-            public void onResult(int code, CloudAdapter adapter) {
-                requestCode[0] = code;
-            }
-
-            @Override
-            public Activity getActivity() {
-                return activity;
-            }
-        };
         DropboxCloudAdapter.baseUrl = server.url();
-        new TokenGetTask(new DropboxCloudAdapter(), server.url() + "oauth2/token", "id", "http://localhost",
-                "secret", "the-code", host, 3, true).run();
+        int[] requestCode = exchangeToken(new DropboxCloudAdapter(), "the-code", 3);
         ShadowLooper.idleMainLooper();
         assertEquals("issued-token", DropboxCloudAdapter.accessToken);
         assertEquals(3, requestCode[0]);
@@ -111,44 +97,16 @@ public class CloudBackupTest {
 
     @Test
     public void refusedTokenExchangeStillCallsTheHostBack() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        int[] requestCode = {0};
-        AuthHost host = new AuthHost() {
-            @Override
-            public void onResult(int code, CloudAdapter adapter) {
-                requestCode[0] = code;
-            }
-
-            @Override
-            public Activity getActivity() {
-                return activity;
-            }
-        };
-        new TokenGetTask(new DropboxCloudAdapter(), server.url() + "oauth2/token", "id", "http://localhost",
-                "secret", "a-wrong-code", host, 3, true).run();
+        int[] requestCode = exchangeToken(new DropboxCloudAdapter(), "a-wrong-code", 3);
         ShadowLooper.idleMainLooper();
         assertEquals(3, requestCode[0]);
     }
 
     @Test
     public void oneDriveSignsInThroughTheTokenAndBacksUpListsAndRestores() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        int[] requestCode = {0};
-        AuthHost host = new AuthHost() {
-            @Override
-            public void onResult(int code, CloudAdapter adapter) {
-                requestCode[0] = code;
-            }
-
-            @Override
-            public Activity getActivity() {
-                return activity;
-            }
-        };
         OneDriveStorage.baseUrl = server.url() + "v1.0";
         OneDriveStorage.client = null;
-        new TokenGetTask(new OneDriveStorage(), server.url() + "oauth2/token", "id", "http://localhost",
-                "secret", "the-code", host, 4, true).run();
+        int[] requestCode = exchangeToken(new OneDriveStorage(), "the-code", 4);
         // Sign-in runs on the drive client's pool and reports on the main thread.
         for (int i = 0; i < 500 && requestCode[0] == 0; i++) {
             ShadowLooper.idleMainLooper();
@@ -156,6 +114,26 @@ public class CloudBackupTest {
         }
         assertEquals(4, requestCode[0]);
         backupListRestore(CloudAdapter.createAdapter(R.id.btn_backup_onedrive));
+    }
+
+    /** Runs the token exchange for the adapter; the array holds the request code the host is called back with. */
+    private int[] exchangeToken(CloudAdapter cloud, String authCode, int request) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] requestCode = {0};
+        AuthHost host = new AuthHost() {
+            @Override
+            public void onResult(int code, CloudAdapter adapter) {
+                requestCode[0] = code;
+            }
+
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+        };
+        new TokenGetTask(cloud, server.url() + "oauth2/token", "id", "http://localhost",
+                "secret", authCode, host, request, true).run();
+        return requestCode;
     }
 
     @Test(expected = DownloadErrorException.class)
