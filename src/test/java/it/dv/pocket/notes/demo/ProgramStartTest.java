@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import app.db.Database;
+import app.model.Book2;
 import app.ui.tasks.AppState;
 import it.dv.pocket.engine.gui.maschere.MascheraDesktop;
 import it.dv.pocket.engine.gui.maschere.SplashScreen;
@@ -87,6 +89,17 @@ public class ProgramStartTest {
             Thread.sleep(50);
         }
         throw new AssertionError("the start path did not open the next screen");
+    }
+
+    /** Starts the program as its launcher does and stores a country with no items. */
+    public static Book2 startWithCountry(String code, String title) throws InterruptedException {
+        waitForStartedActivity(Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+        Book2 country = new Book2();
+        country.sortKey = code;
+        country.title = title;
+        Database.db.getIssuerDao().insertSection(country);
+        AppState.app.countries.add(country);
+        return country;
     }
 
     private static void save(Activity activity) throws Exception {

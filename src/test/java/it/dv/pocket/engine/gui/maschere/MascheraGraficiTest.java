@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,11 +14,10 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import app.db.Database;
 import app.model.Book2;
 import app.model.Verse;
-import app.ui.tasks.AppState;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.notes.demo.ProgramStartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +32,7 @@ public class MascheraGraficiTest {
 
     @Test
     public void chartKindsDrawWhatTheirLabelsName() throws Exception {
-        Book2 malta = startWithMalta();
+        Book2 malta = ProgramStartTest.startWithCountry("MT", "Malta");
         Verse item = new Verse(malta);
         item.label = "10 Liri";
         malta.pages.add(item);
@@ -52,7 +49,7 @@ public class MascheraGraficiTest {
 
     @Test
     public void monthChartOfAYearCountsItemsDatedOnlyByThatYear() throws Exception {
-        Book2 malta = startWithMalta();
+        Book2 malta = ProgramStartTest.startWithCountry("MT", "Malta");
         // the screen opens on the current year; one item has a full date in March, one the year only
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
         for (String location : new String[] {year + "0315", year}) {
@@ -68,18 +65,6 @@ public class MascheraGraficiTest {
         assertEquals(year, screen.yearSpinner.getSelectedItem());
         assertTrue(((TextView) screen.findViewById(R.id.txtGraphTotal)).getText().toString()
                 .startsWith(screen.getString(R.string.total) + "1" + screen.getString(R.string.average)));
-    }
-
-    /** Starts the program and stores the country Malta ("MT"), with no items. */
-    private static Book2 startWithMalta() throws InterruptedException {
-        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        for (int i = 0; i < 600 && shadowOf(splash).getNextStartedActivity() == null; i++) idle();
-        Book2 malta = new Book2();
-        malta.sortKey = "MT";
-        malta.title = "Malta";
-        Database.db.getIssuerDao().insertSection(malta);
-        AppState.app.countries.add(malta);
-        return malta;
     }
 
     private static void idle() throws InterruptedException {

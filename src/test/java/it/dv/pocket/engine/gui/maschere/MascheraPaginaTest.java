@@ -23,6 +23,7 @@ import app.tasks.PageFragment;
 import app.ui.tasks.AppState;
 import app.util.AppConfig;
 import it.dv.pocket.engine.R;
+import it.dv.pocket.notes.demo.ProgramStartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +39,7 @@ public class MascheraPaginaTest {
 
     @Test
     public void itemMovedToAnotherPageIsShownThereAfterARestart() throws Exception {
-        start();
-        Book2 italy = new Book2();
-        italy.sortKey = "IT";
-        italy.title = "Italia";
-        Database.db.getIssuerDao().insertSection(italy);
-        AppState.app.countries.add(italy);
+        Book2 italy = ProgramStartTest.startWithCountry("IT", "Italia");
         Verse item = new Verse(italy);
         item.label = "100 Lire";
         item.majorCode = item.minorCode = item.subCode = item.variantCode = 1;

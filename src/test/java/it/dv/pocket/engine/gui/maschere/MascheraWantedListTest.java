@@ -10,7 +10,6 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.db.Database;
 import app.model.Book2;
 import app.model.DefaultPage;
 import app.ui.tasks.AppState;
@@ -59,13 +58,7 @@ public class MascheraWantedListTest {
     /** An entry without notes, taken into the insert screen, shows no notes; an edit there outlives a visit to another screen. */
     @Test
     public void entryTakenIntoTheInsertScreenKeepsItsEditsAcrossAnotherScreen() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        ProgramStartTest.waitForStartedActivity(splash);
-        Book2 italy = new Book2();
-        italy.sortKey = "IT";
-        italy.title = "Italia";
-        Database.db.getIssuerDao().insertSection(italy);
-        AppState.app.countries.add(italy);
+        Book2 italy = ProgramStartTest.startWithCountry("IT", "Italia");
         DefaultPage wanted = new DefaultPage(italy);
         wanted.label = "500 Lire";
         wanted.remark = null; // a wanted entry stored without notes

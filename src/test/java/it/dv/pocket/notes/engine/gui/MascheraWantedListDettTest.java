@@ -7,13 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import app.db.Database;
 import app.model.Book2;
 import app.model.Verse;
-import app.ui.tasks.AppState;
 import app.util.AppUtils;
 import it.dv.pocket.engine.R;
-import it.dv.pocket.engine.gui.maschere.SplashScreen;
 import it.dv.pocket.notes.demo.ProgramStartTest;
 
 import org.junit.Test;
@@ -29,13 +26,7 @@ public class MascheraWantedListDettTest {
 
     @Test
     public void pickedItemWithoutPictureFillsPriceAndYears() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        ProgramStartTest.waitForStartedActivity(splash);
-        Book2 italy = new Book2();
-        italy.sortKey = "IT";
-        italy.title = "Italia";
-        Database.db.getIssuerDao().insertSection(italy);
-        AppState.app.countries.add(italy);
+        Book2 italy = ProgramStartTest.startWithCountry("IT", "Italia");
         MascheraWantedListDett screen = Robolectric.buildActivity(MascheraWantedListDett.class).setup().get();
         screen.findViewById(R.id.btnWLCopy).performClick();
         Intent copyFrom = shadowOf(screen).getNextStartedActivityForResult().intent;
